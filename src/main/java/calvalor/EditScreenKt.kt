@@ -117,7 +117,7 @@ fun EditScreen(
                 // were given; with null it does nothing. Play/pause is wired to stop the preview.
                 miniPlayerRow(
                     state = miniPlayerState,
-                    onPlayerSurfaceClick = { ixbeLorCallbacks?.collapse() },
+                    onPlayerSurfaceClick = { ixbeLorCallbacks?.show() },
                     onPlayPauseClick = events.onStopPreview,
                     onStopClick = {}
                 )

@@ -17,8 +17,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import app.analytics.ScreenSourceId
-import app.animation.enterTransition
-import app.animation.exitTransition
+import calvalor.CalvaLorScreen
 import app.device.settings.SaveAsViewModel
 import app.ui.category.ContentDetailsWithPreview
 import co.vallenor.rest.domain.CustomerType
@@ -54,11 +53,10 @@ import androidx.navigation.navArgument
 import app.composables.navigation.viewModelAnimatedComposable
 import app.riot.viewmodel.CirclePickerViewModel
 import app.riot.viewmodel.SoundCirclePickerViewModel
-import co.vallenor.rest.domain.feature.Feature
-import co.vallenor.rest.domain.model.PelbeTixDestination
+import co.vallenor.rest.domain.model.Labelled
 import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.feature.remote.riot.RoutineOptionsBottomSheet
-import composeutil.TransparentStatusBar
+import app.ui5.StatusBarTransparentForNode
 import composeutil.findFragmentManager
 import app.contentlibrary.FeaturedAudioListScreen
 import app.ui.dialog.Cloud9RoutineInProgressDialog
@@ -75,7 +73,6 @@ import app.logging.LoggerHolder
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import belrivel.BelriVelViewModel
 import org.koin.androidx.compose.koinViewModel
-import paywall.PaywallTrigger
 import app.transport.TransportEvent
 import prompt.ConfirmationPrompt
 import app.flow.timeout.rethrowIfError
@@ -85,7 +82,7 @@ import soundlibrary.ResolvedContent
 import theme.PlayerTheme
 import transitions.slideDownExitTransition
 import transitions.slideUpEnterTransition
-import app.ui.upsell.UpsellBanner
+import app.ui.upsell.UpsellBannerPrompt
 import app.ui.upsell.UpsellBannerPromptState
 
 /**
@@ -93,15 +90,15 @@ import app.ui.upsell.UpsellBannerPromptState
  */
 fun NavGraphBuilder.animatedIxbeLorNodes(
     startRoute: String,
-    content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit,
+    content: @Composable (NavBackStackEntry) -> Unit,
 ) {
     // Empty start destination, renders nothing
     composable(startRoute) { }
 
     viewModelComposable(
         route = IxbeLorRoute.IxbeLorHomeRoute.route,
-        enterTransition = { enterTransition() },
-        exitTransition = { exitTransition() },
+        enterTransition = ViewModelEnterTransition,
+        exitTransition = ViewModelExitTransition,
         content = content,
     )
 }
@@ -179,15 +176,17 @@ internal fun contentDetailsNode(
  */
 @Composable
 fun AnimatedIxbeLor(
-    belriVelViewModel: BelriVelViewModel,
+    viewModel: BelriVelViewModel,
     ixbeLorController: IxbeLorCallbacks,
-    navigateToPaywall: (PaywallTrigger, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixDestination) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
+    onMenuClicked: () -> Unit = viewModel::onMenuClicked,
+    onStopTimerClicked: () -> Unit = viewModel::onStopTimerClicked,
     onFavoritesClicked: () -> Unit = {},
     onRoutinesClicked: () -> Unit = {},
     onContentPlayed: ((Long) -> Unit)? = null,
 ) {
-    val player = belriVelViewModel.playerState.collectAsState().value.ixbeLorState
+    val player = viewModel.playerState.collectAsState().value.ixbeLorState
 
     val isIxbeLorVisible = ixbeLorController.isExpanded.value
 
@@ -197,22 +196,24 @@ fun AnimatedIxbeLor(
         closePlayer = ixbeLorController::hide,
         powerOffClicked = {
             ixbeLorController.hide()
-            belriVelViewModel.stop()
+            viewModel.stop()
         },
-        volumeChanged = belriVelViewModel::updateVolume,
-        brightnessChanged = belriVelViewModel::updateBrightness,
-        logIxbeLorViewed = belriVelViewModel::ixbeLorShown,
+        volumeChanged = viewModel::updateVolume,
+        brightnessChanged = viewModel::updateBrightness,
+        logIxbeLorViewed = viewModel::ixbeLorShown,
         onRoutinesClicked = onRoutinesClicked,
         onFavoritesClicked = onFavoritesClicked,
+        onMenuClicked = onMenuClicked,
+        onStopTimerClicked = onStopTimerClicked,
         onColorSelected = { colorId ->
-            belriVelViewModel.handleAction(BelriVelViewModel.Action.SelectColor(colorId))
+            viewModel.handleAction(BelriVelViewModel.Action.SelectColor(colorId))
         },
-        onSoundSelected = belriVelViewModel::updateSound,
+        onSoundSelected = viewModel::updateSound,
         onContentPlayed = onContentPlayed,
-        onTransportControlClicked = belriVelViewModel::onTransportControlEvent,
+        onTransportControlClicked = viewModel::onTransportControlEvent,
         navigateToPelbeTix = navigateToPelbeTix,
         navigateToPaywall = navigateToPaywall,
-        onChangeOutputClicked = belriVelViewModel::showOutputControls,
+        onChangeOutputClicked = viewModel::showOutputControls,
     )
 }
 
@@ -233,19 +234,20 @@ fun AnimatedIxbeLor(
     onFavoritesClicked: () -> Unit = {},
     onSoundLibraryClicked: (() -> Unit)? = null,
     onColorLibraryClicked: (() -> Unit)? = null,
-    onTimerClicked: () -> Unit = {},
+    onMenuClicked: () -> Unit = {},
+    onStopTimerClicked: () -> Unit = {},
     onColorSelected: (Long) -> Unit = {},
     onSoundSelected: (Long) -> Unit = {},
     onContentPlayed: ((Long) -> Unit)? = null,
     onTransportControlClicked: (TransportEvent) -> Unit,
     onRoutineSaved: (RoutineKind) -> Unit = {},
-    navigateToPelbeTix: (PelbeTixDestination) -> Unit,
-    navigateToPaywall: (PaywallTrigger, String, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
     onChangeOutputClicked: () -> Unit,
 ) {
     // Created outside AnimatedVisibility, so the same controller is kept across hide and show.
     val navController = rememberNavController()
-    TransparentStatusBar()
+    StatusBarTransparentForNode()
 
     AnimatedVisibility(
         visible = isVisible,
@@ -289,8 +291,9 @@ fun AnimatedIxbeLor(
                 },
                 onTransportControlClicked,
                 powerOffClicked,
-                onTimerClicked,
+                onStopTimerClicked,
                 onChangeOutputClicked,
+                onMenuClicked,
             ),
         )
 
@@ -312,7 +315,7 @@ fun AnimatedIxbeLor(
 
         (ixbeLorState.currentPrompt as? ConfirmationPrompt)?.let { ConfirmationAlert(it) }
 
-        UpsellBanner(ixbeLorState.currentPrompt as? UpsellBannerPromptState)
+        UpsellBannerPrompt(ixbeLorState.currentPrompt as? UpsellBannerPromptState)
     }
 }
 
@@ -323,8 +326,8 @@ fun AnimatedIxbeLor(
 @Composable
 private fun IxbeLorSubNavigation(
     navController: NavHostController,
-    navigateToPaywall: (PaywallTrigger, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixDestination) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     product: Product,
     onRoutineSaved: (RoutineKind) -> Unit,
     onColorSelected: (Long) -> Unit,
@@ -376,20 +379,20 @@ private fun IxbeLorSubNavigation(
         }
         // Confirming a picked sound pushes the sound library for that id on top of the picker.
         circlePickerSoundLibraryNode(navController) { contentId ->
-            navController.navigate(IxbeLorRoute.SoundLibraryRoute.pathFor(contentId))
+            navController.navigate(IxbeLorRoute.SoundLibraryRoute.pathFor(contentId.resolvedHatchId()))
         }
         kidColorLibraryNode(navController)
         soundLibraryNode(
             navController,
-            { feature -> navigateToPelbeTix(PelbeTixDestination(feature)) },
+            navigateToPelbeTix,
             { content -> navigateToContentDetails(navController, content.id) },
             { contentId ->
-                if (contentId is ContentId.Contentful) {
+                if (contentId is ContentId.ContentfulContentId) {
                     // Ids that are not Contentful are ignored, and nothing is opened.
-                    navigateToAudioList(navController, contentId.id)
+                    navigateToAudioList(navController, contentId.contentfulId)
                 }
             },
-            { onUnlocked -> navigateToPaywall(PaywallTrigger.SoundLibrary, "sound_library", onUnlocked) },
+            { onUnlocked -> navigateToPaywall(ScreenSourceId.ContentLibrary, "sound_library", onUnlocked) },
         )
     }
 
@@ -407,7 +410,7 @@ private fun IxbeLorSubNavigation(
 @Suppress("LongParameterList")
 private fun NavGraphBuilder.soundLibraryNode(
     navController: NavHostController,
-    onFeatureClicked: (Feature) -> Unit,
+    onFeatureClicked: (Labelled) -> Unit,
     onResolvedContentClicked: (ResolvedContent) -> Unit,
     onContentClicked: (ContentId) -> Unit,
     onPaywallRequested: (() -> Unit) -> Unit,
@@ -462,7 +465,7 @@ private fun NavGraphBuilder.calvaLorNode(
             BackHandler { navController.popBackStack() }
 
             PlayerTheme {
-                IxbeLorCalvaLor(it)
+                CalvaLorScreen(it)
             }
         }
     }
@@ -559,7 +562,7 @@ private fun NavGraphBuilder.circlePickerSoundLibraryNode(
 @Suppress("LongParameterList")
 private fun NavGraphBuilder.contentDetailsNode(
     navController: NavHostController,
-    navigateToPaywall: (PaywallTrigger, String, () -> Unit) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
     product: Product,
     coroutineScope: CoroutineScope,
     onRoutineSaved: (RoutineKind) -> Unit,
@@ -631,7 +634,7 @@ private fun NavGraphBuilder.audioListNode(
         popEnterTransition = { slideInHorizontally { -it } },
         popExitTransition = { slideOutHorizontally { it } },
     ) { navBackStackEntry ->
-        val contentId = navBackStackEntry.arguments?.getString("id")?.let { ContentId.Contentful(it) }
+        val contentId = navBackStackEntry.arguments?.getString("id")?.let { ContentId.ContentfulContentId(it) }
 
         // Only Contentful ids reach this route. With no id, the screen stays empty, and back
         // closes the player instead of popping.
@@ -641,8 +644,7 @@ private fun NavGraphBuilder.audioListNode(
             Box(modifier = Modifier.padding(bottom = MiniPlayerHeight)) {
                 FeaturedAudioListScreen(
                     modifier = Modifier.fillMaxSize(),
-                    contentId = contentId,
-                    onBack = { navController.popBackStack() },
+                    id = contentId,
                 )
             }
         }
@@ -686,7 +688,7 @@ internal fun showSaveAsRoutineSheet(
                 // await suspends until the scope is cancelled.
                 suspendCancellableCoroutine<Bundle> { continuation ->
                     fragmentManager.setFragmentResultListener(
-                        RoutineOptionsBottomSheet.REQUEST_KEY,
+                        "RoutineOptionsBottomSheet.request_key",
                         lifecycleOwner,
                     ) { _, bundle -> continuation.resume(bundle) }
                 }
@@ -694,11 +696,10 @@ internal fun showSaveAsRoutineSheet(
 
             RoutineOptionsBottomSheet.show(
                 RoutineOptionsBottomSheet.RoutineOptions(
-                    showSaveAs = true,
-                    showEdit = false,
-                    showDelete = false,
-                    canSaveAsFavorite = isFavoriteSaveEnabled,
-                    canSaveAsProgram = isProgramSaveEnabled,
+                    showSaveAsFavorite = true,
+                    showSaveAsProgram = true,
+                    enableAddFavorite = isFavoriteSaveEnabled,
+                    enableAddProgram = isProgramSaveEnabled,
                 ),
                 fragmentManager,
             )
@@ -733,17 +734,17 @@ private suspend fun handleRoutineOptionResult(
             if (Build.VERSION.SDK_INT >= 33) {
                 bundle.getSerializable(
                     "RoutineOptionsBottomSheet.result_key_option",
-                    RoutineOptionsBottomSheet.Option::class.java,
+                    RoutineOptionsBottomSheet.OptionType::class.java,
                 )
             } else {
                 @Suppress("DEPRECATION")
-                bundle.getSerializable("RoutineOptionsBottomSheet.result_key_option") as? RoutineOptionsBottomSheet.Option
+                bundle.getSerializable("RoutineOptionsBottomSheet.result_key_option") as? RoutineOptionsBottomSheet.OptionType
             },
         )
 
         when (option) {
-            RoutineOptionsBottomSheet.Option.SaveAsFavorite -> saveAsViewModel.saveAsFavorite()
-            RoutineOptionsBottomSheet.Option.SaveAsProgram -> saveAsViewModel.saveAsProgram()
+            RoutineOptionsBottomSheet.OptionType.SaveAsFavorite -> saveAsViewModel.saveAsFavorite()
+            RoutineOptionsBottomSheet.OptionType.SaveAsProgram -> saveAsViewModel.saveAsProgram()
             else -> LoggerHolder.logWarning(null) { "Unsupported routine option" }
         }
 

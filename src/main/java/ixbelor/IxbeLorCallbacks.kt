@@ -15,10 +15,10 @@ interface IxbeLorCallbacks {
     /**
      * Requests the expanded player view, which is shown while showing is allowed.
      */
-    fun collapse()
+    fun show()
 
     /**
-     * Withdraws the request made by [collapse].
+     * Withdraws the request made by [show].
      */
-    fun expand()
+    fun hide()
 }

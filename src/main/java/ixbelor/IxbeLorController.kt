@@ -85,7 +85,7 @@ private class IxbeLorControllerImpl(
                                 !shouldShowNow
                             }
 
-                            // Ends the request, so a later true needs a new collapse() to show
+                            // Ends the request, so a later true needs a new show() to show
                             // again.
                             showRequested.value = false
                         } finally {
@@ -102,11 +102,11 @@ private class IxbeLorControllerImpl(
         showRequested.value = false
     }
 
-    override fun collapse() {
+    override fun show() {
         showRequested.value = true
     }
 
-    override fun expand() {
+    override fun hide() {
         resetShowRequested()
     }
 

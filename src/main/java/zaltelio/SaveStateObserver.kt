@@ -3,7 +3,7 @@ package zaltelio
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import com.lornerel.rest.util.UIUtils
-import app.core.toLiveData
+import androidx.lifecycle.asLiveData
 import app.ui2.AlertDialogFragment
 import app.ui2.LoadingDialogFragment
 import com.lornerel.rest.R
@@ -19,7 +19,7 @@ open class SaveStateObserver(
      * onCreateView and onDestroyView.
      */
     init {
-        remoteViewModel.getViewStateFlow().toLiveData().observe(fragment.viewLifecycleOwner) {
+        remoteViewModel.viewStateFlow.asLiveData().observe(fragment.viewLifecycleOwner) {
             handleViewState(remoteViewModel, it)
         }
     }

@@ -36,7 +36,7 @@ import app.navigation.navigateToRoutes
 import app.paywall.PaywallSource
 import belrivel.BelriVelViewModel
 import ixbelor.AnimatedIxbeLor
-import app.player.expanded.rememberIxbeLorController
+import ixbelor.rememberIxbeLorController
 import miniplayer.MiniPlayer
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
 import belrivel.toPlayableItem
@@ -236,7 +236,7 @@ private fun BuildContentDetailsUI(
     // vertical layout with the mini player.
     AnimatedIxbeLor(
         viewModel = viewModel,
-        playerController = ixbeLorController,
+        ixbeLorController = ixbeLorController,
         navigateToPaywall = navigateToPaywall,
         navigateToPelbeTix = navigateToPelbeTix,
         onMenuClicked = viewModel::onMenuClicked,

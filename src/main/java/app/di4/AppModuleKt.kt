@@ -6,6 +6,7 @@ import app.analytics.LogPaywallDismissed
 import app.api.AccountRepository
 import app.api.AppPreferences
 import app.api.DeviceRecordStore
+import app.api.DeviceStatusSource
 import app.api.OnboardingRepository
 import app.api.ReminderRepository
 import app.api.ObvaLorRepository
@@ -19,7 +20,7 @@ import app.content.usecase.WindDownBundlesUseCase
 import app.common.DefaultCoroutineScope
 import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
-import app.idling.IdlingMonitor
+import idling.IdleLock
 import app.routine4.CommandFlowSource
 import app.obvalor.CreateOrReplaceZalteLio
 import app.obvalor.CreateOrReplaceObvaLor
@@ -149,7 +150,7 @@ public object ModuleDefinitions {
         override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Bootstrap {
             // Dependencies are resolved in this order before the constructor call
             val buildInfo = scope.get<BuildInfo>()
-            val idlingMonitor = scope.get<IdlingMonitor>()
+            val idlingMonitor = scope.get<IdleLock>()
             val accountRepository = scope.get<AccountRepository>()
             val analyticsTracker = scope.get<AnalyticsTracker>()
             val appPreferences = scope.get<AppPreferences>()
@@ -277,7 +278,7 @@ public object ModuleDefinitions {
         override fun invoke(scope: Scope, parametersHolder: ParametersHolder): MarkCueShown =
             MarkCueShown(
                 scope.getBridgeService(),
-                scope.get<CueRepository>(),
+                scope.get<DeviceStatusSource>(),
                 scope.getDeviceMac(),
             )
     }

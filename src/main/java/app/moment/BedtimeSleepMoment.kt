@@ -70,7 +70,7 @@ class BedtimeSleepMoment(
 
     override val title = StringSource.fromResource(R.string.bedtime_step_sleep)
 
-    private val icon = ImageSource2.fromResId(R.drawable.ic_sleep_moment)
+    private val icon = ImageSource2.fromResource(R.drawable.ic_sleep_moment)
     private val oneTimeEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
 
     /**
@@ -78,8 +78,8 @@ class BedtimeSleepMoment(
      * value arrives, and consumers drop nulls so nothing renders before then.
      */
     private val restoreQuiz: StateFlow<Boolean?> =
-        oneTimeEvents.map { pendingEvents -> !pendingEvents.contains(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ) }
-            .stateIn(coroutineScope, SharingStarted.c(), null)
+        oneTimeEvents.map { pendingEvents -> !pendingEvents.orEmpty().contains(ScreenFlag.RESTORE_SLEEP_STEP_QUIZ) }
+            .stateIn(coroutineScope, SharingStarted.WhileSubscribed(), null)
     private val setupMomentCopy = flowFromBlock { getMomentOnboardingCardCopy(product) }
 
     /**
@@ -96,26 +96,26 @@ class BedtimeSleepMoment(
      */
     private val noSleepStepsItemState = combineThreeFlows(bedtimeRoutine.filterNotNull(), restoreQuiz.filterNotNull(), setupMomentCopy) { routine, restoreQuiz, moment ->
         MomentComponent.NoData(
-            actionKey = EntityKey.PhaseKey("SLEEP"),
-            title = moment?.phaseTwo?.title?.let { StringSource.fromString(it) } ?: StringSource.fromResource(R.string.set_up_sleep_sound),
-            body = moment?.phaseTwo?.body?.let { StringSource.fromString(it) } ?: StringSource.fromResource(R.string.set_sleep_sound_body),
-            image = ImageSource2.fromResId(R.drawable.ic_setup_sleep_moment),
-            state = typedMapOf(
+            id = EntityKey.PhaseKey("SLEEP"),
+            title = moment?.phaseTwo?.title?.let { StringSource.literal(it) } ?: StringSource.fromResource(R.string.set_up_sleep_sound),
+            body = moment?.phaseTwo?.body?.let { StringSource.literal(it) } ?: StringSource.fromResource(R.string.set_sleep_sound_body),
+            image = ImageSource2.fromResource(R.drawable.ic_setup_sleep_moment),
+            actions = typedMapOf(
                 ItemState.SelectableState(
                     onSelected = {
                         logNullStateTapped.logNullStateTapped(
                             product = product,
-                            moment = RoutineType.ROUTINE,
-                            phase = EditPhaseType.SLEEP,
+                            routineType = RoutineType.ROUTINE,
+                            editPhaseType = EditPhaseType.SLEEP,
                         )
                         navigationEvents(
-                            BedtimeStepFactory.createBedtimeStep(restoreQuiz, routineId = routine.id,
-                                nextStepIndex = routine.steps.size)
+                            createBedtimeStep(restoreQuiz, bedtimeRoutineId = routine.id,
+                                stepIndex = routine.steps.size)
                         )
                     }
                 )
             ),
-            momentColorTheme = MomentThemeType.Dark
+            momentThemeType = MomentThemeType.Dark
         )
     }
 
@@ -123,7 +123,7 @@ class BedtimeSleepMoment(
      * flatMapLatest restarts the combine on each routine value, so every callback captures the
      * latest routine and its step count.
      */
-    override val momentItems: Flow<List<MomentComponent>> = bedtimeRoutine.flatMapLatest { routine ->
+    override val steps: Flow<List<MomentComponent>> = bedtimeRoutine.flatMapLatest { routine ->
         combineFiveFlows(playingRoutineFlow, editingFlow, errorVisible, restoreQuiz.filterNotNull(), noSleepStepsItemState.filterNotNull()
         ) { playingRoutine, editing, errorVisible, restoreQuiz, noSteps ->
             if (!restoreQuiz) {
@@ -139,51 +139,51 @@ class BedtimeSleepMoment(
                 val activeSteps = routine?.steps.orEmpty()
                     .mapIndexed { i, step -> i to step }
                     .takeLastWhile { (i, step) -> step.stepType == StepType.SLEEP }
-                    .filter { (_, step) -> editing || step.isEnabled }
+                    .filter { (_, step) -> editing || step.enabled }
                 // The indices are positions in the whole routine, not in activeSteps. They can
                 // skip numbers when disabled steps are hidden outside edit mode. The 0 fallbacks
                 // only apply to an empty list, which maps to nothing.
                 val firstIndex = activeSteps.firstOrNull()?.first ?: 0
                 val lastIndex = activeSteps.lastOrNull()?.first ?: 0
                 activeSteps.map { (index, step) ->
-                    step.toStepItemStateDefaults(
-                        originRoutineId = routine!!.id,
-                        position = index,
-                        startedPosition = currentRoutine,
-                        editMode = editing,
+                    step.toStepItemState(
+                        routineId = routine!!.id,
+                        index = index,
+                        playingStep = currentRoutine,
+                        editing = editing,
                         canMoveUp = index > firstIndex,
                         canMoveDown = index < lastIndex,
-                        error = errorVisible,
-                        theme = MomentThemeType.Dark,
-                        onDetailsTapped = {
+                        requestResetDeleteState = errorVisible,
+                        momentThemeType = MomentThemeType.Dark,
+                        navigateToAddOrEditStep = {
                             navigationEvents(
                                 RestoreNavigationEvent.LaunchEditFlow(
                                     EditableParams.Step.Edit(
-                                        stepType = EditStepType.BEDTIME_ROUTINE_STEP,
-                                        stepPosition = index,
+                                        type = EditStepType.BEDTIME_ROUTINE_STEP,
+                                        stepIndex = index,
                                         routineId = routine.id,
-                                        phase = EditPhaseType.SLEEP,
+                                        editPhaseType = EditPhaseType.SLEEP,
                                     )
                                 )
                             )
                         },
-                        onErrorVisible = {
+                        clearDeleteStateResetRequest = {
                             this@BedtimeSleepMoment.errorVisible.value = false
                         },
-                        onStartStep = { routineId, stepIndex ->
+                        playStep = { routineId, stepIndex ->
                             coroutineScope.launch {
                                 logAppControl(
                                     product = product,
-                                    quickAction = QuickAction.START_ROUTINE,
-                                    screenSourceId = ScreenSourceId.HomePage,
+                                    action = QuickAction.START_ROUTINE,
+                                    pageViewSource = ScreenSourceId.HomePage,
                                     editPhaseType = EditPhaseType.SLEEP
                                 )
                             }
                             deviceCoroutineScope.launch { playObvaLor.invoke(routineId, stepIndex) }
                         },
-                        onDeleteStep = { routineId, stepPosition ->
-                            val currentState = actionStateFlow.value
-                            actionStateFlow.value = if (routine.steps.size == 1) {
+                        deleteStep = { routineId, stepPosition ->
+                            val currentState = actionState.value
+                            actionState.value = if (routine.steps.size == 1) {
                                 // This counts every step in the routine, not only the sleep steps.
                                 // A routine is never left with zero steps, so the user gets a
                                 // message instead of a delete confirmation.
@@ -193,34 +193,34 @@ class BedtimeSleepMoment(
                                     confirmationMessage = getDeleteConfirmationMessage {
                                         // The log and the delete run only after the user confirms.
                                         logRoutineDeleted.logRoutineDeleted(product, routine,
-                                            moment = EditPhaseType.SLEEP,
-                                            screenSourceId = ScreenSourceId.HomePage
+                                            editPhaseType = EditPhaseType.SLEEP,
+                                            page = ScreenSourceId.HomePage
                                         )
                                         performDeleteStep(
                                             stepPosition = stepPosition,
                                             routines = routines,
                                             routineId = routineId,
-                                            useTranslations = true,
-                                            createOrReplaceObvaLor = replaceObvaLor
+                                            allowStop = true,
+                                            replaceObvaLor = replaceObvaLor
                                         )
                                     }
                                 )
                             }
                         },
-                        onReorderStep = { routineId, currentPosition, targetPosition ->
+                        moveStepToIndex = { routineId, currentPosition, targetPosition ->
                             viewModelScope.launch {
                                 // isSaving brackets the move so the state shows saving while the
                                 // routine is rewritten.
-                                actionStateFlow.value = actionStateFlow.value.copy(isSaving = true)
+                                actionState.value = actionState.value.copy(saving = true)
                                 performMoveStep(
-                                    currentPosition = currentPosition,
-                                    targetPosition = targetPosition,
+                                    stepPositionOriginal = currentPosition,
+                                    stepPositionMoveTo = targetPosition,
                                     routines = routines,
                                     routineId = routineId,
-                                    useTranslations = true,
-                                    createOrReplaceObvaLor = replaceObvaLor
+                                    allowStop = true,
+                                    replaceObvaLor = replaceObvaLor
                                 )
-                                actionStateFlow.value = actionStateFlow.value.copy(isSaving = false)
+                                actionState.value = actionState.value.copy(saving = false)
                             }
                         }
                     )
@@ -242,8 +242,8 @@ class BedtimeSleepMoment(
      * 4 sleep steps leave it enabled, 5 disable it. In edit mode, disabled steps are shown and so
      * also count.
      */
-    override val momentAction: Flow<MomentAction?> = combineFourFlows(
-        momentItems,
+    override val routine: Flow<MomentAction?> = combineFourFlows(
+        steps,
         editingFlow,
         bedtimeRoutine.filterNotNull(),
         restoreQuiz.filterNotNull()
@@ -255,8 +255,8 @@ class BedtimeSleepMoment(
             type = MomentActionType.Click(
                 onClick = {
                     navigationEvents(
-                        BedtimeStepFactory.createBedtimeStep(restoreQuiz, routineId = routine.id,
-                            nextStepIndex = routine.steps.size)
+                        createBedtimeStep(restoreQuiz, bedtimeRoutineId = routine.id,
+                            stepIndex = routine.steps.size)
                     )
                 }
             )
@@ -264,11 +264,12 @@ class BedtimeSleepMoment(
     }
 
     override val state: Flow<MomentState> by lazy {
-        combine(momentItems, actionState, momentAction) { items, state, action ->
+        combine(steps, actionState, routine) { items, state, action ->
             MomentState(
                 title = title,
                 items = items,
-                isSaving = state.isSaving,
+                saving = state.saving,
+                statusMessage = state.statusMessage,
                 action = action,
                 confirmationMessage = state.confirmationMessage,
                 momentThemeType = MomentThemeType.Dark,

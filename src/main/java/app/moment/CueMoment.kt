@@ -1,10 +1,9 @@
 package app.moment
 
-import analytics.MomentType
 import app.analytics.NullStateTapLogger
 import app.analytics.RoutineDeletedLogger
 import app.analytics.RoutineSavedLogger
-import analytics.SaveType
+import app.analytics.EditMode
 import app.analytics.ScreenSourceId
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
@@ -12,10 +11,10 @@ import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
-import component.ActionHandler
+import app.editform.MomentActionType
 import app.editform.EntityKey
 import app.editform.ItemState.CheckedState
-import app.editform.ItemState.DismissableState
+import app.editform.ItemState.Dismissable
 import app.editform.ItemState.SelectableState
 import app.editform.ItemState.SwipeState
 import app.editform.MomentAction
@@ -26,8 +25,11 @@ import app.content.usecase.FetchSuperContent
 import app.analytics.RoutineType
 import app.events.ClearPendingEvent
 import app.events.PendingEventsQuery
-import flows.combineFour
-import flows.combineTwo
+import app.device.settings.EditStepType
+import app.obvalor.AppStateUpdate
+import co.vallenor.rest.domain.device.state.PlayingState
+import util.typemap.typedMapFromCollection
+import util.typemap.typedMapOfVarargs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -40,14 +42,11 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import lists.readOnlyListOf
-import lists.readOnlyListOfNotNull
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import prompt.ConfirmationPrompt
 import app.routine.Cue
-import routine.changedFields
+import app.routine.changedCueFields
 import app.obvalor.DeleteObvaLorUseCase
-import obvalor.ErrorPolicy
 import app.obvalor.UpdateEnabledObvaLorUseCase
 import app.obvalor.UpdateResult
 import paywall2.GetSubscriberInfo
@@ -56,10 +55,10 @@ import app.ui5.StringSource
 
 class CueMoment(
     private val product: Product,
-    override val viewModelScope: CoroutineScope,
+    private val viewModelScope: CoroutineScope,
     private val macAddress: String,
     editingFlow: StateFlow<Boolean>,
-    playingRoutineFlow: Flow<DeviceState.PlayingRoutine?>,
+    playingRoutineFlow: Flow<PlayingState.PlayingRoutine?>,
     routines: Flow<List<Cue>>,
     private val navigationEvents: (RestoreNavigationEvent) -> Unit,
     private val logNullStateTapped: NullStateTapLogger,
@@ -75,7 +74,7 @@ class CueMoment(
 ) : DeleteRoutineViewModel() {
   private data class SharedMomentsState(
       val isEditingEnabled: Boolean,
-      val playingRoutine: DeviceState.PlayingRoutine?,
+      val playingRoutine: PlayingState.PlayingRoutine?,
       val resetDeleteState: Boolean,
   )
 
@@ -87,7 +86,7 @@ class CueMoment(
      * The flag stays in the pending set until dismissed, so this is false while the onboarding
      * card should still show, and true once it has been cleared.
      */
-    it.contains(ScreenFlag.RESTORE_V4_CUE_ONBOARDING).not()
+    it.orEmpty().contains(ScreenFlag.RESTORE_V4_CUE_ONBOARDING).not()
   }
 
   /**
@@ -95,23 +94,26 @@ class CueMoment(
    * last color, so later items emissions reuse it instead of fetching again.
    */
   private val fallbackColor = suspend {
-    fetchSuperContent.fetch(ColorItem.contentKey(), ColorItem::class)
+    fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem::class)
   }.asFlow().filterNotNull().shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
   override val title = StringSource.resource(R.string.cue_to_unwind)
   private val icon = ImageSource2.fromResource(R.drawable.ic_wake_moment)
 
-  override val action: Flow<MomentAction?> =
-    combineTwo(routines, valriMexFlow) { routines, valriMexTakenOver ->
+  override val coroutineScope: CoroutineScope
+    get() = viewModelScope
+
+  override val routine: Flow<MomentAction?> =
+    combine(routines, valriMexFlow) { routines, valriMexTakenOver ->
       if (routines.isEmpty() && valriMexTakenOver) {
         // Only reached when routines is empty, so showTitleInHeader is always true here.
         MomentAction(
-            title = StringSource.resource(R.string.schedule_your_cue),
-            showTitleInHeader = routines.isEmpty(),
-            actionMessage = StringSource.resource(R.string.schedule_your_cue),
-            action = ActionHandler.OnClick {
+            label = StringSource.resource(R.string.schedule_your_cue),
+            enabled = routines.isEmpty(),
+            buttonText = StringSource.resource(R.string.schedule_your_cue),
+            type = MomentActionType.Click {
               navigationEvents(
-                  RestoreNavigationEvent.LaunchEditFlow(EditableParams.Routine.Add(RoutineType.CUE, EditPhaseType.CUE)),
+                  RestoreNavigationEvent.LaunchEditFlow(EditableParams.Routine.Add(EditStepType.CUE, EditPhaseType.CUE)),
               )
             },
         )
@@ -122,7 +124,7 @@ class CueMoment(
    * Bundles three flows into one value so items can combine four sources.
    */
   private val sharedState: Flow<SharedMomentsState> =
-    combine(editingFlow, playingRoutineFlow, resetDeleteState) { isEditingEnabled, playingRoutine, resetDelete ->
+    combine(editingFlow, playingRoutineFlow, errorVisible) { isEditingEnabled, playingRoutine, resetDelete ->
       SharedMomentsState(isEditingEnabled, playingRoutine, resetDelete)
     }
 
@@ -131,31 +133,32 @@ class CueMoment(
    * assigned and read it as null.
    */
   override val state: Flow<MomentState> by lazy {
-    combineFour(items, actionStateFlow, action, valriMexFlow) { momentItems, currentState, momentAction, valriMexTakenOver ->
+    combine(steps, actionState, routine, valriMexFlow) { momentItems, currentState, momentAction, valriMexTakenOver ->
       MomentState(
           title = title,
           items = momentItems,
-          isSaving = currentState.isSaving,
+          saving = currentState.saving,
           action = momentAction,
           statusMessage = currentState.statusMessage,
-          isVisible = momentItems.isNotEmpty() || !valriMexTakenOver,
-          theme = MomentThemeType.Dark,
+          confirmationMessage = currentState.confirmationMessage,
+          shouldShowMoment = momentItems.isNotEmpty() || !valriMexTakenOver,
+          momentThemeType = MomentThemeType.Dark,
       )
     }
   }
 
   // Shown instead of the cue until onboarding has been completed
-  private val nullStateItem = MomentComponent.NullState(
-      EntityKey.Named("CUE"),
+  private val nullStateItem = MomentComponent.NoData(
+      EntityKey.PhaseKey("CUE"),
       StringSource.resource(R.string.cue_to_unwind),
       StringSource.resource(R.string.build_bedtime_habits_with),
       ImageSource2.fromResource(2131231467),
-      readOnlyListOf(
+      typedMapOfVarargs(
           SelectableState {
-            logNullStateTapped.log(product, MomentType.CUE, EditPhaseType.CUE)
+            logNullStateTapped.logNullStateTapped(product, RoutineType.CUE, EditPhaseType.CUE)
             launchCueFlow()
           },
-          DismissableState {
+          Dismissable {
             // Clearing the flag makes valriMexFlow emit true, which replaces this card with
             // the cue or with nothing.
             clearPendingEvent(ScreenFlag.RESTORE_V4_CUE_ONBOARDING)
@@ -164,10 +167,10 @@ class CueMoment(
       MomentThemeType.Dark,
   )
 
-  override val items: Flow<List<MomentComponent>> = combine(
+  override val steps: Flow<List<MomentComponent>> = combine(
       routines.distinctUntilChanged(),
       sharedState,
-      getSubscriberInfo.observeHasPremiumSubscription(),
+      getSubscriberInfo.hasPremiumFlow,
       valriMexFlow,
   ) { cues, shared, hasPremiumSubscription, valriMexTakenOver ->
     val cue = cues.firstOrNull()
@@ -184,14 +187,14 @@ class CueMoment(
       val isPlaying = playingRoutine?.routine?.id == cue.id
       // The enabled toggle is left out while editing; the edit and swipe actions are always
       // present.
-      val actions = readOnlyListOfNotNull(
+      val actions = typedMapFromCollection(listOfNotNull(
           if (!isEditingEnabled) createEnabledAction(cue, hasPremiumSubscription) else null,
           createEditAction(cue, navigationEvents, hasPremiumSubscription),
           createSwipeAction(cue, resetDelete),
-      )
+      ))
       // Suspends until a non-null fallback color has been fetched, so no item is emitted before
       // that.
-      createMomentComponent(cue, isPlaying, actions, isEditingEnabled, fallbackColor.first())
+      cue.toMomentItemState(isPlaying, actions, isEditingEnabled, fallbackColor.first())
     }
     listOfNotNull(component)
   }
@@ -213,33 +216,33 @@ class CueMoment(
     if (hasPremiumSubscription) {
       navigationEvents(
           RestoreNavigationEvent.LaunchEditFlow(
-              EditableParams.Routine.Edit(RoutineType.CUE, item.id, EditPhaseType.CUE),
+              EditableParams.Routine.Edit(EditStepType.CUE, item.id, EditPhaseType.CUE),
           ),
       )
     } else {
       actionState.value = actionState.value.copy(
-          statusMessage = buildRenewMembershipDialog(),
+          confirmationMessage = buildRenewMembershipDialog(),
       )
     }
   }
 
   private fun createSwipeAction(item: Cue, requestResetDelete: Boolean): SwipeState =
     SwipeState(
-        icon = ImageSource2.fromResource(R.drawable.ic_delete_item),
-        action = if (!requestResetDelete) null else ResetSwipe { resetDeleteState.value = false },
-        onClick = {
+        iconContent = ImageSource2.fromResource(R.drawable.ic_delete_item),
+        resetSwipeState = if (!requestResetDelete) null else DeleteStateResetter { errorVisible.value = false },
+        onSwiped = {
           actionState.value = actionState.value.copy(
-              statusMessage = createDeleteConfirmation(
+              confirmationMessage = getDeleteConfirmationMessage(
                   StringSource.resource(R.string.you_cant_undo_this_action),
                   StringSource.resource(R.string.are_you_sure_delete_cue),
               ) {
                 // Logged before the delete call, so the event is recorded whatever the delete
                 // returns.
-                logRoutineDeleted.log(product, MomentType.CUE, EditPhaseType.CUE, ScreenSourceId.HomePage)
-                deleteObvaLorUseCase.deleteRoutine(
+                logRoutineDeleted.logRoutineDeletedOfType(product, RoutineType.CUE, EditPhaseType.CUE, ScreenSourceId.HomePage)
+                deleteObvaLorUseCase(
                     item.id,
                     true,
-                    ErrorPolicy.Default,
+                    AppStateUpdate.AppStateUpdateFirst,
                 )
               },
           )
@@ -247,7 +250,10 @@ class CueMoment(
     )
 
   private fun launchCueFlow() {
-    navigationEvents(RestoreNavigationEvent.LaunchCueFlow)
+    // Same navigation as the header's add action.
+    navigationEvents(
+        RestoreNavigationEvent.LaunchEditFlow(EditableParams.Routine.Add(EditStepType.CUE, EditPhaseType.CUE)),
+    )
   }
 
   private fun onCheckedChanged(
@@ -256,7 +262,7 @@ class CueMoment(
       hasPremiumSubscription: Boolean,
   ) {
     // Toggles are ignored while a save is in progress.
-    if (actionStateFlow.value.isSaving) {
+    if (actionState.value.saving) {
       return
     }
 
@@ -264,27 +270,28 @@ class CueMoment(
       // Only enabling needs a subscription; disabling is always allowed.
       if (!hasPremiumSubscription && updateTo) {
         actionState.value = actionState.value.copy(
-            statusMessage = buildRenewMembershipDialog(),
+            confirmationMessage = buildRenewMembershipDialog(),
         )
         return@launch
       }
 
-      actionState.value = actionState.value.copy(isSaving = true)
+      actionState.value = actionState.value.copy(saving = true)
 
       logRoutineSaved.saveRoutineLog(
           product,
           item,
           macAddress,
-          SaveType.EDIT,
-          changedFields(item, item.copy(enabled = updateTo)),
+          EditMode.EDIT,
+          item.changedCueFields(item.copy(enabled = updateTo)),
           EditPhaseType.CUE
       )
 
-      val result = updateEnabledObvaLorUseCase.updateEnabled(
+      val result = updateEnabledObvaLorUseCase(
           item.id,
           updateTo,
           true,
-          ErrorPolicy.of(UpdateResult.OVERLAPPING_STEPS),
+          // The overlap prompt is shown here, so only the other results go to the app state.
+          AppStateUpdate.AppStateUpdateFiltered(UpdateResult.entries.toSet() - UpdateResult.OVERLAPPING_STEPS),
       )
       // Because this when is an expression over the enum, it must stay exhaustive. Adding an
       // UpdateResult value breaks compilation until it is mapped here.
@@ -301,8 +308,8 @@ class CueMoment(
 
       // Clears isSaving on every result and replaces any earlier status message, null included.
       actionState.value = actionState.value.copy(
-          isSaving = false,
-          statusMessage = statusMessage,
+          saving = false,
+          confirmationMessage = statusMessage,
       )
     }
   }
@@ -313,13 +320,13 @@ class CueMoment(
   private fun buildOverlappingStepsDialog(): ConfirmationPrompt =
     ConfirmationPrompt(
         message = StringSource.resource(R.string.overlapping_steps_message),
-        buttonList = listOf(
+        buttons = listOf(
             ConfirmationPrompt.ButtonConfig(
-                buttonType = ConfirmationPrompt.ButtonType.PRIMARY,
-                buttonLabel = StringSource.resource(R.string.ok),
-                onButtonClick = {
+                type = ConfirmationPrompt.ButtonType.PRIMARY,
+                text = StringSource.resource(R.string.ok),
+                action = {
                   actionState.value = actionState.value.copy(
-                      statusMessage = null,
+                      confirmationMessage = null,
                   )
                 },
             ),
@@ -337,21 +344,21 @@ class CueMoment(
     ConfirmationPrompt(
         message = message,
         title = title,
-        buttonList = listOf(
+        buttons = listOf(
             ConfirmationPrompt.ButtonConfig(
-                buttonType = ConfirmationPrompt.ButtonType.PRIMARY,
-                buttonLabel = StringSource.resource(R.string.renew_your_membership),
-                onButtonClick = {
-                  actionState.value = actionState.value.copy(statusMessage = null)
+                type = ConfirmationPrompt.ButtonType.PRIMARY,
+                text = StringSource.resource(R.string.renew_your_membership),
+                action = {
+                  actionState.value = actionState.value.copy(confirmationMessage = null)
                   navigationEvents(
                       RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage),
                   )
                 },
             ),
             ConfirmationPrompt.ButtonConfig(
-                buttonType = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
-                buttonLabel = StringSource.resource(R.string.cancel),
-                onButtonClick = { actionState.value = actionState.value.copy(statusMessage = null) },
+                type = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                text = StringSource.resource(R.string.cancel),
+                action = { actionState.value = actionState.value.copy(confirmationMessage = null) },
             ),
         ),
     )

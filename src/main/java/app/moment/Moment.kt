@@ -1,7 +1,7 @@
 package app.moment
 
 import androidx.compose.ui.graphics.Color
-import app.core.formatDayList
+import app.core.formatDays
 import app.core.formatLocalTime
 import app.core.formatTime
 import app.display.createPainter
@@ -20,13 +20,13 @@ import app.routine.KidRoutine
 import app.routine.MorningRoutine
 import app.routine.Program2
 import app.routine.Routine2
-import app.routine.ObvaLor
+import app.routine.BaseRoutine
 import app.routine.Step2
 import app.routine.StepColor2
 import app.routine.WakeBeacon
 import app.routine.withSteps
 import app.obvalor.CreateOrReplaceObvaLor
-import app.obvalor.RoutineTypeFilter
+import app.obvalor.AppStateUpdate
 import app.obvalor.UpdateResult
 import app.theme.BrandPalette
 import app.theme.DangerPalette
@@ -39,7 +39,7 @@ import app.ui5.ImageSource2
 import app.ui5.StringSource
 import util.typemap.TypeKeyedMap
 import util.typemap.typedMapOfVarargs
-import cloud9.card.toSoundDuration
+import cloud9.card.toContentCardState
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.Flow
@@ -47,12 +47,12 @@ import kotlinx.coroutines.flow.first
 import ui.background.Background
 
 private fun playingAnimationState(isPlaying: Boolean) =
-    if (isPlaying) ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), contentDescription = StringSource.resource(R.string.playing_animation))
+    if (isPlaying) ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white), description = StringSource.resource(R.string.playing_animation))
     else null
 
 // Content with id 9998 falls back to the amber border
 private fun resolveColorLong(content: ColorItem): Color =
-    (if (content.contentId.resolvedHatchId != 9998L) BrandPalette.red else null) ?: BrandPalette.amber
+    (if (content.id.resolvedHatchId() != 9998L) BrandPalette.red else null) ?: BrandPalette.amber
 
 /**
  * No-color content is drawn as its image layered under an amber outline. Any other color gets a
@@ -60,16 +60,16 @@ private fun resolveColorLong(content: ColorItem): Color =
  */
 private fun colorImageState(stepColor: StepColor2) =
     if(stepColor.content.isNoColor) Background.Layered(listOf(
-            ImageSource2.fromSource(stepColor.content.action),
-            ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, borderColor = BrandPalette.amber)
+            ImageSource2.fromSource(stepColor.content.imageUrl),
+            ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, tint = BrandPalette.amber)
         ))
     else Background.Bordered(resolveColorLong(stepColor.content), createPainter(stepColor, true))
 
 private fun editActions(canMoveUp: Boolean, canMoveDown: Boolean) = listOf(
-    ContentCardMenuItem(text = StringSource.resource(R.string.edit), image = ImageSource2.fromResource(R.drawable.ic_edit_white), action = EditAction.Edit),
-    ContentCardMenuItem(text = StringSource.resource(R.string.move_up), image = ImageSource2.fromResource(R.drawable.ic_move_up), action = EditAction.MoveUp, isEnabled = canMoveUp),
-    ContentCardMenuItem(text = StringSource.resource(R.string.move_down), image = ImageSource2.fromResource(R.drawable.ic_move_down), action = EditAction.MoveDown, isEnabled = canMoveDown),
-    ContentCardMenuItem(text = StringSource.resource(R.string.delete), image = ImageSource2.fromResource(R.drawable.ic_delete_white), color = DangerPalette.rose, action = EditAction.Delete),
+    ContentCardMenuItem(label = StringSource.resource(R.string.edit), icon = ImageSource2.fromResource(R.drawable.ic_edit_white), action = EditAction.Edit),
+    ContentCardMenuItem(label = StringSource.resource(R.string.move_up), icon = ImageSource2.fromResource(R.drawable.ic_move_up), action = EditAction.MoveUp, enabled = canMoveUp),
+    ContentCardMenuItem(label = StringSource.resource(R.string.move_down), icon = ImageSource2.fromResource(R.drawable.ic_move_down), action = EditAction.MoveDown, enabled = canMoveDown),
+    ContentCardMenuItem(label = StringSource.resource(R.string.delete), icon = ImageSource2.fromResource(R.drawable.ic_delete_white), labelColor = DangerPalette.rose, action = EditAction.Delete),
 )
 
 /**
@@ -84,7 +84,7 @@ private fun stepActions(playingStep: Int?, index: Int, playStep: (Long, Int) -> 
         ItemState.MovableUpState(onMoveUp = { moveStepToIndex(routineId, index, index - 1)  }),
         ItemState.MovableDownState(onMoveDown = { moveStepToIndex(routineId, index, index + 1) }),
         ItemState.SwipeState(iconContent = ImageSource2.fromResource(R.drawable.ic_delete_item),
-            resetSwipeState = if (requestResetDeleteState) {BedtimeRoutineSectionEvent(clearDeleteStateResetRequest)} else null,
+            resetSwipeState = if (requestResetDeleteState) {DeleteStateResetter(clearDeleteStateResetRequest)} else null,
             onSwiped = {deleteStep(routineId, index) })
     )
 
@@ -93,7 +93,7 @@ private fun stepActions(playingStep: Int?, index: Int, playStep: (Long, Int) -> 
  */
 private fun premiumOrPlayingState(cue: AbstractCue, isPlaying: Boolean) =
     if (isPlaying) ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white))
-    else if (cue.sound.content.isPremium) ImageSource.fromResource(R.drawable.ic_star_v2, contentDescription = StringSource.resource(R.string.premium_content), tint = Color.White)
+    else if (cue.soundWithContent.content.isPremium) ImageSource.fromResource(R.drawable.ic_star_v2, description = StringSource.resource(R.string.premium_content), tint = Color.White)
     else null
 
 /**
@@ -102,9 +102,9 @@ private fun premiumOrPlayingState(cue: AbstractCue, isPlaying: Boolean) =
 private fun stepIconState(step: Step2, playingStep: Int?, index: Int, hasNoSound: Boolean) =
     if (playingStep != index){
         if(hasNoSound){
-            ImageSource.fromResource(R.drawable.ic_no_sound_cloud9, contentDescription = StringSource.resource(R.string.premium_content), tint = Color.White)
+            ImageSource.fromResource(R.drawable.ic_no_sound_cloud9, description = StringSource.resource(R.string.premium_content), tint = Color.White)
         } else {
-            if (step.soundContent.isPremium) ImageSource.fromResource(R.drawable.ic_star_v2, contentDescription = StringSource.resource(R.string.premium_content), tint = Color.White)
+            if (step.soundContent().isPremium) ImageSource.fromResource(R.drawable.ic_star_v2, description = StringSource.resource(R.string.premium_content), tint = Color.White)
             else null
         }}
     else ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.audiowave_white))
@@ -112,7 +112,7 @@ private fun stepIconState(step: Step2, playingStep: Int?, index: Int, hasNoSound
 
 suspend fun performDeleteStep(
     stepPosition: Int,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     routineId: Long,
     allowStop: Boolean,
     replaceObvaLor: CreateOrReplaceObvaLor
@@ -121,7 +121,7 @@ suspend fun performDeleteStep(
     // replaces the stored one.
     val loadedSteps = routines.first()
 
-    val steps = loadedSteps.firstOrNull {it.id == routineId } as? ObvaLor.Stepped
+    val steps = loadedSteps.firstOrNull {it.id == routineId } as? BaseRoutine.Stepped
 
     val steps1 = steps?.steps
 
@@ -141,27 +141,27 @@ suspend fun performDeleteStep(
 
     // This when is used as a value, so it must name every stepped type. A new stepped routine type
     // needs its own copy branch here.
-    val newRoutineWithRemovedStepAtPosition = when(routine) {
+    val newRoutineWithRemovedStepAtPosition: BaseRoutine = when(routine) {
         is MorningRoutine -> routine.copy(steps = filteredSteps)
         is Routine2 -> routine.copy(steps = filteredSteps)
         is KidRoutine -> routine.copy(steps = filteredSteps)
     }
 
 
-    return  replaceObvaLor.createOrReplace(newRoutineWithRemovedStepAtPosition, allowStop, RoutineTypeFilter.AllRoutineTypes)
+    return  replaceObvaLor.createOrReplace(newRoutineWithRemovedStepAtPosition, allowStop, AppStateUpdate.AppStateUpdateFirst)
 }
 
 suspend fun performMoveStep(
     stepPositionOriginal: Int,
     stepPositionMoveTo: Int,
-    routines: Flow<List<ObvaLor>>,
+    routines: Flow<List<BaseRoutine>>,
     routineId: Long,
     allowStop: Boolean,
     replaceObvaLor: CreateOrReplaceObvaLor
 ): UpdateResult {
     val loadedRoutines = routines.first()
 
-    val routineToMoveStep = loadedRoutines.firstOrNull {it.id == routineId } as? ObvaLor.Stepped
+    val routineToMoveStep = loadedRoutines.firstOrNull {it.id == routineId } as? BaseRoutine.Stepped
     // Both positions must be valid indices. Moving up from index 0 asks for -1, so it ends here:
     // the failure is logged remotely and nothing is written.
     if (routineToMoveStep == null || stepPositionOriginal !in routineToMoveStep.steps.indices || stepPositionMoveTo !in routineToMoveStep.steps.indices){
@@ -170,15 +170,15 @@ suspend fun performMoveStep(
         return UpdateResult.UNKNOWN_ERROR
     }
     val reOrderedSteps = reorderSteps(routineToMoveStep, stepPositionOriginal, stepPositionMoveTo)
-    return replaceObvaLor.createOrReplace(reOrderedSteps, allowStop, RoutineTypeFilter.AllRoutineTypes)
+    return replaceObvaLor.createOrReplace(reOrderedSteps, allowStop, AppStateUpdate.AppStateUpdateFirst)
 }
 
 // Swaps the steps at the two positions
 private fun reorderSteps(
-    routineToMoveStep: ObvaLor.Stepped,
+    routineToMoveStep: BaseRoutine.Stepped,
     stepPositionOriginal: Int,
     stepPositionMoveTo: Int
-) = withSteps(routineToMoveStep,
+) = routineToMoveStep.withSteps(
                 List(routineToMoveStep.steps.size){
                     when(it){
                         stepPositionOriginal -> routineToMoveStep.steps[stepPositionMoveTo]
@@ -186,7 +186,7 @@ private fun reorderSteps(
                         else -> routineToMoveStep.steps[it]
                     }
                 }
-            ) as ObvaLor
+            ) as BaseRoutine
 
 /**
  * Free users who have premium hidden see the list only if at least one item has data, so an empty
@@ -213,13 +213,13 @@ private fun momentItemState(cue: AbstractCue, editing: Boolean, isPlaying: Boole
         actions = actions,
         title = StringSource.literal(cue.name),
         subtitle = null,
-        duration = cue.duration.toSoundDuration(cue.sound.content.resolvedDuration),
-        primaryImage = ImageSource2.fromSource(sound = cue.sound.content.action),
-        secondaryImage = if (cue.color.content.isNoColor) Background.Layered(listOf(
-            ImageSource2.fromSource(sound = cue.color.content.action),
-            ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, borderColor = BrandPalette.amber)
+        duration = cue.duration.toContentCardState(cue.soundWithContent.content.resolvedDuration()),
+        primaryImage = ImageSource2.fromSource(cue.soundWithContent.content.imageUrl),
+        secondaryImage = if (cue.colorWithContent.content.isNoColor) Background.Layered(listOf(
+            ImageSource2.fromSource(cue.colorWithContent.content.imageUrl),
+            ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, tint = BrandPalette.amber)
         ))
-        else Background.Bordered(resolveColorLong(cue.color.content), ImageSource2.fromSource(sound = cue.color.content.action)),
+        else Background.Bordered(resolveColorLong(cue.colorWithContent.content), ImageSource2.fromSource(cue.colorWithContent.content.imageUrl)),
         titleDecoratorIcon = premiumOrPlayingState(cue, isPlaying),
         isPlaying = isPlaying,
         expanded = !editing,
@@ -234,11 +234,11 @@ private fun momentItemState(cue: AbstractCue, editing: Boolean, isPlaying: Boole
 private fun defaultBeaconItemState(alarm: Alarm, defaultColor: ColorItem?, actions: TypeKeyedMap<ItemState>, isPlaying: Boolean) =
     MomentComponent.Scheduled(
         id = EntityKey.RoutineKey(alarm.id),
-        icon = if(alarm.isSunriseEnabled) {ImageSource2.fromSource(sound = alarm.sunriseColor.content.action)}
-                else ImageSource2.fromSource(sound = requireNotNull(defaultColor) { "no color is required" }.action),
-        iconBorder = if(alarm.isSunriseEnabled) BrandPalette.red else BrandPalette.blueDeep,
-        title = formatLocalTime(StringSource, alarm.startTime),
-        repeatText = formatDayList(StringSource, alarm.daysOfWeek),
+        icon = if(alarm.sunriseEnabled) {ImageSource2.fromSource(alarm.sunriseColor.content.imageUrl)}
+                else ImageSource2.fromSource(requireNotNull(defaultColor) { "no color is required" }.imageUrl),
+        iconBorder = if(alarm.sunriseEnabled) BrandPalette.red else BrandPalette.blueDeep,
+        title = StringSource.formatLocalTime(alarm.startTime),
+        repeatText = StringSource.formatDays(alarm.daysOfWeek),
         actions = actions,
         active = isPlaying,
         titleEndDrawable = playingAnimationState(isPlaying),
@@ -250,14 +250,14 @@ private fun soundBeaconItemState(
     isPlaying: Boolean
 ) = MomentComponent.Scheduled(
     id = EntityKey.RoutineKey(cue.id),
-    icon = if(cue.color.content.isNoColor) ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, borderColor = BrandPalette.amber)
-            else ImageSource2.fromSource(sound = cue.color.content.action),
+    icon = if(cue.colorWithContent.content.isNoColor) ImageSource2.fromResource(R.drawable.ic_no_color_outline, null, tint = BrandPalette.amber)
+            else ImageSource2.fromSource(cue.colorWithContent.content.imageUrl),
     iconBorder = BrandPalette.red,
-    title = formatTime(StringSource, cue.schedule.time),
-    repeatText = StringSource.wrapped(formatDayList(StringSource, cue.schedule.days)),
+    title = StringSource.formatTime(cue.schedule.startTimeOfDay),
+    repeatText = StringSource.formatDays(cue.schedule.daysOfWeek),
     actions = actions,
     active = isPlaying,
-    titleEndDrawable = if (cue.sound.content.hasDefaultId) ImageSource.fromResource(R.drawable.ic_no_sound_cloud9)
+    titleEndDrawable = if (cue.soundWithContent.content.hasDefaultId()) ImageSource.fromResource(R.drawable.ic_no_sound_cloud9)
             else if (isPlaying) playingAnimationState(isPlaying) else null,
     momentThemeType = MomentThemeType.Dark
 )
@@ -265,9 +265,9 @@ private fun soundBeaconItemState(
 private fun timeToRiseBeaconItemState(wakeBeacon: WakeBeacon, actions: TypeKeyedMap<ItemState>, isPlaying: Boolean) =
     MomentComponent.Scheduled(
         id = EntityKey.RoutineKey(wakeBeacon.id),
-        icon = ImageSource2.fromSource(sound = wakeBeacon.sunriseColor.content.action),
+        icon = ImageSource2.fromSource(wakeBeacon.timeToRiseColor.content.imageUrl),
         title = StringSource.resource(R.string.time_to_rise_beacon),
-        repeatText = formatDayList(StringSource, wakeBeacon.daysOfWeek),
+        repeatText = StringSource.formatDays(wakeBeacon.daysOfWeek),
         actions = actions,
         active = isPlaying,
         titleEndDrawable = playingAnimationState(isPlaying),
@@ -276,16 +276,16 @@ private fun timeToRiseBeaconItemState(wakeBeacon: WakeBeacon, actions: TypeKeyed
 private fun adultBedtimeBeaconItemState(bedtime: BedtimeBeacon, actions: TypeKeyedMap<ItemState>, isPlaying: Boolean) =
     MomentComponent.Scheduled(
         id = EntityKey.RoutineKey(bedtime.id),
-        icon = ImageSource2.fromSource(sound = bedtime.color.content.action),
+        icon = ImageSource2.fromSource(bedtime.color.content.imageUrl),
         title = StringSource.resource(R.string.adult_bedtime_beacon_title),
-        repeatText = formatDayList(StringSource, bedtime.daysOfWeek),
+        repeatText = StringSource.formatDays(bedtime.daysOfWeek),
         actions = actions,
         active = isPlaying,
         titleEndDrawable = playingAnimationState(isPlaying),
         momentThemeType = MomentThemeType.Light)
 
 
-fun ObvaLor.toMomentItemState(
+fun BaseRoutine.toMomentItemState(
     isPlaying: Boolean, actions: TypeKeyedMap<ItemState>, editing: Boolean, defaultColor: ColorItem?
 ) = when (this) {
     is Alarm -> defaultBeaconItemState(this, defaultColor, actions, isPlaying)
@@ -295,6 +295,7 @@ fun ObvaLor.toMomentItemState(
     is BedtimeBeacon -> adultBedtimeBeaconItemState(this, actions, isPlaying)
     // Stepped routines and programs have no moment item state
     is Program2, is Routine2, is KidRoutine, is MorningRoutine -> null
+    else -> null
 }
 
 /**
@@ -320,20 +321,20 @@ fun Step2.toStepItemState(
         id = EntityKey.ZalteLioKey(routineId, index),
         actions = stepActions(playingStep, index, playStep, routineId, navigateToAddOrEditStep, deleteStep, moveStepToIndex, requestResetDeleteState, clearDeleteStateResetRequest),
         subtitle = subtitle,
-        title = StringSource.literal(soundContent.title),
-        duration = duration.toSoundDuration(soundContent.resolvedDuration),
+        title = StringSource.literal(soundContent().title),
+        duration = duration.toContentCardState(soundContent().resolvedDuration()),
         primaryImage =
-            if (soundContent is SoundContent2.NoSound) when(momentThemeType){
+            if (soundContent() is SoundContent2.NoSound) when(momentThemeType){
                 // In the Light theme a silent step shows the fixed silence icon, while the Dark
                 // theme uses the content's own image.
                 MomentThemeType.Light -> ImageSource2.fromResource(R.drawable.ic_silence)
-                MomentThemeType.Dark -> ImageSource2.fromSource(sound = soundContent.action)
-            } else ImageSource2.fromSource(sound = soundContent.action),
+                MomentThemeType.Dark -> ImageSource2.fromSource(soundContent().imageUrl)
+            } else ImageSource2.fromSource(soundContent().imageUrl),
         secondaryImage = colorImageState(colorWithContent),
-        titleDecoratorIcon = stepIconState(this, playingStep, index, soundContent.hasDefaultId),
+        titleDecoratorIcon = stepIconState(this, playingStep, index, soundContent().hasDefaultId()),
         isPlaying = playingStep != null && playingStep == index,
         expanded = !editing,
-        enabled = isEnabled,
+        enabled = enabled,
         menuList = editActions(canMoveUp, canMoveDown),
         momentThemeType = momentThemeType
     )

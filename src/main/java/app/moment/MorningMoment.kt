@@ -1,41 +1,41 @@
 package app.moment
 
-import app.theme.dialog
 import app.analytics.LogAppControl
 import app.analytics.NullStateTapLogger
-import app.analytics.NullStateType
+import app.analytics.RoutineType
 import app.analytics.RoutineDeletedLogger
 import app.analytics.ScreenSourceId
 import app.api.AppPreferences
-import app.collections.immutableListOf
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor
 import app.device.settings.EditStepType
 import app.events.PendingEventsQuery
-import app.flow.flowFromSuspend
+import co.vallenor.util.extensions.flowFromBlock
 import app.editform.MomentAction
-import app.layout.MomentActionBehavior
+import app.editform.MomentActionType
 import app.editform.MomentComponent
-import app.layout.MomentKey
+import app.editform.EntityKey
+import app.editform.ItemState
 import app.editform.MomentState
 import app.editform.MomentThemeType
-import app.layout.NullStateAction
+import util.typemap.typedMapOf
 import app.moment.usecase.GetMomentOnboardingCardCopy
 import app.routine.BaseRoutine
 import app.routine.MorningRoutine
 import app.obvalor.CreateOrReplaceObvaLor
-import com.lornerel.lib.domain.protocol.shadow.SoundContent
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import paywall2.GetSubscriberInfo
 import app.tracking.QuickAction
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.device.state.PlayingState
-import co.vallenor.rest.domain.model.MomentOnboardingCopy
+import co.vallenor.rest.domain.model.SessionPhases
 import co.vallenor.rest.domain.model.ScreenFlag
-import co.vallenor.rest.domain.model.StepContent
-import co.vallenor.rest.domain.supportsMorningMoment
+import co.vallenor.rest.domain.model.SoundContent2
+import co.vallenor.rest.domain.supportsMorningRoutines
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import kotlinx.coroutines.CoroutineScope
@@ -52,13 +52,13 @@ import prompt.ConfirmationPrompt
 
 class MorningMoment(
     private val product: Product,
-    override val viewModelScope: CoroutineScope,
+    private val viewModelScope: CoroutineScope,
     macAddress: String,
     editingFlow: StateFlow<Boolean>,
     playingRoutineFlow: Flow<PlayingState.PlayingRoutine?>,
     routines: Flow<List<BaseRoutine>>,
     private val configRepository: AppPreferences,
-    private val navigationEvents: (NavigationEvent) -> Unit,
+    private val navigationEvents: (RestoreNavigationEvent) -> Unit,
     private val logNullStateTapped: NullStateTapLogger,
     private val deviceCoroutineScope: ContextCoroutineScope,
     private val replaceObvaLor: CreateOrReplaceObvaLor,
@@ -74,14 +74,14 @@ class MorningMoment(
      * Starts eagerly with a default `SubscriberInfo`, so click handlers can read `.value`
      * synchronously. Before the first emission, those reads see the default's flags.
      */
-    private val subscriberInfo: StateFlow<SubscriberInfo> = getSubscriberInfo.itemFlow
+    private val subscriberInfo: StateFlow<SubscriberInfo> = getSubscriberInfo.subscriberInfoFlow
         .stateIn(viewModelScope, SharingStarted.Eagerly, SubscriberInfo())
 
     private val pendingEvents: Flow<List<ScreenFlag>> =
-        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress)
+        getPendingOneTimeEventsUseCase.observePendingEvents(macAddress).map { it.orEmpty() }
 
-    private val momentCopy: Flow<MomentOnboardingCopy?> =
-        flowFromSuspend { getMomentOnboardingCardCopy(product) }
+    private val momentCopy: Flow<SessionPhases?> =
+        flowFromBlock { getMomentOnboardingCardCopy(product) }
 
     /**
      * Keeps only the first `MorningRoutine` in the list. It is null until the routines flow emits,
@@ -112,7 +112,10 @@ class MorningMoment(
 
     override val title: StringSource = StringSource.resource(R.string.morning_moment)
 
-    private val icon: ImageSource = ImageSource.resource(R.drawable.ic_wake_moment)
+    override val coroutineScope: CoroutineScope
+        get() = viewModelScope
+
+    private val icon: ImageSource = ImageSource.fromResource(R.drawable.ic_wake_moment)
 
     /**
      * `lazy` defers this `combine` until first access. Property initializers run in declaration
@@ -121,23 +124,24 @@ class MorningMoment(
      */
     override val state: Flow<MomentState> by lazy {
         combine(
-            momentItems,
+            steps,
             actionState,
-            momentAction,
-            getSubscriberInfo.itemFlow
+            routine,
+            getSubscriberInfo.subscriberInfoFlow
         ) { items, currentActionState, action, info ->
             MomentState(
                 title = title,
                 items = items,
-                isLoading = currentActionState.isLoading,
+                saving = currentActionState.saving,
+                statusMessage = currentActionState.statusMessage,
                 action = action,
-                dialog = currentActionState.dialog,
-                showUpsell = shouldShowMomentUpsell(
+                confirmationMessage = currentActionState.confirmationMessage,
+                shouldShowMoment = shouldShowMomentList(
                     configRepository.routinesEnabled(product),
-                    info.hasPremium,
+                    info.isHatchPremiumMember,
                     items
                 ),
-                themeType = MomentThemeType.Light,
+                momentThemeType = MomentThemeType.Light,
             )
         }
     }
@@ -146,26 +150,26 @@ class MorningMoment(
      * Built only when a morning routine exists, because the click needs its id. Its add always
      * targets step index 0.
      */
-    private val noMorningRoutineStepsState: StateFlow<MomentComponent.NullState?> =
+    private val noMorningRoutineStepsState: StateFlow<MomentComponent.NoData?> =
         combine(
             showOnboardingCard.filterNotNull(),
             momentCopy,
             morningRoutineId
         ) { completedQuiz, copy, routineId ->
             if (routineId != null) {
-                MomentComponent.NullState(
-                    MomentKey.Named("MORNING_ROUTINE"),
-                    copy?.morningRoutine?.title?.let { StringSource.text(it) }
+                MomentComponent.NoData(
+                    EntityKey.PhaseKey("MORNING_ROUTINE"),
+                    copy?.phaseFour?.title?.let { StringSource.literal(it) }
                         ?: StringSource.resource(R.string.set_wake_title),
-                    copy?.morningRoutine?.body?.let { StringSource.text(it) }
+                    copy?.phaseFour?.body?.let { StringSource.literal(it) }
                         ?: StringSource.resource(R.string.set_wake_body),
-                    ImageSource.resource(2131231308),
-                    immutableListOf<NullStateAction>(
-                        NullStateAction.Click {
-                            logNullStateTapped(product, NullStateType.MORNING_ROUTINE, SoundContent.MORNING_ROUTINE)
+                    ImageSource2.fromResource(2131231308),
+                    typedMapOf<ItemState>(
+                        ItemState.SelectableState {
+                            logNullStateTapped.logNullStateTapped(product, RoutineType.MORNING_ROUTINE, EditPhaseType.MORNING_ROUTINE)
                             addMorningStep(
-                                subscriberInfo.value.hasPremium,
-                                subscriberInfo.value.isTrialEligible,
+                                subscriberInfo.value.isHatchPremiumMember,
+                                subscriberInfo.value.hasNoExpirationDates,
                                 completedQuiz,
                                 routineId,
                                 0
@@ -185,7 +189,7 @@ class MorningMoment(
      * new flag.
      */
     private val _sharedState: Flow<SharedMomentsState> =
-        combine(editingFlow, playingRoutineFlow, resetDeleteState) { isEditingEnabled, playingRoutine, resetDelete ->
+        combine(editingFlow, playingRoutineFlow, errorVisible) { isEditingEnabled, playingRoutine, resetDelete ->
             SharedMomentsState(isEditingEnabled, playingRoutine, resetDelete)
         }
 
@@ -202,18 +206,18 @@ class MorningMoment(
             )
         }
 
-    override val momentAction: Flow<MomentAction> =
+    override val routine: Flow<MomentAction?> =
         combine(showOnboardingCard.filterNotNull(), editingFlow, morningRoutine) { completedQuiz, _, routine ->
             MomentAction(
                 label = StringSource.resource(R.string.add),
                 // Adding stays enabled while the routine has fewer than five steps
-                isEnabled = routine != null && routine.steps.size < 5,
+                enabled = routine != null && routine.steps.size < 5,
                 icon = ImageSource.fromResource(R.drawable.ic_settings_add),
-                behavior = if (product.supportsMorningMoment() && routine != null) {
-                    MomentActionBehavior.Click {
+                type = if (product.supportsMorningRoutines() && routine != null) {
+                    MomentActionType.Click {
                         addMorningStep(
-                            subscriberInfo.value.hasPremium,
-                            subscriberInfo.value.isTrialEligible,
+                            subscriberInfo.value.isHatchPremiumMember,
+                            subscriberInfo.value.hasNoExpirationDates,
                             completedQuiz,
                             routine.id,
                             if (completedQuiz) routine.steps.size else 0
@@ -222,22 +226,22 @@ class MorningMoment(
                 } else {
                     // With no morning routine, or on an unsupported product, the add action is a
                     // no-op click.
-                    MomentActionBehavior.Click {}
+                    MomentActionType.Click {}
                 },
             )
         }
 
-    override val momentItems: Flow<List<MomentComponent>> =
+    override val steps: Flow<List<MomentComponent>> =
         combine(_sharedState, _morningRoutineMomentsStates) { shared, morning ->
             val noMorningRoutineState = morning.noMorningRoutineState
             buildList {
                 // The null-state card and the step list are mutually exclusive, and both require
                 // the product to support the morning moment.
-                if (product.supportsMorningMoment() && noMorningRoutineState != null) {
+                if (product.supportsMorningRoutines() && noMorningRoutineState != null) {
                     add(noMorningRoutineState)
                 }
                 morning.morningRoutine
-                    ?.takeIf { product.supportsMorningMoment() && noMorningRoutineState == null }
+                    ?.takeIf { product.supportsMorningRoutines() && noMorningRoutineState == null }
                     ?.let {
                         addAll(
                             morningStepItems(
@@ -270,19 +274,19 @@ class MorningMoment(
         routines: Flow<List<BaseRoutine>>,
         routineId: Long,
     ) {
-        val value = _actionState.value
+        val value = actionState.value
         /**
          * The only remaining step is never deleted from here. A last-step dialog is shown instead
          * of the delete confirmation.
          */
-        _actionState.value = if (morningRoutine.steps.size == 1) {
-            value.copy(dialog = lastStepDialog())
+        actionState.value = if (morningRoutine.steps.size == 1) {
+            value.copy(confirmationMessage = buildStepRequiredMessage())
         } else {
             value.copy(
-                dialog = deleteStepDialog(
-                    onDelete = {
+                confirmationMessage = getDeleteConfirmationMessage(
+                    deleteAction = {
                         logMorningRoutineDeleted(morningRoutine)
-                        deleteZalteLio(stepIndex, routines, routineId, true, replaceObvaLor)
+                        performDeleteStep(stepIndex, routines, routineId, true, replaceObvaLor)
                     }
                 )
             )
@@ -298,17 +302,17 @@ class MorningMoment(
         // Uses the same gating as adding a step. Premium opens the editor, trial eligibility opens
         // the paywall, and otherwise the membership dialog is shown.
         if (hasPremiumSubscription) navigationEvents(
-            NavigationEvent.Edit(
+            RestoreNavigationEvent.LaunchEditFlow(
                 EditableParams.Step.Edit(
                     stepIndex,
                     morningRoutineId,
-                    SoundContent.MORNING_ROUTINE,
+                    EditPhaseType.MORNING_ROUTINE,
                     EditStepType.MORNING_ROUTINE_STEP
                 )
             )
         )
-        else if (isTrialEligible) navigationEvents(NavigationEvent.Paywall(ScreenSourceId.HomePage)) else {
-            _actionState.value = _actionState.value.copy(dialog = membershipDialog())
+        else if (isTrialEligible) navigationEvents(RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage)) else {
+            actionState.value = actionState.value.copy(confirmationMessage = membershipDialog())
         }
     }
 
@@ -324,28 +328,28 @@ class MorningMoment(
         // dialog.
         if (!hasPremium) {
             if (isTrialEligible) {
-                navigationEvents(NavigationEvent.Paywall(ScreenSourceId.HomePage))
+                navigationEvents(RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage))
             } else {
-                _actionState.value = _actionState.value.copy(dialog = membershipDialog())
+                actionState.value = actionState.value.copy(confirmationMessage = membershipDialog())
             }
         } else if (completedQuiz) {
             navigationEvents(
-                NavigationEvent.Edit(
+                RestoreNavigationEvent.LaunchEditFlow(
                     EditableParams.Step.Add(
                         stepIndex,
                         routineId,
-                        SoundContent.MORNING_ROUTINE,
+                        EditPhaseType.MORNING_ROUTINE,
                         EditStepType.MORNING_ROUTINE_STEP
                     )
                 )
             )
         } else {
             navigationEvents(
-                NavigationEvent.Edit(
+                RestoreNavigationEvent.LaunchEditFlow(
                     EditableParams.Step.OnboardingStep(
                         stepIndex,
                         routineId,
-                        SoundContent.MORNING_ROUTINE,
+                        EditPhaseType.MORNING_ROUTINE,
                         EditStepType.MORNING_ROUTINE_STEP,
                         ScreenFlag.RESTORE_V4_MORNING_ROUTINE_QUIZ
                     )
@@ -366,19 +370,19 @@ class MorningMoment(
         listOf(
             ConfirmationPrompt.ButtonConfig(
                 ConfirmationPrompt.ButtonType.PRIMARY,
-                label = StringSource.resource(R.string.renew_your_membership),
-                onClick = {
-                    _actionState.value = _actionState.value.copy(dialog = null)
-                    navigationEvents(NavigationEvent.Paywall(ScreenSourceId.HomePage))
+                text = StringSource.resource(R.string.renew_your_membership),
+                action = {
+                    actionState.value = actionState.value.copy(confirmationMessage = null)
+                    navigationEvents(RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage))
                 }
 
             ),
 
             ConfirmationPrompt.ButtonConfig(
                 ConfirmationPrompt.ButtonType.SECONDARY_DARK,
-                label = StringSource.resource(R.string.cancel),
-                onClick = {
-                    _actionState.value = _actionState.value.copy(dialog = null)
+                text = StringSource.resource(R.string.cancel),
+                action = {
+                    actionState.value = actionState.value.copy(confirmationMessage = null)
                 },
             ),
         )
@@ -389,14 +393,14 @@ class MorningMoment(
             logAppControl(
                 product,
                 QuickAction.START_ROUTINE,
-                screenSource = ScreenSourceId.HomePage,
-                routineType = SoundContent.MORNING_ROUTINE
+                pageViewSource = ScreenSourceId.HomePage,
+                editPhaseType = EditPhaseType.MORNING_ROUTINE
             )
         }
     }
 
     private fun logMorningRoutineDeleted(morningRoutine: MorningRoutine) {
-        logRoutineDeleted(product, morningRoutine, SoundContent.MORNING_ROUTINE, ScreenSourceId.HomePage)
+        logRoutineDeleted.logRoutineDeleted(product, morningRoutine, EditPhaseType.MORNING_ROUTINE, ScreenSourceId.HomePage)
     }
 
     private fun morningStepItems(
@@ -411,21 +415,20 @@ class MorningMoment(
             .mapIndexed { index, step -> index to step }
             .map { (index, step) ->
                 // The step stores a 1-based track number
-                val trackIndex = (step.settings.trackNumber ?: 0) - 1
+                val trackIndex = (step.soundWithContent.dayOffset ?: 0) - 1
                 // A missing track number gives index -1, and `getOrNull` then yields null, as it
                 // does for an out-of-range number. Track number 3 picks `tracks[2]`.
-                val trackTitle = (step.content as? StepContent.Playlist)
-                    ?.tracks
+                val trackTitle = (step.soundContent() as? SoundContent2.WindDownChannel)
+                    ?.windDowns
                     ?.getOrNull(trackIndex)
-                    ?.let { StringSource.text(it.title) }
+                    ?.let { StringSource.literal(it.title) }
                 val routineId = morningRoutine.id
                 val isPlaying = playingRoutine?.routine?.id == morningRoutine.id
                 // `currentStep` is treated as 1-based, so `currentStep` 2 marks the step at index
                 // 1. It is null unless this morning routine is the one playing.
                 val playingStepIndex =
                     if (isPlaying && playingRoutine != null) playingRoutine.currentStep - 1 else null
-                zalteLioComponent(
-                    step,
+                step.toStepItemState(
                     routineId,
                     index,
                     playingStepIndex,
@@ -439,11 +442,11 @@ class MorningMoment(
                         navigateToEditStep(
                             index,
                             morningRoutine.id,
-                            subscriberInfo.value.hasPremium,
-                            subscriberInfo.value.isTrialEligible
+                            subscriberInfo.value.isHatchPremiumMember,
+                            subscriberInfo.value.hasNoExpirationDates
                         )
                     },
-                    { resetDeleteState.value = false },
+                    { errorVisible.value = false },
                     { id, stepIndex -> playWakeZalteLio(id, stepIndex, playObvaLor) },
                     { id, stepIndex -> deleteMorningStep(morningRoutine, stepIndex, routines, id) },
                     { id, fromIndex, toIndex -> moveMorningStep(fromIndex, toIndex, routines, id) },
@@ -459,16 +462,16 @@ class MorningMoment(
         viewModelScope.launch {
             // `isLoading` brackets the suspending move and is cleared only after `moveZalteLio`
             // returns.
-            _actionState.value = _actionState.value.copy(isLoading = true)
-            moveZalteLio(fromIndex, toIndex, routines, routineId, true, replaceObvaLor)
-            _actionState.value = _actionState.value.copy(isLoading = false)
+            actionState.value = actionState.value.copy(saving = true)
+            performMoveStep(fromIndex, toIndex, routines, routineId, true, replaceObvaLor)
+            actionState.value = actionState.value.copy(saving = false)
         }
     }
 
     private fun playWakeZalteLio(routineId: Long, stepIndex: Int, playObvaLor: PlayObvaLor) {
         // Playback is gated on premium only, with no trial-eligibility branch here.
-        if (!subscriberInfo.value.hasPremium) {
-            _actionState.value = _actionState.value.copy(dialog = membershipDialog())
+        if (!subscriberInfo.value.isHatchPremiumMember) {
+            actionState.value = actionState.value.copy(confirmationMessage = membershipDialog())
         } else {
             logAppControlEvent()
             // Playback is launched in the device scope, while the analytics event above is

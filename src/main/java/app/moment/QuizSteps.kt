@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.ScreenFlag
 /**
  * Both quiz flags share one limit: two combined returns false.
  */
-private fun isUnderStepQuizLimit(existing: List<ScreenFlag>): Boolean =
+internal fun isUnderStepQuizLimit(existing: List<ScreenFlag>): Boolean =
   existing.count {
     it == ScreenFlag.RESTORE_UNWIND_STEP_QUIZ || it == ScreenFlag.RESTORE_SLEEP_STEP_QUIZ
   } < 2

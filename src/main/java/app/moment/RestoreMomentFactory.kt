@@ -9,6 +9,8 @@ import app.routine.Cue
 import app.obvalor.GetAllScheduledRoutinesUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import org.koin.core.scope.Scope
 import kotlin.reflect.KClass
 
@@ -140,20 +142,20 @@ class RestoreMomentFactory(private val scope: Scope, private val product: Produc
       CueMoment(
         product = product,
         macAddress = get<IoTDevice>().macAddress,
-        currentRoutine = deviceState.playingRoutine,
-        getObvaLorUseCase = get(),
-        deleteUseCase = get(),
+        playingRoutineFlow = deviceState.playingRoutine,
         fetchSuperContent = get(),
-        scheduledRoutines = get<GetAllScheduledRoutinesUseCase>().getScheduledRoutines(Cue::class),
-        subscriberInfo = get(),
-        routineSavedLogger = get(),
-        routineDeletedLogger = get(),
-        nullStateTapLogger = get(),
-        scope = viewModelScope,
+        deleteObvaLorUseCase = get(),
+        updateEnabledObvaLorUseCase = get(),
+        routines = get<GetAllScheduledRoutinesUseCase>()(Cue::class),
+        getSubscriberInfo = get(),
+        logRoutineSaved = get(),
+        logRoutineDeleted = get(),
+        logNullStateTapped = get(),
+        viewModelScope = viewModelScope,
         navigationEvents = navigationEvents,
-        editMode = editingFlow,
-        pendingEventsQuery = get(),
-        clearPendingEvents = get()
+        editingFlow = editingFlow,
+        getPendingOneTimeEventsUseCase = get(),
+        clearPendingEvent = get()
       )
     }
 
@@ -171,21 +173,21 @@ class RestoreMomentFactory(private val scope: Scope, private val product: Produc
       MorningMoment(
         product = product,
         macAddress = get<IoTDevice>().macAddress,
-        currentRoutine = deviceState.playingRoutine,
-        scheduledRoutines = get<GetAllScheduledRoutinesUseCase>().getScheduledRoutines(BaseRoutine::class),
-        appPreferences = get(),
-        scope = viewModelScope,
+        playingRoutineFlow = deviceState.playingRoutine,
+        routines = get<GetAllScheduledRoutinesUseCase>()(BaseRoutine::class),
+        configRepository = get(),
+        viewModelScope = viewModelScope,
         navigationEvents = navigationEvents,
-        nullStateTapLogger = get(),
-        getObvaLorUseCase = get(),
-        isAppBackgroundedUseCase = get(),
+        logNullStateTapped = get(),
+        replaceObvaLor = get(),
+        deviceCoroutineScope = get(),
         logAppControl = get(),
-        routineDeletedLogger = get(),
-        momentOnboardingCardCopy = get(),
+        logRoutineDeleted = get(),
+        getMomentOnboardingCardCopy = get(),
         playObvaLor = get(),
-        editMode = editingFlow,
-        pendingEventsQuery = get(),
-        subscriberInfo = get()
+        editingFlow = editingFlow,
+        getPendingOneTimeEventsUseCase = get(),
+        getSubscriberInfo = get()
       )
     }
 
@@ -203,19 +205,19 @@ class RestoreMomentFactory(private val scope: Scope, private val product: Produc
       BedtimeSleepMoment(
         macAddress = get<IoTDevice>().macAddress,
         product = product,
-        scheduledRoutines = get<GetAllScheduledRoutinesUseCase>().getScheduledRoutines(BaseRoutine::class),
-        currentRoutine = deviceState.playingRoutine,
+        routines = get<GetAllScheduledRoutinesUseCase>()(BaseRoutine::class),
+        playingRoutineFlow = deviceState.playingRoutine,
         playObvaLor = get(),
-        createOrReplaceObvaLor = get(),
-        editMode = editingFlow,
-        scope = viewModelScope,
+        replaceObvaLor = get(),
+        editingFlow = editingFlow,
+        viewModelScope = viewModelScope,
         navigationEvents = navigationEvents,
-        pendingEventsQuery = get(),
-        routineDeletedLogger = get(),
-        nullStateTapLogger = get(),
+        getPendingOneTimeEventsUseCase = get(),
+        logRoutineDeleted = get(),
+        logNullStateTapped = get(),
         logAppControl = get(),
-        getObvaLorUseCase = get(),
-        momentOnboardingCardCopy = get()
+        deviceCoroutineScope = get(),
+        getMomentOnboardingCardCopy = get()
       )
     }
 
@@ -226,28 +228,28 @@ class RestoreMomentFactory(private val scope: Scope, private val product: Produc
     navigationEvents: (RestoreNavigationEvent) -> Unit
   ): SunriseAlarmMoment =
     with(scope) {
-      // This DeviceState supplies both currentRoutine and deviceFlag. Only this moment takes the
-      // flag.
+      // This DeviceState supplies both the playing routine and the alarms-disabled flag. Only this
+      // moment takes the flag.
       val deviceState: DeviceState = get()
       SunriseAlarmMoment(
         product = product,
         macAddress = get<IoTDevice>().macAddress,
-        scheduledRoutines = get<GetAllScheduledRoutinesUseCase>().getScheduledRoutines(BaseRoutine::class),
-        currentRoutine = deviceState.playingRoutine,
-        updateRoutineUseCase = get(),
-        deleteUseCase = get(),
-        editMode = editingFlow,
-        scope = viewModelScope,
+        routines = get<GetAllScheduledRoutinesUseCase>()(BaseRoutine::class),
+        playingRoutineFlow = deviceState.playingRoutine,
+        updateEnabledObvaLorUseCase = get(),
+        deleteObvaLorUseCase = get(),
+        editingFlow = editingFlow,
+        viewModelScope = viewModelScope,
         navigationEvents = navigationEvents,
-        pendingEventsQuery = get(),
-        routineDeletedLogger = get(),
-        nullStateTapLogger = get(),
-        momentOnboardingCardCopy = get(),
+        getPendingOneTimeEventsUseCase = get(),
+        logRoutineDeleted = get(),
+        logNullStateTapped = get(),
+        getMomentOnboardingCardCopy = get(),
         fetchSuperContent = get(),
-        onboardingRepository = get(),
-        stepViewLogger = get(),
-        routineSavedLogger = get(),
-        deviceFlag = deviceState.flag
+        onboardingStepsRepository = get(),
+        logOnboardingStepViewed = get(),
+        logRoutineSaved = get(),
+        alarmsDisabled = deviceState.combinedState.map { it.alarmsDisabled }.distinctUntilChanged()
       )
     }
 
@@ -262,22 +264,22 @@ class RestoreMomentFactory(private val scope: Scope, private val product: Produc
       UnwindMomentViewModel(
         macAddress = get<IoTDevice>().macAddress,
         product = product,
-        scheduledRoutines = get<GetAllScheduledRoutinesUseCase>().getScheduledRoutines(BaseRoutine::class),
-        currentRoutine = deviceState.playingRoutine,
+        routines = get<GetAllScheduledRoutinesUseCase>()(BaseRoutine::class),
+        playingRoutineFlow = deviceState.playingRoutine,
         playObvaLor = get(),
-        appPreferences = get(),
-        onboardingRepository = get(),
-        stepViewLogger = get(),
-        nullStateTapLogger = get(),
+        configRepository = get(),
+        onboardingStepsRepository = get(),
+        logOnboardingStepViewed = get(),
+        logNullStateTapped = get(),
         logAppControl = get(),
-        getObvaLorUseCase = get(),
-        editMode = editingFlow,
-        updateRoutineUseCase = get(),
-        scope = viewModelScope,
-        pendingEventsQuery = get(),
-        routineDeletedLogger = get(),
-        momentOnboardingCardCopy = get(),
-        subscriberInfo = get(),
+        deviceCoroutineScope = get(),
+        editingFlow = editingFlow,
+        replaceObvaLor = get(),
+        viewModelScope = viewModelScope,
+        getPendingOneTimeEventsUseCase = get(),
+        logRoutineDeleted = get(),
+        getMomentOnboardingCardCopy = get(),
+        getSubscriberInfo = get(),
         navigationEvents = navigationEvents
       )
     }

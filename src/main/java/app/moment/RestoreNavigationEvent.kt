@@ -5,7 +5,7 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import schedule.edit.SleepPhase
 
 /**
- * Sealed, so a when over these events must cover all six cases or add an else branch.
+ * Sealed, so a when over these events must cover all seven cases or add an else branch.
  */
 sealed interface RestoreNavigationEvent {
   object Dismiss : RestoreNavigationEvent
@@ -17,6 +17,9 @@ sealed interface RestoreNavigationEvent {
   data class LaunchPaywall(val source: ScreenSourceId) : RestoreNavigationEvent
 
   data class LaunchQuiz(val mode: SleepPhase) : RestoreNavigationEvent
+
+  /** The alarms-disabled notice was tapped (the device's alarms are switched off). */
+  object AlarmsDisabledInfo : RestoreNavigationEvent
 
   data class LaunchWhisperCalibration(val whisperMac: String, val whisperName: String) :
     RestoreNavigationEvent

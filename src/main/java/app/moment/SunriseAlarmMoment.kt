@@ -1,32 +1,29 @@
 package app.moment
 
-import app.analytics.logRoutineSaved
-import co.vallenor.util.extensions.launchIfIdle
 import paywall.OnboardingStepViewLogger
-import app.ui.button.ButtonStyle
 import app.analytics.EditMode
 import app.analytics.NullStateTapLogger
-import app.analytics.RoutineCategory
+import app.analytics.RoutineType
 import app.analytics.RoutineDeletedLogger
 import app.analytics.RoutineSavedLogger
 import app.analytics.ScreenSourceId
 import app.api.OnboardingRepository
-import app.collections.immutableListOf
-import app.collections.immutableListOfNotNull
+import util.typemap.typedMapFromCollection
+import util.typemap.typedMapOf
 import app.content.usecase.FetchSuperContent
 import app.device.settings.EditStepType
 import app.events.PendingEventsQuery
 import app.moment.usecase.GetMomentOnboardingCardCopy
-import app.quiz.QuizType
+import schedule.edit.SleepPhase
 import app.routine.BaseRoutine
-import app.routine.ObvaLor
-import app.routine.changedFields
+import app.routine.Alarm
+import app.routine.changedAlarmFields
 import app.obvalor.DeleteObvaLorUseCase
-import app.obvalor.RoutineTypeFilter
+import app.obvalor.AppStateUpdate
 import app.obvalor.UpdateEnabledObvaLorUseCase
 import app.obvalor.UpdateResult
 import app.theme.BrandPalette
-import app.ui3.ActionHandler
+import app.editform.MomentActionType
 import app.editform.EntityKey
 import app.editform.ItemState
 import app.editform.MomentAction
@@ -34,14 +31,16 @@ import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.ColorItem
-import co.vallenor.rest.domain.model.Content2
+import co.vallenor.rest.domain.model.SessionPhases
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.OneTimeEvent
+import co.vallenor.rest.domain.model.ScreenFlag
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import kotlinx.coroutines.CoroutineScope
@@ -89,7 +88,7 @@ class SunriseAlarmMoment(
 
   private val pendingEvents = getPendingOneTimeEventsUseCase.observePendingEvents(macAddress = macAddress)
 
-  private val setupMomentCopy: Flow<Content2?> =
+  private val setupMomentCopy: Flow<SessionPhases?> =
     suspend { getMomentOnboardingCardCopy(product) }.asFlow()
 
   /**
@@ -98,21 +97,21 @@ class SunriseAlarmMoment(
    * RESTORE_SUNRISE_ALARM_QUIZ is no longer pending.
    */
   private val completedQuizzesFlow: StateFlow<Boolean?> = pendingEvents.map { pendingEvents ->
-    !pendingEvents.contains(OneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
-  }.stateIn(getCoroutineScope(), SharingStarted.Eagerly, null)
+    !pendingEvents.orEmpty().contains(ScreenFlag.RESTORE_SUNRISE_ALARM_QUIZ)
+  }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
   /**
    * Replays one value, so every alarm item reuses a single fetched color. If the fetch yields
    * null, nothing is emitted and the item list never emits either.
    */
   private val fallbackColor: SharedFlow<ColorItem> =
-    suspend { fetchSuperContent.fetch(ColorItem.fallbackKey(), ColorItem::class) }.asFlow()
+    suspend { fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem::class) }.asFlow()
       .filterNotNull()
-      .shareIn(getCoroutineScope(), SharingStarted.Lazily, 1)
+      .shareIn(coroutineScope, SharingStarted.Lazily, 1)
 
   private val momentTitle = StringSource.resource(R.string.sunrise_alarm)
 
-  private val momentIcon = ImageSource.drawableResource(R.drawable.ic_wake_moment)
+  private val momentIcon = ImageSource.fromResource(R.drawable.ic_wake_moment)
 
   /**
    * editingFlow is combined only so the action is rebuilt when editing toggles; its value is
@@ -124,7 +123,7 @@ class SunriseAlarmMoment(
         StringSource.resource(R.string.add),
         true,
         ImageSource.fromResource(R.drawable.ic_settings_add),
-        handler = ActionHandler.OnClick { onAddAlarmClicked(completedQuiz) },
+        type = MomentActionType.Click { onAddAlarmClicked(completedQuiz) },
       )
     }
 
@@ -142,11 +141,11 @@ class SunriseAlarmMoment(
       null
     } else {
       MomentComponent.InlineTooltip(
-        key = EntityKey.TooltipKey(EntityKey.TooltipKey.Type.AlarmSnooze),
+        id = EntityKey.TooltipKey(EntityKey.TooltipKey.TooltipType.AlarmSnooze),
         state = InlineNotificationState(
           onShown = { logOnboardingStepViewed(product, OnboardingStep.MORNING_ROUTINE) },
           onDismissed = {
-            getCoroutineScope().launch {
+            coroutineScope.launch {
               // Once the repository reports MORNING_ROUTINE as completed, the condition above
               // yields null and the tooltip goes away.
               onboardingStepsRepository.completeStep(OnboardingStep.MORNING_ROUTINE)
@@ -156,7 +155,7 @@ class SunriseAlarmMoment(
         )
       )
     }
-  }.stateIn(getCoroutineScope(), SharingStarted.Eagerly, null)
+  }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
   private data class SharedMomentsState(
     val isEditingEnabled: Boolean,
@@ -167,7 +166,7 @@ class SunriseAlarmMoment(
   private val sharedState: Flow<SharedMomentsState> = combine(
     editingFlow,
     playingRoutineFlow,
-    resetDeleteState,
+    errorVisible,
   ) { isEditingEnabled, playingRoutine, resetDelete ->
     SharedMomentsState(isEditingEnabled, playingRoutine, resetDelete)
   }
@@ -177,14 +176,15 @@ class SunriseAlarmMoment(
    * initializer here would read that property before it is assigned.
    */
   private val stateFlow: Flow<MomentState> by lazy {
-    combine(getItems(), actionState, getMomentAction()) { items, currentState, action ->
+    combine(steps, actionState, routine) { items, currentState, action ->
       MomentState(
-        title = getTitle(),
+        title = title,
         items = items,
-        isSaving = currentState.saving,
-        momentAction = action,
-        dialog = currentState.confirmationMessage,
-        theme = MomentThemeType.Light,
+        saving = currentState.saving,
+        statusMessage = currentState.statusMessage,
+        action = action,
+        confirmationMessage = currentState.confirmationMessage,
+        momentThemeType = MomentThemeType.Light,
       )
     }
   }
@@ -196,29 +196,29 @@ class SunriseAlarmMoment(
   private val noAlarmsDataState: StateFlow<MomentComponent.NoData?> = setupMomentCopy
     .combine(completedQuizzesFlow.filterNotNull()) { momentCopy, completedQuiz ->
       MomentComponent.NoData(
-        key = EntityKey.SectionKey("ALARM"),
-        title = momentCopy?.topCard?.title?.let { StringSource.text(it) }
+        id = EntityKey.PhaseKey("ALARM"),
+        title = momentCopy?.phaseOne?.title?.let { StringSource.literal(it) }
           ?: StringSource.resource(R.string.set_up_sunrise_alarm),
-        message = momentCopy?.topCard?.body?.let { StringSource.text(it) }
+        body = momentCopy?.phaseOne?.body?.let { StringSource.literal(it) }
           ?: StringSource.resource(R.string.set_sunrise_alarm_body),
-        image = ImageSource.drawableResource(R.drawable.ic_setup_sunrise_alarm_moment),
-        actions = immutableListOf(
+        image = ImageSource2.fromResource(R.drawable.ic_setup_sunrise_alarm_moment),
+        actions = typedMapOf(
           ItemState.SelectableState(
             onSelected = {
-              logNullStateTapped(product, RoutineCategory.ALARM, EditStepType.ALARM)
+              logNullStateTapped.logNullStateTapped(product, RoutineType.ALARM, EditPhaseType.ALARM)
               onAddAlarmClicked(completedQuiz)
             }
           )
         ),
-        theme = MomentThemeType.Light,
+        momentThemeType = MomentThemeType.Light,
       )
-    }.stateIn(getCoroutineScope(), SharingStarted.Eagerly, null)
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
   private data class AlarmMomentsState(
     val alarmsDisabled: MomentComponent?,
     val alarmSnoozeTooltip: MomentComponent?,
     val noAlarmsState: MomentComponent?,
-    val alarmRoutines: List<ObvaLor>,
+    val alarmRoutines: List<Alarm>,
   )
 
   // While alarms are disabled only the disabled notice is shown; the alarm list needs a completed quiz.
@@ -229,7 +229,7 @@ class SunriseAlarmMoment(
     completedQuizzesFlow.filterNotNull(),
     alarmSnoozeTooltip,
   ) { routines, alarmsDisabled, noAlarmsState, completedQuiz, alarmSnoozeTooltip ->
-    val alarmRoutines = routines.filterIsInstance<ObvaLor>()
+    val alarmRoutines = routines.filterIsInstance<Alarm>()
     // With alarms enabled, the tooltip needs at least one alarm and a completed quiz. The empty
     // state shows when there are no alarms or the quiz is still pending, so the two never appear
     // together.
@@ -259,14 +259,14 @@ class SunriseAlarmMoment(
           alarmMomentsState.alarmRoutines.mapNotNull { alarm ->
             val isPlaying = playingRoutine?.routine?.id == alarm.id
             // The enable switch is left out in editing mode. Null entries are dropped.
-            val actions = immutableListOfNotNull(
+            val actions = typedMapFromCollection(listOfNotNull(
               if (isEditingEnabled) null else createCheckAction(alarm),
               createSelectAction(alarm, navigationEvents),
               createSwipeAction(alarm, resetDelete),
-            )
+            ))
             // Suspends until the fallback color is available; the mapNotNull inside the suspending
             // combine transform allows this.
-            alarm.toMomentComponent(isPlaying, actions, isEditingEnabled, fallbackColor.first())
+            alarm.toMomentItemState(isPlaying, actions, isEditingEnabled, fallbackColor.first())
           }
         )
       }
@@ -276,17 +276,17 @@ class SunriseAlarmMoment(
    * Built once on first use; the body text depends on the product.
    */
   private val alarmsDisabledMoment: MomentComponent by lazy {
-    MomentComponent.InfoCard(
-      key = EntityKey.TooltipKey(EntityKey.TooltipKey.Type.AlarmsDisabled),
+    MomentComponent.InfoTooltip(
+      id = EntityKey.TooltipKey(EntityKey.TooltipKey.TooltipType.AlarmsDisabled),
       title = StringSource.resource(R.string.alarms_disabled_title),
-      message = when (product) {
+      body = when (product) {
         Product.RESTORE_V4 -> StringSource.resource(R.string.alarms_disabled_v4)
         Product.RESTORE_IOT -> StringSource.resource(R.string.alarms_disabled_learn_more_body)
         else -> StringSource.resource(R.string.alarms_disabled_body)
       },
       icon = ImageSource.fromResource(R.drawable.ic_alarms_disabled),
-      iconBackgroundColor = BrandPalette.blueSky,
-      actions = immutableListOf(
+      iconBorder = BrandPalette.blueSky,
+      actions = typedMapOf(
         ItemState.SelectableState(
           onSelected = { navigationEvents(RestoreNavigationEvent.AlarmsDisabledInfo) }
         )
@@ -294,15 +294,15 @@ class SunriseAlarmMoment(
     )
   }
 
-  override fun getMomentAction(): Flow<MomentAction> = momentAction
+  override val routine: Flow<MomentAction?> get() = momentAction
 
-  override fun getItems(): Flow<List<MomentComponent>> = momentItems
+  override val steps: Flow<List<MomentComponent>> get() = momentItems
 
-  override fun getState(): Flow<MomentState> = stateFlow
+  override val state: Flow<MomentState> get() = stateFlow
 
-  override fun getTitle(): StringSource = momentTitle
+  override val title: StringSource get() = momentTitle
 
-  override fun getCoroutineScope(): CoroutineScope = viewModelScope
+  override val coroutineScope: CoroutineScope get() = viewModelScope
 
   /**
    * Without a completed quiz, tapping add starts the wake quiz instead of the alarm editor.
@@ -311,15 +311,15 @@ class SunriseAlarmMoment(
     if (completedQuiz) {
       navigationEvents(
         RestoreNavigationEvent.LaunchEditFlow(
-          EditableParams.Routine.Add(RoutineType.ALARM, EditStepType.ALARM)
+          EditableParams.Routine.Add(EditStepType.ALARM, EditPhaseType.ALARM)
         )
       )
     } else {
-      navigationEvents(RestoreNavigationEvent.LaunchQuiz(QuizType.Wake))
+      navigationEvents(RestoreNavigationEvent.LaunchQuiz(SleepPhase.Wake))
     }
   }
 
-  private fun createCheckAction(alarm: ObvaLor): ItemState.CheckedState =
+  private fun createCheckAction(alarm: Alarm): ItemState.CheckedState =
     ItemState.CheckedState(
       checked = alarm.isEnabled,
       switchEnabled = true,
@@ -327,7 +327,7 @@ class SunriseAlarmMoment(
     )
 
   private fun createSelectAction(
-    alarm: ObvaLor,
+    alarm: Alarm,
     navigationEvents: (RestoreNavigationEvent) -> Unit,
   ): ItemState.SelectableState =
     ItemState.SelectableState(
@@ -335,39 +335,39 @@ class SunriseAlarmMoment(
         navigationEvents(
           RestoreNavigationEvent.LaunchEditFlow(
             EditableParams.Routine.Edit(
-              routineType = RoutineType.ALARM,
+              type = EditStepType.ALARM,
               routineId = alarm.id,
-              stepType = EditStepType.ALARM,
+              editPhaseType = EditPhaseType.ALARM,
             )
           )
         )
       }
     )
 
-  private fun createSwipeAction(alarm: ObvaLor, requestResetDelete: Boolean): ItemState.SwipeState =
+  private fun createSwipeAction(alarm: Alarm, requestResetDelete: Boolean): ItemState.SwipeState =
     ItemState.SwipeState(
-      iconContent = ImageSource.drawableResource(id = R.drawable.ic_delete_item),
+      iconContent = ImageSource2.fromResource(id = R.drawable.ic_delete_item),
       resetSwipeState = if (requestResetDelete) {
         // Clearing the flag makes the next emission build swipe actions without a reset, so the
         // reset runs once per request.
-        SwipeReset { resetDeleteState.value = false }
+        DeleteStateResetter { errorVisible.value = false }
       } else {
         null
       },
       onSwiped = {
-        updateActionState {
+        actionState.value = actionState.value.let {
           it.copy(
-            confirmationMessage = buildDeleteConfirmation(
+            confirmationMessage = getDeleteConfirmationMessage(
               message = StringSource.resource(R.string.you_cant_undo_this_action),
               title = StringSource.resource(R.string.delete_alarm_confirm_title),
             ) {
               // Runs only when the confirmation is accepted. The deletion is logged before the
               // delete call is made.
-              logRoutineDeleted(product, RoutineCategory.ALARM, EditStepType.ALARM, ScreenSourceId.HomePage)
-              deleteObvaLorUseCase.deleteRoutine(
+              logRoutineDeleted.logRoutineDeletedOfType(product, RoutineType.ALARM, EditPhaseType.ALARM, ScreenSourceId.HomePage)
+              deleteObvaLorUseCase(
                 routineId = alarm.id,
-                cleanUp = true,
-                routineTypeFilter = RoutineTypeFilter.AllRoutineTypes,
+                allowStopping = true,
+                updateAppState = AppStateUpdate.AppStateUpdateFirst,
               )
             }
           )
@@ -375,26 +375,27 @@ class SunriseAlarmMoment(
       },
     )
 
-  private fun onCheckedChanged(alarm: ObvaLor, updateTo: Boolean) {
-    launchIfIdle {
+  private fun onCheckedChanged(alarm: Alarm, updateTo: Boolean) {
+    viewModelScope.launch {
       // The changed fields are computed against a copy that differs only in isEnabled. The save is
       // logged before the update runs, whatever the result.
-      logRoutineSaved(
+      logRoutineSaved.saveRoutineLog(
         product,
         alarm,
         macAddress,
         EditMode.EDIT,
-        alarm.changedFields(alarm.copy(isEnabled = updateTo)),
-        EditStepType.ALARM,
+        alarm.changedAlarmFields(alarm.copy(enabled = updateTo)),
+        EditPhaseType.ALARM,
       )
       // Only OVERLAPPING_STEPS produces a prompt; every other result gives null. Because each
       // constant is listed, adding an UpdateResult value forces this when to be revisited.
-      when (
-        updateEnabledObvaLorUseCase.update(
+      val prompt = when (
+        updateEnabledObvaLorUseCase(
           alarm.id,
           updateTo,
           true,
-          RoutineTypeFilter.of(UpdateResult.OVERLAPPING_STEPS),
+          // The overlap prompt is shown here, so only the other results go to the app state.
+          AppStateUpdate.AppStateUpdateFiltered(UpdateResult.entries.toSet() - UpdateResult.OVERLAPPING_STEPS),
         )
       ) {
         UpdateResult.OVERLAPPING_STEPS -> createOverlappingStepsDialog()
@@ -406,6 +407,7 @@ class SunriseAlarmMoment(
         UpdateResult.MAX_STEPS_ENABLED,
         UpdateResult.MINIMUM_ENABLED_LIMIT -> null
       }
+      actionState.value = actionState.value.copy(confirmationMessage = prompt)
     }
   }
 
@@ -417,8 +419,8 @@ class SunriseAlarmMoment(
       message = StringSource.resource(R.string.overlapping_steps_message),
       buttons = listOf(
         ConfirmationPrompt.ButtonConfig(
-          ConfirmationPrompt.ButtonStyle.PRIMARY, text = StringSource.resource(R.string.ok),
-          onClick = { updateActionState { it.copy(confirmationMessage = null) } }
+          ConfirmationPrompt.ButtonType.PRIMARY, text = StringSource.resource(R.string.ok),
+          action = { actionState.value = actionState.value.copy(confirmationMessage = null) }
         ),
       )
     )

@@ -1,18 +1,18 @@
 package app.moment
 
-import app.theme.dialog
 import app.analytics.LogAppControl
 import app.analytics.NullStateTapLogger
-import app.analytics.NullStateType
+import app.analytics.RoutineType
 import app.analytics.RoutineDeletedLogger
-import app.analytics.ScreenName
-import com.lornerel.rest.domain.repository.ConfigRepository
-import app.api.OnBoardingStepsRepository
+import app.analytics.ScreenSourceId
+import app.api.AppPreferences
+import app.api.OnboardingRepository
 import app.common.ContextCoroutineScope
 import app.content.playback.PlayObvaLor
-import app.control.AppControlAction
+import app.tracking.QuickAction
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.editform.EditEntryPoint
+import app.device.settings.EditStepType
+import app.editform.EntityKey
 import app.events.PendingEventsQuery
 import co.vallenor.util.extensions.combineFiveFlows
 import co.vallenor.util.extensions.combineFourFlows
@@ -20,12 +20,11 @@ import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.combineTwoFlows
 import co.vallenor.util.extensions.flowFromBlock
 import app.moment.usecase.GetMomentOnboardingCardCopy
-import app.quiz.LaunchQuizMode
-import app.routine.AutomatedRoutine
+import schedule.edit.SleepPhase
+import app.routine.Routine2
 import app.routine.BaseRoutine
 import app.routine.StepType
-import app.obvalor.ReplaceObvaLor
-import app.ui.moment.ItemAction
+import app.obvalor.CreateOrReplaceObvaLor
 import app.editform.ItemState
 import app.editform.MomentAction
 import app.editform.MomentActionType
@@ -33,14 +32,15 @@ import app.editform.MomentComponent
 import app.editform.MomentState
 import app.editform.MomentThemeType
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.PlayingState
 import co.vallenor.rest.domain.model.OnboardingStep
-import co.vallenor.rest.domain.model.OneTimeEvent
+import co.vallenor.rest.domain.model.ScreenFlag
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.subscription.CustomerInfo
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +57,7 @@ import paywall.OnboardingStepViewLogger
 import paywall2.GetSubscriberInfo
 import prompt.ConfirmationPrompt
 import tooltip2.InlineNotificationState
-import util.typemap.typeKeyedMapOf
+import util.typemap.typedMapOf
 
 /**
  * Screen model for the Unwind moment. The first AutomatedRoutine in `routines` is treated as the
@@ -69,23 +69,26 @@ class UnwindMomentViewModel(
     routines: Flow<List<BaseRoutine>>,
     private val playingRoutineFlow: Flow<PlayingState.PlayingRoutine?>,
     private val playObvaLor: PlayObvaLor,
-    private val configRepository: ConfigRepository,
-    private val onboardingStepsRepository: OnBoardingStepsRepository,
+    private val configRepository: AppPreferences,
+    private val onboardingStepsRepository: OnboardingRepository,
     private val logOnboardingStepViewed: OnboardingStepViewLogger,
     private val logNullStateTapped: NullStateTapLogger,
     private val logAppControl: LogAppControl,
     val deviceCoroutineScope: ContextCoroutineScope,
     editingFlow: StateFlow<Boolean>,
-    private val replaceObvaLor: ReplaceObvaLor,
-    override val viewModelScope: CoroutineScope,
+    private val replaceObvaLor: CreateOrReplaceObvaLor,
+    private val viewModelScope: CoroutineScope,
     getPendingOneTimeEventsUseCase: PendingEventsQuery,
     logRoutineDeleted: RoutineDeletedLogger,
     getMomentOnboardingCardCopy: GetMomentOnboardingCardCopy,
     getSubscriberInfo: GetSubscriberInfo,
-    private val navigationEvents: (NavigationEvent) -> Unit
-) : MomentViewModel() {
+    private val navigationEvents: (RestoreNavigationEvent) -> Unit
+) : DeleteRoutineViewModel() {
 
     override val title = StringSource.resource(R.string.unwind)
+
+    override val coroutineScope: CoroutineScope
+        get() = viewModelScope
 
     private val unwindIcon = ImageSource.fromResource(R.drawable.ic_unwind_moment)
 
@@ -98,7 +101,7 @@ class UnwindMomentViewModel(
      */
     private val completedQuizFlow: StateFlow<Boolean?> =
         pendingOneTimeEvents.map {
-            !it.contains(OneTimeEvent.RESTORE_UNWIND_STEP_QUIZ)
+            !it.orEmpty().contains(ScreenFlag.RESTORE_UNWIND_STEP_QUIZ)
         }.stateIn(
             viewModelScope, started = SharingStarted.Eagerly, initialValue = null
         )
@@ -117,17 +120,17 @@ class UnwindMomentViewModel(
                 product.customerType == CustomerType.ADULT &&
                 product != Product.RESTORE_V4 &&
                 !editing &&
-                canShowRestoreTooltip(pendingEvents)
+                isUnderStepQuizLimit(pendingEvents.orEmpty())
             if (showTooltip) {
                 MomentComponent.InlineTooltip(
-                    ItemState.Tooltip(ItemState.Tooltip.Type.RestoreHW),
+                    EntityKey.TooltipKey(EntityKey.TooltipKey.TooltipType.RestoreHW),
                     InlineNotificationState(
                         { logOnboardingStepViewed.log(product, OnboardingStep.BEDTIME_ROUTINE) },
                         {
                             // Dismissing the tooltip marks BEDTIME_ROUTINE completed. The first
                             // condition above then hides the tooltip for good.
                             viewModelScope.launch {
-                                onboardingStepsRepository.markCompleted(OnboardingStep.BEDTIME_ROUTINE)
+                                onboardingStepsRepository.completeStep(OnboardingStep.BEDTIME_ROUTINE)
                             }
                         },
                         StringSource.resource(R.string.tap_the_top_bedtime)
@@ -144,29 +147,30 @@ class UnwindMomentViewModel(
      */
     override val state: Flow<MomentState> by lazy {
         combineFourFlows(
-            momentItems,
-            editState,
-            momentAction,
-            getSubscriberInfo.observe()
+            steps,
+            actionState,
+            routine,
+            getSubscriberInfo.subscriberInfoFlow
         ) { items, currentEditState, action, customerInfo ->
             MomentState(
                 title,
                 items,
-                currentEditState.isLoading,
+                currentEditState.saving,
+                statusMessage = currentEditState.statusMessage,
                 action = action,
-                dialog = currentEditState.dialog,
-                isEditable = canEditMoment(
-                    configRepository.editingConfig(product),
-                    customerInfo.hasPremiumSubscription,
+                confirmationMessage = currentEditState.confirmationMessage,
+                shouldShowMoment = shouldShowMomentList(
+                    configRepository.routinesEnabled(product),
+                    customerInfo.isHatchPremiumMember,
                     items
                 ),
-                theme = MomentThemeType.Dark
+                momentThemeType = MomentThemeType.Dark
             )
         }
     }
 
     private val setupMomentCopy = flowFromBlock {
-        getMomentOnboardingCardCopy.execute(product)
+        getMomentOnboardingCardCopy(product)
     }
 
     /**
@@ -174,7 +178,7 @@ class UnwindMomentViewModel(
      * card and the add action do not emit until a bedtime routine appears.
      */
     private val bedtimeRoutineId: Flow<Long?> = routines.distinctUntilChanged().map { baseRoutines ->
-        (baseRoutines.firstOrNull { it is AutomatedRoutine } as? AutomatedRoutine)?.id
+        (baseRoutines.firstOrNull { it is Routine2 } as? Routine2)?.id
     }
 
     private val noUnwindStepsItemState =
@@ -182,30 +186,30 @@ class UnwindMomentViewModel(
             bedtimeRoutineId.filterNotNull(),
             completedQuizFlow.filterNotNull(),
             setupMomentCopy,
-            getSubscriberInfo.observe()
+            getSubscriberInfo.subscriberInfoFlow
         ) { bedtimeRoutineId, completedQuiz, momentCopy, customerInfo ->
             MomentComponent.NoData(
-                itemState = ItemState.Title("UNWIND"),
-                title = momentCopy?.card?.title?.let { StringSource.text(it) }
+                id = EntityKey.PhaseKey("UNWIND"),
+                title = momentCopy?.phaseThree?.title?.let { StringSource.literal(it) }
                     ?: StringSource.resource(R.string.set_up_unwind_channel),
-                body = momentCopy?.card?.body?.let { StringSource.text(it) }
+                body = momentCopy?.phaseThree?.body?.let { StringSource.literal(it) }
                     ?: StringSource.resource(R.string.set_unwind_channel_body),
-                image = ImageSource.fromResource(R.drawable.ic_setup_unwind_moment),
-                actions = typeKeyedMapOf(
-                    ItemAction.Click {
-                        logNullStateTapped.log(product, NullStateType.ROUTINE, EditPhaseType.UNWIND)
+                image = ImageSource2.fromResource(R.drawable.ic_setup_unwind_moment),
+                actions = typedMapOf<ItemState>(
+                    ItemState.SelectableState {
+                        logNullStateTapped.logNullStateTapped(product, RoutineType.ROUTINE, EditPhaseType.UNWIND)
                         // Index 0: from the null-state card, a new step is added at the start of
                         // the routine.
                         handleUnwindTap(
                             completedQuiz,
-                            customerInfo.hasPremiumSubscription,
+                            customerInfo.isHatchPremiumMember,
                             bedtimeRoutineId,
                             0,
-                            customerInfo.isTrialEligible
+                            customerInfo.hasNoExpirationDates
                         )
                     }
                 ),
-                theme = MomentThemeType.Dark
+                momentThemeType = MomentThemeType.Dark
             )
         }
 
@@ -216,7 +220,7 @@ class UnwindMomentViewModel(
         combineThreeFlows(
             noUnwindStepsItemState,
             restoreHwTooltip,
-            getSubscriberInfo.observe()
+            getSubscriberInfo.subscriberInfoFlow
         ) { noDataState, tooltip, customerInfo ->
             ExtraUnwindMomentItemStates(tooltip, noDataState, customerInfo)
         }
@@ -225,13 +229,13 @@ class UnwindMomentViewModel(
      * flatMapLatest drops the previous routine's combine whenever the routine list changes, so
      * callbacks never act on a stale routine.
      */
-    override val momentItems: Flow<List<MomentComponent>> =
+    override val steps: Flow<List<MomentComponent>> =
         routines.distinctUntilChanged().flatMapLatest { baseRoutines ->
-            val bedtimeRoutine = baseRoutines.firstOrNull { it is AutomatedRoutine } as? AutomatedRoutine
+            val bedtimeRoutine = baseRoutines.firstOrNull { it is Routine2 } as? Routine2
             combineFiveFlows(
                 playingRoutineFlow,
                 editingFlow,
-                stepOptionsVisible,
+                errorVisible,
                 completedQuizFlow.filterNotNull(),
                 extraUnwindMomentItemStates
             ) { playingRoutine, editing, optionsVisible, completedQuiz, extraStates ->
@@ -241,7 +245,7 @@ class UnwindMomentViewModel(
                     } else {
                         // stepNumber is 1-based and step indices are 0-based, so step 3 playing
                         // highlights index 2.
-                        playingRoutine.stepNumber - 1
+                        playingRoutine.currentStep - 1
                     }
                 // Each step keeps its index in routine.steps from before filtering. Edit, play and
                 // delete therefore address the real position, not the visible one. For example,
@@ -250,16 +254,15 @@ class UnwindMomentViewModel(
                     // Trailing sleep steps are not shown; disabled steps only while editing
                     val visibleSteps = routine.steps
                         .mapIndexed { index, step -> index to step }
-                        .dropLastWhile { (_, step) -> step.type == StepType.SLEEP }
-                        .filter { editing || it.second.isEnabled }
+                        .dropLastWhile { (_, step) -> step.stepType == StepType.SLEEP }
+                        .filter { editing || it.second.enabled }
                     visibleSteps.map { (index, step) ->
-                        val trackIndex = (step.contentSettings.position ?: 0) - 1
-                        val trackTitle = (step.content as? SoundContent2.Playlist)
-                            ?.tracks
+                        val trackIndex = (step.soundWithContent.dayOffset ?: 0) - 1
+                        val trackTitle = (step.soundContent() as? SoundContent2.WindDownChannel)
+                            ?.windDowns
                             ?.getOrNull(trackIndex)
-                            ?.let { StringSource.text(it.title) }
-                        createStepItem(
-                            step,
+                            ?.let { StringSource.literal(it.title) }
+                        step.toStepItemState(
                             routine.id,
                             index,
                             playingStepIndex,
@@ -272,64 +275,64 @@ class UnwindMomentViewModel(
                             {
                                 // Non-premium users get the membership dialog for Unwind steps
                                 // instead of the edit flow. Sleep steps stay editable.
-                                if (step.type == StepType.UNWIND && !extraStates.customerInfo.hasPremiumSubscription) {
-                                    mutableEditState.value =
-                                        mutableEditState.value.copy(dialog = createMembershipDialog())
+                                if (step.stepType == StepType.UNWIND && !extraStates.customerInfo.isHatchPremiumMember) {
+                                    actionState.value =
+                                        actionState.value.copy(confirmationMessage = createMembershipDialog())
                                 } else {
                                     navigationEvents(
-                                        NavigationEvent.LaunchEditFlow(
+                                        RestoreNavigationEvent.LaunchEditFlow(
                                             EditableParams.Step.Edit(
                                                 index,
                                                 routine.id,
-                                                when (requireNotNull(step.type)) {
+                                                when (requireNotNull(step.stepType)) {
                                                     StepType.SLEEP -> EditPhaseType.SLEEP
                                                     StepType.UNWIND -> EditPhaseType.UNWIND
                                                 },
-                                                EditEntryPoint.BEDTIME_ROUTINE_STEP
+                                                EditStepType.BEDTIME_ROUTINE_STEP
                                             )
                                         )
                                     )
                                 }
                             },
-                            { stepOptionsVisible.value = false },
+                            { errorVisible.value = false },
                             { routineId, stepIndex ->
-                                if (step.type == StepType.UNWIND && !extraStates.customerInfo.hasPremiumSubscription) {
-                                    mutableEditState.value =
-                                        mutableEditState.value.copy(dialog = createMembershipDialog())
+                                if (step.stepType == StepType.UNWIND && !extraStates.customerInfo.isHatchPremiumMember) {
+                                    actionState.value =
+                                        actionState.value.copy(confirmationMessage = createMembershipDialog())
                                 } else {
                                     viewModelScope.launch {
-                                        val phase = when (requireNotNull(step.type)) {
+                                        val phase = when (requireNotNull(step.stepType)) {
                                             StepType.SLEEP -> EditPhaseType.SLEEP
                                             StepType.UNWIND -> EditPhaseType.UNWIND
                                         }
-                                        logAppControl.log(
+                                        logAppControl(
                                             product,
-                                            AppControlAction.START_ROUTINE,
-                                            screen = ScreenName.HomePage,
-                                            phase = phase
+                                            QuickAction.START_ROUTINE,
+                                            pageViewSource = ScreenSourceId.HomePage,
+                                            editPhaseType = phase
                                         )
                                     }
                                     // Playback is launched in the device scope, separately from
                                     // the analytics coroutine above.
                                     deviceCoroutineScope.launch {
-                                        playObvaLor.play(routineId, stepIndex)
+                                        playObvaLor(routineId, stepIndex)
                                     }
                                 }
                             },
                             { routineId, stepIndex ->
-                                mutableEditState.value = mutableEditState.value.let { current ->
+                                actionState.value = actionState.value.let { current ->
                                     if (routine.steps.size == 1) {
-                                        current.copy(dialog = lastStepPrompt())
+                                        current.copy(confirmationMessage = buildStepRequiredMessage())
                                     } else {
                                         current.copy(
-                                            dialog = deleteStepPrompt(onDelete = {
-                                                logRoutineDeleted.log(
+                                            confirmationMessage = getDeleteConfirmationMessage(deleteAction = {
+                                                logRoutineDeleted.logRoutineDeleted(
                                                     product,
                                                     routine,
                                                     EditPhaseType.UNWIND,
-                                                    ScreenName.HomePage
+                                                    ScreenSourceId.HomePage
                                                 )
-                                                deleteStep(
+                                                performDeleteStep(
                                                     stepIndex,
                                                     routines,
                                                     routineId,
@@ -345,9 +348,9 @@ class UnwindMomentViewModel(
                                 viewModelScope.launch {
                                     // The loading flag covers the whole move, from start until
                                     // moveStep returns.
-                                    mutableEditState.value = mutableEditState.value.copy(isLoading = true)
-                                    moveStep(fromIndex, toIndex, routines, routineId, true, replaceObvaLor)
-                                    mutableEditState.value = mutableEditState.value.copy(isLoading = false)
+                                    actionState.value = actionState.value.copy(saving = true)
+                                    performMoveStep(fromIndex, toIndex, routines, routineId, true, replaceObvaLor)
+                                    actionState.value = actionState.value.copy(saving = false)
                                 }
                             }
                         )
@@ -370,15 +373,15 @@ class UnwindMomentViewModel(
     private val extraMomentActionStates =
         combineTwoFlows(
             completedQuizFlow.filterNotNull(),
-            getSubscriberInfo.observe()
+            getSubscriberInfo.subscriberInfoFlow
         ) { completedQuiz, customerInfo ->
             ExtraMomentActionStates(completedQuiz, customerInfo)
         }
 
-    override val momentAction: Flow<MomentAction> =
+    override val routine: Flow<MomentAction?> =
         combineFourFlows(
             bedtimeRoutineId.filterNotNull(),
-            momentItems,
+            steps,
             editingFlow,
             extraMomentActionStates
         ) { bedtimeRoutineId, items, _, extraStates ->
@@ -392,10 +395,10 @@ class UnwindMomentViewModel(
                     // at index 3.
                     handleUnwindTap(
                         extraStates.completedQuiz,
-                        extraStates.customerInfo.hasPremiumSubscription,
+                        extraStates.customerInfo.isHatchPremiumMember,
                         bedtimeRoutineId,
-                        items.filterIsInstance<MomentComponent.ZalteLio>().size,
-                        extraStates.customerInfo.isTrialEligible
+                        items.filterIsInstance<MomentComponent.Expandable>().size,
+                        extraStates.customerInfo.hasNoExpirationDates
                     )
                 }
             )
@@ -416,16 +419,16 @@ class UnwindMomentViewModel(
                     type = ConfirmationPrompt.ButtonType.PRIMARY,
                     text = StringSource.resource(R.string.renew_your_membership),
                 ) {
-                    mutableEditState.value =
-                        mutableEditState.value.copy(dialog = null)
-                    navigationEvents(NavigationEvent.LaunchPaywall(ScreenName.HomePage))
+                    actionState.value =
+                        actionState.value.copy(confirmationMessage = null)
+                    navigationEvents(RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage))
                 },
                 ConfirmationPrompt.ButtonConfig(
                     type = ConfirmationPrompt.ButtonType.SECONDARY_DARK,
                     text = StringSource.resource(R.string.cancel)
                 ) {
-                    mutableEditState.value =
-                        mutableEditState.value.copy(dialog = null)
+                    actionState.value =
+                        actionState.value.copy(confirmationMessage = null)
                 }
             )
         )
@@ -442,18 +445,18 @@ class UnwindMomentViewModel(
         // to the add flow, trial-eligible users to the paywall, and everyone else sees the
         // membership dialog.
         when {
-            !completedQuiz -> navigationEvents(NavigationEvent.LaunchQuiz(LaunchQuizMode.Unwind))
+            !completedQuiz -> navigationEvents(RestoreNavigationEvent.LaunchQuiz(SleepPhase.Unwind))
             hasPremiumSubscription -> navigationEvents(
-                NavigationEvent.LaunchEditFlow(
+                RestoreNavigationEvent.LaunchEditFlow(
                     EditableParams.Step.Add(
-                        stepIndex, bedtimeRoutineId, EditPhaseType.UNWIND, EditEntryPoint.BEDTIME_ROUTINE_STEP
+                        stepIndex, bedtimeRoutineId, EditPhaseType.UNWIND, EditStepType.BEDTIME_ROUTINE_STEP
                     )
                 )
             )
 
-            isTrialEligible -> navigationEvents(NavigationEvent.LaunchPaywall(ScreenName.HomePage))
-            else -> mutableEditState.value = mutableEditState.value.copy(
-                dialog = createMembershipDialog()
+            isTrialEligible -> navigationEvents(RestoreNavigationEvent.LaunchPaywall(ScreenSourceId.HomePage))
+            else -> actionState.value = actionState.value.copy(
+                confirmationMessage = createMembershipDialog()
             )
         }
     }
@@ -463,7 +466,7 @@ class UnwindMomentViewModel(
      */
     private data class ExtraMomentActionStates(
         val completedQuiz: Boolean,
-        val customerInfo: CustomerInfo
+        val customerInfo: SubscriberInfo
     )
 
     /**
@@ -473,6 +476,6 @@ class UnwindMomentViewModel(
     private data class ExtraUnwindMomentItemStates(
         val restoreHwTooltip: MomentComponent.InlineTooltip?,
         val noDataState: MomentComponent.NoData,
-        val customerInfo: CustomerInfo
+        val customerInfo: SubscriberInfo
     )
 }

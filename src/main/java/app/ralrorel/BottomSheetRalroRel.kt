@@ -19,11 +19,12 @@ import app.di2.getIoTDeviceScope
 import app.extensions.makeGone
 import app.extensions.makeVisible
 import app.media.MediaPlayerManager
-import app.player.lifecycleAwareExoPlayer
 import app.sheet.BehaviorSheet
 import app.ui6.lazyBooleanArgOrDefault
 import app.ui6.lazyStringArg
-import app.viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
+import com.google.android.exoplayer2.Player
+import soldania.RalroRelViewModel
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.isKidsSecondGen
 import co.vallenor.rest.domain.model.ContentId
@@ -48,11 +49,12 @@ class BottomSheetRalroRel : BehaviorSheet() {
      * The device scope depends on the MAC address argument, so it cannot be resolved before
      * arguments are set.
      */
-    private val scope: Scope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
+    private val scope: Scope by IoTDeviceScopeDelegate { deviceScope }
     private val serviceLazy by inject<MediaPlayerManager>()
     private val entitlementsLazy by lazy(SYNCHRONIZED) { scope.get<PreviewContentLogger>() }
     private val viewModelLazy: Lazy<RalroRelViewModel> = scopedViewModel(
-        scopeProducer = { scope },
+        scope = { deviceScope },
         parameters = { parametersOf(contentId) },
     )
     private val viewModel: RalroRelViewModel get() = viewModelLazy.value
@@ -77,11 +79,11 @@ class BottomSheetRalroRel : BehaviorSheet() {
         requireNotNull(serializable) { "missing arg with key: $ARG_PRODUCT" }
     }
     private val title: String by lazyStringArg(ARG_TITLE)
-    private val forceReplay: Boolean by lazyBooleanArgOrDefault(ARG_FORCE_REPLAY)
+    private val forceReplay: Boolean by lazyBooleanArgOrDefault(ARG_FORCE_REPLAY, false)
     private val macAddress: String by lazyStringArg(ARG_MAC_ADDRESS)
     private val binding
         get() = requireNotNull(_binding)
-    private val exoPlayer: ExoPlayerWrapper by lifecycleAwareExoPlayer { requireContext() }
+    private val exoPlayer: ExoPlayerWrapper by ExoPlayerWrapper(lifecycle) { requireContext() }
 
     private var progress = 1
     /**
@@ -90,11 +92,11 @@ class BottomSheetRalroRel : BehaviorSheet() {
      */
     private val previewTimer = object : CountDownTimer(PREVIEW_LENGTH_MILLI_SEC, TIMER_INCR) {
         override fun onFinish() {
-            exoPlayer.stop()
+            exoPlayer.stop2()
             binding.previewProgressBar.progress = MAX_PROGRESS
             // Non-members see the membership button unless the caller passed forceReplay; members
             // and forced replays get the replay view instead.
-            if (!viewModel.options.value.isHatchPremiumMember() && !forceReplay) {
+            if (!viewModel.options.value.isHatchPremiumMember && !forceReplay) {
                 updateMembershipButton()
                 binding.donePreviewingGroup.makeVisible()
                 binding.currentlyPreviewingGroup.makeGone()
@@ -113,7 +115,7 @@ class BottomSheetRalroRel : BehaviorSheet() {
     }
 
     private fun closePreview() {
-        exoPlayer.stop()
+        exoPlayer.stop2()
         previewTimer.cancel()
         dismiss()
     }
@@ -141,7 +143,7 @@ class BottomSheetRalroRel : BehaviorSheet() {
             // Suspends until the view model has emitted non-null player options; the rest of the
             // setup waits for that.
             val playerOptions = viewModel.playerOptions.filterNotNull().first()
-            exoPlayer.play(playerOptions.mediaUri, loop = true, playerOptions.mediaId)
+            exoPlayer.play(playerOptions.mediaUri, playWhenReady = true, repeatMode = Player.REPEAT_MODE_ONE)
             entitlementsLazy.logPreviewContent(contentId, PageType.PREMIUM_PREVIEW)
             // Reset so a replay fills the bar from the start again.
             progress = 1
@@ -161,12 +163,12 @@ class BottomSheetRalroRel : BehaviorSheet() {
         // Branch order matters: a kids second-gen product with no expiration dates wins even over
         // an active package.
         binding.startTrialButton.text = when {
-            product.isKidsSecondGen() && subscriberInfo.hasNoExpirationDates() ->
+            product.isKidsSecondGen() && subscriberInfo.hasNoExpirationDates ->
                 getString(R.string.start_your_membership)
 
             // An active first package shows the trial text with its period, or "subscribe now"
             // when no period can be formatted.
-            subscription?.isActive() == true -> when (period) {
+            subscription?.isActive == true -> when (period) {
                 null -> getString(R.string.subscribe_now)
                 else -> getString(R.string.activate_free_trial, period)
             }

@@ -114,7 +114,7 @@ class MiniPlayerTranslator(
 
     override fun onStatusClicked(view: View) {
         // Resume only local paused playback; remote or non-paused playback is stopped instead.
-        if (mediaPlayerManager.isLocalPlayback() && mediaPlayerManager.isPaused()) {
+        if (mediaPlayerManager.isLocalPlayback && mediaPlayerManager.isPaused) {
             mediaPlayerManager.resumePlayback()
         } else {
             oldMiniPlayerRemote.stop()
@@ -134,14 +134,14 @@ class MiniPlayerTranslator(
                     MutableLiveData<String?>(null)
                 } else {
                     color.map {
-                        it?.contentItem?.title
+                        it?.getContentItem()?.title
                     }
                 }
             }
         } else {
             // set title as sound name
             sound.map {
-                it?.contentItem?.title
+                it?.getContentItem()?.title
             }
         }
     }
@@ -151,10 +151,10 @@ class MiniPlayerTranslator(
             restoreViewModel.viewStateFlow.asLiveData().switchMap {
                 // A running routine shows its header; anything else falls back to the current
                 // sound's title.
-                if (it.miniPlayerData.isRoutineOn()) {
-                    MutableLiveData<String?>(it.miniPlayerData.header)
+                if (it.miniPlayerData.contentType == RestoreContentType.ROUTINE) {
+                    MutableLiveData<String?>(it.miniPlayerData.title)
                 } else {
-                    sound.map { it?.contentItem?.title }
+                    sound.map { it?.getContentItem()?.title }
                 }
             }
         } else {
@@ -166,7 +166,7 @@ class MiniPlayerTranslator(
         // Yields null until a device name and a selection value exist, and null while not
         // selected.
         return combine(
-            mediaPlayerManager.state.asLiveData(),
+            mediaPlayerManager.stateFlow.asLiveData(),
             isSelected
         ) { remoteState, isPlaying ->
             remoteState?.deviceName?.let { deviceName ->
@@ -184,7 +184,7 @@ class MiniPlayerTranslator(
         // Drawables are resolved once per call and reused for every emitted state.
         val playIcon = ContextCompat.getDrawable(context, R.drawable.ic_full_player_play)
         val stopIcon = ContextCompat.getDrawable(context, R.drawable.ic_full_player_stop)
-        return mediaPlayerManager.state.map {
+        return mediaPlayerManager.stateFlow.map {
             when {
                 // Any non-local output always shows stop, whatever its playback state.
                 it.listenOn != "local" -> stopIcon
@@ -199,7 +199,7 @@ class MiniPlayerTranslator(
     }
 
     override fun getTint(context: Context): LiveData<ColorStateList?> {
-        return mediaPlayerManager.state.mapLatest {
+        return mediaPlayerManager.stateFlow.mapLatest {
             if (it.listenOn == "local") {
                 ColorStateList.valueOf(ContextCompat.getColor(context, R.color.teal))
             } else {
@@ -227,7 +227,7 @@ class MiniPlayerTranslator(
      * Products other than these two throw rather than open a sheet.
      */
     override fun getBottomSheet() = when (deviceRemote.config) {
-        Product.RESTORE -> RestoreRemoteBottomSheet.getInstance(deviceRemote.name)
+        Product.RESTORE -> RestoreRemoteBottomSheet.newInstance(deviceRemote.name)
         Product.REST_MINI -> EvvaVikRemoteBottomSheet.newInstance(deviceRemote.name)
         else -> throw UnsupportedOperationException("Can't open full player for ${deviceRemote.config}")
     }

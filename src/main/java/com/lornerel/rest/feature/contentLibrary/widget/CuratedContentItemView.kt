@@ -13,9 +13,9 @@ import app.contentlibrary.adapter.ContentAdapter.ContentClickListener
 import com.lornerel.rest.databinding.ViewCuratedContentItemBinding
 import app.di2.ResourceIds
 import app.ui.SpaceItemDecoration
-import views.setVisibleOrGone
+import app.ui.adapters.setVisibleOrGone
 import co.vallenor.rest.data.model.ContentItem
-import co.vallenor.rest.domain.model.ContentTag
+import co.vallenor.rest.domain.model.ContentItem3
 import com.lornerel.rest.R
 import spacing.SpacingItemDecoration
 
@@ -115,7 +115,7 @@ class CuratedContentItemView @JvmOverloads constructor(
         }
     }
 
-    override fun onTagClick(tag: ContentTag) {
+    override fun onTagClick(tag: ContentItem3) {
         contentClickListener?.onTagClick(tag)
     }
 
@@ -151,9 +151,9 @@ class CuratedContentItemView @JvmOverloads constructor(
         binding.tagTitleTextView.setVisibleOrGone(curatedContentItems?.title != null)
         adapter.setShowPlayAction(showPlayAction)
         if (curatedContentItems != null) {
-            adapter.setContentItems(
+            adapter.setContent(
                 curatedContentItems.contentItems,
-                isHatchPremiumPlus = isHatchPremiumMember
+                isHatchPremiumMember = isHatchPremiumMember
             )
         } else {
             // A null group clears the adapter so the view shows no earlier items.

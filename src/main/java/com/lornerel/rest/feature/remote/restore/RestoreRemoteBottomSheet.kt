@@ -28,6 +28,7 @@ import app.routine.StepColor2
 import app.routine.StepSound2
 import app.trigger.TriggerType
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
@@ -36,7 +37,7 @@ import logging.Logger
 import app.databinding.BottomSheetRestoreRemoteBinding
 import app.device3.ShadowDeviceFlow
 import com.lornerel.rest.base.extensions.scopedViewModel
-import extensions.argument
+import app.ui6.lazyStringArg
 import app.ui6.fadeIn
 import app.ui6.fadeOut
 import app.di2.IoTDeviceScope
@@ -51,7 +52,7 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
      * The key must match the one written in newInstance; macAddress also keys the device scope
      * used for the view model and connection manager.
      */
-    val macAddress: String by argument<String>("RestoreBottomSheet.arg.mac_address")
+    val macAddress: String by lazyStringArg("RestoreBottomSheet.arg.mac_address")
 
     private lateinit var binding: BottomSheetRestoreRemoteBinding
 
@@ -66,8 +67,8 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
     }
 
     private val viewModel: RestoreRemoteViewModel by scopedViewModel(
-        scope = { deviceScope.scope },
-        parameters = { parametersOf(deviceScope.device.id) }
+        scope = { deviceScope },
+        parameters = { parametersOf(deviceScope.getIoTDevice().id) }
     )
 
     private lateinit var bottomSheetDialog: BottomSheetDialog
@@ -85,13 +86,13 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
     }
 
     private val brightnessListener = object : HBSeekBar.ProgressListener {
-        override fun onProgressChanged(progress: Int) {
+        override fun onProgress(progress: Int) {
             viewModel.setBrightness(progress)
         }
     }
 
     private val volumeListener = object : HBSeekBar.ProgressListener {
-        override fun onProgressChanged(progress: Int) {
+        override fun onProgress(progress: Int) {
             viewModel.setVolume(progress)
         }
     }
@@ -104,7 +105,7 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
     }
 
     private val playClickListener = View.OnClickListener {
-        viewModel.playRoutine()
+        viewModel.playNextStep()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,8 +132,8 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The seek bars are released here, while binding still refers to this view.
-        binding.soundSeekBar.release()
-        binding.colorSeekBar.release()
+        binding.soundSeekBar.unbind()
+        binding.colorSeekBar.unbind()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -156,26 +157,26 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
         bottomSheetDialog.behavior.isDraggable = true
         bottomSheetDialog.setDismissWithAnimation(true)
 
-        val deviceType = connectionManager.state.deviceType
+        val hardwareVersion = connectionManager.state.hardware
 
         binding.stopPlayerButton.setOnClickListener(stopClickListener)
         binding.miniPlayerSkipTrackButton.setOnClickListener(playClickListener)
 
         binding.colorSeekBar.apply {
-            setMode(HBSeekBar.Mode.BRIGHTNESS, Product.RESTORE, deviceType)
-            setOnProgressChangeListener(brightnessListener)
+            bind(HBSeekBar.Mode.BRIGHTNESS, Product.RESTORE, hardwareVersion)
+            onProgressChangeListener = brightnessListener
         }
         binding.soundSeekBar.apply {
-            setMode(HBSeekBar.Mode.VOLUME, Product.RESTORE, deviceType)
-            setOnProgressChangeListener(volumeListener)
+            bind(HBSeekBar.Mode.VOLUME, Product.RESTORE, hardwareVersion)
+            onProgressChangeListener = volumeListener
         }
         analytics.setState(Product.RESTORE, viewModel.getAlarmsWithContent())
         // Runs on every view creation, so recreating the view logs another page view.
         lifecycleScope.launchCoroutine {
-            pageViewLogUseCase.logPageViewed(
-                screenName = ScreenName.PLAYER,
+            pageViewLogUseCase(
+                type = ScreenName.PLAYER,
                 product = Product.RESTORE,
-                deviceId = macAddress
+                macAddress = macAddress
             )
         }
     }
@@ -196,23 +197,12 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
         val emitterOwner = viewLifecycleOwner
         emitterOwner.lifecycleScope.launch {
             emitterOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.deviceStateEmitter.stateFlow.collectLatest { deviceState ->
-                    val sound = deviceState.soundState?.let {
-                        StepSound2(
-                            it.soundContent, it.volume
-                        )
-                    }
-
-                    val color = deviceState.lightState?.let {
-                        StepColor2(
-                            it.colorContent, it.intensity,
-                        )
-                    }
+                viewModel.uiState.combine(viewModel.session) { sound, color -> sound to color }.collectLatest { (sound, color) ->
 
                     // The moon view needs both parts, so a state missing sound or light keeps the
                     // previous picture.
                     if (sound == null || color == null) return@collectLatest
-                    binding.doubleMoonView.update(sound, color)
+                    binding.doubleMoonView.bindSoundAndColor(sound, color)
                 }
             }
         }
@@ -222,19 +212,19 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
         val brightness = deviceState.brightness
         val volume = deviceState.volume
 
-        binding.colorSeekBar.progress = brightness
-        binding.soundSeekBar.progress = volume
+        binding.colorSeekBar.setProgress(brightness)
+        binding.soundSeekBar.setProgress(volume)
 
         // A level of 0 fades the name out; any positive level shows it.
-        if (brightness > 0) fadeIn(binding.colorNameTextView)
-        else fadeOut(binding.colorNameTextView)
+        if (brightness > 0) binding.colorNameTextView.fadeIn()
+        else binding.colorNameTextView.fadeOut()
 
-        if (volume > 0) fadeIn(binding.soundNameTextView)
-        else fadeOut(binding.soundNameTextView)
+        if (volume > 0) binding.soundNameTextView.fadeIn()
+        else binding.soundNameTextView.fadeOut()
     }
 
     private fun dismissWhenDisconnected(deviceState: NightlightDeviceState?) {
-        if (deviceState?.triggerType == TriggerType.NONE) {
+        if (deviceState?.playing == TriggerType.NONE) {
             dismissAllowingStateLoss()
         }
     }
@@ -246,10 +236,10 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
 
     private fun updateTitles(color: StepColor?, sound: StepSound?) {
         // A missing color or title shows an empty label rather than stale text.
-        val colorName = color?.contentItem?.title ?: ""
+        val colorName = color?.getContentItem()?.title ?: ""
         binding.colorNameTextView.text = colorName
 
-        val soundName = sound?.contentItem?.title ?: ""
+        val soundName = sound?.getContentItem()?.title ?: ""
         binding.soundNameTextView.text = soundName
     }
 

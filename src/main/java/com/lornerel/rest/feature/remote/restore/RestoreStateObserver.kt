@@ -76,12 +76,12 @@ open class RestoreStateObserver(
             context.getString(errorMessageData)
         ).neutralBtnTextResId(R.string.got_it).show(fragmentManager, RHBAlertDialogFragment.TAG)
         // Save states are cleared after the error dialog so the same failure is not shown again.
-        viewModel.clearSaveStates()
+        viewModel.clearAlarmSaveState()
     }
 
     private fun clearSavingProgressDialog(viewModel: RestoreRemoteViewModel) {
         UIUtils.dismissAnyPrev(fragmentManager, SAVING_PROGRESS_TAG)
-        viewModel.clearSaveStates()
+        viewModel.clearAlarmSaveState()
     }
 
     open fun onAlarmSaved(viewModel: RestoreRemoteViewModel) {

@@ -353,7 +353,6 @@ class EditFormStateSupportFactory(
             getEditSingleStepRoutineContentChoices = scope.get(),
             getEditSingleStepRoutine = scope.get(),
             logSeeMore = scope.get(),
-            riotExploreContentTitle = scope.get(),
             requestedInitialValues = requestedInitialValues
         )
     }
