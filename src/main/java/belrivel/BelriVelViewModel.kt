@@ -33,6 +33,7 @@ import app.ui5.ConsumableEvent
 import app.ui5.ImageSource
 import app.ui5.ImageSource2
 import app.ui5.StringSource
+import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceFeature
 import co.vallenor.rest.domain.device.state.DeviceState
@@ -52,6 +53,7 @@ import ixbelor.ExtendedPlayerSoundState
 import ixbelor.IxbeLorState
 import ixbelor.PlayerVisibility
 import ixbelor.toIxbeLorState
+import ixbelor.toIxbeLorStateWithVisibility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -72,6 +74,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import miniplayer.MiniPlayerState
 import miniplayer.createMiniPlayerState
+import miniplayer.createSelectionState
 import obleza.StartTimerPrompt
 import obvalor.validation.IsUnderMaxAllowedSteps
 import paywall2.GetSubscriberInfo
@@ -177,17 +180,31 @@ class BelriVelViewModel internal constructor(
         pausedSoundInfo,
         combine(transportControls, currentPrompt, headphones, ::Triple),
     ) { playing, timerText, pausedSoundInfo, (transportControls, prompt, headphones) ->
-        playing.toIxbeLorState(
-            timerText,
-            product,
-            params.showColorPicker,
-            params.showSoundPicker,
-            pausedSoundInfo,
-            null,
-            transportControls,
-            prompt,
-            headphones.outputIndicatorIcon(),
-        )
+        // Adults get the output indicator; kids get the overflow menu instead.
+        when (product.customerType) {
+            CustomerType.ADULT -> playing.toIxbeLorState(
+                timerText,
+                product,
+                params.showColorPicker,
+                params.showSoundPicker,
+                pausedSoundInfo,
+                null,
+                transportControls,
+                prompt,
+                headphones.outputIndicatorIcon(),
+            )
+
+            CustomerType.KID -> playing.toIxbeLorStateWithVisibility(
+                timerText,
+                product,
+                params.showColorPicker,
+                params.showSoundPicker,
+                pausedSoundInfo,
+                null,
+                transportControls,
+                prompt,
+            )
+        }
     }
 
     private val miniPlayerState: Flow<MiniPlayerState> = combine(
@@ -196,13 +213,22 @@ class BelriVelViewModel internal constructor(
         headphones,
     ) { playing, pausedSoundInfo, headphones ->
         val listening = headphones?.listeningHeadphone()
-        playing.createMiniPlayerState(
-            params.initialAllowShowingValue,
-            pausedSoundInfo,
-            headphones.outputIndicatorIcon(),
-            listening?.let { StringSource.literal(it.name) },
-            listening?.let { ImageSource2.fromResource(R.drawable.ic_settings_whisper) },
-        )
+        // Only adults see where the sound plays.
+        when (product.customerType) {
+            CustomerType.ADULT -> playing.createMiniPlayerState(
+                params.initialAllowShowingValue,
+                pausedSoundInfo,
+                headphones.outputIndicatorIcon(),
+                listening?.let { StringSource.literal(it.name) },
+                listening?.let { ImageSource2.fromResource(R.drawable.ic_settings_whisper) },
+            )
+
+            CustomerType.KID -> playing.createSelectionState(
+                params.initialAllowShowingValue,
+                pausedSoundInfo,
+                headphones.outputIndicatorIcon(),
+            )
+        }
     }
 
     private val outputSelectionState: Flow<OutputSelectionState> =

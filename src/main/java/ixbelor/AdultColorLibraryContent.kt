@@ -20,9 +20,8 @@ internal class AdultColorLibraryContent(
         // Each invoke builds a new NullableLongHandler around the same controller and callback.
         ChooseColorScreen(
             filter = LibraryFilter.All,
-            hatchId = contentId?.resolvedHatchId(),
-            appBarTitleAllCapsEnabled = false,
-            onSelectionComplete = NullableLongHandler(
+            colorId = contentId?.resolvedHatchId(),
+            onSetColorClicked = NullableLongHandler(
                 navController = navController,
                 onLong = onLong
             )

@@ -53,6 +53,7 @@ import androidx.navigation.navArgument
 import app.composables.navigation.viewModelAnimatedComposable
 import app.riot.viewmodel.CirclePickerViewModel
 import app.riot.viewmodel.SoundCirclePickerViewModel
+import app.library.KidCirclePickerLibraryScreen
 import co.vallenor.rest.domain.model.Labelled
 import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.feature.remote.riot.RoutineOptionsBottomSheet
@@ -78,7 +79,9 @@ import prompt.ConfirmationPrompt
 import app.flow.timeout.rethrowIfError
 import app.routine.RoutineKind
 import kotlinx.coroutines.flow.filterNotNull
-import soundlibrary.ResolvedContent
+import app.content.library.ContentFilter
+import app.home.items.SelviRexContent
+import app.library.ChooseSoundScreen
 import theme.PlayerTheme
 import transitions.slideDownExitTransition
 import transitions.slideUpEnterTransition
@@ -116,26 +119,23 @@ internal fun contentDetailsNode(
     coroutineScope: CoroutineScope,
     lifecycleOwnerState: State<LifecycleOwner>,
     onRoutineSaved: (RoutineKind) -> Unit,
-    contentClickOverrideState: State<((Long) -> Unit)?>,
+    calvaLor: (Long) -> Unit,
 ) {
-    // Delegated reads go through the State on every access, so the click lambdas below see the
-    // current lifecycle owner and override at click time, not the value from composition.
+    // Delegated reads go through the State on every access, so the click lambda below sees the
+    // current lifecycle owner at click time, not the value from composition.
     val lifecycleOwner by lifecycleOwnerState
-    // When set, this override replaces the default navigation to content details for content
-    // clicks.
-    val contentClickOverride by contentClickOverrideState
 
     // Consumes system back while composed and pops one navigation entry instead.
     BackHandler { navController.popBackStack() }
 
     Surface(color = MaterialTheme.colors.background) {
         ContentDetailsWithPreview(
-            Modifier,
-            contentId,
-            !navigateInternally,
-            false,
-            showMessage = showMessage,
-            onPlay = { id ->
+            modifier = Modifier,
+            id = contentId,
+            canCalvaLor = !navigateInternally,
+            isPreviewEnabled = false,
+            navigateToPaywall = showMessage,
+            selectOrCalvaLor = { id ->
                 when (product.customerType) {
                     // Only adults play directly; customer types other than adult and kid ignore
                     // play.
@@ -160,13 +160,7 @@ internal fun contentDetailsNode(
                     else -> Unit
                 }
             },
-            onContentClick = { id ->
-                contentClickOverride?.invoke(id)
-                    ?: navController.navigate(IxbeLorRoute.ContentDetailsRoute.pathFor(id))
-            },
-            onRelatedContentClick = remember(onContentSelected) {
-                { id: ContentId -> onContentSelected(id.resolvedHatchId()) }
-            },
+            calvaLor = calvaLor,
         )
     }
 }
@@ -182,9 +176,7 @@ fun AnimatedIxbeLor(
     navigateToPelbeTix: (Labelled) -> Unit,
     onMenuClicked: () -> Unit = viewModel::onMenuClicked,
     onStopTimerClicked: () -> Unit = viewModel::onStopTimerClicked,
-    onFavoritesClicked: () -> Unit = {},
-    onRoutinesClicked: () -> Unit = {},
-    onContentPlayed: ((Long) -> Unit)? = null,
+    calvaLor: ((Long) -> Unit)? = null,
 ) {
     val player = viewModel.playerState.collectAsState().value.ixbeLorState
 
@@ -201,15 +193,13 @@ fun AnimatedIxbeLor(
         volumeChanged = viewModel::updateVolume,
         brightnessChanged = viewModel::updateBrightness,
         logIxbeLorViewed = viewModel::ixbeLorShown,
-        onRoutinesClicked = onRoutinesClicked,
-        onFavoritesClicked = onFavoritesClicked,
         onMenuClicked = onMenuClicked,
         onStopTimerClicked = onStopTimerClicked,
         onColorSelected = { colorId ->
             viewModel.handleAction(BelriVelViewModel.Action.SelectColor(colorId))
         },
         onSoundSelected = viewModel::updateSound,
-        onContentPlayed = onContentPlayed,
+        calvaLor = calvaLor,
         onTransportControlClicked = viewModel::onTransportControlEvent,
         navigateToPelbeTix = navigateToPelbeTix,
         navigateToPaywall = navigateToPaywall,
@@ -230,15 +220,13 @@ fun AnimatedIxbeLor(
     volumeChanged: (Int) -> Unit,
     brightnessChanged: (Int) -> Unit,
     logIxbeLorViewed: () -> Unit,
-    onRoutinesClicked: () -> Unit = {},
-    onFavoritesClicked: () -> Unit = {},
     onSoundLibraryClicked: (() -> Unit)? = null,
     onColorLibraryClicked: (() -> Unit)? = null,
     onMenuClicked: () -> Unit = {},
     onStopTimerClicked: () -> Unit = {},
     onColorSelected: (Long) -> Unit = {},
     onSoundSelected: (Long) -> Unit = {},
-    onContentPlayed: ((Long) -> Unit)? = null,
+    calvaLor: ((Long) -> Unit)? = null,
     onTransportControlClicked: (TransportEvent) -> Unit,
     onRoutineSaved: (RoutineKind) -> Unit = {},
     navigateToPelbeTix: (Labelled) -> Unit,
@@ -266,34 +254,30 @@ fun AnimatedIxbeLor(
 
         IxbeLor(
             ixbeLorState,
-            IxbeLorActions(
-                brightnessChanged,
-                volumeChanged,
-                closePlayer,
-                onRoutinesClicked,
-                onFavoritesClicked,
-                {
-                    // invoke returns Unit, which is non-null, so the elvis branch runs only when
-                    // no callback was supplied; a supplied callback replaces internal navigation
-                    // entirely.
-                    onSoundLibraryClicked?.invoke()
-                        ?: navController.navigate(
-                            IxbeLorRoute.SoundLibraryRoute.pathFor(ixbeLorState.extendedPlayerSoundState.soundId),
-                        )
-                },
-                {
-                    // As with the sound library, internal navigation to the color library happens
-                    // only when onColorLibraryClicked is null.
+            IxbeLorEventCallbacks(
+                onBrightnessChanged = brightnessChanged,
+                onVolumeChanged = volumeChanged,
+                onCloseClicked = closePlayer,
+                onStopTimerClicked = onStopTimerClicked,
+                onMenuClicked = onMenuClicked,
+                onColorsClicked = {
+                    // A supplied callback replaces the internal navigation to the color library.
                     onColorLibraryClicked?.invoke()
                         ?: navController.navigate(
                             IxbeLorRoute.AdultColorLibraryRoute.pathFor(ixbeLorState.colorState.colorId),
                         )
                 },
-                onTransportControlClicked,
-                powerOffClicked,
-                onStopTimerClicked,
-                onChangeOutputClicked,
-                onMenuClicked,
+                onSoundsClicked = {
+                    // As with colors, the sound library opens internally only when
+                    // onSoundLibraryClicked is null.
+                    onSoundLibraryClicked?.invoke()
+                        ?: navController.navigate(
+                            IxbeLorRoute.SoundLibraryRoute.pathFor(ixbeLorState.extendedPlayerSoundState.soundId),
+                        )
+                },
+                onTransportControlsClicked = onTransportControlClicked,
+                onPowerOffClicked = powerOffClicked,
+                onChangeOutputClicked = onChangeOutputClicked,
             ),
         )
 
@@ -310,7 +294,7 @@ fun AnimatedIxbeLor(
             onColorSelected,
             onSoundSelected,
             { isRoutineRunning },
-            onContentPlayed,
+            calvaLor,
         )
 
         (ixbeLorState.currentPrompt as? ConfirmationPrompt)?.let { ConfirmationAlert(it) }
@@ -333,7 +317,7 @@ private fun IxbeLorSubNavigation(
     onColorSelected: (Long) -> Unit,
     onSoundSelected: (Long) -> Unit,
     isRoutineRunning: () -> Boolean,
-    onContentPlayed: ((Long) -> Unit)?,
+    calvaLor: ((Long) -> Unit)?,
 ) {
     val coroutineScope = rememberCoroutineScope()
     val currentOnRoutineSaved by rememberUpdatedState(onRoutineSaved)
@@ -364,7 +348,7 @@ private fun IxbeLorSubNavigation(
                 // which is kept.
                 if (isRoutineRunning()) pendingRoutineAction = selectSound else selectSound()
             },
-            onContentPlayed,
+            calvaLor,
         )
         calvaLorNode(navController)
         audioListNode(navController)
@@ -385,7 +369,16 @@ private fun IxbeLorSubNavigation(
         soundLibraryNode(
             navController,
             navigateToPelbeTix,
-            { content -> navigateToContentDetails(navController, content.id) },
+            { content ->
+                when (content) {
+                    is SelviRexContent.FeaturedAudio ->
+                        navigateToContentDetails(navController, content.featuredAudio.id.resolvedHatchId())
+                    // Lists without a Contentful id have nothing to open.
+                    is SelviRexContent.FeaturedAudioList -> (content.contentState.id as? ContentId.ContentfulContentId)
+                        ?.let { navigateToAudioList(navController, it.contentfulId) }
+                    SelviRexContent.EmptyContent -> Unit
+                }
+            },
             { contentId ->
                 if (contentId is ContentId.ContentfulContentId) {
                     // Ids that are not Contentful are ignored, and nothing is opened.
@@ -411,7 +404,7 @@ private fun IxbeLorSubNavigation(
 private fun NavGraphBuilder.soundLibraryNode(
     navController: NavHostController,
     onFeatureClicked: (Labelled) -> Unit,
-    onResolvedContentClicked: (ResolvedContent) -> Unit,
+    onResolvedContentClicked: (SelviRexContent) -> Unit,
     onContentClicked: (ContentId) -> Unit,
     onPaywallRequested: (() -> Unit) -> Unit,
 ) {
@@ -429,16 +422,17 @@ private fun NavGraphBuilder.soundLibraryNode(
     ) { navBackStackEntry ->
         BackHandler { navController.popBackStack() }
 
-        // An absent or unparsable id passes null through to the scaffold.
+        // An absent or unparsable id passes null through to the library.
         val contentId = navBackStackEntry.arguments?.getString("id")?.toContentId()
 
         PlayerTheme {
-            SoundLibraryScaffold(
-                contentId,
-                onFeatureClicked,
-                onResolvedContentClicked,
-                onContentClicked,
-                onPaywallRequested,
+            ChooseSoundScreen(
+                initialSoundId = contentId?.resolvedHatchId(),
+                soundLibraryFilter = ContentFilter.Remote,
+                onBenefitsEducation = onFeatureClicked,
+                onFeaturedDestination = onResolvedContentClicked,
+                navigateToContent = onContentClicked,
+                navigateToPaywall = onPaywallRequested,
             )
         }
     }
@@ -485,13 +479,14 @@ private fun NavGraphBuilder.kidColorLibraryNode(
 
         val viewModel = koinViewModel<CirclePickerViewModel>()
         val colors by viewModel.items.collectAsState(emptyList())
-        val saveAsRequest by viewModel.saveAsRequest.collectAsState(null)
+        val prompt by viewModel.picker.collectAsState()
 
         PlayerTheme {
-            KidColorLibraryScreen(
-                viewModel = viewModel,
-                colors = colors,
-                saveAsRequest = saveAsRequest,
+            KidCirclePickerLibraryScreen(
+                items = colors,
+                title = viewModel.title,
+                colorSelectionPrompt = prompt,
+                onCircleClick = KidSelectionHandler(viewModel),
             )
         }
     }
@@ -518,7 +513,7 @@ private fun NavGraphBuilder.adultColorLibraryNode(
         val contentId = navBackStackEntry.arguments?.getString("id")?.toContentId()
 
         PlayerTheme {
-            AdultColorLibraryScreen(contentId, navController, onColorSelected)
+            AdultColorLibraryContent(contentId, navController, onColorSelected)()
         }
     }
 }
@@ -538,7 +533,6 @@ private fun NavGraphBuilder.circlePickerSoundLibraryNode(
 
         val viewModel = koinViewModel<SoundCirclePickerViewModel>()
         val items by viewModel.items.collectAsState(emptyList())
-        val isLoading by viewModel.isLoading.collectAsState(false)
         var selectedContentId by remember { mutableStateOf<ContentId?>(null) }
         // Reads the selection when invoked, so confirming with nothing selected does nothing.
         val confirmSelection: () -> Unit = {
@@ -547,13 +541,15 @@ private fun NavGraphBuilder.circlePickerSoundLibraryNode(
         val currentConfirmSelection by rememberUpdatedState(confirmSelection)
 
         PlayerTheme {
-            SoundCirclePickerScreen(
-                viewModel = viewModel,
+            // The button under the grid confirms the picked sound.
+            KidCirclePickerLibraryScreen(
                 items = items,
-                isLoading = isLoading,
-                selectedContentId = selectedContentId,
-                onItemSelected = { selectedContentId = it },
-                onConfirm = currentConfirmSelection,
+                title = viewModel.title,
+                onViewFullLibrary = currentConfirmSelection,
+                onCircleClick = { id ->
+                    viewModel.clickCircle(id)
+                    selectedContentId = id
+                },
             )
         }
     }
@@ -567,7 +563,7 @@ private fun NavGraphBuilder.contentDetailsNode(
     coroutineScope: CoroutineScope,
     onRoutineSaved: (RoutineKind) -> Unit,
     onSoundSelected: (Long) -> Unit,
-    onContentPlayed: ((Long) -> Unit)?,
+    calvaLor: ((Long) -> Unit)?,
 ) {
     viewModelAnimatedComposable(
         route = IxbeLorRoute.ContentDetailsRoute.route,
@@ -585,8 +581,8 @@ private fun NavGraphBuilder.contentDetailsNode(
         popExitTransition = { slideOutHorizontally { it } },
     ) { navBackStackEntry ->
         val saveAsViewModel = koinViewModel<SaveAsViewModel>()
-        // A played item goes to the caller when it listens; otherwise it becomes the selected sound.
-        val contentClickOverride = rememberUpdatedState(onContentPlayed)
+        // A caller's calvaLor replaces the player's own CalvaLor screen.
+        val currentCalvaLor by rememberUpdatedState(calvaLor)
         val contentId = navBackStackEntry.arguments?.getString("id")?.toContentId()
 
         if (contentId != null) {
@@ -612,7 +608,9 @@ private fun NavGraphBuilder.contentDetailsNode(
                     coroutineScope = coroutineScope,
                     lifecycleOwnerState = lifecycleOwnerState,
                     onRoutineSaved = onRoutineSaved,
-                    contentClickOverrideState = contentClickOverride,
+                    calvaLor = { id ->
+                        currentCalvaLor?.invoke(id) ?: navController.navigate(IxbeLorRoute.CalvaLorRoute.pathFor(id))
+                    },
                 )
             }
         }

@@ -1,6 +1,5 @@
 package app.library
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -13,7 +12,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
@@ -26,12 +24,12 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.components.ElevatedSurface
 import app.contentlibrary.components.BannerLibraryCard
 import app.contentlibrary.components.CategoryChip
 import app.contentlibrary.components.CategoryItemsRow
@@ -40,24 +38,21 @@ import app.contentlibrary.components.ExpandedLibraryCard
 import app.contentlibrary.components.IconActionCard
 import app.contentlibrary.components.LibrarySelviRex
 import app.contentlibrary.components.NonBlockingLoadingSpinner
-import app.home.items.SelviRexState
 import app.home.items.LibraryCategory
 import app.home.items.ListItem
+import app.image.LazyImage
 import app.state.PremiumLoadState
 import app.bottomnav.Cloud9Surface
 import app.theme.Cloud9Theme
 import app.theme.Dimensions
-import app.theme.ScreenBackgroundColor
-import app.theme.TextStyles
-import app.theme.titleMedium
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.OneTimeScrollEvent
 import app.ui5.StringSource
-import app.ui5.painter
-import app.ui5.string
+import app.ui5.buildString
 import cloud9.card.Cloud9Card
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.launch
+import theme.subtitle
 
 @Composable
 fun SoundLibraryScreen(
@@ -65,17 +60,21 @@ fun SoundLibraryScreen(
     onRetryClicked: () -> Unit,
 ) {
     Surface(
-        color = ScreenBackgroundColor,
+        color = Cloud9Theme.colors.background,
         contentColor = Color.White,
     ) {
         // Error offers a retry, Idle shows a spinner, and any other state renders an empty
         // surface.
         when (state) {
-            is PremiumLoadState.Error -> ErrorWithRetry(onRetry = onRetryClicked)
+            is PremiumLoadState.Error -> ErrorWithRetry(retry = onRetryClicked)
             PremiumLoadState.Idle -> NonBlockingLoadingSpinner()
             is PremiumLoadState.Success -> {
                 state.value.let { soundLibraryParams ->
-                    SoundLibrary(soundLibraryParams.categories, soundLibraryParams.items, soundLibraryParams.scrollEvent)
+                    SoundLibrary(
+                        soundLibraryParams.categories,
+                        soundLibraryParams.items,
+                        soundLibraryParams.subcategoryScrollRequest,
+                    )
                 }
             }
             else -> {
@@ -97,11 +96,12 @@ private fun SoundLibrary(
     // Jump to the list item the scroll event points at, if it is present
     LaunchedEffect(scrollEvent) {
         if (scrollEvent != null) {
-            scrollEvent.consume()
+            scrollEvent.runOnCleared()
             // The event is consumed before the lookup, so an id that is not in items is dropped
             // without scrolling and will not be retried. The effect reruns only when a different
             // scrollEvent arrives, not when items change.
-            val index = items.indexOfFirst { it.id == scrollEvent.itemId }.takeIf { it >= 0 } ?: return@LaunchedEffect
+            val index = items.indexOfFirst { it.listIdKey == scrollEvent.scrollToId }
+                .takeIf { it >= 0 } ?: return@LaunchedEffect
             listState.scrollToItem(index)
         }
     }
@@ -114,7 +114,7 @@ private fun SoundLibrary(
             CategoriesList(
                 categories = categories,
                 onClicked = { selectedCategory ->
-                    selectedCategory.onClick()
+                    selectedCategory.onClicked()
                     // Selecting a category shows its content from the top
                     coroutineScope.launch { listState.scrollToItem(0) }
                 },
@@ -140,12 +140,12 @@ private fun CategoryContent(
         verticalArrangement = Arrangement.spacedBy(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        // Keys are item ids, so ids must be unique across items; LazyColumn rejects duplicate
-        // keys. Keying by id also keeps each row's state attached to the same item when the list
-        // changes.
+        // Keys are the items' list keys, so they must be unique across items; LazyColumn rejects
+        // duplicate keys. Keying this way keeps each row's state attached to the same item when
+        // the list changes.
         items(
             count = items.size,
-            key = { index -> items[index].id },
+            key = { index -> items[index].listIdKey },
         ) { index ->
             SoundLibrarySection(items[index])
         }
@@ -175,8 +175,8 @@ private fun CategoriesList(
                         // Screen readers announce the chip by its category title.
                         contentDescription = category.title
                     },
-                    category = category,
-                    onClicked = { onClicked(category) },
+                    libraryCategory = category,
+                    onClick = { onClicked(category) },
                 )
             }
         }
@@ -191,16 +191,14 @@ private fun SoundLibrarySection(item: ListItem) {
         is ListItem.ExpandedItem -> ExpandedLibraryCardSection(item)
         is ListItem.CategoryItem -> CategoryItems(item)
         is ListItem.ImageTextItem -> BenefitsEducationSection(item)
-        is ListItem.FeaturedItem -> SelviRexSection(
-            selviRex = item.selviRex,
-            onClick = item.onClick,
-        )
+        is ListItem.Featured -> SelviRexSection(item)
         is ListItem.IconButtonItem -> IconActionCard(
+            actionIcon = item.actionIcon,
             title = item.title,
-            subtitle = item.subtitle,
-            iconResId = item.iconResId,
-            contentDescription = item.contentDescription,
+            backgroundImage = item.background,
+            isSquare = item.narrow,
             onClick = item.onClick,
+            modifier = Modifier.padding(horizontal = 16.dp),
         )
         else -> {
         }
@@ -215,11 +213,11 @@ private fun ExpandedLibraryCardSection(item: ListItem.ExpandedItem) {
                 .fillMaxWidth()
                 .aspectRatio(ratio = 1.78f)
                 .padding(horizontal = 16.dp),
-        imageSources = item.imageSources,
-        title = item.title,
-        categories = item.categories,
-        badgeText = item.badgeText,
-        duration = item.duration,
+        imageSource = item.imageSource,
+        titleSource = item.titleSource,
+        showPremiumIcon = item.isPremium,
+        showSelectedIcon = item.isSelected,
+        badge = item.titleEndIcon,
         onClick = item.onClick,
     )
 }
@@ -247,26 +245,21 @@ private fun CategoryItems(item: ListItem.CategoryItem) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(vertical = 8.dp),
-        imageSources = item.imageSources,
-        iconResId = item.iconResId,
-        title = item.title,
-        isEnabled = item.isEnabled,
+        icon = item.imageSource,
+        title = item.titleSource,
+        description = item.description,
+        items = item.items,
     )
 }
 
 @Composable
-private fun SelviRexSection(
-    selviRex: SelviRexState,
-    onClick: () -> Unit,
-) {
+private fun SelviRexSection(item: ListItem.Featured) {
     Cloud9Surface {
-        ElevatedSurface {
-            LibrarySelviRex(
-                modifier = Modifier.padding(horizontal = 16.dp),
-                selviRexState = selviRex,
-                onClick = onClick,
-            )
-        }
+        LibrarySelviRex(
+            modifier = Modifier.padding(horizontal = 16.dp),
+            selviRex = item.selviRexState,
+            onContentClicked = item.onClick,
+        )
     }
 }
 
@@ -274,8 +267,8 @@ private fun SelviRexSection(
 private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
     val onClick = item.onClick
     Cloud9Surface {
-        // Only items with onClick get a trailing chevron. Items without one fall back to
-        // ClickableCloud9Card with no trailing content.
+        // Only items with onClick get a trailing chevron. Items without one get a plain card
+        // with no trailing content.
         onClick?.let {
             Cloud9Card(
                 modifier =
@@ -287,9 +280,9 @@ private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
                 onClick = it,
                 content = {
                     BenefitsEducationCardContent(
-                        imageSource = item.imageSource,
+                        imageSource = item.image,
                         text = item.text,
-                        onClick = { EndCaret() },
+                        trailing = { EndCaret() },
                     )
                 },
             )
@@ -302,7 +295,7 @@ private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
             color = Cloud9Theme.colors.cardBackground,
         ) {
             BenefitsEducationCardContent(
-                imageSource = item.imageSource,
+                imageSource = item.image,
                 text = item.text,
             )
         }
@@ -311,9 +304,9 @@ private fun BenefitsEducationSection(item: ListItem.ImageTextItem) {
 
 @Composable
 private fun BenefitsEducationCardContent(
-    imageSource: ImageSource,
+    imageSource: ImageSource2,
     text: StringSource,
-    onClick: @Composable () -> Unit = {},
+    trailing: @Composable () -> Unit = {},
 ) {
     Row(
         modifier =
@@ -323,22 +316,23 @@ private fun BenefitsEducationCardContent(
                 .padding(all = 16.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Image(
-            painter = imageSource.painter(),
-            modifier = Modifier.wrapContentSize(),
+        LazyImage(
+            source = imageSource,
+            modifier = Modifier.size(Dimensions.dp24),
             contentDescription = null,
+            contentScale = ContentScale.Fit,
         )
         Text(
             modifier =
                 Modifier
                     .padding(horizontal = 16.dp)
                     .weight(1f),
-            text = text.string(),
-            style = Cloud9Theme.typography.titleMedium,
+            text = text.buildString(),
+            style = Cloud9Theme.typography.subtitle,
             color = Cloud9Theme.colors.textPrimary,
         )
         // With the default slot this call draws nothing.
-        onClick()
+        trailing()
     }
 }
 
@@ -349,8 +343,8 @@ private fun TextBlockSection(item: ListItem.TextBlock) =
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-        text = item.text.string(),
-        style = TextStyles.body,
+        text = item.text.buildString(),
+        color = Cloud9Theme.colors.textPrimary,
     )
 
 @Composable
@@ -360,7 +354,7 @@ private fun EndCaret() {
             Modifier
                 .size(size = Dimensions.dp24),
         painter = painterResource(com.lornerel.rest.R.drawable.ic_chevron_right),
-        tint = Cloud9Theme.colors.iconDefault,
+        tint = Cloud9Theme.colors.textPrimary,
         contentDescription = stringResource(id = com.lornerel.rest.R.string.select_to_edit),
     )
 }

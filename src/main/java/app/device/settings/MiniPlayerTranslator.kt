@@ -19,7 +19,9 @@ import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import app.device.connectivity2.PlayerController
 import app.core.asLiveData
 import app.device4.HatchDevice
-import app.extensions.combine
+import androidx.lifecycle.asFlow
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -109,8 +111,13 @@ class MiniPlayerTranslator(
         it.playing == TriggerType.ROUTINE
     }.distinctUntilChanged().asLiveData()
 
-    override val playingLive: LiveData<Boolean>
+    override val isPlaying: LiveData<Boolean>
         get() = oldMiniPlayerRemote.playing
+
+    /**
+     * Never set, so the previous button stays hidden.
+     */
+    override val isPreviousButtonVisible: LiveData<Boolean> = MutableLiveData()
 
     override fun onStatusClicked(view: View) {
         // Resume only local paused playback; remote or non-paused playback is stopped instead.
@@ -166,18 +173,16 @@ class MiniPlayerTranslator(
         // Yields null until a device name and a selection value exist, and null while not
         // selected.
         return combine(
-            mediaPlayerManager.stateFlow.asLiveData(),
-            isSelected
+            mediaPlayerManager.stateFlow,
+            isSelected.asFlow()
         ) { remoteState, isPlaying ->
-            remoteState?.deviceName?.let { deviceName ->
-                isPlaying?.let { playing ->
-                    when (playing) {
-                        true -> context.getString(R.string.playing_on, deviceName)
-                        false -> null
-                    }
+            remoteState.deviceName?.let { deviceName ->
+                when (isPlaying) {
+                    true -> context.getString(R.string.playing_on, deviceName)
+                    false -> null
                 }
             }
-        }
+        }.asLifecycleLiveData()
     }
 
     override fun getIcon(context: Context): LiveData<Drawable?> {
@@ -208,7 +213,7 @@ class MiniPlayerTranslator(
         }.asLiveData()
     }
 
-    override fun getTextColor(context: Context): LiveData<Int> {
+    override fun getTitleColor(context: Context): LiveData<Int> {
         val teal = ContextCompat.getColor(context, R.color.teal)
         return restoreEnabledLive.map { enabled ->
             if (enabled) {
@@ -226,9 +231,10 @@ class MiniPlayerTranslator(
     /**
      * Products other than these two throw rather than open a sheet.
      */
-    override fun getBottomSheet() = when (deviceRemote.config) {
-        Product.RESTORE -> RestoreRemoteBottomSheet.newInstance(deviceRemote.name)
-        Product.REST_MINI -> EvvaVikRemoteBottomSheet.newInstance(deviceRemote.name)
-        else -> throw UnsupportedOperationException("Can't open full player for ${deviceRemote.config}")
-    }
+    override val bottomSheet: BottomSheetDialogFragment
+        get() = when (deviceRemote.config) {
+            Product.RESTORE -> RestoreRemoteBottomSheet.newInstance(deviceRemote.name)
+            Product.REST_MINI -> EvvaVikRemoteBottomSheet.newInstance(deviceRemote.name)
+            else -> throw UnsupportedOperationException("Can't open full player for ${deviceRemote.config}")
+        }
 }

@@ -21,8 +21,8 @@ interface SoundCardViewModel {
 
     /** Whether the card shows its previous button; a null or unset value hides it. */
     val isPreviousButtonVisible: LiveData<Boolean>
-    val color: LiveData<StepColor>
-    val sound: LiveData<StepSound>
+    val color: LiveData<StepColor?>
+    val sound: LiveData<StepSound?>
     val bottomSheet: BottomSheetDialogFragment
 
     /**
@@ -61,13 +61,13 @@ interface SoundCardViewModel {
 
     fun getTitleColor(context: Context): LiveData<Int>
 
-    fun getTitleText(context: Context): LiveData<String>
+    fun getTitleText(context: Context): LiveData<String?>
 
-    fun getIcon(context: Context): LiveData<Drawable>
+    fun getIcon(context: Context): LiveData<Drawable?>
 
-    fun getTint(context: Context): LiveData<ColorStateList>
+    fun getTint(context: Context): LiveData<ColorStateList?>
 
-    fun getStatusText(context: Context): LiveData<String>
+    fun getStatusText(context: Context): LiveData<String?>
 
-    fun getSubtitleText(context: Context): LiveData<String>
+    fun getSubtitleText(context: Context): LiveData<String?>
 }

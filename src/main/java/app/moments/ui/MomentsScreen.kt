@@ -73,11 +73,8 @@ import feature.peltaRa.BedtimeOnboardingViewModel
 import app.ui5.OperationResult
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.common.VisualSource
-import app.common.rememberPainter
 import app.ui5.resolve
 import app.ui5.ImageSource2
-import app.common.toStringSource
 import app.contentlibrary.components.LibrarySelviRex
 import app.lorviren.LorviRenPromptViewModel
 import app.selvirex.HomeSelviRexViewModel
@@ -107,7 +104,6 @@ import app.theme.Dimensions
 import app.theme.TextStyles
 import app.theme.fontFamily
 import app.theme.headline
-import app.theme.disabledIconTint
 import app.device.settings.HomeMomentsViewModel
 import app.ui.button.ButtonSize
 import app.ui.button.ButtonStyle
@@ -117,12 +113,12 @@ import app.ui.button.IconTextButton
 import app.ui.dialog.ConfirmationAlert
 import app.ui.swipe.SwipeToDeleteItem
 import cloud9.card.Cloud9Card
-import cloud9.card.Cloud9CheckableCard
-import cloud9.card.Cloud9ContentCard
+import cloud9.card.Cloud9BeaconCard
+import cloud9.card.ContentCardPlayingState
+import cloud9.card.cloud9ContentCardLandscape
+import cloud9.card.cloud9ContentCardLandscapeV2
 import cloud9.card.Cloud9DismissableCard
-import cloud9.card.Cloud9ExpandedContentCard
 import cloud9.card.Cloud9MomentTooltipCard
-import cloud9.card.ContentCardHeader
 import cloud9.card.SoundImageState
 import cloud9.nullstate.Cloud9NullStateCard
 import menu.Cloud9DropdownMenu
@@ -166,6 +162,7 @@ fun MomentsScreen(
             is RestoreNavigationEvent.LaunchPaywall -> navigateToPaywall(navigation.source)
             is RestoreNavigationEvent.LaunchWhisperCalibration ->
                 navigateToCalibrateWhisper(navigation.whisperMac, navigation.whisperName)
+            RestoreNavigationEvent.AlarmsDisabledInfo -> navigateToDisabledAlarms()
             else -> {}
         }
         // Kinds without a branch fall through the empty else and are still consumed, so they are
@@ -648,20 +645,20 @@ private fun CheckableScheduledMomentCard(
     }
 
     SwipeToDeleteItem(dismissState) {
-        Cloud9CheckableCard(
+        Cloud9BeaconCard(
             modifier = Modifier.clickable(onClick = onClick),
-            title = item.title,
-            image = item.image,
-            imageBackgroundColor = item.imageBackgroundColor,
-            subtitle = item.time.toStringSource(),
-            isEnabled = item.isEnabled,
-            icon = item.icon,
-            checked = checkedState.checked,
-            backgroundColor = when (item.momentThemeType) {
+            name = item.title,
+            light = item.icon,
+            lightColor = item.iconBorder,
+            schedule = item.repeatText ?: StringSource.literal(""),
+            enabled = checkedState.checked,
+            leadingIcon = item.titleEndDrawable,
+            bordered = item.active,
+            color = when (item.momentThemeType) {
                 MomentThemeType.Dark -> BrandPalette.blueDeep
                 MomentThemeType.Light -> BrandPalette.blueMid
             },
-            trailingContent = {
+            content = {
                 Switch(
                     checked = checkedState.checked,
                     onCheckedChange = checkedState.onCheckChanged,
@@ -765,15 +762,17 @@ private fun CollapsedContentCard(
     }
 
     SwipeToDeleteItem(dismissState) {
-        Cloud9ContentCard(
+        cloud9ContentCardLandscape(
+            modifier = Modifier.clickable(onClick = onClick),
+            soundImageState = SoundImageState(item.primaryImage, item.isPrimaryImageLightArtwork),
+            background = item.secondaryImage,
+            state = item.duration,
+            isSelected = item.isPlaying,
+            playingState = if (item.isPlaying) ContentCardPlayingState(item.currentMomentItemPlayingProgress) else null,
             title = item.title,
             subtitle = item.subtitle,
-            image = item.primaryImage,
-            playingState = item.playingState,
-            badge = item.badge,
-            modifier = Modifier.clickable(onClick = onClick),
-            elevation = animateDpAsState(if (dismissState.dismissDirection != null) 4.dp else 0.dp).value,
-            trailingContent = { Icon(Icons.Default.KeyboardArrowDown, contentDescription = null) },
+            icon = item.titleDecoratorIcon,
+            showPlayIcon = item.showPlayIcon,
         )
     }
 }
@@ -805,18 +804,18 @@ private fun ExpandedContentCard(
     }
 
     SwipeToDeleteItem(dismissState) {
-        Cloud9ExpandedContentCard(
-            soundImage = SoundImageState(item.primaryImage, item.secondaryImage),
-            cardState = item.cardState,
-            playingState = item.playingState,
-            showHeader = item.showHeader,
-            isLocked = item.isLocked,
-            header = if (item.showHeader) ContentCardHeader(item.header) else null,
+        cloud9ContentCardLandscapeV2(
+            soundImageState = SoundImageState(item.primaryImage, item.isPrimaryImageLightArtwork),
+            background = item.secondaryImage,
+            playingState = if (item.isPlaying) ContentCardPlayingState(item.currentMomentItemPlayingProgress) else null,
+            state = item.duration,
+            isSelected = item.isPlaying,
             title = item.title,
             subtitle = item.subtitle,
-            icon = item.icon,
+            icon = item.titleDecoratorIcon,
+            showPlayIcon = item.showPlayIcon,
             onClick = onClick,
-            children = item.children,
+            items = item.menuList,
             momentThemeType = item.momentThemeType,
             onAction = onAction,
         )
@@ -914,17 +913,17 @@ private fun MomentActionButton(action: MomentAction) {
         is MomentActionType.Click -> {
             // Only a drawable icon produces the icon button; other icon kinds are skipped. The
             // icon and the text button can both appear.
-            val icon = action.icon as? ImageSource.Drawable
+            val icon = action.icon as? ImageSource2.Resource
             if (icon != null) {
                 IconButton(
                     onClick = type.onClick,
                     modifier = Modifier.size(16.dp),
                     enabled = action.enabled,
                 ) {
-                    Icon(
-                        painter = rememberPainter(icon),
-                        contentDescription = stringResource(R.string.clear_routine_step_name),
-                        tint = if (action.enabled) Color.White else disabledIconTint,
+                    LazyIcon(
+                        source = icon,
+                        description = stringResource(R.string.clear_routine_step_name),
+                        tint = if (action.enabled) Color.White else Cloud9Theme.colors.colorDisabled,
                     )
                 }
             }
@@ -947,7 +946,7 @@ private fun MomentActionButton(action: MomentAction) {
 private fun MomentActionWithOptions(
     options: List<MomentOption>,
     label: StringSource,
-    icon: VisualSource?,
+    icon: ImageSource?,
     enabled: Boolean,
 ) {
     var expanded by remember { mutableStateOf(false) }
@@ -979,9 +978,9 @@ private fun MomentActionWithOptions(
                 }
                 Cloud9DropdownMenuItem(
                     text = option.label,
-                    selected = option.selected,
+                    enabled = option.enabled,
                     onClick = {
-                        option.onSelected()
+                        option.onClick()
                         expanded = false
                     },
                 )
@@ -995,7 +994,7 @@ private fun MomentActionWithOptions(
  */
 private fun LazyListScope.momentSections(momentsList: List<MomentState>) {
     momentsList.forEachIndexed { _, state ->
-        if (state.isVisible) {
+        if (state.shouldShowMoment) {
             momentSection(state)
         }
     }

@@ -27,7 +27,7 @@ import app.device.settings.SoundCardViewModel
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.data.model.ContentSeriesItem
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ItemReference
+import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityContentItemBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
@@ -35,25 +35,25 @@ import com.lornerel.rest.feature.remote.evvaVik.CastDeviceBottomSheet
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
 import com.lornerel.rest.feature.remote.riot.RoutineRemoteBottomSheet
 import com.squareup.picasso.Picasso
-import connectivity.OldMiniPlayerRemote
+import app.device.connectivity2.PlayerController
 import app.device.connectivity2.ScopedIotDeviceBoundViewModel
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
-import extensions.activityIoTDeviceViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import extensions.combineLiveData
-import extensions.lazyBooleanExtraWithDefault
-import extensions.orEmpty
+import app.extensions.lazyBooleanExtra
+import app.extensions.orEmpty
 import app.routine4.IoTDevice
 import kotlinx.coroutines.launch
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import app.media.MediaPlayerManager
 import miniplayer.miniPlayer
 import belrivel.BelriVelViewModel
-import org.jetbrains.anko.intentFor
+import androidx.core.os.bundleOf
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.composables2.HatchAppRoot
-import viewbinding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 
 class ContentItemActivity : IoTDeviceBoundActivity() {
 
@@ -75,7 +75,8 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         }
         requireNotNull(parcelable) { "missing intent extra with key: $key" }
     }
-    override fun getIotDevice(): IoTDeviceParcelable = iotDeviceParcelable
+    override val iotDevice: IoTDevice
+        get() = iotDeviceParcelable
 
     /**
      * Same rule as the device extra: a missing content item throws on first access.
@@ -94,7 +95,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
      * When true, the compose mini player is not set up, and remote controls appear only with
      * overrideAndShowMiniPlayer.
      */
-    private val finishOnResult by lazyBooleanExtraWithDefault(
+    private val finishOnResult by lazyBooleanExtra(
         "ContentItemActivity.arg.finish_on_result",
         false
     )
@@ -103,7 +104,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
     private val miniPlayerData: MiniPlayerData?
         get() = intent?.extras?.getParcelable("ContentItemActivity.extra.mini_player_data")
 
-    private val overrideAndShowMiniPlayer by lazyBooleanExtraWithDefault(
+    private val overrideAndShowMiniPlayer by lazyBooleanExtra(
         "ContentItemActivity.extra.override_and_show_mini_player",
         false
     )
@@ -121,7 +122,11 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         list ?: emptyList()
     }
 
-    private val remoteController: HatchDevice by activityIoTDeviceViewModel { getIotDevice() }
+    // The device's own view model from its scope (ScopedDeviceSetupDefinition).
+    private val deviceViewModel: ScopedIotDeviceBoundViewModel by scopedViewModel({ iotDeviceParcelable.toIoTDeviceScope() })
+
+    private val remoteController: HatchDevice
+        get() = deviceViewModel
 
     private val productViewModel: MediaPlayerManager by inject()
 
@@ -130,7 +135,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
      * source.
      */
     private val superIotViewModel: BelriVelViewModel? by lazy {
-        getIotDevice()
+        iotDeviceParcelable
             .takeIf { it.product.superIot }
             ?.toIoTDeviceScope()
             ?.source
@@ -150,7 +155,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
                 device, playerController, productViewModel
             ).apply {
                 shouldTurnOnLive.observe(this@ContentItemActivity) {
-                    CastDeviceBottomSheet.newInstance(getDeviceTitle(), it)
+                    CastDeviceBottomSheet.newInstance(iotDeviceParcelable.name, it)
                         .show(supportFragmentManager, "CastDeviceBottomSheet")
                 }
             }
@@ -165,7 +170,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
      */
     private val backStackListener = FragmentManager.OnBackStackChangedListener {
         if (supportFragmentManager.backStackEntryCount == 0) {
-            binding.coordinator.background = null
+            binding.coordinatorLayout.background = null
             binding.toolbarContent.visibility = View.VISIBLE
         }
     }
@@ -174,13 +179,14 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         get() = remoteSession as? MiniPlayerTranslator
 
     /**
-     * Throws ClassCastException if the bound device is not an OldMiniPlayerRemote;
+     * Throws ClassCastException if the bound device is not a PlayerController;
      * observeCastState reads this on every onCreate.
      */
-    private val playerController: OldMiniPlayerRemote
-        get() = remoteController as OldMiniPlayerRemote
+    private val playerController: PlayerController
+        get() = remoteController as PlayerController
 
-    override fun getDeviceModel(): HatchDevice = remoteController
+    override val deviceInfo: HatchDevice
+        get() = remoteController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -193,30 +199,22 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             val eventType =
                 if (contentItem.isAlarmOnly) ScreenName.COLLECTION else ScreenName.CONTENT_DETAIL
             lifecycleScope.launch {
-                playerViewModel.logPageViewed(
-                    eventType,
-                    getDeviceModel().product,
-                    ItemReference.Id(contentItem.id),
-                    null,
-                    contentItem.type,
-                    contentItem.series?.value,
-                    null,
-                    getDeviceTitle(),
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    *arrayOf<String>(),
+                playerViewModel(
+                    type = eventType,
+                    product = deviceInfo.config,
+                    contentId = ContentId.HatchContentId(contentItem.id),
+                    contentType = contentItem.type,
+                    extent = contentItem.seriesType?.value,
+                    macAddress = iotDeviceParcelable.macAddress,
                 )
             }
 
             // Restore is the only product whose fragment receives the mini player data.
-            val (fragment, tag) = when (getDeviceModel().product) {
+            val (fragment, tag) = when (deviceInfo.config) {
                 Product.RESTORE -> RestoreContentItemFragment
-                    .newInstance(getIotDevice(), miniPlayerData, contentItem, finishOnResult, contentSeriesItems) to "RestoreContentItemFragment"
-                Product.REST_MINI -> EvvaVikContentItemFragment.newInstance(getIotDevice(), contentItem, finishOnResult, contentSeriesItems) to "EvvaVikContentItemFragment"
-                else -> ContentItemFragment.newInstance(getIotDevice(), contentItem, finishOnResult, contentSeriesItems) to "ContentItemFragment"
+                    .create(iotDeviceParcelable, miniPlayerData, contentItem, finishOnResult, contentSeriesItems) to "RestoreContentItemFragment"
+                Product.REST_MINI -> EvvaVikContentItemFragment.newInstance(iotDeviceParcelable, contentItem, finishOnResult, contentSeriesItems) to "EvvaVikContentItemFragment"
+                else -> ContentItemFragment.newInstance(iotDeviceParcelable, contentItem, finishOnResult, contentSeriesItems) to "ContentItemFragment"
             }
 
             supportFragmentManager.beginTransaction()
@@ -232,7 +230,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
     }
 
     private fun setTitleView(item: ContentItem) {
-        picasso.load(item.imageUrl).into(binding.heroImage)
+        picasso.load(item.subtitle).into(binding.itemImageView)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -275,7 +273,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             statusBarColor = Color.TRANSPARENT
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinator) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout) { _, insets ->
             insets.consumeSystemWindowInsets()
         }
 
@@ -283,9 +281,9 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         // With the toolbar content visible, the toolbar's top margin takes the status-bar inset
         // and the coordinator gets no padding; otherwise the coordinator is padded instead. With a
         // 24px inset, that is topMargin 24 and padding 0, or padding-top 24 and topMargin 0.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinator) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout) { view, insets ->
             if (binding.toolbarContent.visibility == View.VISIBLE) {
-                getToolbar().layoutParams = (getToolbar().layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+                binding.toolbar.layoutParams = (binding.toolbar.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     topMargin = insets.systemWindowInsetTop
                 }
                 view.setPadding(0, 0, 0, 0)
@@ -305,7 +303,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             // Teal while playback is local, white otherwise.
             MenuItemCompat.setIconTintList(
                 it, ColorStateList.valueOf(
-                    if (productViewModel.isLocalPlayback()) {
+                    if (productViewModel.isLocalPlayback) {
                         ContextCompat.getColor(this, R.color.teal)
                     } else {
                         Color.WHITE
@@ -316,11 +314,11 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         return super.onPrepareOptionsMenu(menu)
     }
 
-    override fun isHomeEnabled(): Boolean {
-        return forceBackButton
-    }
+    override val displayHomeAsUpEnabled: Boolean
+        get() = forceBackButton
 
-    override fun getToolbar(): Toolbar = binding.toolbar
+    override val toolbar: Toolbar
+        get() = binding.toolbar
 
     private fun setupComposeMiniPlayer() {
         if (!finishOnResult) {
@@ -328,7 +326,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
                 HatchAppRoot {
                     miniPlayer(superIotViewModel) {
                         RoutineRemoteBottomSheet.newInstance(
-                            requireNotNull(getDeviceModel().status)
+                            requireNotNull(deviceInfo.status)
                         )
                             .show(
                                 supportFragmentManager,
@@ -404,14 +402,14 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             finishOnResult: Boolean = false,
             overrideAndShowMiniPlayer: Boolean = false,
             selectedContentItemId: Long? = null
-        ): Intent = context.intentFor<ContentItemActivity>(
+        ): Intent = Intent(context, ContentItemActivity::class.java).putExtras(bundleOf(
             "ContentItemActivity.extra.iot_device" to iotDevice.toParcelable(),
             "ContentItemActivity.extra.content_item" to contentItem,
             "ContentItemActivity.extra.mini_player_data" to miniPlayerData,
             "ContentItemActivity.arg.finish_on_result" to finishOnResult,
-            "ContentItemActivity.extra.content_series_items" to contentItem.contentSeriesItems,
+            "ContentItemActivity.extra.content_series_items" to contentItem.children?.let { ArrayList(it) },
             "ContentItemActivity.extra.selected_content_item_id" to selectedContentItemId,
             "ContentItemActivity.extra.override_and_show_mini_player" to overrideAndShowMiniPlayer
-        )
+        ))
     }
 }

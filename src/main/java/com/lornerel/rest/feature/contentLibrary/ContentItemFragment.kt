@@ -32,7 +32,7 @@ import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.isKidsSecondGen
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.ContentTag
+import co.vallenor.rest.domain.model.ContentItem3
 import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.button.MaterialButton
@@ -57,24 +57,28 @@ import app.analytics.logContentSelected
 import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
 import analytics.bridge.MultiProviderAnalytics
-import app.device.connectivity2.OldMiniPlayerRemote
+import app.device.connectivity2.PlayerController
+import app.device.connectivity2.ScopedIotDeviceBoundViewModel
+import app.di2.toIoTDeviceScope
+import app.analytics.ScreenSourceId
+import app.paywall2.LaunchPaywallCoroutine
+import com.lornerel.rest.base.extensions.scopedViewModel
+import subscription.ui.SubscriptionPackage
 import org.koin.android.ext.android.inject
 import org.koin.core.scope.Scope
 import logging.AppLogger
 import ui.player.BaseFragment
 import app.routine4.IoTDevice
-import app.databinding.FragmentContentItemBinding
+import com.lornerel.rest.databinding.FragmentContentItemBinding
 import paywall3.PlacementType
-import app.extensions.iotDeviceParcelableToDevice
 import app.extensions.makeGone
 import app.extensions.makeVisible
-import app.membership.membershipButtonLabel
+import app.membership.buttonLabel
 import spacing.SpacingItemDecoration
 import app.paywall2.PaywallIntentFactory
-import app.paywall2.launchPaywallCoroutine
 import app.ralrorel.BottomSheetRalroRel
 import app.device4.HatchDevice
-import app.ui6.argLazy
+import app.ui6.lazyBooleanArgOrDefault
 import app.ui6.tintDrawable
 import app.ui.adapters.setVisibleOrGone
 import app.contentlibrary.adapter.ContentAdapter
@@ -107,10 +111,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         // This throws IllegalArgumentException on first access if the argument is absent.
         requireNotNull(parcelable) { "missing arg with key: $K_IOT_DEVICE" }
     }
-    protected val finishOnResult: Boolean by argLazy(
-        key = K_FINISH_ON_RESULT,
-        default = false
-    )
+    protected val finishOnResult: Boolean by lazyBooleanArgOrDefault(K_FINISH_ON_RESULT, false)
 
     protected val contentItem: ContentItem by lazy {
         val parcelable: ContentItem? = if (Build.VERSION.SDK_INT >= 33) {
@@ -123,7 +124,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         // contentSeriesItems, so the item and the list always agree. The first access initialises
         // contentSeriesItems too.
         requireNotNull(parcelable) { "missing arg with key: $K_CONTENT_ITEM" }.apply {
-            series = contentSeriesItems
+            setSeries(contentSeriesItems)
         }
     }
 
@@ -139,13 +140,20 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         list ?: emptyList()
     }
 
-    protected open val hatchDevice: HatchDevice by iotDeviceParcelableToDevice(this) { iotDevice }
+    /**
+     * The device's own view model, from the device scope. Subclasses that bring a richer device
+     * view model override hatchDevice, and then this one is never created.
+     */
+    private val deviceViewModel: ScopedIotDeviceBoundViewModel by scopedViewModel({ iotDevice.toIoTDeviceScope() })
+
+    protected open val hatchDevice: HatchDevice
+        get() = deviceViewModel
 
     /**
-     * This requires hatchDevice to implement OldMiniPlayerRemote. The cast throws on first use,
+     * This requires hatchDevice to implement PlayerController. The cast throws on first use,
      * from play, the related-content list or playing-item observation.
      */
-    private val playerController: OldMiniPlayerRemote get() = hatchDevice as OldMiniPlayerRemote
+    private val playerController: PlayerController get() = hatchDevice as PlayerController
 
     protected val macAddress: String
         get() = iotDevice.macAddress
@@ -165,7 +173,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
      * triggerType is stored before the buttons are refreshed.
      */
     protected open fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
-        triggerType = deviceState.state
+        triggerType = deviceState.playing
         onDeviceStateChangedInternal(deviceState)
         updateActionButtons()
     }
@@ -186,8 +194,8 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     protected open fun onPlayRequested(contentItem: ContentItem, isHatchPremiumMember: Boolean?) {
         playerController.playContentItem(
             contentItem = contentItem,
-            pageViewSource = PageViewSource.ContentDetail,
-            isHatchPremiumMember = isHatchPremiumMember == true
+            pageViewSource = ScreenSourceId.ContentDetail,
+            hatchPremiumMember = isHatchPremiumMember == true
         )
     }
 
@@ -197,10 +205,10 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
 
     protected open fun onContentDetail(contentItem: ContentItem) {
         analytics.logContentSelected(
-            productType = hatchDevice.config,
-            contentId = ContentId.HatchContentId(contentItem.id),
-            contentType = contentItem.type?.amplitudeValue(),
-            contentTags = contentItem.tags
+            product = hatchDevice.config,
+            contentItemId = ContentId.HatchContentId(contentItem.id),
+            analyticsFeature = contentItem.type?.amplitudeValue(),
+            tagIds = contentItem.tagIds
         )
         // The result extra key must match what the caller reads. Setting a result does not close
         // the activity. The set-sound button finishes it separately.
@@ -222,21 +230,26 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         onPreviewAction(contentItem, it.isHatchPremiumMember)
     }
 
-    private val adapterListener = object : ContentAdapter.Listener {
-        override fun onTagClick(tag: ContentTag) = Unit
+    private val adapterListener = object : ContentAdapter.ContentClickListener {
+        override fun onTagClick(tag: ContentItem3) = Unit
 
         override fun onContentItemClick(view: View, contentItem: ContentItem) {
-            analytics.logContentItemClicked(hatchDevice.config, contentItem)
+            analytics.logContentSelected(
+                product = hatchDevice.config,
+                contentItemId = ContentId.HatchContentId(contentItem.id),
+                analyticsFeature = contentItem.type?.amplitudeValue(),
+                tagIds = contentItem.tagIds
+            )
             startActivity(ContentItemActivity.newIntent(requireContext(), iotDevice, contentItem))
         }
 
-        override fun onViewClick(view: View) = Unit
+        override fun onBannerClick(view: View) = Unit
 
-        override fun onPlayClick(view: View, contentItem: ContentItem, isHatchPremiumMember: Boolean) {
+        override fun onContentItemPlayClick(view: View, contentItem: ContentItem, isHatchPremiumMember: Boolean) {
             playerController.playContentItem(
                 contentItem = contentItem,
-                pageViewSource = PageViewSource.ContentDetail,
-                isHatchPremiumMember = isHatchPremiumMember
+                pageViewSource = ScreenSourceId.ContentDetail,
+                hatchPremiumMember = isHatchPremiumMember
             )
         }
     }
@@ -246,7 +259,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         // shown.
         val badge: AppCompatTextView = activity?.findViewById(R.id.premiumBadgeSubscriber) ?: return
         badge.makeVisible()
-        if (contentItem.isPremium) {
+        if (contentItem.isPaid) {
             badge.setTextColor(ContextCompat.getColor(badge.context, R.color.teal))
             badge.text = getString(R.string.premium_badge_content_detail)
         } else {
@@ -260,8 +273,8 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
             }
         }
         val icon =
-            if (contentItem.isPremium) {
-                ContextCompat.getDrawable(badge.context, R.drawable.ic_star)?.let { tintDrawable(it, requireContext(), R.color.teal) }
+            if (contentItem.isPaid) {
+                ContextCompat.getDrawable(badge.context, R.drawable.ic_star)?.tintDrawable(requireContext(), R.color.teal)
             } else {
                 ContextCompat.getDrawable(badge.context, R.drawable.ic_included_restore)
             }
@@ -269,13 +282,13 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     }
 
     private fun onChipChecked(group: ChipGroup, checkedId: Int) {
-        val chip = group.findViewById<Chip>(checkedId)
+        val chip = group.findViewById<Chip>(checkedId) ?: return
         // The tag values 0 and 1 are set in setupChips. 0 shows the series tracks with their
         // parent, and 1 shows related content.
         when (chip.tag as Int) {
             0 -> {
                 adapter.setContent(
-                    contentItems = attachParent(contentSeriesItems = contentSeriesItems, contentItem = contentItem),
+                    content = contentSeriesItems.attachParent(contentItem),
                     isHatchPremiumMember = hatchDevice.observeEvents().value.isHatchPremiumMember
                 )
             }
@@ -350,10 +363,12 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         // The item counts as playing only when the state is REMOTE and deviceState.volume equals
         // this item's id. A finite series never takes this branch, so its play button is always
         // hidden and its preview is treated as playing.
-        if ((deviceState.state != TriggerType.REMOTE || deviceState.volume != contentItem.id) && !contentItem.isFiniteSeries) {
+        if ((deviceState.playing != TriggerType.REMOTE || deviceState.volume.toLong() != contentItem.id) && !contentItem.isFiniteSeries) {
             // While the device is in REMOTE state, a play-next item hides the play button even if
             // a different item is playing.
-            if (deviceState.state == TriggerType.REMOTE && contentItem.isPlayNext) {
+            // A rotating series (ContentItem.isFavorite) plays one of its children, so another id
+            // on the device still means this item is playing.
+            if (deviceState.playing == TriggerType.REMOTE && contentItem.isFavorite) {
                 playButton.makeGone()
                 setPreviewButtonVisible(isPlaying = true)
                 return
@@ -370,13 +385,13 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     protected fun isPaidLocked(): Boolean {
         // The lock applies only to PAID items when the current subscriber value says the user is
         // not a premium member. It is re-evaluated on every call from the latest value.
-        return contentItem.accessTier == AccessTier.PAID && !hatchDevice.observeEvents().value.isHatchPremiumMember
+        return contentItem.tierType == AccessTier.PAID && !hatchDevice.observeEvents().value.isHatchPremiumMember
     }
 
     private fun setPreviewButtonVisible(isPlaying: Boolean) {
         val previewButton: AppCompatButton = activity?.findViewById(R.id.previewButton) ?: return
         // Preview is offered only for premium, non-series items that are not playing.
-        if (isPlaying || !contentItem.isPremium || contentSeriesItems.isNotEmpty()) {
+        if (isPlaying || !contentItem.isPaid || contentSeriesItems.isNotEmpty()) {
             previewButton.makeGone()
             return
         }
@@ -391,7 +406,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     private fun setupRelatedContent(contentItem: ContentItem) {
         // Related content is shown only for premium items on kid devices. Every other case hides
         // the list and stops here.
-        val isKidsContent = contentItem.isPremium && hatchDevice.config.customerType == CustomerType.KID
+        val isKidsContent = contentItem.isPaid && hatchDevice.config.customerType == CustomerType.KID
         // related content is only shown for premium content on kid devices
         binding.relatedContentRecyclerView.setVisibleOrGone(isKidsContent)
         if (!isKidsContent) {
@@ -400,7 +415,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         binding.relatedHeaderPlaceholderView.makeVisible()
         // Clearing first prevents duplicate headers if setup runs again.
         binding.relatedHeaderPlaceholderView.removeAllViews()
-        adapter.setListener(adapterListener)
+        adapter.clickListener = adapterListener
 
         when {
             // A finite series with tracks gets chips and its track list. A REST_MINI device
@@ -408,12 +423,9 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
             // list empty.
             contentItem.isFiniteSeries && contentSeriesItems.isNotEmpty() -> {
                 setupChips(contentItem = contentItem)
-                attachParent(
-                    contentSeriesItems = contentSeriesItems,
-                    contentItem = contentItem
-                ).let { items ->
+                contentSeriesItems.attachParent(contentItem).let { items ->
                     adapter.setContent(
-                        contentItems = items,
+                        content = items,
                         isHatchPremiumMember = hatchDevice.observeEvents().value.isHatchPremiumMember
                     )
                 }
@@ -485,7 +497,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
 
     private fun setContentForPremium(contentItems: List<ContentItem>, isHatchPremiumMember: Boolean) {
         adapter.setContent(
-            contentItems = contentItems,
+            content = contentItems,
             isHatchPremiumMember = isHatchPremiumMember
         )
     }
@@ -509,14 +521,14 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
             val subscriberInfo = hatchDevice.observeEvents().value
             membershipButton.text =
                 subscriberInfo.packages.firstOrNull()?.let {
-                    subscriberInfo.membershipButtonLabel(
+                    subscriberInfo.buttonLabel(
                         context = requireContext(),
-                        product = hatchDevice.config,
-                        planId = it
+                        hbProduct = hatchDevice.config,
+                        hbPackage = it as? SubscriptionPackage
                     )
                 } ?: getString(R.string.renew_your_membership)
             membershipButton.setOnClickListener {
-                launchPaywall(source = PageViewSource.ContentDetail)
+                launchPaywall(source = ScreenSourceId.ContentDetail)
             }
         } else {
             // The play button is detached, restyled as an icon-only button anchored bottom-end,
@@ -542,9 +554,9 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     }
 
     private fun openPreview() {
-        contentItemViewModel.previewContentItem(contentItem).observe(viewLifecycleOwner) { item ->
+        contentItemViewModel.getPreviewContentItem(contentItem).observe(viewLifecycleOwner) { item ->
             if (item != null) {
-                BottomSheetRalroRel.show(
+                BottomSheetRalroRel.showSheet(
                     parentFragmentManager,
                     getString(R.string.premium_preview_title),
                     hatchDevice.config,
@@ -595,7 +607,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         when (requestKey) {
             "BottomSheetRalroRel.request_key" -> {
                 if (result.getBoolean("BottomSheetRalroRel.paywall_key", false)) {
-                    launchPaywall(source = PageViewSource.PremiumPreview)
+                    launchPaywall(source = ScreenSourceId.PremiumPreview)
                 }
             }
         }
@@ -606,15 +618,16 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
      *
      * @param source the page the paywall was opened from
      */
-    protected fun launchPaywall(source: PageViewSource) {
-        launchPaywallCoroutine(
-            paywallIntentFactory = paywallIntentFactory,
-            activity = requireActivity(),
-            status = hatchDevice.status,
-            source = source,
-            promoId = null,
-            placementType = PlacementType.General
+    protected fun launchPaywall(source: ScreenSourceId) {
+        val paywall = LaunchPaywallCoroutine(
+            paywallIntentFactory,
+            requireActivity(),
+            iotDevice,
+            source,
+            null,
+            PlacementType.General
         )
+        lifecycleScope.launch { paywall(this) }
     }
 
     override fun onCreateView(
@@ -663,7 +676,7 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
         binding.relatedContentRecyclerView.itemAnimator = null
         binding.relatedContentRecyclerView.setHasFixedSize(false)
         binding.relatedContentRecyclerView.adapter = adapter
-        binding.scrollView.visibility = View.VISIBLE
+        binding.contentContainer.visibility = View.VISIBLE
 
         // Content is bound before related content is set up. The membership observer binds it
         // again on its first emission.

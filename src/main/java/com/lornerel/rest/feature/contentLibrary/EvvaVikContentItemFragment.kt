@@ -50,7 +50,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         savedInstanceState: Bundle?): View? = super.onCreateView(inflater, container, savedInstanceState).also {
         // The stub's listener is set before inflate() so setupStub runs during inflation; viewStub
         // is null once inflated.
-        binding.playerContainer.viewStub?.apply {
+        binding.devicePlaceholderView.viewStub?.apply {
             layoutInflater = inflater
             layoutResource = R.layout.view_sleep_sound_chooser
             setOnInflateListener(::setupStub)

@@ -17,13 +17,12 @@ import app.di2.toIoTDeviceScope
 import app.databinding.SelectContentBinding
 import app.extensions.makeInvisible
 import app.extensions.makeVisible
-import app.parameter.ParametersFactory
 import app.restore.applyContentItem
 import app.routine4.IoTDevice
 import app.trigger.TriggerType
 import app.analytics.ScreenSourceId
 import app.ui2.AlertDialogFragment
-import app.viewmodel.viewModelL
+import com.lornerel.rest.base.extensions.scopedViewModel
 import api.mapping.toStepDomain
 import co.vallenor.rest.data.api.model.RestoreStepApi
 import co.vallenor.rest.data.model.ContentItem
@@ -32,7 +31,7 @@ import co.vallenor.rest.domain.SubscriptionRepository
 import co.vallenor.rest.domain.model.toPlainRoutine
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
-import com.lornerel.rest.connectivity.OldMiniPlayerRemote
+import app.device.connectivity2.PlayerController
 import com.lornerel.rest.domain.model.StepSound
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
@@ -49,26 +48,24 @@ class RestoreContentItemFragment : ContentItemFragment() {
         else arguments?.getParcelable<MiniPlayerData>(ARG_MINI_PLAYER_DATA)
     }
 
-    private val viewModel: RestoreRemoteViewModel by viewModelL(
-        iotDeviceScope = { toIoTDeviceScope(iotDevice).scope },
-        arguments = { ParametersFactory.parametersOf(viewModelParameter) }
-    )
+    // The device scope supplies every constructor input (RestoreRemoteViewModelFactory).
+    private val viewModel: RestoreRemoteViewModel by scopedViewModel({ iotDevice.toIoTDeviceScope() })
 
     private val stateObserver: Observer<RestoreRemoteViewModel.ViewState> = Observer { onViewModelStateChanged(it) }
     private val resultListener = FragmentResultListener { requestKey, result -> onStepChooserResult(requestKey, result) }
 
     /**
-     * This cast throws if the view model does not implement OldMiniPlayerRemote.
+     * This cast throws if the view model does not implement PlayerController.
      */
-    private val miniPlayerRemote: OldMiniPlayerRemote get() = viewModel as OldMiniPlayerRemote
-    override val viewModelBase: HatchDevice get() = viewModel
+    private val miniPlayerRemote: PlayerController get() = viewModel as PlayerController
+    override val hatchDevice: HatchDevice get() = viewModel
 
     private fun updateSelectButton() {
         val sound = miniPlayerData?.sound
 
         // The "selected" state appears only when the mini player's sound is this content.
         // Otherwise the button is hidden but still takes up its layout space.
-        if (sound != null && sound.id == currentContentId) {
+        if (sound != null && sound.id == contentItemId) {
             val button = viewStubBinding.selectContentButton
 
             button.makeVisible()
@@ -80,7 +77,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
     private fun showPreviewWarning(contentItem: ContentItem) {
         AlertDialogFragment
             .builder(R.string.preview_warning_title, R.string.preview_warning_message)
-            .negativeButton(R.string.cancel).positiveButton(R.string.cta_continue)
+            .setNegativeText(R.string.cancel).setPositiveText(R.string.cta_continue)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener { di, which -> onPreviewWarningResult(contentItem, di, which) }
     }
@@ -95,7 +92,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
     }
 
     private fun onViewModelStateChanged(state: RestoreRemoteViewModel.ViewState) {
-        updateUi()
+        updateSelectButton()
     }
 
     private fun onStepChooserResult(requestKey: String, result: Bundle) {
@@ -109,14 +106,14 @@ class RestoreContentItemFragment : ContentItemFragment() {
         // If the chosen step already plays this content, nothing is saved and only the restored
         // feedback runs. Otherwise the step is found by equality, replaced with one carrying this
         // content item, enabled, and the whole routine is saved.
-        if (newStep.sound.id != currentContentId)
+        if (newStep.sound.id != contentItemId)
             routine.steps.toMutableList().apply {
                 set(
-                    indexOf(newStep), applyContentItem(newStep, currentContentItem)
-                        .copy(isEnabled = true)
+                    indexOf(newStep), newStep.applyContentItem(contentItem)
+                        .copy(enabled = true)
                 )
             }
-                .run { viewModel.saveRoutine(routine.copy(steps = this)) }
+                .run { viewModel.updateRoutine(routine.copy(steps = this)) }
         else
             restoreStateObserver.onRestored(viewModel)
     }
@@ -128,26 +125,26 @@ class RestoreContentItemFragment : ContentItemFragment() {
     private fun showMiniPlayer() {
         // This cast throws unless the flow currently holds a SubscriberInfo.
         val isHatchPremiumMember =
-            (viewModel.subscriberInfoFlow.value as SubscriptionRepository.SubscriberInfo).isHatchPremiumMember
+            hatchDevice.observeEvents().value.isHatchPremiumMember
         val miniPlayerData = this.miniPlayerData
 
         // A preview needs both a sound and a colour. Otherwise the item is opened normally, which
         // may show the routine warning first.
         if (miniPlayerData?.sound != null && miniPlayerData.color != null)
             miniPlayerRemote.preview(
-                miniPlayerData.sound.copy(id = currentContentId).setContentItem(currentContentItem),
+                miniPlayerData.sound.copy(id = contentItemId).setContentItem(contentItem),
                 miniPlayerData.color,
                 miniPlayerData.appControlSource,
                 miniPlayerData.contentType,
                 isHatchPremiumMember,
                 miniPlayerData.title,
             )
-        else openContentItem(currentContentItem, isHatchPremiumMember)
+        else onPlayRequested(contentItem, isHatchPremiumMember)
     }
 
 
-    override fun onDeviceStateUpdated(deviceState: NightlightDeviceState) {
-        super.onDeviceStateUpdated(deviceState)
+    override fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
+        super.onDeviceStateChanged(deviceState)
 
         when {
             viewModel.viewStateFlow.value.isMiniPlayerActive && deviceState.playing != TriggerType.REMOTE -> {
@@ -157,18 +154,18 @@ class RestoreContentItemFragment : ContentItemFragment() {
         }
     }
 
-    override fun onPlayClicked(view: View) {
+    override fun onContentSelected(view: View) {
         showMiniPlayer()
     }
 
-    override fun openContentItem(contentItem: ContentItem, isHatchPremiumMember: Boolean?) {
+    override fun onPlayRequested(contentItem: ContentItem, isHatchPremiumMember: Boolean?) {
         // While a routine is playing, the user must confirm before the preview starts.
-        if (viewModelBase.profile.playing == TriggerType.ROUTINE) showPreviewWarning(contentItem)
-        else super.openContentItem(contentItem, isHatchPremiumMember)
+        if (hatchDevice.profile?.playing == TriggerType.ROUTINE) showPreviewWarning(contentItem)
+        else super.onPlayRequested(contentItem, isHatchPremiumMember)
     }
 
-    override fun onContentItemUpdated(contentItem: ContentItem) {
-        super.onContentItemUpdated(contentItem)
+    override fun onBindingContent(contentItem: ContentItem) {
+        super.onBindingContent(contentItem)
         updateSelectButton()
     }
 
@@ -179,7 +176,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
     ): View? = super.onCreateView(inflater, container, savedInstanceState).apply {
         // The inflate listener is set before inflate() so that viewStubBinding is assigned before
         // updateSelectButton reads it.
-        binding.viewStubSelectContent.viewStub.also { stub ->
+        binding.devicePlaceholderView.viewStub.also { stub ->
             stub?.apply {
                 layoutInflater = inflater
                 layoutResource = R.layout.layout_restore_content_item_buttons
@@ -205,14 +202,13 @@ class RestoreContentItemFragment : ContentItemFragment() {
 
         // Created here, before any step-chooser result can arrive through the listener registered
         // above, because onStepChooserResult uses this lateinit field.
-        restoreStateObserver = object : SaveStateObserver(this, viewModel) {
+        restoreStateObserver = object : SaveStateObserver(this@RestoreContentItemFragment, viewModel) {
             override fun onRestored(viewModel: RestoreRemoteViewModel) {
                 super.onRestored(viewModel)
                 // With no attached activity, the snackbar is skipped.
                 activity?.run {
-                    Snackbar.make(
-                        findViewById(R.id.coordinatorLayout), R.string.routine_updated, Snackbar.LENGTH_SHORT
-                    ).show()
+                    val coordinator = findViewById<View>(R.id.coordinatorLayout) ?: return@run
+                    Snackbar.make(coordinator, R.string.routine_updated, Snackbar.LENGTH_SHORT).show()
                 }
             }
         }
@@ -228,7 +224,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
             finishOnResult: Boolean,
             contentSeriesItems: List<ContentSeriesItem>?
         ): RestoreContentItemFragment = RestoreContentItemFragment().apply {
-            val args = ContentItemFragment.createArguments(iotDevice, contentItem, finishOnResult, contentSeriesItems).apply {
+            val args = ContentItemFragment.newArguments(iotDevice, contentItem, finishOnResult, contentSeriesItems).apply {
                 // A null miniPlayerData is stored as a null entry, so miniPlayerData reads back as
                 // null.
                 putAll(bundleOf(ARG_MINI_PLAYER_DATA to miniPlayerData))

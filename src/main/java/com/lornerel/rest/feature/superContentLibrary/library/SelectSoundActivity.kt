@@ -8,9 +8,7 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -27,44 +25,40 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
+import app.animation.primaryEnterTransition
+import app.animation.primaryExitTransition
+import app.animation.secondaryEnterTransition
+import app.animation.secondaryExitTransition
+import app.composables.navigation.viewModelComposable
 import app.composables2.HatchAppRoot
-import bundles.orEmpty
+import app.contentlibrary.FeaturedAudioListScreen
+import app.extensions.orEmpty
+import app.home.items.SelviRexContent
+import app.library.RoutineAction
+import app.navigation.animation.rememberAnimatedNavController
+import app.theme.Cloud9Theme
+import app.ui.category.ContentDetailsWithPreview
+import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.ContentId.ContentfulContentId
 import co.vallenor.rest.domain.model.ContentId.HatchContentId
-import co.vallenor.rest.domain.model.toContentfulId
-import co.vallenor.rest.domain.model.toSoundId
+import co.vallenor.rest.domain.model.longValue
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
-import app.ui.category.ContentDetailsViewModel
-import app.ui.category.ContentDetailsWithPreview
-import contentitems.LibraryItem
-import devicemapping.toParcelable
+import domain.mapping.toParcelable
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import dimens.rowHeight
-import featuredaudio.featuredAudioListScreen
 import di.LocalKoinScopeProvider
-import koinscope.scopedViewModel
-import kotlinx.collections.immutable.persistentListOf
 import app.logging.LoggerHolder
-import navanimation.rememberAnimatedNavController
-import navgraph.viewModelComposable
-import navtransitions.primaryEnter
-import navtransitions.primaryExit
-import navtransitions.secondaryEnter
-import navtransitions.secondaryExit
-import org.koin.core.parameter.parametersOf
-import palette.surfaceBackground
-import paywall.FentenoPaywallDialog
+import paywall3.FentenoPaywallDialog
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.device.settings.EditStepType
 import app.library.ChooseSoundScreen
-import soundlibrary.SelectSoundMode
+import util.typemap.typedMapOf
 
 class SelectSoundActivity : AppCompatActivity() {
 
@@ -109,7 +103,7 @@ class SelectSoundActivity : AppCompatActivity() {
         val navController = rememberAnimatedNavController()
         // View models below resolve from the selected device's scope.
         CompositionLocalProvider(LocalKoinScopeProvider provides { deviceScope.scope }) {
-          Surface(color = surfaceBackground, contentColor = Color.White) {
+          Surface(color = Cloud9Theme.colors.background, contentColor = Color.White) {
             NavHost(navController, startDestination = contentLibraryPath(), modifier = Modifier.fillMaxWidth()) {
               soundLibraryNode(navController)
               contentDetailsNode(navController)
@@ -136,29 +130,27 @@ class SelectSoundActivity : AppCompatActivity() {
   private fun SoundLibrary(onSoundClick: (Long) -> Unit, onContentClick: (String) -> Unit) {
     var pendingPaywall by remember { mutableStateOf<ShowPaywallAction?>(null) }
     ChooseSoundScreen(
-      soundId = soundParams.selectedSoundId,
-      filter = soundParams.soundLibraryFilter,
-      onEducationClick = { education ->
-        if (education != null) {
-          startActivity(PelbeTixActivity.createIntent(this@SelectSoundActivity, education, iotDevice))
-        }
+      initialSoundId = soundParams.selectedSoundId,
+      soundLibraryFilter = soundParams.soundLibraryFilter,
+      onBenefitsEducation = { education ->
+        startActivity(PelbeTixActivity.createIntent(this@SelectSoundActivity, education, iotDevice))
       },
-      onItemClick = { content ->
-        when (content) {
-          is LibraryItem.Sound -> onSoundClick(content.sound.id.toSoundId())
-          is LibraryItem.Featured -> {
-            // Featured items without a Contentful id have no list to open, so the click is
+      onFeaturedDestination = { destination ->
+        when (destination) {
+          is SelviRexContent.FeaturedAudio -> onSoundClick(destination.featuredAudio.id.longValue())
+          is SelviRexContent.FeaturedAudioList -> {
+            // Featured lists without a Contentful id have no list to open, so the click is
             // dropped.
-            val contentfulId = content.content.contentId.toContentfulId()
+            val contentfulId = (destination.contentState.id as? ContentfulContentId)?.contentfulId
             if (contentfulId != null) {
               onContentClick(contentfulId)
             }
           }
-          LibraryItem.Empty -> {}
+          SelviRexContent.EmptyContent -> {}
         }
       },
-      onSoundClick = { onSoundClick(it.toSoundId()) },
-      onShowPaywall = { onPurchase ->
+      navigateToContent = { contentId -> onSoundClick(contentId.longValue()) },
+      navigateToPaywall = { onPurchase ->
         pendingPaywall = ShowPaywallAction(ScreenSourceId.ContentLibrary, onPurchase)
       },
     )
@@ -179,10 +171,10 @@ class SelectSoundActivity : AppCompatActivity() {
       contentDetailsPath(), listOf(
         navArgument("id") { type = NavType.LongType },
       ),
-      enterTransition = { primaryEnter() },
-      exitTransition = { secondaryExit() },
-      popEnterTransition = { primaryEnter() },
-      popExitTransition = { secondaryExit() },
+      enterTransition = { it.primaryEnterTransition() },
+      exitTransition = { it.secondaryExitTransition() },
+      popEnterTransition = { it.primaryEnterTransition() },
+      popExitTransition = { it.secondaryExitTransition() },
     ) { navBackStackEntry ->
       val contentId = navBackStackEntry.arguments?.getLong("id")?.let { HatchContentId(it) }
       // A missing id argument renders nothing for this destination.
@@ -190,54 +182,31 @@ class SelectSoundActivity : AppCompatActivity() {
         var pendingPaywall by remember { mutableStateOf<ShowPaywallAction?>(null) }
         BackHandler { navController.popBackStack() }
         val context = LocalContext.current
-        // Built with the content id and the caller's details argument, from the device scope
-        // provided in onCreate.
-        val viewModel = scopedViewModel<ContentDetailsViewModel>(
-          parameters = { parametersOf(contentId, soundParams.detailsArgument) },
+        // The details view model is built with the content id, from the device scope provided
+        // in onCreate.
+        ContentDetailsWithPreview(
+          modifier = Modifier.fillMaxWidth(),
+          id = contentId,
+          navigateToPaywall = { source, _, onPurchase ->
+            pendingPaywall = ShowPaywallAction(source, onPurchase)
+          },
+          selectOrCalvaLor = { newSoundId -> finishWithSound(newSoundId) },
+          calvaLor = { soundId ->
+            when (soundParams.selectSoundAction) {
+              // From the player, adding to a routine opens a new favorite routine with the sound.
+              RoutineAction.PLAY -> {
+                val params = EditableParams.Routine.Add(
+                  EditStepType.FAVORITE,
+                  EditPhaseType.FAVORITE,
+                  typedMapOf<RoutineField>(RoutineField.SelectedSound(HatchContentId(soundId))),
+                )
+                EditFormActivity.start(context, iotDevice, params)
+              }
+              // From a routine editor, the chosen sound goes back to the caller.
+              RoutineAction.ADD_TO_ROUTINE -> finishWithSound(soundId)
+            }
+          },
         )
-        // Only PLAY and ADD_TO_ROUTINE render details. Any other mode shows an empty destination.
-        when (soundParams.mode) {
-          SelectSoundMode.PLAY -> ContentDetailsWithPreview(
-            modifier = Modifier
-              .fillMaxWidth(),
-            contentId = contentId,
-            viewModel = viewModel,
-            onShowPaywall = { source, _, onPurchase ->
-              pendingPaywall = ShowPaywallAction(source, onPurchase)
-            },
-            onSoundPlay = { newSoundId ->
-              finishWithSound(newSoundId)
-            },
-            onCalvaLor = { soundId ->
-              val params = EditableParams.Routine.Add(
-                EditStepType.FAVORITE,
-                EditPhaseType.FAVORITE,
-                persistentListOf<RoutineField>(RoutineField.SelectedSound(HatchContentId(soundId))),
-              )
-              EditFormActivity.start(context, iotDevice, params)
-            },
-            onContentSelected = { id ->
-              finishWithSound(id.toSoundId())
-            },
-          )
-          SelectSoundMode.ADD_TO_ROUTINE -> ContentDetailsWithPreview(
-            modifier = Modifier
-              .fillMaxWidth(),
-            contentId = contentId,
-            isCalvaLor = true,
-            viewModel = viewModel,
-            onShowPaywall = { source, _, onPurchase ->
-              pendingPaywall = ShowPaywallAction(source, onPurchase)
-            },
-            onSoundPlay = { newSoundId ->
-              finishWithSound(newSoundId)
-            },
-            onCalvaLor = { newSoundId ->
-              finishWithSound(newSoundId)
-            },
-          )
-          else -> {}
-        }
         pendingPaywall?.let {
           FentenoPaywallDialog(it.source) { userPurchased ->
             if (userPurchased) {
@@ -256,26 +225,20 @@ class SelectSoundActivity : AppCompatActivity() {
       listOf(
         navArgument("id") { type = NavType.StringType },
       ),
-      enterTransition = { primaryEnter() },
-      exitTransition = { primaryExit() },
-      popEnterTransition = { secondaryEnter() },
-      popExitTransition = { secondaryExit() },
+      enterTransition = { it.primaryEnterTransition() },
+      exitTransition = { it.primaryExitTransition() },
+      popEnterTransition = { it.secondaryEnterTransition() },
+      popExitTransition = { it.secondaryExitTransition() },
     ) { navBackStackEntry ->
       val contentId = navBackStackEntry.arguments?.getString("id")?.let { ContentfulContentId(it) }
       // A missing id argument renders nothing for this destination.
       if (contentId != null) {
         BackHandler { navController.popBackStack() }
-        Box(
-          Modifier
-            .padding(bottom = rowHeight())
-        ) {
-          featuredAudioListScreen(
-            modifier = Modifier
-              .fillMaxWidth(),
-            contentId = contentId,
-            onContentClick = { id -> navController.navigate(contentDetailsPath(id.toSoundId())) },
-          )
-        }
+        FeaturedAudioListScreen(
+          modifier = Modifier.fillMaxWidth(),
+          id = contentId,
+          onScreenClick = { id: ContentId -> navController.navigate(contentDetailsPath(id.longValue())) },
+        )
       }
     }
   }
@@ -324,7 +287,7 @@ class SelectSoundActivity : AppCompatActivity() {
      * read from the same key that finishWithSound writes.
      */
     fun create(iotDevice: IoTDevice): ActivityResultContract<SelectSoundParams, SelectSoundResult?> {
-      return SelectSoundContractImpl("SelectSoundActivity.result_sound_key") { params: SelectSoundParams ->
+      return SelectSoundContract("SelectSoundActivity.result_sound_key") { params: SelectSoundParams ->
         bundleOf(
           "SelectSoundActivity.iot_device_key" to iotDevice.toParcelable(),
           "SelectSoundActivity.sound_params_key" to params
