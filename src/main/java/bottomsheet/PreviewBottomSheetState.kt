@@ -1,6 +1,7 @@
 package bottomsheet
 
 import app.analytics.ScreenSourceId
+import app.composables2.PreviewOnPhoneActionSheet
 
 import co.vallenor.rest.domain.model.resolvedHatchId
 
@@ -11,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.Density
 
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
@@ -19,7 +21,8 @@ import androidx.compose.material.SwipeableDefaults
 
 class PreviewBottomSheetState(
     private val navigateToPaywall: (screenSource: ScreenSourceId, hatchId: String, ()->Unit) -> Unit,
-    val calvaLor: (Long)->Unit
+    val calvaLor: (Long)->Unit,
+    density: Density,
 ) {
     /**
      * Snapshot state read by confirmValueChange. While true, a change to Hidden is refused. Only
@@ -30,6 +33,7 @@ class PreviewBottomSheetState(
     @ExperimentalMaterialApi
     val sheetState = ModalBottomSheetState(
         initialValue = ModalBottomSheetValue.Hidden,
+        density = density,
         animationSpec = SwipeableDefaults.AnimationSpec,
         // hiding is refused while paywallVisible is set
         confirmValueChange = { pendingState ->
@@ -39,6 +43,15 @@ class PreviewBottomSheetState(
     )
 
     var content: @Composable () -> Unit by mutableStateOf({})
+
+    /**
+     * Draws the current preview content: the phone preview sheet once showPreview ran, nothing
+     * before that or after hideBottomSheet.
+     */
+    @Composable
+    fun PlayerOrCta() {
+        content()
+    }
 
     @OptIn(ExperimentalMaterialApi::class)
     private fun showBottomSheet(scope: CoroutineScope) {
@@ -60,14 +73,14 @@ class PreviewBottomSheetState(
 
     fun showPreview(options: PlayerOptions, interceptOnHidden:Boolean, scope: CoroutineScope) {
         content = {
-            PreviewOnPhoneBottomSheetDefault(
+            // The action sheet calls onReplay for its add-to-routine button.
+            PreviewOnPhoneActionSheet(
                 options,
-                onHide = { hideBottomSheet(scope) },
-                onHideAndAdd = {
+                onClosed = { hideBottomSheet(scope) },
+                onReplay = {
                     hideBottomSheet(scope)
                     calvaLor(options.contentId.resolvedHatchId())
                 },
-                onDismiss = { hideBottomSheet(scope) }
             )
         }
         // Set before showing, so the guard is in place once the sheet appears.

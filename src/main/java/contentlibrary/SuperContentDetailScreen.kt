@@ -8,20 +8,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import co.vallenor.rest.usecase.logging.PageViewSource
-import app.contentlibrary.ContentDetailsScreenWithDefaults
-import bottomsheet.AppModalBottomSheet
+import androidx.compose.ui.platform.LocalDensity
+import app.analytics.ScreenSourceId
+import app.contentlibrary.ContentDetailsScreen
+import bottomsheet.HBModalBottomSheet
 import bottomsheet.PreviewBottomSheetState
 import co.vallenor.rest.domain.model.ContentId
-import injection.koinNextGenPlayerViewModel
-import miniplayer.miniPlayer
+import org.koin.androidx.compose.koinViewModel
+import miniplayer.MiniPlayer
+import androidx.compose.runtime.collectAsState
 import belrivel.BelriVelViewModel
 
 @Composable
 fun SuperContentDetailScreen(
     contentId: ContentId,
-    playerViewModel: BelriVelViewModel = koinNextGenPlayerViewModel(),
-    navigateToPaywall: (PageViewSource, String, () -> Unit) -> Unit,
+    playerViewModel: BelriVelViewModel = koinViewModel(),
+    navigateToPaywall: (ScreenSourceId, String, () -> Unit) -> Unit,
     onMiniPlayerExpandClicked: () -> Unit,
     calvaLorClicked: () -> Unit,
     onSocialMediaLinkClicked: (String) -> Unit
@@ -31,12 +33,13 @@ fun SuperContentDetailScreen(
     val scope = rememberCoroutineScope()
     // Created once with no keys, so the sheet state and the callbacks handed to it here persist
     // across recompositions.
-    val playerState = remember { PreviewBottomSheetState(onPlayStateChanged = navigateToPaywall,
-        onCalvaLorIcon = { calvaLorClicked() }) }
+    val density = LocalDensity.current
+    val playerState = remember { PreviewBottomSheetState(navigateToPaywall = navigateToPaywall,
+        calvaLor = { calvaLorClicked() }, density = density) }
 
     // The details screen lives in the sheet. The preview player from playerState fills the content
     // behind it.
-    AppModalBottomSheet(
+    HBModalBottomSheet(
         modifier = Modifier
             .fillMaxSize(),
         sheetState = playerState.sheetState,
@@ -48,23 +51,30 @@ fun SuperContentDetailScreen(
             ) {
                 // weight(1f) gives the details all height left over, keeping the mini player
                 // pinned below them.
-                ContentDetailsScreenWithDefaults(
+                ContentDetailsScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
-                    contentId = contentId,
-                    onContentClicked = { options ->
+                    id = contentId,
+                    navigateToPreview = { options ->
                         playerState.showPreview(options, true, scope)
                     },
-                    navigateToPaywall = navigateToPaywall,
+                    navigateToPaywall = { source, paywallId, onDismissed ->
+                        navigateToPaywall(source, paywallId.orEmpty()) { onDismissed?.invoke() }
+                    },
                     calvaLorClicked = remember(calvaLorClicked) {{ calvaLorClicked() }},
                     onSocialMediaLinkClicked = onSocialMediaLinkClicked,
                 )
-                miniPlayer(playerViewModel, onMiniPlayerExpandClicked)
+                MiniPlayer(
+                    playing = playerViewModel.playerState.collectAsState().value.miniPlayerState,
+                    onMiniPlayerPressed = onMiniPlayerExpandClicked,
+                    onClose = playerViewModel::stop,
+                    onSpeakerPressed = playerViewModel::showOutputControls,
+                )
             }
         },
-        content = {
-            playerState.content()
+        screenContent = {
+            playerState.PlayerOrCta()
         },
     )
 }

@@ -18,10 +18,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.LogPageViewed
 import app.analytics.ScreenName
 import app.core.launchCoroutine
-import app.extensions.EmptyBundleSupplier
 import app.listing.RoutineStepsAdapter
 import app.ui6.lazyStringArg
-import api.mapping.mapToRestoreStep
+import api.mapping.toRestoreStepApi
+import app.di2.IoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MixItem
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -31,14 +32,9 @@ import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import app.databinding.ZalteLioChooserBinding
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import presenter.RestorePresenter
-import vm.OwnerSupplier
-import vm.ParametersSupplier
-import vm.ViewModelHelper
 
 class ZalteLioChooserFragment : BottomSheetDialogFragment() {
 
@@ -51,20 +47,14 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
     /**
      * Supplies the scope and parameters used to resolve the view model below.
      */
-    private val presenter: RestorePresenter by lazy { RestorePresenter(macAddress) }
+    private val deviceScope by lazy { IoTDeviceScope(macAddress) }
 
     /**
-     * Resolved inside the presenter's scope, with the presenter's parameter values spread as
-     * constructor parameters.
+     * Resolved inside the device's scope, with the device id as constructor parameter.
      */
-    private val viewModel: RestoreRemoteViewModel by ViewModelHelper.lazyViewModel(
-        RestoreRemoteViewModel::class,
-        OwnerSupplier(this),
-        supplier = ParametersSupplier(this),
-        qualifier = null,
-        bundleSupplier = EmptyBundleSupplier,
-        scope = { presenter.scope },
-        parameters = { parametersOf(*presenter.parameters.values) },
+    private val viewModel: RestoreRemoteViewModel by scopedViewModel(
+        scope = { deviceScope },
+        parameters = { parametersOf(deviceScope.getIoTDevice().id) }
     )
 
     private val service: LogPageViewed by inject()
@@ -78,7 +68,7 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
         // Logs the page view on first creation only, not when restored after recreation.
         if (savedInstanceState == null) {
             lifecycleScope.launchCoroutine {
-                service.logPageViewed(screenName = ScreenName.ADD_TO_ROUTINE, product = Product.RESTORE, deviceMacAddress = macAddress)
+                service(type = ScreenName.ADD_TO_ROUTINE, product = Product.RESTORE, macAddress = macAddress)
             }
         }
     }
@@ -126,8 +116,7 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
             // Collects only while STARTED. Identical device states are skipped, and a newer state
             // cancels the handling of an older one.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getDeviceStateFlow()
-                    .distinctUntilChanged()
+                viewModel.deviceStateFlow
                     .collectLatest {
                         adapter.setRoutine(it.routine, false)
                     }
@@ -143,17 +132,17 @@ class ZalteLioChooserFragment : BottomSheetDialogFragment() {
         object : RoutineStepsAdapter.ZalteLioListener {
             override fun onAddStepClicked() {}
 
-            override fun onStepClick(step: MixItem.WithContent) {
+            override fun onStepSelected(step: MixItem.WithContent) {
                 // The chosen step is mapped and returned under RC_RESULT_STEP before the sheet
                 // closes.
                 setFragmentResult(
                     RC_REQUEST_STEP_CHOOSER,
-                    bundleOf(RC_RESULT_STEP to step.mapToRestoreStep()),
+                    bundleOf(RC_RESULT_STEP to step.toRestoreStepApi()),
                 )
                 dismissAllowingStateLoss()
             }
 
-            override fun onStepCheckedChanged(step: MixItem.WithContent, isChecked: Boolean) {}
+            override fun onStepChecked(step: MixItem.WithContent, isChecked: Boolean) {}
 
         },
     )

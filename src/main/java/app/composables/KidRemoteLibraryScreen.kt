@@ -1,12 +1,12 @@
 package app.composables
 
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.analytics.ScreenSourceId
 import app.composables2.appRoot
 import app.home.items.SelviRexContent
-import app.layout.screenPadding
 import app.library.ExploreLibraryScreen
 import app.library.LibraryDestination
 import app.library.LibraryTab
@@ -31,7 +31,7 @@ fun LibraryScreen(
         // Only the tab name "color" opens the Color tab; null or any other name falls back to
         // Sound.
         ExploreLibraryScreen(
-            modifier = Modifier.Companion.f().screenPadding(),
+            modifier = Modifier.fillMaxSize().statusBarsPadding(),
             tab = when (tabName) {
                 "color" -> LibraryTab.Color
                 else -> LibraryTab.Sound

@@ -118,16 +118,16 @@ fun KidRemoteScreen(
 
                 is NavTab.LibraryTab -> {
                     LibraryScreen(
-                        onPurchase = { source, onPurchase ->
+                        navigateToPaywall = { source, onPurchase ->
                             navigateToPaywall(source, null, onPurchase)
                         },
                         navigateToPelbeTix = navigateToPelbeTix,
                         navigateToContentDetails = navigateToContentDetails,
                         navigateToFeaturedAudioList = navigateToFeaturedAudioList,
                         navigateToPrineRexIntro = navigateToPrineRexIntro,
-                        initialCategoryId = deeplinkParams?.categoryId,
-                        initialSubcategoryId = deeplinkParams?.subcategoryId,
-                        initialPrimaryType = deeplinkParams?.contentType,
+                        categoryId = deeplinkParams?.categoryId,
+                        subcategoryId = deeplinkParams?.subcategoryId,
+                        tabName = deeplinkParams?.contentType,
                     )
                 }
 

@@ -221,8 +221,8 @@ private fun BuildContentDetailsUI(
         ContentDetailsScreen(
             modifier = Modifier.weight(1f).b(),
             id = contentId,
-            calvaLor = calvaLor,
-            showPremiumPreview = showPremiumPreview,
+            calvaLorClicked = calvaLor,
+            navigateToPreview = showPremiumPreview,
             navigateToPaywall = navigateToPaywall
         )
         MiniPlayer(

@@ -57,9 +57,9 @@ import androidx.compose.ui.unit.dp
 import nordafen.SaveAsZalteLioViewModel
 import app.analytics.ContentDetailAnalytics
 import app.analytics.ScreenSourceId
-import app.api.ErrorWithRetry
+import app.contentlibrary.components.ErrorWithRetry
 import bottomsheet.PlayerOptions
-import app.composables.util.noRippleClickable
+import com.lornerel.rest.composables.util.noRippleClickable
 import app.ui.category.CategoryDetails
 import app.ui.category.ContentDetailsViewModel
 import app.ui.category.PlaybackIcon
@@ -73,29 +73,25 @@ import app.state.PremiumLoadState
 import app.home.items.RoutineStatus
 import app.image.LazyImage
 import app.indicator.LoadingIndicator
-import app.ui.button.ButtonSize
-import app.ui.button.OutlinedButton2
+import app.ui.button.ButtonSize2
+import app.ui.button.OutlinedButton
 import app.ui.dialog.Cloud9RoutineInProgressDialog
 import app.ui.dialog.Cloud9UnexpectedErrorDialog
 import app.ui.dialog.ConfirmationAlert
 import app.ui4.CardAlertDialog
 import app.ui4.DialogButton
-import app.ui5.Dimens
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.buildPainter
 import app.ui5.buildString
-import app.theme.Cloud9Colors
-import app.theme.Cloud9Composables
+import app.theme.Theme
 import app.theme.Cloud9Theme
-import app.yt.LightTypeLabelColor
 import app.theme.TextStyles
-import app.yt.TracksLabelColor
 import app.theme.paragraphSmall
-import app.yt.subtitle
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.numericId
+import co.vallenor.rest.domain.model.resolvedHatchId
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
@@ -114,9 +110,10 @@ fun ContentDetailsScreen(
     soundControlsClicked: (PlaybackIcon) -> Unit,
     trackClicked: (PlayAction) -> Unit,
     onSocialMediaLinkClicked: (String) -> Unit,
+    isPreviewEnabled: Boolean = true,
 ) {
-    Cloud9Composables.Theme(false) {
-        when (val state = viewModel.contentState.collectAsState().value) {
+    Theme(false) {
+        when (val state = viewModel.detailsUIState.collectAsState().value) {
             is PremiumLoadState.Error -> {
                 ErrorWithRetry {
                     viewModel.stopPlayingContent()
@@ -132,13 +129,13 @@ fun ContentDetailsScreen(
                 // Remembered inside the Loaded branch, so it resets to null whenever the state
                 // leaves Loaded and comes back.
                 var maxAllowedStepsMessage by remember { mutableStateOf<StringSource?>(null) }
-                val playResult by viewModel.playResult.collectAsState(initial = RoutineStatus.RoutineIdle)
+                val playResult by viewModel.eventFlow.collectAsState(initial = RoutineStatus.RoutineIdle)
                 // Keyed on Unit, so it fires once each time the Loaded branch enters composition.
                 // A Loaded → Loading → Loaded sequence logs the view twice.
                 LaunchedEffect(Unit) {
-                    analytics.contentDetailsViewed(id)
+                    analytics.logContentDetailViewed(id)
                 }
-                val previewOptions = content.previewOptions
+                val previewOptions = content.playerOptions
                 ContentDetailsScreen(
                     modifier = modifier,
                     portraitImage = content.portraitImage,
@@ -155,7 +152,7 @@ fun ContentDetailsScreen(
                     recommendedLightPairing = content.recommendedLightPairing,
                     soundControls = content.soundControls,
                     onSoundControlsClicked = soundControlsClicked,
-                    onPreviewClicked = if (previewOptions != null) {
+                    onPreviewClicked = if (previewOptions != null && isPreviewEnabled) {
                         { navigateToPreview(previewOptions) }
                     } else {
                         // A null callback hides the Preview button, and ActionButtonRow centres
@@ -163,11 +160,11 @@ fun ContentDetailsScreen(
                         null
                     },
                     calvaLorClicked = {
-                        val message = content.maxAllowedStepsMessage
+                        val message = content.overMaxAllowedStepsMessage
                         if (message != null) {
                             maxAllowedStepsMessage = message
                         } else {
-                            calvaLorClicked(content.sound)
+                            calvaLorClicked(content.soundContent)
                         }
                     },
                     addToButtonText = content.addToButtonText,
@@ -178,8 +175,8 @@ fun ContentDetailsScreen(
                 )
                 PlayResultDialog(
                     playResult = playResult,
-                    dismiss = { viewModel.dismissPlayResult() },
-                    navigateToActivePlayer = { viewModel.replaceActiveRoutine(it) },
+                    dismiss = { viewModel.onDismiss() },
+                    navigateToActivePlayer = { viewModel.playContent(it, allowStop = true) },
                 )
                 val message = maxAllowedStepsMessage
                 if (message != null) {
@@ -211,15 +208,16 @@ fun ContentDetailsScreen(
     stopPlayClicked: () -> Unit = { viewModel.stopPlayingContent() },
     onSocialMediaLinkClicked: (String) -> Unit = {}, // link
     isSelectSoundForRoutineFlow: Boolean = false,
+    isPreviewEnabled: Boolean = true,
 ) {
     // Lambdas captured by the LaunchedEffect and the click handlers read this wrapper, so they
     // always call the newest calvaLorClicked passed by the caller.
     val currentCalvaLorClicked by rememberUpdatedState(calvaLorClicked)
-    val viewState by saveAsZalteLioViewModel.viewState.collectAsState()
-    val recommendedColorDialogOptions by saveAsZalteLioViewModel.recommendedColorDialogOptions.collectAsState()
+    val viewState by saveAsZalteLioViewModel.state.collectAsState()
+    val recommendedColorDialogOptions by saveAsZalteLioViewModel.recommendedColorDialogState.collectAsState()
     // This is false until the flow first emits, so a premium sound tapped in that window goes to
     // the paywall.
-    val isPremiumUser by viewModel.isPremiumUser.collectAsState(initial = false)
+    val isPremiumUser by viewModel.isSubscribed.collectAsState(initial = false)
     var playContentAfterClick by remember { mutableStateOf(false) }
 
     // Finishes a save that was interrupted by the paywall once the user becomes premium
@@ -228,7 +226,7 @@ fun ContentDetailsScreen(
             // This uses the view model's own contentId, not the sound from the click that opened
             // the paywall. It throws IllegalArgumentException if either the id or its numeric form
             // is null.
-            val contentId = requireNotNull(viewModel.contentId?.numericId())
+            val contentId = requireNotNull(viewModel.getLoadedContentId()?.resolvedHatchId())
             saveSoundForRoutine(
                 contentId,
                 isSelectSoundForRoutineFlow,
@@ -251,7 +249,7 @@ fun ContentDetailsScreen(
                 navigateToPaywall(ScreenSourceId.ContentLibrary, null, null)
             } else {
                 saveSoundForRoutine(
-                    sound.contentId.numericId(),
+                    sound.id.resolvedHatchId(),
                     isSelectSoundForRoutineFlow,
                     saveAsZalteLioViewModel
                 ) { currentCalvaLorClicked(it) }
@@ -259,18 +257,19 @@ fun ContentDetailsScreen(
         },
         soundControlsClicked = { soundControls ->
             when (soundControls) {
-                is PlaybackIcon.Play -> playContentClicked(soundControls.contentId)
+                is PlaybackIcon.Play -> playContentClicked(soundControls.id)
                 // Stop carries no id, so it only stops what is playing.
                 PlaybackIcon.Stop -> stopPlayClicked()
             }
         },
         trackClicked = { playAction ->
             when (playAction) {
-                is PlayAction.PlayContent -> playContentClicked(playAction.contentId)
-                is PlayAction.Preview -> navigateToPreview(playAction.playerOptions)
+                is PlayAction.Play -> playContentClicked(playAction.contentId)
+                is PlayAction.Preview -> navigateToPreview(playAction.options)
             }
         },
-        onSocialMediaLinkClicked = onSocialMediaLinkClicked
+        onSocialMediaLinkClicked = onSocialMediaLinkClicked,
+        isPreviewEnabled = isPreviewEnabled,
     )
 
     SavingStateDialogs(viewState, saveAsZalteLioViewModel)
@@ -288,7 +287,7 @@ private fun saveSoundForRoutine(
     if (isSelectSoundForRoutineFlow) {
         calvaLorClicked(contentId)
     } else {
-        saveAsZalteLioViewModel.showRecommendedColorDialog(ContentId.HatchContentId(contentId)) {
+        saveAsZalteLioViewModel.saveContentAsZalteLioOrCallback(ContentId.HatchContentId(contentId)) {
             calvaLorClicked(contentId)
         }
     }
@@ -419,13 +418,13 @@ private fun ScrollableContent(
             RecommendedLightSection(lightPairing)
         }
         if (about != null) {
-            AboutSectionUnused(about)
+            AboutSection(about)
         }
         if (socialMediaLinks != null) {
             SocialMediaLinksSection(socialMediaLinks, onSocialMediaLinkClicked)
         }
         if (photoUrls != null) {
-            PhotoCarouselSection(photoUrls)
+            PhotoCarouselSection(photoUrls.filterIsInstance<ImageSource2>())
         }
     }
 }
@@ -436,7 +435,7 @@ private fun SeeMoreOrLessSection(tracks: List<TrackInfo>, expanded: Boolean, set
     Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(
             StringSource.resource(R.string.x_tracks, tracks.size).buildString(),
-            style = TextStyles.nanoStyle.merge(TextStyle(color = TracksLabelColor))
+            style = TextStyles.nanoStyle.merge(TextStyle(color = Cloud9Theme.colors.textSecondary))
         )
         Spacer(Modifier.weight(1f))
         Row(
@@ -475,11 +474,15 @@ private fun SeeMoreSection(
     }
 }
 
+/** Both icon buttons keep the 48dp minimum touch target. */
+private val SoundControlSize = 48.dp
+private val BackButtonSize = 48.dp
+
 @Composable
-private fun SoundControlButton(imageSource: ImageSource, onClick: () -> Unit) {
-    // Sized by Dimens.soundControlSize, with the image drawn from the Play or Stop icon source.
-    IconButton(onClick = onClick, modifier = Modifier.size(Dimens.soundControlSize), enabled = true) {
-        Image(buildPainter(imageSource), contentDescription = "play")
+private fun SoundControlButton(imageSource: ImageSource2, onClick: () -> Unit) {
+    // Sized by SoundControlSize, with the image drawn from the Play or Stop icon source.
+    IconButton(onClick = onClick, modifier = Modifier.size(SoundControlSize), enabled = true) {
+        Image(imageSource.buildPainter(), contentDescription = "play")
     }
 }
 
@@ -513,11 +516,11 @@ private fun ActionButtonRow(
             Spacer(modifier = Modifier.weight(.5f))
         }
         if (onPreviewClicked != null) {
-            OutlinedButton2(
+            OutlinedButton(
                 onClick = onPreviewClicked,
                 text = StringSource.resource(R.string.preview),
                 modifier = Modifier.weight(1f),
-                size = ButtonSize.Small
+                size = ButtonSize2.Small
             )
         }
 
@@ -526,12 +529,12 @@ private fun ActionButtonRow(
                 Spacer(modifier = Modifier.width(12.dp))
             }
 
-            OutlinedButton2(
+            OutlinedButton(
                 onClick = calvaLorClicked,
                 text = addToButtonText,
                 modifier = Modifier.weight(1f),
                 enabled = calvaLorButtonEnabled,
-                size = ButtonSize.Small
+                size = ButtonSize2.Small
             )
 
             // A trailing 12dp is added whenever the add button shows, so both-button rows get 8dp
@@ -556,12 +559,38 @@ private fun BackButton() {
         modifier = Modifier
             .systemBarsPadding()
             .padding(16.dp)
-            .size(Dimens.backButtonSize),
+            .size(BackButtonSize),
         enabled = true
     ) {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
     }
 }
+
+/**
+ * The paragraph's fold state: GONE while the text fits (no toggle row), COLLAPSED once it
+ * overflows, EXPANDED after a tap. A tap flips COLLAPSED and EXPANDED; GONE stays GONE.
+ */
+private enum class CollapseState(val maxLines: Int, val buttonDetails: ButtonDetails?) {
+    GONE(COLLAPSED_MAX_LINES, null),
+    COLLAPSED(
+        COLLAPSED_MAX_LINES,
+        ButtonDetails(StringSource.resource(R.string.see_more), ImageSource2.fromResource(R.drawable.chevron_down)),
+    ),
+    EXPANDED(
+        Int.MAX_VALUE,
+        ButtonDetails(StringSource.resource(R.string.see_less), ImageSource2.fromResource(R.drawable.chevron_up)),
+    );
+
+    fun toggle(): CollapseState = when (this) {
+        GONE -> GONE
+        COLLAPSED -> EXPANDED
+        EXPANDED -> COLLAPSED
+    }
+}
+
+private class ButtonDetails(val text: StringSource, val icon: ImageSource2)
+
+private const val COLLAPSED_MAX_LINES = 3
 
 @Composable
 private fun CollapsableTextBlock(
@@ -605,7 +634,7 @@ private fun CollapsableTextBlock(
                     style = Cloud9Theme.typography.paragraphSmall,
                 )
                 Spacer(Modifier.width(12.dp))
-                Icon(buildPainter(buttonDetails.icon), null)
+                Icon(buttonDetails.icon.buildPainter(), null)
             }
         }
     }
@@ -617,10 +646,10 @@ private fun ContentDetailIncludeColorDialog(
     onDismiss: () -> Unit,
     onIncludeColorClicked: (Boolean) -> Unit,
 ) {
-    Cloud9Composables.Theme(false) {
+    Theme(false) {
         CardAlertDialog(
             title = recommendedColorDialogOptions.dialogTitle,
-            message = recommendedColorDialogOptions.colorTitle,
+            body = recommendedColorDialogOptions.colorTitle,
             image = recommendedColorDialogOptions.colorImage,
             neutralButton = DialogButton.NeutralButton(
                 text = StringSource.resource(R.string.go_back), onClick = onDismiss
@@ -633,7 +662,7 @@ private fun ContentDetailIncludeColorDialog(
                 text = StringSource.resource(R.string.no_thanks),
                 onClick = { onIncludeColorClicked(false) }
             ),
-            onDismissRequest = onDismiss,
+            onDismiss = onDismiss,
         )
     }
 }
@@ -656,7 +685,7 @@ private fun ContentInfoRow(modifier: Modifier, category: CategoryDetails?, recom
                 contentDescription = null,
                 contentScale = ContentScale.Fit,
                 colorFilter = ColorFilter.tint(Color.Red),
-                image = category.icon,
+                source = category.icon,
             )
             Spacer(modifier = Modifier.width(8.dp))
             Text(
@@ -691,7 +720,7 @@ private fun ForegroundContent(
         // width at the top of the portrait.
         Spacer(Modifier.aspectRatio(1f))
         if (soundControls != null) {
-            SoundControlButton(soundControls.imageSource) {
+            SoundControlButton(soundControls.image) {
                 onSoundControlsClicked(soundControls)
             }
             Spacer(modifier = Modifier.height(16.dp))
@@ -700,15 +729,15 @@ private fun ForegroundContent(
             title.buildString(),
             modifier = Modifier.padding(horizontal = 20.dp),
             textAlign = TextAlign.Center,
-            style = Cloud9Theme.typography.headline
+            style = TextStyles.headerStyle
         )
         if (subtitle != null) {
             Text(
                 subtitle.buildString(),
                 modifier = Modifier.padding(horizontal = 20.dp),
-                color = Cloud9Colors.textSecondary,
+                color = Cloud9Theme.colors.textSecondary,
                 textAlign = TextAlign.Center,
-                style = Cloud9Theme.typography.subtitle
+                style = Cloud9Theme.typography.subtitle1
             )
         }
         Spacer(modifier = Modifier.height(12.dp))
@@ -796,7 +825,7 @@ private fun InitialViewportSection(
 @Composable
 private fun MaxAllowedStepsPrompt(onDismiss: (ConfirmationPrompt) -> Unit, message: StringSource) {
     ConfirmationAlert(
-        confirmationPrompt = ConfirmationPrompt(
+        confirmation = ConfirmationPrompt(
             message = message,
             buttons = listOf(
                 ConfirmationPrompt.ButtonConfig(
@@ -826,13 +855,13 @@ private fun PlayResultDialog(
     dismiss: () -> Unit,
     navigateToActivePlayer: (ContentId) -> Unit,
 ) {
-    // Only RoutinePlaying shows a dialog. Replace passes that routine's id to
+    // Only RoutineIsPlaying shows a dialog. Replace passes that routine's id to
     // replaceActiveRoutine.
     when (playResult) {
-        is RoutineStatus.RoutinePlaying -> {
+        is RoutineStatus.RoutineIsPlaying -> {
             Cloud9RoutineInProgressDialog(
-                onDismiss = dismiss,
-                onReplace = { navigateToActivePlayer(playResult.id) }
+                onCancelClicked = dismiss,
+                onContinueClicked = { navigateToActivePlayer(playResult.id) }
             )
         }
 
@@ -840,7 +869,7 @@ private fun PlayResultDialog(
 
         RoutineStatus.RoutineIdle -> Unit
 
-        is RoutineStatus.RoutineCompleted -> Unit
+        is RoutineStatus.Success -> Unit
     }
 }
 
@@ -861,7 +890,7 @@ private fun PortraitImageWithBackgroundFade(
                 modifier = Modifier.fillMaxSize(),
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
-                image = image,
+                source = image,
             )
         }
         // A 120dp gradient below the image blends fadeColor into light gray.
@@ -899,13 +928,13 @@ private fun RecommendLightSection(
                 .clip(CircleShape),
             contentDescription = null,
             contentScale = ContentScale.Crop,
-            image = imageThumbnail,
+            source = imageThumbnail,
         )
         Spacer(modifier = Modifier.width(16.dp))
         Column {
             Text(
                 colorTypeTitle.buildString().uppercase(Locale.ROOT),
-                color = LightTypeLabelColor,
+                color = Cloud9Theme.colors.textSecondary,
                 style = TextStyles.captionStyle
             )
             Text(title.buildString(), style = TextStyles.titleStyle)
@@ -922,9 +951,9 @@ private fun RecommendedColorDialog(
     if (recommendedColorDialogOptions != null) {
         ContentDetailIncludeColorDialog(
             recommendedColorDialogOptions = recommendedColorDialogOptions,
-            onDismiss = saveAsZalteLioViewModel::hideRecommendedColorDialog,
+            onDismiss = saveAsZalteLioViewModel::dismissRecommendedColorDialog,
             onIncludeColorClicked = { isRecommended ->
-                saveAsZalteLioViewModel.hideRecommendedColorDialog()
+                saveAsZalteLioViewModel.dismissRecommendedColorDialog()
                 saveAsZalteLioViewModel.saveContentAsZalteLio(
                     recommendedRoutine,
                     when (isRecommended) {
@@ -961,7 +990,7 @@ private fun SavingStateDialogs(
 ) {
     when (viewState) {
         is SaveAsZalteLioViewModel.ViewState.SavingState -> {
-            Cloud9Composables.Theme(false) {
+            Theme(false) {
                 // A full-size indicator covers the screen while a save is in progress.
                 LoadingIndicator(modifier = Modifier.fillMaxSize())
             }
@@ -969,7 +998,7 @@ private fun SavingStateDialogs(
 
         is SaveAsZalteLioViewModel.ViewState.ErrorState -> {
             // The dialog's dismiss resets the save state so it can be tried again.
-            Cloud9Composables.Theme(false) {
+            Theme(false) {
                 Cloud9UnexpectedErrorDialog(
                     onDismiss = {
                         saveAsZalteLioViewModel.resetState()

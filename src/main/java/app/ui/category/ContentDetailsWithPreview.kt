@@ -1,17 +1,18 @@
 package app.ui.category
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import app.analytics.ScreenSourceId
-import app.contentlibrary.ContentDetailsScreenWithDefaults
+import app.contentlibrary.ContentDetailsScreen
 import bottomsheet.HBModalBottomSheet
 import bottomsheet.PreviewBottomSheetState
 import co.vallenor.rest.domain.model.ContentId
-import layout.insetsPadding
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
@@ -30,37 +31,41 @@ fun ContentDetailsWithPreview(
     navigateToPaywall: (ScreenSourceId, String, () -> Unit) -> Unit,
     selectOrCalvaLor: (newRoutineSelectedIndex: Long) -> Unit,
     calvaLor: (routineId: Long) -> Unit,
-    playSound: (ContentId) -> Unit = { viewModel.playSound(it) },
+    playSound: (ContentId) -> Unit = { viewModel.playContent(it) },
     stopPlay: () -> Unit = { viewModel.stopPlayingContent() },
 ) {
     // Built once, with no keys, so it keeps the first navigateToPaywall and selectOrCalvaLor;
     // lambdas passed on later recompositions are never picked up.
+    val density = LocalDensity.current
     val sheetState =
-        remember { PreviewBottomSheetState(navigateToPaywall, selectOrCalvaLor) }
+        remember { PreviewBottomSheetState(navigateToPaywall, selectOrCalvaLor, density) }
     // Preview work launched in this scope is cancelled when this composable leaves the
     // composition.
     val coroutineScope = rememberCoroutineScope()
 
     HBModalBottomSheet(
-        modifier = modifier.insetsPadding(),
+        modifier = modifier.systemBarsPadding(),
         sheetState = sheetState.sheetState,
         sheetContent = {
-            ContentDetailsScreenWithDefaults(
+            ContentDetailsScreen(
                 modifier = Modifier.fillMaxWidth(),
-                contentId = id,
+                id = id,
                 viewModel = viewModel,
-                previewSound = { options ->
+                navigateToPreview = { options ->
                     sheetState.showPreview(options, canCalvaLor, coroutineScope)
                 },
-                navigateToPaywall = navigateToPaywall,
-                calvaLor = calvaLor,
-                playSound = playSound,
-                stopPlay = stopPlay,
+                // The screen may pass no paywall id or no dismiss callback; this sheet's
+                // navigateToPaywall always takes both.
+                navigateToPaywall = { source, paywallId, onDismissed ->
+                    navigateToPaywall(source, paywallId.orEmpty()) { onDismissed?.invoke() }
+                },
+                calvaLorClicked = calvaLor,
+                playContentClicked = playSound,
+                stopPlayClicked = stopPlay,
                 isPreviewEnabled = isPreviewEnabled,
-
-                )
+            )
         },
-        content = {
+        screenContent = {
             sheetState.PlayerOrCta()
         }
     )

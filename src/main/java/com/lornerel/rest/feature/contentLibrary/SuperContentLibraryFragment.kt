@@ -220,7 +220,7 @@ class SuperContentLibraryFragment : BaseFragment() {
                                 modifier = Modifier
                                     .f()
                                     .e(),
-                                initialTabSelection = LibraryTab.Sound
+                                tab = LibraryTab.Sound
                             ) { event ->
                                 handleEvent(event)
                             }

@@ -75,7 +75,7 @@ import app.composables.SparklesOverlay
 import bottomsheet.AgeCollectionBottomSheet
 import androidx.compose.material.ModalBottomSheetLayout
 import bottomsheet.PlayerOptions
-import bottomsheet.PreviewOnPhoneBottomSheet
+import app.composables2.PreviewOnPhoneActionSheet
 import bottomsheet.UpsellBottomSheet
 import app.theme.Cloud9Theme
 import util.typemap.TypeKeyedMap
@@ -294,17 +294,18 @@ class KidRemoteActivity : ScopedActivity() {
         playerOptions: PlayerOptions,
         hideBottomSheet: () -> Unit
     ): @Composable () -> Unit = {
-        PreviewOnPhoneBottomSheet(
+        // The action sheet's add-to-routine button calls onReplay; closing and dismissing both
+        // call onClosed.
+        PreviewOnPhoneActionSheet(
             playerOptions = playerOptions,
-            onDismiss = { hideBottomSheet() },
-            onCalvaLor = {
+            onClosed = { hideBottomSheet() },
+            onReplay = {
                 startEditableFormActivity(
                     null,
                     EditStepType.FLEX,
                     typedMapOf(RoutineField.SelectedSound(playerOptions.contentId))
                 )
             },
-            onClose = { hideBottomSheet() },
         )
     }
 

@@ -170,7 +170,7 @@ class RestoreRemoteBottomSheet : BottomSheetDialogFragment() {
             bind(HBSeekBar.Mode.VOLUME, Product.RESTORE, hardwareVersion)
             onProgressChangeListener = volumeListener
         }
-        analytics.setState(Product.RESTORE, viewModel.getAlarmsWithContent())
+        analytics.trackRemoteDisplayed(Product.RESTORE, macAddress)
         // Runs on every view creation, so recreating the view logs another page view.
         lifecycleScope.launchCoroutine {
             pageViewLogUseCase(

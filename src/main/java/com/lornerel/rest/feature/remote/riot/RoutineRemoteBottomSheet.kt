@@ -19,7 +19,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.os.bundleOf
-import androidx.core.view.s1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
 import co.vallenor.rest.data.model.ContentItem
@@ -27,6 +28,7 @@ import co.vallenor.rest.domain.model.EducationTopic
 import co.vallenor.rest.domain.model.EducationType
 import co.vallenor.rest.domain.model.GatedFeature
 import co.vallenor.rest.domain.model.data.ObvaLorType
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lornerel.rest.R
@@ -196,12 +198,9 @@ class RoutineRemoteBottomSheet : BottomSheetDialogFragment(), FragmentResultList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Inset subtracted from the sheet height when the host activity has the coordinator layout
-        val hostActivity = activity
-        val height = if (hostActivity != null && hostActivity.findViewById<View>(R.id.coordinatorLayout) != null) {
-            s1_2.b_2().a().f(s1_2.l_2.h()).b
-        } else {
-            0
-        }
+        val coordinator = activity?.findViewById<View>(R.id.coordinatorLayout)
+        val height = coordinator?.let { ViewCompat.getRootWindowInsets(it) }
+            ?.getInsets(WindowInsetsCompat.Type.systemBars())?.top ?: 0
 
         val layoutParams = view.layoutParams
         // The sheet fills the screen minus the inset. For example, a 2400 px display with a 120 px
@@ -213,10 +212,10 @@ class RoutineRemoteBottomSheet : BottomSheetDialogFragment(), FragmentResultList
         // The cast relies on BottomSheetDialogFragment creating a BottomSheetDialog. A custom
         // onCreateDialog returning another dialog would throw here.
         val bottomSheetDialog = dialog as BottomSheetDialog
-        bottomSheetDialog.behavior.a0(resources.displayMetrics.heightPixels)
-        bottomSheetDialog.behavior.e0(3)
-        bottomSheetDialog.behavior.U(false)
-        bottomSheetDialog.behavior.d0(true)
+        bottomSheetDialog.behavior.peekHeight = resources.displayMetrics.heightPixels
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetDialog.behavior.isHideable = false
+        bottomSheetDialog.behavior.skipCollapsed = true
         bottomSheetDialog.setDismissWithAnimation(true)
 
         // Tells the view model the expanded player is on screen once the view exists, before event
