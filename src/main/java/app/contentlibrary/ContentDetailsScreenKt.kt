@@ -588,7 +588,13 @@ private enum class CollapseState(val maxLines: Int, val buttonDetails: ButtonDet
     }
 }
 
-private class ButtonDetails(val text: StringSource, val icon: ImageSource2)
+/**
+ * Pairs a button label with its icon; visible only in this file.
+ */
+private data class ButtonDetails(
+    val buttonText: StringSource,
+    val icon: ImageSource2,
+)
 
 private const val COLLAPSED_MAX_LINES = 3
 
@@ -629,7 +635,7 @@ private fun CollapsableTextBlock(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    buttonDetails.text.buildString(),
+                    buttonDetails.buttonText.buildString(),
                     textAlign = TextAlign.Center,
                     style = Cloud9Theme.typography.paragraphSmall,
                 )
