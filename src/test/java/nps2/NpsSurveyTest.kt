@@ -3,28 +3,15 @@ package nps2
 import analytics.di.AnalyticsModule
 import android.app.Application
 import android.os.Looper
-import app.api.AccountRepository
-import app.api.DeviceInfoProvider
 import app.di.AppModule
-import app.di2.AppStateDefinition
-import app.di2.DomainModelFactory
-import app.di2.ProdConfigFactory
-import app.di2.RemoteConfigSingleDefinition
-import app.di2.UploadDeviceModelDefinition
-import app.di3.MoshiWrapper
-import app.di4.GetMemberUseCase
-import app.di4.HandlerFactory
 import app.di4.PromotionSubmitterFactory
-import app.di4.SensorFactory
 import app.di4.SingletonDependencyHolderDefinition
-import co.vallenor.rest.data.api.service.QuietNetworkListener
-import co.vallenor.rest.data.api.service.TestPhone
-import co.vallenor.rest.data.api.service.appMoshi
 import co.vallenor.rest.domain.Product
+import co.vallenor.rest.data.api.service.memberDefinitions
+import co.vallenor.rest.data.api.service.signUp
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.lornerel.rest.feature.nps.NPSActivity
-import hatch.api.client.NetworkListener
 import hatch.api.client.networkModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,7 +26,6 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.core.parameter.parametersOf
@@ -68,16 +54,6 @@ class NpsSurveyTest {
         System.setProperty("backend.url", "http://localhost:${backend.port()}/")
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("rest").build())
         val given = module {
-            single { MoshiWrapper(appMoshi()) }
-            single<DeviceInfoProvider> { TestPhone }
-            single<NetworkListener> { QuietNetworkListener }
-            single(definition = ProdConfigFactory)
-            single(definition = UploadDeviceModelDefinition)
-            single(definition = DomainModelFactory)
-            single(definition = AppStateDefinition)
-            single(definition = RemoteConfigSingleDefinition)
-            single(definition = HandlerFactory.instance)
-            single(definition = SensorFactory)
             single(definition = SingletonDependencyHolderDefinition)
             factory(definition = PromotionSubmitterFactory.instance)
             viewModel { NpsSurveyFeedbackViewModel(get(), get(), get()) }
@@ -91,13 +67,9 @@ class NpsSurveyTest {
         }
         startKoin {
             androidContext(context)
-            modules(networkModule, AppModule, app.repository2.appModule, AnalyticsModule.module, given)
+            modules(networkModule, AppModule, app.repository2.appModule, AnalyticsModule.module, memberDefinitions(), given)
         }
-        val koin = GlobalContext.get()
-        runBlocking { koin.get<AccountRepository>().register("Nia", "nia@example.com", "secret-5") }
-        // The member is stored in the background after sign-up.
-        val members = koin.get<GetMemberUseCase>()
-        repeat(50) { if (runCatching { runBlocking { members.getMember() } }.getOrNull() == null) Thread.sleep(100) }
+        signUp("Nia", "nia@example.com", "secret-5")
     }
 
     @After

@@ -3,25 +3,13 @@ package app.accountinfo
 import analytics.di.AnalyticsModule
 import android.app.Application
 import android.os.Looper
-import app.api.AccountRepository
-import app.api.DeviceInfoProvider
 import app.di.AppModule
-import app.di2.AppStateDefinition
-import app.di2.DomainModelFactory
-import app.di2.ProdConfigFactory
-import app.di2.RemoteConfigSingleDefinition
-import app.di2.UploadDeviceModelDefinition
-import app.di3.MoshiWrapper
 import app.di4.GetMemberUseCase
-import app.di4.HandlerFactory
-import app.di4.SensorFactory
-import co.vallenor.rest.data.api.service.QuietNetworkListener
-import co.vallenor.rest.data.api.service.TestPhone
-import co.vallenor.rest.data.api.service.appMoshi
+import co.vallenor.rest.data.api.service.memberDefinitions
+import co.vallenor.rest.data.api.service.signUp
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.lornerel.rest.R
-import hatch.api.client.NetworkListener
 import hatch.api.client.networkModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,7 +21,6 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -56,22 +43,9 @@ class AccountInfoTest {
         System.setProperty("backend.url", "http://localhost:${backend.port()}/")
         // What FirebaseInitProvider does when the app starts.
         if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("rest").build())
-        // The definitions of app.di2's and app.di4's modules that the screen asks for.
-        val given = module {
-            single { MoshiWrapper(appMoshi()) }
-            single<DeviceInfoProvider> { TestPhone }
-            single<NetworkListener> { QuietNetworkListener }
-            single(definition = ProdConfigFactory)
-            single(definition = UploadDeviceModelDefinition)
-            single(definition = DomainModelFactory)
-            single(definition = AppStateDefinition)
-            single(definition = RemoteConfigSingleDefinition)
-            single(definition = HandlerFactory.instance)
-            single(definition = SensorFactory)
-        }
         startKoin {
             androidContext(context)
-            modules(networkModule, AppModule, app.repository2.appModule, AnalyticsModule.module, given)
+            modules(networkModule, AppModule, app.repository2.appModule, AnalyticsModule.module, memberDefinitions())
         }
     }
 
@@ -85,11 +59,8 @@ class AccountInfoTest {
     /** Signs up as the app does (token and member id in the settings, the member in the database). */
     private fun signedUpViewModel(): AccountInfoViewModel {
         val koin = GlobalContext.get()
-        runBlocking { koin.get<AccountRepository>().register("Eve", "eve@example.com", "secret-4") }
-        // The member is stored in the background after sign-up.
-        val members = koin.get<GetMemberUseCase>()
-        repeat(50) { if (runCatching { runBlocking { members.getMember() } }.getOrNull() == null) Thread.sleep(100) }
-        assertEquals("Eve", runBlocking { members.getMember() }!!.firstName)
+        signUp("Eve", "eve@example.com", "secret-4")
+        assertEquals("Eve", runBlocking { koin.get<GetMemberUseCase>().getMember() }!!.firstName)
         return AccountInfoViewModel(koin.get(), koin.get())
     }
 
