@@ -1,5 +1,6 @@
 package idling
 
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -24,4 +25,16 @@ class IdleLock(val name: String) {
     fun acquire() = increment()
 
     fun release() = decrement()
+
+    private val held = AtomicBoolean()
+
+    /** Takes one count for the holder unless it already holds one; repeated calls count once. */
+    fun registerIfVoid() {
+        if (held.compareAndSet(false, true)) increment()
+    }
+
+    /** Gives back the count taken by [registerIfVoid], if it is held. */
+    fun unregisterIfRegistered() {
+        if (held.compareAndSet(true, false)) decrement()
+    }
 }

@@ -19,7 +19,7 @@ import app.flow.timeout.isRealCancellation
 import app.flow.timeout.normalizeFailure
 import app.logging.Logger
 import app.settings2.AddSecondaryUser
-import app.shadow.ShadowUpdate
+import app.shadow.RenameReducer
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.PermissionsAndInvites
 import co.vallenor.rest.domain.device.state.DeviceState
@@ -212,7 +212,7 @@ class NightlightDeviceViewModel internal constructor(
         }.asFlow()
 
     fun loadInvites(memberId: Long): LiveData<PermissionsAndInvites> {
-        val deviceVersionCode = deviceManager.stateMachine.versionCode
+        val deviceVersionCode = deviceManager.stateMachine.ownerId
         val appVersionCode = configRepository.versionCode
         // Nothing is fetched here, so isOwner keeps whatever value it already had, false if
         // loadInvites never succeeded.
@@ -235,11 +235,12 @@ class NightlightDeviceViewModel internal constructor(
     fun inviteUser(email: String) {
         // Fire-and-forget: a failure is only logged and is not surfaced to the UI. The
         // subscription is disposed with the view model.
-        hatchAPI
-            .inviteUser(deviceScope.config, name, mapOf("email" to email))
-            .subscribeBy(
-                onError = { Logger.logDebug(it) { "Error revoking invite..." } },
-            ).addTo(disposables)
+        viewModelScope.launch {
+            val result = addSecondaryUser(deviceId = name, actor = deviceScope.config, email = email)
+            if (result is AddSecondaryUser.Result.Failure) {
+                Logger.logDebug(result.error) { "Error inviting user..." }
+            }
+        }
     }
 
     /**
@@ -317,18 +318,20 @@ class NightlightDeviceViewModel internal constructor(
     }
 
     fun updateName(name: String): LiveData<Pair<ContentItem2?, Throwable?>> {
-        return rxSingle {
-            nightlightRepository.renameDevice(
-                product = deviceScope.config,
-                macAddress = deviceScope.macAddress,
-                name = name,
+        return rxSingle<Pair<ContentItem2?, Throwable?>> {
+            Pair(
+                nightlightRepository.renameDevice(
+                    product = deviceScope.config,
+                    macAddress = deviceScope.macAddress,
+                    name = name,
+                ),
+                null,
             )
         }.doOnSuccess {
             // A successful rename is also pushed into the local shadow, so the new name shows
             // without waiting for the device.
-            deviceManager.addReducer(ShadowUpdate(it.name))
-        }.map<Pair<ContentItem2?, Throwable?>> { Pair(it, null) }
-            .onErrorReturn { Pair(null, it) }
+            deviceManager.addReducer(RenameReducer(it.first?.name ?: name))
+        }.onErrorReturn { Pair(null, it) }
             .toFlowable()
             .toLiveData()
     }

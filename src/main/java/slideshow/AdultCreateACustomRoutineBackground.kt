@@ -34,7 +34,7 @@ fun BoxScope.AdultCreateACustomRoutine(
 
     // Only states 0 and 2 are matched below. For any other value both screen images are hidden and
     // the bare device shows.
-    val routineState = launchDelayedCounts(enabled, delays = longArrayOf(2000, 2500))
+    val routineState = launchDelayedCounts(enabled, 2000, 2500)
 
     Box(
         modifier = Modifier
@@ -55,32 +55,24 @@ private fun AnimatedCreateYourRoutineDevice(
     // Children draw in order, so the screen images stack on top of the device frame.
     Box {
         // Half of the device is pushed past the start edge
-        SlideShowHatchDeviceLayout(
-            modifier = Modifier.offset(x = -(SlideshowSizing.width / 2)),
-            screenImageSource = null
+        SlideShowHatchDevice(
+            modifier = Modifier.offset(x = -(width / 2))
         )
 
         AnimatedVisibility(
             visible = routineState == 0,
             enter = fadeIn(tween(durationMillis = animationDuration)),
             exit = fadeOut(tween(durationMillis = animationDuration)),
-        ) {
-            // start routine
-            SlideShowScreenRectangle(
-                imageResource = R.drawable.routine_start,
-                contentDescription = "Start your first routine"
-            )
-        }
+            // start routine: the device with the orange glow
+            content = AdultCreateACustomRoutineBackgroundSingletons.lambda1
+        )
 
         AnimatedVisibility(
             visible = routineState == 2,
             enter = fadeIn(tween(durationMillis = animationDuration)),
             exit = fadeOut(tween(durationMillis = animationDuration)),
-        ) {
-            SlideShowScreenRectangle(
-                imageResource = R.drawable.routine_edit,
-                contentDescription = "Edit your first routine"
-            )
-        }
+            // edit routine: the device with the sunrise glow
+            content = AdultCreateACustomRoutineBackgroundSingletons.lambda2
+        )
     }
 }

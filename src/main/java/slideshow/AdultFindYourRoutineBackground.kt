@@ -33,7 +33,7 @@ fun BoxScope.AdultFindYourRoutineBackground(enabled: Boolean) {
     )
 
     // State 1 lowers the hand. State 2 shows the routine screen and lights the hand.
-    val routineState = launchDelayedCounts(enabled, delays = longArrayOf(1000, 1500))
+    val routineState = launchDelayedCounts(enabled, 1000, 1500)
 
     AnimatedFindYourRoutineDevice(
         modifier = Modifier
@@ -68,28 +68,25 @@ private fun AnimatedFindYourRoutineDevice(
         modifier = modifier,
         contentAlignment = Alignment.Center
     ) {
-        SlideShowHatchDeviceLayout(
-            clockHourImageSource = ImageSource2.fromResource(R.drawable.clock_hour_10),
-            clockMinImageSource = ImageSource2.fromResource(R.drawable.clock_min_30)
+        SlideShowHatchDevice(
+            clockHour = ImageSource2.fromResource(R.drawable.clock_hour_10),
+            clockMin = ImageSource2.fromResource(R.drawable.clock_min_30)
         )
 
         // Only the fade in has a set 1000ms. The fade out uses the default spec.
         AnimatedVisibility(
             visible = visible,
             enter = fadeIn(tween(durationMillis = 1000)),
-            exit = fadeOut()
-        ) {
-            SlideShowScreenRectangle(
-                imageResource = R.drawable.routine_details,
-                contentDescription = "Find your routine"
-            )
-        }
+            exit = fadeOut(),
+            // The same clock, lit with the warm white glow
+            content = AdultFindYourRoutineBackgroundSingletons.lambda1
+        )
     }
 }
 
 @Composable
 private fun FloatingHand(hand: Int) {
-    SlideshowSizedImage(imageSource = ImageSource2.fromResource(hand))
+    SlideshowSizedImage(painterSource = ImageSource2.fromResource(hand))
 }
 
 @Composable
@@ -101,9 +98,8 @@ private fun MovingHand(modifier: Modifier, visible: Boolean) {
         AnimatedVisibility(
             visible = visible,
             enter = fadeIn(tween(durationMillis = 1000)),
-            exit = fadeOut()
-        ) {
-            FloatingHand(R.drawable.slideshow_hand_light_on)
-        }
+            exit = fadeOut(),
+            content = AdultFindYourRoutineBackgroundSingletons.lambda2
+        )
     }
 }

@@ -20,8 +20,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import app.theme.SlideshowBackgroundColor
-import app.ui5.ImageSource
+import app.theme.colorOutline
+import app.ui5.ImageSource2
 import com.lornerel.rest.R
 
 val PurpleSunsetColor = Color(0xFFDD7EFF)
@@ -40,7 +40,7 @@ fun BoxScope.AnimatedSunsetBackground(
 {
     // Both steps use the same duration. Only steps 0 and 1 are matched below, so any other step
     // value gets the last alpha.
-    val step = rememberAnimationStep(animate, longArrayOf(animationDurationMs, animationDurationMs))
+    val step = launchDelayedCounts(animate, animationDurationMs, animationDurationMs)
     val bottomHeight = 180.dp
     // 180 - 60 = 120dp of bottom padding, so the devices' bottom edge sits 60dp inside the solid
     // bottom band.
@@ -65,16 +65,16 @@ fun BoxScope.AnimatedSunsetBackground(
                     .fillMaxSize()
             )
             // This is drawn after the device gradient, so its top blends into
-            // SlideshowBackgroundColor whatever backgroundAlpha is.
+            // colorOutline whatever backgroundAlpha is.
             Box(
-                Modifier.background(Brush.verticalGradient(listOf(SlideshowBackgroundColor, Color.Transparent)))
+                Modifier.background(Brush.verticalGradient(listOf(colorOutline, Color.Transparent)))
                     .fillMaxSize()
             )
         }
         Box(
             Modifier.fillMaxWidth()
                 .height(bottomHeight)
-                .background(SlideshowBackgroundColor)
+                .background(colorOutline)
         )
     }
     Box(
@@ -98,37 +98,36 @@ private fun AnimatedDevices(
     index: Int,
     durationMs: Int)
 {
-    Box
-    {
-        SlideShowHatchDeviceWithShine(
-            config = SlideShowHatchDeviceWithShineConfig(shine = null))
+    Box {
+        SlideShowHatchDevice(
+            config = SlideShowHatchDeviceConfig(glow = null))
         // Going back to index 0 snaps this overlay in with a zero-length tween. Leaving index 0
         // still fades it out over durationMs.
         val firstAlpha by animateFloatAsState(
             if (index == 0) 1.0f else 0.0f,
             tween(if (index == 0) 0 else durationMs))
-        SlideShowHatchDeviceWithShine(
+        SlideShowHatchDevice(
             Modifier.alpha(firstAlpha),
-            SlideShowHatchDeviceWithShineConfig(
-                clockHour = ImageSource.fromResource(R.drawable.clock_hour_10),
-                clockMin = ImageSource.fromResource(R.drawable.clock_min_30),
-                glow = ImageSource.fromResource(R.drawable.restore_glow_pink_sunset)))
+            SlideShowHatchDeviceConfig(
+                clockHour = ImageSource2.fromResource(R.drawable.clock_hour_10),
+                clockMin = ImageSource2.fromResource(R.drawable.clock_min_30),
+                glow = ImageSource2.fromResource(R.drawable.restore_glow_pink_sunset)))
         val secondAlpha by animateFloatAsState(
             if (index == 1) 1.0f else 0.0f,
             tween(durationMs))
-        SlideShowHatchDeviceWithShine(
+        SlideShowHatchDevice(
             Modifier.alpha(secondAlpha),
-            SlideShowHatchDeviceWithShineConfig(
-                clockHour = ImageSource.fromResource(R.drawable.clock_hour_10),
-                clockMin = ImageSource.fromResource(R.drawable.clock_min_45),
-                glow = ImageSource.fromResource(R.drawable.restore_glow_purple_sunset)))
+            SlideShowHatchDeviceConfig(
+                clockHour = ImageSource2.fromResource(R.drawable.clock_hour_10),
+                clockMin = ImageSource2.fromResource(R.drawable.clock_min_45),
+                glow = ImageSource2.fromResource(R.drawable.restore_glow_purple_sunset)))
         val thirdAlpha by animateFloatAsState(
             if (index == 2) 1.0f else 0.0f,
             tween(durationMs))
-        SlideShowHatchDeviceWithShine(
+        SlideShowHatchDevice(
             Modifier.alpha(thirdAlpha),
-            SlideShowHatchDeviceWithShineConfig(
-                clockHour = ImageSource.fromResource(R.drawable.clock_hour_11),
-                clockMin = ImageSource.fromResource(R.drawable.clock_min_00)))
+            SlideShowHatchDeviceConfig(
+                clockHour = ImageSource2.fromResource(R.drawable.clock_hour_11),
+                clockMin = ImageSource2.fromResource(R.drawable.clock_min_00)))
     }
 }

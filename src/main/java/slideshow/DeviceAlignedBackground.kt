@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 
 @Composable
 fun BoxScope.DeviceAlignedBackground(
-    topBackground: ImageSource,
-    bottomBackground: ImageSource,
+    topBackground: ImageSource2,
+    bottomBackground: ImageSource2,
     deviceImage: @Composable () -> Unit
 ) {
     val DEVICE_WIDTH = 180.dp
@@ -26,12 +26,12 @@ fun BoxScope.DeviceAlignedBackground(
     SectionalImageBackground(
         modifier = Modifier
             .fillMaxSize(),
-        topSection = SectionalBackgroundConfig(
-            source = topBackground,
+        topBackground = SectionalBackgroundConfig(
+            image = topBackground,
             weight = 1f
         ),
-        bottomSection = SectionalBackgroundConfig(
-            source = bottomBackground,
+        bottomBackground = SectionalBackgroundConfig(
+            image = bottomBackground,
             height = DEVICE_WIDTH
         )
     )

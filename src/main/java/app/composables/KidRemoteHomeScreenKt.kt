@@ -44,16 +44,20 @@ import org.koin.core.parameter.parametersOf
 import app.ui5.StringSource
 import app.ui5.ImageSource
 import app.ui5.ConsumableEvent
-import app.text.string
-import app.common.toPercentageString
-import app.navigation.TopAppBarHeight
+import app.ui5.resolve
 import app.lorviren.LorviRenPromptViewModel
-import app.lorviren.LorviRenPrompt
+import app.feedback.LorviRenPrompt
 import app.feedback.TenureStage
-import app.kid.model.KidStepCardInfoState
+import obleza.KidRoutineListState
 import obleza.StepsState
 import app.routine2.KidRoutineListViewModel
 import app.routine2.KidTooltipViewModel
+import com.lornerel.rest.feature.remote.kid.model.KidStepState
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Typography
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import app.routine2.ShareRoutinePrompt
 import app.routine2.RoutineAction
 import prompt.ConfirmationPrompt
@@ -71,12 +75,10 @@ import app.theme.Cloud9Theme
 import app.theme.Theme
 import app.theme.NeutralPalette
 import app.theme.StatusPalette
-import app.theme.BatteryWarningBackground
-import app.theme.bodyBold
-import app.theme.captionBold
+import app.theme.body
 import app.image.LazyIcon
 import app.remote.composables.RemoteRootTopAppBar
-import app.util.noRippleClickable
+import com.lornerel.rest.composables.util.noRippleClickable
 
 private val ToggleCornerRadius = 12.dp
 private val ToggleVerticalPadding = 8.dp
@@ -86,6 +88,15 @@ private val ItemSpacing = 20.dp
 private val ContentPadding = 16.dp
 private val HeaderSpacing = 32.dp
 private val SmallSpacing = 8.dp
+// Scroll distance after which the top bar takes its colour and shows its title.
+private val TopAppBarHeight = 56.dp
+private val BatteryWarningBackground = StatusPalette.warning.copy(alpha = 0.12f)
+
+private val Typography.bodyBold: TextStyle
+  get() = body.copy(fontWeight = FontWeight.Bold)
+
+private val Typography.captionBold: TextStyle
+  get() = caption.copy(fontWeight = FontWeight.Bold)
 
 @Composable
 private fun DayPicker(
@@ -106,9 +117,9 @@ private fun DayPicker(
   }
   DayOfWeekSelectorWithDot(
     modifier = modifier.fillMaxWidth(),
-    days = daysOfWeek,
-    selectable = true,
-    arrangement = Arrangement.SpaceBetween
+    dayStates = daysOfWeek,
+    multiSelect = false,
+    horizontalArrangement = Arrangement.SpaceBetween
   ) { selectedDays ->
     onDaySelected(selectedDays.selectedDayOfWeek())
   }
@@ -133,9 +144,9 @@ private fun EmptyState(title: StringSource) {
     contentAlignment = Alignment.Center
   ) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-      LazyIcon(ImageSource.drawable(2131231208))
+      LazyIcon(ImageSource.fromResource(R.drawable.ic_empty_schedule))
       Text(
-        text = title.string(),
+        text = title.resolve(),
         modifier = Modifier.padding(top = 16.dp),
         style = Cloud9Theme.typography.bodyBold
       )
@@ -159,7 +170,7 @@ private fun KidHomeLoading() {
 
 @Composable
 fun KidRemoteHomeScreen(
-  initialDisplayType: KidStepCardInfoState.Success.DisplayType,
+  initialDisplayType: KidRoutineListState.Content.DisplayType,
   viewModel: KidRoutineListViewModel = koinViewModel { parametersOf(initialDisplayType) },
   navigateToSettings: () -> Unit,
   navigateToMessages: () -> Unit,
@@ -168,7 +179,7 @@ fun KidRemoteHomeScreen(
   Theme {
     val state by viewModel.uiState.collectAsState()
     // Only Success carries a navigation event. Loading and Error never trigger navigation.
-    val navigationEvent = (state as? KidStepCardInfoState.Success)?.navigationEvent
+    val navigationEvent = (state as? KidRoutineListState.Content)?.navigationEvent
     // Keyed on the event instance, so each new event is delivered once. Recomposition with the
     // same event does not deliver it again.
     navigationEvent?.let { event ->
@@ -184,7 +195,7 @@ fun KidRemoteHomeScreen(
 
 @Composable
 private fun ColumnScope.KidStepCardInfoContent(
-  kidStepCardInfoState: KidStepCardInfoState,
+  kidStepCardInfoState: KidRoutineListState,
   kidRoutineListViewModel: KidRoutineListViewModel,
   onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
   navigateToSettings: () -> Unit,
@@ -192,26 +203,26 @@ private fun ColumnScope.KidStepCardInfoContent(
 ) {
   // State subtypes not listed here render nothing below the column start.
   when (kidStepCardInfoState) {
-    is KidStepCardInfoState.Loading -> {
+    is KidRoutineListState.Loading -> {
       TopAppBarNonSuccess(navigateToSettings, navigateToMessages)
       KidHomeLoading()
     }
 
-    is KidStepCardInfoState.Error -> {
+    is KidRoutineListState.Error -> {
       TopAppBarNonSuccess(navigateToSettings, navigateToMessages)
       KidHomeError()
     }
 
-    is KidStepCardInfoState.Success -> {
+    is KidRoutineListState.Content -> {
       SuccessContent(
         success = kidStepCardInfoState,
-        onDisplayTypeSelected = kidRoutineListViewModel::updateDisplayType,
-        onDaySelected = kidRoutineListViewModel::updateSelectedDay,
-        onEditRoutines = { onNavigationEvent(ConsumableEvent(RoutineAction.EditRoutines) {}) },
+        onDisplayTypeSelected = kidRoutineListViewModel::selectDisplayType,
+        onDaySelected = kidRoutineListViewModel::selectDay,
+        onEditRoutines = { onNavigationEvent(ConsumableEvent(RoutineAction.NewRoutine) {}) },
         onRateApp = { rating: Int, stage: TenureStage ->
-          onNavigationEvent(ConsumableEvent(RoutineAction.RateApp(rating, stage)) {})
+          onNavigationEvent(ConsumableEvent(RoutineAction.LorviRen(rating, stage)) {})
         },
-        onSendFeedback = { onNavigationEvent(ConsumableEvent(RoutineAction.SendFeedback) {}) },
+        onSendFeedback = { onNavigationEvent(ConsumableEvent(RoutineAction.ZendeskSupportActivity) {}) },
         navigateToSettings = navigateToSettings,
         navigateToMessages = navigateToMessages
       )
@@ -274,7 +285,7 @@ private fun ShareRoutineActionSheet(shareRoutinePrompt: ShareRoutinePrompt) {
       Spacer(modifier = Modifier.height(12.dp))
       Cloud9TextButton(
         onClick = { shareRoutinePrompt.cancel() },
-        text = StringSource.res(R.string.cancel),
+        text = StringSource.resource(R.string.cancel),
         modifier = Modifier.fillMaxWidth()
       )
     }
@@ -283,8 +294,8 @@ private fun ShareRoutineActionSheet(shareRoutinePrompt: ShareRoutinePrompt) {
 
 @Composable
 private fun ColumnScope.SuccessContent(
-  success: KidStepCardInfoState.Success,
-  onDisplayTypeSelected: (KidStepCardInfoState.Success.DisplayType) -> Unit,
+  success: KidRoutineListState.Content,
+  onDisplayTypeSelected: (KidRoutineListState.Content.DisplayType) -> Unit,
   onDaySelected: (DayOfWeek) -> Unit,
   onEditRoutines: () -> Unit,
   onRateApp: (Int, TenureStage) -> Unit,
@@ -300,8 +311,8 @@ private fun ColumnScope.SuccessContent(
   var warning by remember { mutableStateOf<StringSource?>(null) }
   // remember keeps only the first value of needsRecharge. A later change in battery state does not
   // reopen the dialog, and dismissing it holds until SuccessContent leaves composition.
-  var showRechargeDialog by remember { mutableStateOf(success.battery.needsRecharge) }
-  val tooltipTarget by tooltipViewModel.tooltipTarget.collectAsState(initial = null)
+  var showRechargeDialog by remember { mutableStateOf(success.batteryState.showAlert) }
+  val tooltipTarget by tooltipViewModel.state.collectAsState(initial = null)
   val lorviRenState by lorviRenViewModel.state.collectAsState()
   // Scrolls only when the target changes to a non-null value. A null target leaves the list where
   // it is.
@@ -311,7 +322,7 @@ private fun ColumnScope.SuccessContent(
       stepListState.animateScrollToItem(next.scrollIndex)
     }
   }
-  TopContent(stepListState, BrandPalette.background, success.title, navigateToSettings, navigateToMessages)
+  TopContent(stepListState, Cloud9Theme.colors.background, success.greetingText, navigateToSettings, navigateToMessages)
   LazyColumn(
     modifier = Modifier
       .fillMaxSize()
@@ -320,11 +331,11 @@ private fun ColumnScope.SuccessContent(
   ) {
     item {
       Spacer(modifier = Modifier.height(HeaderSpacing))
-      Text(text = success.routineName.string(), style = Cloud9Theme.typography.bodyBold)
+      Text(text = success.greetingText.resolve(), style = Cloud9Theme.typography.bodyBold)
     }
     item {
       Text(
-        text = success.routineSubtitle.string(),
+        text = success.subTitleStringSource.resolve(),
         modifier = Modifier.padding(top = SmallSpacing),
         style = Cloud9Theme.typography.body
       )
@@ -332,33 +343,35 @@ private fun ColumnScope.SuccessContent(
     item {
       Tabs(
         modifier = Modifier.padding(top = SectionSpacing),
-        selected = success.displayType,
+        selected = success.displayTypeShown,
         onSelected = onDisplayTypeSelected
       )
       // A non-null editWarning blocks editing. It opens the warning dialog instead, and the edit
       // action is not called.
       Cloud9TextButton(
         onClick = {
-          val editWarning = success.editWarning
+          val editWarning = success.overMaxAllowedStepsMessage
           if (editWarning != null) {
             warning = editWarning
           } else {
             onEditRoutines()
           }
         },
-        text = success.editLabel
+        text = StringSource.resource(R.string.add_routine)
       )
     }
-    item {
+    // The day picker belongs to the schedule view only; the touch-ring view has no current day.
+    val today = success.currentDay
+    if (success.displayTypeShown == KidRoutineListState.Content.DisplayType.Schedule && today != null) item {
       Spacer(modifier = Modifier.height(ItemSpacing))
-      Text(text = success.scheduleTitle.string(), style = Cloud9Theme.typography.body)
+      Text(text = StringSource.resource(R.string.schedule).resolve(), style = Cloud9Theme.typography.body)
     }
-    item {
+    if (success.displayTypeShown == KidRoutineListState.Content.DisplayType.Schedule && today != null) item {
       // The selected day goes in as currentDay and today as highlightedDay, so the selection mark
       // and the dot are set independently.
       DayPicker(
         success.selectedDay,
-        success.today,
+        today,
         Modifier
           .align(Alignment.CenterHorizontally)
           .padding(vertical = ItemSpacing),
@@ -366,17 +379,22 @@ private fun ColumnScope.SuccessContent(
       )
     }
     // Loaded steps expand into their own list items. Empty shows a single item with the message.
-    when (success.steps) {
-      is StepsState.Loaded -> kidSteps(success.steps.steps, tooltipTarget)
-      is StepsState.Empty -> item {
-        EmptyState(success.steps.message)
+    when (val steps = success.stepsState) {
+      is StepsState.HasData -> kidSteps(steps.list)
+      is StepsState.EmptyState -> item {
+        EmptyState(steps.message)
       }
     }
     // The customer love prompt is the last list item, so it always sits below the steps or the
     // empty state.
     item {
       Spacer(modifier = Modifier.height(HeaderSpacing))
-      LorviRenPrompt(lorviRenViewModel, onRateApp, onSendFeedback, lorviRenState)
+      LorviRenPrompt(
+        state = lorviRenState,
+        onStarSelected = onRateApp,
+        onSupportButtonClicked = onSendFeedback,
+        onShown = lorviRenViewModel::logSeen,
+      )
       Spacer(modifier = Modifier.height(ContentPadding))
     }
   }
@@ -384,11 +402,11 @@ private fun ColumnScope.SuccessContent(
     ConfirmationAlert(
       ConfirmationPrompt(
         message = message,
-        title = StringSource.res(R.string.hold_up),
+        title = StringSource.resource(R.string.hold_up),
         buttons = listOf(
           ConfirmationPrompt.ButtonConfig(
             ConfirmationPrompt.ButtonType.PRIMARY,
-            StringSource.res(R.string.ok)
+            StringSource.resource(R.string.ok)
           ) {
             warning = null
           })
@@ -398,16 +416,16 @@ private fun ColumnScope.SuccessContent(
   if (showRechargeDialog) {
     ConfirmationAlert(
       ConfirmationPrompt(
-        title = StringSource.res(R.string.time_to_recharge),
-        message = StringSource.res(R.string.it_looks_like_battery),
+        title = StringSource.resource(R.string.time_to_recharge),
+        message = StringSource.resource(R.string.it_looks_like_battery),
         buttons = listOf(
           ConfirmationPrompt.ButtonConfig(
             ConfirmationPrompt.ButtonType.PRIMARY,
-            StringSource.res(R.string.okay)
+            StringSource.resource(R.string.okay)
           ) {
             showRechargeDialog = false
           }),
-        content = {
+        aboveTitleContent = {
           Row(
             modifier = Modifier.padding(bottom = 5.dp),
             horizontalArrangement = Arrangement.Center,
@@ -417,13 +435,13 @@ private fun ColumnScope.SuccessContent(
               color = BatteryWarningBackground,
               contentColor = StatusPalette.warning
             ) {
-              LazyIcon(success.battery.icon)
+              LazyIcon(ImageSource.fromResource(R.drawable.ic_battery))
             }
             Text(
-              text = StringSource.res(
+              text = StringSource.resource(
                 R.string.percentage_display,
-                success.battery.percentage.toPercentageString()
-              ).string(),
+                StringSource.fromBatteryLevel(success.batteryState.charge).resolve()
+              ).resolve(),
               modifier = Modifier.padding(8.dp),
               color = StatusPalette.warning,
               style = Cloud9Theme.typography.captionBold
@@ -447,11 +465,11 @@ private fun TopAppBarKid(
   val unreadCount = viewModel.unreadCount.collectAsState().value
   RemoteRootTopAppBar(
     title = title,
-    isElevated = isElevated,
-    messageCount = unreadCount,
-    backgroundColor = backgroundColor,
-    onSettings = navigateToSettings,
-    onMessages = navigateToMessages
+    isTitleVisible = isElevated,
+    badgeCount = unreadCount,
+    containerColor = backgroundColor,
+    onSettingsClicked = navigateToSettings,
+    onMessagesClicked = navigateToMessages
   )
 }
 
@@ -491,13 +509,13 @@ private fun ColumnScope.TopContent(
 @Composable
 private fun Tabs(
   modifier: Modifier = Modifier,
-  selected: KidStepCardInfoState.Success.DisplayType,
-  onSelected: (KidStepCardInfoState.Success.DisplayType) -> Unit,
+  selected: KidRoutineListState.Content.DisplayType,
+  onSelected: (KidRoutineListState.Content.DisplayType) -> Unit,
 ) {
   Row(modifier = modifier) {
     // One toggle per DisplayType constant, in declaration order, with an 8 dp gap between
     // neighbours.
-    KidStepCardInfoState.Success.DisplayType.values().forEachIndexed { index, type ->
+    KidRoutineListState.Content.DisplayType.values().forEachIndexed { index, type ->
       if (index > 0) {
         Spacer(modifier = Modifier.width(8.dp))
       }
@@ -509,8 +527,8 @@ private fun Tabs(
 @Composable
 private fun ToggleButton(
   isSelected: Boolean,
-  value: KidStepCardInfoState.Success.DisplayType,
-  onClick: (KidStepCardInfoState.Success.DisplayType) -> Unit,
+  value: KidRoutineListState.Content.DisplayType,
+  onClick: (KidRoutineListState.Content.DisplayType) -> Unit,
 ) {
   // The selected toggle is deep blue with white text. Unselected toggles are white with dark text.
   val buttonColor = if (isSelected) BrandPalette.blueDeep else BrandPalette.white
@@ -521,7 +539,7 @@ private fun ToggleButton(
     // The click handler sits on the padded text inside the coloured box, so the padding is part of
     // the tap area.
     Text(
-      text = value.value.string(),
+      text = value.label().resolve(),
       modifier = Modifier
         .padding(horizontal = ToggleHorizontalPadding, vertical = ToggleVerticalPadding)
         .noRippleClickable { onClick(value) },
@@ -536,3 +554,26 @@ private fun DayOfWeek.hatchDisplayPosition(): Int = value % 7
 // The selector lists days starting on Sunday; an empty selection falls back to Saturday
 private fun List<Boolean>.selectedDayOfWeek(): DayOfWeek =
   DayOfWeek.of((indexOfFirst { it } + 6) % 7 + 1)
+
+private fun KidRoutineListState.Content.DisplayType.label(): StringSource = when (this) {
+  KidRoutineListState.Content.DisplayType.Schedule -> StringSource.resource(R.string.schedule)
+  KidRoutineListState.Content.DisplayType.TouchRing -> StringSource.resource(R.string.touch_ring_favorites)
+}
+
+// One card per step, drawn from its ObleZa card; a tap runs the card's own click.
+private fun LazyListScope.kidSteps(steps: List<KidStepState>) {
+  items(steps) { step ->
+    val card = step.obleZaCard
+    KidStepCard(
+      modifier = Modifier.padding(vertical = 4.dp).clip(RoundedCornerShape(8.dp)),
+      image = card.circle,
+      color = card.contentColor,
+      image2 = card.background,
+      title = card.contentLabel,
+      subtitle = card.secondaryLabel,
+      caption = card.duration,
+      isEnabled = step.enabled,
+      onClick = card.onClick,
+    )
+  }
+}

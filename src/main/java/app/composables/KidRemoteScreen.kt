@@ -31,8 +31,8 @@ import obleza.KidRoutineListState
 import obleza.StartTimerPrompt
 import ixbelor.AnimatedIxbeLor
 import ixbelor.rememberIxbeLorController
-import miniplayer.MiniPlayerRow
-import navigation.BottomTabNavigation
+import miniplayer.MiniPlayer
+import app.bottomnav.Cloud9BottomAppBar
 
 @Composable
 fun KidRemoteScreen(
@@ -50,9 +50,9 @@ fun KidRemoteScreen(
     val scope = rememberCoroutineScope()
     // The order here fixes the page indices: the initial page, the tab lookups and the page-0
     // background check all depend on Home being first.
-    val topLevel: List<NavTab> = listOf(NavTab.HomeTab, NavTab.LibraryTab)
+    val topLevel: List<NavTab> = listOf(NavTab.Home, NavTab.Library)
 
-    val targetTab = deeplinkParams?.bottomNavigationTab ?: NavTab.HomeTab
+    val targetTab = deeplinkParams?.bottomNavigationTab ?: NavTab.Home
     // A target tab missing from topLevel gives indexOf -1, which is clamped to 0, so an unknown
     // deeplink tab opens Home.
     val initialPage: Int = topLevel.indexOf(targetTab).coerceAtLeast(0)
@@ -68,7 +68,7 @@ fun KidRemoteScreen(
     val tabToOpen = deeplinkParams?.homeTab
     // The effect runs only while this condition holds. If the condition turns false and then true
     // again, the effect re-enters composition and shows the player again.
-    if (tabToOpen == DeeplinkParams.PlayNoneResult.Player || isExpandedFromRequest) {
+    if (tabToOpen == DeeplinkParams.HomeTab.Player || isExpandedFromRequest) {
         LaunchedEffect(Unit) {
             // Without a deeplink target, wait briefly before showing the expanded player
             if (tabToOpen == null) {
@@ -99,24 +99,24 @@ fun KidRemoteScreen(
             modifier = Modifier.weight(1f),
         ) { page ->
             when (topLevel[page]) {
-                is NavTab.HomeTab -> {
+                is NavTab.Home -> {
                     // Only a Schedule deeplink selects the Schedule source; null, Player and any
                     // other value fall back to TouchRing.
                     val source = when (tabToOpen) {
-                        DeeplinkParams.PlayNoneResult.Schedule ->
-                            KidRoutineListState.Source.Schedule
+                        DeeplinkParams.HomeTab.Schedule ->
+                            KidRoutineListState.Content.DisplayType.Schedule
 
-                        else -> KidRoutineListState.Source.TouchRing
+                        else -> KidRoutineListState.Content.DisplayType.TouchRing
                     }
                     KidRemoteHomeScreen(
-                        source = source,
-                        onShowMenuExpand = { onNavigationEvent(ConsumableEvent(RoutineAction.Settings) {}) },
-                        onShowMenuDismiss = { onNavigationEvent(ConsumableEvent(RoutineAction.Messages) {}) },
+                        initialDisplayType = source,
+                        navigateToSettings = { onNavigationEvent(ConsumableEvent(RoutineAction.Settings) {}) },
+                        navigateToMessages = { onNavigationEvent(ConsumableEvent(RoutineAction.Messages) {}) },
                         onNavigationEvent = onNavigationEvent,
                     )
                 }
 
-                is NavTab.LibraryTab -> {
+                is NavTab.Library -> {
                     LibraryScreen(
                         navigateToPaywall = { source, onPurchase ->
                             navigateToPaywall(source, null, onPurchase)
@@ -135,17 +135,17 @@ fun KidRemoteScreen(
             }
         }
 
-        MiniPlayerRow(
-            state = playerState.miniPlayerState,
-            onExpand = { ixbeLorController.show() },
-            onStop = { viewModel.stop() },
-            onPower = { viewModel.showOutputControls() },
+        MiniPlayer(
+            playing = playerState.miniPlayerState,
+            onMiniPlayerPressed = { ixbeLorController.show() },
+            onClose = { viewModel.stop() },
+            onSpeakerPressed = { viewModel.showOutputControls() },
         )
 
-        BottomTabNavigation(
+        Cloud9BottomAppBar(
             bottomTabs = topLevel,
-            currentTab = { topLevel[pagerState.currentPage] },
-            onTabClick = { scope.launch { pagerState.animateScrollToPage(topLevel.indexOf(it)) } },
+            determineSelectedTab = { topLevel[pagerState.currentPage] },
+            onTabSelected = { tab -> scope.launch { pagerState.animateScrollToPage(topLevel.indexOfFirst { it == tab }) } },
         )
     }
 

@@ -19,10 +19,7 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
-import app.animation.navEnterTransition
-import app.animation.navExitTransition
-import app.animation.navPopEnterTransition
-import app.animation.navPopExitTransition
+import app.animation.NavTransitions
 import app.composables.NavRoute.ContentDetailsRoute
 import app.composables.NavRoute.FeaturedAudioListRoute
 import app.composables.NavRoute.TabbedScreenRoute
@@ -31,9 +28,9 @@ import app.contentlibrary.ContentDetailsScreen
 import app.contentlibrary.FeaturedAudioListScreen
 import obleza.NavTab
 import obleza.StartTimerPrompt
-import app.navigation.graph.viewModelComposable
-import app.navigation.navigateToRoutes
-import app.paywall.PaywallSource
+import app.composables.navigation.viewModelComposable
+import app.extensions.navigateToRoutes
+import app.analytics.ScreenSourceId
 import belrivel.BelriVelViewModel
 import ixbelor.AnimatedIxbeLor
 import ixbelor.rememberIxbeLorController
@@ -44,13 +41,13 @@ import bottomsheet.PlayerOptions
 import app.routine2.RoutineAction
 import app.ui5.ConsumableEvent
 import app.ui5.OnDeepLinkHandler
-import app.ui.StatusBarTransparentForNode
+import app.ui5.StatusBarTransparentForNode
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.PelbeTixTopic
+import co.vallenor.rest.domain.model.Labelled
 import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.base.DeepLink
 import org.koin.androidx.compose.koinViewModel
-import app.layout.b
+import androidx.compose.foundation.layout.systemBarsPadding
 
 /**
  * Root of the kids navigation graph. It hosts the tabbed, content details and featured audio list
@@ -59,8 +56,8 @@ import app.layout.b
 @Composable
 fun KidsRootGraph(
     navController: NavHostController,
-    navigateToPaywall: (PaywallSource, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     navigateToPrineRexIntro: () -> Unit,
     onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
     calvaLor: (Long) -> Unit,
@@ -105,8 +102,8 @@ fun KidsRootGraph(
  * KidRemoteScreen.
  */
 fun NavGraphBuilder.remoteNode(
-    navigateToPaywall: (PaywallSource, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
     navigateToContentDetails: (ContentId) -> Unit,
     navigateToFeaturedAudioList: (ContentId) -> Unit,
@@ -130,11 +127,11 @@ fun NavGraphBuilder.remoteNode(
         val selectedTab = tabName?.let { TabbedScreenTab.valueOf(it) } ?: TabbedScreenTab.Home
         // Route tabs map onto the remote screen's own tab model
         val resolvedTab = when (selectedTab) {
-            TabbedScreenTab.Home -> NavTab.HomeTab
-            TabbedScreenTab.Explore -> NavTab.LibraryTab
+            TabbedScreenTab.Home -> NavTab.Home
+            TabbedScreenTab.Explore -> NavTab.Library
         }
         val queryTab =
-            DeeplinkParams.HomeTab.fromValue(backStackEntry.arguments?.getString("tabQueryParam"))
+            DeeplinkParams.HomeTab.findByValue(backStackEntry.arguments?.getString("tabQueryParam"))
         val categoryQueryId = backStackEntry.arguments?.getString("categoryId")
         val subcategoryQueryId = backStackEntry.arguments?.getString("subcategoryId")
         val contentTypeName = backStackEntry.arguments?.getString("contentType")
@@ -168,8 +165,8 @@ fun NavGraphBuilder.contentDetailsNode(
     showPremiumPreview: (PlayerOptions) -> Unit,
     calvaLor: (Long) -> Unit,
     onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
-    navigateToPaywall: (PaywallSource, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
 ) {
     viewModelComposable(
         route = ContentDetailsRoute.routePattern,
@@ -190,8 +187,8 @@ fun NavGraphBuilder.contentDetailsNode(
 private fun BuildContentDetailsUI(
     contentId: ContentId,
     navController: NavController,
-    navigateToPaywall: (PaywallSource, String, () -> Unit) -> Unit,
-    navigateToPelbeTix: (PelbeTixTopic) -> Unit,
+    navigateToPaywall: (ScreenSourceId, String?, () -> Unit) -> Unit,
+    navigateToPelbeTix: (Labelled) -> Unit,
     onNavigationEvent: (ConsumableEvent<RoutineAction>) -> Unit,
     calvaLor: (Long) -> Unit,
     showPremiumPreview: (PlayerOptions) -> Unit
@@ -219,11 +216,13 @@ private fun BuildContentDetailsUI(
         StatusBarTransparentForNode()
         // weight(1f) gives the details screen all height left over after the mini player.
         ContentDetailsScreen(
-            modifier = Modifier.weight(1f).b(),
+            modifier = Modifier.weight(1f).systemBarsPadding(),
             id = contentId,
             calvaLorClicked = calvaLor,
             navigateToPreview = showPremiumPreview,
-            navigateToPaywall = navigateToPaywall
+            navigateToPaywall = { source, paywallId, onDismissed ->
+                navigateToPaywall(source, paywallId) { onDismissed?.invoke() }
+            },
         )
         MiniPlayer(
             playing = alarmState.miniPlayerState,
@@ -271,10 +270,10 @@ private fun NavGraphBuilder.audioListNode(navController: NavController) {
                 uriPattern = "https://{*}.kidsapp.example/l/{*}/audio-list/{id}"
             },
         ),
-        enterTransition = { navEnterTransition() },
-        exitTransition = { navExitTransition() },
-        popEnterTransition = { navPopEnterTransition() },
-        popExitTransition = { navPopExitTransition() },
+        enterTransition = { NavTransitions.enterTransition(it) },
+        exitTransition = { NavTransitions.exitTransition(it) },
+        popEnterTransition = { NavTransitions.popEnterTransition(it) },
+        popExitTransition = { NavTransitions.popExitTransition(it) },
     ) { backStackEntry ->
         val contentId = backStackEntry.arguments?.getString("id")?.let { it.toContentId() } ?: return@viewModelComposable
         BackHandler {
@@ -286,9 +285,9 @@ private fun NavGraphBuilder.audioListNode(navController: NavController) {
             modifier = Modifier.padding(bottom = MiniPlayerHeight),
         ) {
             FeaturedAudioListScreen(
-                modifier = Modifier.fillMaxSize().b(),
+                modifier = Modifier.fillMaxSize().systemBarsPadding(),
                 id = contentId,
-                navigateToContentDetails = { id ->
+                onScreenClick = { id ->
                     navController.navigate(
                         ContentDetailsRoute.createRoute(
                             id
@@ -308,14 +307,9 @@ private fun DeeplinkHandler(
     navController: NavHostController,
     deepLinkToRoutes: (DeepLink) -> List<String>,
 ) {
-    OnDeepLinkHandler(
-        enabled = true,
-        onHandleDeepLink = { deepLink ->
-            navController.navigateToRoutes(
-                *deepLinkToRoutes(deepLink).toTypedArray()
-            )
-        }
-    )
+    OnDeepLinkHandler(true) { deepLink ->
+        navController.navigateToRoutes(deepLinkToRoutes(deepLink))
+    }
 }
 
 /**
@@ -326,14 +320,14 @@ private fun buildBackStackRoutes(deepLink: DeepLink): List<String> {
     // This when has no else branch, so a new DeepLink subtype will not compile until it gets a
     // case here. Every case puts a tabbed-screen route first in the list.
     return when (deepLink) {
-        is DeepLink.ContentDetail -> {
+        is DeepLink.DPContentDetail -> {
             // For a content deep link, the Explore tab route is listed before the details route.
             listOf(TabbedScreenRoute.createRoute(TabbedScreenTab.Explore),
                 ContentDetailsRoute.createRoute(deepLink.contentId))
 
         }
 
-        is DeepLink.Explore -> {
+        is DeepLink.DPExploreReceived -> {
             listOf(
                 TabbedScreenRoute.createRoute(
                     TabbedScreenTab.Explore,
@@ -344,14 +338,14 @@ private fun buildBackStackRoutes(deepLink: DeepLink): List<String> {
             )
         }
 
-        is DeepLink.InAppReceived,
-        is DeepLink.Settings -> {
+        is DeepLink.DPReceived,
+        is DeepLink.DPSettingsReceived -> {
             // The raw "tab" query value goes through HomeTab.fromValue here. The tabbed node
             // applies fromValue again when it reads tabQueryParam back.
             listOf(
                 TabbedScreenRoute.createRoute(
                     TabbedScreenTab.Home,
-                    tabQueryParam = DeeplinkParams.HomeTab.fromValue(
+                    tabQueryParam = DeeplinkParams.HomeTab.findByValue(
                         deepLink.uri.getQueryParameter(
                             "tab"
                         )
@@ -360,7 +354,7 @@ private fun buildBackStackRoutes(deepLink: DeepLink): List<String> {
             )
         }
 
-        is DeepLink.MessageCenter -> listOf(TabbedScreenRoute.createRoute(TabbedScreenTab.Home))
-        is DeepLink.PayWall -> listOf(TabbedScreenRoute.createRoute(TabbedScreenTab.Explore))
+        is DeepLink.DPMessageCenterReceived -> listOf(TabbedScreenRoute.createRoute(TabbedScreenTab.Home))
+        is DeepLink.DPExplorePayWallReceived -> listOf(TabbedScreenRoute.createRoute(TabbedScreenTab.Explore))
     }
 }

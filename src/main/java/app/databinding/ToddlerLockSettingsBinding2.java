@@ -244,7 +244,7 @@ public class ToddlerLockSettingsBinding2 extends ToddlerLockSettingsBinding {
                 toddlerLockActive = false;
             }
             if ((dirty & 100) != 0) {
-                LiveData<Boolean> isCustomModeOn = viewModel != null ? viewModel.isCustomModeOn() : null;
+                LiveData<Boolean> isCustomModeOn = viewModel != null ? viewModel.getToddlerLockTurnOnCustom() : null;
                 this.updateLiveDataRegistration(2, isCustomModeOn);
                 customModeOn = ViewDataBinding.safeUnbox(isCustomModeOn != null ? isCustomModeOn.getValue() : null);
             } else {

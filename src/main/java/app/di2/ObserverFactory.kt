@@ -3,7 +3,7 @@ package app.di2
 import app.restore.classic.RestoreClassicCombinedStateSpec
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import restoreclassic.RestoreClassicCombinedStateSpecImpl
+import app.restore.classic.RestoreClassicCombinedStateSpecImpl
 
 internal object ObserverFactory : Function2<Scope, ParametersHolder, RestoreClassicCombinedStateSpec> {
     /**

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 object PurchasesSingleDefinition : Function2<Scope, ParametersHolder, Purchases> {
     override fun invoke(p1: Scope, p2: ParametersHolder): Purchases {
         val context = p1.androidContext().applicationContext
-        val user = p1.get<AppPreferences>().versionCode
+        val user = p1.get<AppPreferences>().userId
         // Set before configure, so the SDK setup itself logs at debug level.
         Purchases.logLevel = LogLevel.DEBUG
 

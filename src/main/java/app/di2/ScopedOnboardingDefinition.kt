@@ -10,11 +10,11 @@ import org.koin.ext.getFullName
 import app.content.playback.PlayContent
 import app.content.playback.StopPlay
 import app.routine4.IoTDevice
-import app.content.usecase.ContentIntensity
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.content.usecase.PickerUseCase
 
 /**
- * Koin definition for RestoreLegacyPickerViewModel. The caller must pass both a ContentIntensity
+ * Koin definition for RestoreLegacyPickerViewModel. The caller must pass both a PickerType
  * and an SavedStateHandle.
  */
 internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, RestoreLegacyPickerViewModel> {
@@ -24,8 +24,8 @@ internal object ScopedOnboardingDefinition : Function2<Scope, ParametersHolder, 
      */
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreLegacyPickerViewModel = RestoreLegacyPickerViewModel(
             iotDeviceInfo = scope.get(IoTDevice::class, null, null) as IoTDevice,
-            pickerType = params.getOrNull(ContentIntensity::class) ?: throw DefinitionParameterException(
-                "No value found for type '${ContentIntensity::class.getFullName()}'"
+            pickerType = params.getOrNull(PickerType::class) ?: throw DefinitionParameterException(
+                "No value found for type '${PickerType::class.getFullName()}'"
             ),
             savedStateHandle = params.getOrNull(SavedStateHandle::class) ?: throw DefinitionParameterException(
                 "No value found for type '${SavedStateHandle::class.getFullName()}'"

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.device4.HatchDevice
 import app.device.connectivity2.ScopedIotDeviceBoundViewModel
-import app.di.toIoTDeviceScope
+import app.di2.toIoTDeviceScope
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.Product

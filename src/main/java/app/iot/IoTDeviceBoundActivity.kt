@@ -309,7 +309,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 // Clear-top and finish() remove this screen so the user does not return to it from
                 // the firmware upgrade.
                 startActivity(
-                    FirmwareUpgradeActivity.makeIntent(
+                    FirmwareUpgradeActivity.createIntent(
                         this,
                         iotDevice
                     ).withFlagBit29().withClearTopFlag()

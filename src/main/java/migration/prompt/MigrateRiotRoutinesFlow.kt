@@ -26,7 +26,6 @@ import androidx.navigation.compose.rememberNavController
 import app.bottomnav.Cloud9Surface
 import app.bottomnav.Cloud9TopAppBar
 import app.image.LazyImage
-import app.theme.Cloud9Colors
 import app.theme.Cloud9Theme
 import app.theme.paragraphSmall
 import app.ui.button.Cloud9Button
@@ -38,8 +37,8 @@ import player.VideoPlayer
 import player.rawResourceOptions
 
 /**
- * In settings the intro header is hidden and a back arrow is shown instead. startRoute lets a
- * caller skip straight to any page.
+ * The first page is the update prompt (MigrateRIOTRoutinesPrompt, the same in settings: isSettingsRoute
+ * changes nothing on it); startRoute lets a caller skip straight to any page.
  */
 @Composable
 fun MigrateRIOTRoutinesFlow(
@@ -53,11 +52,12 @@ fun MigrateRIOTRoutinesFlow(
             // Declining goes through the hosting back dispatcher, so whatever owns back outside
             // this NavHost decides where "No" leads. With no owner, "No" does nothing.
             val onBackDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
-            migrationPrompt(
-                showHeader = !isSettingsRoute,
-                showBackArrow = isSettingsRoute,
-                onYesClick = { navController.navigate(RiotRoute.NEW_HOME.path) },
-                onNoClick = { onBackDispatcher?.onBackPressed() },
+            // Update now runs the migration; the tour starts once it succeeded. Do later backs out.
+            MigrateRIOTRoutinesPrompt(
+                isNudge = true,
+                asFullScreen = true,
+                onComplete = { navController.navigate(RiotRoute.NEW_HOME.path) },
+                onCancel = { onBackDispatcher?.onBackPressed() },
             )
         }
 
@@ -125,10 +125,10 @@ fun MigrateRiotRoutinesFrame(
     Cloud9Surface {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Cloud9TopAppBar(
-                title = { Text(text = buildString(StringSource.resource(R.string.new_routines_1))) },
+                title = { Text(text = StringSource.resource(R.string.new_routines_1).buildString()) },
                 navigationIcon = {},
                 backgroundColor = Color.Transparent,
-                contentColor = Cloud9Colors.contentColor,
+                contentColor = Cloud9Theme.colors.onBackground,
                 elevation = 0.dp
             )
             Column(
@@ -138,7 +138,7 @@ fun MigrateRiotRoutinesFrame(
             ) {
                 showAnimationSlot(animation = animation, image = image)
                 Text(
-                    text = buildString(infoText),
+                    text = infoText.buildString(),
                     style = Cloud9Theme.typography.paragraphSmall,
                 )
                 // The column's 30dp spacing sits on both sides of this spacer, so text and button
@@ -146,7 +146,7 @@ fun MigrateRiotRoutinesFrame(
                 Spacer(Modifier.height(40.dp))
                 Cloud9Button(
                     modifier = Modifier.fillMaxWidth(),
-                    content = buttonCTA,
+                    text = buttonCTA,
                     onClick = buttonOnClick
                 )
                 // Adds 30dp spacing + 10dp, giving 40dp under the button on top of the 4dp
@@ -165,7 +165,7 @@ private fun ColumnScope.showAnimationSlot(@RawRes animation: Int, image: ImageSo
     Box(modifier = Modifier.fillMaxWidth().weight(1f), contentAlignment = Alignment.Center) {
         VideoPlayer(
             modifier = Modifier.sizeIn(maxWidth = 600.dp, maxHeight = 600.dp),
-            options = rawResourceOptions(animation),
+            playerOptions = rawResourceOptions(animation),
             loadingContent = {
                 image?.let {
                     // The first-frame still stands in until the video is ready. A null image

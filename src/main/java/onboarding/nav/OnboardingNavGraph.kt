@@ -13,22 +13,24 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
-import app.colors.SelectionColors
 import app.composables.navigation.viewModelAnimatedComposable
 import app.navigation.NavRoute
 import app.onboarding.hardware2.AdultBedtimeHardwareOnboarding
 import app.onboarding.hardware2.AdultMorningHardwareOnboarding
 import app.onboarding.hardware2.AdultOnboardingSingleSelectScreen
-import app.onboarding.hardware2.ReadyToGoScreen
+import app.onboarding.hardware2.AdultOnboardingReadyToGoScreen
 import app.onboarding.hardware2.RestoreV4BedtimeRoutineSelectionScreen
 import app.onboarding.hardware2.RestoreV4MorningRoutineSelectionScreen
 import app.onboarding.hardware2.SelectButtonInfo
 import app.onboarding.hardware2.restoreAlarmSetupScreen
 import app.onboarding.state.MorningRoutineSelectionParams
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.theme.Cloud9Theme
-import app.theme.TextStyles
+import app.theme.paragraph
+import app.theme.title
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.OnboardingStep
 import app.navigation.animation.AnimatedNavHost
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import com.lornerel.rest.R
@@ -37,7 +39,7 @@ import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
-fun OnboardingNavHost(
+internal fun OnboardingNavHost(
     mode: RestoreV4OnboardingNavViewModel.ItemAction,
     onboardingViewModel: RestoreV4OnboardingNavViewModel = koinViewModel(),
     alarmSetupViewModel: RestoreAlarmSetupViewModel,
@@ -111,10 +113,10 @@ private fun NavGraphBuilder.addGraphNodes(
     addMorningPairingNode(onboardingViewModel, navController)
     addMorningSingleSelectNode(onboardingViewModel, navController)
     addBedtimeRoutineHwNode(onboardingViewModel, isHatchPremiumMember, navController) {
-        tempEndFlowAction(NavRoute.BedtimeRoute)
+        tempEndFlowAction(NavRoute.Bedtime)
     }
     addMorningRoutineHwNode(onboardingViewModel, isHatchPremiumMember, navController) {
-        tempEndFlowAction(NavRoute.MorningRoute)
+        tempEndFlowAction(NavRoute.Morning)
     }
     addMorningSaveAlarmNode(navController, alarmSetupViewModel, showTimePicker)
 }
@@ -125,7 +127,6 @@ private fun NavGraphBuilder.addReadyToGoNode(
     tempEndFlowAction: () -> Unit
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "ready-to-go",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -136,14 +137,14 @@ private fun NavGraphBuilder.addReadyToGoNode(
         // destination leaves and re-enters composition, for example when it is returned to by
         // popping.
         LaunchedEffect(Unit) {
-            viewModel.logRiseOnboardingStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.ONBOARDING_ROUTINE_SETUP)
         }
 
-        ReadyToGoScreen(
-            { navController.navigate("help-with-first") },
-            {
-                // The done event is logged before the end callback runs.
-                viewModel.logRiseOnboardingDone()
+        AdultOnboardingReadyToGoScreen(
+            primaryButtonClick = { navController.navigate("help-with-first") },
+            secondaryButtonClick = {
+                // Doing it later logs the routine setup as skipped before the end callback runs.
+                viewModel.logOnboardingStepSkipped.logStepSkipped(Product.RESTORE_V4, OnboardingStep.ONBOARDING_ROUTINE_SETUP)
                 tempEndFlowAction()
             }
         )
@@ -156,7 +157,6 @@ private fun NavGraphBuilder.addHelpWithFirstNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "help-with-first",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -164,21 +164,21 @@ private fun NavGraphBuilder.addHelpWithFirstNode(
         popExitTransition = { fadeOut() }
     ) {
         LaunchedEffect(Unit) {
-            viewModel.logRoutineSelectStart()
+            RestoreV4RoutineSelectCoroutine(viewModel)()
         }
 
         val title = StringSource.resource(R.string.help_with_first)
-        // These ids are the exact strings matched in nextAction below. Renaming one without
-        // updating the when silently does nothing, because unknown ids fall through to Unit.
+        // These ids are the exact strings RoutineChoiceDialogCallback matches ("0" bedtime, "1"
+        // morning); any other id does nothing.
         val choices = listOf(
             SelectButtonInfo(
                 "0",
-                ImageSource.resource(R.drawable.ic_eye_closed),
+                ImageSource2.fromResource(R.drawable.ic_eye_closed),
                 StringSource.resource(R.string.want_rest_deeply)
             ),
             SelectButtonInfo(
                 "1",
-                ImageSource.resource(R.drawable.ic_eye_open),
+                ImageSource2.fromResource(R.drawable.ic_eye_open),
                 StringSource.resource(R.string.want_rise_rested)
             )
         )
@@ -186,19 +186,8 @@ private fun NavGraphBuilder.addHelpWithFirstNode(
         SingleChoiceScreen(
             title = title,
             choices = choices,
-            nextAction = { id, _ ->
-                viewModel.logRoutineSelectDone(id)
-                // "0" picks the bedtime routine, "1" the morning routine
-                when (id) {
-                    "0" -> navController.navigate(
-                        if (isHatchPremiumMember) "bedtime-content-selection" else "bedtime-routine-single-select"
-                    )
-                    "1" -> navController.navigate(
-                        if (isHatchPremiumMember) "morning-content-selection" else "morning-routine-single-select"
-                    )
-                    else -> Unit
-                }
-            }
+            // Logs the choice, then opens the content or single-select screen of that routine.
+            nextAction = RoutineChoiceDialogCallback(viewModel, isHatchPremiumMember, navController)
         )
     }
 }
@@ -207,7 +196,6 @@ private fun NavGraphBuilder.addMorningContentSelectionNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "morning-content-selection",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -235,9 +223,7 @@ private fun NavGraphBuilder.addMorningContentSelectionNode(
         )
 
         // The second callback argument is not used. Only the chosen id drives navigation.
-        SingleChoiceScreen(title, subTitle, choices) { categoryName, _ ->
-            navController.navigate("${MorningPairingRoute.pairing}/$categoryName")
-        }
+        SingleChoiceScreen(title, subTitle, choices, CategoryNavCallbackAlt(navController))
     }
 }
 
@@ -245,7 +231,6 @@ private fun NavGraphBuilder.addBedtimeContentSelectionNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "bedtime-content-selection",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -259,29 +244,27 @@ private fun NavGraphBuilder.addBedtimeContentSelectionNode(
         val choices = listOf(
             SelectButtonInfo(
                 "BedtimeSnoozeInducingStories",
-                ImageSource.resource(R.drawable.ic_snooze),
+                ImageSource2.fromResource(R.drawable.ic_snooze),
                 StringSource.resource(R.string.snooze_inducing)
             ),
             SelectButtonInfo(
                 "BedtimeDreamySoothingMusic",
-                ImageSource.resource(R.drawable.ic_dreamy),
+                ImageSource2.fromResource(R.drawable.ic_dreamy),
                 StringSource.resource(R.string.dreamy_soothing)
             ),
             SelectButtonInfo(
                 "BedtimeBreathingAndMeditations",
-                ImageSource.resource(R.drawable.ic_relaxing),
+                ImageSource2.fromResource(R.drawable.ic_relaxing),
                 StringSource.resource(R.string.relaxing_breathing)
             ),
             SelectButtonInfo(
                 "BedtimeNatureAndCitySounds",
-                ImageSource.resource(R.drawable.ic_immersive),
+                ImageSource2.fromResource(R.drawable.ic_immersive),
                 StringSource.resource(R.string.immersive_nature)
             )
         )
 
-        SingleChoiceScreen(title, subTitle, choices) { categoryName, _ ->
-            navController.navigate("${BedtimePairingRoute.pairing}/$categoryName")
-        }
+        SingleChoiceScreen(title, subTitle, choices, CategoryNavCallback(navController))
     }
 }
 
@@ -290,7 +273,6 @@ private fun NavGraphBuilder.addBedtimePairingNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = BedtimePairingRoute.route,
         arguments = listOf(navArgument("categoryName") {
             // Declared non-nullable, so a route without the segment does not match this
@@ -303,7 +285,7 @@ private fun NavGraphBuilder.addBedtimePairingNode(
         popExitTransition = { fadeOut() }
     ) { backStackEntry ->
         LaunchedEffect(Unit) {
-            viewModel.logRoutineSelectionStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
         }
 
         val categoryName =
@@ -313,11 +295,8 @@ private fun NavGraphBuilder.addBedtimePairingNode(
         val title = StringSource.resource(R.string.choose_from_popular_bedtime)
         val subTitle = StringSource.resource(R.string.tap_to_preview_change_anytime_bedtime)
 
-        // The screen chooses the next route itself; this node only forwards it to the nav
-        // controller.
-        RestoreV4BedtimeRoutineSelectionScreen(categoryName, title, subTitle) { route ->
-            navController.navigate(route)
-        }
+        // Once the routine is saved, the bedtime hardware onboarding follows.
+        RestoreV4BedtimeRoutineSelectionScreen(categoryName, title, subTitle, onSaveCompleted = BedtimePairingNavigation(navController))
     }
 }
 
@@ -326,7 +305,6 @@ private fun NavGraphBuilder.addMorningPairingNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = MorningPairingRoute.route,
         arguments = listOf(navArgument("categoryName") {
             // Same contract as the bedtime pairing argument: a required, non-null string segment.
@@ -338,7 +316,7 @@ private fun NavGraphBuilder.addMorningPairingNode(
         popExitTransition = { fadeOut() }
     ) { backStackEntry ->
         LaunchedEffect(Unit) {
-            viewModel.logRoutineSelectionStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
         }
 
         val categoryName =
@@ -348,9 +326,8 @@ private fun NavGraphBuilder.addMorningPairingNode(
         val title = StringSource.resource(R.string.choose_from_popular_morning)
         val subTitle = StringSource.resource(R.string.tap_to_preview_change_anytime_morning)
 
-        RestoreV4MorningRoutineSelectionScreen(categoryName, title, subTitle) { route ->
-            navController.navigate(route)
-        }
+        // The chosen alarm and morning content go on to the alarm save screen.
+        RestoreV4MorningRoutineSelectionScreen(categoryName, title, subTitle, nextAction = MorningPairingNavigation(navController))
     }
 }
 
@@ -359,7 +336,6 @@ private fun NavGraphBuilder.addBedtimeSingleSelectNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "bedtime-routine-single-select",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -367,7 +343,7 @@ private fun NavGraphBuilder.addBedtimeSingleSelectNode(
         popExitTransition = { fadeOut() }
     ) {
         LaunchedEffect(Unit) {
-            viewModel.logRoutineSelectionStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
         }
 
         val title = StringSource.resource(R.string.choose_sleep_sound)
@@ -376,15 +352,13 @@ private fun NavGraphBuilder.addBedtimeSingleSelectNode(
         // same selection screen the pairing flow uses.
         val categoryName = "MelviLorOnly"
 
-        RestoreV4BedtimeRoutineSelectionScreen(categoryName, title, subTitle) { route ->
-            navController.navigate(route)
-        }
+        RestoreV4BedtimeRoutineSelectionScreen(categoryName, title, subTitle, onSaveCompleted = BedtimeSingleNavigation(navController))
     }
 }
 
 /**
- * Navigation happens only through nextAction, which receives the chosen button id first. The done
- * button is hidden, so doneAction is a no-op.
+ * Navigation happens only through nextAction, which receives the chosen button id and the group key.
+ * The continue button stays hidden (disabled), since picking a choice already moves on.
  */
 @Composable
 fun SingleChoiceScreen(
@@ -395,14 +369,14 @@ fun SingleChoiceScreen(
 ) {
     AdultOnboardingSingleSelectScreen(
         title = title,
-        smallCaptionStyle = TextStyles.smallCaptionStyle,
-        subTitle = subTitle,
-        choiceButtonInfo = choices,
-        selectedButtonBackground = SelectionColors.selectedBackground,
-        selectButtonTextStyle = Cloud9Theme.typography.bodyLargeStyle,
-        nextAction = nextAction,
-        showDoneButton = false,
-        doneAction = {}
+        titleStyle = Cloud9Theme.typography.title,
+        subtitle = subTitle,
+        choices = choices,
+        iconSize = 24,
+        choiceTextStyle = Cloud9Theme.typography.paragraph,
+        onChoiceSelected = { id, groupKey -> nextAction(id, groupKey) },
+        enabled = false,
+        onContinueClicked = {}
     )
 }
 
@@ -411,7 +385,6 @@ private fun NavGraphBuilder.addMorningSingleSelectNode(
     navController: NavHostController
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "morning-routine-single-select",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -419,7 +392,7 @@ private fun NavGraphBuilder.addMorningSingleSelectNode(
         popExitTransition = { fadeOut() }
     ) {
         LaunchedEffect(Unit) {
-            viewModel.logRoutineSelectionStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.CHOOSE_ROUTINE)
         }
 
         val title = StringSource.resource(R.string.choose_sunrise_alarm)
@@ -427,9 +400,7 @@ private fun NavGraphBuilder.addMorningSingleSelectNode(
         // Fixed category for non-premium users, mirroring "MelviLorOnly" on the bedtime side.
         val categoryName = "SunriseAlarmsOnly"
 
-        RestoreV4MorningRoutineSelectionScreen(categoryName, title, subTitle) { route ->
-            navController.navigate(route)
-        }
+        RestoreV4MorningRoutineSelectionScreen(categoryName, title, subTitle, nextAction = MorningSingleNavigation(navController))
     }
 }
 
@@ -442,7 +413,6 @@ private fun NavGraphBuilder.addBedtimeRoutineHwNode(
     // The hardware flow can either end the whole onboarding through doneAction or continue into
     // routine selection through nextAction.
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "bedtime-routine-hw-onboarding",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -452,12 +422,12 @@ private fun NavGraphBuilder.addBedtimeRoutineHwNode(
         // Back presses are swallowed while the hardware onboarding is shown
         BackHandler {}
         LaunchedEffect(Unit) {
-            viewModel.logHardwareOnboardingStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.REST_HW_ONBOARDING_START)
         }
 
         AdultBedtimeHardwareOnboarding(
-            doneAction = doneAction,
-            nextAction = {
+            secondaryButtonClick = doneAction,
+            primaryButtonClick = {
                 navController.navigate(
                     if (isHatchPremiumMember) "bedtime-content-selection" else "bedtime-routine-single-select"
                 )
@@ -473,7 +443,6 @@ private fun NavGraphBuilder.addMorningRoutineHwNode(
     doneAction: () -> Unit
 ) {
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = "morning-routine-hw-onboarding",
         enterTransition = { fadeIn() },
         exitTransition = { fadeOut() },
@@ -483,12 +452,12 @@ private fun NavGraphBuilder.addMorningRoutineHwNode(
         // Back presses are swallowed while the hardware onboarding is shown
         BackHandler {}
         LaunchedEffect(Unit) {
-            viewModel.logHardwareOnboardingStart()
+            viewModel.logOnboardingStepViewed.logStepViewed(Product.RESTORE_V4, OnboardingStep.RISE_HW_ONBOARDING_START)
         }
 
         AdultMorningHardwareOnboarding(
-            doneAction = doneAction,
-            nextAction = {
+            secondaryButtonClick = doneAction,
+            primaryButtonClick = {
                 navController.navigate(
                     if (isHatchPremiumMember) "morning-content-selection" else "morning-routine-single-select"
                 )
@@ -505,7 +474,6 @@ private fun NavGraphBuilder.addMorningSaveAlarmNode(
     // alarmColorId and alarmSoundId are required and throw below if absent. The two morning ids
     // are nullable and reach the params as null when not supplied.
     viewModelAnimatedComposable(
-        navGraphBuilder = this,
         route = MorningSaveAlarmRoute.route,
         arguments = listOf(
             navArgument("alarmColorId") {

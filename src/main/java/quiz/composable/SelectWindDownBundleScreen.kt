@@ -30,16 +30,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.common.ImageUrl
-import app.common.RGBColor
 import app.composables.button.ActionButton
 import app.composables.button.textButton
 import app.content.usecase.WindDownBundleData
 import app.state.PremiumLoadState
 import app.theme.TextStyles
-import app.ui5.ImageSource
-import app.ui.container.drawConstrained
-import app.ui.topBarPadding
-import card.playableContentCard
+import app.ui.container.ConstrainedDrawable
+import androidx.compose.foundation.layout.statusBarsPadding
+import com.lornerel.rest.feature.quizV2.composable.WindDownBundleCard
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
@@ -71,8 +69,8 @@ fun SelectWindDownBundleScreen(
             when (premiumState) {
                 is PremiumLoadState.Failure -> Error(modifier = Modifier.fillMaxSize())
                 PremiumLoadState.Loading -> Loading(modifier = Modifier.wrapContentHeight().fillMaxWidth())
-                is PremiumLoadState.Success -> {
-                    val isPremium = premiumState.data
+                is PremiumLoadState.Loaded -> {
+                    val isPremium = premiumState.value
 
                     // The scrolling column needs a bounded height, which weight(1f) provides. It
                     // takes whatever space the buttons leave, so the buttons stay pinned below
@@ -94,10 +92,10 @@ fun SelectWindDownBundleScreen(
                             previewBundle,
                             bundles,
                             onBundleClick = {
-                                onStateChange(ScreenState.PreviewBundleState(it))
+                                onStateChange(ScreenState.PreviewBundle(it))
                             },
                             onSecondaryClick = {
-                                onStateChange(ScreenState.ChooseBundleState(it))
+                                onStateChange(ScreenState.ChooseBundle(it))
                             }
 
                         )
@@ -134,7 +132,7 @@ private fun NonPremiumHeader(showOneMonthFreeRibbon: Boolean) {
                     .align(Alignment.Center),
                 contentScale = ContentScale.Crop
             )
-            HeaderTitle(
+            QuizStepHeaderContent(
                 Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 24.dp),
@@ -182,9 +180,9 @@ private fun PremiumHeader() {
     Column(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
         // The app bar has empty text and serves only to reserve bar space above the header. Its
         // bottom padding is left off so the header sits right under it.
-        TopAppBar(modifier = Modifier.topBarPadding(applyBottom = false)) { Text("") }
-        HeaderWithIcon(
-            iconRes = R.drawable.ic_moon_with_clouds_outline,
+        TopAppBar(modifier = Modifier.statusBarsPadding()) { Text("") }
+        QuizStepHeader(
+            icon = R.drawable.ic_moon_with_clouds_outline,
             title = stringResource(R.string.choose_your_favorite_wind_down),
             subtitle = stringResource(R.string.prepare_your_mind_legacy)
         )
@@ -207,7 +205,7 @@ private fun Loading(modifier: Modifier) {
 @Composable
 private fun Error(modifier: Modifier) {
     Box(modifier = modifier) {
-        drawConstrained(
+        ConstrainedDrawable(
             Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -239,16 +237,17 @@ private fun ListOfWindDownBundles(
         // preview or selection marks no card. Bundles that share a sound id all light up together.
         // Every card is composed at once, not lazily.
         bundles.forEach { bundle ->
-            playableContentCard(
-                imageUrl = ImageSource.fromNullableUrl(bundle.image),
+            // The transport control previews the bundle; tapping the card chooses it.
+            WindDownBundleCard(
+                image = bundle.image,
+                bundleName = bundle.bundleName,
                 title = bundle.title,
-                subheader = bundle.host,
-                description = bundle.subtitle,
-                isLocked = isLocked,
-                isPlaying = previewBundle?.sound?.id == bundle.sound.id,
-                isSecondaryPlaying = selectedBundle?.sound?.id == bundle.sound.id,
-                primaryAction = { onBundleClick.invoke(bundle) },
-                secondaryAction = { onSecondaryClick.invoke(bundle) }
+                subtitle = bundle.subtitle,
+                premium = isLocked,
+                playing = previewBundle?.sound?.id == bundle.sound.id,
+                selected = selectedBundle?.sound?.id == bundle.sound.id,
+                onTransportActionClicked = { onBundleClick.invoke(bundle) },
+                onBundleClicked = { onSecondaryClick.invoke(bundle) }
             )
         }
     }
@@ -287,7 +286,7 @@ private fun Buttons(
         )
         ActionButton(
             label = buttonText,
-            isEnabled = enabled,
+            enabled = enabled,
             onClick = {
                 if (isPremium) {
                     onStateChange.invoke(ScreenState.LoadingState)
@@ -317,54 +316,45 @@ private fun createWindDownBundle(
     subtitle: String,
     id: Long
 ): WindDownBundleData {
-    // Both sound and bundleName get the same id, so card matching by sound id follows this id. Two
-    // bundles built with one id would be marked together.
+    // The sound carries the id, so card matching by sound id follows this id. Two bundles built
+    // with one id would be marked together.
     return WindDownBundleData(
         sound = createBundleMetadata(id),
-        bundleName = createContentStub(
-            contentId = id
-        ),
+        color = createContentStub(),
         title = title,
+        bundleName = name,
         subtitle = subtitle,
-        host = name,
-        entityId = ""
+        image = ""
     )
 }
 
 /**
- * Only the id carries meaning here. Every other field is left empty, zero, false or null.
+ * A placeholder colour: every field is left empty.
  */
-private fun createContentStub(contentId: Long): ColorItem {
-    return ColorItem.Basic(
-        id = ContentId.HatchContentId(contentId = contentId),
-        deleted = false,
-        displayAsset = ImageUrl(""),
-        displayColor = RGBColor(),
-        invertPlayerIcon = false,
-        isBreathGuide = false,
-        markets = listOf(),
-        monthInt = 0,
-        parEntityId = "",
-        rank = null
+private fun createContentStub(): ColorItem {
+    return ColorItem.NoColor(
+        title = "",
+        imageUrl = ImageUrl(""),
+        filters = listOf()
     )
 }
 
 /**
- * As with the content stub, only the id is set. The card matching in the list depends on it.
+ * Only the id is set. The card matching in the list depends on it.
  */
 private fun createBundleMetadata(contentId: Long): SoundContent2 {
     return SoundContent2.BasicSound(
-        id = ContentId.HatchContentId(contentId = contentId),
+        id = ContentId.HatchContentId(contentId),
         title = "",
         description = "",
-        displayMedia = ImageUrl(""),
-        playAsset = ImageUrl(""),
-        live = false,
-        gated = false,
-        filterName = "",
-        markets = listOf(),
-        premium = false,
-        pushPrompt = null,
-        editPhases = listOf()
+        imageUrl = ImageUrl(""),
+        portraitImageUrl = null,
+        newItem = false,
+        isPremium = false,
+        soundUrl = "",
+        editPhaseTypes = listOf(),
+        hidden = false,
+        theme = null,
+        filters = listOf()
     )
 }

@@ -26,11 +26,11 @@ internal fun WhatHappensAtPage(
 ) {
     val context = LocalContext.current
     // Starts from a default State, so the page renders before the view model emits.
-    val state by viewModel.getState().collectAsState(BeaconIntroWhatHappensAtViewModel.State())
+    val state by viewModel.state.collectAsState(BeaconIntroWhatHappensAtViewModel.State())
     // Makes one button per config, in the order the view model gives them.
     val buttons = state.buttonConfigs.map {
         BeaconIntroActionButton(
-            title = it.text,
+            text = it.text,
             onClick = {
                 when (it.destination) {
                     BeaconIntroWhatHappensAtViewModel.ButtonDestination.JalteMexDestination -> {
@@ -42,11 +42,11 @@ internal fun WhatHappensAtPage(
                     is BeaconIntroWhatHappensAtViewModel.ButtonDestination.EditSleepFavorite -> {
                         EditFormActivity.start(
                             context,
-                            iotDevice = viewModel.ioTDevice,
-                            params = EditableParams.Routine.Edit(
-                                stepType = EditStepType.FAVORITE,
-                                stepId = it.destination.favoriteId,
-                                phaseTypes = EditPhaseType.FAVORITE,
+                            ioTDevice = viewModel.ioTDevice,
+                            editableParams = EditableParams.Routine.Edit(
+                                type = EditStepType.FAVORITE,
+                                routineId = it.destination.favoriteId,
+                                editPhaseType = EditPhaseType.FAVORITE,
                             ),
                         )
                     }
@@ -54,7 +54,7 @@ internal fun WhatHappensAtPage(
                     // No screen is launched, but the activity is still finished below.
                     BeaconIntroWhatHappensAtViewModel.ButtonDestination.NoDestination -> { }
                 }
-                val activity = findActivity(context = context, Activity::class)
+                val activity = findActivity(currentContext = context, type = Activity::class)
                 activity?.finish()
             },
         )
@@ -63,7 +63,7 @@ internal fun WhatHappensAtPage(
     BeaconsIntroScreenFrame(
         title = state.title,
         subTitle = state.subTitle,
-        content = { state.animatedContent?.let { LazyImage(it) } },
-        actionButtons = buttons,
+        centerContent = { state.animatedContent?.let { LazyImage(it, null) } },
+        buttons = buttons,
     )
 }

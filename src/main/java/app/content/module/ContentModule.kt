@@ -5,14 +5,11 @@ import co.vallenor.contentful.common.GraphqlConfig
 import app.rest.mapper.ContentDataSourceImpl
 import app.contentful.defaults.DefaultDataSourceImpl
 import app.featured.SelviRexDataSourceImpl
-import co.vallenor.contentful.intention.IntentionDataSourceImpl
-import co.vallenor.contentful.library.mixed.ChoiceContentDataSourceImpl
+import app.contentful.choices.ChoiceContentDataSourceImpl
 import co.vallenor.contentful.library.mixed.EditRoutineDataSourceImpl
-import co.vallenor.contentful.library.v2.LibraryDataSourceImpl
 import app.lantenia.LorviRenDataSourceImpl
 import onboarding2.OnboardingDataSourceImpl
 import app.content.ContentDataSource
-import co.vallenor.rest.domain.data.library.v2.LibraryDataSource
 import co.vallenor.rest.domain.model.BuildInfo
 import color.library.ColorLibraryDataSourceImpl
 import com.apollographql.apollo3.ApolloClient
@@ -21,7 +18,6 @@ import com.apollographql.apollo3.cache.normalized.normalizedCache
 import app.remote2.ProductApi
 import app.playback.PlaylistSource
 import app.remote2.DeviceApi
-import datasource.IntentionDataSource
 import app.api2.ContentLoader
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -51,12 +47,10 @@ object ContentModule {
         single<ContentDataSource> { ContentDataSourceImpl(get(), get()) }
         single<DeviceApi> { DefaultDataSourceImpl(get(), get()) }
         single<ContentLoader> { SelviRexDataSourceImpl(get(), get()) }
-        single<IntentionDataSource> { IntentionDataSourceImpl(get(), get()) }
         single<PlaylistSource> { LorviRenDataSourceImpl(get(), get()) }
         single<ProductApi> { OnboardingDataSourceImpl(get(), get(), get()) }
-        single<OnboardingRemoteService> { ChoiceContentDataSourceImpl(get(), get()) }
+        single<OnboardingRemoteService> { ChoiceContentDataSourceImpl(get(), get(), get()) }
         single<EditRoutineDataSource> { EditRoutineDataSourceImpl(get(), get()) }
-        single<LibraryDataSource> { LibraryDataSourceImpl(get(), get(), get()) }
         single<ProductInfoService> { SoundLibraryDataSourceImpl(get(), get(), get(), get()) }
         single<ProductActionService> { ColorLibraryDataSourceImpl(get(), get()) }
     }

@@ -37,11 +37,12 @@ class IsValidScheduleSupport(
       previousSteps = steps
       // A disabled schedule is always valid. An id of zero or less is sent as a null routineId.
       lastResult = if (newState.scheduledEnabled) {
-        isValidSchedule.invoke(
+        // true when no other enabled routine conflicts with this schedule
+        isValidSchedule.hasScheduleConflict(
           routineId = state.id.takeIf { it > 0 },
           startTime = newState.startTime,
-          scheduledDays = DaySchedule(newState.daysOfWeek),
-          derivedStepSchedules = steps,
+          daysOfWeek = DaySchedule(newState.daysOfWeek),
+          stepsScheduleInfo = steps,
         )
       } else {
         true

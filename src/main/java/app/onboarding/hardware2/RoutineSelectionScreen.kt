@@ -35,13 +35,13 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.actions.emptyActionMap
 import app.bottomnav.Cloud9TopAppBar
 import app.logging.Logger
 import app.pagerdots.PagerDotsIndicator
 import app.ui.button.Cloud9Button
 import app.ui.dialog.Cloud9UnexpectedErrorDialog
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import app.ui5.buildString
 import app.editform.MomentComponent
@@ -56,11 +56,10 @@ import cloud9.card.ContentCardPlayingState
 import cloud9.card.ContentCardState.ContentCardInfiniteState
 import cloud9.card.ContentCardState.ContentCardTextState
 import cloud9.card.SoundImageState
-import cloud9.card.Cloud9ContentCardLandscapeWithAction
-import cloud9.card.Cloud9ContentCardPortraitWithAction
+import cloud9.card.cloud9ContentCardLandscapeWithAction
+import cloud9.card.cloud9ContentCardPortraitWithAction
 import app.theme.Cloud9Theme
 import app.theme.TextStyles
-import app.theme.cardBackground
 import onboarding4.RestoreV4BedtimeOnboardingViewModel
 import onboarding4.RestoreV4BedtimeOnboardingViewModel.SaveStatus
 import onboarding4.RestoreV4MorningCategoriesViewModel
@@ -101,7 +100,7 @@ fun RestoreV4BedtimeRoutineSelectionScreen(
         // While any save status is set, the pager is replaced by RoutineSaving, so the routine
         // can't be picked again until the status returns to null.
         SaveStatus.SavingStatus, SaveStatus.SuccessStatus, SaveStatus.ErrorStatus -> {
-            RoutineSaving()
+            AdultOnboardingRoutineSaving()
             // On success, markSaving runs before onSaveCompleted.
             if (saveStatus == SaveStatus.SuccessStatus) {
                 viewModel.markSaving()
@@ -174,11 +173,11 @@ fun RestoreV4MorningRoutineSelectionScreen(
             // lists must be at least as long as contentChoices once loading has finished.
             nextAction(
                 MorningRoutineSelectionParams(
-                    colorId = state.colorIds[selection],
-                    soundId = state.soundIds[selection],
+                    alarmColorId = state.colorIds[selection],
+                    alarmSoundId = state.soundIds[selection],
                     // Optional lists are treated as absent when empty
-                    channelId = state.channelIds.ifEmpty { null }?.get(selection),
-                    recommendedColorId = state.recommendedColorIds.ifEmpty { null }?.get(selection)
+                    morningChannelId = state.channelIds.ifEmpty { null }?.get(selection),
+                    morningColorId = state.recommendedColorIds.ifEmpty { null }?.get(selection)
                 )
             )
         }
@@ -203,9 +202,8 @@ private fun RoutineSelection(
     Column(modifier = Modifier.fillMaxSize()) {
         // The transparent bar with no title only reserves space below the status bar.
         Cloud9TopAppBar(
-            titleContent = {},
+            title = {},
             modifier = Modifier.statusBarsPadding(),
-            bottomContent = {},
             backgroundColor = Color.Transparent,
             elevation = 0.dp
         )
@@ -224,14 +222,14 @@ private fun RoutineSelection(
                 text = title.buildString(),
                 modifier = Modifier.padding(horizontal = 16.dp),
                 textAlign = TextAlign.Center,
-                style = TextStyles.titleStyle()
+                style = TextStyles.titleStyle
             )
             Spacer(modifier = Modifier.height(12.dp))
             Text(
                 text = subTitle.buildString(),
                 modifier = Modifier.padding(horizontal = 16.dp),
                 textAlign = TextAlign.Center,
-                style = TextStyles.disclaimerStyle()
+                style = TextStyles.footnoteStyle
             )
             Spacer(modifier = Modifier.height(12.dp))
 
@@ -251,8 +249,8 @@ private fun RoutineSelection(
             })
             Spacer(modifier = Modifier.height(8.dp))
             PagerDotsIndicator(
-                size = items.size,
-                currentPage = pagerState.currentPage,
+                count = items.size,
+                selectedIndex = pagerState.currentPage,
             )
             Spacer(modifier = Modifier.height(8.dp))
         }
@@ -282,7 +280,7 @@ private fun BottomButtons(
         Text(
             StringSource.resource(R.string.onboarding_selection_disclaimer).buildString(),
             color = Cloud9Theme.colors.colorSecondary,
-            style = TextStyles.disclaimerStyle(),
+            style = TextStyles.footnoteStyle,
             textAlign = TextAlign.Center,
         )
         Spacer(modifier = Modifier.height(12.dp))
@@ -325,7 +323,7 @@ private fun ChoicesPager(
         ) {
             val cardModifier = Modifier
                 .fillMaxSize()
-                .background(cardBackground, RoundedCornerShape(20.dp))
+                .background(Cloud9Theme.colors.cardBackground, RoundedCornerShape(20.dp))
             Column(
                 // The card of the current page gets a border
                 modifier = if (page == pagerState.currentPage) {
@@ -380,23 +378,23 @@ private fun ChoiceTabPairingSelect(
         title.buildString().uppercase(),
         modifier = Modifier.padding(start = 32.dp),
         textAlign = TextAlign.Start,
-        style = TextStyles.captionStyle()
+        style = TextStyles.captionStyle
     )
-    Cloud9ContentCardLandscapeWithAction(
+    cloud9ContentCardLandscapeWithAction(
         modifier = Modifier.padding(horizontal = 32.dp, vertical = 16.dp),
-        soundImageState = SoundImageState(firstOption.primaryImage, firstOption.secondaryImage),
-        background = firstOption.imageBackground,
+        soundImageState = SoundImageState(firstOption.primaryImage, firstOption.isPrimaryImageLightArtwork),
+        background = firstOption.secondaryImage,
         playingState = if (firstOption.isPlaying) {
             ContentCardPlayingState(firstOption.currentMomentItemPlayingProgress)
         } else {
             null
         },
         state = firstOption.duration,
-        isPlaying = firstOption.isPlaying,
+        isSelected = firstOption.isPlaying,
         title = firstOption.title,
         subtitle = firstOption.subtitle,
-        hasHeadphones = firstOption.hasHeadphones,
-        isComing = firstOption.isComing,
+        icon = firstOption.titleDecoratorIcon,
+        showPlayIcon = firstOption.showPlayIcon,
         onClick = onFirstClick,
     )
     Spacer(modifier = Modifier.height(8.dp))
@@ -404,23 +402,23 @@ private fun ChoiceTabPairingSelect(
         secondTitle.buildString().uppercase(),
         modifier = Modifier.padding(start = 32.dp),
         textAlign = TextAlign.Start,
-        style = TextStyles.captionStyle()
+        style = TextStyles.captionStyle
     )
-    Cloud9ContentCardLandscapeWithAction(
+    cloud9ContentCardLandscapeWithAction(
         modifier = Modifier.padding(horizontal = 32.dp, vertical = 16.dp),
-        soundImageState = SoundImageState(secondOption.primaryImage, secondOption.secondaryImage),
-        background = secondOption.imageBackground,
+        soundImageState = SoundImageState(secondOption.primaryImage, secondOption.isPrimaryImageLightArtwork),
+        background = secondOption.secondaryImage,
         playingState = if (secondOption.isPlaying) {
             ContentCardPlayingState(secondOption.currentMomentItemPlayingProgress)
         } else {
             null
         },
         state = secondOption.duration,
-        isPlaying = secondOption.isPlaying,
+        isSelected = secondOption.isPlaying,
         title = secondOption.title,
         subtitle = secondOption.subtitle,
-        hasHeadphones = secondOption.hasHeadphones,
-        isComing = secondOption.isComing,
+        icon = secondOption.titleDecoratorIcon,
+        showPlayIcon = secondOption.showPlayIcon,
         onClick = onSecondClick,
     )
 }
@@ -439,121 +437,114 @@ private fun ChoiceTabSingleSelect(
         title.buildString().uppercase(),
         modifier = Modifier.padding(start = 32.dp),
         textAlign = TextAlign.Start,
-        style = TextStyles.captionStyle()
+        style = TextStyles.captionStyle
     )
-    Cloud9ContentCardPortraitWithAction(
+    cloud9ContentCardPortraitWithAction(
         modifier = Modifier.padding(horizontal = 32.dp, vertical = 16.dp),
-        soundImageState = SoundImageState(option.primaryImage, option.secondaryImage),
-        background = option.imageBackground,
+        soundImageState = SoundImageState(option.primaryImage, option.isPrimaryImageLightArtwork),
+        background = option.secondaryImage,
         playingState = if (option.isPlaying) {
             ContentCardPlayingState(option.currentMomentItemPlayingProgress)
         } else {
             null
         },
         state = option.duration,
-        isPlaying = option.isPlaying,
+        isSelected = option.isPlaying,
         title = option.title,
-        hasHeadphones = option.hasHeadphones,
         subtitle = option.subtitle,
-        isComing = option.isComing,
+        icon = option.titleDecoratorIcon,
+        showPlayIcon = option.showPlayIcon,
         onClick = onClick,
     )
 }
 
 /**
- * Three paired pages that are identical apart from shouldPlayAnimation, which is true only on the
- * second page. The step keys repeat across pages, with (1L, 0) for every premium item and (1L, 1)
- * for every basic item.
+ * Three identical paired pages (sample content). The step keys repeat across pages, with (1L, 0)
+ * for every premium item and (1L, 1) for every basic item.
  */
 private val firstRoutineOptions = listOf(
     PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 0),
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.ambient_overlook_restore_reg),
-            shouldPlayAnimation = false,
+            id = ZalteLioKey(1L, 0),
             title = StringSource.literal("Ambient Overlook"),
-            isComing = true,
             subtitle = StringSource.literal("Serene Starfall"),
             duration = ContentCardTextState(StringSource.literal("45m")),
-            hasHeadphones = true
+            primaryImage = ImageSource2.fromResource(R.drawable.ambient_overlook_restore_reg),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         ),
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     ),
     PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 0),
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.ambient_overlook_restore_reg),
-            shouldPlayAnimation = true,
+            id = ZalteLioKey(1L, 0),
             title = StringSource.literal("Ambient Overlook"),
-            isComing = true,
             subtitle = StringSource.literal("Serene Starfall"),
             duration = ContentCardTextState(StringSource.literal("45m")),
-            hasHeadphones = true
+            primaryImage = ImageSource2.fromResource(R.drawable.ambient_overlook_restore_reg),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         ),
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     ),
     PairingSelection(
         StringSource.literal("Unwind"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 0),
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.ambient_overlook_restore_reg),
-            shouldPlayAnimation = false,
+            id = ZalteLioKey(1L, 0),
             title = StringSource.literal("Ambient Overlook"),
-            isComing = true,
             subtitle = StringSource.literal("Serene Starfall"),
             duration = ContentCardTextState(StringSource.literal("45m")),
-            hasHeadphones = true
+            primaryImage = ImageSource2.fromResource(R.drawable.ambient_overlook_restore_reg),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         ),
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     ),
 )
@@ -565,49 +556,46 @@ private val secondRoutineOptions = listOf(
     SingleSelection(
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     ),
     SingleSelection(
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     ),
     SingleSelection(
         StringSource.literal("Sleep"),
         MomentComponent.Expandable(
-            momentItemKey = ZalteLioKey(1L, 1),
+            id = ZalteLioKey(1L, 1),
             title = StringSource.literal("River Creek"),
-            duration = ContentCardInfiniteState,
             subtitle = null,
-            isComing = true,
-            actions = emptyActionMap(),
-            imageBackground = Background.Bordered(image = ImageSource.resource(R.drawable.grey_circle)),
-            secondaryImage = ImageSource.Icon(R.drawable.ic_star),
-            primaryImage = ImageSource.resource(R.drawable.river_creek),
-            shouldPlayAnimation = false,
-            hasHeadphones = false
+            duration = ContentCardInfiniteState,
+            primaryImage = ImageSource2.fromResource(R.drawable.river_creek),
+            secondaryImage = Background.Bordered(background = ImageSource2.fromResource(R.drawable.grey_circle)),
+            titleDecoratorIcon = ImageSource.fromResource(R.drawable.ic_star),
+            isPlaying = false,
+            expanded = false,
+            enabled = true
         )
     )
 )

@@ -23,7 +23,7 @@ const val AWAITING_MATCHING_UPDATE_TIMEOUT_MS = 2000L
  */
 abstract class HBDeviceManager<T : HBDevice.State>(
     open val device: HBDevice<T>,
-    val connectivityClient: HBConnectivityClient
+    open val connectivityClient: HBConnectivityClient
 ) {
 
     /**

@@ -46,12 +46,12 @@ open class IoTDeviceBoundViewModel<T : IoTDeviceManager<NightlightDevice.State, 
     @Deprecated(
             message = "use flow version"
     )
-    val deviceStateLiveData = MutableLiveData<NightlightDevice.State>()
+    val deviceStateLiveData = MutableLiveData<NightlightDevice.State?>()
     /**
      * Started eagerly so the flow mirrors the live data for the whole view model scope, and it
      * holds null until the first state arrives.
      */
-    val deviceStateFlow: StateFlow<NightlightDevice.State?> = deviceStateLiveData.asFlow().stateIn(
+    open val deviceStateFlow: StateFlow<NightlightDevice.State?> = deviceStateLiveData.asFlow().stateIn(
             scope = viewModelScope, started = SharingStarted.Eagerly, initialValue = null
     )
 
@@ -60,7 +60,7 @@ open class IoTDeviceBoundViewModel<T : IoTDeviceManager<NightlightDevice.State, 
      * connectivity client.
      * Will update on reconnects from connectivity loss.
      */
-    val connectivityClientStatusLiveData = MutableLiveData<HBIotClient.ClientStatus>()
+    val connectivityClientStatusLiveData = MutableLiveData<HBIotClient.ClientStatus?>()
 
 
     /**
@@ -74,7 +74,7 @@ open class IoTDeviceBoundViewModel<T : IoTDeviceManager<NightlightDevice.State, 
         // is disposed with viewModelDisposable. A client status error is published as
         // ConnectionLost, which ends that stream.
         deviceManager.connectivityClient
-                .clientStatusObserver
+                .getClientStatusObserver()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onNext = {
@@ -139,7 +139,7 @@ open class IoTDeviceBoundViewModel<T : IoTDeviceManager<NightlightDevice.State, 
             // Success sets no status here; later statuses arrive through the client status
             // subscription.
             val result = connectToIoTDeviceUseCase.connect(
-                    (deviceManager as IoTNightlightDeviceManager),
+                    (deviceManager as IoTNightlightDeviceManager<*>),
                     true
             )
             when (result) {

@@ -1,6 +1,7 @@
 package com.lornerel.rest.connectivity
 
 import android.app.Application
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asLiveData
@@ -29,11 +30,15 @@ import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.util.asSafeLiveData
 import com.lornerel.rest.util.launchSafe
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import org.koin.core.scope.Scope
 
 /**
@@ -52,23 +57,32 @@ internal class ScopedIotDeviceBoundViewModel(
     connectToIoTDeviceUseCase: ConnectToIoTDeviceUseCase
 ) : IoTDeviceBoundViewModel<IoTNightlightDeviceManager<*>>(iotDevice.macAddress, application, savedStateHandle, devicesManager, connectToIoTDeviceUseCase), DeviceRemote {
 
+    /**
+     * Non-null states only, as DeviceRemote promises; starts from the device's current state.
+     */
+    override val deviceStateFlow: StateFlow<NightlightDevice.State> = deviceStateLiveData.asFlow()
+        .filterNotNull()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, deviceManager.device.state)
+
     override val product: HBProduct
         get() = device.product
-    override val purchaserInfoLiveData = inAppPaymentsManager.purchaserInfoStateFlow.asSafeLiveData().distinctUntilChanged()
+    override val purchaserInfoLiveData: LiveData<HBInAppPaymentsManager.HBPurchaserInfo?> =
+        inAppPaymentsManager.purchaserInfoStateFlow.map<HBInAppPaymentsManager.HBPurchaserInfo, HBInAppPaymentsManager.HBPurchaserInfo?> { it }
+            .asSafeLiveData().distinctUntilChanged()
     /**
      * True for any playing mode other than NONE, routines included.
      */
-    override val currentlyPlaying = device.stateFlow.map { it.playing != Playing.NONE }
+    override val currentlyPlaying: LiveData<Boolean?> = device.stateFlow.map<NightlightDevice.State?, Boolean?> { it?.playing != Playing.NONE }
         .asSafeLiveData().distinctUntilChanged()
     override val currentlyPlayingSound: LiveData<ContentItem?> =
-        device.stateFlow.map { it.soundContent?.contentItem }
+        device.stateFlow.map { it?.soundContent?.contentItem }
             .asSafeLiveData().distinctUntilChanged()
     /**
      * Emits null unless a routine is playing. Repeats of the same routine are dropped.
      */
     override val currentlyPlayingRoutineFlow: Flow<ObvaLor?> = deviceManager.device.stateFlow
         .mapLatest { state ->
-            if (state.playing == Playing.ROUTINE) {
+            if (state?.playing == Playing.ROUTINE) {
                 state.obvaLor
             } else {
                 null
@@ -85,14 +99,14 @@ internal class ScopedIotDeviceBoundViewModel(
         get() = emptyFlow<RestoreSound?>().asLiveData()
     override val currentColor: LiveData<RestoreColor?>
         get() = emptyFlow<RestoreColor?>().asLiveData()
-    override val supportsCast: LiveData<Boolean?>
-        get() = emptyFlow<Boolean?>().asLiveData()
+    override val supportsCast: LiveData<Boolean>
+        get() = emptyFlow<Boolean>().asLiveData()
 
     override fun stop() {
         // When the device manager can't play content, this does nothing and logs nothing.
         playableDeviceManager?.let {
             viewModelScope.launchSafe {
-                logAppControl(product, AppControlAction.STOP_DEVICE, macAddress = macAddress)
+                logAppControl(product, AppControlAction.STOP_DEVICE, macAddress = macAddress, excludeFrom = emptyArray())
                 it.stop()
             }
         }
@@ -108,13 +122,10 @@ internal class ScopedIotDeviceBoundViewModel(
                 // Logged before the mix is resolved, so the action is recorded even when nothing
                 // ends up playing.
                 logAppControl(product, AppControlAction.START_REMOTE, contentItem = contentItem,
-                    macAddress = macAddress)
+                    macAddress = macAddress, excludeFrom = emptyArray())
                 // A mix is swapped for its first item. A null result means nothing is played and
                 // no history entry is written.
-                val playableContentItem = switchToFirstItemIfMix(
-                    contentItem,
-                    contentRepository
-                ).await()
+                val playableContentItem = contentItem.switchToFirstItemIfMix(contentRepository).awaitSingleOrNull()
                 if (playableContentItem != null) {
                     it.play(playableContentItem)
                     // Runs only after play returns, so a failed play leaves no history entry.
@@ -148,8 +159,8 @@ internal class ScopedIotDeviceBoundViewModel(
                 // keeps its current value.
                 val flags = deviceStateLiveData.value?.clockFlags
                     ?: NightlightDevice.State.Flags(0)
-                isClockPowered?.let { flags.clockPowered = it }
-                isClock24Hours?.let { flags.clock24Hours = it }
+                isClockPowered?.let { flags.isClockPowered = it }
+                isClock24Hours?.let { flags.isClock24Hours = it }
                 deviceManager.writeClock(flags.toInt())
             }
         }

@@ -1,5 +1,6 @@
 package com.lornerel.rest.service
 
+import analytics.JalvibexTracker
 import analytics.bridge.MultiProviderAnalytics
 import android.annotation.SuppressLint
 import android.app.Notification
@@ -19,10 +20,9 @@ import co.vallenor.rest.data.api.model.LogsApi
 import com.lornerel.lib.domain.protocol.shadow.LogMqtt
 import com.lornerel.rest.R
 import com.lornerel.rest.api.HatchApiClient
-import com.lornerel.rest.feature.remote.RemoteIntentProvider
+import com.lornerel.rest.feature.remote.IoTDeviceIntentFactory
 import com.lornerel.rest.sip.media.AudioStream
 import app.device3.DeviceConnection
-import device.DeviceManager
 import app.tracking.AnalyticsEvent
 import app.tracking.AnalyticsEvent.EventCategory
 import app.tracking.AnalyticsEvent.EventLevel
@@ -39,16 +39,18 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.rxCompletable
 import logging.AppLogger
-import lookup.DeviceLookup
+import app.di2.IoTDeviceScope
+import app.routine4.IoTDevice
+import connectivity.iot.NightlightDeviceManager
 import app.device.connectivity.CyvoBexDeviceManager
-import mapper.toLogApi
-import monitor.AudioMonitorStatus
-import lornerel.net.NetworkUtils
+import api.mapping.toLogApi
+import com.lornerel.rest.service.push.AudioMonitorStatusDelegate
+import lornerel.net.getIpAddress2
+import lornerel.net.isWifiConnected
 import org.koin.android.ext.android.inject
 import co.vallenor.util.extensions.rethrowCancellation
 import device.state.NightlightDeviceState
-import time.TimeSource
-import util.DeviceFlags
+import com.lornerel.rest.util.immutableFlagIfVersionS
 
 class AudioMonitorService : Service() {
 
@@ -83,6 +85,9 @@ class AudioMonitorService : Service() {
     }
 
     private var deviceManager: CyvoBexDeviceManager? = null
+
+    /** The device being monitored, from the device scope of the listen intent's MAC address. */
+    private var ioTDevice: IoTDevice? = null
     private var listenStream: AudioStream? = null
     private var listenSocket: DatagramSocket? = null
 
@@ -96,11 +101,12 @@ class AudioMonitorService : Service() {
 
     private val appInfo: DeviceConnection by inject()
     private val analytics: MultiProviderAnalytics by inject()
+
+    /** The provider with id "Jalvibex", the one monitor log lines go to. */
+    private val jalvibex: JalvibexTracker by inject()
     private val binder = MonitorBinder()
-    private val monitorState: AudioMonitorStatus by inject()
-    private val timeSource: TimeSource by inject()
-    private val remoteProvider: RemoteIntentProvider by inject()
-    private val deviceLookup: DeviceLookup by inject()
+    private val monitorState: AudioMonitorStatusDelegate by inject()
+    private val remoteProvider: IoTDeviceIntentFactory by inject()
 
     private var lastError: Throwable? = null
 
@@ -157,12 +163,12 @@ class AudioMonitorService : Service() {
     override fun onDestroy() {
         super.onDestroy()
 
-        monitorState.setActive(false)
+        monitorState.onAudioMonitorServiceRunning(false)
         AppLogger.d { "AudioMonitorService Destroyed!" }
         log("AudioMonitorService Destroyed!")
-        analytics.track(
+        analytics.trackEventWithProperties(
             "audio_monitor_stopped",
-            mapOf("MAC" to deviceManager?.device?.macAddress),
+            mapOf("MAC" to ioTDevice?.macAddress),
             "amplitude-rest"
         )
         // Set after the final log call, so that message still lands in the next window and is
@@ -175,7 +181,7 @@ class AudioMonitorService : Service() {
         // A null intent is only tracked, never forwarded to the pipeline.
         intent?.let { intentSubject.onNext(it) }
 
-        analytics.track(
+        analytics.trackEventWithProperties(
             "audio_monitor_intent",
             mapOf(
                 "intent" to intent?.action,
@@ -203,7 +209,7 @@ class AudioMonitorService : Service() {
                 message = message,
                 category = EventCategory.Monitor,
                 level = level,
-                date = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
         )
     }
@@ -211,7 +217,8 @@ class AudioMonitorService : Service() {
     @SuppressLint("UnspecifiedImmutableFlag")
     private fun buildNotification(): Notification {
         val manager = deviceManager
-        val contentIntent = if (manager == null) {
+        val device = ioTDevice
+        val contentIntent = if (manager == null || device == null) {
             null
         } else {
             PendingIntent.getActivity(
@@ -219,29 +226,30 @@ class AudioMonitorService : Service() {
                 REQUEST_CODE_NOTIFICATION_TO_UI_FLOW,
                 remoteProvider.createRemoteIntent(
                     applicationContext,
-                    requireNotNull(manager.device.ioTDevice)
+                    device
                 ).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-                DeviceFlags.immutableFlag() or PendingIntent.FLAG_CANCEL_CURRENT
+                immutableFlagIfVersionS() or PendingIntent.FLAG_CANCEL_CURRENT
             )
         }
 
         val builder = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
-            .o(
+            .setContentTitle(
                 if (manager == null) {
                     getString(R.string.starting_audio_monitor)
                 } else {
-                    getString(R.string.listening_to, manager.getState().deviceName)
+                    getString(R.string.listening_to, manager.state.name)
                 }
             )
             .setColor(ContextCompat.getColor(applicationContext, R.color.blue_zodiac))
             .setSmallIcon(R.drawable.ic_notification)
             .setContentIntent(contentIntent)
             .setVibrate(longArrayOf())
-            .I(true)
-            .l(true)
-            .v(true)
-            .x(true)
-            .E(null)
+            // Obfuscated setters, read in the builder's alphabetical order (l, o, v, x, E, I).
+            .setAutoCancel(true)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
+            .setSound(null)
+            .setUsesChronometer(true)
 
         // The stop action sends ACTION_MONITOR_STOP back through onStartCommand.
         builder.addAction(
@@ -252,7 +260,7 @@ class AudioMonitorService : Service() {
                     applicationContext,
                     REQUEST_CODE_NOTIFICATION_TO_ACTION_FLOW,
                     createStopIntent(applicationContext),
-                    PendingIntent.FLAG_CANCEL_CURRENT or DeviceFlags.immutableFlag()
+                    PendingIntent.FLAG_CANCEL_CURRENT or immutableFlagIfVersionS()
                 )
             ).build()
         )
@@ -265,24 +273,24 @@ class AudioMonitorService : Service() {
      * ReachabilityException, which the UI receives as ErrorType.REACHABILITY.
      */
     private fun checkReachability(): Observable<Boolean> {
-        if (!NetworkUtils.isWifiConnected(this)) {
+        if (!isWifiConnected()) {
             log("Phone is not connected to WiFi", EventLevel.WARNING)
             return Observable.error(ReachabilityException("Phone not connected to WiFi"))
         }
 
-        if (deviceManager?.getState() == null) {
+        if (deviceManager?.state == null) {
             log("App can't read device state", EventLevel.WARNING)
             return Observable.error(ReachabilityException("Device State is not available"))
         }
 
-        val currentState = deviceManager?.getState()
-        if (currentState?.ipAddress.isNullOrEmpty()) {
+        val currentState = deviceManager?.state
+        if (currentState?.deviceIp.isNullOrEmpty()) {
             log("Device IP is not available", EventLevel.WARNING)
             return Observable.error(ReachabilityException("Device IP is not available"))
         }
 
-        val deviceIp = deviceManager?.getState()?.ipAddress
-        val phoneIp = NetworkUtils.getIpAddress2(this)
+        val deviceIp = deviceManager?.state?.deviceIp
+        val phoneIp = getIpAddress2()
         log("Phone IP is: $phoneIp", EventLevel.INFO)
 
         log("Starting ping to $deviceIp...", EventLevel.INFO)
@@ -325,13 +333,13 @@ class AudioMonitorService : Service() {
         return if (manager == null) {
             AppLogger.w { "DeviceManager is NULL, exiting..." }
             Observable.error(IllegalStateException("Device Manager is NULL"))
-        } else if (manager.getState().isListenStreaming.not() && manager.getState().isTalkStreaming.not()) {
+        } else if (manager.state.isStreamingLamp.not() && manager.state.isStreamingPhone.not()) {
             AppLogger.d { "Device is not streaming, ignoring reset..." }
-            Observable.just(manager.getState())
+            Observable.just(manager.state)
         } else {
             AppLogger.d { "Resetting streaming flags..." }
             log("Device was streaming, resetting flags...", EventLevel.INFO)
-            manager.resetStreaming()
+            manager.stopListening()
         }
     }
 
@@ -348,7 +356,10 @@ class AudioMonitorService : Service() {
             val manager = deviceManager
             // With no device manager the returned error terminates the log subscription, so no
             // later batches are sent.
-            return manager?.let {
+            val device = ioTDevice
+            return if (manager == null || device == null) {
+                Completable.error(IllegalStateException("Unable to send logs for null Device Manager"))
+            } else {
                 rxCompletable {
                     // Upload failures are logged and swallowed so one failed batch does not end
                     // the log subscription. Coroutine cancellation is still rethrown.
@@ -357,13 +368,13 @@ class AudioMonitorService : Service() {
                             "Android",
                             Build.VERSION.RELEASE,
                             "4.16.0(955)",
-                            manager.device.macAddress,
+                            device.macAddress,
                             Build.BRAND + "/" + Build.MODEL + "/" + Build.DEVICE,
-                            timeSource.currentTime(),
+                            device.memberId,
                             "app",
-                            appInfo.dbDeviceId
+                            appInfo.deviceId
                         )
-                        HatchApiClient.uploadLogs(it.device.deviceId, LogsApi(deviceInfo, events.map { event -> event.toLogApi() }))
+                        HatchApiClient.uploadLogs(requireNotNull(device.product) { "IoTDevice#product must not be null" }, LogsApi(deviceInfo, events.map { event -> event.toLogApi() }))
                             .await()
                     }.rethrowCancellation().exceptionOrNull()?.let { error ->
                         AppLogger.e(error) { "Error sending logs" }
@@ -372,7 +383,7 @@ class AudioMonitorService : Service() {
                         disposables.dispose()
                     }
                 }
-            } ?: Completable.error(IllegalStateException("Unable to send logs for null Device Manager"))
+            }
         }
     }
 
@@ -380,8 +391,12 @@ class AudioMonitorService : Service() {
         val mac = intent.getStringExtra(ARG_MAC_ADDRESS)
         // A missing MAC, an unknown device or a manager of another type leaves deviceManager null.
         // resetStreamingFlags then fails and the chain stops the monitor.
-        deviceManager = mac?.let { deviceLookup.findByMac(it) }?.c()?.get<DeviceManager>() as? CyvoBexDeviceManager
-        analytics.track(
+        val deviceScope = mac?.let { IoTDeviceScope(it) }
+        ioTDevice = deviceScope?.let { runCatching { it.getIoTDevice() }.getOrNull() }
+        deviceManager = deviceScope?.let { scope ->
+            runCatching { scope.scope.get<NightlightDeviceManager<*>>() }.getOrNull()
+        } as? CyvoBexDeviceManager
+        analytics.trackEventWithProperties(
             "audio_monitor_listen_intent",
             mapOf("MAC" to mac),
             "amplitude-rest"
@@ -407,7 +422,7 @@ class AudioMonitorService : Service() {
                     .notify(5000, buildNotification())
                 // The notification under id 5000 has just been rebuilt now that deviceManager is
                 // set, so it names the device and opens its remote screen.
-                monitorState.setActive(true)
+                monitorState.onAudioMonitorServiceRunning(true)
                 log("Starting Audio Stream for Listen")
                 listenStream?.startPlayback()
             }
@@ -421,9 +436,9 @@ class AudioMonitorService : Service() {
         val deviceIp = intent.getStringExtra(ARG_DEVICE_IP)
         // Falls back to port 0 when the extra is absent.
         val devicePort = intent.getIntExtra(ARG_DEVICE_PORT, 0)
-        analytics.track(
+        analytics.trackEventWithProperties(
             "audio_monitor_talk_intent",
-            mapOf("MAC" to deviceManager?.device?.macAddress),
+            mapOf("MAC" to ioTDevice?.macAddress),
             "amplitude-rest"
         )
 
@@ -441,7 +456,7 @@ class AudioMonitorService : Service() {
     }
 
     private fun ipAddressOrError(): Observable<InetAddress> {
-        return NetworkUtils.getIpAddress2(applicationContext)?.let { Observable.just(it) }
+        return applicationContext.getIpAddress2()?.let { Observable.just(it) }
             ?: run {
                 log("Can't read phone IP", EventLevel.WARNING)
                 Observable.error(IllegalStateException("IP is NULL"))
@@ -466,13 +481,13 @@ class AudioMonitorService : Service() {
         } else {
             // The device is given the phone's local address and port, so it streams audio to this
             // socket.
-            deviceManager?.requestListen(hatchSip.localAddress.hostAddress, hatchSip.localPort)
+            deviceManager?.startListening(requireNotNull(hatchSip.localAddress.hostAddress), hatchSip.localPort)
         }
     }
 
     private fun onListenStarted(mac: String?) {
         log("Listen is up and running!", EventLevel.INFO)
-        analytics.track("Listen Started", mapOf("MAC" to mac, "Retry" to (lastError != null)))
+        analytics.trackEventWithProperties("Listen Started", mapOf("MAC" to mac, "Retry" to (lastError != null)))
         // Cleared so the Retry flag is reported once, and handleError does not replay an error
         // from a retry that succeeded.
         lastError = null
@@ -489,8 +504,8 @@ class AudioMonitorService : Service() {
     private fun setupTalk(): Observable<out NightlightDeviceState>? {
         // Talk needs a connected manager, normally the one set by an earlier listen intent. A
         // disconnected manager fails with the same message as a missing one.
-        return if (deviceManager?.connected?.value == true) {
-            deviceManager?.requestTalk()
+        return if (deviceManager?.registrationFlow?.value == true) {
+            deviceManager?.startTalking()
         } else {
             Observable.error<NightlightDeviceState>(IllegalStateException("DeviceManager is NULL"))
         }
@@ -498,7 +513,7 @@ class AudioMonitorService : Service() {
 
     private fun openTalkSocket(deviceIp: String?, devicePort: Int): Completable {
         // Bound to the phone's IP on an OS-chosen port. The stream sends to deviceIp:devicePort.
-        talkSocket = DatagramSocket(0, NetworkUtils.getIpAddress2(applicationContext))
+        talkSocket = DatagramSocket(0, applicationContext.getIpAddress2())
         talkStream = AudioStream(8000, 8000, talkSocket, 50, deviceIp, devicePort)
         log("Setting up Socket - ${talkSocket?.inetAddress}:${talkSocket?.localPort}")
         // Any streaming error while talking stops the whole monitor
@@ -551,24 +566,24 @@ class AudioMonitorService : Service() {
 
     private fun stopMonitor(throwable: Throwable?): Completable {
         throwable?.let {
-            analytics.track(
+            analytics.trackEventWithProperties(
                 "Audio Monitor Failed",
-                mapOf("Error" to it.message, "MAC" to deviceManager?.device?.macAddress)
+                mapOf("Error" to it.message, "MAC" to ioTDevice?.macAddress)
             )
         }
         // Duration is read before stopListenStream clears the stream. It is tracked only when a
         // listen stream exists.
         listenStream?.let { stream ->
             val duration = stream.duration
-            analytics.track(
+            analytics.trackEventWithProperties(
                 "Listen Stopped",
-                mapOf("MAC" to deviceManager?.device?.macAddress, "Duration" to duration)
+                mapOf("MAC" to ioTDevice?.macAddress, "Duration" to duration)
             )
         }
         log("Stopping Audio Monitor...")
         // With no manager, or one reporting disconnected, everything is torn down locally at once.
         // A null connected value takes the other branch.
-        return if (deviceManager == null || deviceManager?.connected?.value == false) {
+        return if (deviceManager == null || deviceManager?.registrationFlow?.value == false) {
             stopListenStream()
             stopTalkStream()
             ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
@@ -580,7 +595,7 @@ class AudioMonitorService : Service() {
             // Streams are stopped when the reset is subscribed, before the device answers. The
             // notification and the service are removed only after the reset completes. On a reset
             // error the error is logged and passed on, and stopSelf is not called.
-            deviceManager!!.resetStreaming()
+            deviceManager!!.stopListening()
                 .doOnSubscribe {
                     stopListenStream()
                     stopTalkStream()
@@ -599,11 +614,11 @@ class AudioMonitorService : Service() {
     private fun runLogByFilter(message: String, level: EventLevel) {
         // Sends only to the analytics provider whose id matches the filter, in addition to the
         // buffered upload.
-        analytics.runLogByFilteredProvider({ it.id == "Jalvibex" }) {
+        jalvibex.run {
             logEvent(
                 "Monitor",
                 mapOf(
-                    "Category" to DeviceManager.LogCategory.Monitor,
+                    "Category" to EventCategory.Monitor,
                     "Message" to message,
                     "Level" to level
                 )
@@ -625,7 +640,7 @@ class AudioMonitorService : Service() {
     private fun handleErrorFor(throwable: Throwable, mac: String?, intent: Intent) {
         AppLogger.w(throwable) { "Playback error, retrying..." }
         log("Playback error, retrying...\nError: ${throwable.message}", EventLevel.WARNING)
-        analytics.track(
+        analytics.trackEventWithProperties(
             "audio_monitor_retrying",
             mapOf(
                 "Error" to throwable.message,

@@ -1,6 +1,9 @@
 package co.vallenor.contentful.library.mixed
 
-import choices.ContentChoicesState
+import app.content.usecase.withSeeMore
+import app.mapping.toThemeSet
+import app.query.RoutineEditViewQuery
+import app.sounds.FilterableChoiceContent
 import co.vallenor.contentful.common.GraphqlConfig
 import co.vallenor.contentful.common.executeQueryForResult
 import co.vallenor.rest.domain.HBProduct
@@ -8,9 +11,7 @@ import co.vallenor.util.extensions.isCancellation
 import app.flow.timeout.normalizeFailure
 import com.apollographql.apollo3.ApolloClient
 import result.DataResult
-import graphql.EditRoutineQuery
 import logging.AppLogger
-import mapper.EditViewMapper
 import routine.EditRoutineDataSource
 
 class EditRoutineDataSourceImpl(
@@ -27,8 +28,8 @@ class EditRoutineDataSourceImpl(
         id: String,
         colorSeeMore: Boolean,
         soundSeeMore: Boolean,
-    ): DataResult<ContentChoicesState> {
-        val result = apolloClient.executeQueryForResult(EditRoutineQuery(id, isCacheOnly, maxRetries))
+    ): DataResult<FilterableChoiceContent> {
+        val result = apolloClient.executeQueryForResult(RoutineEditViewQuery(id, isPreview, contentLimit))
         val attributes = emptyMap<String, Any>()
         // Cancellation is rethrown before the fold so that coroutine cancellation keeps
         // propagating and is never logged or turned into an Error result.
@@ -37,7 +38,9 @@ class EditRoutineDataSourceImpl(
             is DataResult.Success -> runCatching {
                 // A missing editView becomes an IllegalArgumentException on purpose, so it goes
                 // through the same logging and Error path as a mapping failure.
-                result.data.editView?.let { EditViewMapper.map(it, colorSeeMore, soundSeeMore) }
+                result.data.routineEditView?.let {
+                    it.toThemeSet().withSeeMore(colorsShowSeeMore = colorSeeMore, soundsShowSeeMore = soundSeeMore)
+                }
                     ?: throw IllegalArgumentException("Must have an EditView")
             }.normalizeFailure()
                 // Failures of this kind are rethrown instead of becoming an error result
@@ -65,15 +68,15 @@ class EditRoutineDataSourceImpl(
      * The flex, nap, wake, sunset and cue-sound views are the same for every product, and they all
      * use colorSeeMore false and soundSeeMore true.
      */
-    override suspend fun getEditFlexChoices(): DataResult<ContentChoicesState> {
+    override suspend fun getEditFlexChoices(): DataResult<FilterableChoiceContent> {
         return getEditViewChoices(id = "6CvCVp2XBR2r7VeTvtTwjX", colorSeeMore = false, soundSeeMore = true)
     }
 
-    override suspend fun getEditNapChoices(): DataResult<ContentChoicesState> {
+    override suspend fun getEditNapChoices(): DataResult<FilterableChoiceContent> {
         return getEditViewChoices("3VaankrhzEg3z61i2abCLa", false, true)
     }
 
-    override suspend fun getEditWakeChoices(): DataResult<ContentChoicesState> {
+    override suspend fun getEditWakeChoices(): DataResult<FilterableChoiceContent> {
         return getEditViewChoices("54peAwkGIuoebHR6UWaYih", false, true)
     }
 
@@ -81,7 +84,7 @@ class EditRoutineDataSourceImpl(
      * Only RESTORE_V4, RESTORE_V5 and RESTORE_IOT have unwind views. Any other product gets an
      * Error and a reported warning, and no query is made.
      */
-    override suspend fun getEditUnwindChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getEditUnwindChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4 ->
                 getEditViewChoices("5qsNDYsI5F3ITCZ7oqGKC9", colorSeeMore = true, soundSeeMore = true)
@@ -113,7 +116,7 @@ class EditRoutineDataSourceImpl(
      * RESTORE_V4 is the only product with a morning routine view. RESTORE_V5 and RESTORE_IOT are
      * rejected here, unlike in unwind, sunrise and sleep.
      */
-    override suspend fun getEditMorningRoutineChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getEditMorningRoutineChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4 ->
                 getEditViewChoices("7pepdBtO9D7SsSmd5MIldZ", colorSeeMore = true, soundSeeMore = true)
@@ -138,7 +141,7 @@ class EditRoutineDataSourceImpl(
     /**
      * Each Restore model has its own sunrise view id, and all three turn on both see-more flags.
      */
-    override suspend fun getEditSunriseAlarmChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getEditSunriseAlarmChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4 ->
                 getEditViewChoices("7MfSXuOjZQbzVgxw3J7CJ5", colorSeeMore = true, soundSeeMore = true)
@@ -164,11 +167,11 @@ class EditRoutineDataSourceImpl(
         }
     }
 
-    override suspend fun getEditSunsetAlarmChoices(): DataResult<ContentChoicesState> {
+    override suspend fun getEditSunsetAlarmChoices(): DataResult<FilterableChoiceContent> {
         return getEditViewChoices("1sku35dplItw9YPCoEc8aO", colorSeeMore = false, soundSeeMore = true)
     }
 
-    override suspend fun getEditCueSoundChoices(): DataResult<ContentChoicesState> {
+    override suspend fun getEditCueSoundChoices(): DataResult<FilterableChoiceContent> {
         return getEditViewChoices("26tyFq3Pt24azM0zWPFJzy", colorSeeMore = false, soundSeeMore = true)
     }
 
@@ -176,7 +179,7 @@ class EditRoutineDataSourceImpl(
      * Cue views exist only for RESTORE_V4 and RESTORE_V5. RESTORE_IOT falls into the unsupported
      * branch here, although it is supported for unwind, sunrise and sleep.
      */
-    override suspend fun getEditCueChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getEditCueChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4 -> getEditViewChoices("3VCxJRYMIFRwu7pVmIOsL2", colorSeeMore = true, soundSeeMore = true)
             HBProduct.RESTORE_V5 -> getEditViewChoices("gb5ADuT3hYlW4wTJR9g57", colorSeeMore = true, soundSeeMore = true)
@@ -196,7 +199,7 @@ class EditRoutineDataSourceImpl(
         }
     }
 
-    override suspend fun getEditSleepChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getEditSleepChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4 -> getEditViewChoices("6XB3HuWl5D6eMd7dcWBwbP", colorSeeMore = true, soundSeeMore = true)
             HBProduct.RESTORE_V5 -> getEditViewChoices("3HmnnvMQd3FLhgasNni1Bd", colorSeeMore = true, soundSeeMore = true)
@@ -221,7 +224,7 @@ class EditRoutineDataSourceImpl(
      * view id, REST_BABY has its own, and every other product is rejected. Both see-more flags are
      * off for all kid routine views.
      */
-    override suspend fun getKidRoutineFlexChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getKidRoutineFlexChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4,
             HBProduct.RESTORE_V5,
@@ -241,7 +244,7 @@ class EditRoutineDataSourceImpl(
         }
     }
 
-    override suspend fun getKidRoutineWakeChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getKidRoutineWakeChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4,
             HBProduct.RESTORE_V5,
@@ -261,7 +264,7 @@ class EditRoutineDataSourceImpl(
         }
     }
 
-    override suspend fun getKidRoutineSleepChoices(product: HBProduct): DataResult<ContentChoicesState> {
+    override suspend fun getKidRoutineSleepChoices(product: HBProduct): DataResult<FilterableChoiceContent> {
         return when (product) {
             HBProduct.RESTORE_V4,
             HBProduct.RESTORE_V5,

@@ -1,6 +1,6 @@
 package co.vallenor.rest.domain.model
 
-interface IContentItem : ContentSeries, DefaultStepRepository {
+interface IContentItem : ContentSeries {
 
     val altTagIds: List<Long>
 

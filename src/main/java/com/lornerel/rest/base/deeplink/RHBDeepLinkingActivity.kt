@@ -30,7 +30,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.core.app.TaskStackBuilder
 import appbar.BackNavigationIcon
-import autoconnect.autoConnectScreen
+import autoconnect.composables.autoConnectScreen
 import com.lornerel.rest.ActivityLifecycleListener
 import com.lornerel.rest.R
 import com.lornerel.rest.base.deeplink.DeepLinkingViewModel.DeepLinkRedirect
@@ -38,19 +38,18 @@ import com.lornerel.rest.feature.home.HomeActivity
 import app.composables2.appRoot
 import app.home.composables.DeviceListItem
 import app.image.LazyIcon
-import idling.AppIdlingResource
+import idling.IdleLock
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import platform.enableEdgeToEdge
+import app.platform.enableEdgeToEdge
 import app.ui5.ImageSource
 import app.ui5.StringSource
-import app.theme.Cloud9Colors
+import app.theme.body
 import app.theme.Cloud9Theme
-import titles.AppBarTitle
 import app.bottomnav.Cloud9TopAppBar
 
 class RHBDeepLinkingActivity : ComponentActivity() {
@@ -63,7 +62,7 @@ class RHBDeepLinkingActivity : ComponentActivity() {
         val uri = intent.data
         parametersOf(uri)
     }
-    private val idlingResource: AppIdlingResource by inject()
+    private val idlingResource: IdleLock by inject()
 
     @Composable
     private fun ChooseDeviceScreen(deepLinkRedirect: DeepLinkRedirect.ChooseDevice) {
@@ -73,14 +72,14 @@ class RHBDeepLinkingActivity : ComponentActivity() {
             horizontalAlignment = Alignment.Start,
         ) {
             Cloud9TopAppBar(
-                title = AppBarTitle.create(),
+                title = {},
                 navigationIcon = {
                     val context = LocalContext.current
                     BackNavigationIcon {
                         // Back starts HomeActivity with its parent stack as new activities, then
                         // finishes this screen.
                         TaskStackBuilder.create(context)
-                            .addNextIntentWithParentStack(HomeActivity.intent(context))
+                            .addNextIntentWithParentStack(HomeActivity.makeIntent(context))
                             .startActivities(null)
                         finish()
                     }
@@ -118,7 +117,7 @@ class RHBDeepLinkingActivity : ComponentActivity() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp, vertical = 24.dp)
-                .background(Cloud9Colors.infoBackground, RoundedCornerShape(5.dp))
+                .background(Cloud9Theme.colors.secondaryBackground, RoundedCornerShape(5.dp))
                 .padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(
                 16.dp,
@@ -128,7 +127,7 @@ class RHBDeepLinkingActivity : ComponentActivity() {
             LazyIcon(
                 source = ImageSource.fromResource(
                     R.drawable.ic_warning_white_24,
-                    contentDescription = StringSource.fromResource(R.string.warning_icon),
+                    description = StringSource.fromResource(R.string.warning_icon),
                 ),
                 modifier = Modifier.size(20.dp),
             )
@@ -225,7 +224,7 @@ class RHBDeepLinkingActivity : ComponentActivity() {
         // A launch without a URI is not logged.
         if (data != null) {
             Logger.logInfo(
-                firebaseLog = true,
+                remoteLog = true,
                 properties = mapOf("uri" to data),
             ) { "Deeplink Tapped" }
         }

@@ -2,7 +2,7 @@ package com.lornerel.rest.base.deeplink
 
 import app.routine4.IoTDevice
 
-private class SetValueAction(private val viewModel: DeepLinkingViewModel, private val device: IoTDevice) : () -> Unit {
+internal class SetValueAction(private val viewModel: DeepLinkingViewModel, private val device: IoTDevice) : () -> Unit {
     override fun invoke()  {
         // Each invocation overwrites the selection with this action's device, replacing the
         // earlier one.

@@ -62,11 +62,11 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
         showDeviceIsOffline()
     }
 
-    private val deviceStateObserver = Observer<NightlightDevice.State> { state ->
-        onDeviceStateChanged(state)
+    private val deviceStateObserver = Observer<NightlightDevice.State?> { state ->
+        state?.let(::onDeviceStateChanged)
     }
 
-    private val connectivityClientStatusObserver = Observer<HBIotClient.ClientStatus> { clientStatus ->
+    private val connectivityClientStatusObserver = Observer<HBIotClient.ClientStatus?> { clientStatus ->
         when {
             clientStatus == HBIotClient.ClientStatus.Connected -> {
                 UIUtils.dismissAnyPrev(supportFragmentManager, CLIENT_STATUS_DIALOG_TAG)
@@ -168,7 +168,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
                 Timber.d("Phone and Nightlight Timezone is the same: ${phoneTimeZone.id}")
                 currentTimeZone = phoneTimeZone
             } else {
-                if (rhbPreferences.isTimeZonePromptDisabled()) {
+                if (rhbPreferences.isTimeZonePromptDisabled) {
                     Timber.d("Time Zone prompt suppressed!")
                     currentTimeZone = phoneTimeZone
                 } else {
@@ -183,12 +183,12 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
                             when (which) {
                                 DialogInterface.BUTTON_POSITIVE -> {
                                     currentTimeZone = phoneTimeZone
-                                    startActivity(SettingsActivity.makeIntent(this,
+                                    startActivity(SettingsActivity.createIntent(this,
                                         deviceRemoteViewModel.macAddress, true))
                                 }
                                 DialogInterface.BUTTON_NEUTRAL -> {
                                     val writableRHBPreferences = rhbPreferences.toWritable()
-                                    writableRHBPreferences.setTimeZonePromptDisabled(true)
+                                    writableRHBPreferences.isTimeZonePromptDisabled = true
                                     writableRHBPreferences.applyChanges()
                                     currentTimeZone = phoneTimeZone
                                 }

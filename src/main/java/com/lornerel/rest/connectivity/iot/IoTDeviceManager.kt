@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap
 import co.vallenor.android.utils.extensions.chunk
 import com.google.gson.JsonObject
 import com.lornerel.lib.connectivity.HBDeviceManager
+import com.lornerel.lib.analytics.HBAnalyticsManager
 import com.lornerel.lib.connectivity.HBIotClient
 import com.lornerel.lib.connectivity.iot.HBIoTMessageDeliveryCallback.MessageDeliveryException
 import com.lornerel.lib.connectivity.iot.HBIoTMessageDeliveryCallback.MessageDeliveryStatus
@@ -51,6 +52,7 @@ import app.database.DatabaseModule
 import com.lornerel.rest.util.OperationResult
 import com.lornerel.rest.util.getOrThrow
 import com.lornerel.rest.util.launchSafe
+import com.lornerel.rest.util.foldInOperationResultError
 import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleConnection.RxBleConnectionState
 import com.polidea.rxandroidble2.RxBleConnection.RxBleConnectionState.CONNECTED
@@ -155,8 +157,8 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
         private const val POST_TOPIC_SUBSCRIBE_DELAY = 500L
     }
 
-    override fun getDevice(): HBIoTDevice<STATE, SHADOW, DeviceStateReducerUseCase> = references.device
-    override fun getConnectivityClient(): HBIotClient = references.connectivityClient
+    override val device: HBIoTDevice<STATE, SHADOW, DeviceStateReducerUseCase> get() = references.device
+    override val connectivityClient: HBIotClient get() = references.connectivityClient
 
     private val appScope: CoroutineScope get() = references.appScope
     protected val rhbPreferences: RHBPreferences get() = references.rhbPreferences
@@ -234,10 +236,10 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
     private var logsCollectorJob: Job? = null
     private val deviceLogsWrapperFlow: Flow<Logs> by lazy {
         device.stateFlow
-            .map { it.firmware }
+            .map { it?.firmware }
             .distinctUntilChanged()
             .mapLatest { firmware ->
-                Logs(listOf(newLog(Log.Category.Remote, "Firmware $firmware", Log.Level.INFO)))
+                Logs(events = listOf(newLog(Log.Category.Remote, "Firmware $firmware", Log.Level.INFO)))
             }
     }
 
@@ -300,7 +302,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 outboundInProgress.set(true)
                 RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                     event = Event.ShadowUpdateStarted,
-                    props = mapOf(
+                    properties = mapOf(
                         "Shadow Update Version" to message.version,
                         "Device Shadow Version" to device.shadow?.version,
                     )
@@ -312,12 +314,12 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 } else Observable.just(Triple(topic, message, log))
             }
             .concatMap { (topic, message, _) ->
-                getConnectivityClient()
+                connectivityClient
                     .publishStringTo(topic, moshiShadowUpdateAdapter.toJson(message))
                     .doOnSubscribe {
                         RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                             event = Event.MirrorCalled,
-                            props = mapOf(
+                            properties = mapOf(
                                 "Topic" to topic,
                                 "Shadow Update Version" to message.version,
                                 "Device Shadow Version" to device.shadow?.version,
@@ -327,7 +329,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                     .doOnSuccess {
                         RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                             event = Event.MirrorAck,
-                            props = mapOf(
+                            properties = mapOf(
                                 "Topic" to topic,
                                 "DeliveryStatus" to it,
                                 "Shadow Update Version" to message.version,
@@ -388,7 +390,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
 
                     RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                         event = Event.ShadowUpdateFinished,
-                        props = mapOf(
+                        properties = mapOf(
                             "Accepted Shadow Updates" to t.version,
                             "Device Shadow Version" to device.shadow?.version,
                         )
@@ -411,7 +413,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 Observable
                     .fromIterable(device.topics)
                     .flatMapCompletable { topic ->
-                        getConnectivityClient().subscribeTo(topic.formatFor(device.thingName))
+                        connectivityClient.subscribeTo(topic.formatFor(device.thingName))
                     }
                     .andThen(Observable.just(deviceState))
             }
@@ -430,7 +432,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 Observable
                     .fromIterable(device.topics)
                     .flatMapCompletable {
-                        rxCompletable { getConnectivityClient().unsubscribeFrom(it.formatFor(device.thingName)).await() }
+                        rxCompletable { connectivityClient.unsubscribeFrom(it.formatFor(device.thingName)) }
                     }
             )
             .andThen(
@@ -443,7 +445,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
 
     private fun subscribeToShadowUpdateRejectedTopic() {
         val topic = Topic.ShadowUpdateRejected.formatFor(device.thingName)
-        getConnectivityClient().topicObservers[topic]
+        connectivityClient.topicObservers[topic]
             ?.takeIf { !it.hasObservers() } // If we already observing, there is no need to subscribe again
             ?.map { json -> jsonToShadowMessage(json) }
             ?.subscribeBy(
@@ -451,19 +453,19 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 onNext = {
                     RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                         event = Event.ShadowUpdateRejected,
-                        props = mapOf(
+                        properties = mapOf(
                             "Shadow Update Version" to it.version,
                             "Device Shadow Version" to device.shadow?.version,
                         )
                     )
                 }
             )?.addTo(disposable)
-            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${getConnectivityClient().topicObservers[topic]?.hashCode() ?: 0}] has observers.")
+            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${connectivityClient.topicObservers[topic]?.hashCode() ?: 0}] has observers.")
     }
 
     private fun subscribeToShadowUpdateDeltaTopic() {
         val topic = Topic.ShadowUpdateDelta.formatFor(device.thingName)
-        getConnectivityClient().topicObservers[topic]
+        connectivityClient.topicObservers[topic]
             ?.takeIf { !it.hasObservers() } // If we already observing, there is no need to subscribe again
             ?.map { json -> jsonToShadowMessage(json) }
             ?.subscribeBy(
@@ -471,7 +473,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 onNext = {
                     RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                         event = Event.ShadowUpdateDelta,
-                        props = mapOf(
+                        properties = mapOf(
                             "Delta Version" to it.version,
                             "Device Shadow Version" to device.shadow?.version,
                         )
@@ -479,14 +481,14 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 }
             )
             ?.addTo(disposable)
-            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${getConnectivityClient().topicObservers[topic]?.hashCode() ?: 0}] has observers.")
+            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${connectivityClient.topicObservers[topic]?.hashCode() ?: 0}] has observers.")
     }
 
     open fun doBeforeDisconnect(): Completable = Completable.complete()
 
     private fun subscribeToShadowUpdateAcceptedTopic() {
         val topic = Topic.ShadowUpdateAccepted.formatFor(device.thingName)
-        getConnectivityClient().topicObservers[topic]
+        connectivityClient.topicObservers[topic]
             ?.takeIf { !it.hasObservers() } // If we already observing, there is no need to subscribe again
             ?.map { json -> jsonToShadowMessage(json) }
             ?.also { shadowUpdateDeltaObserver = it }
@@ -495,7 +497,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 onNext = {
                     RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                         event = Event.ShadowUpdateAccepted,
-                        props = mapOf(
+                        properties = mapOf(
                             "Shadow Update Version" to it.version,
                             "Device Shadow Version" to device.shadow?.version,
                         )
@@ -503,7 +505,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                     inboundShadowObserver.onNext(Pair(topic, it))
                 }
             )?.addTo(disposable)
-            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${getConnectivityClient().topicObservers[topic]?.hashCode() ?: 0}] has observers.")
+            ?: Timber.d("Ignoring subscribeBy to $topic. Observer[${connectivityClient.topicObservers[topic]?.hashCode() ?: 0}] has observers.")
     }
 
     open fun readShadow(): Observable<STATE> =
@@ -537,7 +539,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
             .doOnError { Timber.w(it, "Error reading shadow!") }
 
     protected open suspend fun reportDeviceStatus(firstShadow: ShadowUpdate<SHADOW>) {
-        val reportedAsShadow = convertToGenericShadowPayload(firstShadow.state.reported)
+        val reportedAsShadow = firstShadow.state.reported?.let(::convertToGenericShadowPayload)
         val message = "Device Status - Is Connected: ${reportedAsShadow?.connected == true}, App Connection: ${applicationRepository.applicationContext.activeNetworkType().value}"
         writeLog(newLog(Log.Category.Remote, message, Log.Level.INFO)).await()
     }
@@ -546,7 +548,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
         return writeLog(newLog(
             category = Log.Category.AppSessionStart,
             shadowType = Log.ShadowType.Reported,
-            shadow = moshiShadowPayloadAdapter.toJson(shadowUpdate.state.reported)
+            shadowData = moshiShadowPayloadAdapter.toJson(shadowUpdate.state.reported)
         ))
     }
 
@@ -556,10 +558,10 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
     private fun storeFirmwareVersion(state: STATE): Observable<STATE> =
         state.firmware?.let { firmwareVersion ->
             DatabaseModule.nightlightDao
-                .getNightlight(device.macAddress)
+                .findNightlight(device.macAddress)
                 .flatMapSingle { localNightlight ->
                     return@flatMapSingle DatabaseModule.nightlightDao
-                        .insertOrUpdate(localNightlight.copy(firmware = firmwareVersion))
+                        .insertNightlight(localNightlight.copy(firmware = firmwareVersion))
                 }
                 .map { state }
                 .onErrorReturn { state }
@@ -609,12 +611,12 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
             .formatFor(device.thingName)
             .let { logsTopic ->
                 log?.let { it ->
-                    getConnectivityClient()
+                    connectivityClient
                         .publishStringTo(logsTopic, moshiLogJsonAdapter.toJson(it))
                         .doOnSubscribe {
                             RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                                 event = Event.LogCalled,
-                                props = mapOf(
+                                properties = mapOf(
                                     "Topic" to logsTopic,
                                     "Category" to log.category,
                                     "Message" to log.message,
@@ -624,7 +626,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                         .doOnSuccess { status ->
                             RHBAnalyticsManager.logJalvibexIoTDeviceEvent(
                                 event = Event.LogAck,
-                                props = mapOf(
+                                properties = mapOf(
                                     "Topic" to logsTopic,
                                     "Message" to log.message,
                                     "Category" to log.category,
@@ -1213,7 +1215,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
         // Disposes the previous subscription so repeated init calls do not log each status change
         // twice. It is kept outside disposable, so IoT scope restarts leave it running.
         connectivityClientStatusDisposable?.dispose()
-        connectivityClientStatusDisposable = getConnectivityClient().clientStatusObserver.subscribeBy(
+        connectivityClientStatusDisposable = connectivityClient.getClientStatusObserver().subscribeBy(
             onNext = {
                 when (it) {
                     is HBIotClient.ClientStatus.ConnectionLost -> {
@@ -1265,7 +1267,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
 
             // Logs are queued for the collector while MQTT is not connected or no topics are
             // subscribed; a failed direct write is queued too.
-            if (getConnectivityClient().clientStatus != HBIotClient.ClientStatus.Connected || getConnectivityClient().topicObservers.isEmpty()) {
+            if (connectivityClient.getClientStatus() != HBIotClient.ClientStatus.Connected || connectivityClient.topicObservers.isEmpty()) {
                 deviceLogsFlow.emit(log)
             } else {
                 try {
@@ -1279,4 +1281,28 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
 
     fun mqttLog(category: Log.Category, message: String, logLevel: Log.Level = Log.Level.INFO): Boolean =
         writeLog(newLog(category, message, logLevel)).blockingAwait(LOG_TIMEOUT, TimeUnit.SECONDS)
+}
+
+/**
+ * Suspending form of RegistrationTracing.traceStep: starts the trace, runs block, always stops the
+ * trace (a timeout ends it as an error, any other cancellation as cancelled), then returns block's
+ * value or rethrows its exception.
+ */
+private suspend fun <T> HBAnalyticsManager.traceSuspend(
+    name: String,
+    attributes: Map<String, String> = emptyMap(),
+    block: suspend () -> T,
+): T {
+    val result = runCatching {
+        startTrace(name, attributes)
+        block()
+    }
+    val endType = when (result.foldInOperationResultError().exceptionOrNull()) {
+        null -> HBAnalyticsManager.TraceEndType.SUCCESS
+        is TimeoutCancellationException -> HBAnalyticsManager.TraceEndType.ERROR
+        is CancellationException -> HBAnalyticsManager.TraceEndType.CANCELLED
+        else -> HBAnalyticsManager.TraceEndType.ERROR
+    }
+    stopTrace(name, endType, emptyMap())
+    return result.getOrThrow()
 }

@@ -37,7 +37,7 @@ abstract class IoTNightlightDeviceManager<SHADOW>(
         payload.requestedFirmware = RequestedFirmware(
             downloadUrl = firmwareVersion.url!!,
             immediate = firmwareVersion.immediate,
-            firmwareVersion = firmwareVersion.upgradeVersion!!
+            version = firmwareVersion.upgradeVersion!!
         )
 
         return writeBasicShadowPayload(payload) {
@@ -56,7 +56,7 @@ abstract class IoTNightlightDeviceManager<SHADOW>(
     ): Completable {
         return try {
             writeShadow(
-                shadowUpdate = ShadowUpdate(
+                shadowMessage = ShadowUpdate(
                     ShadowState(
                         reported = convertToSpecificShadowPayload(shadowPayload)
                     )
@@ -79,7 +79,7 @@ abstract class IoTNightlightDeviceManager<SHADOW>(
     override fun writeTimeZone(timeZoneId: String): Completable {
         return writeBasicShadowPayload(newShadowPayload().apply { timeZone = timeZoneId }) {
             newLog(
-                type = Log.Category.Remote,
+                category = Log.Category.Remote,
                 message = "updating time zone [$timeZoneId]",
                 level = Log.Level.DEBUG
             )
@@ -95,7 +95,7 @@ abstract class IoTNightlightDeviceManager<SHADOW>(
             .timeout(FIRMWARE_UPGRADE_TIMEOUT, TimeUnit.MINUTES)
             .onErrorResumeNext(Observable.defer {
                 //on timeout, write the firmware request again and emit the current state
-                writeRequestedFirmware(isAutoUpdate = false)
+                writeRequestedFirmware(immediate = true)
                     .andThen(device.stateObserver.take(1))
             })
             .take(1)

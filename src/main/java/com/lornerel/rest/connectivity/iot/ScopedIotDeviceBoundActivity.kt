@@ -19,7 +19,7 @@ abstract class ScopedIotDeviceBoundActivity(id: Int = 0) : IoTDeviceBoundActivit
      * Missing intent extras become an empty state.
      */
     override val deviceRemoteViewModel: DeviceRemote by scopedViewModel<ScopedIotDeviceBoundViewModel>(
-            scopeComponent = { iotDeviceScope },
+            scope = { iotDeviceScope },
             state = { intent.extras.orEmpty() },
             parameters = { parametersOf(iotDeviceScope) }
     )

@@ -29,7 +29,7 @@ import co.vallenor.rest.data.model.ContentSeriesItem
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.R
-import com.lornerel.rest.databinding.ActivityContentItemBinding
+import app.databinding.ContentActivityBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.evvaVik.CastDeviceBottomSheet
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
@@ -40,24 +40,24 @@ import app.device.connectivity2.ScopedIotDeviceBoundViewModel
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
 import com.lornerel.rest.base.extensions.scopedViewModel
-import extensions.combineLiveData
+import app.extensions.combine
 import app.extensions.lazyBooleanExtra
 import app.extensions.orEmpty
 import app.routine4.IoTDevice
 import kotlinx.coroutines.launch
 import domain.mapping.toParcelable
 import app.media.MediaPlayerManager
-import miniplayer.miniPlayer
+import miniplayer.MiniPlayer
+import androidx.compose.runtime.collectAsState
 import belrivel.BelriVelViewModel
 import androidx.core.os.bundleOf
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.composables2.HatchAppRoot
 import com.lornerel.rest.base.delegates.viewBinding
 
 class ContentItemActivity : IoTDeviceBoundActivity() {
 
-    private val binding: ActivityContentItemBinding by viewBinding(ActivityContentItemBinding::inflate)
+    private val binding: ContentActivityBinding by viewBinding(ContentActivityBinding::inflate)
 
     private val playerViewModel: LogPageViewed by inject()
     private val picasso: Picasso by inject()
@@ -137,10 +137,8 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
     private val superIotViewModel: BelriVelViewModel? by lazy {
         iotDeviceParcelable
             .takeIf { it.product.superIot }
-            ?.toIoTDeviceScope()
-            ?.source
-            ?.let { parameters ->
-                viewModel<BelriVelViewModel>(parameters = { parameters }).value
+            ?.let { device ->
+                scopedViewModel<BelriVelViewModel>({ device.toIoTDeviceScope() }).value
             }
     }
 
@@ -170,8 +168,8 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
      */
     private val backStackListener = FragmentManager.OnBackStackChangedListener {
         if (supportFragmentManager.backStackEntryCount == 0) {
-            binding.coordinatorLayout.background = null
-            binding.toolbarContent.visibility = View.VISIBLE
+            binding.coordinator.background = null
+            binding.contentRoot.visibility = View.VISIBLE
         }
     }
 
@@ -230,7 +228,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
     }
 
     private fun setTitleView(item: ContentItem) {
-        picasso.load(item.subtitle).into(binding.itemImageView)
+        picasso.load(item.subtitle).into(binding.heroImage)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -273,7 +271,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             statusBarColor = Color.TRANSPARENT
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinator) { _, insets ->
             insets.consumeSystemWindowInsets()
         }
 
@@ -281,8 +279,8 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         // With the toolbar content visible, the toolbar's top margin takes the status-bar inset
         // and the coordinator gets no padding; otherwise the coordinator is padded instead. With a
         // 24px inset, that is topMargin 24 and padding 0, or padding-top 24 and topMargin 0.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout) { view, insets ->
-            if (binding.toolbarContent.visibility == View.VISIBLE) {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinator) { view, insets ->
+            if (binding.contentRoot.visibility == View.VISIBLE) {
                 binding.toolbar.layoutParams = (binding.toolbar.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                     topMargin = insets.systemWindowInsetTop
                 }
@@ -324,14 +322,21 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         if (!finishOnResult) {
             binding.composeView.setContent {
                 HatchAppRoot {
-                    miniPlayer(superIotViewModel) {
-                        RoutineRemoteBottomSheet.newInstance(
-                            requireNotNull(deviceInfo.status)
+                    superIotViewModel?.let { player ->
+                        MiniPlayer(
+                            playing = player.playerState.collectAsState().value.miniPlayerState,
+                            onMiniPlayerPressed = {
+                                RoutineRemoteBottomSheet.newInstance(
+                                    requireNotNull(deviceInfo.status)
+                                )
+                                    .show(
+                                        supportFragmentManager,
+                                        "RoutineRemoteBottomSheet"
+                                    )
+                            },
+                            onClose = player::stop,
+                            onSpeakerPressed = player::showOutputControls,
                         )
-                            .show(
-                                supportFragmentManager,
-                                "RoutineRemoteBottomSheet"
-                            )
                     }
                 }
             }
@@ -343,18 +348,18 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         // result.
         if (!finishOnResult || overrideAndShowMiniPlayer) {
             binding.infoPanel.root.setOnClickListener {
-                remoteSession?.sheet?.show(supportFragmentManager, "EvvaVikRemoteBottomSheet")
+                remoteSession?.bottomSheet?.show(supportFragmentManager, "EvvaVikRemoteBottomSheet")
             }
-            binding.remote = remoteTranslator
-            binding.player = remoteController
+            binding.setItemHandler(remoteTranslator)
+            binding.setItemViewModel(remoteController)
             binding.lifecycleOwner = this
         }
     }
 
     // The cast button is shown only while the remote reports it as available.
     private fun observeCastState() {
-        combineLiveData(
-            playerController.castAvailable,
+        // The controller's visible flag is its cast availability.
+        playerController.visible.combine(
             productViewModel.stateFlow.asLiveData()
         ) { castAvailable, _ -> castAvailable == true }
             .observe(this) {

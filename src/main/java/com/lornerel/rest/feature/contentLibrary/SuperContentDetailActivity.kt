@@ -6,40 +6,36 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import co.vallenor.rest.usecase.logging.PageType
+import app.analytics.ScreenName
+import app.analytics.ScreenSourceId
 import app.analytics.LogPageViewed
-import co.vallenor.rest.usecase.logging.PageViewSource
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.toResolvedId
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.riot.RoutineOptionsBottomSheet
 import com.lornerel.rest.feature.remote.riot.RoutineRemoteBottomSheet
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
-import app.core.ExternalLinks
-import common.launchTask
+import app.core.openUri
 import contentlibrary.SuperContentDetailScreen
 import app.routine4.IoTDevice
-import di.DeviceComponent
+import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extensions.getLongExtra
-import extensions.getStringExtra
-import extensions.orEmpty
+import app.extensions.orEmpty
 import intents.IntentFactory
 import app.iot.ScopedActivity
 import kotlinx.coroutines.launch
 import logging.Logger
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import app.paywall2.PaywallIntentFactory
-import paywall.launchPaywallCoroutine
+import app.paywall2.LaunchPaywallCoroutine
 import paywall3.PlacementType
-import platform.enableEdgeToEdge
 import belrivel.BelriVelViewModel
 import app.device.settings.EditStepType
 import app.device.settings.SaveAsViewModel
@@ -47,11 +43,11 @@ import app.routine.RoutineKind
 import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.composables2.HatchAppRoot
 import util.typemap.typedMapOf
-import viewmodel.LocalViewModelParameters
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
+import org.koin.compose.LocalKoinScope
 
 class SuperContentDetailActivity : ScopedActivity() {
-    override val iotDevice: IoTDeviceParcelable by lazy {
+    private val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         // From API 33 the typed getParcelable overload is used; older releases only have the
         // untyped, deprecated form.
@@ -69,14 +65,19 @@ class SuperContentDetailActivity : ScopedActivity() {
     /**
      * This is recomputed from iotDevice on every access.
      */
-    override val deviceComponent: DeviceComponent
+    override val deviceComponent: IoTDeviceScope
         get() = iotDevice.toIoTDeviceScope()
+
+    override val deviceRepository: IoTDevice
+        get() = iotDevice
 
     private val contentRepository: LogPageViewed by inject()
 
     private val contentId: ContentId by lazy {
-        val hatchId = getLongExtra(EXTRA_HATCH_CONTENT_ID)
-        val contentfulId = getStringExtra(EXTRA_CONTENTFUL_CONTENT_ID)
+        val extras = intent?.extras.orEmpty()
+        @Suppress("DEPRECATION")
+        val hatchId = extras.get(EXTRA_HATCH_CONTENT_ID) as? Long
+        val contentfulId = extras.getString(EXTRA_CONTENTFUL_CONTENT_ID)
         // A Contentful id takes precedence and carries the Hatch id along when one is present. A
         // Hatch id alone is used only when no Contentful id was passed.
         contentfulId?.let { ContentId.ContentfulContentId(it, hatchId) }
@@ -88,42 +89,42 @@ class SuperContentDetailActivity : ScopedActivity() {
      * Both view models get the same device-scoped parameters that the composables receive through
      * LocalViewModelParameters.
      */
-    private val routineViewModel by viewModel<BelriVelViewModel>(parameters = { deviceComponent.parameters() })
-    private val favoritesViewModel by viewModel<SaveAsViewModel>(parameters = { deviceComponent.parameters() })
+    private val routineViewModel: BelriVelViewModel by scopedViewModel({ deviceComponent })
+    private val favoritesViewModel: SaveAsViewModel by scopedViewModel({ deviceComponent })
     private val libraryViewModel by inject<PaywallIntentFactory>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.enableEdgeToEdge()
+        enableEdgeToEdge()
 
         // The page view is logged only on first creation, not when the activity is recreated from
         // saved state.
         if (savedInstanceState == null) {
-            lifecycleScope.launchTask {
-                contentRepository.logPageViewedWithDefaults(
-                    pageType = PageType.CONTENT_DETAIL,
-                    sourceId = iotDevice.product,
+            lifecycleScope.launch {
+                contentRepository(
+                    type = ScreenName.CONTENT_DETAIL,
+                    product = iotDevice.product,
                     contentId = contentId,
-                    sourceScreen = iotDevice.id
+                    macAddress = iotDevice.macAddress
                 )
             }
         }
 
         setContent {
             HatchAppRoot {
-                CompositionLocalProvider(LocalViewModelParameters provides { deviceComponent.parameters() }) {
-                    // The third argument of onStartPlayback is ignored. Only the source and the id
+                CompositionLocalProvider(LocalKoinScope provides deviceComponent.scope) {
+                    // The third argument of navigateToPaywall is ignored. Only the source and the id
                     // reach the paywall flow.
                     SuperContentDetailScreen(
                         contentId = contentId,
-                        routineViewModel = routineViewModel,
-                        onStartPlayback = { pageViewSource, id, _ -> handlePageView(pageViewSource, id) },
-                        onAddToFavorites = {
-                            RoutineRemoteBottomSheet.newInstance(requireNotNull(deviceHolder.device))
+                        playerViewModel = routineViewModel,
+                        navigateToPaywall = { pageViewSource, id, _ -> handlePageView(pageViewSource, id) },
+                        onMiniPlayerExpandClicked = {
+                            RoutineRemoteBottomSheet.newInstance(iotDevice)
                                 .show(supportFragmentManager, "RoutineRemoteBottomSheet")
                         },
-                        onAddToPrograms = ::openEditForm,
-                        onUrl = ::openUrl,
+                        calvaLorClicked = ::openEditForm,
+                        onSocialMediaLinkClicked = ::openUrl,
                     )
                 }
             }
@@ -134,7 +135,7 @@ class SuperContentDetailActivity : ScopedActivity() {
             // Events are collected only while the activity is at least STARTED. Collection stops
             // below that state and restarts when the activity is started again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                favoritesViewModel.events.collect { e ->
+                favoritesViewModel.eventFlow.collect { e ->
                     if (e is SaveAsViewModel.SaveAsEvent.LaunchCreateRoutine) launchCreateRoutine(e.routineType)
                     favoritesViewModel.clearEvent()
                 }
@@ -149,9 +150,9 @@ class SuperContentDetailActivity : ScopedActivity() {
     private fun handleRoutineResult(result: Bundle) {
         // The cast is non-null, so a result bundle without the option key throws here instead of
         // reaching the else branch.
-        when (result.getSerializable("RoutineOptionsBottomSheet.result_key_option") as RoutineOptionsBottomSheet.RoutineOption) {
-            RoutineOptionsBottomSheet.RoutineOption.SaveAsFavorite -> favoritesViewModel.saveAsFavorite()
-            RoutineOptionsBottomSheet.RoutineOption.SaveAsProgram -> favoritesViewModel.saveAsProgram()
+        when (result.getSerializable("RoutineOptionsBottomSheet.result_key_option") as RoutineOptionsBottomSheet.OptionType) {
+            RoutineOptionsBottomSheet.OptionType.SaveAsFavorite -> favoritesViewModel.saveAsFavorite()
+            RoutineOptionsBottomSheet.OptionType.SaveAsProgram -> favoritesViewModel.saveAsProgram()
             else -> Logger.logError { "SuperContentDetailActivity - Unsupported Routine Option" }
         }
     }
@@ -172,9 +173,9 @@ class SuperContentDetailActivity : ScopedActivity() {
             this,
             iotDevice,
             EditableParams.Routine.Add(
-                stepType = EditStepType.FAVORITE,
-                phaseType = EditPhaseType.FAVORITE,
-                fields = typedMapOf(
+                type = EditStepType.FAVORITE,
+                editPhaseType = EditPhaseType.FAVORITE,
+                preDeterminedFields = typedMapOf<RoutineField>(
                     RoutineField.SelectedSound(contentId),
                 ),
             )
@@ -193,19 +194,20 @@ class SuperContentDetailActivity : ScopedActivity() {
     /**
      * The id may be null and is passed through unchanged.
      */
-    private fun handlePageView(pageViewSource: PageViewSource, id: String?) {
-        lifecycleScope.launchPaywallCoroutine(
+    private fun handlePageView(pageViewSource: ScreenSourceId, id: String?) {
+        val launchPaywall = LaunchPaywallCoroutine(
+            factory = libraryViewModel,
             activity = this,
-            contentId = id,
-            pageViewSource = pageViewSource,
-            iotDevice = iotDevice,
-            intentFactory = libraryViewModel,
-            type = PlacementType.ContentLibrary
+            device = iotDevice,
+            source = pageViewSource,
+            packageId = id,
+            placementType = PlacementType.ContentLibrary
         )
+        lifecycleScope.launch { launchPaywall(this) }
     }
 
     private fun openUrl(url: String) {
-        ExternalLinks.openUri(this, Uri.parse(url))
+        openUri(Uri.parse(url))
     }
 
     companion object {
@@ -224,7 +226,10 @@ class SuperContentDetailActivity : ScopedActivity() {
                 cls = SuperContentDetailActivity::class.java,
                 parameters = arrayOf(
                     EXTRA_CONTENTFUL_CONTENT_ID to (contentId as? ContentId.ContentfulContentId)?.contentfulId,
-                    EXTRA_HATCH_CONTENT_ID to contentId.toResolvedId(),
+                    EXTRA_HATCH_CONTENT_ID to when (contentId) {
+                        is ContentId.HatchContentId -> contentId.hatchId
+                        is ContentId.ContentfulContentId -> contentId.hatchId
+                    },
                     KEY_IOT_DEVICE to iotDevice.toParcelable()
                 )
             )

@@ -9,7 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
@@ -20,9 +21,9 @@ import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
-import compose.setContentWithLifecycle
+import app.ui5.setContentWithLifecycle
 import app.content.library.ContentFilter
-import core.launchCoroutine
+import kotlinx.coroutines.launch
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import app.home.items.SelviRexContent
@@ -31,15 +32,16 @@ import app.library.LibraryDestination
 import app.library.LibraryTab
 import app.library.SoundLibraryViewModel
 import app.logging.LoggerHolder
-import mapping.toParcelable
+import domain.mapping.toParcelable
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.paywall2.PaywallIntentFactory
+import app.paywall2.LaunchPaywallCoroutine
+import paywall3.PlacementType
 import app.composables2.HatchAppRoot
 import ui.player.BaseFragment
-import vm.ScopeLocal
-import vm.scopedViewModel
-import app.layout.e
+import com.lornerel.rest.base.extensions.scopedViewModel
+import org.koin.compose.LocalKoinScope
 
 class SuperContentLibraryFragment : BaseFragment() {
     companion object {
@@ -84,7 +86,7 @@ class SuperContentLibraryFragment : BaseFragment() {
      * category; a deep link may pick a category later.
      */
     private val viewModel: SoundLibraryViewModel by scopedViewModel(
-        scopeDefinition = { state.source },
+        scope = { state },
         parameters = {
             parametersOf(
                 ContentFilter.All,
@@ -102,10 +104,10 @@ class SuperContentLibraryFragment : BaseFragment() {
             }
             is LibraryDestination.FeaturedDestination -> {
                 when (val featuredContent = event.featuredContent) {
-                    is SelviRexContent.FeaturedAudioContent -> {
+                    is SelviRexContent.FeaturedAudio -> {
                         openDetail(featuredContent.featuredAudio.id)
                     }
-                    is SelviRexContent.FeaturedAudioListContent -> {
+                    is SelviRexContent.FeaturedAudioList -> {
                         // no action
                     }
                     SelviRexContent.EmptyContent -> {
@@ -114,11 +116,15 @@ class SuperContentLibraryFragment : BaseFragment() {
                 }
             }
             is LibraryDestination.Paywall -> {
-                sharedViewModel.toPaywall(
+                val launchPaywall = LaunchPaywallCoroutine(
+                    sharedViewModel,
                     requireActivity(),
                     iotDevice,
-                    ScreenSourceId.ContentLibrary
+                    ScreenSourceId.ContentLibrary,
+                    null,
+                    PlacementType.General
                 )
+                lifecycleScope.launch { launchPaywall(this) }
             }
             is LibraryDestination.ToContent -> {
                 openDetail(event.contentId)
@@ -156,7 +162,7 @@ class SuperContentLibraryFragment : BaseFragment() {
 
     private fun handleDeepLink() {
         // retrieve potential deep link values from the activity
-        val intent = (activity as? RHBActivity)?.getCurrentIntent()
+        val intent = (activity as? RHBActivity)?.intent
         // Clearing the intent data consumes the deep link, so a later onStart on the same intent
         // does not select the category again. The data is kept when it has no "id" parameter.
         intent?.data?.also { uri ->
@@ -186,16 +192,16 @@ class SuperContentLibraryFragment : BaseFragment() {
         if (savedInstanceState == null) {
             // The page-view log runs in the fragment's lifecycle scope, so it is cancelled if the
             // fragment is destroyed first.
-            lifecycleScope.launchCoroutine {
-                accountViewModel.logPageViewed(
-                    screenName = ScreenName.CONTENT_LIBRARY,
-                    deviceType = iotDevice.product,
+            lifecycleScope.launch {
+                accountViewModel(
+                    type = ScreenName.CONTENT_LIBRARY,
+                    product = iotDevice.product,
                     macAddress = iotDevice.macAddress
                 )
             }
         }
 
-        (activity as? AppCompatActivity)?.supportActionBar?.l()
+        (activity as? AppCompatActivity)?.supportActionBar?.hide()
 
     }
 
@@ -206,20 +212,17 @@ class SuperContentLibraryFragment : BaseFragment() {
     ): ComposeView {
 
         return ComposeView(inflater.context).apply {
-            setContentWithLifecycle(
-                this,
-                viewLifecycleOwner
-            ) {
+            setContentWithLifecycle(viewLifecycleOwner) {
                 HatchAppRoot {
                     CompositionLocalProvider(
-                        ScopeLocal provides { state.source }
+                        LocalKoinScope provides state.scope
                     ) {
                         Scaffold {
 
                             ExploreLibraryScreen(
                                 modifier = Modifier
-                                    .f()
-                                    .e(),
+                                    .fillMaxSize()
+                                    .statusBarsPadding(),
                                 tab = LibraryTab.Sound
                             ) { event ->
                                 handleEvent(event)

@@ -141,13 +141,13 @@ internal class ChooseUnwindFragment : Fragment() {
                                 // this composition and the fragment's view.
                                 activity.lifecycleScope.launch {
                                     LaunchPaywallCoroutine(
-                                        paywallIntentFactory = windDownViewModel,
+                                        factory = windDownViewModel,
                                         activity = activity,
-                                        iotDevice = stepParams,
-                                        screenSourceId = ScreenSourceId.OnboardingWindDown,
-                                        sku = null,
+                                        device = stepParams,
+                                        source = ScreenSourceId.OnboardingWindDown,
+                                        packageId = null,
                                         placementType = PlacementType.General
-                                    )
+                                    )(this)
                                 }
                             }
                         }

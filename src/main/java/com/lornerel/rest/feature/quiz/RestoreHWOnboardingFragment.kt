@@ -1,8 +1,8 @@
 package com.lornerel.rest.feature.quiz
 
 import analytics.bridge.MultiProviderAnalytics
-import analytics.trackOnboardingClosed
-import analytics.trackOnboardingCompleted
+import analytics.bridge.logHwOnboardingSkipped
+import analytics.bridge.logRiotStepViewed
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,31 +32,30 @@ import com.lornerel.rest.feature.onboarding.OnboardingViewModel
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import app.databinding.RestoreHardwareOnboardingBinding
-import device.deviceDependenciesOf
+import app.di2.toIoTDeviceScope
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import modifier.insetPadding
 import onboarding.OnboardingStep
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.trigger.TriggerType
 import app.composables2.HatchAppRoot
-import ui.hide
-import ui.show
-import viewmodel.scopedViewModel
+import app.ui6.hide
+import app.ui6.show
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RestoreHWOnboardingFragment : BaseFragment() {
 
-    private val stepArgs: HwOnBoardingStep by lazy {
+    private val stepArgs: RestoreHWOnBoardingStep by lazy {
         // Throws IllegalArgumentException when the fragment was built without newInstance, because
         // the key must match the one written there.
         requireNotNull(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // API 33 and later use the typed overload; older releases fall back to the
                 // deprecated untyped call.
-                arguments?.getParcelable("RestoreHWOnboardingV2Fragment.STEP_ARGS", HwOnBoardingStep::class.java)
+                arguments?.getParcelable("RestoreHWOnboardingV2Fragment.STEP_ARGS", RestoreHWOnBoardingStep::class.java)
             } else {
                 @Suppress("DEPRECATION") arguments?.getParcelable("RestoreHWOnboardingV2Fragment.STEP_ARGS")
             }
@@ -64,7 +63,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(step: HwOnBoardingStep): RestoreHWOnboardingFragment {
+        fun newInstance(step: RestoreHWOnBoardingStep): RestoreHWOnboardingFragment {
             val fragment = RestoreHWOnboardingFragment()
             fragment.arguments = bundleOf("RestoreHWOnboardingV2Fragment.STEP_ARGS" to step)
             return fragment
@@ -83,8 +82,8 @@ class RestoreHWOnboardingFragment : BaseFragment() {
 
     private var isCompleted: Boolean = false
 
-    private val deviceParams by lazy {
-        deviceDependenciesOf(stepArgs.params)
+    private val deviceScope by lazy {
+        stepArgs.params.toIoTDeviceScope()
     }
 
     private val tracker: MultiProviderAnalytics by inject()
@@ -95,13 +94,13 @@ class RestoreHWOnboardingFragment : BaseFragment() {
      */
     private val restoreViewModel: RestoreRemoteViewModel by scopedViewModel(
         state = EmptyBundleSupplier,
-        scope = { deviceParams.scope },
-        parameters = { parametersOf(deviceParams.device.id) }
+        scope = { deviceScope },
+        parameters = { parametersOf(stepArgs.params.id) }
     )
 
     private val onboardingViewModel: HardwareOnboardingViewModel by viewModel()
 
-    private fun isRestoreActive() = stepArgs.onBoardingComplete
+    private fun isRestoreActive() = stepArgs.isOnBoardingComplete
 
     private fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         when (deviceState.playing) {
@@ -181,7 +180,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
     fun showCompletedState() {
         // Hides all three step rows, locks them hidden through isCompleted, and enables continue.
         // This is the only place continueButton is enabled.
-        tracker.trackOnboardingCompleted(Product.RESTORE, OnboardingStep.CONTINUE)
+        tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.CONTINUE)
         hideStepOne()
 
         hideStepThree()
@@ -198,13 +197,13 @@ class RestoreHWOnboardingFragment : BaseFragment() {
     }
 
     fun onTurnedOff() {
-        tracker.trackOnboardingCompleted(Product.RESTORE, OnboardingStep.TAP_TO_TURN_OFF)
+        tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_TURN_OFF)
         showStepTwo()
         hideStepThree()
     }
 
     fun onSkipAhead() {
-        tracker.trackOnboardingCompleted(Product.RESTORE, OnboardingStep.TAP_TO_SKIP_AHEAD)
+        tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_SKIP_AHEAD)
 
         showStepOne()
         hideStepTwo()
@@ -225,7 +224,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
                             .windowInsetsPadding(WindowInsets.systemBars)
                             .fillMaxSize()
                     ) {
-                        TopAppBar(modifier = Modifier.insetPadding(false)) {}
+                        TopAppBar(modifier = Modifier) {}
                         AndroidView(
                             factory = { binding.root },
                             modifier = Modifier.fillMaxSize()
@@ -284,7 +283,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
         // When onBoardingComplete is true, the close-button timer starts. Otherwise the screen
         // switches to its "using" wording and reports StepSkipped at once.
         if (isRestoreActive()) {
-            tracker.trackOnboardingCompleted(Product.RESTORE, OnboardingStep.TAP_TO_START_ROUTINE)
+            tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_START_ROUTINE)
             onboardingViewModel.startCloseButtonTimer()
         } else {
             binding.titleTextView.text = getString(R.string.using_restore)
@@ -297,13 +296,13 @@ class RestoreHWOnboardingFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.closeButton.setOnClickListener {
-            tracker.trackOnboardingClosed(Product.RESTORE)
+            tracker.logHwOnboardingSkipped(Product.RESTORE)
             onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
 
         }
 
         binding.continueButton.setOnClickListener {
-            completeStep(stepArgs, Unit)
+            setStepResult(stepArgs, Unit)
         }
 
         // Supplies the three step strings that come back through uiState and fill the step rows.

@@ -17,13 +17,13 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.composables2.HatchAppRoot
 import app.ui5.setContentWithLifecycle
-import app.content.usecase.ContentIntensity
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import app.quiz.PickerViewModel
-import viewmodel.viewModelCreate
+import com.lornerel.rest.base.extensions.scopedViewModel
 import org.koin.core.parameter.parametersOf
-import picker.PickerCircleShape
+import picker.CircleShape
 import picker.PickerScreen
 
 class RestoreIotPickerFragment : Fragment() {
@@ -38,15 +38,11 @@ class RestoreIotPickerFragment : Fragment() {
     }
 
     private fun getIotParams(): IoTDevice {
-        return step.params.iotDevice
+        return step.params.ioTDevice
     }
 
-    private fun getPickerState(): ContentIntensity {
+    private fun getPickerState(): PickerType {
         return step.params.pickerType
-    }
-
-    private fun isMultiSelect(): Boolean {
-        return step.params.isMultiSelect
     }
 
     /**
@@ -54,15 +50,14 @@ class RestoreIotPickerFragment : Fragment() {
      * depends on the step argument being present.
      */
     private val iotRepository by lazy {
-        toIoTDeviceScope(getIotParams())
+        getIotParams().toIoTDeviceScope()
     }
 
-    private val viewModel by viewModelCreate<PickerViewModel>(
-        scope = { iotRepository.scope },
-    ) {
+    private val viewModel: PickerViewModel by scopedViewModel(
+        scope = { iotRepository },
         // The picker type from the step is passed to the view model's constructor.
-        parametersOf(getPickerState())
-    }
+        parameters = { parametersOf(getPickerState()) },
+    )
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -113,24 +108,23 @@ class RestoreIotPickerFragment : Fragment() {
 
                 PickerScreen(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                    backgroundColor = label,
-                    shape = PickerCircleShape(),
-                    intensity = getPickerState(),
-                    items = pickerItems,
-                    selectedItem = selectedItem,
-                    isMultiSelect = isMultiSelect(),
-                    onSkipClick = {
+                    color = label,
+                    shape = CircleShape(),
+                    pickerType = getPickerState(),
+                    options = pickerItems,
+                    selectedOption = selectedItem,
+                    onBackClick = {
                         viewModel.stopPlayingContent()
                         setStepResult(step, PickerResult.Skip)
                     },
-                    onDoneClick = {
+                    onContinue = {
                         viewModel.stopPlayingContent()
                         setStepResult(
                             step,
-                            PickerResult.SelectedContent(viewModel.getSelectedItemIdOrDefault())
+                            PickerResult.SelectedContent(viewModel.selectedItemIdOrDefault)
                         )
                     },
-                    onItemClick = {
+                    onItemSelected = {
                         viewModel.selectItem(it.id)
                     },
                 )

@@ -5,26 +5,27 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.analytics.ScreenSourceId
-import co.vallenor.rest.domain.model.resolvedId
-import composeutil.loadedState
+import co.vallenor.rest.domain.model.longValue
+import co.vallenor.android.utils.extensions.requireArgParcelable
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.di2.toIoTDeviceScope
 import org.koin.android.ext.android.inject
-import org.koin.core.parameter.parametersOf
+import app.paywall2.LaunchPaywallCoroutine
 import app.paywall2.PaywallIntentFactory
-import paywall.launchPaywall
 import paywall3.PlacementType
 import app.quiz.WindDownBundlesViewModel
 import quiz.composable.ScreenState
 import quiz.composable.SelectWindDownBundleScreen
 import app.composables2.appRoot
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.safeDrawing
@@ -35,9 +36,7 @@ class SelectWindDownBundleFragment : Fragment() {
      * Lazy, so the arguments are read on first use; the fragment must be created through
      * newInstance so they exist by then.
      */
-    private val stepArgs by lazy {
-        argument<SelectWindDownStep>(STEP_ARGS)
-    }
+    private val stepArgs: SelectWindDownStep by requireArgParcelable(STEP_ARGS)
 
     private val windDownConfig by lazy {
         stepArgs.params.toIoTDeviceScope()
@@ -46,13 +45,9 @@ class SelectWindDownBundleFragment : Fragment() {
     private val windDownViewModel by inject<PaywallIntentFactory>()
 
     // The view model is resolved inside the scope built from the step parameters.
-    private val quizViewModel by viewModel<WindDownBundlesViewModel>(
-        scope = { windDownConfig.scope }
-    ) {
-        // The order of parameters (source, then device) must match what the view model's
-        // definition expects.
-        parametersOf(stepArgs.params.source, stepArgs.params.device)
-    }
+    private val quizViewModel: WindDownBundlesViewModel by scopedViewModel(
+        scope = { windDownConfig }
+    )
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
@@ -84,11 +79,11 @@ class SelectWindDownBundleFragment : Fragment() {
                     val playableState by quizViewModel.playableState.collectAsState()
                     val subscribedState by quizViewModel.subscribedState.collectAsState()
                     // Shows an empty list until loadBundles returns.
-                    val bundles by loadedState(emptyList()) {
-                        quizViewModel.loadBundles()
+                    val bundles by produceState(initialValue = emptyList()) {
+                        value = quizViewModel.loadWindDownBundles()
                     }
 
-                    val selectedBundle by quizViewModel.selectedBundleState.collectAsState()
+                    val selectedBundle by quizViewModel.selectedBundle.collectAsState()
                     val previewingBundle by quizViewModel.previewBundle.collectAsState()
                     val modifier = Modifier
                         .windowInsetsPadding(
@@ -104,17 +99,17 @@ class SelectWindDownBundleFragment : Fragment() {
                         bundles,
                     ) { state ->
                         when (state) {
-                            is ScreenState.ChooseBundleState -> quizViewModel.toggleSelectedBundle(state.bundle)
+                            is ScreenState.ChooseBundle -> quizViewModel.toggleSelectedBundle(state.bundle)
 
                             ScreenState.LoadingState -> {
                                 quizViewModel.stopPreview()
                                 // Reads the view model's current selection, not the composed
                                 // snapshot, so a toggle made just before continuing is included.
-                                val bundle = quizViewModel.selectedBundleState.value
+                                val bundle = quizViewModel.selectedBundle.value
                                 val result = bundle?.let {
                                     WindDownBundleResult.WindDownBundle(
-                                        it.sound.contentId.resolvedId,
-                                        it.color.contentId.resolvedId
+                                        it.sound.id.longValue(),
+                                        it.color.id.longValue()
                                     )
                                 } ?: throw IllegalArgumentException("A wind down must be selected")
                                 setStepResult(stepArgs, result)
@@ -128,14 +123,21 @@ class SelectWindDownBundleFragment : Fragment() {
                             }
                             ScreenState.ErrorState -> {
                                 quizViewModel.stopPreview()
-                                windDownViewModel.launchPaywall(
-                                    activity = requireActivity(),
-                                    params = stepArgs.params,
-                                    sourceId = ScreenSourceId.OnboardingWindDown,
-                                    placementType = PlacementType.General,
-                                )
+                                val activity = requireActivity()
+                                // Launched in the activity's scope, so the paywall launch outlives
+                                // this composition and the fragment's view.
+                                activity.lifecycleScope.launch {
+                                    LaunchPaywallCoroutine(
+                                        factory = windDownViewModel,
+                                        activity = activity,
+                                        device = stepArgs.params,
+                                        source = ScreenSourceId.OnboardingWindDown,
+                                        packageId = null,
+                                        placementType = PlacementType.General
+                                    )(this)
+                                }
                             }
-                            is ScreenState.PreviewBundleState -> quizViewModel.previewClicked(state.bundle)
+                            is ScreenState.PreviewBundle -> quizViewModel.previewClicked(state.bundle)
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
 import com.lornerel.rest.feature.remote.restore.RestoreRemoteActivity
 import com.lornerel.rest.feature.remote.riot.RiotRemoteActivity
 import org.jetbrains.anko.intentFor
+import app.routine4.IoTDeviceImpl
 
 /**
  * Makes remote activity intent.
@@ -50,11 +51,28 @@ fun makeRemoteIntent(context: Context, ioTDevice: IoTDevice, uri: Uri? = null): 
             context.intentFor<EvvaVikRemoteActivity>("EvvaVikRemoteActivity.extra.mac_address" to ioTDevice.macAddress)
                     .setData(uri)
 
-        HBProduct.RESTORE_IOT -> AdultRemoteActivity.createIntent(context, ioTDevice, uri)
+        HBProduct.RESTORE_IOT -> AdultRemoteActivity.createIntent(context, ioTDevice.toAppIoTDevice(), uri)
 
         // Both RIOT variants open the same remote screen.
-        HBProduct.RIOT, HBProduct.RIOT_PLUS -> RiotRemoteActivity.createIntent(context, ioTDevice, uri)
+        HBProduct.RIOT, HBProduct.RIOT_PLUS -> RiotRemoteActivity.createIntent(context, ioTDevice.toAppIoTDevice(), uri)
 
         else -> throw IllegalStateException("${ioTDevice.hbProduct} remote not supported")
     }
 }
+
+/**
+ * The lib device record as the app-side device the compose remotes take (same fields; a missing
+ * hardware version becomes "").
+ */
+private fun IoTDevice.toAppIoTDevice(): app.routine4.IoTDevice =
+    IoTDeviceImpl(
+        id = id,
+        name = name,
+        email = email,
+        memberId = memberId,
+        owner = owner,
+        product = product,
+        thingName = thingName,
+        macAddress = macAddress,
+        hardwareVersion = hardwareVersion.orEmpty(),
+    )

@@ -6,15 +6,13 @@ import androidx.core.os.bundleOf
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 
-import co.vallenor.rest.domain.HBProduct
-
-import com.lornerel.lib.di.ScopeDelegate
-import com.lornerel.lib.domain.device.NightlightDeviceState
+import app.di2.getIoTDeviceScope
+import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.settings.viewModel.CyvoBexClockSettingsViewModel
-
-import vf.d_2
+import device.state.NightlightDeviceState
 
 class CyvoBexClockSettingsFragment : PreferenceFragmentCompat() {
     /**
@@ -27,20 +25,10 @@ class CyvoBexClockSettingsFragment : PreferenceFragmentCompat() {
         BRIGHTNESS("brightness")
     }
 
-    private val deviceScopeDelegate = ScopeDelegate(DeviceScopeProvider(this, this))
+    // Resolved on first access, once the arguments are available
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
 
-    private val deviceScope by deviceScopeDelegate
-
-    private val viewModel by d_2.d(
-        CyvoBexClockSettingsViewModel::class,
-        ViewModelStoreProvider(this),
-        null,
-        CreationExtrasProvider(this),
-        null,
-        NullQualifierProvider,
-        { deviceScope },
-        null
-    )
+    private val viewModel: CyvoBexClockSettingsViewModel by scopedViewModel(scope = { deviceScope })
 
     /**
      * Throws when the arguments lack the MAC address. Create this fragment through newInstance so
@@ -51,15 +39,15 @@ class CyvoBexClockSettingsFragment : PreferenceFragmentCompat() {
 
     private fun bindPreferences(state: NightlightDeviceState) {
         findPreference<SwitchPreference>(PREFERENCES.DISPLAY.key)?.let {
-            // If clockFlags is null, the switch shows as off.
-            it.isChecked = state.clockFlags?.isDisplayEnabled ?: false
+            // If clockFlags is null, the switch shows as off. Bit 15 is the clock's power.
+            it.isChecked = state.clockFlags?.isBit15() ?: false
             it.setOnPreferenceChangeListener { preference, newValue ->
                 val on = newValue as Boolean
                 // Changes the observed state's flags object in place before sending it. Both
                 // switch listeners write to the same object, so each update carries the other
                 // switch's latest value.
-                state.clockFlags?.isDisplayEnabled = on
-                viewModel.updateClockSettings(state.clockFlags)
+                state.clockFlags?.setBit15(on)
+                viewModel.updateClock(state.clockFlags)
                 (preference as SwitchPreference).isChecked = on
                 // Returning true lets the preference accept the change. The switch is also set
                 // explicitly just above.
@@ -68,19 +56,20 @@ class CyvoBexClockSettingsFragment : PreferenceFragmentCompat() {
         }
 
         findPreference<SwitchPreference>(PREFERENCES.TIME_FORMAT.key)?.let {
-            it.isChecked = state.clockFlags?.is24HourFormat ?: false
+            // Bit 11 is the 24-hour format.
+            it.isChecked = state.clockFlags?.isBit11() ?: false
             it.setOnPreferenceChangeListener { preference, newValue ->
                 val on = newValue as Boolean
-                state.clockFlags?.is24HourFormat = on
-                viewModel.updateClockSettings(state.clockFlags)
+                state.clockFlags?.setBit11(on)
+                viewModel.updateClock(state.clockFlags)
                 (preference as SwitchPreference).isChecked = on
                 true
             }
         }
 
         findPreference<HBSeekBarPreference>(PREFERENCES.BRIGHTNESS.key)?.let {
-            it.setup(HBSeekBar.Type.CLOCK, HBProduct.REST_PLUS, state.deviceInfo)
-            it.setValue(state.clockBrightness)
+            it.setSeekBarConfig(HBSeekBar.Mode.CLOCK, Product.REST_PLUS, state.hardware)
+            it.setSeekBarProgress(state.clockBrightness.toInt())
             it.setOnPreferenceChangeListener { _, newValue ->
                 val value = newValue as Int
                 // Brightness is always sent together with the current clock flags.

@@ -22,7 +22,6 @@ import androidx.preference.PreferenceFragmentCompat
 import co.vallenor.rest.data.api.model.PermissionsAndInvites
 import co.vallenor.rest.domain.CustomerType
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.canUseModernClockAndToddlerLock
 import co.vallenor.rest.domain.device.state.ScheduleMode
 import co.vallenor.rest.domain.device.state.PowerState
 import co.vallenor.rest.domain.hasClock
@@ -722,9 +721,9 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
             this?.summary = when {
                 // Older firmware reports a simple on/off clock. Newer firmware reports an off mode
                 // instead.
-                !state.firmware
-                    .canUseModernClockAndToddlerLock() -> {
-                    when (state.clock?.isOn == true) {
+                !state.canUseModernClockAndToddlerLock() -> {
+                    // Bit 15 of the clock flags is the clock's power.
+                    when (state.clockFlags?.isBit15() == true) {
                         true -> getString(R.string.on)
                         false -> getString(R.string.off)
                     }
@@ -742,6 +741,13 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
             }
         }
     }
+
+    /**
+     * Firmware with the modern clock and toddler lock reports schedule modes; older firmware
+     * reports only the on/off flags.
+     */
+    private fun NightlightDeviceState.canUseModernClockAndToddlerLock(): Boolean =
+        clockTurnOffMode != null || toddlerLockTurnOnMode != null
 
     private fun updateAlreVia(alreVia: AlreVia?) {
         with(findPreference<Preference>(BEDTIME_REMINDER.key)) {
@@ -1080,7 +1086,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.whisperDeviceNames.collect { names ->
+                viewModel.headphoneNames.collect { names ->
                     manageWhispers.removeAll()
                     names.forEach { name ->
                         manageWhispers.addPreference(

@@ -6,20 +6,20 @@ import app.shadow2.ShadowCallback
 
 @JsonClass(generateAdapter = true)
 class BasicShadowPayload(
-  val owned: Boolean? = null,
-  val connected: Boolean? = null,
-  val rssi: Int? = null,
-  val lucky: Int? = null,
+  override var owned: Boolean? = null,
+  override var connected: Boolean? = null,
+  override var rssi: Int? = null,
+  override var lucky: Int? = null,
 
   @Json(name = "timezone")
-  var timeZone: String? = null,
+  override var timeZone: String? = null,
 
-  val deviceInfo: DeviceInfo? = null,
+  override var deviceInfo: DeviceInfo? = null,
 
   @Json(name = "rF")
-  var requestedFirmware: RequestedFirmware? = null,
+  override var requestedFirmware: RequestedFirmware? = null,
 
-) : ShadowCallback {
+) : ShadowCallback, ShadowPayload {
 
   /**
    * Reports the connected flag, which is null when the shadow did not include it.

@@ -1,5 +1,6 @@
 package com.lornerel.lib.domain.protocol.shadow
 
+import com.lornerel.lib.domain.entity.content.ContentItem
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -20,5 +21,7 @@ data class ColorContent(
     /** Green channel. */
     @Json(name = "g") val green: Int? = null,
     /** White channel. */
-    @Json(name = "w") val white: Int? = null
+    @Json(name = "w") val white: Int? = null,
+    /** The library item of [id], loaded by the state reducer; never read from or written to JSON. */
+    @Transient val contentItem: ContentItem? = null
 )

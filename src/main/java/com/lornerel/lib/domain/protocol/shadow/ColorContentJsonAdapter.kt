@@ -1,5 +1,6 @@
 package com.lornerel.lib.domain.protocol.shadow
 
+import com.lornerel.lib.domain.entity.content.ContentItem
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -117,6 +118,7 @@ class ColorContentJsonAdapter(
                 Int::class.javaObjectType,
                 Int::class.javaObjectType,
                 Int::class.javaObjectType,
+                ContentItem::class.java,
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
@@ -133,6 +135,9 @@ class ColorContentJsonAdapter(
             blue,
             green,
             white,
+            // contentItem is not in the JSON: its mask bit (0x200) stays set, so it takes its
+            // default.
+            null,
             mask0,
             null
         )

@@ -15,9 +15,9 @@ fun ContentItem.toSoundContent(
     // true.
     return SoundContent(
         id = id,
-        v = volume,
-        soundUrl = soundUrl,
-        until = until.value,
+        volume = volume,
+        url = soundUrl,
+        _until = until.value,
         duration = duration,
         contentItem = if (includeContentItem) this else null,
     )
@@ -75,7 +75,7 @@ fun ContentItem.toRestoreSoundContent(
     }
     return SoundContent(
         id = id,
-        v = volume,
+        volume = volume,
         enabled = enabled
     )
 }

@@ -1,5 +1,6 @@
 package com.lornerel.lib.domain.protocol.shadow
 
+import com.lornerel.lib.domain.entity.content.ContentItem
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -17,5 +18,8 @@ data class SoundContent(
         val _until: String? = null,
         val duration: Int? = null,
         val enabled: Boolean? = null,
-        val ignoreVolume: Boolean? = null
+        val ignoreVolume: Boolean? = null,
+        /** The library item of [id], loaded by the state reducer; never read from or written to JSON. */
+        @Transient
+        val contentItem: ContentItem? = null
 )

@@ -1,5 +1,6 @@
 package com.lornerel.lib.domain.protocol.shadow
 
+import com.lornerel.lib.domain.entity.content.ContentItem
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -117,7 +118,7 @@ internal class SoundContentJsonAdapter(moshi: Moshi) : JsonAdapter<SoundContent>
             (SoundContent::class.java.getDeclaredConstructor(Long::class.javaObjectType,
                     Int::class.javaObjectType, String::class.java, Boolean::class.javaObjectType,
                     String::class.java, Int::class.javaObjectType, Boolean::class.javaObjectType,
-                    Boolean::class.javaObjectType, Int::class.javaPrimitiveType,
+                    Boolean::class.javaObjectType, ContentItem::class.java, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER)).also {
                 this.constructorRef = it
             }
@@ -130,6 +131,9 @@ internal class SoundContentJsonAdapter(moshi: Moshi) : JsonAdapter<SoundContent>
                     duration,
                     enabled,
                     ignoreVolume,
+                    // contentItem is not in the JSON: its mask bit (0x100) stays set, so it takes
+                    // its default.
+                    null,
                     mask0,
                     /* DefaultConstructorMarker */ null
             )

@@ -25,8 +25,8 @@ suspend fun awaitMatchingState(
     .map { it as NightlightDevice.State }
     .filter { state: NightlightDevice.State ->
         val stateId = when (contentItem.type) {
-            Type.Sound, Type.Album -> state.soundContent?.id
-            Type.Color -> state.colorContent?.id
+            Type.SOUND, Type.WIND_DOWN -> state.soundContent?.id
+            Type.COLOR -> state.colorContent?.id
             else -> null
         }
 
@@ -36,3 +36,46 @@ suspend fun awaitMatchingState(
     }
     .drop(ignoreFirstCount)
     .firstOrNull()
+
+/**
+ * Returns once the device reports back a state that matches the expected content id, intensity
+ * and remote playback.
+ * @param ignoreFirstCount Ignore the first `n` matching states.
+ */
+internal suspend inline fun RHBSuperIotDeviceManager.awaitMatchingState(
+    ignoreFirstCount: Int,
+    contentItem: ContentItem,
+    intensity: Int?
+): NightlightDevice.State? {
+    // The catch sits before map, so only upstream errors are swallowed and end the flow with null;
+    // a failed cast still throws.
+    return device.stateFlow
+        .catch { }
+        .map { it as NightlightDevice.State }
+        .filter { compareToDevice(it, contentItem, intensity) }
+        .drop(ignoreFirstCount)
+        .firstOrNull()
+}
+
+@PublishedApi
+internal fun compareToDevice(state: NightlightDevice.State, contentItem: ContentItem, intensity: Int?): Boolean {
+    // Content types other than sound and color never match.
+    val matchesType: (NightlightDevice.State) -> Boolean = when (contentItem.type) {
+        Type.SOUND, Type.WIND_DOWN -> { remote -> remote.soundContent?.id == contentItem.id }
+        Type.COLOR -> { remote -> remote.colorContent?.id == contentItem.id }
+        else -> { _ -> false }
+    }
+    // A null intensity skips the level check. Otherwise volume is compared for sound types and
+    // brightness for color.
+    val matchesVolume: (NightlightDevice.State) -> Boolean = when (intensity) {
+        null -> { _ -> true }
+        else -> when (contentItem.type) {
+            Type.SOUND, Type.WIND_DOWN -> { remote -> remote.volume == intensity }
+            Type.COLOR -> { remote -> remote.brightness == intensity }
+            else -> { _ -> false }
+        }
+    }
+    return matchesType(state)
+            && matchesVolume(state)
+            && state.playing == Playing.REMOTE
+}

@@ -73,7 +73,7 @@ interface PlayableDeviceManager {
      * Set color value without playing color state
      * @param contentItem [ContentItem] object
      */
-    suspend fun setColor(contentItem: ContentItem) {
+    suspend fun setColor(contentItem: ContentItem?) {
         // Fails loudly instead of doing nothing, so callers learn that this device cannot change
         // color without also playing it.
         throw UnsupportedOperationException("Cannot support color update")
@@ -83,7 +83,7 @@ interface PlayableDeviceManager {
      * Set sound value without playing sound state
      * @param contentItem [ContentItem] object
      */
-    suspend fun setSound(contentItem: ContentItem) {
+    suspend fun setSound(contentItem: ContentItem?) {
         // As with setColor, implementations that cannot update sound alone throw unless they
         // override this.
         throw UnsupportedOperationException("Cannot support sound update")

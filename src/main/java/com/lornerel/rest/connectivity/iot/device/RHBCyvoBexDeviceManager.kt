@@ -80,7 +80,7 @@ class RHBCyvoBexDeviceManager(
     internal suspend fun writeLucky() {
         // A null isConnected counts as disconnected.
         if (device.state.isConnected != true) return
-        if (!isLuckySupported(device.state)) return
+        if (!device.state.isLuckySupported) return
 
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
@@ -112,7 +112,7 @@ class RHBCyvoBexDeviceManager(
 
             Timber.d("Device is offline trying to reach device...")
 
-            if (!applicationRepository.applicationContext.isConnectedToWiFi) {
+            if (!applicationRepository.applicationContext.isConnectedToWiFi()) {
                 Timber.d("Phone is not connected to WiFi")
                 isReachable = null
             } else if (deviceIp == null) {
@@ -145,7 +145,7 @@ class RHBCyvoBexDeviceManager(
     override fun receivedFullShadow(shadowUpdate: ShadowUpdate<ShadowPayload>): Completable {
         // Absent presets or programs count as not missing.
         val isMissingPresets: Boolean? = shadowUpdate.state.desired?.presets?.isMissingData
-        val isMissingPrograms: Boolean? = shadowUpdate.state.desired?.programs?.isMissingData
+        val isMissingPrograms: Boolean? = shadowUpdate.state.desired?.programs?.isMissingData()
 
         // Both branches pass the shadow to super unchanged. The only difference is the analytics
         // event.
@@ -163,10 +163,10 @@ class RHBCyvoBexDeviceManager(
                 state = ShadowState(
                         desired = ShadowPayload(
                                 monitor = Monitor(
-                                        isListening = true,
-                                        isTalking = false,
-                                        ipAddress = ipAddress,
-                                        port = port,
+                                        lampToPhone = true,
+                                        phoneToLamp = false,
+                                        phoneIp = ipAddress,
+                                        phonePort = port,
                                 ),
                         ),
                 ),
@@ -195,8 +195,8 @@ class RHBCyvoBexDeviceManager(
                 state = ShadowState(
                         desired = ShadowPayload(
                                 monitor = Monitor(
-                                        isListening = false,
-                                        isTalking = true,
+                                        lampToPhone = false,
+                                        phoneToLamp = true,
                                 ),
                         ),
                 ),
@@ -221,8 +221,8 @@ class RHBCyvoBexDeviceManager(
                 state = ShadowState(
                         desired = ShadowPayload(
                                 monitor = Monitor(
-                                        isListening = false,
-                                        isTalking = false,
+                                        lampToPhone = false,
+                                        phoneToLamp = false,
                                 ),
                         ),
                 ),
@@ -276,7 +276,7 @@ class RHBCyvoBexDeviceManager(
                         desired = ShadowPayload(
                                 color = program.toShadowColor(),
                                 audio = program.toShadowAudio(),
-                                powerOn = true,
+                                isPowered = true,
                         ),
                 ),
         )
@@ -292,7 +292,7 @@ class RHBCyvoBexDeviceManager(
                         desired = ShadowPayload(
                                 color = preset.toShadowColor(),
                                 audio = preset.toShadowAudio(),
-                                powerOn = true,
+                                isPowered = true,
                         ),
                 ),
         )
@@ -306,12 +306,12 @@ class RHBCyvoBexDeviceManager(
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                         desired = ShadowPayload(
-                                powerOn = false,
+                                isPowered = false,
                                 timer = device.shadow?.state?.desired?.timer?.copy(
                                         duration = 0,
                                 ),
-                                presetIndex = 0,
-                                programIndex = 0,
+                                activePresetIndex = 0,
+                                activeProgramIndex = 0,
                         ),
                 ),
         )
@@ -325,7 +325,7 @@ class RHBCyvoBexDeviceManager(
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                         desired = ShadowPayload(
-                                powerOn = true,
+                                isPowered = true,
                         ),
                 ),
         )
@@ -342,7 +342,7 @@ class RHBCyvoBexDeviceManager(
                                 audio = device.shadow?.state?.desired?.audio?.copy(
                                         volume = volume,
                                 ),
-                                presetIndex = 0,
+                                activePresetIndex = 0,
                         ),
                 ),
         )
@@ -361,9 +361,9 @@ class RHBCyvoBexDeviceManager(
                 state = ShadowState(
                         desired = ShadowPayload(
                                 color = device.shadow?.state?.desired?.color?.copy(
-                                        brightness = brightness,
+                                        intensity = brightness,
                                 ),
-                                presetIndex = 0,
+                                activePresetIndex = 0,
                         ),
                 ),
         )
@@ -386,10 +386,10 @@ class RHBCyvoBexDeviceManager(
                                         (color shr 16 and 0xFF) shl 8,
                                         (color and 0xFF) shl 8,
                                         (color shr 8 and 0xFF) shl 8,
-                                        isFullWhite = color == -1,
-                                        isNearWhite = color == 0xFFFEFEFE.toInt(),
+                                        isWhite = color == -1,
+                                        isRainbow = color == 0xFFFEFEFE.toInt(),
                                 ),
-                                presetIndex = 0,
+                                activePresetIndex = 0,
                         ),
                 ),
         )
@@ -410,7 +410,7 @@ class RHBCyvoBexDeviceManager(
                                 audio = device.shadow?.state?.desired?.audio?.copy(
                                         track = track.rawValue,
                                 ),
-                                presetIndex = 0,
+                                activePresetIndex = 0,
                         ),
                 ),
         )
@@ -424,15 +424,15 @@ class RHBCyvoBexDeviceManager(
         return writeShadow(shadowUpdate, log)
     }
 
-    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem) {
+    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem?) {
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                         desired = ShadowPayload(
                                 timer = Timer(
                                         duration = timer.duration,
-                                        timerStartDate = timer.startDate!!,
+                                        startDate = timer.startDate!!,
                                 ),
-                                powerOn = true,
+                                isPowered = true,
                         ),
                 ),
         )
@@ -472,8 +472,8 @@ class RHBCyvoBexDeviceManager(
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                         desired = ShadowPayload(
-                                powerOn = true,
-                                presetIndex = index,
+                                isPowered = true,
+                                activePresetIndex = index,
                         ),
                 ),
         )
@@ -487,13 +487,13 @@ class RHBCyvoBexDeviceManager(
         val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
                         desired = ShadowPayload(
-                                powerOn = if (immediate) false else null,
+                                isPowered = if (immediate) false else null,
                                 timer = device.shadow?.state?.desired?.timer?.copy(duration = 0),
-                                presetIndex = if (immediate) 0 else null,
-                                programIndex = if (immediate) 0 else null,
-                                firmware = RequestedFirmware(
+                                activePresetIndex = if (immediate) 0 else null,
+                                activeProgramIndex = if (immediate) 0 else null,
+                                requestedFirmware = RequestedFirmware(
                                         version = device.state.requestedFirmwareVersion!!,
-                                        forceOta = immediate,
+                                        immediate = immediate,
                                         downloadUrl = device.state.requestedFirmwareDownloadUrl!!,
                                 ),
                         ),
@@ -511,7 +511,7 @@ class RHBCyvoBexDeviceManager(
                         desired = ShadowPayload(
                                 color = state.toShadowColor(),
                                 audio = state.toShadowAudio(),
-                                powerOn = state.isPowerOn,
+                                isPowered = state.isPowerOn,
                         ),
                 ),
         )

@@ -60,7 +60,7 @@ internal class RHBSuperIotDeviceManager(
      */
     private val deviceProvisioningUseCase by lazy {
         device.ioTDevice?.let { device ->
-            createScopeFor(device).scope.get<DeviceProvisioningUseCase>()
+            device.createScopeFor().scope.get<DeviceProvisioningUseCase>()
         } ?: throw IllegalArgumentException("Cannot access deviceProvisioningUseCase before device is registered")
     }
 
@@ -93,7 +93,7 @@ internal class RHBSuperIotDeviceManager(
         device.process(FirmwareVersionUpdate(firmwareVersion))
     }
 
-    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem) {
+    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem?) {
         val log = newLog(Remote, "Start timer for: ${timer.duration} secs", Log.Level.DEBUG)
         updateDesiredShadowSuspend(log) {
             // A timer with no start date starts now.
@@ -146,9 +146,9 @@ internal class RHBSuperIotDeviceManager(
             SuperIotShadowPayload(
                     timer = Timer(0),
                     current = Current(
-                            routineId = 0L,
+                            srId = 0L,
                             playing = Playing.NONE.value,
-                            zalteLio = 0,
+                            step = 0,
                             sound = noSoundContentItem.await()?.toSoundContent(),
                             color = noColorContentItem.await()?.toColorContent()
                     )
@@ -163,14 +163,14 @@ internal class RHBSuperIotDeviceManager(
 
     override suspend fun setBrightness(brightness: Int) {
         val log = newLog(Remote, "Writing brightness ${brightness.toPercentageUShort()}%", Log.Level.DEBUG)
-        updateDesiredShadowSuspend(log) { SuperIotShadowPayload(current = Current(color = ColorContent(brightness = brightness))) }
+        updateDesiredShadowSuspend(log) { SuperIotShadowPayload(current = Current(color = ColorContent(intensity = brightness))) }
     }
 
     override suspend fun play(routine: ObvaLor, step: Int) {
         val log = newLog(Remote, "Play routine ${routine.id}", Log.Level.DEBUG)
         updateDesiredShadowSuspend(log) {
             SuperIotShadowPayload(current = Current(
-                    routineId = routine.id, zalteLio = step, playing = Playing.ROUTINE.value
+                    srId = routine.id, step = step, playing = Playing.ROUTINE.value
             ))
         }
     }
@@ -201,7 +201,7 @@ internal class RHBSuperIotDeviceManager(
         newLog(Remote, msg).also { log ->
             updateDesiredShadowSuspend(log) {
                 SuperIotShadowPayload(
-                        toddlerLock = ToddlerLock(turnOn = turnOn, turnOff = turnOff, onMode = onMode?.value)
+                        toddlerLock = ToddlerLock(turnOnAt = turnOn, turnOffAt = turnOff, turnOnMode = onMode?.value)
                 )
             }
         }
@@ -264,11 +264,11 @@ internal class RHBSuperIotDeviceManager(
                             // Setting REMOTE with routineId 0 and step 0 takes the device out of
                             // any running routine.
                             SuperIotShadowPayload(current = Current(
-                                    color = colorContent, playing = Playing.REMOTE.value, routineId = 0L, zalteLio = 0
+                                    color = colorContent, playing = Playing.REMOTE.value, srId = 0L, step = 0
                             ))
                         }
                         Type.SOUND, Type.WIND_DOWN -> SuperIotShadowPayload(current = Current(
-                                sound = item.toSoundContent(false, intensity), playing = Playing.REMOTE.value, routineId = 0L, zalteLio = 0
+                                sound = item.toSoundContent(false, intensity), playing = Playing.REMOTE.value, srId = 0L, step = 0
                         ))
                         else -> null
                     }
@@ -285,7 +285,7 @@ internal class RHBSuperIotDeviceManager(
                 Timber.d("Waiting for matching state after action: ${null}")
                 // Waits at most 2000 ms for the reported state to match the content. A timeout
                 // yields false instead of throwing.
-                withTimeout(2000L) { awaitMatchingState(content = contentItem, intensity = intensity) != null }
+                withTimeout(2000L) { awaitMatchingState(ignoreFirstCount = 0, contentItem = contentItem, intensity = intensity) != null }
             } catch (e: TimeoutCancellationException) {
                 false
             }
@@ -297,10 +297,10 @@ internal class RHBSuperIotDeviceManager(
             updateDesiredShadowSuspend(log) {
                 SuperIotShadowPayload(current = Current(
                         sound = soundContentItem?.toSoundContent(volume = volume),
-                        color = colorContentItem?.toColorContent(brightness = brightness),
+                        color = colorContentItem?.toColorContent(intensity = brightness),
                         playing = Playing.REMOTE.value,
-                        routineId = 0L,
-                        zalteLio = 0
+                        srId = 0L,
+                        step = 0
                 ))
             }
         }
@@ -313,8 +313,8 @@ internal class RHBSuperIotDeviceManager(
                         sound = sound?.toSoundContent(),
                         color = color?.toColorContent(),
                         playing = Playing.REMOTE.value,
-                        routineId = 0L,
-                        zalteLio = 0
+                        srId = 0L,
+                        step = 0
                 ))
             }
         }

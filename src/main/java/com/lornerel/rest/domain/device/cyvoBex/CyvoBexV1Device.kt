@@ -32,12 +32,12 @@ class CyvoBexV1Device(
 
     override val product = HBProduct.REST_PLUS
 
-    override var state: NightlightDevice.State = NightlightDevice.State(name = name, mac = macAddress , product = product)
+    override var state: NightlightDevice.State = NightlightDevice.State(name = name, macAddress = macAddress, product = product)
 
-    override var stateObserver: Subject<State> = BehaviorSubject.create()
+    override var stateObserver: Subject<NightlightDevice.State> = BehaviorSubject.create()
         protected set
 
-    override val stateReducerObserver: Observable<State> by lazy {
+    override val stateReducerObserver: Observable<NightlightDevice.State> by lazy {
         // Lazy, so scan is seeded with whatever state holds on first access, not necessarily the
         // constructor value.
         reducers.subscribeOn(Schedulers.io())

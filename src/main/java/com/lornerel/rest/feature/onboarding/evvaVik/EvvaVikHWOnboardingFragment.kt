@@ -8,8 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import analytics.bridge.MultiProviderAnalytics
-import analytics.logHwOnboardingSkipped
-import analytics.logStepViewed
+import analytics.bridge.logHwOnboardingSkipped
+import analytics.bridge.logRiotStepViewed
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ScreenFlag
 import device.state.NightlightDeviceState
@@ -19,9 +19,10 @@ import com.lornerel.rest.databinding.FragmentEvvaVikHardwareOnboardingBinding
 import com.lornerel.rest.feature.onboarding.OnboardingViewModel
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
 import app.di2.IoTDeviceScope
-import ext.fadeIn
-import ext.fadeOut
-import ext.lazyStringArg
+import app.ui6.fadeIn
+import app.ui6.fadeOut
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -30,9 +31,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import app.evvavik.viewmodel.EvvaVikRemoteViewModel
 import ui.player.BaseFragment
-import viewbinding.viewBinding
-import vm.activityViewModels
-import vm.viewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_hardware_onboarding) {
     companion object {
@@ -49,7 +48,11 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
     private var wasPoweredOn = false
     private var lastSoundContent: SoundContent? = null
 
-    private val macAddress by lazyStringArg("HardwareOnboardingFragment.arg.mac_address")
+    private val macAddress: String by lazy {
+        requireNotNull(arguments?.getString("HardwareOnboardingFragment.arg.mac_address")) {
+            "missing arg with key: HardwareOnboardingFragment.arg.mac_address"
+        }
+    }
     private val binding by viewBinding(FragmentEvvaVikHardwareOnboardingBinding::bind)
 
     /**
@@ -60,11 +63,11 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
 
     private val analytics by inject<MultiProviderAnalytics>()
 
-    private val setupViewModel by viewModel<EvvaVikRemoteViewModel>(
-        scope = { controller.scope },
-        parameters = { parametersOf(controller.ioTDevice.name) },
+    private val setupViewModel: EvvaVikRemoteViewModel by scopedViewModel(
+        scope = { controller },
+        parameters = { parametersOf(controller.getIoTDevice().name) },
     )
-    private val onboardingViewModel by activityViewModels<HardwareOnboardingViewModel>()
+    private val onboardingViewModel: HardwareOnboardingViewModel by activityViewModel()
 
     /**
      * Read from the activity intent on every access. Throws if there is no activity or the extra
@@ -111,35 +114,35 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
     }
 
     private fun hideStepOne() {
-        binding.stepOneTextView.fadeIn()
-        binding.bulletOneTextView.fadeIn()
-    }
-
-    private fun hideStepTwo() {
-        binding.stepTwoTextView.fadeIn()
-        binding.bulletTwoTextView.fadeIn()
-    }
-
-    private fun hideStepThree() {
-        binding.stepThreeTextView.fadeIn()
-        binding.bulletThreeTextView.fadeIn()
-    }
-    private fun showStepOne() {
-        // Once setup is complete, later step events must not bring step text back.
-        if (finished) return
         binding.stepOneTextView.fadeOut()
         binding.bulletOneTextView.fadeOut()
     }
 
-    private fun showStepTwo() {
-        if (finished) return
+    private fun hideStepTwo() {
         binding.stepTwoTextView.fadeOut()
         binding.bulletTwoTextView.fadeOut()
     }
 
-    override fun onSetupComplete() {
+    private fun hideStepThree() {
+        binding.stepThreeTextView.fadeOut()
+        binding.bulletThreeTextView.fadeOut()
+    }
+    private fun showStepOne() {
+        // Once setup is complete, later step events must not bring step text back.
+        if (finished) return
+        binding.stepOneTextView.fadeIn()
+        binding.bulletOneTextView.fadeIn()
+    }
+
+    private fun showStepTwo() {
+        if (finished) return
+        binding.stepTwoTextView.fadeIn()
+        binding.bulletTwoTextView.fadeIn()
+    }
+
+    fun onSetupComplete() {
         if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
-            analytics.logStepViewed(Product.REST_MINI, OnboardingStep.CONTINUE)
+            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.CONTINUE)
         }
 
         hideStepOne()
@@ -152,21 +155,21 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         binding.closeButton.visibility = View.GONE
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         binding.closeButton.visibility = View.VISIBLE
     }
 
-    override fun showTurnOffStep() {
+    fun showTurnOffStep() {
         if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
-            analytics.logStepViewed(Product.REST_MINI, OnboardingStep.PRESS_HOLD_TO_TURN_OFF)
+            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.PRESS_HOLD_TO_TURN_OFF)
         }
         showStepTwo()
         hideStepThree()
     }
 
-    override fun showTapNextStep() {
+    fun showTapNextStep() {
         if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
-            analytics.logStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_NEXT_SOUND)
+            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_NEXT_SOUND)
         }
         showStepOne()
         hideStepTwo()
@@ -181,13 +184,13 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                setupViewModel.observeProfile().collect(::onDeviceStateChanged)
+                setupViewModel.deviceStateFlow.collect(::onDeviceStateChanged)
             }
         }
 
         // Clears the pending one-time event for this screen and session before the step observers
         // attach.
-        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, setupViewModel.macAddress)
+        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, macAddress)
         onboardingViewModel.onboardingSteps.observe(viewLifecycleOwner) { step ->
             when (step) {
                 OnboardingViewModel.OnboardingNavigation.CloseOnboarding -> showTapNextStep()
@@ -209,10 +212,10 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         // Only the onboarding flow logs this step and starts the close-button timer. Any other
         // entry point relabels the screen and skips the step at once.
         if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
-            analytics.logStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_TURN_ON)
+            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_TURN_ON)
             onboardingViewModel.startCloseButtonTimer()
         } else {
-            binding.titleText.text = getString(R.string.using_rest_mini)
+            binding.titleTextView.text = getString(R.string.using_rest_mini)
             binding.continueButton.text = getString(R.string.done)
             onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
         }

@@ -9,24 +9,24 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import co.vallenor.android.utils.extensions.argument
-import co.vallenor.android.utils.extensions.hide
-import co.vallenor.android.utils.extensions.show
-import co.vallenor.rest.domain.HBProduct
-import co.vallenor.rest.domain.protocol.shadow.Playing
+import analytics.bridge.MultiProviderAnalytics
+import analytics.bridge.logHwOnboardingSkipped
+import analytics.bridge.logRiotStepViewed
+import app.di2.IoTDeviceScope
+import app.trigger.TriggerType
+import app.ui6.hide
+import app.ui6.show
+import co.vallenor.rest.domain.Product
+import device.state.NightlightDeviceState
 
-import com.lornerel.lib.di.DeviceScope
-import com.lornerel.lib.domain.device.NightlightDeviceState
 import com.lornerel.rest.R
-import com.lornerel.rest.analytics.Analytics
-import com.lornerel.rest.analytics.trackOnboardingSkipped
-import com.lornerel.rest.analytics.trackOnboardingStep
-import com.lornerel.rest.base.BaseFragment
-import com.lornerel.rest.base.extensions.scopedActivityViewModel
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.databinding.FragmentRestoreHardwareOnboardingBinding
-import com.lornerel.rest.domain.model.onboarding.OnboardingStepAnalytics
-import com.lornerel.rest.feature.onboarding.HardwareOnboardingHelper
+import com.lornerel.rest.feature.onboarding.OnboardingViewModel
+import onboarding.HardwareOnboardingDataModel
 import com.lornerel.rest.feature.onboarding.viewModel.HardwareOnboardingViewModel
+import ui.player.BaseFragment
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 
 import kotlinx.coroutines.flow.filterNotNull
@@ -34,14 +34,11 @@ import kotlinx.coroutines.launch
 
 import logging.AppLogger
 
-import onboarding.HardwareStepsState
+import onboarding.OnboardingStep
 
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-
-import viewbinding.viewBinding
-
-import viewmodel.fragmentViewModel
 
 internal class RestoreHWOnboardingFragment :
     BaseFragment(R.layout.fragment_restore_hardware_onboarding) {
@@ -49,7 +46,11 @@ internal class RestoreHWOnboardingFragment :
     /**
      * This key must match the one written by create().
      */
-    private val macAddress: String by argument("HardwareOnboardingFragment.arg.mac_address")
+    private val macAddress: String by lazy {
+        requireNotNull(arguments?.getString("HardwareOnboardingFragment.arg.mac_address")) {
+            "missing arg with key: HardwareOnboardingFragment.arg.mac_address"
+        }
+    }
 
     private val binding by viewBinding(FragmentRestoreHardwareOnboardingBinding::bind)
 
@@ -57,20 +58,21 @@ internal class RestoreHWOnboardingFragment :
      * Built on first use from macAddress, so arguments must already be set.
      */
     private val component by lazy {
-        DeviceScope(macAddress)
+        IoTDeviceScope(macAddress)
     }
 
-    private val analytics: Analytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 
     /**
      * The view model is taken from this device's Koin scope and is given the device's MAC address.
      */
-    private val remoteViewModel: RestoreRemoteViewModel by scopedActivityViewModel(
-        scope = { component.koinScope() },
-        parameters = { parametersOf(component.device().macAddress) }
+    private val remoteViewModel: RestoreRemoteViewModel by scopedViewModel(
+        scope = { component },
+        owner = { requireActivity() },
+        parameters = { parametersOf(macAddress) }
     )
 
-    private val hardwareViewModel: HardwareOnboardingViewModel by fragmentViewModel()
+    private val hardwareViewModel: HardwareOnboardingViewModel by viewModel()
 
     private var hasShownZalteLio: Boolean = false
 
@@ -115,14 +117,14 @@ internal class RestoreHWOnboardingFragment :
         binding.bulletThreeTextView.hide()
     }
 
-    private val source: HardwareOnboardingHelper.Source
+    private val source: OnboardingViewModel.OnboardingEntryPoint
         get() {
             // This is read again on every access and throws when the activity is gone or the extra
             // is missing or not a Source.
             val serializableExtra = activity?.intent?.getSerializableExtra(
                 "HardwareOnboardingActivity.extra.source"
             )
-            return (serializableExtra as? HardwareOnboardingHelper.Source
+            return (serializableExtra as? OnboardingViewModel.OnboardingEntryPoint
                 ?: throw IllegalStateException("source required"))
         }
 
@@ -130,7 +132,7 @@ internal class RestoreHWOnboardingFragment :
         when (deviceState.playing) {
             // The device index is lowered by one and clamped at zero, so 3 reads step 2, while 1,
             // 0 or null all read step 0.
-            Playing.ROUTINE -> {
+            TriggerType.ROUTINE -> {
                 // Update status
                 val stepIndex = deviceState.currentStepIndex?.dec()?.coerceAtLeast(0) ?: 0
 
@@ -140,8 +142,8 @@ internal class RestoreHWOnboardingFragment :
                     ?.name
 
                 firstStepName?.let {
-                    binding.statusTextView.text = it
-                    binding.statusTextView.visibility = View.VISIBLE
+                    binding.stepNameTextView.text = it
+                    binding.stepNameTextView.visibility = View.VISIBLE
                 }
 
                 // Only the first ROUTINE update sends RoutineStarted; later updates send
@@ -149,32 +151,26 @@ internal class RestoreHWOnboardingFragment :
                 if (!hasShownZalteLio) {
                     hasShownZalteLio = true
 
-                    hardwareViewModel.onAction(
-                        HardwareOnboardingHelper.Action.RoutineStarted
-                    )
+                    hardwareViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepCompleted)
                 } else if (stepIndex >= 1) {
-                    hardwareViewModel.onAction(
-                        HardwareOnboardingHelper.Action.StepAdvanced
-                    )
+                    hardwareViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.HelpRequested)
                 } else {
                     // A repeated update at step 0 hides the status text that was set just above.
-                    binding.statusTextView.visibility = View.INVISIBLE
+                    binding.stepNameTextView.visibility = View.INVISIBLE
                 }
             }
-            Playing.NONE -> {
+            TriggerType.NONE -> {
                 // NONE sends Complete only after a routine was seen here, so a device that is idle
                 // at start does not finish the flow.
                 if (hasShownZalteLio) {
-                    hardwareViewModel.onAction(
-                        HardwareOnboardingHelper.Action.Complete
-                    )
+                    hardwareViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
                 }
 
-                binding.statusTextView.visibility = View.INVISIBLE
+                binding.stepNameTextView.visibility = View.INVISIBLE
             }
             else -> {
                 // Clear status
-                binding.statusTextView.visibility = View.INVISIBLE
+                binding.stepNameTextView.visibility = View.INVISIBLE
             }
         }
     }
@@ -187,17 +183,17 @@ internal class RestoreHWOnboardingFragment :
         return "Starting Restore HardwareOnboardingFragment"
     }
 
-    private fun handleStepEvent(event: HardwareOnboardingHelper.StepEvent) {
+    private fun handleStepEvent(event: OnboardingViewModel.OnboardingNavigation) {
         when (event) {
-            HardwareOnboardingHelper.StepEvent.SkipAhead -> onSkipAheadStep()
-            HardwareOnboardingHelper.StepEvent.TurnOff -> onTurnOffStep()
-            HardwareOnboardingHelper.StepEvent.Completed -> onStepCompleted()
+            OnboardingViewModel.OnboardingNavigation.CloseOnboarding -> onSkipAheadStep()
+            OnboardingViewModel.OnboardingNavigation.OpenOnboardingFlow -> onTurnOffStep()
+            OnboardingViewModel.OnboardingNavigation.OpenHardwareOnboarding -> onStepCompleted()
         }
     }
 
-    private fun updateSteps(stepState: HardwareStepsState) {
+    private fun updateSteps(stepState: HardwareOnboardingDataModel) {
         // The skip button is only ever shown here; onStepCompleted is what removes it.
-        if (stepState.isSkipVisible) {
+        if (stepState.showSkip) {
             showSkipButton()
         }
 
@@ -214,11 +210,9 @@ internal class RestoreHWOnboardingFragment :
     private fun onContinueClicked(view: View) {
         // The skip button reaches this handler; it records a skip and sends Complete, just as the
         // routine ending would.
-        analytics.trackOnboardingSkipped(HBProduct.RESTORE)
+        analytics.logHwOnboardingSkipped(Product.RESTORE)
 
-        hardwareViewModel.onAction(
-            HardwareOnboardingHelper.Action.Complete
-        )
+        hardwareViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
     }
 
     private fun onCloseClicked(view: View) {
@@ -230,13 +224,13 @@ internal class RestoreHWOnboardingFragment :
      */
 
     fun showSkipButton() {
-        binding.skipButton.visibility = View.VISIBLE
+        binding.closeButton.visibility = View.VISIBLE
     }
 
     fun onStepCompleted() {
         // Step analytics are recorded only for the onboarding flow, not for other sources.
-        if (source == HardwareOnboardingHelper.Source.ONBOARDING_FLOW) {
-            analytics.trackOnboardingStep(HBProduct.RESTORE, OnboardingStepAnalytics.CONTINUE)
+        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
+            analytics.logRiotStepViewed(Product.RESTORE, OnboardingStep.CONTINUE)
         }
 
         hideStepOne()
@@ -247,12 +241,12 @@ internal class RestoreHWOnboardingFragment :
         isComplete = true
         // The continue button stays disabled until completion, and its click closes the activity.
         binding.continueButton.isEnabled = true
-        binding.skipButton.visibility = View.GONE
+        binding.closeButton.visibility = View.GONE
     }
 
     fun onTurnOffStep() {
-        if (source == HardwareOnboardingHelper.Source.ONBOARDING_FLOW) {
-            analytics.trackOnboardingStep(HBProduct.RESTORE, OnboardingStepAnalytics.TAP_TO_TURN_OFF)
+        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
+            analytics.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_TURN_OFF)
         }
 
         showStepTwo()
@@ -260,8 +254,8 @@ internal class RestoreHWOnboardingFragment :
     }
 
     fun onSkipAheadStep() {
-        if (source == HardwareOnboardingHelper.Source.ONBOARDING_FLOW) {
-            analytics.trackOnboardingStep(HBProduct.RESTORE, OnboardingStepAnalytics.TAP_TO_SKIP_AHEAD)
+        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
+            analytics.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_SKIP_AHEAD)
         }
 
         showStepOne()
@@ -283,38 +277,36 @@ internal class RestoreHWOnboardingFragment :
             // after each start.
             owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Repeating to observe updates from device
-                remoteViewModel.firmwareVersionFlow.filterNotNull()
+                remoteViewModel.deviceStateFlow.filterNotNull()
                     .collect(::onDeviceStateChanged)
             }
         }
 
-        hardwareViewModel.stepEvent.observe(viewLifecycleOwner) { handleStepEvent(it) }
-        hardwareViewModel.stepsState.observe(viewLifecycleOwner) { updateSteps(it) }
+        hardwareViewModel.onboardingSteps.observe(viewLifecycleOwner) { handleStepEvent(it) }
+        hardwareViewModel.uiState.observe(viewLifecycleOwner) { updateSteps(it) }
 
         // Only the onboarding flow starts a routine on the device; other sources relabel the
         // screen and complete at once.
-        if (source == HardwareOnboardingHelper.Source.ONBOARDING_FLOW) {
-            analytics.trackOnboardingStep(HBProduct.RESTORE, OnboardingStepAnalytics.TAP_TO_START_ROUTINE)
+        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
+            analytics.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_START_ROUTINE)
 
-            hardwareViewModel.startRoutine()
+            hardwareViewModel.startCloseButtonTimer()
         } else {
             binding.titleTextView.text = getString(R.string.using_restore)
             binding.continueButton.text = getString(R.string.done)
 
-            hardwareViewModel.onAction(
-                HardwareOnboardingHelper.Action.Complete
-            )
+            hardwareViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.skipButton.setOnClickListener { onContinueClicked(it) }
+        binding.closeButton.setOnClickListener { onContinueClicked(it) }
         binding.continueButton.setOnClickListener { onCloseClicked(it) }
 
-        // The step texts are set here, before onStart begins observing stepsState.
-        hardwareViewModel.setStepTexts(
+        // The step texts are set here, before onStart begins observing uiState.
+        hardwareViewModel.showMessage(
             R.string.restore_hardware_step_1,
             R.string.restore_hardware_step_2,
             R.string.restore_hardware_step_3

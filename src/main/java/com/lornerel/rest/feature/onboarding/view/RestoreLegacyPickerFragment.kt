@@ -20,13 +20,13 @@ import com.lornerel.rest.feature.onboarding.viewModel.RestoreLegacyPickerViewMod
 import com.lornerel.rest.feature.quiz.PickerResult
 import com.lornerel.rest.feature.quiz.PickerStep
 import com.lornerel.rest.feature.quiz.setStepResult
-import app.content.usecase.ContentIntensity
+import com.lornerel.rest.domain.usecase.content.PickerType
 import app.routine4.IoTDevice
 import app.di2.toIoTDeviceScope
 import org.koin.core.parameter.parametersOf
 import picker.PickerScreen
 import app.composables2.HatchAppRoot
-import vm.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RestoreLegacyPickerFragment : BaseFragment() {
 
@@ -53,23 +53,21 @@ class RestoreLegacyPickerFragment : BaseFragment() {
         requireNotNull(parcelable) { "missing arg with key: $STEP_ARGS" } as PickerStep
     }
     private val device: IoTDevice
-        get() = step.params.device
+        get() = step.params.ioTDevice
     /**
      * Resolved once per fragment instance, from the device held in the step argument.
      */
     private val navigator by lazy { device.toIoTDeviceScope() }
-    private val preferences: ContentIntensity
-        get() = step.params.preferences
-    private val isLegacy: Boolean
-        get() = step.params.isLegacy
+    private val pickerType: PickerType
+        get() = step.params.pickerType
 
     /**
-     * The view model is resolved in the device's scope and takes the step's preferences as a
+     * The view model is resolved in the device's scope and takes the step's picker type as a
      * construction parameter.
      */
-    private val viewModel by viewModel<RestoreLegacyPickerViewModel>(
-        scopeSupplier = { navigator.source },
-        parametersSupplier = { parametersOf(preferences) },
+    private val viewModel: RestoreLegacyPickerViewModel by scopedViewModel(
+        scope = { navigator },
+        parameters = { parametersOf(pickerType) },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +76,7 @@ class RestoreLegacyPickerFragment : BaseFragment() {
             override fun handleOnBackPressed() {
                 // System back stops playback as preview playback; the header's back and next
                 // buttons stop it without that flag.
-                viewModel.stopPlayingContent(isPreviewPlayback = true)
+                viewModel.stopPlayingContent(onBackPressed = true)
                 // Disabled before re-dispatching, so the dispatcher skips this callback and runs
                 // the next handler instead of looping back here.
                 onBackPressedCallback.isEnabled = false
@@ -100,21 +98,19 @@ class RestoreLegacyPickerFragment : BaseFragment() {
                     val selectedItem by viewModel.selectedItem.collectAsState()
                     PickerScreen(
                         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                        showHeader = true,
                         shape = RectangleShape,
-                        preferences = preferences,
-                        items = items,
-                        selectedItem = selectedItem,
-                        isLegacyDevice = isLegacy,
-                        backClicked = {
+                        pickerType = pickerType,
+                        options = items,
+                        selectedOption = selectedItem,
+                        onBackClick = {
                             viewModel.stopPlayingContent()
                             setStepResult(step, PickerResult.Skip)
                         },
-                        nextClicked = {
+                        onContinue = {
                             viewModel.stopPlayingContent()
-                            setStepResult(step, PickerResult.SelectedContent(selectedContentId = viewModel.selectedOrInitialId))
+                            setStepResult(step, PickerResult.SelectedContent(id = viewModel.selectedOrInitialId))
                         },
-                        itemClicked = { item ->
+                        onItemSelected = { item ->
                             viewModel.selectItem(item.id)
                         },
                     )

@@ -66,12 +66,12 @@ class AdultEditRoutineActivity : ScopedIotDeviceBoundActivity() {
         setContent {
             RestAndroidTheme {
                 AdultEditRoutineScreen(
-                    viewModel = bedtimeRoutineViewModel,
+                    bedtimeRoutineViewModel = bedtimeRoutineViewModel,
                     editZalteLioViewModel = editZalteLioViewModel,
-                    onColorSelectionClick = { step ->
+                    navigateToColorLibrary = { step ->
                         colorSelectionLauncher.launch(step.color.contentItem to step.toMiniPlayerData())
                     },
-                    onSoundSelectionClick = { step ->
+                    navigateToSoundLibrary = { step ->
                         soundSelectionLauncher.launch(step.sound.contentItem to step.toMiniPlayerData())
                     },
                 )

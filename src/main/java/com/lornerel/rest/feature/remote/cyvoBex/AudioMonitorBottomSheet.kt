@@ -18,7 +18,8 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import browser.UrlOpener
+import android.content.Intent
+import android.net.Uri
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lornerel.rest.R
@@ -28,8 +29,9 @@ import com.lornerel.rest.service.AudioMonitorService.ErrorType
 import com.lornerel.rest.service.AudioMonitorService.MonitorBinder
 import com.lornerel.rest.service.AudioMonitorService.ViewState
 import app.databinding.AudioMonitorBinding
-import app.di2.IoTDeviceScopeDelegate
-import app.di2.getIoTDeviceScope
+import app.di2.IoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
+import io.reactivex.disposables.CompositeDisposable
 import com.lornerel.rest.util.UIUtils
 import intents.IntentFactory
 import io.reactivex.Completable
@@ -37,14 +39,11 @@ import io.reactivex.CompletableObserver
 import io.reactivex.CompletableSource
 import io.reactivex.rxkotlin.addTo
 import logging.Logger
-import logging.logDebug
-import logging.logError
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import org.koin.core.scope.Scope
 import cyvobex.remote.CyvoBexRemoteViewModel
 import java.util.concurrent.TimeUnit
-import viewmodel.viewModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 class AudioMonitorBottomSheet(
 ) : BottomSheetDialogFragment() {
@@ -52,9 +51,7 @@ class AudioMonitorBottomSheet(
     /**
      * Resolved on first use from macAddress, so the arguments must be set before then.
      */
-    private val deviceScope: Scope by IoTDeviceScopeDelegate {
-        getIoTDeviceScope(macAddress)
-    }
+    private val deviceScope: IoTDeviceScope by lazy { IoTDeviceScope(macAddress) }
 
     /**
      * Throws IllegalStateException if the sheet was not created through newInstance.
@@ -67,7 +64,13 @@ class AudioMonitorBottomSheet(
     /**
      * Both the view model and the device scope are keyed by the same MAC.
      */
-    private val viewModel: CyvoBexRemoteViewModel by viewModel(scope = { deviceScope }) { parametersOf(macAddress) }
+    private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
+        scope = { deviceScope },
+        parameters = { parametersOf(macAddress) }
+    )
+
+    /** The start chain's subscription; disposed with the sheet. */
+    private val disposables = CompositeDisposable()
 
     private val analytics: MultiProviderAnalytics by inject()
 
@@ -121,7 +124,7 @@ class AudioMonitorBottomSheet(
                 }
 
                 // update audio visualizer
-                val audioSession = state.audioSessionId
+                val audioSession = state.audioSession
                 // The visualizer is cleared only if one exists and the session is gone. A non-null
                 // session is attached again on every state update.
                 if (binding.visualizerView.visualizer != null && audioSession == null) {
@@ -178,17 +181,16 @@ class AudioMonitorBottomSheet(
                     true
                 }
                 .subscribe()
-            // Tied to the view model's disposables rather than the fragment, so the chain lives as
-            // long as the view model.
-            disposable.addTo(viewModel.disposables)
+            // Disposed in onDestroy, so the retrying chain ends with the sheet.
+            disposable.addTo(disposables)
 
             // Returning true for ACTION_DOWN is what makes the matching ACTION_UP arrive.
             binding.talkButton.setOnTouchListener { v, event -> handleTalkTouch(v, event) }
             binding.stopButton.setOnClickListener { view -> startMonitorService(view, context) }
         }
 
-        bottomSheetDialog.behavior.e0(3)
-        bottomSheetDialog.behavior.X(false)
+        bottomSheetDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        bottomSheetDialog.behavior.isHideable = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -207,6 +209,11 @@ class AudioMonitorBottomSheet(
         // Must run before onActivityCreated, which sets listeners on this binding.
         binding = AudioMonitorBinding.inflate(layoutInflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroy() {
+        disposables.clear()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -301,14 +308,14 @@ class AudioMonitorBottomSheet(
     }
 
     private fun startTalkService(context: Context) {
-        val intent = AudioMonitorService.createListenIntent(context, viewModel.macAddress)
+        val intent = AudioMonitorService.createListenIntent(context, macAddress)
         context.startService(intent)
     }
 
     private fun onTalkHeld() {
         // Requires nightlightState to hold a value whose deviceIp is a String and devicePort an
         // Int. Otherwise the !! or the casts throw.
-        with(viewModel.nightlightState.value!!) {
+        with(viewModel.observeProfile().value) {
             val context = activity
             if (context != null) {
                 val intent = AudioMonitorService.createTalkIntent(
@@ -344,15 +351,17 @@ class AudioMonitorBottomSheet(
         // Any dialog under the same TAG is dismissed first, so only one error dialog shows at a
         // time.
         AlertDialogFragment.builder(R.string.audio_monitor_error_title, R.string.audio_monitor_error_message)
-            .setPositiveButton(R.string.got_it)
-            .setNegativeButton(R.string.get_more_help)
+            .setPositiveText(R.string.got_it)
+            // The listeners open the help page for BUTTON_NEUTRAL, so "get more help" is the
+            // neutral button.
+            .setNeutralText(R.string.get_more_help)
             .show(parentFragmentManager, TAG)
             .setListener { dialog, which -> onServiceErrorButton(dialog, which) }
     }
 
     private fun onServiceErrorButton(dialog: DialogInterface, button: Int) {
         if (button == DialogInterface.BUTTON_NEUTRAL) {
-            UrlOpener.open(requireContext(), URL_HELP, forceBrowser = true)
+            openHelp()
         }
         // Every button also closes the bottom sheet.
         dismissAllowingStateLoss()
@@ -363,15 +372,17 @@ class AudioMonitorBottomSheet(
         UIUtils.dismissAnyPrev(fragmentManager, TAG)
 
         AlertDialogFragment.builder(R.string.audio_monitor_error_title, R.string.audio_monitor_error_message)
-            .setPositiveButton(R.string.got_it)
-            .setNegativeButton(R.string.get_more_help)
+            .setPositiveText(R.string.got_it)
+            // The listeners open the help page for BUTTON_NEUTRAL, so "get more help" is the
+            // neutral button.
+            .setNeutralText(R.string.get_more_help)
             .show(parentFragmentManager, TAG)
             .setListener { dialog, which -> onAudioErrorButton(dialog, which) }
     }
 
     private fun onAudioErrorButton(dialog: DialogInterface, button: Int) {
         if (button == DialogInterface.BUTTON_NEUTRAL) {
-            UrlOpener.open(requireContext(), URL_HELP, forceBrowser = true)
+            openHelp()
         }
         dismissAllowingStateLoss()
     }
@@ -381,8 +392,10 @@ class AudioMonitorBottomSheet(
         UIUtils.dismissAnyPrev(fragmentManager, TAG)
 
         AlertDialogFragment.builder(R.string.reachability_error_title, R.string.reachability_error_message)
-            .setPositiveButton(R.string.got_it)
-            .setNegativeButton(R.string.get_more_help)
+            .setPositiveText(R.string.got_it)
+            // The listeners open the help page for BUTTON_NEUTRAL, so "get more help" is the
+            // neutral button.
+            .setNeutralText(R.string.get_more_help)
             .show(parentFragmentManager, TAG)
             .setListener { dialog, which -> onReachabilityErrorButton(dialog, which) }
 
@@ -390,9 +403,14 @@ class AudioMonitorBottomSheet(
 
     private fun onReachabilityErrorButton(dialog: DialogInterface, button: Int) {
         if (button == DialogInterface.BUTTON_NEUTRAL) {
-            UrlOpener.open(requireContext(), URL_HELP, forceBrowser = true)
+            openHelp()
         }
         dismissAllowingStateLoss()
+    }
+
+    /** Opens the help article in the browser. */
+    private fun openHelp() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(URL_HELP)))
     }
 
     // endregion

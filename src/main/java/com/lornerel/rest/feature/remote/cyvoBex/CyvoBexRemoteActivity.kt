@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import app.routine4.IoTDevice
+import com.github.pellafen.amplify.tracking.Amplify
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityCyvoBexRemoteBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
@@ -11,24 +13,20 @@ import com.lornerel.rest.feature.nps.NPSActivity
 import app.device4.HatchDevice
 import app.di2.toIoTDeviceScope
 import app.ui2.AlertDialogFragment
-import extensions.orEmpty
+import app.extensions.orEmpty
 import app.iot.IoTDeviceBoundActivity
-import nps.NpsViewModel
+import nps2.NpsViewModel
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import rating.PromptRatingController
 import cyvobex.remote.CyvoBexRemoteViewModel
 import com.lornerel.rest.base.delegates.viewBinding
-import viewmodel.vmApp
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class CyvoBexRemoteActivity : IoTDeviceBoundActivity() {
-    companion object
-
-    override val backPressEnabled = true
     private val binding by viewBinding(ActivityCyvoBexRemoteBinding::inflate)
 
     // The device is required; a missing extra is a programming error.
-    private val deviceParcelable: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDevice by lazy {
         val key = "CyvoBexRemoteActivity.extra.iot_device"
         val extras = intent?.extras.orEmpty()
         // The typed getParcelable overload exists only from API 33 (TIRAMISU); older versions must
@@ -44,33 +42,36 @@ class CyvoBexRemoteActivity : IoTDeviceBoundActivity() {
         requireNotNull(parcelable) { "missing intent extra with key: $key" }
     }
 
-    override fun getDeviceRepository(): IoTDeviceParcelable = deviceParcelable
+    override val toolbar: Toolbar?
+        get() = findViewById(R.id.toolbar)
 
-    override fun getToolbar(): Toolbar? = findViewById(R.id.toolbar)
+    override val displayHomeAsUpEnabled = true
 
-    override fun getDeviceModel(): HatchDevice = remoteViewModel
+    override val deviceInfo: HatchDevice
+        get() = remoteViewModel
 
-    private val remoteViewModel: CyvoBexRemoteViewModel by vmApp(
-        toScope = { getDeviceRepository().toIoTDeviceScope().scope },
-        params = { parametersOf(deviceId) },
-        extras = { intent.extras.orEmpty() },
+    private val remoteViewModel: CyvoBexRemoteViewModel by scopedViewModel(
+        scope = { iotDevice.toIoTDeviceScope() },
+        state = { intent.extras.orEmpty() },
+        parameters = { parametersOf(deviceId) },
     )
 
     /**
      * Its scope is built from remoteViewModel.status, so first access also creates
      * remoteViewModel.
      */
-    private val npsViewModel: NpsViewModel by vmApp(
-        toScope = { remoteViewModel.status.toIoTDeviceScope().scope },
+    private val npsViewModel: NpsViewModel by scopedViewModel(
+        scope = { remoteViewModel.status.toIoTDeviceScope() },
     )
 
-    private val presetStore: PromptRatingController by inject()
+    // The rating prompt (the older remote's Amplify prompt) is offered on the included prompt view.
+    private val amplify: Amplify by inject()
 
     // Asks for confirmation before leaving; a positive answer goes back.
     private fun showExitDialog(titleResId: Int, messageId: Int) {
         val exitPresetDialog = AlertDialogFragment.builder(titleResId, messageId)
-            .positiveText(R.string.yes)
-            .negativeText(R.string.no)
+            .setPositiveText(R.string.yes)
+            .setNegativeText(R.string.no)
             .show(supportFragmentManager, AlertDialogFragment.TAG)!!
         exitPresetDialog.setListener { _, which ->
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -109,17 +110,17 @@ class CyvoBexRemoteActivity : IoTDeviceBoundActivity() {
             supportFragmentManager.beginTransaction().add(
                 R.id.fragmentContainer,
                 RemoteFragment.newInstance(
-                    deviceId = deviceId
+                    macAddress = deviceId
                 ),
                 "CyvoBexRemoteFragment"
             )
                 .commit()
         }
-        // An empty back stack means the user is back on the main remote screen, so the
-        // prompt-rating view is cleared.
+        // An empty back stack means the user is back on the main remote screen, so the rating
+        // prompt is offered there (as the older remote did after a program was saved).
         supportFragmentManager.addOnBackStackChangedListener {
             if (supportFragmentManager.backStackEntryCount == 0) {
-                presetStore.clearPromptRating(binding.promptRatingInclude.container)
+                amplify.promptIfReady(binding.promptRatingInclude.promptView)
             }
         }
     }
@@ -128,12 +129,12 @@ class CyvoBexRemoteActivity : IoTDeviceBoundActivity() {
         super.onResume()
         // Checked on every resume, so the survey opens again each time while shouldShow stays
         // true.
-        if (npsViewModel.shouldShow) {
+        if (npsViewModel.shouldShowSurvey()) {
             startActivity(
-                NPSActivity.newIntent(
+                NPSActivity.createIntent(
                     this,
-                    npsViewModel.ratingModel,
-                    npsViewModel.source
+                    npsViewModel.getProduct(),
+                    npsViewModel.getDeviceId()
                 )
             )
         }

@@ -15,8 +15,8 @@ internal class FavoritePreviewViewHolder(private val binding: FavoritePreviewBin
 
     fun render(preset: NightlightDevice.State.Preset, listener: View.OnClickListener) {
         Color.setLightColorIndicator(
-            rgb = preset.color.toRGB(),
-            rgbLightIndicatorView = binding.colorImageView
+            preset.color.toRGB(),
+            binding.colorImageView
         )
         // The track is re-wrapped from its raw value to look up its small indicator image.
         binding.trackImageView

@@ -18,34 +18,30 @@ import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentPresetBinding
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.remote.widget.MoonlightView
-import co.vallenor.rest.domain.model.Preset2
+import device.state.NightlightDeviceState.Preset
 import device.state.NightlightDeviceState.SoundTrack
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
-import app.di2.getScopeFor
 import app.ui2.LightColorChooserDialog
 import app.ui2.ProgramPreviewDialogFragment
 import app.ui2.TrackChooserDialog
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.product.mapping.fromRawValue
 import org.koin.core.parameter.parametersOf
 import cyvobex.remote.CyvoBexRemoteViewModel
-import app.device3.ShadowDeviceFlow
 import com.lornerel.rest.base.delegates.viewBinding
-import viewmodel.viewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 class PresetFragment : BaseFragment(R.layout.fragment_preset) {
 
   private val macAddress by lazyStringArg(ARG_MAC_ADDRESS)
-  private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
-  private val viewModel by viewModel<CyvoBexRemoteViewModel>(
+  private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(macAddress) }
+  private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
       scope = { deviceScope },
       parameters = { parametersOf(macAddress) }
   )
-  private val deviceRepository by lazy { getScopeFor(macAddress).get<ShadowDeviceFlow<*, *>>() }
-  private var preset: Preset2? = null
+  private var preset: Preset? = null
   /**
    * This is -1 when there are no arguments or the key is absent. In that case the state lookup
    * finds a preset only if one has index -1.
@@ -79,14 +75,14 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
             override fun onTrackSelected(track: Int) {
               // The raw track number is mapped back to a SoundTrack. As with color, the choice is
               // ignored while the preset is null.
-              preset = preset?.copy(track = track.fromRawValue())
+              preset = preset?.copy(track = track.fromRawValue)
               preset?.let { bindPreset(it) }
             }
           })
     }
   }
 
-  private fun bindPreset(preset: Preset2) {
+  private fun bindPreset(preset: Preset) {
     binding.volumeSeekBar.setProgress(preset.volume)
     binding.brightnessSeekBar.setProgress(preset.brightness)
     binding.moonlightView.setIndicator(preset.color, preset.track)
@@ -96,7 +92,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
     // Nothing is saved while no preset has been loaded. The rest of this method still runs.
     preset?.let { viewModel.savePresetOnDevice(it) }
 
-    parentFragmentManager.n1()
+    parentFragmentManager.popBackStack()
     // The snackbar goes on the list fragment's coordinatorLayout. If that tag or view is not
     // found, no message is shown.
     val presetListFragment = parentFragmentManager.findFragmentByTag("PresetsListFragment")
@@ -108,7 +104,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
   private fun showPreviewDialog() {
     // The state is captured before the preview is sent, so dismissing the dialog restores the
     // state from before the preview.
-    val originalState = viewModel.state.value
+    val originalState = viewModel.profile
     preset?.let {
       viewModel.previewPreset(it)
     }
@@ -149,7 +145,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
       // Collection stops when the view drops below STARTED and restarts from the latest state when
       // it returns.
       viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.state.filterNotNull().collect { state ->
+        viewModel.observeProfile().collect { state ->
           val existingPreset = state.presets.find { it.index == presetIndex }
           existingPreset?.let {
             activity?.title = getString(R.string.edit_favorite)
@@ -195,31 +191,30 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    binding.moonlightView.setListener(colorListener)
-    val repository = deviceRepository
-    binding.volumeSeekBar.setup(
+    binding.moonlightView.listener = colorListener
+    binding.volumeSeekBar.bind(
         HBSeekBar.Mode.VOLUME,
-        repository.stateMachine.product,
-        repository.state.product
+        viewModel.config,
+        viewModel.profile.hardware
     )
-    binding.volumeSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-      override fun onProgressChanged(progress: Int) {
+    binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+      override fun onProgress(progress: Int) {
         // Only the local copy changes here. The device receives it through savePreset or
         // showPreviewDialog.
         preset = preset?.copy(volume = progress)
       }
-    })
+    }
 
-    binding.brightnessSeekBar.setup(
+    binding.brightnessSeekBar.bind(
         HBSeekBar.Mode.BRIGHTNESS,
-        repository.stateMachine.product,
-        repository.state.product
+        viewModel.config,
+        viewModel.profile.hardware
     )
-    binding.brightnessSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-      override fun onProgressChanged(progress: Int) {
+    binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+      override fun onProgress(progress: Int) {
         preset = preset?.copy(brightness = progress)
       }
-    })
+    }
 
     binding.bottomNavigationView.setOnNavigationItemSelectedListener(navigationListener)
   }

@@ -15,7 +15,6 @@ import app.ui6.lazyStringArg
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentPresetsBinding
 import app.di2.IoTDeviceScope
-import app.di2.IoTDeviceScopeDelegate
 import app.di2.getIoTDeviceScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
@@ -34,7 +33,7 @@ class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {
     /**
      * Fragment provided device scope
      */
-    private val deviceScope by IoTDeviceScopeDelegate(DeviceScopeProvider(this, this))
+    private val deviceScope: IoTDeviceScope by lazy(DeviceScopeProvider(this, this))
     private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
         scope = { deviceScope },
         parameters = { parametersOf(macAddress) }
@@ -45,11 +44,11 @@ class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {
         BindingFactory
     )
 
-    private val presetCallbacks: PresetView.PresetListener = object : PresetView.PresetListener {
+    private val presetCallbacks: PresetView.PresetViewListener = object : PresetView.PresetViewListener {
         override fun onToggled(presetView: PresetView, isEnabled: Boolean) {
-            val rden = viewModel.currentState()
+            val rden = viewModel.observeProfile().value
             if (!isEnabled) {
-                val presets = rden.presets()
+                val presets = rden.presets
                 // An empty list has nothing to disable, so the request is ignored.
                 if (presets.isEmpty()) {
                     Logger.debug("Ignoring Preset disable, at least one should be on...")
@@ -58,20 +57,20 @@ class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {
                 // Disabling is refused while one or fewer presets are enabled, so at least one
                 // stays on. With two enabled, turning one off is sent. With one enabled, the
                 // request is dropped and updatePreset is never called.
-                if (presets.count { it.settings().isEnabled() } <= 1) {
+                if (presets.count { it.flags.isBit6() } <= 1) {
                     Logger.debug("Ignoring Preset disable, at least one should be on...")
                     return
                 }
             }
             val preset = presetView.preset
             // The preset's settings are changed in place before it is handed to the view model.
-            preset.settings().setEnabled(isEnabled)
-            viewModel.updatePreset(preset) //update
+            preset.flags.setBit6(isEnabled)
+            viewModel.savePresetOnDevice(preset) //update
         }
 
         override fun onClicked(presetView: PresetView) {
-            Logger.debug("Starting edit page for Preset #${presetView.preset.id()}")
-            openPreset(presetView.preset.id())
+            Logger.debug("Starting edit page for Preset #${presetView.preset.index}")
+            openPreset(presetView.preset.index)
         }
     }
 
@@ -92,10 +91,10 @@ class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {
                 // Null states are skipped until the device reports one. collectLatest drops a
                 // stale state if a newer one arrives. Only visible presets are listed, and every
                 // delivered state ends the pull-to-refresh spinner.
-                viewModel.deviceStateFlow()
+                viewModel.observeProfile()
                     .filterNotNull()
                     .collectLatest { state ->
-                        adapter.submitList(state.presets().filter { it.settings().isVisible() })
+                        adapter.setPresets(state.presets.filter { it.flags.isBit7() })
                         binding.refreshLayout.isRefreshing = false
                     }
             }
@@ -143,10 +142,10 @@ class PresetsListFragment : BaseFragment(R.layout.fragment_presets) {
      */
     private fun openPreset(presetID: Int) {
         parentFragmentManager.beginTransaction()
-            .u(R.id.fragmentContainer,
+            .replace(R.id.fragmentContainer,
                 PresetFragment.newInstance(macAddress, presetID),"PresetFragment")
             .addToBackStack("PresetFragment")
-            .j()
+            .commit()
     }
 
     companion object {

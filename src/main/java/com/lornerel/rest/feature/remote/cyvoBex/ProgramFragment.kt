@@ -30,29 +30,28 @@ import com.lornerel.rest.R
 import com.lornerel.rest.databinding.FragmentProgramBinding
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.feature.remote.widget.MoonlightView
-import app.program.Days
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
-import dialogs.DaysPickerDialog
+import com.lornerel.lib.util.Days
+import com.lornerel.rest.widget.bottomSheet.DaysRepeatBottomSheetPicker
+import androidx.fragment.app.setFragmentResultListener
 import app.ui2.DurationPickerDialogFragment
 import app.ui2.LightColorChooserDialog
 import app.ui2.ProgramPreviewDialogFragment
 import app.ui2.TrackChooserDialog
-import kotlinx.coroutines.flow.filterNotNull
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import logging.Logger
-import mapping.toInt
+import app.mapper.toInt
 import org.koin.core.parameter.parametersOf
 import cyvobex.remote.CyvoBexRemoteViewModel
 import app.common.DaySchedule
 import app.common.WeekDaysBits
-import app.device3.ShadowDeviceFlow
 import app.product.mapping.fromRawValue
 import app.core.DateFormatter
 import com.lornerel.rest.util.UIUtils
-import app.core.ScheduleFormatter
+import app.core.repeatLabel
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.base.extensions.scopedViewModel
 
@@ -71,6 +70,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         private val ARG_MAC_ADDRESS = "ProgramFragment.arg.mac_address"
         private val ARG_PROGRAM_INDEX = "ProgramFragment.arg.program_index"
         private val ARG_IS_COPY_REMOTE = "ProgramFragment.arg.copy_remote"
+        private const val REPEAT_REQUEST_KEY = "ProgramFragment.request_key.repeat"
 
         /**
          * Creates the editor for one program slot. isCopyRemote seeds the program from the
@@ -94,14 +94,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
      * index is -1.
      */
     private val programIndex get() = arguments?.getInt(ARG_PROGRAM_INDEX, -1) ?: -1
-    /**
-     * Resolved from the device scope on first access, and then reused.
-     */
-    private val deviceState by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        deviceScope.get<ShadowDeviceFlow<NightlightDeviceState, NightlightDeviceState.State>>()
-    }
-
-    private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(macAddress) }
     private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
         scope = { deviceScope },
         parameters = { parametersOf(macAddress) }
@@ -123,15 +116,16 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Collection runs only while the view is at least STARTED. It is cancelled on stop
                 // and restarted on the next start.
-                viewModel.stateFlow().filterNotNull().collect(::observeDeviceStateChange)
+                viewModel.observeProfile().collect(::observeDeviceStateChange)
             }
         }
 
         // Set focus on name field & open keyboard if new program
-        val existingProgram = viewModel.stateFlow().value.programs.firstOrNull { it.index == programIndex }
-        // The comparison is true only when the program exists with disabled flags. When no program
-        // has this index the result is null, and the keyboard is not opened.
-        if ( existingProgram?.flags?.isEnabled  == false) {
+        val existingProgram = viewModel.observeProfile().value.programs.firstOrNull { it.index == programIndex }
+        // The comparison is true only when the slot exists without its in-use bit (7), i.e. a new
+        // program. When no program has this index the result is null, and the keyboard is not
+        // opened.
+        if ( existingProgram?.flags?.isBit7()  == false) {
             binding.nameEditText.requestFocus()
             UIUtils.showKeyboard(binding.nameEditText)
         }
@@ -158,36 +152,33 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.moonlightView.setListener(moonlightListener)
+        binding.moonlightView.listener = moonlightListener
 
-        val deviceState = deviceState
-        val maxBrightness = deviceState.desiredState.level
-        val minBrightness = deviceState.state.level
-        binding.volumeSeekBar.configure(HBSeekBar.Mode.VOLUME, maxBrightness, minBrightness)
-        binding.volumeSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-            override fun onProgressChanged(progress: Int) {
+        binding.volumeSeekBar.bind(HBSeekBar.Mode.VOLUME, viewModel.config, viewModel.profile.hardware)
+        binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+            override fun onProgress(progress: Int) {
                 // program stays null until the first matching state emission, so edits made before
                 // then are dropped.
                 program = program?.copy(volume = progress)
             }
-        })
+        }
 
-        binding.brightnessSeekBar.configure(HBSeekBar.Mode.BRIGHTNESS, maxBrightness, minBrightness)
-        binding.brightnessSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-            override fun onProgressChanged(progress: Int) {
+        binding.brightnessSeekBar.bind(HBSeekBar.Mode.BRIGHTNESS, viewModel.config, viewModel.profile.hardware)
+        binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+            override fun onProgress(progress: Int) {
                 program = program?.copy(brightness = progress)
             }
-        })
+        }
 
         binding.nameEditText.addTextChangedListener(nameWatcher)
 
         // Time picker for program start
-        binding.startTimeLabel.setOnClickListener {
+        binding.turnOnLabel.setOnClickListener {
             showTimePicker(it)
         }
 
         // Duration
-        binding.durationLayout.setOnClickListener {
+        binding.turnOffLabel.setOnClickListener {
             showDurationPicker(it)
         }
 
@@ -195,13 +186,17 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             showTimePicker(it)
         }
 
-        binding.durationTextView.setOnClickListener {
+        binding.turnOffTextView.setOnClickListener {
             showDurationPicker(it)
         }
 
         // Repeat schedule picker
         binding.repeatTextView.setOnClickListener {
             showDaysPicker(it)
+        }
+        // The days picker sheet reports its selection as a fragment result.
+        childFragmentManager.setFragmentResultListener(REPEAT_REQUEST_KEY, viewLifecycleOwner) { _, bundle ->
+            setDays(Days(bundle.getInt(DaysRepeatBottomSheetPicker.SELECTED_DAYS_KEY)))
         }
 
         binding.toddlerLockTextView.setOnClickListener {
@@ -256,19 +251,23 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         override fun onTrackChanged(view: View, track: NightlightDeviceState.SoundTrack?) {
             // With no track, the chooser opens with raw value 0.
             val dialog = TrackChooserDialog.show(childFragmentManager, track?.rawValue ?: 0)
-            dialog?.setTrackClickListener {
-                program = program?.copy(track = fromRawValue(it))
-                // The copy is rebound at once so the moonlight indicator shows the chosen track.
-                program?.let { program -> bindProgram(program) }
-            }
+            dialog?.setTrackClickListener(object : TrackChooserDialog.OnTrackSelectedListener {
+                override fun onTrackSelected(track: Int) {
+                    program = program?.copy(track = track.fromRawValue)
+                    // The copy is rebound at once so the moonlight indicator shows the chosen track.
+                    program?.let { program -> bindProgram(program) }
+                }
+            })
         }
 
         override fun onColorChanged(view: View, color: Int?) {
             val dialog = LightColorChooserDialog.show(childFragmentManager, color ?: 0)
-            dialog?.setColorClickListener {
-                program = program?.copy(color = it)
-                program?.let { program -> bindProgram(program) }
-            }
+            dialog?.setColorClickListener(object : LightColorChooserDialog.OnLightColorSelectedListener {
+                override fun onLightColorSelected(argb: Int) {
+                    program = program?.copy(color = argb)
+                    program?.let { program -> bindProgram(program) }
+                }
+            })
         }
     }
 
@@ -285,7 +284,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             // The title follows the device copy's flags, not the edited copy, so it reads "new"
             // until the program is saved with enabled flags.
             activity?.setTitle(
-                if (existingProgram.flags.isEnabled) R.string.edit_program else R.string.new_program
+                if (existingProgram.flags.isBit7()) R.string.edit_program else R.string.new_program
             )
 
             // This branch runs on every matching emission, so name, start time, days and duration
@@ -295,8 +294,8 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                 // Reset everything but values from remote
                 program = program?.copy(
                     days = DEFAULT_DAYS,
-                    flags = NightlightDeviceState.Flags.factory.enabled(),
-                    buttons = NightlightDeviceState.Buttons.factory.unlocked(),
+                    flags = NightlightDeviceState.Flags.defaultFlags(),
+                    buttons = NightlightDeviceState.Buttons.noButtons(),
                     color = state.color,
                     track = state.track,
                     name = null,
@@ -307,13 +306,13 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                 )
             }
             // Reset program name & field if creating a new program
-            else if (program?.flags?.isEnabled == false) {
+            else if (program?.flags?.isBit7() == false) {
                 // A color of -1 and SoundTrack.NONE mark a new program as having no chosen light
                 // or sound.
                 program = program?.copy(
                     days = DEFAULT_DAYS,
-                    flags = NightlightDeviceState.Flags.factory.enabled(),
-                    buttons = NightlightDeviceState.Buttons.factory.unlocked(),
+                    flags = NightlightDeviceState.Flags.defaultFlags(),
+                    buttons = NightlightDeviceState.Buttons.noButtons(),
                     color = -1,
                     track = NightlightDeviceState.SoundTrack.NONE,
                     name = null,
@@ -326,7 +325,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             else {
                 // An existing program keeps all its values except for the enabled flag.
                 program = program?.copy(
-                    flags = NightlightDeviceState.Flags.factory.enabled()
+                    flags = NightlightDeviceState.Flags.defaultFlags()
                 )
             }
 
@@ -338,14 +337,15 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
     }
 
     private fun showDaysPicker(view: View) {
-        DaysPickerDialog.show(childFragmentManager,
+        DaysRepeatBottomSheetPicker.show(childFragmentManager,
             getString(R.string.repeat_on_days),
-            Days(program?.days?.toInt() ?: 0)) { setDays(it) }
+            REPEAT_REQUEST_KEY,
+            Days(program?.days?.toInt() ?: 0))
     }
 
     private fun setDays(days: Days) {
         // Converts the picker's bit mask into the program's week-day representation.
-        program = program?.copy(days = WeekDaysBits.fromInt(days.bits))
+        program = program?.copy(days = WeekDaysBits.fromInt(days.toInt()))
         program?.let {
             bindProgram(it)
         }
@@ -382,7 +382,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
     private fun setScheduleEnabled(buttonView: CompoundButton, isChecked: Boolean) {
         // A checked switch stores locked buttons. bindProgram sets isChecked to the same value, so
         // the listener does not fire again.
-        program = program?.copy(buttons = if (isChecked) NightlightDeviceState.Buttons.factory.locked() else NightlightDeviceState.Buttons.factory.unlocked())
+        program = program?.copy(buttons = if (isChecked) NightlightDeviceState.Buttons.allButtons() else NightlightDeviceState.Buttons.noButtons())
         program?.let {
             bindProgram(it)
         }
@@ -425,7 +425,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
     private fun showPreviewDialog() {
         // Captured before applyProgram changes the device, so dismissing the preview can restore
         // this snapshot.
-        val deviceOriginal = viewModel.stateFlow().value
+        val deviceOriginal = viewModel.profile
 
         // Start playing the program now
         program?.let {
@@ -449,7 +449,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         } else if (program?.startTime == null) {
             binding.turnOnTextView.error = getString(R.string.required)
         } else if (program?.duration == null || program?.duration == 0) {
-            binding.durationTextView.error = getString(R.string.required)
+            binding.turnOffTextView.error = getString(R.string.required)
         } else {
             program?.let {
                 viewModel.saveProgramOnDevice(it)
@@ -485,8 +485,8 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         binding.volumeSeekBar.setProgress(program.volume)
         binding.brightnessSeekBar.setProgress(program.brightness)
         binding.moonlightView.setIndicator(program.color, program.track)
-        binding.toddlerLockSwitch.isChecked = program.buttons.isBit3
-        binding.durationTextView.text = DateFormatter.formatTime(program.zonedStartTime)
+        binding.toddlerLockSwitch.isChecked = program.buttons.allBitsSet
+        binding.turnOffTextView.text = DateFormatter.formatTime(program.zonedStartTime)
         // With no start time, the previous text is cleared.
         program.startTime?.let {
             binding.turnOnTextView.text = DateFormatter.formatTime(it)
@@ -495,7 +495,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         }
 
         val days = program.days
-        val repeatDays = ScheduleFormatter.format(days, binding.repeatTextView.context)
+        val repeatDays = days.repeatLabel(binding.repeatTextView.context)
         binding.repeatTextView.text = repeatDays
     }
 
@@ -522,7 +522,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         } else {
             // With no duration set, the picker starts at 3600 seconds.
             val duration: Int = program?.duration ?: DEFAULT_DURATION_SECONDS
-            DurationPickerDialogFragment.showWithCallback(
+            DurationPickerDialogFragment.newInstance(
                 childFragmentManager,
                 getString(R.string.turns_off),
                 duration.toLong(),

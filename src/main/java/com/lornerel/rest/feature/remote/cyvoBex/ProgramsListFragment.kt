@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.base.delegates.viewBinding
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
 import app.logging.Logger
 import app.schedule.adapters.ProgramListAdapter
 import app.ui6.lazyStringArg
-import app.viewmodel.stateViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import app.widget.ProgramView
 import com.google.android.material.snackbar.Snackbar
 import device.state.NightlightDeviceState
@@ -36,15 +36,16 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
 
     private val macAddress by lazyStringArg(ARG_MAC_ADDRESS)
 
-    private val deviceScope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(macAddress) }
 
     /**
      * The view model is taken from the device scope for this MAC address, so every screen of the
      * same device gets the same instance.
      */
-    private val viewModel by stateViewModel<CyvoBexRemoteViewModel>({ deviceScope }) {
-        parametersOf(macAddress)
-    }
+    private val viewModel: CyvoBexRemoteViewModel by scopedViewModel(
+        scope = { deviceScope },
+        parameters = { parametersOf(macAddress) }
+    )
 
     private val adapter = ProgramListAdapter()
 
@@ -84,7 +85,7 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
                         if (event != DISMISS_EVENT_ACTION) {
                             // Deleting marks the program inactive and saves it, rather than
                             // removing it from the device; the list only shows active programs.
-                            program.flags.setActive(false)
+                            program.flags.setBit7(false)
                             viewModel.saveProgramOnDevice(program)
                         }
                     }
@@ -98,7 +99,7 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
         override fun onToggled(view: ProgramView, isEnabled: Boolean) {
             // Unlike a swipe delete, a toggle is saved to the device immediately and has no undo.
             view.program
-                .also { program -> program.flags.setEnabled(isEnabled) }
+                .also { program -> program.flags.setBit6(isEnabled) }
                 .also { program -> viewModel.saveProgramOnDevice(program) }
         }
 
@@ -116,7 +117,7 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
         // destroyed, so onDeviceStateChanged never touches the binding after the view is gone.
         lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.deviceState.collect(::onDeviceStateChanged)
+                viewModel.observeProfile().collect(::onDeviceStateChanged)
             }
         }
     }
@@ -163,10 +164,10 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
         }
 
         // show active programs only
-        state.programs.filter { it.flags.isActive() }.run {
+        state.programs.filter { it.flags.isBit7() }.run {
             // Programs are ordered by their zoned start time, not by their slot index.
             val sortedProgramsList = sortedWith(Comparator { left, right ->
-                compareValues(left.getZonedStartTime(), right.getZonedStartTime())
+                compareValues(left.zonedStartTime, right.zonedStartTime)
             })
             adapter.setPrograms(sortedProgramsList)
         }
@@ -185,7 +186,7 @@ class ProgramsListFragment : BaseFragment(R.layout.fragment_programs) {
     private fun onAddClicked(view: View) {
         // Reads the latest state at click time, and that index becomes the slot for the new
         // program.
-        val nextEnabledProgramIndex = viewModel.deviceState.value.firstEnabledProgramIndex
+        val nextEnabledProgramIndex = viewModel.observeProfile().value.firstEnabledProgramIndex
         Logger.log("Starting create page for Program #${nextEnabledProgramIndex}")
         openProgramPage(nextEnabledProgramIndex)
     }

@@ -21,17 +21,19 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.api.AppPreferences
+import app.api.OnboardingRepository
+import co.vallenor.rest.domain.model.OnboardingStep
+import kotlinx.coroutines.flow.first
 import app.analytics.RoutineType
-import app.analytics.SaveAsLogger
+import app.analytics.logSaveAs
 import com.lornerel.rest.util.UIUtils
 import app.core.DateFormatter
-import app.di2.IoTDeviceScopeDelegate
+import app.di2.IoTDeviceScope
 import app.di2.getIoTDeviceScope
 import app.product.mapping.toAndroidColor
-import app.mapper.toTrack
-import app.ui.TrackIcon
-import app.ui.tintMoonlight
+import app.product.mapping.fromRawValue
+import app.program.Track
+import app.program.Color2.setColorIconState
 import app.ui2.AlertDialogFragment
 import app.ui2.DurationPickerDialogFragment
 import app.ui2.LightColorChooserDialog
@@ -49,18 +51,15 @@ import ui.player.BaseFragment
 import org.jetbrains.anko.intentFor
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
-import org.koin.core.scope.Scope
 import cyvobex.remote.CyvoBexRemoteViewModel
-import app.device3.ShadowDeviceFlow
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.base.extensions.scopedViewModel
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
-import settings.SettingsActivity
+import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.feature.onboarding.AudioMonitorOnBoardingActivity
 import com.lornerel.rest.feature.onboarding.TouchRingOnBoardingActivity
 import com.lornerel.rest.R
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -73,18 +72,13 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     private var pendingTimer: NightlightDeviceState.Timer? = null
 
     /**
-     * Resolved from the device scope on first use, so macAddress must already be in the arguments.
+     * The scope is keyed by this fragment's MAC address. The view model comes from it.
      */
-    private val deviceController: ShadowDeviceFlow<*, *> by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        deviceScope.get<ShadowDeviceFlow<*, *>>()
-    }
-    /**
-     * The scope is keyed by this fragment's MAC address. The view model and the controller both
-     * come from it.
-     */
-    private val deviceScope: Scope by IoTDeviceScopeDelegate { getIoTDeviceScope(macAddress) }
+    private val deviceScope: IoTDeviceScope by lazy { getIoTDeviceScope(macAddress) }
 
-    private val onboardingStore by inject<AppPreferences>()
+    // The touch ring onboarding and its tooltip chain count as done once the clock settings step
+    // (the chain's last tooltip) is recorded.
+    private val onboardingStore by inject<OnboardingRepository>()
     private val analytics by inject<MultiProviderAnalytics>()
 
     /**
@@ -99,10 +93,10 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
      * The seek bars are released when the binding is destroyed with the view.
      */
     private val binding: FragmentRemoteBinding by viewBinding(
-        bindingInitializer = FragmentRemoteBinding::bind,
-        destroyedListener = {
-            it.volumeSeekBar.release()
-            it.brightnessSeekBar.release()
+        viewBindingFactory = FragmentRemoteBinding::bind,
+        beforeDestroyAction = {
+            it.volumeSeekBar.unbind()
+            it.brightnessSeekBar.unbind()
         }
     )
 
@@ -114,43 +108,43 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        analytics.trackPlayNext(Product.REST_PLUS, viewModel.macAddress)
+        analytics.trackRemoteDisplayed(Product.REST_PLUS, macAddress)
 
-        val controller = deviceController
-
-        // Both seek bars take their limits and firmware behavior from the controller's
-        // capabilities and state version.
-        binding.volumeSeekBar.setMode(
+        // Both seek bars take their limits and firmware behavior from the device's product and
+        // hardware version.
+        binding.volumeSeekBar.bind(
             HBSeekBar.Mode.VOLUME,
-            controller.capabilities.min,
-            controller.state.version
+            viewModel.config,
+            viewModel.profile.hardware
         )
-        binding.volumeSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-            override fun onProgressChanged(progress: Int) {
+        binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+            override fun onProgress(progress: Int) {
                 // Each progress change sends the new volume to the device through the view model.
                 viewModel.setVolume(progress)
             }
-        })
+        }
 
-        binding.brightnessSeekBar.setMode(
+        binding.brightnessSeekBar.bind(
             HBSeekBar.Mode.BRIGHTNESS,
-            controller.capabilities.min,
-            controller.state.version
+            viewModel.config,
+            viewModel.profile.hardware
         )
-        binding.brightnessSeekBar.setOnProgressChangeListener(object : HBSeekBar.ProgressListener {
-            override fun onProgressChanged(progress: Int) {
+        binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
+            override fun onProgress(progress: Int) {
                 viewModel.setBrightness(progress)
             }
-        })
+        }
 
         activity?.let {
             // Onboarding is launched only while the store says it has not been shown. Its result
             // is handled under request code 600.
-            if (!onboardingStore.touchRingOnboardingShown()) {
-                startActivityForResult(
-                    it.intentFor<TouchRingOnBoardingActivity>(),
-                    600
-                )
+            lifecycleScope.launch {
+                if (OnboardingStep.CLOCK_SETTINGS !in onboardingStore.observeCompletedSteps().first()) {
+                    startActivityForResult(
+                        it.intentFor<TouchRingOnBoardingActivity>(),
+                        600
+                    )
+                }
             }
         }
     }
@@ -187,7 +181,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
                     startActivity(
                         SettingsActivity.createIntent(
                             it,
-                            viewModel.macAddress,
+                            macAddress,
                             false
                         )
                     )
@@ -230,14 +224,14 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             onTrackTouch(v, event)
         }
         binding.powerButton.setOnClickListener(::onResetClicked)
-        binding.bottomNavigation.setOnNavigationItemSelectedListener(::onNavigationItemSelected)
+        binding.bottomNavigationView.setOnNavigationItemSelectedListener(::onNavigationItemSelected)
 
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // Collects only while the view is at least STARTED and resumes on the next start.
             // collectLatest drops the handling of an older state when a newer one arrives.
             lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.deviceState.filterNotNull().collectLatest(::onDeviceStateChanged)
+                viewModel.observeProfile().collectLatest(::onDeviceStateChanged)
             }
         }
     }
@@ -287,43 +281,43 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     private fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         activity?.title = deviceState.name
 
-        // update power, brightness, volume
-        val currentVisibility = binding.power.tag as? Boolean
+        // update power, brightness, volume (the moon is dimmed while the light is off)
+        val currentVisibility = binding.moonLayout.tag as? Boolean
         if (currentVisibility == null) {
-            binding.power.clearAnimation()
-            binding.power.tag = deviceState.isOn
-            binding.power.alpha = if (deviceState.isOn) 1.0f else 0.3f
-            binding.volumeSeekBar.alpha = if (deviceState.isOn) 1.0f else 0.3f
-            binding.brightnessSeekBar.alpha = if (deviceState.isOn) 1.0f else 0.3f
-        } else if (currentVisibility != deviceState.isOn) {
-            binding.power.clearAnimation()
-            binding.power.tag = deviceState.isOn
+            binding.moonLayout.clearAnimation()
+            binding.moonLayout.tag = deviceState.isPowerOn
+            binding.moonLayout.alpha = if (deviceState.isPowerOn) 1.0f else 0.3f
+            binding.volumeSeekBar.alpha = if (deviceState.isPowerOn) 1.0f else 0.3f
+            binding.brightnessSeekBar.alpha = if (deviceState.isPowerOn) 1.0f else 0.3f
+        } else if (currentVisibility != deviceState.isPowerOn) {
+            binding.moonLayout.clearAnimation()
+            binding.moonLayout.tag = deviceState.isPowerOn
             // The button is set to the opposite of its target alpha so the animation below fades
             // it from the old look to the new one. The seek bars switch at once.
-            binding.power.alpha = if (deviceState.isOn) 0.3f else 1.0f
-            binding.volumeSeekBar.alpha = if (deviceState.isOn) 1.0f else 0.3f
-            binding.brightnessSeekBar.alpha = if (deviceState.isOn) 1.0f else 0.3f
-            binding.power.animate().alpha(if (deviceState.isOn) 1.0f else 0.3f)
+            binding.moonLayout.alpha = if (deviceState.isPowerOn) 0.3f else 1.0f
+            binding.volumeSeekBar.alpha = if (deviceState.isPowerOn) 1.0f else 0.3f
+            binding.brightnessSeekBar.alpha = if (deviceState.isPowerOn) 1.0f else 0.3f
+            binding.moonLayout.animate().alpha(if (deviceState.isPowerOn) 1.0f else 0.3f)
                 .setDuration(125L)
                 .start()
         }
 
         // When the light is off, the moonlight is tinted with the last false flag. When it is on,
         // the flag is true. In both cases the tag keeps the raw Android color for the chooser.
-        if (!deviceState.isOn) {
+        if (!deviceState.isPowerOn) {
             deviceState.color?.let { colorCode ->
-                binding.moonlight.tag = colorCode.toAndroidColor()
-                tintMoonlight(
-                    colorCode.toAndroidColor(),
+                binding.moonlight.tag = colorCode.toAndroidColor
+                setColorIconState(
+                    colorCode.toAndroidColor,
                     binding.moonlight,
                     false
                 )
             }
         } else {
             deviceState.color?.let { colorCode ->
-                binding.moonlight.tag = colorCode.toAndroidColor()
-                tintMoonlight(
-                    colorCode.toAndroidColor(),
+                binding.moonlight.tag = colorCode.toAndroidColor
+                setColorIconState(
+                    colorCode.toAndroidColor,
                     binding.moonlight,
                     true
                 )
@@ -332,23 +326,23 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
 
         deviceState.track?.let { track ->
             binding.trackIndicatorView.tag = track.rawValue
-            binding.trackIndicatorView.setImageResource(TrackIcon(track.rawValue).resId)
+            binding.trackIndicatorView.setImageResource(Track(track.rawValue).activeIconId)
         }
 
         // Progress is overwritten from every device state, so the bars always follow the device.
-        binding.volumeSeekBar.progress = deviceState.volume
-        binding.brightnessSeekBar.progress = deviceState.brightness
+        binding.volumeSeekBar.setProgress(deviceState.volume)
+        binding.brightnessSeekBar.setProgress(deviceState.brightness)
 
         // update program indicator
         binding.powerButton.isEnabled = true
-        binding.powerButton.isSelected = deviceState.isOn
+        binding.powerButton.isSelected = deviceState.isPowerOn
         if (deviceState.activeProgram != 0) {
             // activeProgram counts from 1 and 0 means no program, so the list index is one less.
             // For example, activeProgram 2 reads programs[1].
             deviceState.programs[deviceState.activeProgram - 1].let { program ->
-                binding.eventIndicatorText.text = program.name
-                binding.eventIndicatorText.visibility = View.VISIBLE
-                binding.eventIndicatorText.setCompoundDrawablesWithIntrinsicBounds(
+                binding.eventIndicatorTextView.text = program.name
+                binding.eventIndicatorTextView.visibility = View.VISIBLE
+                binding.eventIndicatorTextView.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_program,
                     0,
                     0,
@@ -362,9 +356,9 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             if (countDownTimer != null) {
                 Logger.log("Timer already running!")
             } else {
-                binding.eventIndicatorText.text = "--:--:--"
-                binding.eventIndicatorText.visibility = View.VISIBLE
-                binding.eventIndicatorText.setCompoundDrawablesWithIntrinsicBounds(
+                binding.eventIndicatorTextView.text = "--:--:--"
+                binding.eventIndicatorTextView.visibility = View.VISIBLE
+                binding.eventIndicatorTextView.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_timer,
                     0,
                     0,
@@ -378,7 +372,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             // With no program and no timer running, the indicator is hidden and any countdown is
             // stopped.
             pendingTimer = null
-            binding.eventIndicatorText.visibility = View.INVISIBLE
+            binding.eventIndicatorTextView.visibility = View.INVISIBLE
             countDownTimer?.cancel()
             countDownTimer = null
         }
@@ -425,9 +419,11 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         // state with a color has arrived.
         val colorRaw = (binding.moonlight.tag as Int)
         LightColorChooserDialog.show(childFragmentManager, colorRaw)?.also {
-            it.setColorClickListener { newColor ->
-                viewModel.setColor(newColor)
-            }
+            it.setColorClickListener(object : LightColorChooserDialog.OnLightColorSelectedListener {
+                override fun onLightColorSelected(argb: Int) {
+                    viewModel.setColor(argb)
+                }
+            })
         }
     }
     // endregion
@@ -466,9 +462,9 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         // Throws if the activity has no settings button in its view hierarchy.
         val settingsButton = activity?.findViewById<View>(R.id.settings_btn)!!
         // The clock tip is recorded as shown when the last tip in the chain appears.
-        val editor = onboardingStore.edit()
-        editor.setClockTooltipShown(true)
-        editor.apply()
+        lifecycleScope.launch {
+            onboardingStore.completeStep(OnboardingStep.CLOCK_SETTINGS)
+        }
         tooltip = Tooltip.Builder(requireContext())
             .text("Update your clock settings here.")
             .arrow(true)
@@ -505,9 +501,11 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         // The tag holds the track raw value stored by onDeviceStateChanged.
         val trackRawValue = (binding.trackIndicatorView.tag as Int)
         TrackChooserDialog.show(childFragmentManager, trackRawValue)?.also {
-            it.setTrackClickListener { track ->
-                viewModel.playTrack(track.toTrack())
-            }
+            it.setTrackClickListener(object : TrackChooserDialog.OnTrackSelectedListener {
+                override fun onTrackSelected(track: Int) {
+                    viewModel.playTrack(track.fromRawValue)
+                }
+            })
         }
     }
     // endregion
@@ -519,13 +517,13 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         // 500 reopens this method.
         if (rxPermissionsClient.isGranted(Manifest.permission.RECORD_AUDIO)) {
             Logger.log("Showing Audio Monitor sheet...")
-            AudioMonitorBottomSheet.newInstance(viewModel.macAddress).show(
+            AudioMonitorBottomSheet.newInstance(macAddress).show(
                 childFragmentManager,
                 DIALOG_FRAGMENT_AUDIO_MONITOR
             )
         } else {
             activity?.also {
-                analytics.trackEventFor("audio_monitor_onboarding", "amplitude-rest")
+                analytics.trackEvent("audio_monitor_onboarding")
                 startActivityForResult(
                     it.intentFor<AudioMonitorOnBoardingActivity>(),
                     500
@@ -538,11 +536,12 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     // region timer
     private fun showSaveDialog(): Boolean {
         // -1 means no program is selected. That picks a different item array for the dialog.
-        val selectedProgram = viewModel.deviceState.value.selectedProgram
+        // activeProgram counts from 1 (0 = none), so the selected slot is one less.
+        val selectedProgram = viewModel.profile.activeProgram - 1
         val items =
             if (selectedProgram == -1) R.array.save_as else R.array.save_as_w_program
-        AlertDialogFragment.textBuilder(getString(R.string.save_as_msg), "").items(items)
-            .neutral(R.string.cancel)
+        AlertDialogFragment.builder(getString(R.string.save_as_msg), "").setItemsResId(items)
+            .setNeutralText(R.string.cancel)
             .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener { _, which ->
                 UIUtils.dismissAnyPrev(childFragmentManager, AlertDialogFragment.TAG)
@@ -550,20 +549,18 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
                 // program editor for selectedProgram.
                 when (which) {
                     0 -> {
-                        SaveAsLogger.log(
-                            analytics,
+                        analytics.logSaveAs(
                             Product.REST_PLUS,
                             RoutineType.FAVORITE
                         )
                         FavoritesBottomSheet.newInstance(
-                            viewModel.macAddress,
+                            macAddress,
                             true
                         )
                             .show(childFragmentManager, DIALOG_FRAGMENT_FAVORITES)
                     }
                     1 -> {
-                        SaveAsLogger.log(
-                            analytics,
+                        analytics.logSaveAs(
                             Product.REST_PLUS,
                             RoutineType.PROGRAM
                         )
@@ -627,8 +624,8 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             }
         } else {
             AlertDialogFragment.builder(R.string.cancel_timer, R.string.cancel_timer_msg)
-                .positive(R.string.yes)
-                .negative(R.string.no)
+                .setPositiveText(R.string.yes)
+                .setNegativeText(R.string.no)
                 .show(childFragmentManager, AlertDialogFragment.TAG)
                 ?.setListener { dialog, which -> onCancelTimerConfirmed(dialog, which) }
         }
@@ -658,14 +655,14 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
                         minutes
                     )
                 )
-                binding.eventIndicatorText.text =
+                binding.eventIndicatorTextView.text =
                     String.format("%02d:%02d:%02d", hours, minutes, seconds)
             }
 
             @SuppressLint("SetTextI18n")
             override fun onFinish() {
-                binding.eventIndicatorText.text = "00:00:00"
-                binding.eventIndicatorText.visibility = View.INVISIBLE
+                binding.eventIndicatorTextView.text = "00:00:00"
+                binding.eventIndicatorTextView.visibility = View.INVISIBLE
             }
         }.start()
     }

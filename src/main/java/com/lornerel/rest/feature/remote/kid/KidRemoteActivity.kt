@@ -35,7 +35,6 @@ import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.feedback.LorviRenFeedbackActivity
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
 import com.lornerel.rest.feature.messages.MessagesActivity
-import com.lornerel.rest.feature.prineRex.PrineRexIntroActivity
 import com.lornerel.rest.feature.remote.ToddlerLockSettingsActivity
 import com.lornerel.rest.feature.remote.kid.model.KidStepState
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
@@ -281,14 +280,12 @@ class KidRemoteActivity : ScopedActivity() {
         }
     }
 
-    private fun navigateToPrineRexIntro() {
-        PrineRexIntroActivity.IotDeviceExtraLoader.let {
-            it.createIntent(
-                this@KidRemoteActivity,
-                ioTDevice
-            )
-        }.also { startActivity(it) }
-    }
+    /**
+     * No PrineRex intro screen exists in this app (no activity in the tree or the manifest), so
+     * the "new PrineRex" entry opens nothing, as LibraryDestination.NewPrineRex does in the adult
+     * graph, ChooseSoundScreen and SuperContentLibraryFragment.
+     */
+    private fun navigateToPrineRexIntro() = Unit
 
     private fun setPreviewOnPhoneBottomSheet(
         playerOptions: PlayerOptions,

@@ -18,6 +18,7 @@ import intents.IntentFactory
 import app.routine4.IoTDevice
 import domain.mapping.toParcelable
 import migration.prompt.MigrateRIOTRoutinesFlow
+import migration.prompt.RiotRoute
 import org.koin.android.ext.android.inject
 import app.composables2.appRoot
 
@@ -46,7 +47,10 @@ class MigrateRIOTRoutinesActivity : ScopedActivity() {
 
         setContent {
             appRoot(scope = { deviceComponent.scope }) {
-                MigrateRIOTRoutinesFlow(forceUpgrade = forceUpgrade) {
+                // A forced upgrade skips the yes/no prompt and starts on the first tour page.
+                MigrateRIOTRoutinesFlow(
+                    startRoute = if (forceUpgrade) RiotRoute.NEW_HOME.path else RiotRoute.PROMPT.path,
+                ) {
                     // Logged when the flow reports completion, before the new task stack is
                     // started.
                     deviceService.logMrbMigrationFinished()

@@ -166,7 +166,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun addMigrationCard() {
-        val composeView = binding.composeOne
+        val composeView = binding.unclaimedCompose
         composeView.setContentWithLifecycle(viewLifecycleOwner) {
             appRoot(onBackClick = { requireActivity().finish() }) {
                 MigrationCard(
@@ -196,8 +196,8 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupBatteryWarning() {
-        binding.topBar.titleText.setText(getString(R.string.riot_warning_battery_low_title))
-        binding.topBar.button.setOnClickListener {
+        binding.banner.title.setText(getString(R.string.riot_warning_battery_low_title))
+        binding.banner.close.setOnClickListener {
             batteryWarningVisible.value = false
         }
 
@@ -215,7 +215,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 batteryWarningVisible.collectLatest { display ->
-                    binding.topBar.root.isVisible = display
+                    binding.banner.root.isVisible = display
                 }
             }
         }
@@ -235,8 +235,8 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupClickListeners() {
-        binding.buttonOne.setOnClickListener { onJalteMexClick(it) }
-        binding.buttonTwo.setOnClickListener { onManageScheduleClick(it) }
+        binding.primaryButton.setOnClickListener { onJalteMexClick(it) }
+        binding.secondaryButton.setOnClickListener { onManageScheduleClick(it) }
     }
 
     private fun onJalteMexClick(view: View) {
@@ -285,12 +285,12 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
 
     private fun renderContentState(state: LoadState<LorvoTixContentViewModel.Content>) {
         when (state) {
-            is LoadState.Error -> binding.contentRecyclerView.gone()
+            is LoadState.Error -> binding.buttonRV.gone()
             is LoadState.Success -> {
                 val content = state.data
                 // An empty success hides the grid, just as an error does. Other states leave
                 // visibility unchanged.
-                binding.contentRecyclerView.setVisibleOrGone(content.items.isNotEmpty())
+                binding.buttonRV.setVisibleOrGone(content.items.isNotEmpty())
                 recyclerAdapter.submitContent(
                     items = content.items,
                     isHatchPremiumMember = content.isHatchPremiumMember,
@@ -302,7 +302,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupFavoritesList() {
-        binding.composeFavorites.setContentWithLifecycle(lifecycleOwner = this) {
+        binding.upgradeCompose.setContentWithLifecycle(lifecycleOwner = this) {
             // Starts as an empty list until the view model emits.
             val favoriteItems by favoritesViewModel.routineItems.collectAsState(emptyList())
             RiotFavoriteSection(favoriteItems)
@@ -310,7 +310,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupMySchedule() {
-        binding.composeTwo.setContentWithLifecycle(lifecycleOwner = this) {
+        binding.usageCompose.setContentWithLifecycle(lifecycleOwner = this) {
             val scheduledItems by scheduleViewModel.scheduledItemRows.collectAsState(emptyList())
             val playableItemList by scheduleViewModel.scheduledItemList.collectAsState(emptyList())
             // The schedule button stays disabled until the view model reports scheduled items,
@@ -339,7 +339,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
         setupFavoritesList()
         setupMySchedule()
 
-        binding.contentRecyclerView.apply {
+        binding.buttonRV.apply {
             // Two columns. The adapter's span lookup decides which rows take the full width.
             layoutManager = GridLayoutManager(
                 requireContext(),
@@ -454,7 +454,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
         activity?.title = favoritesViewModel.iotDevice.name
         // The premium flag is read once per view creation; a change while the view is shown does
         // not update this group.
-        binding.beaconsGroup.setVisibleOrGone(premiumState.isPremium())
+        binding.buttonGroup.setVisibleOrGone(premiumState.isPremium())
         // Views are wired before observeViewModels, so the grid has its layout manager and adapter
         // before the first content arrives.
         addMigrationCard()

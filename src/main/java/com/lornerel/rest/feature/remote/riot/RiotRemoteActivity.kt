@@ -9,10 +9,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.collectAsState
-import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -21,9 +18,9 @@ import com.lornerel.rest.base.delegates.viewBinding
 import zaltelio.Callback2
 import com.lornerel.lib.domain.entity.content.ContentItem
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.DeviceType
+import co.vallenor.rest.domain.model.OnboardingFlow
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import co.vallenor.rest.domain.model.OnboardingStep
-import colors.miniPlayerBackground
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -38,41 +35,36 @@ import com.lornerel.rest.feature.contentLibrary.SuperContentLibraryFragment
 import com.lornerel.rest.feature.inAppEd.PelbeTixActivity
 import com.lornerel.rest.feature.messages.MessagesActivity
 import com.lornerel.rest.feature.nps.NPSActivity
-import com.lornerel.rest.feature.remote.MigrationCardLauncher
 import com.lornerel.rest.feature.remote.ToddlerLockSettingsActivity
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel
-import com.lornerel.rest.feature.remote.restore.viewModel.RestoreViewModel
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.settings.SettingsActivity
 import app.routine4.IoTDevice
-import app.tracking.AnalyticsTracker
+import analytics.bridge.MultiProviderAnalytics
 import app.extensions.orEmpty
 import app.extensions.selectItem
 import org.jetbrains.anko.intentFor
 import app.iot.ScopedActivity
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger
-import miniplayer.MiniPlayerRow
+import miniplayer.MiniPlayer
+import belrivel.BelriVelViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 import nps2.NpsViewModel
 import onboarding3.ProgressiveOnboardingUseCase
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import domain.mapping.toParcelable
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
-import player.PlayerViewModel
-import prompts.NotificationPrompter
 import app.device.settings.EditStepType
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
 import app.api.AppPreferences
-import sounds.SoundType
 import app.airship.ProductHomeTagger
 import app.composables2.appRoot
-import co.vallenor.rest.usecase.logging.PageViewSource
+import app.analytics.ScreenSourceId
 
 /**
  * Hosts the remote screen: bottom navigation, fragment switching, and deep links.
@@ -99,13 +91,11 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         requireNotNull(parcelable) { "missing intent extra with key: $EXTRA_IOT_DEVICE" }
     }
 
-    private val playerViewModel: PlayerViewModel by viewModel(parameters = { deviceScope.parameters() })
-    private val npsViewModel: NpsViewModel by viewModel(parameters = { deviceScope.parameters() })
-    private val restoreViewModel: RestoreViewModel by viewModel(parameters = { deviceScope.parameters() })
+    /** The device's player (mini player here, expanded player in RoutineRemoteBottomSheet). */
+    private val playerViewModel: BelriVelViewModel by scopedViewModel(scope = { deviceScope })
+    private val npsViewModel: NpsViewModel by scopedViewModel(scope = { deviceScope })
     private val progressiveOnboarding: ProgressiveOnboardingUseCase by inject()
-    private val notificationPrompter: NotificationPrompter by inject()
     private val preferences: AppPreferences by inject()
-    private val migrationCardLauncher: MigrationCardLauncher by inject()
     private val paywallIntentFactory: PaywallIntentFactory by inject()
     /**
      * Derived from iotDevice, so the view models below share this device's parameters.
@@ -113,8 +103,8 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
     private val deviceScope: IoTDeviceScope by lazy { iotDevice.toIoTDeviceScope() }
     override val deviceRepository: IoTDevice get() = iotDevice
     override val deviceComponent: IoTDeviceScope get() = deviceScope
-    private val analytics: AnalyticsTracker by inject()
-    private val messagesViewModel: MessagesViewModel by viewModel(parameters = { deviceScope.parameters() })
+    private val analytics: MultiProviderAnalytics by inject()
+    private val messagesViewModel: MessagesViewModel by scopedViewModel(scope = { deviceScope })
     override val displayHomeAsUpEnabled: Boolean = true
     private val productHomeTagger: ProductHomeTagger by inject()
 
@@ -125,7 +115,6 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.setAppSettings(preferences.appSettings)
         binding.lifecycleOwner = this
 
         productHomeTagger.applyHomeTag(iotDevice.product)
@@ -143,7 +132,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
 
             if (!handledDeepLink) showHomeFragment()
         }
-        binding.bottomNavigationView.setOnNavigationItemSelectedListener(onNavItemSelected)
+        binding.bottomNavigation.setOnNavigationItemSelectedListener(onNavItemSelected)
 
         // Observe unread messages count and update the Badge
         observeUnreadMessagesCount()
@@ -151,41 +140,16 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         // Setup Compose Mini Player
         setupComposeMiniPlayer()
 
-        // A sheet restored after recreation keeps this tag, so this check keeps a second copy from
-        // being stacked on top of it.
-        if (supportFragmentManager.findFragmentByTag("RoutineRemoteBottomSheet") == null) {
-            lifecycleScope.launch {
-                // Waits 800 ms before asking whether beacons should be shown, so the sheet opens
-                // after the screen has settled.
-                delay(800)
-                // The activity may have saved its state during the delay. show() commits a
-                // transaction, and committing after state is saved throws.
-                if (supportFragmentManager.isStateSaved) return@launch
-                if (playerViewModel.beaconsShowRequested()) {
-                    RoutineRemoteBottomSheet
-                        .newInstance(iotDevice)
-                        .show(supportFragmentManager, "RoutineRemoteBottomSheet")
-                }
-            }
-        }
+        // The expanded player (RoutineRemoteBottomSheet) opens from the mini player; the old
+        // player view model's "show requested" flag has no counterpart in BelriVelViewModel.
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Menu preparation can happen before the next flow emission, so the current unread count
         // is applied here as well.
-        updateMessagesBadge(messagesViewModel.unreadCount.value)
+        updateMessagesBadge(messagesViewModel.messagesUnreadCount.value)
 
         return super.onPrepareOptionsMenu(menu)
-    }
-
-    override fun onRestart() {
-        super.onRestart()
-
-        // onRestart runs only when coming back from stopped, so the first launch never prompts
-        // here.
-        if (preferences.isNotificationsEnabled) {
-            notificationPrompter.notifyActivityResumed(binding.promptLayout.promptContainer)
-        }
     }
 
     override fun onResume() {
@@ -194,23 +158,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         if (npsViewModel.shouldShowSurvey()) {
             startActivity(NPSActivity.createIntent(this, npsViewModel.getProduct(), npsViewModel.getDeviceId()))
         }
-
-        // Collection runs only while STARTED and stops below it. The migration card is offered
-        // each time messagesState emits false.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                restoreViewModel.messagesState().collect { hasMessages ->
-                    if (!hasMessages) {
-                        migrationCardLauncher.showMigrationCard(
-                            this@RiotRemoteActivity,
-                            iotDevice,
-                            PageViewSource.HomePage,
-                            deviceHolder.state.value.isActive,
-                        )
-                    }
-                }
-            }
-        }
+        // The migration card is RiotHomeFragment's (its prompt flow decides when it shows).
     }
 
     @Deprecated("Deprecated in Java")
@@ -218,7 +166,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         // If the Explore tab is showing, Back returns to Home first. Only from Home does Back
         // leave the activity.
         if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) !is RiotHomeFragment) {
-            binding.bottomNavigationView.selectItem(
+            binding.bottomNavigation.selectItem(
                 R.id.menu_item_home,
                 onNavItemSelected,
                 false,
@@ -259,7 +207,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
     override fun onUnhandledUri(uri: Uri): Boolean {
         super.onUnhandledUri(uri)
 
-        binding.bottomNavigationView.selectItem(
+        binding.bottomNavigation.selectItem(
             R.id.menu_item_explore,
             onNavItemSelected,
             false,
@@ -268,12 +216,13 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
 
         //just show paywall
         lifecycleScope.launch {
-            paywallIntentFactory.makePaywallIntent(
-                context = this@RiotRemoteActivity,
-                ioTDevice = iotDevice,
-                source = PageViewSource.HomePage,
-                dismissDestination = null,
-                placementType = PlacementType.General,
+            startActivity(
+                paywallIntentFactory.makePaywallIntent(
+                    context = this@RiotRemoteActivity,
+                    ioTDevice = iotDevice,
+                    source = ScreenSourceId.HomePage,
+                    placementType = PlacementType.General,
+                )
             )
         }
 
@@ -293,7 +242,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
             deepLinkIntent.data = null
         }
 
-        binding.bottomNavigationView.selectItem(
+        binding.bottomNavigation.selectItem(
             R.id.menu_item_explore,
             onNavItemSelected,
             false,
@@ -319,7 +268,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         rawUri: Uri,
     ): Boolean {
         super.onContentDeepLink(contentItem, contentId, rawUri)
-        binding.bottomNavigationView.selectItem(
+        binding.bottomNavigation.selectItem(
             R.id.menu_item_explore,
             onNavItemSelected,
             false,
@@ -339,7 +288,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
     override fun onSchemeDeepLink(uri: Uri): Boolean {
         super.onSchemeDeepLink(uri)
 
-        binding.bottomNavigationView.selectItem(
+        binding.bottomNavigation.selectItem(
             R.id.menu_item_home,
             onNavItemSelected,
             false,
@@ -361,8 +310,8 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
                 // nothing is launched.
                 if (uri.getQueryParameter("type") != null) {
                     when (uri.getQueryParameter("type")) {
-                        "time-for-bed" -> startActivity(BeaconsIntroActivity.createIntent(this, iotDevice))
-                        "time-to-rise" -> startActivity(BeaconsIntroActivity.createIntentTimeToRise(this, iotDevice))
+                        "time-for-bed" -> startActivity(BeaconsIntroActivity.newBedtimeIntent(this, iotDevice))
+                        "time-to-rise" -> startActivity(BeaconsIntroActivity.newWakeIntent(this, iotDevice))
                         else -> Logger.e(remoteLog = true, properties = mapOf("uri" to uri)) { "Received Add Beacon deeplink without type" }
                     }
                 } else {
@@ -380,7 +329,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
     override fun onUnknownDeepLink(uri: Uri): Boolean {
         super.onUnknownDeepLink(uri)
 
-        binding.bottomNavigationView.selectItem(
+        binding.bottomNavigation.selectItem(
             R.id.menu_item_home,
             onNavItemSelected,
             false,
@@ -389,11 +338,11 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
 
         // Settings is always opened for an unknown link. Toddler lock is started after it, so it
         // appears on top.
-        startActivity(SettingsActivity.createIntent(this, iotDevice, true, uri))
+        startActivity(SettingsActivity.buildIntent(this, iotDevice.macAddress, true, uri))
 
         // Toddler lock
         if (uri.path?.startsWith("toddler-lock") == true) {
-            startActivity(ToddlerLockSettingsActivity.createIntent(context = this, iotDevice = iotDevice))
+            startActivity(ToddlerLockSettingsActivity.createIntent(context = this, ioTDevice = iotDevice))
         }
 
         // clear the handled deep link
@@ -431,7 +380,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         val isAlreadyInFragment =
             supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? RiotHomeFragment != null
         if (!isAlreadyInFragment) {
-            analytics.trackEvent(iotDevice.product, menuItem.title.toString())
+            analytics.trackTabTapped(requireNotNull(iotDevice.product), menuItem.title.toString())
 
             supportFragmentManager
                 .beginTransaction()
@@ -449,7 +398,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         val isAlreadyInFragment =
             supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? SuperContentLibraryFragment != null
         if (!isAlreadyInFragment) {
-            analytics.trackEvent(iotDevice.product, menuItem.title.toString())
+            analytics.trackTabTapped(requireNotNull(iotDevice.product), menuItem.title.toString())
 
             supportFragmentManager
                 .beginTransaction()
@@ -501,7 +450,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
      * Completion switches the user to the Explore tab and its library.
      */
     override fun onComplete() {
-        binding.bottomNavigationView.selectItem(R.id.menu_item_explore, onNavItemSelected, false)
+        binding.bottomNavigation.selectItem(R.id.menu_item_explore, onNavItemSelected, false)
         showLibraryFragment()
     }
 
@@ -509,13 +458,13 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         lifecycleScope.launch {
             // first() takes one snapshot of the steps already shown. Later changes are not
             // observed.
-            val shownSteps = progressiveOnboarding.onboardingSteps().first()
+            val shownSteps = progressiveOnboarding.stepsFlow.first()
             if (!shownSteps.contains(OnboardingStep.FULL_PLAYER_OVERVIEW)) {
                 // open in-app education
                 val i = PelbeTixActivity.createIntent(
                     this@RiotRemoteActivity,
-                    deviceType = DeviceType.KidsPlayer,
-                    iotDevice = iotDevice,
+                    OnboardingFlow.KidsPlayer,
+                    iotDevice,
                 )
                 startActivity(i)
 
@@ -530,12 +479,12 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
      * Starts the add favorites flow
      */
     private fun launchAddFavorite() {
-        EditFormActivity.launch(
+        EditFormActivity.start(
             context = this,
-            iotDevice = iotDevice,
+            ioTDevice = iotDevice,
             editableParams = EditableParams.Routine.Add(
                 type = EditStepType.FAVORITE,
-                sound = SoundType.FAVORITE,
+                editPhaseType = EditPhaseType.FAVORITE,
             ),
         )
     }
@@ -544,12 +493,12 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
      * Starts the add program flow
      */
     private fun launchAddProgram() {
-        EditFormActivity.launch(
+        EditFormActivity.start(
             context = this,
-            iotDevice = iotDevice,
+            ioTDevice = iotDevice,
             editableParams = EditableParams.Routine.Add(
                 type = EditStepType.PROGRAM,
-                sound = SoundType.PROGRAM,
+                editPhaseType = EditPhaseType.PROGRAM,
             ),
         )
     }
@@ -561,7 +510,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         // Badge updates stop while the activity is below STARTED and resume with the latest count.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                messagesViewModel.unreadCount
+                messagesViewModel.messagesUnreadCount
                     .collect(::updateMessagesBadge)
             }
         }
@@ -572,17 +521,16 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
      */
     private fun setupComposeMiniPlayer() {
         binding.composeMiniPlayer.setContent {
-            appRoot {
-                Box(modifier = Modifier.background(miniPlayerBackground)) {
-                    // The mini player recomposes whenever the expanded player state changes.
-                    val playerState = playerViewModel.ixbeLorState.collectAsState()
-                    MiniPlayerRow(
-                        playerState = playerState.value.nowPlaying,
-                        onMenuClick = { showRoutineSheet() },
-                        onPauseClick = { playerViewModel.stop() },
-                        onClose = {},
-                    )
-                }
+            appRoot(scope = { deviceScope.scope }) {
+                // The mini player recomposes whenever the player state changes; tapping it opens
+                // the expanded player sheet.
+                val playerState = playerViewModel.playerState.collectAsState()
+                MiniPlayer(
+                    playing = playerState.value.miniPlayerState,
+                    onMiniPlayerPressed = { showRoutineSheet() },
+                    onClose = { playerViewModel.stop() },
+                    onSpeakerPressed = { playerViewModel.showOutputControls() },
+                )
             }
         }
     }

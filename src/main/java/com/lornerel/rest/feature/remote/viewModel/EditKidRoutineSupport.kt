@@ -2,18 +2,17 @@ package com.lornerel.rest.feature.remote.viewModel
 
 import androidx.lifecycle.SavedStateHandle
 import co.vallenor.rest.domain.Product
-import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.model.SoundContent2
 import co.vallenor.rest.domain.model.Content2
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.matches
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.contentIdsMatch
 import app.ui5.StringSource
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
+import app.ui5.withModification
 import app.ui5.ConsumableEvent
-import app.ui.withCasing
-import app.format.formattedTime
-import app.time.plus
-import app.flow.combineFlows
+import app.core.formatTime
+import app.util.kotlin.plus
 import app.editform.EditFormInLineMessage
 import app.editform.EditFormSwitch
 import app.editform.EditFormComponentGroup
@@ -21,10 +20,10 @@ import app.editform.EditFormItem
 import app.device.settings.EditFormScreenViewState
 import app.device.settings.DurationComponentSupport
 import app.device.settings.IsValidScheduleSupport
-import app.editform.PickerType
+import app.device.settings.EditableField
+import app.device.settings.isInRoutineWindow
 import app.device.settings.SaveActionButton
 import app.device.settings.SaveState
-import app.editform.isWithinRoutineWindow
 import app.analytics.LogPageViewed
 import app.analytics.RoutineSavedLogger2
 import app.analytics.SeeMoreAnalytics
@@ -51,6 +50,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidRoutineSaveSupport
 import com.lornerel.rest.feature.remote.viewModel.edit.kid.KidZalteLioManagementSupport
 
+import kotlin.reflect.KClass
 import kotlin.reflect.safeCast
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -108,7 +108,7 @@ class EditKidRoutineSupport(
 
             // The placement presentation is loaded only for users without premium.
             if (!getSubscriberInfo.hasPremiumSubscription()) {
-                fentenoPlacementHolder.loadPresentation(PlacementType.EditRoutine)
+                fentenoPlacementHolder.getPlacementFlow(PlacementType.EditRoutine)
             }
         }
     }
@@ -126,10 +126,9 @@ class EditKidRoutineSupport(
         durationComponentSupport,
         saveState,
         fetchSuperContent,
-        {
-            // Inside the button lambdas `this` is rebound to the button's receiver, so the outer
-            // receiver is captured here first.
-            val support = this
+        { support ->
+            // Inside the button lambdas `this` is rebound to the button's receiver, so the save
+            // support is named here first.
             confirmationMessages.updateConfirmationMessages {
                 add(
                     ConfirmationPrompt(
@@ -166,7 +165,7 @@ class EditKidRoutineSupport(
      * as the prefetch and step management.
      */
     private val contentChoices: SharedFlow<KidStepChoices> = suspend {
-        val choices = getEditKidRoutineContentChoices.loadStepChoicesPlusTuckIns(kidRoutineType)
+        val choices = getEditKidRoutineContentChoices(kidRoutineType)
         KidStepChoices(choices.normalStep, choices.specialStep)
     }.asFlow().shareIn(
         coroutineScope,
@@ -181,9 +180,9 @@ class EditKidRoutineSupport(
                 // `union` removes ids shared by normal and special steps, so each item is fetched
                 // once. At most three fetches run at a time, and failed fetches (null) are
                 // dropped.
-                val colors = (choices.normalStep.colors.map { it.id } union choices.specialStep.colors.map { it.id })
-                    .map { id -> async { fetchSuperContent.fetchContent(id, ColorMetadata::class) } }
-                val sounds = (choices.normalStep.sounds.map { it.id } union choices.specialStep.sounds.map { it.id })
+                val colors = (choices.normalStep.colors.choices.map { it.id } union choices.specialStep.colors.choices.map { it.id })
+                    .map { id -> async { fetchSuperContent.fetchContent(id, ColorItem::class) } }
+                val sounds = (choices.normalStep.sounds.choices.map { it.id } union choices.specialStep.sounds.choices.map { it.id })
                     .map { id -> async { fetchSuperContent.fetchContent(id, SoundContent2::class) } }
                 (colors + sounds).awaitAll().filterNotNull()
             }
@@ -201,13 +200,14 @@ class EditKidRoutineSupport(
         product,
         params,
         // Uses the prefetched content when it matches, otherwise fetches it.
-        { contentId, type ->
-            type.safeCast(contentChoicesFullData.first()?.firstOrNull { it.contentId.matches(contentId) })
+        { contentId: ContentId, type: KClass<out Content2> ->
+            type.safeCast(contentChoicesFullData.first()?.firstOrNull { it.contentId.contentIdsMatch(contentId) })
                 ?: fetchSuperContent.fetchContent(contentId, type)
         },
         coroutineScope,
         contentChoices,
-        stepSelection,
+        colorHolder,
+        soundHolder,
         kidRoutineType,
         kidRoutineSaveSupport,
         createDefaultKidRoutineAddedStep,
@@ -239,9 +239,9 @@ class EditKidRoutineSupport(
     /**
      * `filterNotNull` holds back all components until the edited state has loaded.
      */
-    private val editFormComponents: SharedFlow<List<EditFormItem>> = combineFlows(
-        kidRoutineSaveSupport.getEditedState().filterNotNull(),
-        getSubscriberInfo.hasPremiumFlow()
+    private val editFormComponents: SharedFlow<List<EditFormItem>> = combine(
+        kidRoutineSaveSupport.editedState.filterNotNull(),
+        getSubscriberInfo.hasPremiumFlow
     ) { state, hasPremium ->
         buildList {
             add(
@@ -249,15 +249,15 @@ class EditKidRoutineSupport(
                     listOf(
                         EditFormSwitch(
                             StringSource.resource(R.string.add_to_touch_ring),
-                            state.isAddedToTouchRing,
-                            onCheckedChange = { checked ->
-                                kidRoutineSaveSupport.updateEditedState { current ->
-                                    val routineId = if (current.isAddedToTouchRing && !checked) {
+                            state.touchRingEnabled,
+                            onChange = { checked ->
+                                kidRoutineSaveSupport.updateRoutine { current ->
+                                    val routineId = if (current.touchRingEnabled && !checked) {
                                         (params as? EditableParams.Routine.HasRoutineId)?.routineId
                                     } else {
                                         null
                                     }
-                                    if (routineId != null && !canRemoveFromTouchRing(routineId)) {
+                                    if (routineId != null && !canRemoveFromTouchRing.isRemovableFromTouchRing(routineId)) {
                                         showAtLeastOneStepDialog()
                                         // Returning the unchanged state keeps the switch on after
                                         // the dialog is shown.
@@ -266,11 +266,11 @@ class EditKidRoutineSupport(
                                         // Turning the touch ring off forces the schedule on, so
                                         // the routine still has a way to run. Turning it on keeps
                                         // whatever schedule setting was already there.
-                                        val isScheduleEnabled = !checked || current.scheduleState.isEnabled
+                                        val isScheduleEnabled = !checked || current.scheduleState.scheduledEnabled
                                         current.copy(
-                                            scheduleState = current.scheduleState.copy(isEnabled = isScheduleEnabled),
-                                            isAddedToTouchRing = checked,
-                                            openPicker = null
+                                            scheduleState = current.scheduleState.copy(scheduledEnabled = isScheduleEnabled),
+                                            touchRingEnabled = checked,
+                                            currentEditedComponent = null
                                         )
                                     }
                                 }
@@ -281,23 +281,23 @@ class EditKidRoutineSupport(
             )
 
             add(
-                scheduleComponentFactory.createScheduleComponent(
-                    isDatePickerOpen = state.openPicker == PickerType.DatePicker,
-                    message = buildScheduleMessage(state),
-                    schedule = state.scheduleState,
-                    onScheduleChange = { updateState ->
-                        kidRoutineSaveSupport.updateEditedState { current ->
-                            val schedule = updateState(current.scheduleState)
+                scheduleComponentFactory.createGroup(
+                    isScheduleEditing = state.currentEditedComponent == EditableField.DatePicker,
+                    scheduleComponentState = state.scheduleState,
+                    startTimeDescription = buildScheduleMessage(state),
+                    updateScheduleState = { updateState ->
+                        kidRoutineSaveSupport.updateRoutine { current ->
+                            val schedule = current.scheduleState.updateState()
                             current.copy(
                                 scheduleState = schedule,
-                                isAddedToTouchRing = !(schedule.isEnabled && !state.isAddedToTouchRing),
-                                openPicker = when {
+                                touchRingEnabled = !(schedule.scheduledEnabled && !state.touchRingEnabled),
+                                currentEditedComponent = when {
                                     // The date picker opens only when the schedule starts showing
                                     // it and closes only when it stops. Any other change keeps the
                                     // picker state that was rendered.
-                                    schedule.showsDatePicker && !current.scheduleState.showsDatePicker -> PickerType.DatePicker
-                                    !schedule.showsDatePicker && current.scheduleState.showsDatePicker -> null
-                                    else -> state.openPicker
+                                    schedule.expandDaysOfWeek && !current.scheduleState.expandDaysOfWeek -> EditableField.DatePicker
+                                    !schedule.expandDaysOfWeek && current.scheduleState.expandDaysOfWeek -> null
+                                    else -> state.currentEditedComponent
                                 }
                             )
                         }
@@ -310,14 +310,14 @@ class EditKidRoutineSupport(
                 add(
                     EditFormInLineMessage(
                         StringSource.resource(R.string.hold_up_looks_like_already_scheduled_at_time),
-                        ImageSource.drawable(R.drawable.ic_warning_circle, tint = Palette.warning)
+                        ImageSource2.fromResource(R.drawable.ic_warning_circle, tint = Palette.warning)
                     )
                 )
             }
 
             val schedule = state.scheduleState
             // The time window warning applies only while scheduling is enabled.
-            if (schedule.isEnabled && !isWithinRoutineWindow(kidRoutineType, schedule.time)) {
+            if (schedule.scheduledEnabled && !kidRoutineType.isInRoutineWindow(schedule.startTime)) {
                 add(
                     EditFormInLineMessage(
                         StringSource.resource(
@@ -331,9 +331,9 @@ class EditKidRoutineSupport(
                                     KidRoutine.RoutineType.SLEEP -> R.string.bedtime
                                 }
                             ),
-                            StringSource.formattedTime(state.scheduleState.time)
+                            StringSource.formatTime(state.scheduleState.startTime)
                         ),
-                        ImageSource.drawable(R.drawable.ic_clock, tint = Palette.info)
+                        ImageSource2.fromResource(R.drawable.ic_clock, tint = Palette.info)
                     )
                 )
             }
@@ -377,7 +377,7 @@ class EditKidRoutineSupport(
      */
     init {
         coroutineScope.launch {
-            if (!kidRoutineSaveSupport.loadInitialState()) {
+            if (!kidRoutineSaveSupport.loadInitialData()) {
                 emitFailedInitState()
             }
         }
@@ -395,40 +395,40 @@ class EditKidRoutineSupport(
 
     // Lists the start time of each enabled step, counted from the scheduled time.
     private fun buildScheduleMessage(state: KidRoutineSaveSupport.InternalEditedState): StringSource? {
-        val indefiniteStepIndex = state.steps.indexOfFirst { it.duration.isIndefinite }
+        val indefiniteStepIndex = state.steps.indexOfFirst { it.durationComponentState.isUntilITapChecked }
         // An indefinite last step is allowed, because no later start time depends on it. For steps
         // [10 min, indefinite, 5 min], the third start time is unknown, so no message is built.
         val hasIndefiniteStepBeforeLast = indefiniteStepIndex >= 0 && indefiniteStepIndex < state.steps.lastIndex
-        if (!(state.scheduleState.isEnabled && !hasIndefiniteStepBeforeLast)) {
+        if (!(state.scheduleState.scheduledEnabled && !hasIndefiniteStepBeforeLast)) {
             return null
         }
-        var startTime = state.scheduleState.time
-        if (state.steps.any { it.isEnabled }) {
+        var startTime = state.scheduleState.startTime
+        if (state.steps.any { it.stepEnabled }) {
             return StringSource.join(
-                state.steps.map { step ->
-                    if (step.isEnabled) {
+                *state.steps.map { step ->
+                    if (step.stepEnabled) {
                         // The next start is worked out before the message, because the message
                         // shows this step's own start. Disabled steps do not move the clock. From
                         // 7:00 with steps of 30 min, disabled, and 15 min, the messages are
                         // "7:00", disabled, "7:30".
-                        val nextStartTime = startTime.plus(step.duration.seconds.toDuration(DurationUnit.SECONDS))
+                        val nextStartTime = startTime.plus(step.durationComponentState.stepDurationSeconds.toDuration(DurationUnit.SECONDS))
                         val message = StringSource.resource(
                             R.string.step_will_start_at_time,
-                            step.name,
-                            StringSource.formattedTime(startTime)
+                            step.currentName,
+                            StringSource.formatTime(startTime)
                         )
                         startTime = nextStartTime
                         message
                     } else {
-                        StringSource.resource(R.string.step_is_disabled, step.name)
+                        StringSource.resource(R.string.step_is_disabled, step.currentName)
                     }
-                }
+                }.toTypedArray()
             )
         }
         // Also reached when there are no steps, since `any` is false on an empty list.
         return StringSource.resource(
             R.string.all_steps_are_disabled_and_will_not_start,
-            StringSource.formattedTime(state.scheduleState.time)
+            StringSource.formatTime(state.scheduleState.startTime)
         )
     }
 
@@ -474,6 +474,13 @@ class EditKidRoutineSupport(
                 )
             )
         }
+    }
+
+    /**
+     * The routine could not be loaded: the form says so with the unexpected-error message.
+     */
+    private fun emitFailedInitState() {
+        showUnexpectedErrorMessage()
     }
 
     private fun validateThenSave() {
@@ -529,7 +536,7 @@ class EditKidRoutineSupport(
 
                     is KidZalteLioManagementSupport.StepValidationError.Custom -> {
                         showMessageDialogFor(
-                            StringSource.resource(R.string.hold_up).withCasing(StringSource.Casing.SENTENCE_CASING),
+                            StringSource.resource(R.string.hold_up).withModification(StringSource.CaseModification.SENTENCE_CASING),
                             error.message
                         )
                     }

@@ -4,23 +4,23 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import clock.ClockDeviceManager
-import com.lornerel.lib.connectivity.iot.IoTNightlightDeviceManager
-import com.lornerel.lib.domain.device.NightlightDeviceState
-import com.lornerel.rest.connectivity.DeviceViewModel
+import app.device.connectivity.CyvoBexDeviceManager
+import app.device.connectivity2.DeviceViewModel
+import connectivity.iot.NightlightDeviceManager
+import device.state.NightlightDeviceState
 import kotlinx.coroutines.launch
 
 class CyvoBexClockSettingsViewModel(
     macAddress: String,
     application: Application,
-    deviceManager: IoTNightlightDeviceManager<*>
-) : DeviceViewModel<IoTNightlightDeviceManager<*>, NightlightDeviceState>(
+    deviceManager: NightlightDeviceManager<*>
+) : DeviceViewModel<NightlightDeviceManager<*>, NightlightDeviceState>(
     application,
     macAddress,
     deviceManager
 ) {
 
-    val stateLiveData: LiveData<NightlightDeviceState> = deviceManager.observeState().asLiveData()
+    val stateLiveData: LiveData<NightlightDeviceState> = deviceManager.stateChanges.asLiveData()
 
     /**
      * Passing null for either argument sends null for that setting instead of a default value.
@@ -31,10 +31,10 @@ class CyvoBexClockSettingsViewModel(
         viewModelScope.launch {
             deviceManager.let {
                 // Only managers that support clock settings can be updated
-                if (it is ClockDeviceManager) {
+                if (it is CyvoBexDeviceManager) {
                     // Null flags stay null rather than becoming a zero mask.
-                    val flagsBitMask = flags?.countFlags()
-                    it.setClockSettings(flagsBitMask, brightness?.toLong())
+                    val flagsBitMask = flags?.countSetBits()
+                    it.updateShadow(flagsBitMask, brightness?.toLong())
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.deviceRegistration.slideShow.kid
 
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import bottomsheet.PlayerOptions
 import co.vallenor.rest.domain.model.LorvoTixInfo.AgePhase
@@ -47,8 +48,8 @@ sealed interface KidSlideContent {
 
         data class Item(
             val title: StringSource,
-            val background: ImageSource,
-            val titleEndIcon: ImageSource?,
+            val background: ImageSource2,
+            val titleEndIcon: ImageSource2?,
             val onClick: () -> Unit
         )
 

@@ -35,7 +35,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import app.paywall2.PaywallIntentFactory
 import paywall3.PlacementType
-import surface.ScreenSurface
+import app.bottomnav.Cloud9Surface
 import app.theme.Theme
 import app.ui5.setContentWithLifecycle
 
@@ -116,7 +116,7 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
         return ComposeView(inflater.context).apply {
             setContentWithLifecycle(viewLifecycleOwner) {
                 Theme {
-                    ScreenSurface {
+                    Cloud9Surface {
                         CarouselContent()
                     }
                 }
@@ -132,13 +132,13 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
             // emitted while stopped are not handled here.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Observe continue requests and determine premium status from the view state
-                viewModel.isContinueRequested.collect { isSubscriber ->
-                    if (isSubscriber) {
+                viewModel.isContinueRequested.collect { requested ->
+                    if (requested) {
                         // Get the current view state to determine subscription status
                         val currentState = viewModel.viewState.value
                         // Any state other than SlideShow counts as not subscribed, so the paywall
                         // is added to the stack.
-                        val isSubscriber = (currentState as? KidSlideShowViewModel.ViewState.SlideShow)?.showContinueButton ?: false
+                        val isSubscriber = (currentState as? KidSlideShowViewModel.ViewState.SlideShow)?.isHatchPremiumMember ?: false
                         continueToRenameDevice(isSubscriber)
                     }
                 }
@@ -205,7 +205,7 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                     items = state.slideStates,
                     defaultSlide = viewModel.defaultSlide,
                     timerContent = state.registrationTimerContent,
-                    isSubscriber = state.isHatchPremiumMember,
+                    showContinueButton = state.showContinueButton,
                     onContinueRequested = { viewModel.onContinueClicked() },
                 )
             }

@@ -26,7 +26,7 @@ class LibraryRowContent(
                 item.title,
                 false,
                 false,
-                endIcon = item.titleEndIcon,
+                badge = item.titleEndIcon,
                 onClick = if (playable) item.onClick else null
             )
         }

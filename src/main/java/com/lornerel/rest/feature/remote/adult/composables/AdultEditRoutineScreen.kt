@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.dp
 import co.vallenor.android.utils.consume
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.HBAlertDialog
+import androidx.compose.material.AlertDialog
 import com.lornerel.rest.composables.button.HBTextButton
 import com.lornerel.rest.composables.slideInLeft
 import com.lornerel.rest.composables.slideInRight
@@ -45,7 +45,7 @@ import com.lornerel.rest.util.AnalyticsUtils
 import kotlinx.coroutines.launch
 
 @Composable
-fun AdultEditRoutineScreen(
+internal fun AdultEditRoutineScreen(
     bedtimeRoutineViewModel: BedtimeRoutineViewModel,
     editZalteLioViewModel: EditZalteLioViewModel,
     navigateToColorLibrary: (Step) -> Unit,
@@ -86,8 +86,8 @@ private fun RoutineSteps(
     val orderedAlarmIds = model.currentStepOrderById
 
     EditRoutineScreen(
-        currentAlarms = alarms,
-        orderedAlarmIds = orderedAlarmIds,
+        routineSteps = alarms,
+        orderedStepIds = orderedAlarmIds,
         { operation ->
             when (operation) {
                 is EditRoutineOperation.UpdateEnabled -> consume {
@@ -229,13 +229,13 @@ private fun EditStepFieldsForm(
 
             // Main Edit Step Form
             BedtimeZalteLioEditScreen(
-                step = zalteLio,
+                zalteLio = zalteLio,
                 product = model.product,
                 hardwareVersion = model.hardwareVersion,
-                onVolumeChanged = model::onVolumeChanged,
-                onIntensityChanged = model::onIntensityChanged,
+                soundSeekbarChangeListener = model::onVolumeChanged,
+                colorSeekbarChangeListener = model::onIntensityChanged,
                 false,
-                onEvent = { event ->
+                onEditZalteLioEvent = { event ->
                     when (event) {
                         is EditBedtimeZalteLioEvent.OnRoutineNameChanged -> {
                             model.onStepNameChanged(event.updatedName)
@@ -272,17 +272,19 @@ private fun EditStepFieldsForm(
 
 @Composable
 private fun MissingInformationDialog(onDismiss: () -> Unit) {
-    HBAlertDialog(
-        onDismiss = onDismiss,
-        content = {
+    // The OK button is the dialog's only (dismissing) button, so the confirm slot stays empty.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        text = {
             Text(
                 text = stringResource(R.string.missing_information),
                 style = MaterialTheme.typography.body1
             )
         },
-        negativeButton = {
+        confirmButton = {},
+        dismissButton = {
             HBTextButton(
-                text = stringResource(R.string.ok),
+                label = stringResource(R.string.ok),
                 onClick = onDismiss
             )
         }
@@ -330,11 +332,11 @@ private fun EditStepDurationForm(
         }
         ZalteLioDurationScreen(
             selectedOption = selectedOption,
-            options = durationOptions,
-            setDuration = durationSelection,
+            radioOptions = durationOptions,
+            duration = durationSelection,
             onOptionSelected = { newOption -> selectedOption = newOption },
-            onSetDurationChanged = { newDuration -> selectedDuration = newDuration },
-            onSave = onSelectionChanged
+            onDurationChanged = { newDuration -> selectedDuration = newDuration },
+            onSelectionChanged = onSelectionChanged
         )
     }
 }

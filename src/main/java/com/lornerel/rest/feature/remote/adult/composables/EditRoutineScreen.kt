@@ -70,7 +70,7 @@ import org.burnoutcrew.reorderable.rememberReorderState
 private const val TEST_STEP_COUNT = 4
 
 @Composable
-fun EditRoutineScreen(
+internal fun EditRoutineScreen(
 	routineSteps: Map<Int, ZalteLio>,
 	orderedStepIds: SnapshotStateList<Int>,
 	updateOperation: (EditRoutineOperation) -> Boolean,

@@ -29,7 +29,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.lornerel.rest.R
-import com.lornerel.rest.composables.HBIconButton
+import androidx.compose.ui.res.painterResource
+import app.composables.button.SimpleIconButton
 import com.lornerel.rest.composables.HBNumberPicker
 import com.lornerel.rest.composables.HBRadioButton
 import com.lornerel.rest.theme.RestAndroidTheme
@@ -152,19 +153,19 @@ private fun NumberPickers(
         // Minutes never drop below 1
         HBNumberPicker(
             value = duration.hour,
-            action = { onDurationChanged(StepDuration(if (duration.min > 0 ) duration.min else 1, it)) },
-            upperBound = HOUR_UPPER_BOUND,
-            lowerBound = HOUR_LOWER_BOUND,
-            view = { hours -> resources.getQuantityString(R.plurals.hours_x, hours, hours) }
+            onValueChange = { onDurationChanged(StepDuration(if (duration.min > 0 ) duration.min else 1, it)) },
+            maxValue = HOUR_UPPER_BOUND,
+            minValue = HOUR_LOWER_BOUND,
+            label = { hours -> resources.getQuantityString(R.plurals.hours_x, hours, hours) }
         )
         Spacer(modifier = Modifier.width(Spacing.LG))
         // A picked 0 is stored as 1, so a step never lasts a whole number of hours. For example, 2
         // h with 0 min picked becomes StepDuration(1, 2).
         HBNumberPicker(
-            value = duration.min, action = {
+            value = duration.min, onValueChange = {
                 onDurationChanged(StepDuration( if (it > 0 ) it else 1, duration.hour))
-            }, upperBound = MIN_UPPER_BOUND, lowerBound = MIN_LOWER_BOUND,
-            view = { minutes -> resources.getQuantityString(R.plurals.mins_x, minutes, minutes) })
+            }, maxValue = MIN_UPPER_BOUND, minValue = MIN_LOWER_BOUND,
+            label = { minutes -> resources.getQuantityString(R.plurals.mins_x, minutes, minutes) })
     }
 }
 
@@ -172,15 +173,17 @@ private fun NumberPickers(
 private fun EditStepTopBar() {
     TopAppBar(
         title = {}, navigationIcon = {
-            HBIconButton(
-                icon = R.drawable.ic_arrow_left,
+            SimpleIconButton(
+                iconPainter = painterResource(R.drawable.ic_arrow_left),
+                contentDescription = null,
                 modifier = Modifier.padding(start = Spacing.XS),
-                action = { }
+                onClick = { }
             )
         }, actions = {
-            HBIconButton(
-                icon = R.drawable.ic_close,
-                action = { }
+            SimpleIconButton(
+                iconPainter = painterResource(R.drawable.ic_close),
+                contentDescription = null,
+                onClick = { }
             )
         }, backgroundColor = Color.Transparent, elevation = 0.dp
     )

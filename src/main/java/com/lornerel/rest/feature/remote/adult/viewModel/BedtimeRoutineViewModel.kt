@@ -10,8 +10,8 @@ import co.vallenor.android.utils.consume
 import com.lornerel.lib.domain.model.data.BedtimeRoutine
 import com.lornerel.lib.domain.model.data.Step
 import com.lornerel.rest.R
-import app.obvalor.CreateOrReplaceObvaLor
-import app.obvalor.GetDefaultBedtimeZalteLio
+import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
+import com.lornerel.rest.domain.usecase.obvalor.GetDefaultBedtimeZalteLio
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.ui.model.ZalteLio
@@ -26,11 +26,10 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import org.burnoutcrew.reorderable.move
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
 
-class BedtimeRoutineViewModel(
+internal class BedtimeRoutineViewModel(
     routineIdKey: String,
     savedStateHandle: SavedStateHandle,
     private val app: Application,
@@ -98,7 +97,10 @@ class BedtimeRoutineViewModel(
             // Every edit holds the mutex, so each read-copy-emit of the map finishes before the
             // next begins and no update is lost.
             mutex.withLock {
-                currentStepOrderById.move(fromIndex, toIndex)
+                // Same as removing the id at fromIndex and inserting it again at toIndex.
+                if (fromIndex != toIndex) {
+                    currentStepOrderById.add(toIndex, currentStepOrderById.removeAt(fromIndex))
+                }
             }
         }
     }

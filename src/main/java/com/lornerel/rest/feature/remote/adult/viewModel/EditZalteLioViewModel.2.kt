@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class EditZalteLioViewModel(
+internal class EditZalteLioViewModel(
     private val iotDevice: IoTDevice,
     savedStateHandle: SavedStateHandle,
     app: Application,
@@ -81,8 +81,8 @@ class EditZalteLioViewModel(
                     step.copy(
                         type = contentItem.type?.stepType ?: StepType.BASIC,
                         sound = Sound(
-                            contentId = contentItem.id,
-                            soundUrl = contentItem.soundUrl,
+                            id = contentItem.id,
+                            url = contentItem.soundUrl,
                             duration = contentItem.duration ?: 0,
                             until = contentItem.until,
                             volume = step.sound.volume,
@@ -97,7 +97,7 @@ class EditZalteLioViewModel(
                 updateStep { step ->
                     step.copy(
                         color = Color(
-                            contentId = contentItem.id,
+                            id = contentItem.id,
                             until = contentItem.until,
                             duration = contentItem.duration ?: 0,
                             white = contentItem.white,
@@ -143,7 +143,7 @@ class EditZalteLioViewModel(
         updateStep { step ->
             step.copy(
                 color = step.color.copy(intensity = intensity).apply {
-                    setOrResetContentItem(contentItem = step.color.contentItem)
+                    setOrResetContentItem(item = step.color.contentItem)
                 },
                 sound = step.sound.copy(volume = volume).apply {
                     setOrResetContentItem(contentItem = step.sound.contentItem)

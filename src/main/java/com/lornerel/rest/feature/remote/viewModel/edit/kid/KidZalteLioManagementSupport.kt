@@ -1,80 +1,51 @@
 package com.lornerel.rest.feature.remote.viewModel.edit.kid
 
-import app.obvalor.CreateDefaultKidRoutineAddedStep
-import android.net.Uri
 import androidx.compose.ui.graphics.Color
-import buttons.ActionButton
-import cards.StepCard
-import choice.LightChoice
-import choice.SoundChoice
-import choice.StepChoices
-import choice.soundChoiceOf
-import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.LightColor
-import co.vallenor.rest.domain.model.SoundContent2
-import co.vallenor.rest.domain.model.Content2
-import co.vallenor.rest.domain.model.imageUri
-import co.vallenor.rest.domain.model.isNoColor
-import co.vallenor.rest.domain.model.isNoSound
-import co.vallenor.rest.domain.model.nonOffLight
-import co.vallenor.rest.domain.model.nonSilentSound
-import com.lornerel.rest.R
-import com.lornerel.rest.feature.remote.viewModel.CarouselSupport
-import com.lornerel.rest.feature.remote.viewModel.ColorSelectionInfo
-import com.lornerel.rest.feature.remote.viewModel.DurationComponentState
-import com.lornerel.rest.feature.remote.viewModel.EditableParams
-import com.lornerel.rest.feature.remote.viewModel.customColorOf
-import components.ActionsRow
-import components.AddStepCard
-import components.Divider
-import app.editform.EditFormItem
-import components.InfoText
-import components.LabeledRow
-import components.Spacer
-import components.StepGroup
-import components.StepHeader
-import components.SwapStepsButton
-import components.TextFieldRow
-import components.WarningText
-import app.sounds.FilterableChoiceContent
-import editform.PremiumContentMessage
-import editform.PurchaseFlowMessage
+import app.common.intToFraction
+import app.common.toRawValue
+import app.content.playback.PreviewingContent
 import app.device.settings.DurationComponentSupport
-import com.lornerel.rest.feature.remote.viewModel.edit.kid.EditedComponent
+import app.device.settings.EditableField
 import app.device.settings.IsValidScheduleSupport
-import editing.durationLabel
-import flows.combineLatest
-import formmessages.EditFormMessagesSupport
+import app.device.settings.untilITapText
+import app.editform.EditFormActionCard
+import app.editform.EditFormActionLabel
+import app.editform.EditFormComponentGroup
+import app.editform.EditFormDescriptionText
+import app.editform.EditFormDividerLine
+import app.editform.EditFormItem
+import app.editform.EditFormSwap
+import app.editform.EditFormTextInput
+import app.editform.TextFieldComponent
+import app.obvalor.CreateDefaultKidRoutineAddedStep
+import app.paywall.KidStepChoices
+import app.paywall.PaywallPrompt
+import app.routine.KidRoutine
+import app.sounds.FilterableChoiceContent
+import app.ui5.ImageSource2
+import app.ui5.StringSource
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ColorItem
+import co.vallenor.rest.domain.model.Content2
+import co.vallenor.rest.domain.model.ContentId
+import co.vallenor.rest.domain.model.SoundContent2
+import com.lornerel.rest.R
+import com.lornerel.rest.feature.remote.viewModel.CarouselItemsBuilder
+import com.lornerel.rest.feature.remote.viewModel.ColorSelectionInfo
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import com.lornerel.rest.feature.remote.viewModel.toRgbColor
+import confirmation.ConfirmationMessageStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.mapLatest
-import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import obvalor.validation.IsUnderMaxAllowedSteps
-import playback.PlaybackLength
-import playback.percentOf
-import com.lornerel.rest.feature.preview.PreviewSession
-import prompts.ConfirmationMessage
-import prompts.FormMessage
-import resources.IconResource
-import resources.ImageResource
-import co.vallenor.compose.util.resources.StringSource
-import resources.textOrEmpty
-import resources.transformed
-import routine.ColorSwatch
-import app.routine.KidRoutine
 import paywall2.GetSubscriberInfo
-import swatchcolors.swatchColor
-import swatches.swatchIcon
-import theme.StatusColors
-import theme.ThemeColors
+import prompt.ConfirmationPrompt
 import kotlin.reflect.KClass
 
 /**
@@ -85,43 +56,25 @@ import kotlin.reflect.KClass
 class KidZalteLioManagementSupport(
     private val product: Product,
     private val editableParams: EditableParams.Routine,
-    fetchSuperContentCallback: suspend (ContentId, KClass<out Content2>) -> Content2,
+    fetchSuperContentCallback: suspend (ContentId, KClass<out Content2>) -> Content2?,
     private val coroutineScope: CoroutineScope,
-    private val contentChoices: Flow<FilterableChoiceContent>,
-    private val carouselSupport: CarouselSupport,
-    private val kidRoutineType: KidRoutine.Type,
+    private val contentChoices: Flow<KidStepChoices>,
+    private val colorCarousels: CarouselItemsBuilder,
+    private val soundCarousels: CarouselItemsBuilder,
+    private val kidRoutineType: KidRoutine.RoutineType,
     private val kidRoutineSaveSupport: KidRoutineSaveSupport,
     private val createDefaultKidRoutineAddedStep: CreateDefaultKidRoutineAddedStep,
-    private val editFormMessagesSupport: EditFormMessagesSupport,
+    private val confirmationMessages: ConfirmationMessageStore,
     private val requestPreview: () -> Unit,
     private val isValidScheduleSupport: IsValidScheduleSupport,
     private val isUnderMaxAllowedSteps: IsUnderMaxAllowedSteps,
     private val durationComponentSupport: DurationComponentSupport,
-    private val getSubscriberInfo: GetSubscriberInfo
+    private val getSubscriberInfo: GetSubscriberInfo,
 ) {
 
-    private val superContentFetcher = SuperContentFetcher(fetchSuperContentCallback)
-
-    private val savingStatus = MutableStateFlow<FormMessage?>(null)
-    private val confirmationPrompts: StateFlow<FormMessage?> = savingStatus.asStateFlow()
+    private val superContentFetcher = FetchSuperContentCall(fetchSuperContentCallback)
 
     private val stepContentPairSupport = StepContentPairSupport(superContentFetcher, coroutineScope)
-
-    /**
-     * Each steps emission is paired with its loaded content. mapLatest drops any unfinished load
-     * once newer steps arrive, so a slow fetch cannot overwrite a newer list.
-     */
-    private val editedStateWithContent: Flow<List<StepWithContent>?> = kidRoutineSaveSupport.internalEditedState
-        .mapLatest { it?.steps }
-        .stateIn(coroutineScope, SharingStarted.c(), null)
-        .mapLatest { steps ->
-            if (steps == null) {
-                // When there is no edited state, null is passed on instead of an empty list, so
-                // preview consumers can tell "nothing loaded" apart from "no steps".
-                return@mapLatest null
-            }
-            stepContentPairSupport.loadContent(steps)
-        }
 
     /**
      * Index of the step being previewed. It stays 0 until a preview action on another step changes
@@ -130,56 +83,68 @@ class KidZalteLioManagementSupport(
     private val selectedStepIndex = MutableStateFlow(0)
 
     /**
-     * Emits again whenever the loaded steps or the preview index change, so the preview always
-     * matches the latest edit.
+     * What the preview plays: the selected step's light and sound, loaded with the step contents.
+     * A step that keeps playing the previous light or sound previews without it.
      */
-    val uiState: Flow<PreviewState> = combineLatest(
-        editedStateWithContent,
-        selectedStepIndex
-    ) { stateWithContent, index ->
-        PreviewState(stateWithContent, index)
-    }
+    fun previewingContent(): Flow<PreviewingContent> =
+        combine(kidRoutineSaveSupport.editedState.filterNotNull(), selectedStepIndex) { state, index ->
+            state to index
+        }.mapLatest { (state, index) ->
+            val steps = stepContentPairSupport.getCachedStepContents(state.steps)
+            val step = steps.getOrNull(index.coerceAtMost(steps.lastIndex))
+            val internal = step?.internalState
+            val custom = internal?.colorSelection as? ColorSelectionInfo.Custom
+            PreviewingContent(
+                colorContent = step?.contentSelectionState?.color.takeUnless { internal?.keepPlayingColorEnabled == true },
+                customColorWhite = custom?.white,
+                customColorRGBColor = custom?.toRgbColor(),
+                brightness = internal?.colorIntensity,
+                soundContent = step?.contentSelectionState?.sound.takeUnless { internal?.keepPlayingSoundEnabled == true },
+                volume = internal?.soundIntensity,
+            )
+        }
 
-    suspend fun getStepComponents(
+    /**
+     * The add-step card is shown only while the routine has at most one step. Once there are two
+     * steps, only the step groups are built.
+     */
+    suspend fun buildStepComponents(
         editedState: KidRoutineSaveSupport.InternalEditedState,
         premiumUser: Boolean
     ): List<EditFormItem> {
-        var components = getStepComponentsWithoutAddStepButtons(editedState, premiumUser)
-        // The add-step card is shown only while the routine has at most one step. Once there are
-        // two steps, only the step groups are built.
-        if (editedState.steps.size <= 1) {
-            components = buildList {
-                // The card's wording depends on the routine type, because each type adds its extra
-                // step at a different point in the routine.
-                val (titleRes, subtitleRes) = when (kidRoutineType) {
-                    KidRoutine.Type.FLEX ->
-                        R.string.add_a_step to R.string.whatever_you_add_plays_auto_after_prev_step
+        val components = getStepComponentsWithoutAddStepButtons(editedState, premiumUser)
+        if (editedState.steps.size > 1) {
+            return components
+        }
+        return buildList {
+            // The card's wording depends on the routine type, because each type adds its extra
+            // step at a different point in the routine.
+            val (titleRes, subtitleRes) = when (kidRoutineType) {
+                KidRoutine.RoutineType.FLEX ->
+                    R.string.add_a_step to R.string.whatever_you_add_plays_auto_after_prev_step
 
-                    KidRoutine.Type.WAKE ->
-                        R.string.add_stay_in_bed to R.string.this_happens_before_ttr
+                KidRoutine.RoutineType.WAKE ->
+                    R.string.add_stay_in_bed to R.string.this_happens_before_ttr
 
-                    KidRoutine.Type.SLEEP ->
-                        R.string.add_wind_down to R.string.wind_down_steps_help
-                }
-                val addStepCard = AddStepCard(
-                    IconResource.drawable(2131230825),
-                    StringSource.resource(titleRes),
-                    StringSource.resource(subtitleRes),
-                    { coroutineScope.launch { addStep() } }
-                )
-                // Flex routines append new steps, the others put them in front
-                if (kidRoutineType == KidRoutine.Type.FLEX) {
-                    addAll(components)
-                    add(Divider)
-                    add(addStepCard)
-                } else {
-                    add(addStepCard)
-                    add(Divider)
-                    addAll(components)
-                }
+                KidRoutine.RoutineType.SLEEP ->
+                    R.string.add_wind_down to R.string.wind_down_steps_help
+            }
+            val addStepCard = EditFormActionCard(
+                ImageSource2.fromResource(R.drawable.ic_add),
+                StringSource.resource(titleRes),
+                StringSource.resource(subtitleRes),
+            ) { coroutineScope.launch { addStep() } }
+            // Flex routines append new steps, the others put them in front
+            if (kidRoutineType == KidRoutine.RoutineType.FLEX) {
+                addAll(components)
+                add(EditFormDividerLine())
+                add(addStepCard)
+            } else {
+                add(addStepCard)
+                add(EditFormDividerLine())
+                addAll(components)
             }
         }
-        return components
     }
 
     private suspend fun getStepComponentsWithoutAddStepButtons(
@@ -189,66 +154,69 @@ class KidZalteLioManagementSupport(
         // Suspends until contentChoices has emitted at least once. Steps are not built before
         // choices exist.
         val contentChoices = this.contentChoices.first()
-        val steps = stepContentPairSupport.loadContent(editedState.steps)
+        val steps = stepContentPairSupport.getCachedStepContents(editedState.steps)
 
         val components = ArrayList<EditFormItem>()
         // Every step after the first is preceded by a separator. Flex routines get a swap button
-        // that moves the step up, and the other types get a plain Divider.
+        // that moves the step up, and the other types get a plain divider.
         steps.forEachIndexed { index, data ->
-            val stepGroup = StepGroup(
+            val stepGroup = EditFormComponentGroup(
                 buildStepComponents(
                     stepData = data,
-                    expandedStepIndex = editedState.expandedStepIndex,
+                    expandedStepIndex = editedState.stepExpanded,
                     stepIndex = index,
-                    choices = choicesForStep(contentChoices, index, editedState.steps),
+                    choices = choicesForStep(contentChoices, index, editedState.steps.size),
                     totalSteps = editedState.steps.size,
-                    editedComponent = editedState.editedComponent,
+                    editedComponent = editedState.currentEditedComponent,
                     premiumUser = premiumUser
                 )
             )
-
-            components.addAll(
-                if (index > 0) {
-                    listOf(
-                        if (kidRoutineType == KidRoutine.Type.FLEX) {
-                            SwapStepsButton(
-                                ImageResource.drawable(
-                                    R.drawable.sync_clean,
-                                    StringSource.resource(R.string.swap_steps)
-                                ),
-                                {
-                                    // index is fixed when the button is built. If the list changes
-                                    // before the tap, this moves whichever step is at that
-                                    // position.
-                                    kidRoutineSaveSupport.updateState { state ->
-                                        val reordered = state.steps.toMutableList()
-                                        // Swaps this step with the one before it. For steps [A, B,
-                                        // C] and index 2, the result is [A, C, B].
-                                        reordered.add(index - 1, reordered.removeAt(index))
-                                        state.copy(steps = reordered)
-                                    }
-                                }
-                            )
-                        } else {
-                            Divider
-                        },
-                        stepGroup
-                    )
-                } else {
-                    listOf(stepGroup)
-                }
-            )
+            if (index > 0) {
+                components.add(
+                    if (kidRoutineType == KidRoutine.RoutineType.FLEX) {
+                        EditFormSwap(
+                            ImageSource2.fromResource(R.drawable.sync_clean, StringSource.resource(R.string.swap_steps))
+                        ) {
+                            // index is fixed when the button is built. If the list changes before
+                            // the tap, this moves whichever step is at that position. For steps
+                            // [A, B, C] and index 2, the result is [A, C, B].
+                            kidRoutineSaveSupport.updateSteps { reordered ->
+                                reordered.add(index - 1, reordered.removeAt(index))
+                            }
+                        }
+                    } else {
+                        EditFormDividerLine()
+                    }
+                )
+            }
+            components.add(stepGroup)
         }
         return components
     }
 
+    /**
+     * The main step of a sleep or wake routine (its last step: the extra steps go in front) picks
+     * from the special-step choices; every other step from the normal-step ones. For flex routines
+     * both are the same.
+     */
+    private fun choicesForStep(
+        choices: KidStepChoices,
+        stepIndex: Int,
+        stepCount: Int
+    ): FilterableChoiceContent =
+        if (kidRoutineType != KidRoutine.RoutineType.FLEX && stepIndex == stepCount - 1) {
+            choices.specialStep
+        } else {
+            choices.normalStep
+        }
+
     private fun buildStepComponents(
-        stepData: StepWithContent,
+        stepData: InternalStepStateWithContent,
         expandedStepIndex: Int?,
         stepIndex: Int,
-        choices: StepChoices,
+        choices: FilterableChoiceContent,
         totalSteps: Int,
-        editedComponent: EditedComponent?,
+        editedComponent: EditableField?,
         premiumUser: Boolean
     ): List<EditFormItem> = buildList {
         add(
@@ -262,248 +230,141 @@ class KidZalteLioManagementSupport(
         // Only the expanded step shows its name, duration, sound, light and action rows. The other
         // steps show just the header.
         if (expandedStepIndex == stepIndex) {
-            add(
-                buildNameComponent(
+            add(buildNameComponent(stepData, stepIndex, editedComponent == EditableField.Name))
+            addAll(
+                buildDurationComponents(
                     stepData = stepData,
                     stepIndex = stepIndex,
-                    isEditing = editedComponent == EditedComponent.Name
+                    hasStepsAfter = stepIndex + 1 < totalSteps
                 )
             )
-
-            add(Spacer())
-
-            val durationComponents = buildDurationComponents(
-                stepData = stepData,
-                stepIndex = stepIndex,
-                isEditing = editedComponent == EditedComponent.Duration,
-                hasStepsAfter = stepIndex + 1 < totalSteps
+            addAll(
+                buildSoundComponents(
+                    stepData = stepData,
+                    choices = choices,
+                    isSoundExpanded = editedComponent == EditableField.Sound,
+                    stepIndex = stepIndex,
+                    premiumUser = premiumUser
+                )
             )
-            addAll(durationComponents)
-
-            val soundComponents = buildSoundComponents(
-                stepData = stepData,
-                choices = choices.sounds,
-                isSoundExpanded = editedComponent == EditedComponent.Sound,
-                stepIndex = stepIndex,
-                premiumUser = premiumUser
+            addAll(
+                buildLightComponents(
+                    stepData = stepData,
+                    choices = choices,
+                    isLightExpanded = editedComponent == EditableField.Light,
+                    stepIndex = stepIndex,
+                    premiumUser = premiumUser
+                )
             )
-            addAll(soundComponents)
-
-            add(Spacer())
-
-            val lightComponents = buildLightComponents(
-                stepData = stepData,
-                choices = choices.lights,
-                isLightExpanded = editedComponent == EditedComponent.Light,
-                stepIndex = stepIndex,
-                premiumUser = premiumUser
+            addAll(
+                buildStepActions(
+                    stepIndex = stepIndex,
+                    canDeleteStep = canDeleteStep(stepCount = totalSteps, stepIndex = stepIndex),
+                    canPreviewStep = hasColor(stepData) || hasSound(stepData)
+                )
             )
-            addAll(lightComponents)
-
-            add(Spacer())
-
-            val stepStepActions = buildStepActions(
-                stepIndex = stepIndex,
-                canDeleteStep = canDeleteStep(
-                    stepCount = totalSteps,
-                    stepIndex = stepIndex
-                ),
-                canPreviewStep = hasColor(stepData.state) || hasSound(stepData.state)
-            )
-            add(stepStepActions)
         }
     }
 
+    private fun hasColor(stepData: InternalStepStateWithContent): Boolean =
+        !stepData.internalState.keepPlayingColorEnabled && stepData.contentSelectionState.color?.isNoColor == false
+
+    private fun hasSound(stepData: InternalStepStateWithContent): Boolean =
+        !stepData.internalState.keepPlayingSoundEnabled &&
+            stepData.contentSelectionState.sound.let { it != null && it !is SoundContent2.NoSound }
+
     private fun buildLightComponents(
-        stepData: StepWithContent,
-        choices: StepChoices.Group<LightChoice>,
+        stepData: InternalStepStateWithContent,
+        choices: FilterableChoiceContent,
         isLightExpanded: Boolean,
         stepIndex: Int,
         premiumUser: Boolean
-    ): Collection<EditFormItem> {
-        // A carousel key already stored on the step takes priority. Otherwise a key is derived
-        // from the loaded light.
-        val duplicate = stepData.state.lightItemKey
-            ?: carouselSupport.selectedItemKey(
-                choices,
-                stepData.content.light?.let { nonOffLight(it) }?.id,
-                null
-            )
-
+    ): List<EditFormItem> {
+        val state = stepData.internalState
+        // Both sound and light content are loaded with the step (falling back to the defaults).
+        val sound = stepData.contentSelectionState.sound ?: stepData.contentSelectionState.fallbackSound
+        val light = stepData.contentSelectionState.color ?: stepData.contentSelectionState.fallbackColor
         // The deselect hint appears only while a real color is chosen and the step does not keep
         // playing the previous color.
-        val showMatchingColorHint =
-            stepData.state.colorSelection.colorId != LightColor.offId() && !stepData.state.keepPlayingColor
+        val showMatchingColorHint = !light.isNoColor && !state.keepPlayingColorEnabled
 
-        // Both sound and light content must already be loaded. requireNotNull throws
-        // IllegalArgumentException if either is missing.
-        val sound = requireNotNull(stepData.content.sound)
-        val light = requireNotNull(stepData.content.light)
-
-        return carouselSupport.lightComponents(
-            CarouselSupport.LightInfo(
-                stepIndex,
-                sound,
-                light,
-                stepData.state.colorSelection,
-                duplicate,
-                { newId ->
-                    kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(lightItemKey = newId) }
+        return colorCarousels.buildColorCarousel(
+            CarouselItemsBuilder.ColorCarouselParams(
+                stepIndex = stepIndex,
+                selectedSoundContent = sound,
+                selectedColorContent = light,
+                selectedColorInfo = state.colorSelection,
+                selectedFilterId = state.selectedColorFilterId,
+                selectFilter = { filterId ->
+                    kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(selectedColorFilterId = filterId) }
                 },
-                StringSource.resource(R.string.off),
-                if (showMatchingColorHint) {
+                noSelectionText = StringSource.resource(R.string.off),
+                optionalDescription = if (showMatchingColorHint) {
                     StringSource.resource(R.string.tap_color_again_to_deselect)
                 } else {
                     null
                 },
-                percentOf(stepData.state.brightness.toUShort()),
-                stepData.state.keepPlayingColor
+                brightnessFraction = intToFraction(state.colorIntensity),
+                keepPlayingEnabled = state.keepPlayingColorEnabled,
             ),
-            choices,
-            {
-                setStepColor(
-                    stepIndex = stepIndex,
-                    selection = it,
-                    allowPremium = premiumUser
-                )
-            },
-            { lightPositionPercent ->
-                kidRoutineSaveSupport.updateStep(stepIndex) {
-                    // The slider reports a fraction from 0 to 1, which is stored on the 0..65535
-                    // scale. For example, 0.5 × 65535 = 32767.5, which toInt truncates to 32767.
-                    // It is read back through toUShort and percentOf.
-                    it.copy(brightness = (lightPositionPercent * UShort.MAX_VALUE.toFloat()).toInt())
-                }
-            },
+            choices.colors,
+            { selection -> setStepColor(stepIndex, selection, premiumUser) },
+            { value -> kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(colorIntensity = toRawValue(value)) } },
             isLightExpanded,
-            {
-                // Tapping the header of the open section closes it by clearing editedComponent. On
-                // any other section it opens that section.
-                if (isLightExpanded) {
-                    kidRoutineSaveSupport.updateState { it.copy(editedComponent = null) }
-                } else {
-                    expandLightComponent(stepIndex, choices)
-                }
+            { toggleEditedComponent(EditableField.Light, isLightExpanded) },
+            { keepPlaying ->
+                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(keepPlayingColorEnabled = keepPlaying) }
             },
-            { isTopLightEnabled ->
-                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(topLightEnabled = isTopLightEnabled) }
-            }
         )
     }
 
     private fun buildSoundComponents(
-        stepData: StepWithContent,
-        choices: StepChoices.Group<SoundChoice>,
+        stepData: InternalStepStateWithContent,
+        choices: FilterableChoiceContent,
         isSoundExpanded: Boolean,
         stepIndex: Int,
         premiumUser: Boolean
     ): List<EditFormItem> {
-        val duplicate = stepData.state.soundItemKey
-            ?: carouselSupport.selectedItemKey(
-                choices,
-                stepData.content.sound?.let { nonSilentSound(it) }?.id,
-                null
-            )
-
+        val state = stepData.internalState
+        val sound = stepData.contentSelectionState.sound ?: stepData.contentSelectionState.fallbackSound
         // The deselect hint appears only while a real sound is chosen and the step does not keep
         // playing the previous sound.
-        val showMatchingSoundHint =
-            stepData.state.soundId != Sound.noneId() && !stepData.state.keepPlayingSound
+        val showMatchingSoundHint = sound !is SoundContent2.NoSound && !state.keepPlayingSoundEnabled
 
-        val sound = requireNotNull(stepData.content.sound)
-
-        return carouselSupport.soundComponents(
-            CarouselSupport.SoundInfo(
-                stepIndex,
-                sound,
-                stepData.content.track,
-                duplicate,
-                if (showMatchingSoundHint) {
+        return soundCarousels.buildSoundCarousel(
+            CarouselItemsBuilder.SoundCarouselParams(
+                stepIndex = stepIndex,
+                selectedSoundContent = sound,
+                selectedSoundContentSubcategory = stepData.contentSelectionState.soundCategoryMetadata,
+                selectedFilterId = state.selectedSoundFilterId.orEmpty(),
+                optionalDescription = if (showMatchingSoundHint) {
                     StringSource.resource(R.string.tap_card_again_to_deselect)
                 } else {
                     null
                 },
-                percentOf(stepData.state.volume.toUShort()),
-                stepData.state.keepPlayingSound
+                volume = intToFraction(state.soundIntensity),
+                keepPlayingEnabled = state.keepPlayingSoundEnabled,
             ),
-            choices,
-            { newSoundId ->
-                onSoundChanged(
-                    soundId = newSoundId,
-                    stepIndex = stepIndex,
-                    allowPremium = premiumUser
-                )
-            },
-            { value ->
-                kidRoutineSaveSupport.updateStep(stepIndex) {
-                    // Volume uses the same 0..65535 scale as brightness. For example, 0.25 becomes
-                    // 16383.
-                    it.copy(volume = (value * UShort.MAX_VALUE.toFloat()).toInt())
-                }
-            },
-            { newId ->
-                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(soundItemKey = newId) }
+            choices.sounds,
+            { newSoundId -> onSoundChanged(newSoundId, stepIndex, premiumUser) },
+            { value -> kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(soundIntensity = toRawValue(value)) } },
+            { filterId ->
+                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(selectedSoundFilterId = filterId) }
             },
             isSoundExpanded,
-            {
-                if (isSoundExpanded) {
-                    kidRoutineSaveSupport.updateState { it.copy(editedComponent = null) }
-                } else {
-                    expandSoundComponent(stepIndex, choices)
-                }
+            { toggleEditedComponent(EditableField.Sound, isSoundExpanded) },
+            { keepPlaying ->
+                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(keepPlayingSoundEnabled = keepPlaying) }
             },
-            { isSoundDuckEnabled ->
-                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(soundDuckEnabled = isSoundDuckEnabled) }
-            }
         )
     }
 
     /**
-     * The carousel key is recomputed from the current color before the section opens, so the
-     * carousel starts at the selected item.
+     * Tapping the header of the open section closes it; on any other section it opens that
+     * section.
      */
-    private fun expandLightComponent(index: Int, choices: StepChoices.Group<LightChoice>) {
-        kidRoutineSaveSupport.updateState { state ->
-            val steps = state.steps.toMutableList()
-            val step = steps[index]
-            steps[index] = step.copy(
-                lightItemKey = carouselSupport.selectedItemKey(choices, step.colorSelection.colorId, step.lightItemKey)
-            )
-            state.copy(editedComponent = EditedComponent.Light, steps = steps)
-        }
-    }
-
-    /**
-     * The carousel key is recomputed from the current sound before the section opens, so the
-     * carousel starts at the selected item.
-     */
-    private fun expandSoundComponent(index: Int, choices: StepChoices.Group<SoundChoice>) {
-        kidRoutineSaveSupport.updateState { state ->
-            val steps = state.steps.toMutableList()
-            val step = steps[index]
-            steps[index] = step.copy(
-                soundItemKey = carouselSupport.selectedItemKey(choices, step.soundId, step.soundItemKey)
-            )
-            state.copy(editedComponent = EditedComponent.Sound, steps = steps)
-        }
-    }
-
-    /**
-     * Returns null when the step keeps playing the previous color or its light is off. Brightness
-     * and a custom color are passed only for a custom selection.
-     */
-    private fun colorSwatch(
-        stepData: StepWithContent,
-        keepPlayingColorActive: Boolean
-    ): ColorSwatch? {
-        if (keepPlayingColorActive) {
-            return null
-        }
-        val light = stepData.content.light?.let { nonOffLight(it) } ?: return null
-        val custom = stepData.state.colorSelection as? ColorSelectionInfo.Custom
-        val customColor = custom?.let { customColorOf(it) }
-        val brightness = custom?.brightness
-        return ColorSwatch(light, brightness = brightness, customColor = customColor)
+    private fun toggleEditedComponent(field: EditableField, isOpen: Boolean) {
+        kidRoutineSaveSupport.updateRoutine { it.copy(currentEditedComponent = if (isOpen) null else field) }
     }
 
     private fun setStepColor(
@@ -511,187 +372,247 @@ class KidZalteLioManagementSupport(
         selection: ColorSelectionInfo,
         allowPremium: Boolean
     ) {
-        kidRoutineSaveSupport.updateState { state ->
-            val steps = state.steps.toMutableList()
-            steps[stepIndex] = steps[stepIndex].copy(colorSelection = selection)
-            state.copy(steps = steps)
+        when (selection) {
+            is ColorSelectionInfo.Content -> onStepColorChanged(selection.color, stepIndex, allowPremium)
+            is ColorSelectionInfo.Custom -> kidRoutineSaveSupport.updateStep(stepIndex) {
+                it.copy(colorSelection = selection, keepPlayingColorEnabled = false)
+            }
         }
     }
 
-    fun onColorChanged(
+    /**
+     * A premium color without premium is not applied: the paywall is offered instead, and the
+     * color is applied once it is purchased. A color that can't be fetched is applied as is.
+     */
+    fun onStepColorChanged(
         colorId: ContentId,
         stepIndex: Int,
-        fromLibrary: Boolean
+        allowPremium: Boolean
     ) {
-        kidRoutineSaveSupport.updateStateAndRefresh { state ->
-            val steps = state.steps.toMutableList()
-            val step = steps[stepIndex]
-            // A color picked from the library did not come through the carousel, so the carousel
-            // key is derived again. A carousel pick keeps the key it already set.
-            val lightItemKey = if (fromLibrary) {
-                carouselSupport.selectedItemKey(
-                    choicesForStep(contentChoices.first(), stepIndex, state.steps).lights,
-                    colorId,
-                    step.lightItemKey
-                )
-            } else {
-                step.lightItemKey
-            }
-            steps[stepIndex] = step.copy(
-                colorSelection = ColorSelectionInfo.Preset(colorId),
-                lightItemKey = lightItemKey
-            )
-            state.copy(steps = steps)
-        }
-    }
-
-    fun onSoundChanged(
-        soundId: ContentId,
-        stepIndex: Int,
-        fromLibrary: Boolean = false,
-        allowPremium: Boolean = true
-    ) {
-        kidRoutineSaveSupport.updateState { state ->
-            val sound = superContentFetcher.fetch(soundId, SoundContent2::class)
-            // The sound is applied when it came from the library, premium is allowed, it could not
-            // be fetched, or it is not premium. Any other case ends in the subscription prompt.
-            if (fromLibrary || allowPremium || sound == null || !sound.isPremium) {
+        kidRoutineSaveSupport.updateRoutine { state ->
+            val color = superContentFetcher.fetchSuperContent(colorId, ColorItem::class)
+            if (allowPremium || color == null || !color.isPremium) {
                 val steps = state.steps.toMutableList()
                 val step = steps[stepIndex]
-                // If the fetch returned null, the step is left unchanged.
-                steps[stepIndex] = sound?.let {
-                    val newSoundId = it.id
-                    val soundItemKey = if (fromLibrary) {
-                        val choices = choicesForStep(contentChoices.first(), stepIndex, state.steps).sounds
-                        carouselSupport.selectedItemKey(
-                            choices,
-                            if (isNoSound(soundId)) null else soundId,
-                            step.soundItemKey
-                        )
-                    } else {
-                        step.soundItemKey
-                    }
-                    step.copy(
-                        soundId = newSoundId,
-                        duration = durationComponentSupport.durationFor(it, step.duration, true),
-                        soundItemKey = soundItemKey,
-                        keepPlayingSound = false
-                    )
-                } ?: step
+                steps[stepIndex] = step.copy(
+                    colorSelection = ColorSelectionInfo.Content(colorId),
+                    durationComponentState = durationComponentSupport.applyColorContent(color, step.durationComponentState),
+                    keepPlayingColorEnabled = false
+                )
                 state.copy(steps = steps)
             } else {
-                // Premium sound without permission: offer the subscription instead of applying it
-                val subscriberInfo = getSubscriberInfo.subscriberInfo().firstOrNull()
-                showPremiumContentMessage(
-                    onPurchased = { onSoundChanged(soundId, stepIndex) },
-                    selected = sound,
-                    isTrialEligible = subscriberInfo != null && subscriberInfo.isTrialEligible
-                )
+                showPaywall { onStepColorChanged(colorId, stepIndex, true) }
                 // The step list stays the same until a purchase completes.
                 state
             }
         }
     }
 
-    private fun showPurchaseFlow(
-        onCancelled: () -> Unit = {},
-        onPurchased: () -> Unit
+    /**
+     * Same premium rule as colors. A sound that can't be fetched leaves the step unchanged; a new
+     * sound also moves the duration to what the sound allows.
+     */
+    fun onSoundChanged(
+        soundId: ContentId,
+        stepIndex: Int,
+        allowPremium: Boolean
     ) {
-        editFormMessagesSupport.show(
-            PurchaseFlowMessage(
-                { onPurchased() },
-                { onCancelled() }
-            )
-        )
+        kidRoutineSaveSupport.updateRoutine { state ->
+            val sound = superContentFetcher.fetchSuperContent(soundId, SoundContent2::class)
+            if (allowPremium || sound == null || !sound.isPremium) {
+                val steps = state.steps.toMutableList()
+                val step = steps[stepIndex]
+                // If the fetch returned null, the step is left unchanged.
+                steps[stepIndex] = sound?.let {
+                    step.copy(
+                        soundId = it.contentId,
+                        durationComponentState = durationComponentSupport.applyResolvedDuration(it, step.durationComponentState),
+                        keepPlayingSoundEnabled = false
+                    )
+                } ?: step
+                state.copy(steps = steps)
+            } else {
+                showPaywall { onSoundChanged(soundId, stepIndex, true) }
+                state
+            }
+        }
     }
 
-    private fun showPremiumContentMessage(
-        onPurchased: () -> Unit,
-        selected: SoundContent2,
-        isTrialEligible: Boolean
-    ) {
-        editFormMessagesSupport.show(
-            PremiumContentMessage(
-                { editFormMessagesSupport.dismiss(this) },
-                {
-                    // Kept in a local so the purchase callback can dismiss this premium message
-                    // before applying the sound.
-                    val message = this
-                    showPurchaseFlow(onPurchased = {
-                        editFormMessagesSupport.dismiss(message)
+    private fun showPaywall(onPurchased: () -> Unit) {
+        confirmationMessages.updateConfirmationMessages {
+            add(
+                PaywallPrompt(
+                    purchased = { prompt ->
+                        confirmationMessages.removePrompt(prompt)
                         onPurchased()
-                    })
-                },
-                carouselSupport.choiceCard(soundChoiceOf(selected, null), selected.id, null),
-                Uri.parse(imageUri(selected)),
-                if (isTrialEligible) {
-                    transformed(
-                        StringSource.resource(R.string.start_your_free_trial),
-                        StringSource.Modification.CAPITALIZE_WORDS
-                    )
-                } else {
-                    StringSource.resource(R.string.reactivate_hatch_plus_now)
-                }
+                    },
+                    cancelled = { prompt -> confirmationMessages.removePrompt(prompt) }
+                )
             )
-        )
+        }
     }
 
     /**
      * Validates all routine steps and related properties
-     * @return Set of validation errors, empty if validation passed
+     * @return the validation errors, empty if validation passed
      */
-    suspend fun validateAllSteps(): Set<ValidationError> {
+    suspend fun validateAllSteps(): List<StepValidationError> {
         // With no edited state, all step and schedule checks are skipped, but the max-steps check
         // still runs.
-        val currentEditedState = kidRoutineSaveSupport.internalEditedState.firstOrNull()
-        val steps = currentEditedState?.steps
-        val schedule = currentEditedState?.schedule
-        val isScheduled = schedule != null && schedule.isEnabled
+        val currentEditedState = kidRoutineSaveSupport.editedState.value
+        val steps = currentEditedState?.steps.orEmpty()
+        val contents = if (currentEditedState != null) {
+            stepContentPairSupport.getCachedStepContents(steps)
+        } else {
+            emptyList()
+        }
+        val schedule = currentEditedState?.scheduleState
 
-        return buildSet {
+        return buildList {
             // Every step needs a light or a sound
-            if (steps != null && steps.any { step ->
-                    val noLight = step.keepPlayingColor || isNoColor(step.colorSelection.colorId)
-                    (step.keepPlayingSound || isNoSound(step.soundId)) && noLight
-                }
-            ) {
-                add(ValidationError.LightAndSoundRequired)
+            if (contents.any { !hasColor(it) && !hasSound(it) }) {
+                add(StepValidationError.EmptyRoutine)
             }
 
-            val firstStep = steps?.getOrNull(0)
             // An infinite first step is an error only when a second step exists, because that step
             // could never start.
-            if (steps?.getOrNull(1) != null && firstStep != null &&
-                firstStep.duration.length == PlaybackLength.Infinite
-            ) {
-                add(ValidationError.IndefiniteFirstStep)
+            if (steps.size > 1 && steps.first().durationComponentState.isUntilITapChecked) {
+                add(StepValidationError.IndefiniteFirstStep)
             }
 
             // Then validate the routine as a whole
-            if (schedule != null && isScheduled) {
-                if (schedule.enabledDays.none { it }) {
-                    add(ValidationError.DaysRequiredWhenScheduled)
+            if (currentEditedState != null && schedule != null && schedule.scheduledEnabled) {
+                if (schedule.daysOfWeek.none { it }) {
+                    add(StepValidationError.DaysRequiredWhenScheduled)
                 }
 
                 if (!isValidScheduleSupport.isValid(currentEditedState)) {
-                    add(ValidationError.OverlappingDurations)
+                    add(StepValidationError.OverlappingRoutine)
                 }
             }
 
-            // New routines have no id, so the limit is checked with null.
-            val routineId = (editableParams as? EditableParams.Routine.Edit)?.routineId
-            if (!isUnderMaxAllowedSteps.isWithinMax(routineId)) {
-                add(
-                    ValidationError.TooManySteps(
-                        StringSource.resource(
-                            R.string.you_reached_max_steps_delete_to_add_more,
-                            isUnderMaxAllowedSteps.maxSteps,
-                            product.getOfficialName()
-                        )
-                    )
-                )
+            // New routines have no id, so the limit is checked with null. The routine's own
+            // enabled steps count toward the limit.
+            val enabledSteps = steps.count { it.stepEnabled }
+            if (!isUnderMaxAllowedSteps.isUnderMaxAllowedSteps(routineId(), (enabledSteps - 1).coerceAtLeast(0))) {
+                add(StepValidationError.Custom(maxStepsMessage()))
             }
         }
+    }
+
+    private fun routineId(): Long? = (editableParams as? EditableParams.Routine.Edit)?.routineId
+
+    private fun maxStepsMessage(): StringSource = StringSource.resource(
+        R.string.you_reached_max_steps_delete_to_add_more,
+        isUnderMaxAllowedSteps.getMaxAllowedSteps,
+        product.officialName
+    )
+
+    private fun canDeleteStep(
+        stepCount: Int, stepIndex: Int
+    ): Boolean {
+        // The only step can never be deleted. In flex routines any step can be deleted; in the
+        // other types only the first one can. For example, a wake routine with two steps allows
+        // deleting index 0 but not index 1.
+        return stepCount > 1 && (kidRoutineType == KidRoutine.RoutineType.FLEX || stepIndex < 1)
+    }
+
+    private suspend fun addStep() {
+        val currentSteps = kidRoutineSaveSupport.editedState.value?.steps?.size ?: 0
+        // Checks that the routine has room for one more step before creating it.
+        val hasSpaceForAStep = isUnderMaxAllowedSteps.isUnderMaxAllowedSteps(routineId(), currentSteps)
+
+        if (hasSpaceForAStep) {
+            // Flex routines append the new step; the others insert it at the front.
+            val append = kidRoutineType == KidRoutine.RoutineType.FLEX
+            kidRoutineSaveSupport.updateRoutine { state ->
+                val newStep = kidRoutineSaveSupport.toInternalStepState(
+                    createDefaultKidRoutineAddedStep(kidRoutineType, state.steps.size)
+                )
+                val steps = state.steps.toMutableList()
+                if (append) {
+                    steps.add(newStep)
+                } else {
+                    steps.add(0, newStep)
+                }
+                // Opens the new step.
+                state.copy(steps = steps, stepExpanded = if (append) steps.lastIndex else 0)
+            }
+        } else {
+            showMaxStepsMessage()
+        }
+    }
+
+    private fun showMaxStepsMessage() {
+        confirmationMessages.updateConfirmationMessages {
+            add(
+                ConfirmationPrompt(
+                    title = StringSource.resource(R.string.hold_up),
+                    message = maxStepsMessage(),
+                    buttons = listOf(
+                        ConfirmationPrompt.ButtonConfig(
+                            ConfirmationPrompt.ButtonType.PRIMARY,
+                            StringSource.resource(R.string.ok)
+                        ) {
+                            confirmationMessages.removePrompt(it)
+                        }
+                    ),
+                )
+            )
+        }
+    }
+
+    private fun buildDeleteStepConfirmation(stepIndex: Int): ConfirmationPrompt =
+        ConfirmationPrompt(
+            title = StringSource.resource(R.string.do_you_really_want_to_delete),
+            message = StringSource.resource(R.string.action_cannot_be_reversed),
+            buttons = listOf(
+                ConfirmationPrompt.ButtonConfig(
+                    ConfirmationPrompt.ButtonType.PRIMARY,
+                    StringSource.resource(R.string.delete)
+                ) {
+                    // Removes the step by the index captured when this prompt was built.
+                    kidRoutineSaveSupport.updateSteps { steps -> steps.removeAt(stepIndex) }
+                    confirmationMessages.removePrompt(it)
+                },
+                ConfirmationPrompt.ButtonConfig(
+                    ConfirmationPrompt.ButtonType.SECONDARY_DARK,
+                    StringSource.resource(R.string.cancel)
+                ) {
+                    confirmationMessages.removePrompt(it)
+                }
+            ),
+        )
+
+    /**
+     * Default names start out empty while edited, so the user can type a new one; leaving the
+     * field blank keeps the name the step had.
+     */
+    private fun buildNameComponent(
+        stepData: InternalStepStateWithContent,
+        stepIndex: Int,
+        isEditing: Boolean
+    ): EditFormItem {
+        val state = stepData.internalState
+        return EditFormTextInput(
+            label = StringSource.resource(R.string.name),
+            currentString = StringSource.literal(
+                if (isEditing || !isStandardRoutineName(state.currentName)) state.currentName else ""
+            ),
+            defaultString = StringSource.literal(state.initialName),
+            onChange = { newName ->
+                if (!isEditing) {
+                    kidRoutineSaveSupport.updateRoutine { it.copy(currentEditedComponent = EditableField.Name) }
+                }
+                kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(currentName = newName) }
+            },
+            onClearFocus = {
+                kidRoutineSaveSupport.updateStep(stepIndex) { step ->
+                    step.copy(currentName = step.currentName.ifBlank { step.initialName })
+                }
+                kidRoutineSaveSupport.updateRoutine { it.copy(currentEditedComponent = null) }
+            },
+        )
     }
 
     /**
@@ -705,277 +626,68 @@ class KidZalteLioManagementSupport(
                 name == "Sleep"
     }
 
-    private fun canDeleteStep(
-        stepCount: Int, stepIndex: Int
-    ): Boolean {
-        // The only step can never be deleted. In flex routines any step can be deleted; in the
-        // other types only the first one can. For example, a wake routine with two steps allows
-        // deleting index 0 but not index 1.
-        return stepCount > 1 && (kidRoutineType == KidRoutine.Type.FLEX || stepIndex < 1)
-    }
-
-    private suspend fun addStep() {
-        // Checks that the routine has room for one more step before creating it.
-        val hasSpaceForAStep = isUnderMaxAllowedSteps.isUnderMax(
-            (editableParams as? EditableParams.Routine.Edit)?.routineId,
-            1
-        )
-
-        if (hasSpaceForAStep) {
-            val position = when (kidRoutineType) {
-                // This is a flag, not an index: 1 appends at the end and 0 inserts at the front.
-                KidRoutine.Type.FLEX -> 1
-                KidRoutine.Type.WAKE,
-                KidRoutine.Type.SLEEP -> 0
-            }
-
-            kidRoutineSaveSupport.updateStateAndRefresh { state ->
-                val newStep = createDefaultKidRoutineAddedStep.create(kidRoutineType)
-                val steps = state.steps.toMutableList()
-                if (position == 1) {
-                    steps.add(newStep)
-                } else {
-                    steps.add(0, newStep)
-                }
-                state.copy(steps = steps)
-            }
-
-            // Opens the new step. This runs as a second update so that lastIndex reflects the list
-            // after the insert.
-            kidRoutineSaveSupport.updateState { state ->
-                state.copy(expandedStepIndex = if (position == 1) state.steps.lastIndex else 0)
-            }
-        } else {
-            showMaxStepsMessage()
-        }
-    }
-
-    private fun showMaxStepsMessage() {
-        editFormMessagesSupport.updateConfirmationMessages {
-            val title = StringSource.resource(R.string.hold_up)
-            val message = StringSource.resource(
-                R.string.you_reached_max_steps_delete_to_add_more,
-                isUnderMaxAllowedSteps.maxSteps,
-                product.getOfficialName()
-            )
-            val buttons = listOf(
-                ConfirmationMessage.Button(
-                    ConfirmationMessage.Style.PRIMARY,
-                    StringSource.resource(R.string.ok)
-                ) {
-                    editFormMessagesSupport.dismiss(this)
-                }
-            )
-            add(ConfirmationMessage(message, title, buttons))
-        }
-    }
-
-    private fun buildDeleteStepConfirmation(stepIndex: Int): ConfirmationMessage {
-        val title = StringSource.resource(R.string.do_you_really_want_to_delete)
-        val message = StringSource.resource(R.string.action_cannot_be_reversed)
-        val buttons = listOf(
-            ConfirmationMessage.Button(
-                ConfirmationMessage.Style.PRIMARY,
-                StringSource.resource(R.string.delete)
-            ) {
-                // Removes the step by the index captured when this prompt was built.
-                kidRoutineSaveSupport.updateStateAndRefresh { state ->
-                    state.copy(steps = state.steps.filterIndexed { index, _ -> index != stepIndex })
-                }
-                editFormMessagesSupport.dismiss(this)
-            },
-            ConfirmationMessage.Button(
-                ConfirmationMessage.Style.SECONDARY_DARK,
-                StringSource.resource(R.string.cancel)
-            ) {
-                editFormMessagesSupport.dismiss(this)
-            }
-        )
-        return ConfirmationMessage(message, title, buttons)
-    }
-
-    private fun buildNameComponent(
-        stepData: StepWithContent,
-        stepIndex: Int,
-        isEditing: Boolean
-    ): EditFormItem {
-        return if (isEditing) {
-            TextFieldRow(
-                StringSource.resource(R.string.name),
-                StringSource.literal(stepData.state.name),
-                StringSource.literal(stepData.state.editedName),
-                { newName ->
-                    kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(editedName = newName) }
-                },
-                {
-                    kidRoutineSaveSupport.updateStep(stepIndex) { step ->
-                        step.copy(name = step.editedName.ifBlank { stepData.state.name })
-                    }
-                    kidRoutineSaveSupport.updateState { it.copy(editedComponent = null) }
-                }
-            )
-        } else {
-            LabeledRow(
-                StringSource.resource(R.string.name),
-                StringSource.literal(stepData.state.name),
-                onClick = {
-                    kidRoutineSaveSupport.updateState { it.copy(editedComponent = EditedComponent.Name) }
-
-                    // Default names start out empty so the user can type a new one
-                    if (isStandardRoutineName(stepData.state.name)) {
-                        // A custom name stays in the field for editing, while a default name is
-                        // cleared.
-                        kidRoutineSaveSupport.updateStep(stepIndex) { it.copy(editedName = "") }
-                    }
-                }
-            )
-        }
-    }
-
-    /**
-     * Silent, empty and missing sounds all count as silent, which decides whether the
-     * continuous-play toggle is offered.
-     */
-    private fun isSilentSound(
-        sound: SoundContent2?
-    ): Boolean {
-        return when (sound) {
-            is Sound.Silent,
-            is Sound.Empty,
-            null -> true
-
-            is Sound.Song,
-            is Sound.Story,
-            is Sound.Meditation -> false
-        }
-    }
-
     private fun buildDurationComponents(
-        stepData: StepWithContent,
+        stepData: InternalStepStateWithContent,
         stepIndex: Int,
-        isEditing: Boolean,
         hasStepsAfter: Boolean
     ): List<EditFormItem> = buildList {
-        val updateDuration: (suspend (DurationComponentState) -> DurationComponentState) -> Unit = { update ->
-            kidRoutineSaveSupport.updateStep(stepIndex) { step ->
-                step.copy(duration = update(step.duration))
-            }
-        }
-        // Read once when the components are built, so the row toggles according to this snapshot
-        // and not the state at tap time.
-        val currentComponent = kidRoutineSaveSupport.internalEditedState.value?.editedComponent
-
-        // Add collapsed header
+        val sound = stepData.contentSelectionState.sound
+        val durationState = stepData.internalState.durationComponentState
+        // Only steps without a real sound can be set to play until tapped. Steps with a real sound
+        // end when their duration ends.
+        val silent = sound == null || sound is SoundContent2.NoSound
         add(
-            durationComponentSupport.durationRow(
-                duration = stepData.state.duration,
-                sound = stepData.content.sound,
-                onClick = {
-                    kidRoutineSaveSupport.updateState { state ->
-                        state.copy(
-                            editedComponent = if (currentComponent == EditedComponent.Duration) {
-                                null
-                            } else {
-                                EditedComponent.Duration
-                            }
-                        )
+            durationComponentSupport.createDurationPicker(
+                sound,
+                durationState,
+                { update ->
+                    kidRoutineSaveSupport.updateStep(stepIndex) { step ->
+                        step.copy(durationComponentState = update(step.durationComponentState))
                     }
-                }
-            ).copy(highlighted = currentComponent == EditedComponent.Duration)
+                },
+                {
+                    if (silent) null else StringSource.resource(R.string.these_steps_end_when_step_duration_ends)
+                },
+                silent,
+            )
         )
 
-        add(Spacer())
-        if (isEditing) {
-            add(
-                durationComponentSupport.durationPicker(
-                    stepData.content.sound?.let { nonSilentSound(it) },
-                    stepData.state.duration,
-                    updateDuration
-                )
-            )
-
-            // Only steps without a real sound can be set to play continuously. Steps with a real
-            // sound end when their duration ends, and this info text says so.
-            if (isSilentSound(stepData.content.sound)) {
-                add(
-                    durationComponentSupport.continuousToggle(
-                        StringSource.resource(R.string.play_continuously),
-                        stepData.state.duration.playContinuously,
-                        updateDuration
-                    )
-                )
-            } else {
-                add(InfoText(StringSource.resource(R.string.these_steps_end_when_step_duration_ends)))
-            }
-
-            add(Spacer())
-
-            // Add warning if needed
-            if (hasStepsAfter && stepData.state.duration.playContinuously) {
-                add(
-                    WarningText(
-                        StringSource.resource(R.string.indefinite_first_step_validation_message),
-                        IconResource.drawable(R.drawable.ic_warning_circle, tint = StatusColors.warning)
-                    )
-                )
-            }
+        // Add warning if needed
+        if (hasStepsAfter && durationState.isUntilITapChecked) {
+            add(EditFormDescriptionText(StringSource.resource(R.string.indefinite_first_step_validation_message)))
         }
     }
 
     private fun buildStepHeader(
-        stepData: StepWithContent,
+        stepData: InternalStepStateWithContent,
         stepIndex: Int,
         isExpanded: Boolean
-    ): StepHeader {
-        val swatch = colorSwatch(stepData, stepData.state.keepPlayingColor)
-        // A step that keeps playing the previous sound shows no sound icon in its header.
-        val sound = if (!stepData.state.keepPlayingSound) {
-            stepData.content.sound?.let { nonSilentSound(it) }
-        } else {
-            null
-        }
+    ): EditFormItem {
+        val state = stepData.internalState
+        // A step that keeps playing the previous light or sound shows neither in its card.
+        val light = stepData.contentSelectionState.color?.takeIf { hasColor(stepData) }
+        val sound = stepData.contentSelectionState.sound?.takeIf { hasSound(stepData) }
+        val chevron = if (isExpanded) R.drawable.chevron_up else R.drawable.chevron_down
 
-        val onToggle: () -> Unit = {
-            kidRoutineSaveSupport.updateState { state ->
-                state.copy(expandedStepIndex = if (state.expandedStepIndex == stepIndex) null else stepIndex)
-            }
-        }
-
-        val chevron = when (isExpanded) {
-            true -> R.drawable.chevron_up
-            false -> R.drawable.chevron_down
-        }
-
-        return StepHeader(
-            StepCard(
-                topLabel = textOrEmpty(
-                    if (stepData.state.enabled) null else StringSource.resource(R.string.disabled)
-                ),
-                title = StringSource.literal(stepData.state.name),
-                trailing = StepCard.Trailing(IconResource.drawable(chevron), null),
-                icon = sound?.image?.let {
-                    IconResource.image(it, StringSource.literal(sound.name))
-                } ?: if (swatch != null) {
-                    swatchIcon(swatch, false)
-                } else {
-                    ImageResource.solid(Color.a().copy(alpha = 0.2f))
-                },
-                iconBackground = if (sound == null && swatch != null) {
-                    swatchColor(swatch, ThemeColors.background, Color.i())
-                } else {
-                    null
-                },
-                borderIcon = if (sound != null && swatch != null) {
-                    swatchIcon(swatch, true)
-                } else {
-                    null
-                },
-                subtitle = StringSource.durationLabel(
-                    stepData.state.duration,
-                    stepData.content.sound,
+        return TextFieldComponent(
+            TextFieldComponent.Card(
+                primaryImage = sound?.let { ImageSource2.fromSource(it.imageUrl, StringSource.literal(it.title)) },
+                backgroundColor = null,
+                secondaryImage = light?.let { ImageSource2.fromSource(it.imageUrl) }
+                    ?: ImageSource2.fromColor(Color.Black.copy(alpha = 0.2f)),
+                title = StringSource.literal(state.currentName),
+                subtitle = StringSource.untilITapText(
+                    state.durationComponentState,
+                    sound,
                     StringSource.resource(R.string.infinite_symbol)
                 ),
-                onClick = onToggle
+                caption = if (state.stepEnabled) StringSource.empty() else StringSource.resource(R.string.disabled),
+                badge = TextFieldComponent.Badge(ImageSource2.fromResource(chevron)),
+                onClick = {
+                    kidRoutineSaveSupport.updateRoutine {
+                        it.copy(stepExpanded = if (it.stepExpanded == stepIndex) null else stepIndex)
+                    }
+                }
             )
         )
     }
@@ -984,52 +696,43 @@ class KidZalteLioManagementSupport(
         stepIndex: Int,
         canDeleteStep: Boolean,
         canPreviewStep: Boolean
-    ): EditFormItem {
-        return ActionsRow(
-            listOfNotNull(
-                ActionsRow.Action(
-                    IconResource.vector(m0.a_2.a(k0.a_2.b_2.a)),
-                    StringSource.resource(R.string.preview),
-                    canPreviewStep,
-                    onClick = {
-                        selectedStepIndex.value = stepIndex
-                        requestPreview()
-                        onStepPreviewRequested(kidRoutineSaveSupport)
-                    }
-                ),
-                if (canDeleteStep) {
-                    ActionsRow.Action(
-                        IconResource.drawable(R.drawable.ic_delete_white),
-                        StringSource.resource(R.string.delete_step),
-                        style = ActionButton.Style.Destructive,
-                        onClick = {
-                            editFormMessagesSupport.updateConfirmationMessages {
-                                add(buildDeleteStepConfirmation(stepIndex))
-                            }
-                        }
-                    )
-                } else {
-                    null
+    ): List<EditFormItem> = buildList {
+        if (canPreviewStep) {
+            add(
+                EditFormActionLabel(StringSource.resource(R.string.preview)) {
+                    selectedStepIndex.value = stepIndex
+                    requestPreview()
                 }
             )
-        )
+        }
+        if (canDeleteStep) {
+            add(
+                EditFormActionLabel(StringSource.resource(R.string.delete_step)) {
+                    confirmationMessages.updateConfirmationMessages {
+                        add(buildDeleteStepConfirmation(stepIndex))
+                    }
+                }
+            )
+        }
     }
 
     /**
-     * Errors returned by validateAllSteps. An empty set means the routine may be saved.
+     * Errors returned by validateAllSteps. An empty list means the routine may be saved.
      */
-    sealed interface ValidationError {
-        data object DaysRequiredWhenScheduled : ValidationError
+    sealed interface StepValidationError {
+        data object DaysRequiredWhenScheduled : StepValidationError
 
-        data object IndefiniteFirstStep : ValidationError
+        data object IndefiniteFirstStep : StepValidationError
 
-        data object LightAndSoundRequired : ValidationError
+        /** A step has neither a light nor a sound. */
+        data object EmptyRoutine : StepValidationError
 
-        data object OverlappingDurations : ValidationError
+        /** The schedule overlaps another routine's. */
+        data object OverlappingRoutine : StepValidationError
 
         /**
-         * Carries its own message text, which includes the step limit and the product name.
+         * Carries its own message text, such as the step limit with the product name.
          */
-        data class TooManySteps(val message: StringSource) : ValidationError
+        data class Custom(val message: StringSource) : StepValidationError
     }
 }

@@ -22,15 +22,15 @@ internal class StepContentPairSupport(
         // Loaded once, eagerly at construction, and replayed to every caller. If either default is
         // missing, the sharing coroutine fails and first() below waits until the timeout.
         val fallbackSound: SoundContent2 = requireNotNull(
-            fetchSuperContent.fetchContent(
-                contentId = SoundContent2.defaultContentId(),
-                contentIdType = SoundContent2::class
+            fetchSuperContent.fetchSuperContent(
+                id = SoundContent2.defaultContentId(),
+                type = SoundContent2::class
             )
         ) { "No sound content found for id ${SoundContent2.defaultContentId()}" }
         val fallbackColor: ColorItem = requireNotNull(
-            fetchSuperContent.fetchContent(
-                contentId = ColorItem.defaultContentId(),
-                contentIdType = ColorItem::class
+            fetchSuperContent.fetchSuperContent(
+                id = ColorItem.defaultContentId(),
+                type = ColorItem::class
             )
         ) { "No color content found for id ${ColorItem.defaultContentId()}" }
         fallbackSound to fallbackColor
@@ -59,19 +59,19 @@ internal class StepContentPairSupport(
                     // Color and sound fall back independently, so one missing item doesn't replace
                     // the other.
                     cachedContents = steps.map { stepState ->
-                        val selectedColor: ColorItem = fetchSuperContent.fetchContent(
-                            contentId = stepState.colorSelection.contentId,
-                            contentIdType = ColorItem::class
+                        val selectedColor: ColorItem = fetchSuperContent.fetchSuperContent(
+                            id = stepState.colorSelection.color,
+                            type = ColorItem::class
                         ) ?: fallbackColor
-                        val selectedSound: SoundContent2 = fetchSuperContent.fetchContent(
-                            contentId = stepState.soundId,
-                            contentIdType = SoundContent2::class
+                        val selectedSound: SoundContent2 = fetchSuperContent.fetchSuperContent(
+                            id = stepState.soundId,
+                            type = SoundContent2::class
                         ) ?: fallbackSound
                         InternalStepStateWithContent(
-                            stepState = stepState,
-                            selectOptions = ContentSelectionState(
-                                selectedColor = selectedColor,
-                                selectedSound = selectedSound,
+                            internalState = stepState,
+                            contentSelectionState = ContentSelectionState(
+                                color = selectedColor,
+                                sound = selectedSound,
                                 fallbackSound = fallbackSound,
                                 fallbackColor = fallbackColor,
                             ),
