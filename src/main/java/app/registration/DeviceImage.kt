@@ -89,8 +89,8 @@ fun DeviceImage(
             ).map { layer ->
                 layer to interpolateProgress(
                     progress = transitionProgress.value,
-                    origin = layer.screenElement.isIncludedIn(step.value),
-                    destination = layer.screenElement.isIncludedIn(transitionDestination.value),
+                    start = layer.screenElement.isIncludedIn(step.value),
+                    end = layer.screenElement.isIncludedIn(transitionDestination.value),
                 )
             }.filter { (_, progress) ->
                 // Only layers that are at least partly visible are drawn.

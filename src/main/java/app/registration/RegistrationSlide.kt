@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
+import androidx.constraintlayout.compose.atMost
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import app.theme.TextStyles
@@ -75,13 +76,13 @@ fun RegistrationSlide(
             val centerTextModifier = Modifier.alpha(
                 interpolateProgress(
                     progress = transitionProgress.value,
-                    start = SlideElement.CenterTextMessaging.isIncludedIn(step.value),
-                    end = SlideElement.CenterTextMessaging.isIncludedIn(displayedStep.value)
+                    start = DeviceScreenElement.CenterTextMessaging.isIncludedIn(step.value),
+                    end = DeviceScreenElement.CenterTextMessaging.isIncludedIn(displayedStep.value)
                 )
             )
             val centerTextRef = createRef()
 
-            CenterTextMessage(
+            SleepMembershipBody(
                 centerTextModifier
                     .constrainAs(centerTextRef) {
                         start.linkTo(startGuideline)
@@ -132,7 +133,7 @@ fun RegistrationSlide(
                 progress = transitionProgress,
             )
 
-            StepTitle(
+            DeviceImage(
                 step,
                 displayedStep,
                 transitionProgress,
@@ -151,8 +152,8 @@ fun RegistrationSlide(
             // contentRef is in the vertical chain and the title and description link to it, so
             // every branch must constrain it. The animation wins, the image shows only at 640dp or
             // wider, and otherwise a spacer holds the slot.
-            if (SlideElement.ContentAnimation.isIncludedIn(step.value)) {
-                StepContentAnimation(
+            if (DeviceScreenElement.ContentAnimation.isIncludedIn(step.value)) {
+                StepAnimations(
                     step.value,
                     displayedStep.value,
                     transitionProgress,
@@ -166,7 +167,7 @@ fun RegistrationSlide(
                     }
                 )
             } else if (!showLeftRight) {
-                StepImage(
+                LowerSpaceImages(
                     step.value,
                     displayedStep.value,
                     transitionProgress,
@@ -177,7 +178,7 @@ fun RegistrationSlide(
                         width = Dimension.wrapContent
                         // The image keeps its own size, but its height is capped at 96dp so it
                         // cannot push the footer off screen.
-                        height = Dimension.wrapContent.atMost(96.dp)
+                        height = Dimension.preferredWrapContent.atMost(96.dp)
                     }
                 )
             } else {
@@ -197,7 +198,7 @@ fun RegistrationSlide(
                 )
             }
 
-            StepDescription(
+            StepMessages(
                 product,
                 step.value,
                 displayedStep.value,
@@ -214,7 +215,7 @@ fun RegistrationSlide(
                 }
             )
 
-            StepFooter(
+            SlideStepsIndicators(
                 step,
                 displayedStep,
                 transitionProgress,
@@ -260,8 +261,8 @@ fun RegistrationSlide(
             // Visibility of the box while the screen division is part of the step
             val boxProgress = remember {
                 derivedStateOf {
-                    val fromValue = SlideElement.ScreenDivision.isIncludedIn(displayedStep.value)
-                    val toValue = SlideElement.ScreenDivision.isIncludedIn(step.value)
+                    val fromValue = DeviceScreenElement.ScreenDivision.isIncludedIn(displayedStep.value)
+                    val toValue = DeviceScreenElement.ScreenDivision.isIncludedIn(step.value)
                     when (toValue) {
                         // When both steps agree the alpha is fixed and progress is never read, so
                         // this derived state does not recompute on every progress frame. Otherwise

@@ -16,7 +16,7 @@ private fun StepAnimation(step: SleepStep, modifier: Modifier = Modifier) {
     val animation = step.stepAnimation
     if (animation != null) {
         LazyImage(
-            ImageSource.lottie(LottieCompositionSpec.RawRes(animation)),
+            ImageSource.fromLottie(LottieCompositionSpec.RawRes(animation)),
             null,
             modifier.aspectRatio(1f)
         )
@@ -30,7 +30,7 @@ fun StepAnimations(
     transitionProgress: State<Float>,
     modifier: Modifier
 ) {
-    val animatedSteps = SleepStep.values().filter { StepFeature.ContentAnimation.isIncludedIn(it) }
+    val animatedSteps = SleepStep.values().filter { DeviceScreenElement.ContentAnimation.isIncludedIn(it) }
     // All animated steps are stacked in one Box and faded by alpha, so the outgoing and incoming
     // animations overlap during a transition.
     Box(modifier) {
@@ -38,10 +38,9 @@ fun StepAnimations(
             StepAnimation(
                 animatedStep,
                 Modifier.alpha(
-                    progressInterpolation(
-                        transitionProgress.value,
-                        animatedStep == currentStep,
-                        animatedStep == destination
+                    transitionProgress.value.interpolateProgress(
+                        isEnteringStep = animatedStep == currentStep,
+                        isExitingStep = animatedStep == destination
                     )
                 )
             )

@@ -21,9 +21,9 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import composables.badge.StarRow
 import app.ui5.StringSource
-import strings.resolve
+import app.ui5.resolve
 import app.theme.TextStyles
-import widgets.BodyText
+import com.lornerel.rest.composables.AutoSizeText
 import java.util.EnumSet
 
 // ------------------------------------------------------------------------
@@ -60,10 +60,9 @@ fun StepMessages(
                 product = product,
                 // This is the animated fade between two messages
                 modifier = Modifier.alpha(
-                    AnimatedContentTransition(
-                        transitionProgress.value,
-                        step == currentStep,
-                        step == destination
+                    transitionProgress.value.interpolateProgress(
+                        isEnteringStep = step == currentStep,
+                        isExitingStep = step == destination
                     )
                 )
             )
@@ -147,10 +146,10 @@ private fun StepMessage(
             }
 
             // Body text
-            BodyText(
+            AutoSizeText(
                 text = body.resolve(),
                 style = bodyStyle,
-                minFontSize = 14.sp
+                minTextSize = 14.sp
             )
         }
     }

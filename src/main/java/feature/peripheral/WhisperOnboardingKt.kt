@@ -41,22 +41,21 @@ import app.ui.button.Cloud9Button
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.lornerel.rest.R
 import app.image.LazyImage
-import image.ResourceImage
 import app.peripheral.calibration.WhisperOnboardingPromptViewModel
 import app.peripheral.calibration.WhisperOnboardingPromptViewModel.PromptState
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import app.composables2.Cloud9ScreenScaffold
 import app.theme.Cloud9Theme
-import theme.paragraphBold
+import app.theme.paragraph
+import androidx.compose.ui.text.font.FontWeight
 import app.theme.paragraphSmall
-import ui.DrawableSource
+import app.ui5.ImageSource2
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.withModification
 import app.ui5.StringSource.CaseModification
-import ui.asString
-import ui.withModification
+import app.ui5.resolve
 
 /**
  * This horizontal inset is applied only to the power prompt's text and button.
@@ -65,7 +64,7 @@ private val horizontalMargin = 25.dp
 
 @Composable
 internal fun SunriseEducationScreen(onGotIt: () -> Unit) {
-    Cloud9ScreenScaffold(showBack = false) {
+    Cloud9ScreenScaffold(showBackButton = false) {
         Text(
             stringResource(R.string.your_sunrise_alarm),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
@@ -78,10 +77,10 @@ internal fun SunriseEducationScreen(onGotIt: () -> Unit) {
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.paragraphSmall
         )
-        ResourceImage(
+        LazyImage(
             modifier = Modifier.padding(top = 40.dp).fillMaxWidth(),
             contentDescription = null,
-            source = DrawableSource.fromResource(2131231804)
+            source = ImageSource2.fromResource(2131231804)
         )
         // The weighted spacer pushes the button to the bottom of the scaffold.
         Spacer(Modifier.weight(1f))
@@ -95,7 +94,7 @@ internal fun SunriseEducationScreen(onGotIt: () -> Unit) {
 
 @Composable
 internal fun PowerEducationScreen(onGotIt: () -> Unit) {
-    Cloud9ScreenScaffold(showBack = false) {
+    Cloud9ScreenScaffold(showBackButton = false) {
         Text(
             stringResource(R.string.when_to_recharge),
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
@@ -139,9 +138,9 @@ private fun PowerEdBullet(color: Color, title: StringSource, description: String
                 }
         )
         Column(Modifier.padding(start = 20.dp)) {
-            Text(title.asString(), style = Cloud9Theme.typography.paragraphBold())
+            Text(title.resolve(), style = Cloud9Theme.typography.paragraph.copy(fontWeight = FontWeight.Bold))
             Text(
-                description.asString(),
+                description.resolve(),
                 color = Cloud9Theme.colors.textSecondary,
                 style = Cloud9Theme.typography.paragraphSmall
             )
@@ -158,8 +157,7 @@ fun OnboardCalibrationPrompt(
 ) {
     val promptState by viewModel.promptState.collectAsState()
     Cloud9ScreenScaffold(
-        showBack = false,
-        centerVertically = promptState == PromptState.ShowingPowerPrompt
+        showBackButton = false,
     ) {
         when (val state = promptState) {
             // In the Hidden state the scaffold renders with an empty body.
@@ -172,7 +170,7 @@ fun OnboardCalibrationPrompt(
 
             // The power prompt's OK button exits through skipCalibration, so it leaves by the same
             // path as declining calibration.
-            PromptState.ShowingPowerPrompt -> PromptForPower(skipCalibration)
+            PromptState.Dismissed -> PromptForPower(skipCalibration)
         }
     }
 }
@@ -255,9 +253,9 @@ private fun ColumnScope.PromptForPower(onOkay: () -> Unit) {
                     .size(22.dp)
             )
         }
-        ResourceImage(
+        LazyImage(
             contentDescription = null,
-            source = DrawableSource.fromResource(R.drawable.whisper_onboarding_power_cable_plugin_success)
+            source = ImageSource2.fromResource(R.drawable.whisper_onboarding_power_cable_plugin_success)
         )
     }
     Cloud9Button(

@@ -4,11 +4,11 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import app.slideshow.SlideStep
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
 import slideshow.RegistrationTimerContent
-import slideshow.SlideShowHatchDeviceLayout
+import slideshow.SlideShowHatchDevice
 import androidx.compose.foundation.layout.BoxScope
 
 /**
@@ -25,10 +25,10 @@ object RestoreIoTComposables {
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,
     ) -> Unit = { scope, from, to, progress ->
-        showHeaderBox(
-            scope = scope,
-            startSlide = from as RestoreIoTRegistrationSlide,
-            endSlide = to.value as RestoreIoTRegistrationSlide,
+        HeaderBox(
+            headerBoxScope = scope,
+            currentSlide = from as RestoreIoTRegistrationSlide,
+            nextSlide = to.value as RestoreIoTRegistrationSlide,
             progress = progress,
         )
     }
@@ -42,10 +42,10 @@ object RestoreIoTComposables {
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,
     ) -> Unit = { scope, from, to, progress ->
-        showBodyBox(
-            scope = scope,
-            startSlide = from as RestoreIoTRegistrationSlide,
-            endSlide = to.value as RestoreIoTRegistrationSlide,
+        BodyBox(
+            bodyBoxScope = scope,
+            currentSlide = from as RestoreIoTRegistrationSlide,
+            nextSlide = to.value as RestoreIoTRegistrationSlide,
             progress = progress,
         )
     }
@@ -59,10 +59,10 @@ object RestoreIoTComposables {
         destination: State<out SlideStep>,
         transitionProgress: State<Float>,
     ) -> Unit = { scope, from, to, progress ->
-        showCenterBox(
-            scope = scope,
-            startSlide = from as RestoreIoTRegistrationSlide,
-            endSlide = to.value as RestoreIoTRegistrationSlide,
+        CenterBox(
+            centerBoxScope = scope,
+            currentSlide = from as RestoreIoTRegistrationSlide,
+            nextSlide = to.value as RestoreIoTRegistrationSlide,
             progress = progress,
         )
     }
@@ -71,9 +71,9 @@ object RestoreIoTComposables {
      * Static Rest clock preview — hour-11 + min-30, no glow.
      */
     val clockPreviewContent: @Composable () -> Unit = {
-        SlideShowHatchDeviceLayout(
-            hourImage = ImageSource.fromResource(R.drawable.clock_hour_11),
-            minuteImage = ImageSource.fromResource(R.drawable.clock_min_30),
+        SlideShowHatchDevice(
+            clockHour = ImageSource2.fromResource(R.drawable.clock_hour_11),
+            clockMin = ImageSource2.fromResource(R.drawable.clock_min_30),
         )
     }
 
@@ -81,10 +81,10 @@ object RestoreIoTComposables {
      * Sunrise clock icon — hour-7 + min-00 + sunrise glow.
      */
     val sunriseClockContent: @Composable () -> Unit = {
-        SlideShowHatchDeviceLayout(
-            hourImage = ImageSource.fromResource(R.drawable.clock_hour_7),
-            minuteImage = ImageSource.fromResource(R.drawable.clock_min_00),
-            glowImage = ImageSource.fromResource(R.drawable.restore_glow_sunrise),
+        SlideShowHatchDevice(
+            clockHour = ImageSource2.fromResource(R.drawable.clock_hour_7),
+            clockMin = ImageSource2.fromResource(R.drawable.clock_min_00),
+            glow = ImageSource2.fromResource(R.drawable.restore_glow_sunrise),
         )
     }
 
@@ -92,10 +92,10 @@ object RestoreIoTComposables {
      * Warm White clock icon — hour-10 + min-30 + warm-white glow.
      */
     val warmWhiteClockContent: @Composable () -> Unit = {
-        SlideShowHatchDeviceLayout(
-            hourImage = ImageSource.fromResource(R.drawable.clock_hour_10),
-            minuteImage = ImageSource.fromResource(R.drawable.clock_min_30),
-            glowImage = ImageSource.fromResource(R.drawable.restore_glow_warm_white),
+        SlideShowHatchDevice(
+            clockHour = ImageSource2.fromResource(R.drawable.clock_hour_10),
+            clockMin = ImageSource2.fromResource(R.drawable.clock_min_30),
+            glow = ImageSource2.fromResource(R.drawable.restore_glow_warm_white),
         )
     }
 

@@ -22,16 +22,19 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import app.animation.interpolateProgress
-import app.assets.deviceImage
+import app.registration.interpolateProgress
+import designresources.ResourceIds
 import app.image.LazyImage
 import app.slideshow.RegistrationSlideShow
 import app.slideshow.SlideStep
 import app.ui5.ImageSource
+import app.ui5.ImageSource2
 import app.ui5.StringSource
 import com.lornerel.rest.R
 import quiz.composable.StarryBackgroundWithBottomStars
-import slideshow.AnimatedRoutineSteps
+import slideshow.AdultCreateACustomRoutine
+import slideshow.AdultFindYourRoutineBackground
+import slideshow.AnimatedRegistrationRoutineSteps
 import slideshow.AnimatedSunsetBackground
 import slideshow.DeviceAlignedBackground
 import slideshow.FullVideoSlide
@@ -41,10 +44,8 @@ import slideshow.RegistrationTimerContent
 import slideshow.SleepMembershipSlide
 import slideshow.SplashScreenContent
 import slideshow.StepAndTitle
-import slideshow.adultCreateACustomRoutineBackground
-import slideshow.adultFindYourRoutineBackground
-import slideshow.primaryColor
-import slideshow.secondaryColor
+import slideshow.PinkSunsetColor
+import slideshow.PurpleSunsetColor
 
 @Composable
 fun RestoreIoTRegistrationSlideShow(
@@ -59,11 +60,13 @@ fun RestoreIoTRegistrationSlideShow(
     // Starts as true when showSplash is false, so the splash never appears and FindYourRoutine may
     // animate in from the start.
     var splashFinished: Boolean by remember { mutableStateOf(!showSplash) }
+    // The carousel passes the current slide, the slide it moves to and the distance between them
+    // (0 to 1), which every layer below uses as its transition progress.
     RegistrationSlideShow(
-        startingPage = initialSlide,
-        totalSteps = totalSlides,
+        initialSlide = initialSlide,
+        slideCount = totalSlides,
         registrationTimerContent = registrationTimerContent,
-        background = { start, destination, transitionProgress ->
+        farLeftSlide = { start, destination, transitionProgress ->
             BackgroundBox(
                 backgroundBoxScope = this,
                 currentSlide = start as RestoreIoTRegistrationSlide,
@@ -72,10 +75,14 @@ fun RestoreIoTRegistrationSlideShow(
                 isSplashShown = splashFinished
             )
         },
-        intro = RestoreIoTComposables.slideOneContent,
-        bodyHeader = RestoreIoTComposables.slideTwoContent,
-        bodyContent = RestoreIoTComposables.slideThreeContent,
-        onSlideChange = { slide -> onSlideChange(slide as RestoreIoTRegistrationSlide) }
+        leftSlide = { start, destination, transitionProgress ->
+            RestoreIoTComposables.slideOneContent(this, start, destination, transitionProgress)
+        },
+        centerSlide = { start, destination, transitionProgress ->
+            RestoreIoTComposables.slideTwoContent(this, start, destination, transitionProgress)
+            RestoreIoTComposables.slideThreeContent(this, start, destination, transitionProgress)
+        },
+        onSlide = { slide -> onSlideChange(slide as RestoreIoTRegistrationSlide) }
     )
 
     AnimatedVisibility(
@@ -84,8 +91,8 @@ fun RestoreIoTRegistrationSlideShow(
         exit = fadeOut()
     ) {
         val splashContent = SplashScreenContent(
-            title = StringSource.resource(R.string.restore_iot_splash_screen_title),
-            subtitle = StringSource.resource(R.string.restore_iot_splash_screen_subtitle),
+            title = StringSource.fromResource(R.string.restore_iot_splash_screen_title),
+            subtitle = StringSource.fromResource(R.string.restore_iot_splash_screen_subtitle),
         )
         RegistrationSplashScreen(
             content = splashContent
@@ -138,35 +145,36 @@ private fun AdultSlideShowBackground(
 
     Box(
         modifier = modifier.alpha(
-            progressValue.interpolateProgress(
-                canAnimateIn = canAnimateIn,
-                canAnimateOut = canAnimateOut
+            interpolateProgress(
+                progress = progressValue,
+                start = canAnimateIn,
+                end = canAnimateOut
             )
         )
     ) {
         when (slide) {
             // FindYourRoutine is the only background whose animation also waits for the splash,
             // because it is the one seen behind it.
-            RestoreIoTRegistrationSlide.FindYourRoutine -> adultFindYourRoutineBackground(
-                canAnimateIn = canAnimateIn && isShown
+            RestoreIoTRegistrationSlide.FindYourRoutine -> AdultFindYourRoutineBackground(
+                enabled = canAnimateIn && isShown
             )
 
-            RestoreIoTRegistrationSlide.CreateACustomRoutine -> adultCreateACustomRoutineBackground(
-                canAnimateIn = canAnimateIn
+            RestoreIoTRegistrationSlide.CreateACustomRoutine -> AdultCreateACustomRoutine(
+                enabled = canAnimateIn
             )
 
             // The device image is passed by position as the second argument, between the named
             // background and content.
             RestoreIoTRegistrationSlide.Sleep -> DeviceAlignedBackground(
-                background = ImageSource.resource(R.drawable.sleep_deeply_background),
-                ImageSource.from(deviceImage),
-                content = RestoreIoTComposables.clockPreviewContent
+                topBackground = ImageSource2.fromResource(R.drawable.sleep_deeply_background),
+                bottomBackground = ImageSource2.fromResource(ResourceIds.deviceImage),
+                deviceImage = RestoreIoTComposables.clockPreviewContent
             )
 
             RestoreIoTRegistrationSlide.Sunrise -> DeviceAlignedBackground(
-                background = ImageSource.resource(R.drawable.ease_into_day_background),
-                ImageSource.from(deviceImage),
-                content = RestoreIoTComposables.sunriseClockContent
+                topBackground = ImageSource2.fromResource(R.drawable.ease_into_day_background),
+                bottomBackground = ImageSource2.fromResource(ResourceIds.deviceImage),
+                deviceImage = RestoreIoTComposables.sunriseClockContent
             )
             // The video is composed only while this slide is current. While it is only the next
             // slide, or after it leaves, the same drawable stands in as a still, so the swap keeps
@@ -179,14 +187,14 @@ private fun AdultSlideShowBackground(
                     val musicMetaStringVideoURL = Uri.parse(stringVideoURL)
 
                     FullVideoSlide(
-                        videoURL = musicMetaStringVideoURL,
-                        imageSource = ImageSource.resource(R.drawable.ambient_overlook_restore_reg)                    )
+                        mediaUri = musicMetaStringVideoURL,
+                        placeholder = ImageSource.fromResource(R.drawable.ambient_overlook_restore_reg)                    )
                 } else {
                     LazyImage(
                         modifier = Modifier.fillMaxSize(),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        source = ImageSource.resource(R.drawable.ambient_overlook_restore_reg)
+                        source = ImageSource.fromResource(R.drawable.ambient_overlook_restore_reg)
                     )
                 }
             }
@@ -197,14 +205,14 @@ private fun AdultSlideShowBackground(
                     val storyMetaStringVideoURL = Uri.parse(stringVideoURL)
 
                     FullVideoSlide(
-                        videoURL = storyMetaStringVideoURL,
-                        imageSource = ImageSource.resource(R.drawable.astro_adventures_restore_reg)                    )
+                        mediaUri = storyMetaStringVideoURL,
+                        placeholder = ImageSource.fromResource(R.drawable.astro_adventures_restore_reg)                    )
                 } else {
                     LazyImage(
                         modifier = Modifier.fillMaxSize(),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        source = ImageSource.resource(R.drawable.astro_adventures_restore_reg)
+                        source = ImageSource.fromResource(R.drawable.astro_adventures_restore_reg)
                     )
                 }
             }
@@ -215,15 +223,15 @@ private fun AdultSlideShowBackground(
                     val guidedRestMetaStringVideoURL = Uri.parse(stringVideoURL)
 
                     FullVideoSlide(
-                        videoURL = guidedRestMetaStringVideoURL,
-                        imageSource = ImageSource.resource(R.drawable.body_scan_restore_reg)
+                        mediaUri = guidedRestMetaStringVideoURL,
+                        placeholder = ImageSource.fromResource(R.drawable.body_scan_restore_reg)
                     )
                 } else {
                     LazyImage(
                         modifier = Modifier.fillMaxSize(),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        source = ImageSource.resource(R.drawable.body_scan_restore_reg)
+                        source = ImageSource.fromResource(R.drawable.body_scan_restore_reg)
                     )
                 }
             }
@@ -234,30 +242,30 @@ private fun AdultSlideShowBackground(
                     val dreamscapesMetaStringVideoURL = Uri.parse(stringVideoURL)
 
                     FullVideoSlide(
-                        videoURL = dreamscapesMetaStringVideoURL,
-                        imageSource = ImageSource.resource(R.drawable.forest_echoes_restore_reg)
+                        mediaUri = dreamscapesMetaStringVideoURL,
+                        placeholder = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg)
                     )
                 } else {
                     LazyImage(
                         modifier = Modifier.fillMaxSize(),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
-                        source = ImageSource.resource(R.drawable.forest_echoes_restore_reg)
+                        source = ImageSource.fromResource(R.drawable.forest_echoes_restore_reg)
                     )
                 }
             }
 
             RestoreIoTRegistrationSlide.Membership -> StarryBackgroundWithBottomStars()
             RestoreIoTRegistrationSlide.Unwind -> DeviceAlignedBackground(
-                background = ImageSource.resource(R.drawable.unwind_restore_reg_background),
-                ImageSource.from(deviceImage),
-                content = RestoreIoTComposables.warmWhiteClockContent
+                topBackground = ImageSource2.fromResource(R.drawable.unwind_restore_reg_background),
+                bottomBackground = ImageSource2.fromResource(ResourceIds.deviceImage),
+                deviceImage = RestoreIoTComposables.warmWhiteClockContent
             )
             RestoreIoTRegistrationSlide.Sunset -> {
                 // Unlike FindYourRoutine, this animation does not wait for the splash.
                 AnimatedSunsetBackground(
-                    colors = listOf(primaryColor, secondaryColor),
-                    canAnimateIn = slide == currentSlide
+                    deviceBackgrounds = listOf(PurpleSunsetColor, PinkSunsetColor),
+                    animate = slide == currentSlide
                 )
             }
         }
@@ -265,7 +273,7 @@ private fun AdultSlideShowBackground(
 }
 
 @Composable
-private fun BodyBox(
+internal fun BodyBox(
     bodyBoxScope: BoxScope,
     currentSlide: RestoreIoTRegistrationSlide,
     nextSlide: RestoreIoTRegistrationSlide,
@@ -274,26 +282,27 @@ private fun BodyBox(
     // Only CreateACustomRoutine has body content; the other slides add nothing here.
     RestoreIoTRegistrationSlide.values().forEach { slide ->
         when (slide) {
-            RestoreIoTRegistrationSlide.CreateACustomRoutine -> AnimatedRoutineSteps(
+            RestoreIoTRegistrationSlide.CreateACustomRoutine -> AnimatedRegistrationRoutineSteps(
                 modifier = Modifier.fillMaxWidth().wrapContentSize().alpha(
-                    progress.value.interpolateProgress(
-                        canAnimateIn = currentSlide == slide,
-                        canAnimateOut = nextSlide == slide
+                    interpolateProgress(
+                        progress = progress.value,
+                        start = currentSlide == slide,
+                        end = nextSlide == slide
                     )
                 ),
-                canAnimateIn = currentSlide == slide,
+                isVisible = currentSlide == slide,
                 steps = listOf(
                     StepAndTitle(
-                        image = ImageSource.resource(R.drawable.routine_step_unwind_circle),
-                        title = StringSource.resource(R.string.unwind_for_fifteen_min)
+                        icon = ImageSource2.fromResource(R.drawable.routine_step_unwind_circle),
+                        title = StringSource.fromResource(R.string.unwind_for_fifteen_min)
                     ),
                     StepAndTitle(
-                        image = ImageSource.resource(R.drawable.routine_step_sleep_circle),
-                        title = StringSource.resource(R.string.sleep_sounds)
+                        icon = ImageSource2.fromResource(R.drawable.routine_step_sleep_circle),
+                        title = StringSource.fromResource(R.string.sleep_sounds)
                     ),
                     StepAndTitle(
-                        image = ImageSource.resource(R.drawable.routine_step_sunrise_circle),
-                        title = StringSource.resource(R.string.sunrise_alarm_sentence_case)
+                        icon = ImageSource2.fromResource(R.drawable.routine_step_sunrise_circle),
+                        title = StringSource.fromResource(R.string.sunrise_alarm_sentence_case)
                     )
                 )
             )
@@ -303,7 +312,7 @@ private fun BodyBox(
 }
 
 @Composable
-private fun CenterBox(
+internal fun CenterBox(
     centerBoxScope: BoxScope,
     currentSlide: RestoreIoTRegistrationSlide,
     nextSlide: RestoreIoTRegistrationSlide,
@@ -323,16 +332,17 @@ private fun CenterBox(
 
     SleepMembershipSlide(
         modifier = baseModifier.alpha(
-            progress.value.interpolateProgress(
-                canAnimateIn = currentSlide == slide,
-                canAnimateOut = nextSlide == slide
+            interpolateProgress(
+                progress = progress.value,
+                start = currentSlide == slide,
+                end = nextSlide == slide
             )
         ),
     )
 }
 
 @Composable
-private fun HeaderBox(
+internal fun HeaderBox(
     headerBoxScope: BoxScope,
     currentSlide: RestoreIoTRegistrationSlide,
     nextSlide: RestoreIoTRegistrationSlide,
@@ -354,10 +364,10 @@ private fun HeaderBox(
                 modifier = adultHeaderModifier,
                 title = getTitleRes(slide),
                 subtitle = getSubtitleRes(slide),
-                isVideoRoutine = isVideoRoutine(slide),
-                canAnimateIn = slide == currentSlide,
-                canAnimateOut = slide == nextSlide,
-                progress = progress
+                showBadge = isVideoRoutine(slide),
+                reverseAnimation = slide == currentSlide,
+                animateExit = slide == nextSlide,
+                transitionProgress = progress
             )
         }
 }
@@ -368,34 +378,34 @@ private fun HeaderBox(
  */
 private fun getTitleRes(slide: RestoreIoTRegistrationSlide): StringSource? =
     when (slide) {
-        RestoreIoTRegistrationSlide.FindYourRoutine -> StringSource.resource(R.string.find_your_routine)
-        RestoreIoTRegistrationSlide.CreateACustomRoutine -> StringSource.resource(R.string.create_a_custom_routine)
-        RestoreIoTRegistrationSlide.Sleep -> StringSource.resource(R.string.sleep_deeply)
-        RestoreIoTRegistrationSlide.Sunrise -> StringSource.resource(R.string.ease_into_day)
-        RestoreIoTRegistrationSlide.Music -> StringSource.resource(R.string.music)
-        RestoreIoTRegistrationSlide.SleepStories -> StringSource.resource(R.string.sleep_stories)
-        RestoreIoTRegistrationSlide.GuidedRest -> StringSource.resource(R.string.guided_rest)
-        RestoreIoTRegistrationSlide.Dreamscapes -> StringSource.resource(R.string.dreamscapes)
+        RestoreIoTRegistrationSlide.FindYourRoutine -> StringSource.fromResource(R.string.find_your_routine)
+        RestoreIoTRegistrationSlide.CreateACustomRoutine -> StringSource.fromResource(R.string.create_a_custom_routine)
+        RestoreIoTRegistrationSlide.Sleep -> StringSource.fromResource(R.string.sleep_deeply)
+        RestoreIoTRegistrationSlide.Sunrise -> StringSource.fromResource(R.string.ease_into_day)
+        RestoreIoTRegistrationSlide.Music -> StringSource.fromResource(R.string.music)
+        RestoreIoTRegistrationSlide.SleepStories -> StringSource.fromResource(R.string.sleep_stories)
+        RestoreIoTRegistrationSlide.GuidedRest -> StringSource.fromResource(R.string.guided_rest)
+        RestoreIoTRegistrationSlide.Dreamscapes -> StringSource.fromResource(R.string.dreamscapes)
 
         // These are sleep membership slides, which don’t have a title or subtitle.
         RestoreIoTRegistrationSlide.Membership -> null
-        RestoreIoTRegistrationSlide.Unwind -> StringSource.resource(R.string.unwind)
-        RestoreIoTRegistrationSlide.Sunset -> StringSource.resource(R.string.sink_into_sleep)
+        RestoreIoTRegistrationSlide.Unwind -> StringSource.fromResource(R.string.unwind)
+        RestoreIoTRegistrationSlide.Sunset -> StringSource.fromResource(R.string.sink_into_sleep)
     }
 
 private fun getSubtitleRes(slide: RestoreIoTRegistrationSlide): StringSource? = when (slide) {
-    RestoreIoTRegistrationSlide.FindYourRoutine -> StringSource.resource(R.string.find_your_routine_desc)
-    RestoreIoTRegistrationSlide.CreateACustomRoutine -> StringSource.resource(R.string.create_a_custom_routine_desc)
-    RestoreIoTRegistrationSlide.Sleep -> StringSource.resource(R.string.sleep_deeply_desc)
-    RestoreIoTRegistrationSlide.Sunrise -> StringSource.resource(R.string.ease_into_day_desc)
-    RestoreIoTRegistrationSlide.Music -> StringSource.resource(R.string.music_desc)
-    RestoreIoTRegistrationSlide.SleepStories -> StringSource.resource(R.string.sleep_stories_desc)
-    RestoreIoTRegistrationSlide.GuidedRest -> StringSource.resource(R.string.guided_rest_desc)
-    RestoreIoTRegistrationSlide.Dreamscapes -> StringSource.resource(R.string.dreamscapes_desc)
+    RestoreIoTRegistrationSlide.FindYourRoutine -> StringSource.fromResource(R.string.find_your_routine_desc)
+    RestoreIoTRegistrationSlide.CreateACustomRoutine -> StringSource.fromResource(R.string.create_a_custom_routine_desc)
+    RestoreIoTRegistrationSlide.Sleep -> StringSource.fromResource(R.string.sleep_deeply_desc)
+    RestoreIoTRegistrationSlide.Sunrise -> StringSource.fromResource(R.string.ease_into_day_desc)
+    RestoreIoTRegistrationSlide.Music -> StringSource.fromResource(R.string.music_desc)
+    RestoreIoTRegistrationSlide.SleepStories -> StringSource.fromResource(R.string.sleep_stories_desc)
+    RestoreIoTRegistrationSlide.GuidedRest -> StringSource.fromResource(R.string.guided_rest_desc)
+    RestoreIoTRegistrationSlide.Dreamscapes -> StringSource.fromResource(R.string.dreamscapes_desc)
 
     RestoreIoTRegistrationSlide.Membership -> null
-    RestoreIoTRegistrationSlide.Unwind -> StringSource.resource(R.string.unwind_desc)
-    RestoreIoTRegistrationSlide.Sunset -> StringSource.resource(R.string.sink_into_sleep_desc)
+    RestoreIoTRegistrationSlide.Unwind -> StringSource.fromResource(R.string.unwind_desc)
+    RestoreIoTRegistrationSlide.Sunset -> StringSource.fromResource(R.string.sink_into_sleep_desc)
 }
 
 /**

@@ -35,23 +35,22 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.lornerel.rest.composables.cloud9.button.Cloud9Button
-import co.vallenor.compose.util.resources.ImageSource
-import co.vallenor.compose.util.resources.StringSource
-import co.vallenor.compose.util.resources.resolve
+import app.ui.button.Cloud9Button
+import app.ui5.ImageSource
+import app.ui5.StringSource
+import app.ui5.resolve
 import com.lornerel.rest.R
-import com.lornerel.rest.base.composables.extensions.percentage
-import com.lornerel.rest.composables.BatteryIcon
+import app.composables2.BatteryIndicator
 import app.composables2.Cloud9ScreenScaffold
-import com.lornerel.rest.composables.image.LazyImage
+import app.image.LazyImage
 import app.peripheral.calibration.WhisperConnectViewModel
 import app.peripheral.calibration.WhisperConnectViewModel.UiState as ViewState
 import app.peripheral.calibration.WhisperConnectViewModel.UiState.Connecting
 import app.peripheral.calibration.WhisperConnectViewModel.UiState.Error
 import app.peripheral.calibration.WhisperConnectViewModel.UiState.Success
-import design.DesignTheme
-import design.body
-import design.headline
+import app.theme.Cloud9Theme
+import app.theme.body
+import app.theme.headline
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 import app.ui5.visibleOrInvisible
@@ -229,9 +228,9 @@ private fun ConnectionIndicator(state: ViewState?) {
       ) {
         Text(
           text = StringSource.percentage(state.batteryLevel.orZero(), true).resolve(),
-          style = DesignTheme.typography.body
+          style = Cloud9Theme.typography.body
         )
-        BatteryIcon(state.batteryLevel.orZero())
+        BatteryIndicator(state.batteryLevel.orZero())
       }
     }
   }
@@ -239,7 +238,7 @@ private fun ConnectionIndicator(state: ViewState?) {
     // Visibility depends only on whether a state was passed. A null state here means the
     // connecting delay has not yet elapsed.
     LazyImage(
-      ImageSource.resource(2131231977),
+      ImageSource.fromResource(2131231977),
       null,
       Modifier.padding(top = 40.dp).fillMaxWidth().visibleOrInvisible(state != null)
     )
@@ -257,13 +256,13 @@ private fun ActionButton(
     is Connecting -> Unit
     is Error -> Cloud9Button(
       onRetry,
-      StringSource(R.string.try_again),
+      StringSource.fromResource(R.string.try_again),
       Modifier.fillMaxWidth().padding(bottom = 16.dp)
     )
 
     is Success -> Cloud9Button(
       onContinue,
-      StringSource(R.string.cta_continue),
+      StringSource.fromResource(R.string.cta_continue),
       Modifier.fillMaxWidth().padding(bottom = 16.dp)
     )
   }
@@ -281,7 +280,7 @@ private fun StatusTitle(state: ViewState) {
     text = title.resolve(),
     modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
     textAlign = TextAlign.Center,
-    style = DesignTheme.typography.headline
+    style = Cloud9Theme.typography.headline
   )
 }
 
@@ -299,7 +298,7 @@ private fun StatusDetail(state: ViewState) {
       text = it.resolve(),
       modifier = Modifier.fillMaxWidth().heightIn(min = 100.dp).padding(bottom = 16.dp),
       textAlign = TextAlign.Center,
-      style = DesignTheme.typography.body
+      style = Cloud9Theme.typography.body
     )
   }
 }

@@ -519,7 +519,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         // Nothing starts when the fragment is detached from its activity.
         activity?.let {
             startActivity(
-                IoTDeviceClockSettingsActivity.forIntent(
+                IoTDeviceClockSettingsActivity.createIntent(
                     it,
                     device
                 )

@@ -11,7 +11,7 @@ import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.IntUtils;
 import com.lornerel.rest.util.StringUtils;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -564,7 +564,7 @@ public class Program
       builder.name(name);
 
       // Time is little endian. Unsigned 32-bit number that represents seconds since unix epoch UTC.
-      final Calendar timeInstance = Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC"));
+      final Calendar timeInstance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
       // For example, bytes 1-4 = 10 20 30 40 hex give 0x40302010 = 1076895760 seconds.
       final long seconds = ((bytes[4] & 0xFF) * 16777216)
             + ((bytes[3] & 0xFF) * 65536)

@@ -29,8 +29,7 @@ import org.koin.core.parameter.parametersOf
 
 class AdultEditRoutineActivity : ScopedIotDeviceBoundActivity() {
 
-    override val iotDeviceScope: IoTDeviceScope
-        get() = createScopeFor(iotDevice)
+    override val iotDeviceScope: IoTDeviceScope by lazy { iotDevice.createScopeFor() }
 
     private val iotDevice: IoTDevice by requireIntentParcelable(EXTRA_IOT_DEVICE)
 
@@ -42,12 +41,13 @@ class AdultEditRoutineActivity : ScopedIotDeviceBoundActivity() {
 
     // The view model reads the routine id from the intent extras under this key.
     private val bedtimeRoutineViewModel: BedtimeRoutineViewModel by scopedViewModel(
+        scope = { iotDeviceScope },
         state = { intent.extras.orEmpty() },
     ) {
         parametersOf(EXTRA_ROUTINE_ID)
     }
 
-    private val editZalteLioViewModel: EditZalteLioViewModel by scopedViewModel()
+    private val editZalteLioViewModel: EditZalteLioViewModel by scopedViewModel(scope = { iotDeviceScope })
 
     /**
      * lateinit: launching before registerActivityResultLaunchers runs throws

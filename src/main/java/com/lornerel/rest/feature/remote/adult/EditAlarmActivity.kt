@@ -60,6 +60,7 @@ import com.lornerel.rest.domain.usecase.LogPageViewed
 import com.lornerel.rest.feature.contentLibrary.ContentLibraryActivity
 import com.lornerel.rest.feature.remote.adult.composables.SunriseDurationBottomSheet
 import com.lornerel.rest.feature.remote.adult.model.SunriseDuration
+import com.lornerel.rest.feature.remote.adult.viewModel.AlarmSaveStatus
 import com.lornerel.rest.feature.remote.adult.viewModel.EditAlarmRoutineViewModel
 import com.lornerel.rest.feature.remote.restore.composables.AlarmEditScreen
 import com.lornerel.rest.feature.remote.restore.composables.EditAlarmEvent
@@ -88,6 +89,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
      * a new alarm is being added.
      */
     internal val viewModel by scopedViewModel<EditAlarmRoutineViewModel>(
+        scope = { iotDeviceScope },
         state = { bundleOf(ALARM_ID_KEY to alarmId) }
     ) {
         parametersOf(macAddress, ALARM_ID_KEY)
@@ -131,9 +133,10 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
         if (savedInstanceState == null) {
             lifecycleScope.launchSafe {
                 logPageViewed(
-                    page = RHBAnalyticsManager.PageType.EDIT_ALARM,
+                    type = RHBAnalyticsManager.PageType.EDIT_ALARM,
                     product = viewModel.product,
-                    macAddress = macAddress
+                    macAddress = macAddress,
+                    excludeFrom = emptyArray()
                 )
             }
         }
@@ -178,15 +181,17 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
                 val snackbarHostState = remember { SnackbarHostState() }
                 // Each collected flow recomposes the screen when it emits, so every editor control
                 // reflects the view model's current value.
-                val uiState by viewModel.uiState.collectAsState()
-                val saving by viewModel.saving.collectAsState()
+                val uiState by viewModel.editedAlarm.collectAsState()
+                val saveStatus by viewModel.alarmSaveStatus.collectAsState()
+                val saving = saveStatus == AlarmSaveStatus.Saving
                 val volume by viewModel.volume.collectAsState()
                 val intensity by viewModel.intensity.collectAsState()
-                val sunriseDurationMins by viewModel.sunriseDurationMins.collectAsState()
+                val sunriseDurationMins by viewModel.sunriseDurationMin.collectAsState()
                 val sunriseDurationTimeMessage by viewModel.sunriseDurationTimeMessage.collectAsState()
                 val sunriseStartTimeMessage by viewModel.sunriseStartTimeMessage.collectAsState()
-                val inPreviewMode by viewModel.inPreviewMode.collectAsState()
-                val saveEnabled by viewModel.saveEnabled.collectAsState()
+                // The view model offers no alarm preview (the preview button only shows a toast).
+                val inPreviewMode = false
+                val saveEnabled by viewModel.isSaveEnabled.collectAsState()
 
                 // The sunrise duration picker is shown as a modal bottom sheet over the editor
                 ModalBottomSheetLayout(
@@ -194,7 +199,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
                     sheetContent = {
                         SheetContent(
                             onSelected = { duration ->
-                                viewModel.onSunriseDurationChanged(duration)
+                                viewModel.onSunriseDurationChanged(duration.duration)
                                 coroutineScope.launch { sheetState.hide() }
                             },
                             onCloseClicked = { coroutineScope.launch { sheetState.hide() } },
@@ -216,7 +221,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
                         inPreviewMode = inPreviewMode,
                         saveEnabled = saveEnabled,
                         launchDurationPicker = { coroutineScope.launch { sheetState.show() } },
-                        onSavedClicked = { viewModel.onSaveClicked() }
+                        onSavedClicked = { viewModel.saveAlarmChanges() }
                     )
                 }
             }
@@ -285,15 +290,15 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
                         AlarmEditScreen(
                             alarm = uiState.data,
                             product = viewModel.product,
-                            hardwareVersion = viewModel.hardwareVersion,
-                            onVolumeChanged = { viewModel.onVolumeChanged(it) },
-                            volume = volume,
-                            onIntensityChanged = { viewModel.onIntensityChanged(it) },
-                            intensity = intensity,
-                            sunriseDurationTimeMessage = sunriseDurationTimeMessage,
-                            sunriseStartTimeMessage = sunriseStartTimeMessage,
-                            inPreviewMode = inPreviewMode,
-                            onEvent = { event ->
+                            hardwareVersion = viewModel.getHardwareVersion().orEmpty(),
+                            onSoundChangeListener = { viewModel.onVolumeChanged(it) },
+                            soundSeekbarProgress = volume,
+                            onColorChangeListener = { viewModel.onIntensityChanged(it) },
+                            colorSeekbarProgress = intensity,
+                            duration = sunriseDurationTimeMessage,
+                            durationInfo = sunriseStartTimeMessage,
+                            isPreviewingAlarm = inPreviewMode,
+                            onEditAlarmEvent = { event ->
                                 when (event) {
                                     EditAlarmEvent.OnPreviewClick -> Toast.makeText(
                                         this@EditAlarmActivity,
@@ -354,7 +359,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
     private fun launchTimePicker() {
         // The dialog opens at the alarm's current start time. The chosen hour and minute go
         // straight to the view model.
-        val time = viewModel.currentEditedAlarm.startTime
+        val time = viewModel.getCurrentEditedAlarm().startTime
         // The final false makes the dialog use a 12-hour clock. The hour it reports is still 0–23.
         TimePickerDialog(
             this,
@@ -370,7 +375,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
     private fun launchSoundLibrary() {
         // The contract input pairs the current sound item with mini-player data built from the
         // alarm being edited.
-        val alarm = viewModel.currentEditedAlarm
+        val alarm = viewModel.getCurrentEditedAlarm()
         soundSelectionLauncher.launch(
             Pair(
                 first = alarm.alarmSound.contentItem,
@@ -381,7 +386,7 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
 
     private fun launchColorLibrary() {
         // Same input shape as the sound library, but starting from the sunrise colour item.
-        val alarm = viewModel.currentEditedAlarm
+        val alarm = viewModel.getCurrentEditedAlarm()
         colorSelectionLauncher.launch(
             Pair(
                 first = alarm.sunriseColor.contentItem,
@@ -402,15 +407,17 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
             iotDevice: IoTDevice
         ): ActivityResultContract<Long, Boolean> = SaveAlarm(
             ALARM_SAVE_RESULT_KEY
-        ) { context: Context ->
-            Intent(context, EditAlarmActivity::class.java).apply {
+        ) { alarmId: Long ->
+            // SaveAlarm puts these extras on its EditAlarmActivity intent.
+            bundleOf(
                 // Read back by macAddress through requireIntentString, so this extra is needed for
                 // the activity to start.
-                putExtra(MAC_ADDRESS_KEY, macAddress)
+                MAC_ADDRESS_KEY to macAddress,
                 // Read back by iotDevice through requireIntentParcelable to build the device
                 // scope.
-                putExtra(IOT_DEVICE_KEY, iotDevice)
-            }
+                IOT_DEVICE_KEY to iotDevice,
+                ALARM_ID_KEY to alarmId
+            )
         }
 
         /**

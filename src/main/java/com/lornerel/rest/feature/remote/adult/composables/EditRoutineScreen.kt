@@ -63,9 +63,14 @@ import com.lornerel.rest.ui.model.getDurationText
 import kotlin.math.max
 import kotlin.math.min
 
-import org.burnoutcrew.reorderable.ReorderableState
+import androidx.activity.OnBackPressedDispatcher
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import org.burnoutcrew.reorderable.ReorderableLazyListState
+import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 import org.burnoutcrew.reorderable.reorderable
-import org.burnoutcrew.reorderable.rememberReorderState
+import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 
 private const val TEST_STEP_COUNT = 4
 
@@ -82,19 +87,14 @@ internal fun EditRoutineScreen(
 				title = {
 					Text(
 						text = stringResource(id = R.string.bedtime_edit_routine_title),
-						style = TextStyles.navTitle,
+						style = TextStyles.Headline,
 					)
 				},
 				navigationIcon = {
 					BackButton()
 				},
 				actions = {
-					TextButton(onClick = { updateOperation(EditRoutineOperation.Revert) }) {
-						Text(
-							text = stringResource(id = R.string.bedtime_edit_routine_revert),
-							style = TextStyles.buttonLarge,
-						)
-					}
+					EditRoutineScreenTopBarActions(updateOperation)
 				},
 				backgroundColor = MaterialTheme.colors.background,
 				elevation = 0.dp,
@@ -126,18 +126,20 @@ private fun MainContent(
 	routineSteps: Map<Int, ZalteLio>,
 	orderedStepIds: SnapshotStateList<Int>,
 ) {
-	val state = rememberReorderState()
+	// canDragOver rejects any index at or past orderedStepIds.size. The footer sits at that index,
+	// so rows can never be dropped onto it.
+	val state = rememberReorderableLazyListState(
+		onMove = { from, to -> updateOperation(EditRoutineOperation.Move(from.index, to.index)) },
+		canDragOver = { draggedOver, _ -> draggedOver.index < orderedStepIds.size },
+	)
 	// The first id is derived so rows read it without reading the whole list. It is null when the
 	// list is empty.
 	val firstKey by derivedStateOf { orderedStepIds.firstOrNull() }
-	// canDragOver rejects any index at or past orderedStepIds.size. The footer sits at that index,
-	// so rows can never be dropped onto it.
+	// A long press on a row starts the drag.
 	LazyColumn(
-		modifier = Modifier.reorderable(
-			state,
-			onMove = { from, to -> updateOperation(EditRoutineOperation.Move(from, to)) },
-			canDragOver = { index -> index < orderedStepIds.size },
-		),
+		modifier = Modifier
+			.reorderable(state)
+			.detectReorderAfterLongPress(state),
 		state = state.listState,
 	) {
 		items(orderedStepIds, key = { it }) { stepId ->
@@ -154,7 +156,7 @@ private fun MainContent(
 				Column(Modifier.offset { IntOffset(0, offset?.toInt() ?: 0) }) {
 					// Only the row being dragged is raised, so it draws above its neighbours.
 					DraggableRoutineRow(
-						elevation = if (state.draggedKey == stepId) draggingElevation else 0.dp,
+						elevation = if (state.draggingItemKey == stepId) draggingElevation else 0.dp,
 						step = step, updateOperation = updateOperation
 					)
 				}
@@ -171,7 +173,7 @@ private fun MainContent(
 					.background(MaterialTheme.colors.background)
 			) {
 				AddStepButton {
-					updateOperation(EditRoutineOperation.AddMore)
+					updateOperation(EditRoutineOperation.AddStep)
 				}
 			}
 		}
@@ -179,7 +181,7 @@ private fun MainContent(
 }
 
 // Offset of the item with the given key, kept between the first and last keyed items while it is dragged.
-private fun ReorderableState.offsetWithBoundsByKey(
+private fun ReorderableLazyListState.offsetWithBoundsByKey(
 	key: Any,
 	lastKey: Any? = null,
 	allowOverlapLastKey: Boolean = false,
@@ -188,7 +190,7 @@ private fun ReorderableState.offsetWithBoundsByKey(
 ): State<Float?> = derivedStateOf {
 	// Only the dragged item computes a header bound. For any other item it is null, and its plain
 	// offset is returned.
-	val headerOffsetPx = if (draggedKey == key || firstKey == null) {
+	val headerOffsetPx = if (draggingItemKey == key || firstKey == null) {
 		requireNotNull(firstKey) { "shouldn't be possible for firstKey to be null here" }
 		listState.transformVisibleItemInfoByKey(firstKey) { info ->
 			if (allowOverlapFirstKey) info.offset.toFloat() else (info.offset + info.size).toFloat()
@@ -197,7 +199,7 @@ private fun ReorderableState.offsetWithBoundsByKey(
 		null
 	}
 	// The footer bound is computed only for the dragged item, and works like the header bound.
-	val footerOffsetPx = if (draggedKey == key || lastKey == null) {
+	val footerOffsetPx = if (draggingItemKey == key || lastKey == null) {
 		requireNotNull(lastKey) { "shouldn't be possible for footerKey to be null here" }
 		listState.transformVisibleItemInfoByKey(lastKey) { info ->
 			if (allowOverlapLastKey) (info.offset + info.size).toFloat() else info.offset.toFloat()
@@ -205,7 +207,8 @@ private fun ReorderableState.offsetWithBoundsByKey(
 	} else {
 		null
 	}
-	val mainOffset = offsetByKey(key)
+	// Only the dragged item is moved; every other row has no drag offset.
+	val mainOffset = if (draggingItemKey == key) draggingItemTop else null
 
 	return@derivedStateOf if (headerOffsetPx != null || footerOffsetPx != null) {
 		// If the item is not among the visible items, dragged is null and neither bound applies.
@@ -256,7 +259,7 @@ internal fun DraggableRoutineRow(
 			modifier = Modifier
 				.padding(Spacing.MD)
 				.fillMaxWidth()
-				.clickable { updateOperation(EditRoutineOperation.ToggleEdit(step)) },
+				.clickable(onClick = DraggableRoutineRowEditStepAction(updateOperation, step)),
 			verticalAlignment = Alignment.CenterVertically
 		) {
 			Icon(
@@ -274,7 +277,7 @@ internal fun DraggableRoutineRow(
 					colorPainter
 				),
 				modifier = Modifier.padding(end = Spacing.MD),
-				size = IconSize.L
+				circleWidth = IconSize.L
 			)
 			Column {
 				if (step.isPremium) {
@@ -284,7 +287,7 @@ internal fun DraggableRoutineRow(
 					text = step.stepName.orEmpty(),
 					style = TextStyles.Headline,
 				)
-				getDurationText(step, LocalContext.current)?.let {
+				step.getDurationText(LocalContext.current)?.let {
 					Text(
 						text = it,
 						style = TextStyles.Caption1,
@@ -292,9 +295,7 @@ internal fun DraggableRoutineRow(
 				}
 			}
 			Spacer(Modifier.weight(1f))
-			HbSwitch(step.isEnabled, {
-				updateOperation(EditRoutineOperation.Toggle(step))
-			})
+			HbSwitch(step.isEnabled, DraggableRoutineRowEnabledChange(updateOperation, step))
 		}
 	}
 }
@@ -310,10 +311,19 @@ internal fun AddStepButton(onClick: () -> Unit) {
 			TextButton(onClick = onClick) {
 				Text(
 					text = stringResource(id = R.string.bedtime_edit_routine_add_step),
-					style = TextStyles.buttonLarge,
+					style = TextStyles.ActionButton,
 				)
 			}
 		}
+	}
+}
+
+@Composable
+private fun BackButton() {
+	val onBackPressedDispatcher: OnBackPressedDispatcher? =
+		LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+	IconButton(onClick = { onBackPressedDispatcher?.onBackPressed() }) {
+		Icon(Icons.AutoMirrored.Filled.ArrowBack, null)
 	}
 }
 
@@ -332,7 +342,7 @@ private fun EditScreenPreview() {
 			{ operation: EditRoutineOperation ->
 				var result = true
 				when (operation) {
-					is EditRoutineOperation.Save -> {
+					EditRoutineOperation.SaveSteps -> {
 						result = false
 					}
 
@@ -340,37 +350,25 @@ private fun EditScreenPreview() {
 						// The preview swaps the two positions rather than shifting the rows in
 						// between.
 						orderedIdList.apply {
-							val temp = this[operation.from]
-							this[operation.from] = this[operation.to]
-							this[operation.to] = temp
+							val temp = this[operation.fromIndex]
+							this[operation.fromIndex] = this[operation.toIndex]
+							this[operation.toIndex] = temp
 						}
 					}
 
-					is EditRoutineOperation.ToggleEdit -> {
-						val index = operation.step.index
-						memorySteps.value = memorySteps.value.toMutableMap().apply {
-							// An existing entry is put back unchanged. Only a step that is not yet
-							// present gets inserted.
-							getOrPut(index) { operation.step }
-								.also { put(index, it) }
-						}.toMap()
-					}
-
-					is EditRoutineOperation.Toggle -> {
-						// Only the step whose index matches is flipped. The new value comes from
-						// operation.step, not from the stored copy.
+					is EditRoutineOperation.UpdateEnabled -> {
+						// Only the step whose index matches is changed.
 						memorySteps.value = memorySteps.value.map { (index, step) ->
 							if (step.index == operation.step.index) {
-								index to step.copy(isEnabled = !operation.step.isEnabled)
+								index to step.copy(isEnabled = operation.enabled)
 							} else
 								index to step
 						}.toMap()
 					}
 
-					EditRoutineOperation.Revert -> {
-					}
-
-					EditRoutineOperation.AddMore -> {
+					is EditRoutineOperation.EditStep,
+					is EditRoutineOperation.DeleteStep,
+					EditRoutineOperation.AddStep -> {
 					}
 				}
 				// Save makes the callback report false, while every other operation reports true.
@@ -390,17 +388,16 @@ private fun testRoutineSteps() = PreviewHelper().run {
 	(0 until TEST_STEP_COUNT).map { index ->
 		ZalteLio(
 			stepName = "StepName $index",
-			stepType = StepType.LISTEN,
+			type = StepType.LISTEN,
 			index = index,
 			isEnabled = true,
-			stepDurationSeconds = 90,
-			isDeleted = false,
-			startTimeUTC = 200,
-			stopTimeUTC = 222,
+			durationSeconds = 90,
+			colorIntensity = 0,
+			soundVolume = 0,
 			color = testContentFor(index, this),
 			sound = testContentFor(index, this).takeIf { boolean() },
 			isPremium = true,
-			title = "title $index"
+			stepTitle = "title $index"
 		)
 	}
 }

@@ -9,7 +9,6 @@ import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.model.data.Alarm
 import com.lornerel.rest.R
-import com.lornerel.rest.RHBApplication
 import com.lornerel.rest.connectivity.IoTDeviceBoundViewModel
 import com.lornerel.rest.connectivity.iot.device.RHBSuperIotDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice
@@ -17,8 +16,8 @@ import com.lornerel.rest.domain.usecase.connectivity.ConnectToIoTDeviceUseCase
 import com.lornerel.rest.domain.usecase.restore.FetchContentItem
 import com.lornerel.rest.domain.usecase.restore.GetStickyDefaultAlarm
 import com.lornerel.rest.domain.usecase.restore.SaveStickyDefaultAlarm
-import app.obvalor.CreateOrReplaceObvaLor
-import app.obvalor.GetAllScheduledRoutinesUseCase
+import com.lornerel.rest.domain.usecase.obvalor.CreateOrReplaceObvaLor
+import com.lornerel.rest.domain.usecase.obvalor.GetAllScheduledRoutinesUseCase
 import com.lornerel.rest.domain.usecase.obvalor.GetObvaLor
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.ui.UIState
@@ -32,6 +31,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
-class EditAlarmRoutineViewModel(
+internal class EditAlarmRoutineViewModel(
     macAddress: String,
     alarmIdKey: String,
     savedStateHandle: SavedStateHandle,
@@ -77,21 +78,21 @@ class EditAlarmRoutineViewModel(
      * Starts eagerly and stays Loading until the first non-null alarm arrives.
      */
     val editedAlarm: StateFlow<UIState<EditAlarm>> =
-        _currentEditedAlarm.filterNotNull().map { alarm -> UIState.Success(EditAlarm(alarm)) }.stateIn(
+        AlarmSuccessFlow(_currentEditedAlarm.filterNotNull()).stateIn<UIState<EditAlarm>>(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = UIState.Loading,
         )
 
     val volume: StateFlow<Int> =
-        _currentEditedAlarm.filterNotNull().map { alarm -> alarm.volume }.distinctUntilChanged().stateIn(
+        AlarmVolumeFlow(_currentEditedAlarm.filterNotNull()).distinctUntilChanged().stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = 0,
         )
 
     val intensity: StateFlow<Int> =
-        _currentEditedAlarm.filterNotNull().map { alarm -> alarm.intensity }.distinctUntilChanged().stateIn(
+        AlarmIntensityFlow(_currentEditedAlarm.filterNotNull()).distinctUntilChanged().stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
             initialValue = 0,
@@ -114,7 +115,7 @@ class EditAlarmRoutineViewModel(
             )
 
     val sunriseDurationMin: StateFlow<Int> =
-        _currentEditedAlarm.filterNotNull().map { alarm -> alarm.getSunriseDurationMin() }.distinctUntilChanged()
+        SunriseDurationMinFlow(_currentEditedAlarm.filterNotNull()).distinctUntilChanged()
             .stateIn(
                 scope = viewModelScope,
                 started = SharingStarted.Eagerly,
@@ -136,12 +137,16 @@ class EditAlarmRoutineViewModel(
     init {
         // Edit an existing routine when an id was passed, otherwise start from the sticky default
         viewModelScope.launchSafe {
-            // This is fetched even when editing, though only the sticky default lookup uses it.
-            val routines = getAllScheduledRoutines(macAddress)
-            // If the id is not found or the routine is not an Alarm, this falls back to the sticky
-            // default, the same as a new alarm.
-            val alarm = alarmId?.let { id -> getObvaLor(macAddress, id) as? Alarm }
-                ?: getStickyDefaultAlarm(macAddress, routines)
+            // This is fetched even when editing, though only the sticky default lookup uses it:
+            // the first emission of the stored alarms (empty when they can't be loaded).
+            val alarms = getAllScheduledRoutines(Alarm::class)
+                .catch { emit(emptyList()) }
+                .firstOrNull()
+                .orEmpty()
+            // If the id is not found, this falls back to the sticky default, the same as a new
+            // alarm, told whether any alarms already exist.
+            val alarm = alarmId?.let { id -> getObvaLor(id, Alarm::class).firstOrNull() }
+                ?: getStickyDefaultAlarm(macAddress, alarms.isNotEmpty())
             // This must be set before the alarm is published below. Otherwise isSaveEnabled would
             // compare the first alarm with null and turn on Save for an unchanged alarm.
             initialAlarm = alarm
@@ -164,27 +169,27 @@ class EditAlarmRoutineViewModel(
     }
 
     fun onDaysChanged(daysList: List<Boolean>) {
-        updateAlarm { copy(days = daysList) }
+        updateAlarm(DaysChangedAlarmUpdate(daysList))
     }
 
     fun onSunriseEnabledChanged(isChecked: Boolean) {
-        updateAlarm { copy(sunriseEnabled = isChecked) }
+        updateAlarm(SunriseEnabledChangedAlarmUpdate(isChecked))
     }
 
     fun onVolumeChanged(value: Int) {
-        updateAlarm { copy(volume = value) }
+        updateAlarm(VolumeChangedAlarmUpdate(value))
     }
 
     fun onIntensityChanged(value: Int) {
-        updateAlarm { copy(intensity = value) }
+        updateAlarm(IntensityChangedAlarmUpdate(value))
     }
 
     fun onAlarmTimeChanged(hourOfDay: Int, minute: Int) {
-        updateAlarm { copy(hour = hourOfDay, minute = minute) }
+        updateAlarm { setAlarmTime(hourOfDay, minute) }
     }
 
     fun onSunriseDurationChanged(durationMin: Int) {
-        updateAlarm { copy(sunriseDuration = durationMin) }
+        updateAlarm(SunriseDurationChangedAlarmUpdate(durationMin))
     }
 
     fun onContentItemChanged(item: ContentItem) {
@@ -200,8 +205,7 @@ class EditAlarmRoutineViewModel(
         updateAlarm {
             // The fetch runs while the mutex is held, so a slow lookup holds back every later edit
             // until it finishes.
-            val content = fetchContentItem(item.id)
-            if (selectedType == Type.COLOR) copy(sunriseColor = content) else copy(alarmSound = content)
+            setContentItem(this, selectedType, item)
         }
     }
 
@@ -249,14 +253,14 @@ class EditAlarmRoutineViewModel(
     }
 
     internal fun getSunriseDurationTimeMessage(alarm: Alarm): String {
-        return getApplication<RHBApplication>().getString(
+        return getApplication<Application>().getString(
             R.string.sunrise_duration_time,
             alarm.getSunriseDurationMin(),
         )
     }
 
     internal fun getSunriseStartTimeMessage(alarm: Alarm): String {
-        return getApplication<RHBApplication>().getString(
+        return getApplication<Application>().getString(
             R.string.sunrise_gradually_brighten_message,
             DateUtils.formatTime(alarm.sunriseStartTime.asDate()),
         )

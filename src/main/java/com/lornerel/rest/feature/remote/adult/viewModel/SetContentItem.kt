@@ -5,7 +5,7 @@ import com.lornerel.lib.domain.entity.content.rgbColor
 import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.lib.domain.model.data.Alarm
 
-suspend fun EditAlarmRoutineViewModel.setContentItem(
+internal suspend fun EditAlarmRoutineViewModel.setContentItem(
     alarm: Alarm,
     type: Type,
     contentItem: ContentItem

@@ -6,8 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.widget.Toolbar
-import androidx.compose.material3.DismissDirection
-import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material.DismissDirection
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -25,7 +24,7 @@ import manageschedule.composables.ManageScheduleScreen
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import extras.orEmpty
+import app.extensions.orEmpty
 import app.extensions.requiredBooleanExtra
 import app.ui.gesture.rememberSwipeToDeleteState
 import intents.IntentFactory
@@ -36,8 +35,8 @@ import org.koin.android.ext.android.get
 import migration.prompt.ScheduleActionSheetState
 import app.routine.AbstractCue
 import app.routine.BedtimeBeacon
-import routine.Program
-import routine.ScheduledRoutine
+import app.routine.BaseRoutine
+import app.routine.Program2
 import app.routine.WakeBeacon
 import app.beacon.intro.ScheduleType
 import app.device.settings.EditStepType
@@ -74,8 +73,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
     override val deviceComponent: IoTDeviceScope
         get() = client
 
-    override val isHomeEnabled: Boolean
-        get() = true
+    override val displayHomeAsUpEnabled: Boolean = true
 
     override val toolbar: androidx.appcompat.widget.Toolbar
         get() = findViewById(R.id.toolbar)
@@ -92,7 +90,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
      * The view model is scoped to the device component's source. Reading it resolves the device
      * extra first.
      */
-    private val viewModel: RiotManageScheduleViewModel by scopedViewModel { deviceComponent.source }
+    private val viewModel: RiotManageScheduleViewModel by scopedViewModel(scope = { deviceComponent })
 
 
     /**
@@ -103,7 +101,6 @@ class RiotManageScheduleActivity : ScopedActivity() {
         get<LogPageViewed>()
     }
 
-    @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -121,7 +118,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
                 val dismissState =
                     rememberSwipeToDeleteState(viewState.scheduledItemRows.map{
                         it.id
-                    }, directions = setOf(DismissDirection.EndToStart))
+                    }, directions = setOf(DismissDirection.EndToStart), allowed = { true })
 
 
                 // The key is viewState, so the sheet state is rebuilt whenever the view state
@@ -134,7 +131,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
                             allowScheduleSleep = viewState.allowScheduleSleep,
                             onTimeForBedClick = {
                                 startActivity(
-                                    BeaconsIntroActivity.FACTORY.newBedtimeIntent(
+                                    BeaconsIntroActivity.newBedtimeIntent(
                                         this@RiotManageScheduleActivity,
                                         deviceRepository
                                     )
@@ -142,7 +139,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
                             },
                             onTimeToRiseClick = {
                                 startActivity(
-                                    BeaconsIntroActivity.FACTORY.newWakeIntent(
+                                    BeaconsIntroActivity.newWakeIntent(
                                         this@RiotManageScheduleActivity,
                                         deviceRepository
                                     )
@@ -153,7 +150,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
                             },
                             onSleepClick = {
                                 startActivity(
-                                    BeaconsIntroActivity.FACTORY.newSleepIntent(
+                                    BeaconsIntroActivity.newSleepIntent(
                                         this@RiotManageScheduleActivity,
                                         deviceRepository
                                     )
@@ -165,29 +162,30 @@ class RiotManageScheduleActivity : ScopedActivity() {
 
                 ManageScheduleScreen(
                     state = viewState,
-                    sheetState = sheetState,
-                    dismissState = dismissState,
-                    onRemoveRoutine = { id, items, reset ->
+                    actionSheetState = sheetState,
+                    swipeToDeleteState = dismissState,
+                    onSwipeDismissed = { id, confirmed, reset ->
+                        // The sleep schedule is reset rather than removed.
                         if (viewState.scheduledItemRows.find {
                                 it.id == id
                             }?.content?.scheduleType == ScheduleType.SLEEP) {
-                            viewModel.resetSleepRoutine(items, reset)
+                            viewModel.removeSleepSchedule(confirmed, reset)
                         } else {
-                            viewModel.removeRoutine(id, items, reset)
+                            viewModel.removeRoutine(id, confirmed, reset)
                         }
                     },
-                    onScheduleEnabledChanged = { routine, enabled, decideToDisable ->
-                        viewModel.onEnabledChanged(routine, enabled, decideToDisable)
+                    onEnabledChanged = { id, enabled, confirmed ->
+                        viewModel.onEnabledChanged(id, enabled, confirmed)
                     },
-                    onRoutineEditSelected = { id ->
-                        routines.find { (it as ScheduledRoutine).id == id }?.let {
-                            launchEditPage(it)
+                    onRoutineClicked = { id ->
+                        routines.find { (it as BaseRoutine).id == id }?.let {
+                            launchEditPage(it as BaseRoutine)
                         }
                     },
-                    onNoActionRequested = {
+                    onClearAction = {
                         viewModel.clearAction()
                     },
-                    requestedOpenActionSheet = showActionSheet
+                    openScheduleSheet = showActionSheet
                 )
             }
         }
@@ -198,27 +196,28 @@ class RiotManageScheduleActivity : ScopedActivity() {
         // process death skips logging, so one visit is counted once.
         if (null == savedInstanceState) {
             lifecycleScope.launch {
-                scheduleManager.logPageViewedWithDefaults(
+                scheduleManager(
                     ScreenName.MANAGE_BEACONS,
-                    device = viewModel.device,
-                    deviceName = viewModel.deviceName)
+                    viewModel.device,
+                    macAddress = deviceRepository.macAddress,
+                )
             }
         }
     }
 
     private fun launchAddRoutine() {
         // Custom entries are always created as a program, so the step and phase are both PROGRAM.
-        EditFormActivity.launch(
+        EditFormActivity.start(
             this,
             deviceRepository,
             EditableParams.Routine.Add(EditStepType.PROGRAM, EditPhaseType.PROGRAM)
         )
     }
 
-    private fun launchEditPage(routine: ScheduledRoutine.Item) {
+    private fun launchEditPage(routine: BaseRoutine) {
         when (routine) {
             is WakeBeacon -> {
-                EditFormActivity.launch(
+                EditFormActivity.start(
                     this@RiotManageScheduleActivity,
                     deviceRepository,
                     EditableParams.Routine.Edit(EditStepType.WAKE_BEACON, routine.id, EditPhaseType.WAKE_BEACON)
@@ -226,15 +225,15 @@ class RiotManageScheduleActivity : ScopedActivity() {
             }
 
             is BedtimeBeacon -> {
-                EditFormActivity.launch(
+                EditFormActivity.start(
                     this@RiotManageScheduleActivity,
                     deviceRepository,
                     EditableParams.Routine.Edit(EditStepType.BED_BEACON, routine.id, EditPhaseType.BED_BEACON)
                 )
             }
             
-            is Program -> {
-                EditFormActivity.launch(
+            is Program2 -> {
+                EditFormActivity.start(
                     this@RiotManageScheduleActivity,
                     deviceRepository,
                     EditableParams.Routine.Edit(EditStepType.PROGRAM, routine.id, EditPhaseType.PROGRAM)
@@ -245,9 +244,9 @@ class RiotManageScheduleActivity : ScopedActivity() {
                 // Only editable scheduled cues open the editor. Others are just logged at debug
                 // level.
                 if(routine.isEditable) {
-                    EditFormActivity.launch(
+                    EditFormActivity.start(
                         this@RiotManageScheduleActivity,
-                        deviceComponent.ioTDevice,
+                        deviceRepository,
                         EditableParams.Routine.Edit(
                             EditStepType.FAVORITE,
                             routine.id,
@@ -280,10 +279,10 @@ class RiotManageScheduleActivity : ScopedActivity() {
             return IntentFactory.create(
                 context,
                 RiotManageScheduleActivity::class.java,
-                "ManageBeaconsActivity.extra.iot_device"
-                        to ioTDevice.toParcelable(),
-                "ManageBeaconsActivity.extra.requestShowActionSheet"
-                        to showActionSheet
+                arrayOf(
+                    "ManageBeaconsActivity.extra.iot_device" to ioTDevice.toParcelable(),
+                    "ManageBeaconsActivity.extra.requestShowActionSheet" to showActionSheet,
+                )
             )
         }
     }
