@@ -4,7 +4,7 @@ import androidx.compose.material.DismissDirection
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import app.ui.gesture.rememberSwipeToDeleteState
-import app.reorder.rememberReorderableLazyListState
+import org.burnoutcrew.reorderable.rememberReorderableLazyListState
 import app.riot.viewmodel.JalteMexViewModel
 import app.ui5.StringSource
 import app.ui5.buildString
@@ -32,32 +32,32 @@ object JalteMexComposables {
      * allowed.
      */
     val listContent: @Composable () -> Unit = {
-        val viewState = JalteMexViewModel.ViewState.Loaded(
-            rows = getSampleScheduledItems().toScheduledItemRows()
+        val viewState = JalteMexViewModel.ViewState(
+            scheduledItemRows = getSampleScheduledItems()
         )
-        val itemIds = getSampleScheduledItems().toScheduledItemRows().map { it.id }
+        val itemIds = getSampleScheduledItems().map { it.id }
 
         val swipeToDeleteState = rememberSwipeToDeleteState(
-            keys = itemIds,
-            swipableDirections = setOf(DismissDirection.EndToStart)
+            ids = itemIds,
+            directions = setOf(DismissDirection.EndToStart)
         )
         val reorderableLazyListState = rememberReorderableLazyListState(
             onMove = { _, _ -> }
         )
 
         JalteMexScreen(
-            viewState = viewState,
+            state = viewState,
             lazyListParams = LazyListParams(
                 swipeToDeleteState = swipeToDeleteState,
                 reorderableLazyListState = reorderableLazyListState,
-                reorderableItems = getSampleScheduledItems().toScheduledItemRows(),
+                reorderableItems = getSampleScheduledItems(),
                 onSwipeDismissed = { _, _, _ -> },
                 onEnabledChanged = { _, _, _ ->  },
                 onRoutineClicked = { _ -> },
             ),
-            onNavigateUp = {},
-            onDisplaySnackBar = {},
-            onSelectPlan = {}
+            onClearAction = {},
+            onAddFavoriteClicked = {},
+            onLearnMoreClicked = {}
         )
     }
 }

@@ -34,9 +34,11 @@ import app.ui.dialog.Cloud9UnexpectedErrorDialog
 import app.ui.dialog.OverlappingStepsDialog
 import app.ui.gesture.SwipeToDelete
 import app.ui.gesture.SwipeToDeleteRowHandler
-import app.ui5.ImageSource
+import app.ui5.ImageSource2
+import app.ui5.buildString
+import app.theme.Colors
+import schedule.row.scheduledItemRow
 import app.ui5.StringSource
-import app.ui.source.resolve
 import app.bottomnav.Cloud9TopAppBar
 import com.lornerel.rest.R
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +47,6 @@ import org.burnoutcrew.reorderable.ReorderableItem
 import org.burnoutcrew.reorderable.detectReorderAfterLongPress
 import org.burnoutcrew.reorderable.reorderable
 import schedule.row.ScheduledItemRowContent
-import schedule.row.ScheduledItemRowState
 import schedule.row.ToggleState
 import app.beacon.intro.ScheduleType
 
@@ -60,23 +61,23 @@ fun JalteMexScreen(state: JalteMexViewModel.ViewState, lazyListParams: LazyListP
         }
         OutlinedButton(
             onClick = onAddFavoriteClicked,
-            text = StringSource.concat(StringSource.literal("+ "), StringSource.resource(R.string.add_a_favorite)),
+            text = StringSource.join(StringSource.literal("+ "), StringSource.resource(R.string.add_a_favorite)),
             modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(16.dp),
-            enabled = state.addFavoriteEnabled,
+            enabled = state.allowAddFavorite,
             colors = ButtonDefaults.buttonColors(
                 backgroundColor = Color.Transparent,
                 contentColor = AccentPalette.accent,
                 disabledBackgroundColor = Color.Transparent,
-                disabledContentColor = BrandPalette.disabledText
+                disabledContentColor = Colors.colorMuted
             )
         )
     }
     // The spinner and the prompts are drawn after the column, so they cover the screen. Saving
     // takes precedence, so no result prompt shows until saving ends.
     if (state.isSaving) {
-        SavingSpinner(StringSource.resource(R.string.saving))
-    } else if (state.updateResult != null) {
-        UpdateResultPrompt(state.updateResult, onClearAction, lazyListParams.onEnabledChanged, lazyListParams.onRoutineClicked)
+        SavingSpinner(StringSource.resource(R.string.saving).buildString())
+    } else if (state.action != null) {
+        UpdateResultPrompt(state.action, onClearAction, lazyListParams.onEnabledChanged, lazyListParams.onSwipeDismissed)
     }
 }
 
@@ -92,22 +93,22 @@ private fun ScheduledItemList(lazyListParams: LazyListParams, onLearnMoreClicked
         // changes.
         items(lazyListParams.reorderableItems, key = { it.id }) { row ->
             SwipeToDelete(
-                onDelete = { resetFun -> lazyListParams.onRoutineClicked(row.id, false, resetFun) },
-                state = SwipeToDeleteRowHandler(row.id, lazyListParams.swipeState),
+                onDismiss = { resetFun -> lazyListParams.onSwipeDismissed(row.id, false, resetFun) },
+                swipeToDeleteRowHandler = SwipeToDeleteRowHandler(row.id, lazyListParams.swipeToDeleteState),
                 content = {
                     val toggleState by rememberUpdatedState(
-                        ToggleState(row.content.isEnabled, onCheckedChange = { enabled -> lazyListParams.onEnabledChanged(row.id, enabled, false) })
+                        ToggleState(checked = row.content.enabled, onChange = { enabled -> lazyListParams.onEnabledChanged(row.id, enabled, false) })
                     )
                     ReorderableItem(lazyListParams.reorderableLazyListState, row.id) {
                         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                            // The toggle is only offered when the row has no status label
-                            ScheduledItemRowContent(
-                                Modifier.padding(start = 8.dp),
-                                row.content,
-                                true,
-                                if (row.content.statusLabel == null) toggleState else null,
-                                Color.Transparent
-                            ) { lazyListParams.onItemClicked(row.id) }
+                            scheduledItemRow(
+                                modifier = Modifier.padding(start = 8.dp),
+                                scheduledItemRowContent = row.content,
+                                showDragIndicator = true,
+                                toggleState = toggleState,
+                                color = Color.Transparent,
+                                onClick = { lazyListParams.onRoutineClicked(row.id) },
+                            )
                         }
                     }
                 }
@@ -117,10 +118,10 @@ private fun ScheduledItemList(lazyListParams: LazyListParams, onLearnMoreClicked
         // collide with row ids.
         item(key = "learn-more") {
             Text(
-                text = StringSource.resource(R.string.in_app_ed_link_manage_favorites).resolve().uppercase(),
+                text = StringSource.resource(R.string.in_app_ed_link_manage_favorites).buildString().uppercase(),
                 modifier = Modifier.padding(16.dp).clickable { onLearnMoreClicked() },
                 color = AccentPalette.accent,
-                style = TextStyles.link
+                style = TextStyles.linkStyle
             )
         }
     }
@@ -141,7 +142,7 @@ private fun UpdateResultPrompt(result: JalteMexViewModel.JalteMexAction, onClear
     // Reset coroutines run in this composition's scope, so they are cancelled if the prompt leaves
     // the composition before they finish.
     val scope = rememberCoroutineScope()
-    when (result.status) {
+    when (result.updateResult) {
         // On success nothing is shown and the action is cleared straight away.
         UpdateResult.SUCCESS -> onClearAction()
         UpdateResult.TIMEOUT, UpdateResult.UNKNOWN_ERROR -> Cloud9UnexpectedErrorDialog(onDismiss = { result.clearAction(scope, onClearAction) })
@@ -149,22 +150,22 @@ private fun UpdateResultPrompt(result: JalteMexViewModel.JalteMexAction, onClear
         // prompt.
         UpdateResult.REQUIRES_STOPPING -> CardAlertDialog(
             title = StringSource.resource(R.string.routine_in_progress_prompt_title),
-            text = StringSource.resource(R.string.routine_in_progress_prompt_body),
+            body = StringSource.resource(R.string.routine_in_progress_prompt_body),
             positiveButton = DialogButton.PositiveButton(
                 text = StringSource.resource(R.string.cta_continue),
                 onClick = {
                     onClearAction()
                     // Repeat the pending action, this time confirming that the running routine may be stopped
                     when (result) {
-                        is JalteMexViewModel.JalteMexAction.SetEnabledAction -> onShowDialog(result.scheduledItemId, false, true)
-                        is JalteMexViewModel.JalteMexAction.DeleteScheduleAction -> onRetry(result.scheduledItemId, true, result.resetSwipe)
-                        is JalteMexViewModel.JalteMexAction.SwipeDeleteAction -> onRetry(result.scheduledItemId, true, result.resetSwipe)
-                        is JalteMexViewModel.JalteMexAction.ReorderAction -> error("Reorder should not stop routine in progress")
+                        is JalteMexViewModel.JalteMexAction.SetEnabled -> onShowDialog(result.id, false, true)
+                        is JalteMexViewModel.JalteMexAction.DeleteSchedule -> onRetry(result.id, true, result.resetSwipe)
+                        is JalteMexViewModel.JalteMexAction.SwipeDelete -> onRetry(result.id, true, result.resetSwipe)
+                        is JalteMexViewModel.JalteMexAction.Reorder -> error("Reorder should not stop routine in progress")
                     }
                 }
             ),
             negativeButton = DialogButton.NegativeButton(text = StringSource.resource(R.string.cancel), onClick = { result.clearAction(scope, onClearAction) }),
-            onDismissRequest = onClearAction
+            onDismiss = onClearAction
         )
         UpdateResult.OVERLAPPING_STEPS -> OverlappingStepsDialog(onDismiss = { result.clearAction(scope, onClearAction) })
         // These results show no prompt and are not cleared from here.
@@ -180,87 +181,61 @@ private fun UpdateResultPrompt(result: JalteMexViewModel.JalteMexAction, onClear
  */
 private fun JalteMexViewModel.JalteMexAction.clearAction(scope: CoroutineScope, onDone: () -> Unit) {
     when (this) {
-        is JalteMexViewModel.JalteMexAction.SwipeDeleteAction -> {
+        is JalteMexViewModel.JalteMexAction.SwipeDelete -> {
             scope.launch {
                 resetSwipe()
                 onDone()
             }
         }
-        is JalteMexViewModel.JalteMexAction.ReorderAction -> {
+        is JalteMexViewModel.JalteMexAction.Reorder -> {
             scope.launch {
                 resetReorder()
                 onDone()
             }
         }
-        is JalteMexViewModel.JalteMexAction.DeleteScheduleAction -> {
+        is JalteMexViewModel.JalteMexAction.DeleteSchedule -> {
             scope.launch {
                 resetSwipe()
                 onDone()
             }
         }
-        is JalteMexViewModel.JalteMexAction.SetEnabledAction -> onDone()
+        is JalteMexViewModel.JalteMexAction.SetEnabled -> onDone()
     }
 }
 
 // ---------- Sample data ----------
 
-private fun createSampleScheduledItems(): List<ScheduledItemRowState> {
+internal fun getSampleScheduledItems(): List<ScheduledItemRowContentWithId> =
+    buildScheduledItemRows(createSampleScheduledItems())
+
+private fun createSampleScheduledItems(): List<ScheduledItemRowContent> {
     // All sample rows share one schedule type.
     val scheduleType = ScheduleType.BEDTIME
-    // Raw numbers are drawable resource ids
-    return listOf(
-        ScheduledItemRowState(
+    // Raw numbers are drawable resource ids; the middle row is disabled.
+    return listOf(true, false, true).map { enabled ->
+        ScheduledItemRowContent(
             scheduleType = scheduleType,
-            background = ImageSource.fromColor(Color.Gray),
-            icon = ImageSource.fromResource(2131230861, tint = Color.Gray),
-            badge = ImageSource.fromResource(2131231564),
-            isRunning = false,
-            title = StringSource.literal("Time for Bed"),
-            time = StringSource.literal("7:00 PM"),
+            circleBaseColor = ImageSource2.fromColor(Color.Gray),
+            circleBackgroundOverlay = ImageSource2.fromResource(2131230861, tint = Color.Gray),
+            circleForegroundOverlay = ImageSource2.fromResource(2131231564),
+            hasGradient = false,
+            title = StringSource.literal("7:00 PM"),
+            name = StringSource.literal("Time for Bed"),
             duration = StringSource.literal("1 hr"),
-            repeatDays = StringSource.literal("Every Day"),
-            isSelected = false,
-            isEnabled = true,
-            accessoryText = null
-        ),
-        ScheduledItemRowState(
-            scheduleType = scheduleType,
-            background = ImageSource.fromColor(Color.Gray),
-            icon = ImageSource.fromResource(2131230861, tint = Color.Gray),
-            badge = ImageSource.fromResource(2131231564),
-            isRunning = false,
-            title = StringSource.literal("Time for Bed"),
-            time = StringSource.literal("7:00 PM"),
-            duration = StringSource.literal("1 hr"),
-            repeatDays = StringSource.literal("Every Day"),
-            isSelected = false,
-            isEnabled = false,
-            accessoryText = null
-        ),
-        ScheduledItemRowState(
-            scheduleType = scheduleType,
-            background = ImageSource.fromColor(Color.Gray),
-            icon = ImageSource.fromResource(2131230861, tint = Color.Gray),
-            badge = ImageSource.fromResource(2131231564),
-            isRunning = false,
-            title = StringSource.literal("Time for Bed"),
-            time = StringSource.literal("7:00 PM"),
-            duration = StringSource.literal("1 hr"),
-            repeatDays = StringSource.literal("Every Day"),
-            isSelected = false,
-            isEnabled = true,
-            accessoryText = null
+            schedule = StringSource.literal("Every Day"),
+            showWave = false,
+            enabled = enabled,
         )
-    )
+    }
 }
 
 /**
  * Keys come from list positions, so identical sample rows still get distinct keys.
  */
-private fun buildScheduledItemRows(items: List<ScheduledItemRowState>): List<ScheduledItemRowContentWithId> {
+private fun buildScheduledItemRows(items: List<ScheduledItemRowContent>): List<ScheduledItemRowContentWithId> {
     return items.mapIndexed { index, row ->
         ScheduledItemRowContentWithId(
-            key = index,
+            id = index.toLong(),
             content = row
         )
     }

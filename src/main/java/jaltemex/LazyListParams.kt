@@ -1,6 +1,6 @@
 package jaltemex
 
-import app.reorder.ReorderableLazyListState
+import org.burnoutcrew.reorderable.ReorderableLazyListState
 import app.riot.viewmodel.ScheduledItemRowContentWithId
 import app.ui.gesture.SwipeToDeleteState
 

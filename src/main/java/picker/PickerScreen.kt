@@ -42,11 +42,11 @@ public fun PickerScreen(
   enabled: Boolean = false,
   color: Color = Colors.colorPrimary,
   image: ImageSource = ImageSource.fromResource(R.drawable.ic_picker),
-  shape: Shape = PickerShape(),
+  shape: Shape = CircleShape(),
   pickerType: PickerType,
   options: List<PickerOption> = listOf(),
   selectedOption: PickerOption? = null,
-  hasSubtitle: Boolean = false,
+  showSkip: Boolean = true,
   titleRes: Int = R.string.select,
   onBackClick: () -> Unit = {},
   onContinue: () -> Unit = {},
@@ -65,10 +65,10 @@ public fun PickerScreen(
     PickerTop(
       modifier = Modifier.fillMaxWidth().weight(1f),
       pickerType = pickerType,
-      color = color,
-      image = selectedOption?.getIcon() ?: image,
-      shape = shape,
-      enabled = enabled
+      selectedColor1 = color,
+      image = selectedOption?.selectedIcon ?: image,
+      backgroundShape = shape,
+      showBackgroundImage = enabled
     )
 
     CurvedText(Modifier.fillMaxWidth().wrapContentHeight(), R.string.swipe_instructions)
@@ -76,7 +76,7 @@ public fun PickerScreen(
     PickerWheelSelector(
       onItemSelected = onItemSelected,
       selectedOption = selectedOption,
-      options = options,
+      list = options,
     )
 
     Spacer(modifier = Modifier.size(width = 16.dp, height = 48.dp))
@@ -90,13 +90,13 @@ public fun PickerScreen(
         .align(Alignment.CenterHorizontally),
       color = Color.White,
       textAlign = TextAlign.Center,
-      style = TextStyles.body,
+      style = TextStyles.bodyMediumStyle,
     )
 
     // Only the header receives enabled; this button stays clickable and calls onContinue whatever
     // the selection.
     ActionButton(
-      text = stringResource(titleRes),
+      label = stringResource(titleRes),
       modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 16.dp),
       onClick = { onContinue() },
     )
@@ -106,8 +106,9 @@ public fun PickerScreen(
   // content color follows the picker color.
   CompositionLocalProvider(LocalContentColor provides color) {
     QuizTopBar(
-      hasSubtitle = hasSubtitle,
-      onBackClick = onBackClick
+      showSkip = showSkip,
+      color = color,
+      onSkip = onBackClick
     )
   }
 }

@@ -1,6 +1,17 @@
 package app.di2
 
 import app.nightlight.bleModule
+import app.accountinfo.AccountInfoViewModel
+import app.contentlibrary.viewmodel.PlayContentViewModel
+import app.device.settings.AppStateViewModel
+import app.device.state.SuperIotDeviceStateEmitter
+import app.deviceregistration.AddDeviceViewModel
+import app.di3.MoshiWrapper
+import billing2.RevenueCatManager
+import co.vallenor.rest.domain.SubscriptionRepository
+import app.favorites.FavoritesListViewModel
+import co.vallenor.rest.usecase.upgrade.IsAppUpgradeAvailable
+import org.koin.android.ext.koin.androidContext
 import com.lornerel.rest.HardwareOnboardingViewModelDefinition
 import app.common.DefaultCoroutineScope
 import autoconnect.AutoConnectHelper
@@ -14,6 +25,11 @@ import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
 import connectivity.iot.NightlightDeviceManager
+import app.device.connectivity.RHBEvvaVikDeviceManager
+import app.device.connectivity.RestoreDeviceManager
+import app.device3.FlowLogger
+import app.device3.ShadowDeviceFlow
+import app.iot.DeviceFlowLogger
 import nordafen.CalvaLorViewModel
 import org.koin.android.ext.koin.androidApplication
 import quiz.RestoreAlarmOnboardingViewModel
@@ -59,7 +75,6 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = EditableViewModelDefinition2.instance)
     single(definition = EmbraceAnalyticsDefinition)
     single(definition = EmptySingleDefinition)
-    single(definition = EventFactory)
     single(definition = FactoryDefinition)
     single(definition = FirebaseAnalyticsFactory)
     single(definition = FirebaseAppSingleDefinition)
@@ -67,7 +82,6 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = GlobalErrorHandlerDefinition)
     single(definition = GlobalIdlingResourceDefinition)
     single(definition = HatchApiDefinition)
-    single(definition = ObserverFactory)
     single(definition = OkHttpClientDefinition)
     single(definition = PairServiceFactory)
     single(definition = PairSingleDefinition)
@@ -79,7 +93,6 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = RemoteFeatureDefinition)
     single(definition = RepositorySingleDefinition)
     single(definition = RiotClientFactory)
-    single(definition = ScheduleFactory2)
     single(definition = ScopedApplicationDefinition)
     single(definition = SessionDefinition)
     single(definition = SettingsUseCaseFactory)
@@ -87,10 +100,12 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = SleepSessionDefinition.instance)
     single(definition = StateSingleDefinition)
     single(definition = SubscriptionRepositoryDefinition)
-    single(definition = SyncFactory)
+    // SubmitPurchase asks for the implementation itself.
+    single { get<SubscriptionRepository>() as RevenueCatManager }
     single(definition = TrackerDefinition)
     single(definition = TwoDependencyFactoryDefinition)
     single(definition = UploadDeviceModelDefinition)
+    single { get<MoshiWrapper>().moshi }
 
     // Built on every request
     factory(named("RestoreRemoteViewStateFlow"), definition = DefaultStateFlowFactory)
@@ -99,12 +114,16 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     factory(named("SOUND_PLAYBACK_CHANNEL"), definition = SoundPlaybackNameProvider)
     factory(definition = StoreProviderFactory)
     factory { CheckIfKidsIASupportedUseCase() }
+    factory { IsAppUpgradeAvailable(androidContext(), get()) }
     single(definition = AppStateDefinition) onClose ResultCallbackHandler(this)
     single(definition = EmptyStoreDefinition.instance) onClose JobCanceller
     single(definition = ProdConfigFactory)
 
     // View models
     viewModel(definition = AccountViewModelDefinition)
+    viewModel { AccountInfoViewModel(get(), get()) }
+    viewModel { AddDeviceViewModel(get()) }
+    viewModel { AppStateViewModel(androidContext(), get(), get()) }
     viewModel(definition = AlertStoreFactory)
     viewModel(definition = ApViewModelFactory)
     viewModel(definition = ApplicationViewModelFactory)
@@ -190,6 +209,17 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         scoped(definition = DeviceActionDefinition)
         scoped(definition = DeviceInfoFactory)
         scoped(definition = DevicePairDefinition)
+        // The device's manager (picked by product), also what ShadowDeviceFlow lookups get, and
+        // the product-specific views of it.
+        scoped(definition = NightlightDeviceManagerDefinition) bind ShadowDeviceFlow::class
+        scoped<RHBEvvaVikDeviceManager> { deviceManagerAs() }
+        scoped<RestoreDeviceManager> { deviceManagerAs() }
+        scoped<FlowLogger> { DeviceFlowLogger(get(), get()) }
+        // These read the device's state flow, DeviceState or IoTDevice, so they live with the device.
+        scoped(definition = ObserverFactory)
+        scoped(definition = EventFactory)
+        scoped(definition = ScheduleFactory2)
+        scoped(definition = SyncFactory)
         scoped(definition = DeviceProviderDefinition.instance)
         scoped(definition = DeviceServiceDefinition.instance)
         scoped(definition = ScopedCommandDefinition)
@@ -198,6 +228,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         scoped(definition = ServiceFromHandleDefinition)
         // The emitter answers for DeviceState too: one instance per device scope.
         scoped(definition = SuperIotStateDefinition) bind DeviceState::class
+        scoped { SuperIotDeviceStateEmitter(getAuthService(), get(), get(), get(), get(), get()) }
         viewModel(definition = AccountViewModelFactory)
         viewModel { AlarmSetupViewModel(get(), get<NightlightDeviceManager<*>>()) }
         viewModel(definition = AlarmSaveViewModelDefinition.instance)
@@ -210,7 +241,10 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = CirclePickerViewModelDefinition)
         viewModel(definition = DeviceSetupViewModelFactory)
         viewModel(definition = DeviceStateViewModelDefinition.instance)
+        viewModel { FavoritesListViewModel(get(), get(), get(), get()) }
         factory(definition = FactoryWithParamsDefinition)
+        viewModel(definition = NightlightDeviceViewModelDefinition)
+        viewModel(definition = CyvoBexClockSettingsViewModelDefinition)
         viewModel(definition = NotificationViewModelFactory)
         viewModel(definition = OnboardingFactory)
         viewModel(definition = OnboardingFlagFactory)
@@ -219,6 +253,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel { MigrateRiotRoutinesViewModel(get(), get(), get()) }
         viewModel(definition = ParamsViewModelFactory2)
         viewModel(definition = PeltaRaDefinition)
+        viewModel { PlayContentViewModel(get(), get(), get(), get()) }
         viewModel(definition = ReminderViewModelDefinition)
         viewModel(definition = RestoreRemoteViewModelFactory)
         viewModel { RestoreMessagesViewModel(get(), get(), getOrNull<Product>()) }

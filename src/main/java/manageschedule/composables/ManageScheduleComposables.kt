@@ -1,6 +1,6 @@
 package manageschedule.composables
 
-import androidx.compose.material3.DismissDirection
+import androidx.compose.material.DismissDirection
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import app.ui.gesture.rememberSwipeToDeleteState
@@ -13,7 +13,7 @@ import migration.prompt.ScheduleActionSheetState
 
 object ManageScheduleComposables {
   val scheduleTitleLambda = @Composable {
-    Text(text = buildString(StringSource.fromResource(R.string.manage_schedule)))
+    Text(text = StringSource.fromResource(R.string.manage_schedule).buildString())
   }
 
   val dividerLambda = @Composable {
@@ -39,18 +39,18 @@ object ManageScheduleComposables {
     // Keys come from the same sample list as the view state, so each row id has a swipe state.
     // Only end-to-start swipes are allowed.
     val swipeToDeleteState = rememberSwipeToDeleteState(
-      keys = sampleSchedules().toListItems().map { it.id },
-      swipeToDeleteDirections = setOf(DismissDirection.EndToStart)
+      ids = sampleSchedules().toListItems().map { it.id },
+      directions = setOf(DismissDirection.EndToStart)
     )
 
     ManageScheduleScreen(
-      viewState = viewState,
-      sheetState = actionSheetState,
+      state = viewState,
+      actionSheetState = actionSheetState,
       swipeToDeleteState = swipeToDeleteState,
-      onTimeClickArrowClick = { _, _, _ -> },
-      onToggleChange = { _, _, _ -> },
-      onSeeDetailsFromButtonNudge = { },
-      onNavigationTheNudgeSheetRow = {},
+      onSwipeDismissed = { _, _, _ -> },
+      onEnabledChanged = { _, _, _ -> },
+      onRoutineClicked = { },
+      onClearAction = {},
     )
   }
 }

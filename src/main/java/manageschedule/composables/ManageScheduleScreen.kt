@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -38,18 +38,18 @@ import app.beacon.intro.ScheduleType
 import app.riot.viewmodel.ScheduledItemRowContentWithId
 import schedule.row.ScheduledItemRowContent
 import schedule.row.ToggleState
-import schedulerow.scheduledItemContent
-import schedulesheet.EmptySchedule
+import schedule.row.scheduledItemRow
+import migration.prompt.EmptySchedule
 import migration.prompt.ScheduleActionSheetState
-import schedulesheet.showAddNewScheduleCard
-import app.ui5.ImageSource
+import migration.prompt.RiotScheduleActionSheet
+import app.ui5.ImageSource2
+import app.ui5.buildString
 import app.ui5.StringSource
 import app.ui.gesture.SwipeToDelete
 import app.ui.gesture.SwipeToDeleteRowHandler
 import app.ui.gesture.SwipeToDeleteState
 import app.theme.AccentPalette
-import theme.BedtimeColor
-import app.theme.BrandPalette
+import app.theme.Colors
 
 /**
  * Shows the saved schedules, or EmptySchedule when there are none, above an add button.
@@ -105,16 +105,15 @@ fun ManageScheduleScreen(
 
     OutlinedButton(
       onClick = { sheetOpen = true },
-      text = StringSource.concat(
+      text = StringSource.join(
         StringSource.literal("+ "),
         StringSource.resource(R.string.add_a_schedule),
       ),
       modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(16.dp),
       colors = ButtonDefaults.outlinedButtonColors(
-        containerColor = Color.Transparent,
-        contentColor = AccentPalette.primary,
-        disabledContainerColor = Color.Transparent,
-        disabledContentColor = BrandPalette.muted,
+        backgroundColor = Color.Transparent,
+        contentColor = AccentPalette.accent,
+        disabledContentColor = Colors.colorMuted,
       ),
     )
   }
@@ -123,12 +122,12 @@ fun ManageScheduleScreen(
     // Saving takes precedence: while isSaving is true no update prompt is shown, even if
     // updateResult is already set.
     state.isSaving -> {
-      SavingSpinner(StringSource.resource(R.string.saving))
+      SavingSpinner(StringSource.resource(R.string.saving).buildString())
     }
 
-    state.updateResult != null -> {
+    state.action != null -> {
       UpdateResultPrompt(
-        updateResult = state.updateResult,
+        updateResult = state.action,
         onSuccess = onClearAction,
         onEnabledChanged = onEnabledChanged,
         onSwipeDismissed = onSwipeDismissed,
@@ -137,10 +136,10 @@ fun ManageScheduleScreen(
   }
 
   // Called last so the sheet draws above both the column and any prompt.
-  showAddNewScheduleCard(
-    open = sheetOpen,
+  RiotScheduleActionSheet(
+    visible = sheetOpen,
     actionSheetState = actionSheetState,
-    onDismiss = { sheetOpen = false },
+    onDismissRequest = { sheetOpen = false },
   )
 }
 
@@ -160,28 +159,29 @@ private fun ScheduledItemList(
       key = { it.id },
     ) { scheduledItem ->
       SwipeToDelete(
-        handler = SwipeToDeleteRowHandler(
+        swipeToDeleteRowHandler = SwipeToDeleteRowHandler(
           id = scheduledItem.id,
           swipeToDeleteState = swipeToDeleteState,
         ),
-        onReset = { resetFun ->
+        onDismiss = { resetFun ->
           onSwipeDeleted(scheduledItem.id, false, resetFun)
         },
-      ) {
+        content = {
         // Sleep schedules have no enable toggle
         val toggleState by rememberUpdatedState(
           if (scheduledItem.content.scheduleType != ScheduleType.SLEEP) ToggleState(
-            isOn = scheduledItem.content.enabled,
-            onIsOnChanged = { onEnabledChanged(scheduledItem.id, it, false) },
+            checked = scheduledItem.content.enabled,
+            onChange = { onEnabledChanged(scheduledItem.id, it, false) },
           ) else null
         )
-        scheduledItemContent(
-          content = scheduledItem.content,
+        scheduledItemRow(
+          scheduledItemRowContent = scheduledItem.content,
           toggleState = toggleState,
-          backgroundColor = Color.Transparent,
-          onRoutineClicked = { onRoutineClicked(scheduledItem.id) },
+          color = Color.Transparent,
+          onClick = { onRoutineClicked(scheduledItem.id) },
         )
-      }
+        },
+      )
     }
   }
 }
@@ -189,8 +189,8 @@ private fun ScheduledItemList(
 @Composable
 private fun TopAppBar() {
   Cloud9TopAppBar(
-    title = ManageScheduleComposables.Instance.scheduleTitleLambda,
-    navigationIcon = ManageScheduleComposables.Instance.dividerLambda,
+    title = ManageScheduleComposables.scheduleTitleLambda,
+    navigationIcon = ManageScheduleComposables.dividerLambda,
     backgroundColor = Color.Transparent,
     elevation = 0.dp,
   )
@@ -243,25 +243,25 @@ private fun UpdateResultPrompt(
     UpdateResult.REQUIRES_STOPPING -> {
       CardAlertDialog(
         title = StringSource.resource(R.string.routine_in_progress_prompt_title),
-        text = StringSource.resource(R.string.routine_in_progress_prompt_body),
+        body = StringSource.resource(R.string.routine_in_progress_prompt_body),
         positiveButton = DialogButton.PositiveButton(
           text = StringSource.resource(R.string.cta_continue),
           onClick = {
             onSuccess()
             when (updateResult) {
-              is RiotManageScheduleViewModel.ViewAction.SetEnabledAction -> onEnabledChanged(
+              is RiotManageScheduleViewModel.ViewAction.SetEnabled -> onEnabledChanged(
                 updateResult.id,
                 false,
                 true,
               )
 
-              is RiotManageScheduleViewModel.ViewAction.SwipeDeleteAction -> onSwipeDismissed(
+              is RiotManageScheduleViewModel.ViewAction.SwipeDelete -> onSwipeDismissed(
                 updateResult.id,
                 true,
                 updateResult.resetSwipe,
               )
 
-              is RiotManageScheduleViewModel.ViewAction.DeleteScheduleAction -> onSwipeDismissed(
+              is RiotManageScheduleViewModel.ViewAction.DeleteSchedule -> onSwipeDismissed(
                 updateResult.id,
                 true,
                 updateResult.resetSwipe,
@@ -280,7 +280,7 @@ private fun UpdateResultPrompt(
             )
           },
         ),
-        onDismissRequest = onSuccess,
+        onDismiss = onSuccess,
       )
     }
 
@@ -300,7 +300,7 @@ private fun RiotManageScheduleViewModel.ViewAction.clearAction(
   onClearAction: () -> Unit,
 ) {
   when (this) {
-    is RiotManageScheduleViewModel.ViewAction.DeleteScheduleAction -> {
+    is RiotManageScheduleViewModel.ViewAction.DeleteSchedule -> {
 
       // resetSwipe is suspend, so it needs a coroutine. onClearAction runs only after the reset
       // finishes, so the row is back in place before the action is dropped.
@@ -311,11 +311,11 @@ private fun RiotManageScheduleViewModel.ViewAction.clearAction(
 
     }
 
-    is RiotManageScheduleViewModel.ViewAction.SetEnabledAction -> {
+    is RiotManageScheduleViewModel.ViewAction.SetEnabled -> {
       onClearAction()
     }
 
-    is RiotManageScheduleViewModel.ViewAction.SwipeDeleteAction -> {
+    is RiotManageScheduleViewModel.ViewAction.SwipeDelete -> {
       scope.launch {
         resetSwipe()
         onClearAction()
@@ -325,19 +325,22 @@ private fun RiotManageScheduleViewModel.ViewAction.clearAction(
   }
 }
 
+// The bedtime row colour of the samples (res color bedtime_topbar).
+private val BedtimeColor = Color(0xFF1B1F3B)
+
 /**
  * Three fixed bedtime rows. The middle one is disabled, so both toggle states appear.
  */
-private fun buildSampleSchedules(): List<ScheduledItemRowContent> {
+internal fun sampleSchedules(): List<ScheduledItemRowContent> {
   return listOf(
     ScheduledItemRowContent(
       scheduleType = ScheduleType.BEDTIME,
-      circleBaseColor = ImageSource.factory.fromColor(Color.White),
-      circleBackgroundOverlay = ImageSource.factory.fromResource(
-        resId = 2131230861,
-        tintColor = Color.White,
+      circleBaseColor = ImageSource2.fromColor(Color.White),
+      circleBackgroundOverlay = ImageSource2.fromResource(
+        id = 2131230861,
+        tint = Color.White,
       ),
-      circleForegroundOverlay = ImageSource.factory.fromColor(BedtimeColor),
+      circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),
       hasGradient = false,
       title = StringSource.literal("Time for Bed"),
       name = StringSource.literal("7:00 PM"),
@@ -349,12 +352,12 @@ private fun buildSampleSchedules(): List<ScheduledItemRowContent> {
     ),
     ScheduledItemRowContent(
       scheduleType = ScheduleType.BEDTIME,
-      circleBaseColor = ImageSource.factory.fromColor(Color.White),
-      circleBackgroundOverlay = ImageSource.factory.fromResource(
-        resId = 2131230861,
-        tintColor = Color.White,
+      circleBaseColor = ImageSource2.fromColor(Color.White),
+      circleBackgroundOverlay = ImageSource2.fromResource(
+        id = 2131230861,
+        tint = Color.White,
       ),
-      circleForegroundOverlay = ImageSource.factory.fromColor(BedtimeColor),
+      circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),
       hasGradient = false,
       title = StringSource.literal("Time for Bed"),
       name = StringSource.literal("7:00 PM"),
@@ -366,12 +369,12 @@ private fun buildSampleSchedules(): List<ScheduledItemRowContent> {
     ),
     ScheduledItemRowContent(
       scheduleType = ScheduleType.BEDTIME,
-      circleBaseColor = ImageSource.factory.fromColor(Color.White),
-      circleBackgroundOverlay = ImageSource.factory.fromResource(
-        resId = 2131230861,
-        tintColor = Color.White,
+      circleBaseColor = ImageSource2.fromColor(Color.White),
+      circleBackgroundOverlay = ImageSource2.fromResource(
+        id = 2131230861,
+        tint = Color.White,
       ),
-      circleForegroundOverlay = ImageSource.factory.fromColor(BedtimeColor),
+      circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),
       hasGradient = false,
       title = StringSource.literal("Time for Bed"),
       name = StringSource.literal("7:00 PM"),
@@ -388,7 +391,7 @@ private fun buildSampleSchedules(): List<ScheduledItemRowContent> {
  * The list index becomes the id. Three samples get ids 0, 1 and 2, so ids are unique only within
  * one list.
  */
-private fun mapToListItems(scheduledItems: List<ScheduledItemRowContent>): List<ScheduledItemRowContentWithId> =
-  scheduledItems.mapIndexed { index, item ->
+internal fun List<ScheduledItemRowContent>.toListItems(): List<ScheduledItemRowContentWithId> =
+  mapIndexed { index, item ->
     ScheduledItemRowContentWithId(id = index.toLong(), content = item)
   }

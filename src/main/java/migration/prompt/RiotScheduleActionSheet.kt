@@ -24,7 +24,7 @@ import app.ui4.ActionSheet
 import app.ui5.ImageSource
 import app.ui5.StringSource
 import app.ui5.applyEnabledAlpha
-import app.ui5.value
+import app.ui5.buildString
 import cloud9.card.Cloud9Card
 import com.lornerel.rest.R
 
@@ -35,9 +35,9 @@ public fun RiotScheduleActionSheet(
     onDismissRequest: () -> Unit,
 ) {
     ActionSheet(
-        onDismissRequest = onDismissRequest,
+        onDismiss = onDismissRequest,
         visible = visible,
-        headerColor = BrandPalette.amber,
+        color = BrandPalette.amber,
     ) {
         Column(
             modifier = Modifier
@@ -45,7 +45,7 @@ public fun RiotScheduleActionSheet(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
-                text = StringSource.localize(R.string.add_a_schedule).value,
+                text = StringSource.resource(R.string.add_a_schedule).buildString(),
                 style = TextStyles.smallTitleStyle,
             )
             Spacer(modifier = Modifier.size(16.dp))
@@ -132,12 +132,12 @@ private fun AddNewScheduleCard(
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
-                    text = title.value,
+                    text = title.buildString(),
                     textAlign = TextAlign.Start,
                     style = TextStyles.labelStyle,
                 )
                 Text(
-                    text = if (enabled) description.value else StringSource.localize(R.string.disabled_action_item_description).value,
+                    text = if (enabled) description.buildString() else StringSource.resource(R.string.disabled_action_item_description).buildString(),
                     color = StatusPalette.success,
                     textAlign = TextAlign.Start,
                     style = TextStyles.menuStyle,

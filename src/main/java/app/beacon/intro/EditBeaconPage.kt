@@ -5,8 +5,11 @@ import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.feature.remote.viewModel.RoutineField
 import app.device.settings.EditStepType
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import app.moments.ui.EditFormScreenWithParams
-import app.collections.typedMapOf
+import app.device.settings.EditFormViewModel
+import app.moments.ui.EditFormScreenWithViewModel
+import org.koin.androidx.compose.koinViewModel
+import org.koin.core.parameter.parametersOf
+import util.typemap.typedMapOf
 
 /**
  * Opens the routine edit form for the given ScheduleType, with the
@@ -28,25 +31,27 @@ fun EditBeaconPage(
     RoutineField.Scheduled(true),
     RoutineField.ScheduleIsRequired(true)
   )
-  EditFormScreenWithParams(
-    params = if (scheduleId != null) {
-      // A non-null scheduleId edits that existing schedule instead of adding one.
-      EditableParams.Routine.Edit(
-        formType = type.editFormType(),
-        scheduleId = scheduleId,
-        phaseType = type.phaseType(),
-        preDeterminedFields = fields
-      )
-    } else {
-      EditableParams.Routine.Add(
-        formType = type.editFormType(),
-        phaseType = type.phaseType(),
-        preDeterminedFields = fields
-      )
-    },
-    navigateToNext = navigateToNext,
-    navigateToAddSound = { p, id, sel -> },
-    navigateToSelectSound = { p, id, sel, clear -> },
+  val params = if (scheduleId != null) {
+    // A non-null scheduleId edits that existing schedule instead of adding one.
+    EditableParams.Routine.Edit(
+      type = type.editFormType(),
+      routineId = scheduleId,
+      editPhaseType = type.phaseType(),
+      preDeterminedFields = fields
+    )
+  } else {
+    EditableParams.Routine.Add(
+      type = type.editFormType(),
+      editPhaseType = type.phaseType(),
+      preDeterminedFields = fields
+    )
+  }
+  EditFormScreenWithViewModel(
+    viewModel = koinViewModel<EditFormViewModel> { parametersOf(params) },
+    finishWithResultCallback = navigateToNext,
+    // The intro's form opens no sound or color library.
+    launchFindColorCallback = { _, _, _ -> },
+    launchFindSoundCallback = { _, _, _, _ -> },
   )
 }
 

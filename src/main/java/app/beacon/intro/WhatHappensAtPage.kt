@@ -9,7 +9,6 @@ import app.activity.findActivity
 import app.device.settings.EditStepType
 import app.image.LazyImage
 import co.vallenor.rest.domain.model.content.EditPhaseType
-import com.lornerel.rest.feature.remote.riot.jaltemex.RiotJalteMexActivity
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import org.koin.androidx.compose.koinViewModel
@@ -33,11 +32,10 @@ internal fun WhatHappensAtPage(
             text = it.text,
             onClick = {
                 when (it.destination) {
-                    BeaconIntroWhatHappensAtViewModel.ButtonDestination.JalteMexDestination -> {
-                        val intent =
-                            RiotJalteMexActivity.createIntent(context, viewModel.ioTDevice)
-                        context.startActivity(intent)
-                    }
+                    // The favorites manager (RiotJalteMexActivity) has no screen in the program:
+                    // its file holds only a constant and the manifest declares no such activity,
+                    // so this button, like NoDestination, only finishes the activity below.
+                    BeaconIntroWhatHappensAtViewModel.ButtonDestination.JalteMexDestination -> { }
 
                     is BeaconIntroWhatHappensAtViewModel.ButtonDestination.EditSleepFavorite -> {
                         EditFormActivity.start(

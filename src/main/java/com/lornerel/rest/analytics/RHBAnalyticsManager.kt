@@ -20,7 +20,7 @@ import com.lornerel.lib.domain.model.data.ObvaLorType
 import com.lornerel.lib.domain.model.iot.LorvoTixInfo
 import com.lornerel.lib.util.toDays
 import com.lornerel.rest.RHBApplication
-import co.vallenor.rest.domain.device.connectivity.IoTDeviceManager
+import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.domain.model.MessageInfo
 import com.lornerel.rest.domain.usecase.PageViewSource
 import com.lornerel.rest.util.zeroPad

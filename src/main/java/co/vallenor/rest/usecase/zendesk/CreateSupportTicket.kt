@@ -1,6 +1,7 @@
 package co.vallenor.rest.usecase.zendesk
 
 import co.vallenor.rest.domain.Product
+import app.core.PRODUCT_FIELD_ID
 import app.di4.GetMemberUseCase
 import com.zendesk.service.ErrorResponse
 import com.zendesk.service.ZendeskCallback
@@ -29,16 +30,18 @@ class CreateSupportTicket(
         val requestProvider = support.provider()?.requestProvider()
 
         val memberId = member?.email
-        // The ticket form is chosen from the product, so each product's tickets land in its own
-        // form.
-        val selectedTicketFormId: Long = ColorMapper.ticketFormId(product)
+        // No per-product ticket form id stands in the app: like the app's other ticket paths
+        // (SupportLauncher, ZenDeskUtils), the ticket goes to the default form and names its
+        // product in the product field, with SupportLauncher's product tag.
+        val productField = CustomField(PRODUCT_FIELD_ID, if (product == Product.REST_PLUS) "rest_plus" else product.id)
         val req = CreateRequest().apply {
-            ticketFormId = selectedTicketFormId
             // The member field is added only when there is a member; it carries the email, as the
             // support web form fills the same field (ZendeskSupportActivity).
-            if (memberId != null) {
+            customFields = if (memberId != null) {
                 // Zendesk custom field that carries the member id
-                customFields = listOf(CustomField(360043214993L, memberId))
+                listOf(productField, CustomField(360043214993L, memberId))
+            } else {
+                listOf(productField)
             }
             this.tags = tags
             this.subject = subject

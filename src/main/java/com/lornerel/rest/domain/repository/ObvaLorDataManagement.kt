@@ -41,7 +41,7 @@ fun <T: ObvaLor> ObvaLorDataManagement<ObvaLor>.wrapFiltered(
 /**
  * Returns the data of the first non-loading [Resource] of this flow, or null if that one isn't a success.
  */
-suspend fun <T> Flow<Resource<T>>.getLatestResourceDataOrNull(): T? =
+suspend fun <T> Flow<Resource<out T>>.getLatestResourceDataOrNull(): T? =
     this.firstOrNull { !it.isLoading() }
         ?.takeIf { it.isSuccess() }
         ?.data

@@ -26,11 +26,11 @@ internal class ObvaLorDataManagementImpl<T : ObvaLor>(
     private val deviceManager: IoTNightlightDeviceManager<*>,
     private val refreshFun: suspend () -> Resource<List<T>>,
     coroutineScope: CoroutineScope,
-) : ObvaLorDataManagement<T>, Flow<Resource<List<T>>> by
+) : ObvaLorDataManagement<T>, Flow<Resource<out List<T>>> by
     mutableSharedFlow.initResourceFlow(refreshFun, coroutineScope) {
 
     override suspend fun refresh() {
-        mutableSharedFlow.emitAll(refreshFun.asLoadingFlow)
+        mutableSharedFlow.emitAll(getAsLoadingFlow(refreshFun))
     }
 
     override suspend fun updateEntryMutableProperties(routine: T): Boolean =
@@ -46,7 +46,7 @@ internal class ObvaLorDataManagementImpl<T : ObvaLor>(
         deviceManager.appendStartingFlowLog(Log.Category.Routine, LogFlowName.SaveRoutine)
         deviceManager.appendLog(Log.Category.Routine, STEP_SAVE_API, Log.Level.DEBUG)
         val result = scheduledRoutinesRepository.save(routine)
-        if (result.isError) {
+        if (result.isError()) {
             deviceManager.appendErrorLog(
                 Log.Category.Routine,
                 LogFlowName.SaveRoutine,
@@ -69,7 +69,7 @@ internal class ObvaLorDataManagementImpl<T : ObvaLor>(
         deviceManager.appendLog(Log.Category.Routine, STEP_SAVE_API, Log.Level.DEBUG)
         val routineList = listOf(routine)
         val result = scheduledRoutinesRepository.update(routineList)
-        if (result.isError) {
+        if (result.isError()) {
             return false
         }
         val data = requireNotNull(result.data) {
@@ -85,7 +85,7 @@ internal class ObvaLorDataManagementImpl<T : ObvaLor>(
         deviceManager.appendStartingFlowLog(Log.Category.Routine, eventName)
         deviceManager.appendLog(Log.Category.Routine, STEP_SAVE_API, Log.Level.DEBUG)
         val result = scheduledRoutinesRepository.update(routineList)
-        if (result.isError) {
+        if (result.isError()) {
             return false
         }
         val data = requireNotNull(result.data) {

@@ -22,6 +22,7 @@ import com.lornerel.lib.domain.model.data.type
 import com.lornerel.lib.domain.protocol.shadow.Log
 import com.lornerel.lib.domain.repository.ContentRepository
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
+import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.usecase.obvalor.ObvaLorDataManagementBuilder
 import com.lornerel.rest.util.OperationResult
 import java.io.IOException
@@ -112,13 +113,13 @@ class ScheduledRoutinesRepository(
                     // change needs the same branch in each.
                     when(it) {
                         is Favorite -> it.copy(steps = it.steps.map { step ->
-                            coroutineScope { convertFavoriteStep(step, this@ScheduledRoutinesRepository) }
+                            coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                         })
                         is Program -> it.copy(steps = it.steps.map { step ->
-                            coroutineScope { convertProgramStep(step, this@ScheduledRoutinesRepository) }
+                            coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                         })
                         is BedtimeRoutine -> it.copy(steps = it.steps.map { step ->
-                            coroutineScope { convertBedtimeStep(step, this@ScheduledRoutinesRepository) }
+                            coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                         })
                         is Alarm -> {
 
@@ -222,13 +223,13 @@ class ScheduledRoutinesRepository(
                    val obvaLor = confirmation.confirmedData.toDomain()
                           when(obvaLor) {
                                is Favorite -> obvaLor.copy(steps = obvaLor.steps.map { step ->
-                                   coroutineScope { convertFavoriteStep(step, this@ScheduledRoutinesRepository) }
+                                   coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                })
                                is Program -> obvaLor.copy(steps = obvaLor.steps.map { step ->
-                                   coroutineScope { convertProgramStep(step, this@ScheduledRoutinesRepository) }
+                                   coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                })
                                is BedtimeRoutine -> obvaLor.copy(steps = obvaLor.steps.map { step ->
-                                   coroutineScope { convertBedtimeStep(step, this@ScheduledRoutinesRepository) }
+                                   coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                })
                            is Alarm -> {
 
@@ -299,10 +300,10 @@ class ScheduledRoutinesRepository(
         // HBAPIException is not caught. Both propagate unchanged.
         return try {
             // ensure mobile state has been updated before confirming version
-            awaitMatchingState(
-                deviceManager,
-                "Waiting for confirming DataVersion: $dataVersion",
-                dataVersion = dataVersion
+            deviceManager.awaitMatchingState(
+                filter = { it == dataVersion },
+                map = { state: NightlightDevice.State -> state.dataVersion },
+                action = "Waiting for confirming DataVersion: $dataVersion"
             )?.let {
                 // A null from awaitMatchingState skips the API call and falls through to the
                 // timeout error below.
@@ -315,13 +316,13 @@ class ScheduledRoutinesRepository(
                     .map {
                         when(it) {
                             is Favorite -> it.copy(steps = it.steps.map { step ->
-                                coroutineScope { convertFavoriteStep(step, this@ScheduledRoutinesRepository) }
+                                coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                             })
                             is Program -> it.copy(steps = it.steps.map { step ->
-                                coroutineScope { convertProgramStep(step, this@ScheduledRoutinesRepository) }
+                                coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                             })
                             is BedtimeRoutine -> it.copy(steps = it.steps.map { step ->
-                                coroutineScope { convertBedtimeStep(step, this@ScheduledRoutinesRepository) }
+                                coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                             })
                             is Alarm -> {
                                 val soundContent = contentRepository.fetchContentBySuspend(it.alarmSound.id)
@@ -360,7 +361,7 @@ class ScheduledRoutinesRepository(
                 OperationResult.success(it)
             } ?: OperationResult.error(
                 errorMessage = "Timeout awaiting confirmation of DataVersion: $dataVersion",
-                operationStage = STEP_CONFIRMING
+                step = STEP_CONFIRMING
             )
         } catch (error: HBAPIError) {
             // API and network failures are tagged STEP_CONFIRM_API, while a timeout is tagged
@@ -368,7 +369,7 @@ class ScheduledRoutinesRepository(
             OperationResult.error(
                 errorMessage = "Unable to confirm DataVersion: $dataVersion",
                 error = error,
-                operationStage = STEP_CONFIRM_API
+                step = STEP_CONFIRM_API
             )
         } catch (exception: HBNetworkException) {
             // IOException causes are connectivity failures and get no warning. Other causes are
@@ -379,7 +380,7 @@ class ScheduledRoutinesRepository(
             OperationResult.error(
                 errorMessage = "Unable to confirm DataVersion: $dataVersion",
                 error = exception,
-                operationStage = STEP_CONFIRM_API
+                step = STEP_CONFIRM_API
             )
         }
     }
@@ -398,13 +399,13 @@ class ScheduledRoutinesRepository(
                         .map {
                             when(it) {
                                 is Favorite -> it.copy(steps = it.steps.map { step ->
-                                    coroutineScope { convertFavoriteStep(step, this@ScheduledRoutinesRepository) }
+                                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                 })
                                 is Program -> it.copy(steps = it.steps.map { step ->
-                                    coroutineScope { convertProgramStep(step, this@ScheduledRoutinesRepository) }
+                                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                 })
                                 is BedtimeRoutine -> it.copy(steps = it.steps.map { step ->
-                                    coroutineScope { convertBedtimeStep(step, this@ScheduledRoutinesRepository) }
+                                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                                 })
                                 is Alarm -> {
                                     val soundContent = contentRepository.fetchContentBySuspend(it.alarmSound.id)
@@ -462,13 +463,13 @@ class ScheduledRoutinesRepository(
         hatchAPI.fetchObvaLor(id)?.toDomain()?.let {
             when(it) {
                 is Favorite -> it.copy(steps = it.steps.map { step ->
-                    coroutineScope { convertFavoriteStep(step, this@ScheduledRoutinesRepository) }
+                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                 })
                 is Program -> it.copy(steps = it.steps.map { step ->
-                    coroutineScope { convertProgramStep(step, this@ScheduledRoutinesRepository) }
+                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                 })
                 is BedtimeRoutine -> it.copy(steps = it.steps.map { step ->
-                    coroutineScope { convertBedtimeStep(step, this@ScheduledRoutinesRepository) }
+                    coroutineScope { resolveStep(step, this@ScheduledRoutinesRepository) }
                 })
                 is Alarm -> {
 

@@ -9,6 +9,7 @@ import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.RHBSuperIotDeviceManager
 import com.lornerel.rest.domain.device.LogFlowName
+import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.protocol.shadow.shared.ToddlerLock
 import com.lornerel.rest.domain.repository.NightlightRepository
 import com.lornerel.rest.domain.repository.ScheduledRoutinesRepository
@@ -46,6 +47,7 @@ class DeviceProvisioningUseCase(
         // Both the server request and all device steps must finish within 15 s.
         return withTimeout(PROVISIONING_TIMEOUT_MS) {
             val result = nightlightRepository.provisionDevice(
+                product = deviceManager.device.product,
                 macAddress = deviceManager.device.macAddress,
                 isRegistering = isRegistering
             )
@@ -83,9 +85,9 @@ class DeviceProvisioningUseCase(
         val (isServerBasedProvisioningNeeded, _, dataVersionToConfirm) = when (resultConfirmationData) {
             is OperationResult.Success -> resultConfirmationData.data
             is OperationResult.Error ->
-                return OperationResult.error(
+                return OperationResult.error<Unit>(
                     errorMessage = "provisioning request to server returned error",
-                    throwable = resultConfirmationData.error
+                    error = resultConfirmationData.error
                 )
         }
 
@@ -94,7 +96,7 @@ class DeviceProvisioningUseCase(
         val finalResult: OperationResult<*> = if (!isServerBasedProvisioningNeeded && !isDeviceSpecificProvisionNeeded()) {
             OperationResult.success(Unit)
         } else
-            (deviceManager as IoTDeviceManager).runProvisioningFlowLoggerIgnoreError(
+            deviceManager.runProvisioningFlowLoggerIgnoreError(
                 category = Log.Category.Provisioning,
                 name = LogFlowName.Provisioning,
                 level = Log.Level.INFO
@@ -104,10 +106,11 @@ class DeviceProvisioningUseCase(
                 val serverResult = runServerBasedProvisioningForResult(dataVersionToConfirm)
                 val deviceSpecificResult = runDeviceSpecificProvisioningForResult()
                 // Only failed device-specific results and successful server results are summarized
-                listOfNotNull(
+                @Suppress("UNCHECKED_CAST")
+                (listOfNotNull(
                     deviceSpecificResult?.takeUnless { it.isSuccess },
                     serverResult?.takeIf { it.isSuccess }
-                ).summarize()
+                ) as List<OperationResult<Any?>>).summarize()
             }
 
         // Routines are refreshed only after success. runCatching discards any refresh failure, so
@@ -129,7 +132,7 @@ class DeviceProvisioningUseCase(
         deviceManager.appendLog(
             category = Log.Category.Provisioning,
             message = "Confirming dataVersion: $dataVersionRequested",
-            level = Log.Level.DEBUG
+            logLevel = Log.Level.DEBUG
         )
         return scheduledRoutinesRepository.confirmDataVersion(dataVersionRequested)
     }
@@ -140,7 +143,7 @@ class DeviceProvisioningUseCase(
         return provisionDeviceSpecificProperties()
     }
 
-    private fun isDeviceSpecificProvisionNeeded(): Boolean = deviceManager.isToddlerLockProvisioningNeeded()
+    private fun isDeviceSpecificProvisionNeeded(): Boolean = isToddlerLockProvisioningNeeded(deviceManager)
 
     /**
      * Real coroutine cancellation is rethrown so the caller stops. A TimeoutCancellationException,
@@ -149,7 +152,7 @@ class DeviceProvisioningUseCase(
      */
     private suspend fun provisionDeviceSpecificProperties(): OperationResult<*> =
         runCatching {
-            if (deviceManager.isToddlerLockProvisioningNeeded()) {
+            if (isToddlerLockProvisioningNeeded(deviceManager)) {
                 // This cast runs only when Toddler Lock provisioning is needed. A failing cast is
                 // caught by runCatching and becomes an error result.
                 provisionToddlerLock(deviceManager as RHBSuperIotDeviceManager)
@@ -167,7 +170,7 @@ class DeviceProvisioningUseCase(
         deviceManager.appendLog(
             category = Log.Category.Provisioning,
             message = currentlyExecutingStepName,
-            level = Log.Level.DEBUG
+            logLevel = Log.Level.DEBUG
         )
         // Same cancellation rule as provisionDeviceSpecificProperties, but the error carries the
         // name of the step that was running when it failed.
@@ -178,14 +181,17 @@ class DeviceProvisioningUseCase(
             deviceManager.appendLog(
                 category = Log.Category.Provisioning,
                 message = "Waiting for Toddler Lock provision",
-                level = Log.Level.DEBUG
+                logLevel = Log.Level.DEBUG
             )
             // The step name is updated before the wait, so a failure there reports the waiting
             // step. A failed write still reports "Provisioning Toddler Lock".
             currentlyExecutingStepName = "Waiting for Toddler Lock provision"
-            superIotDeviceManager.waitForMatchingState(
-                actionName = currentlyExecutingStepName,
-                timeoutMs = PROVISIONING_STEP_TIMEOUT_MS
+            superIotDeviceManager.awaitMatchingState(
+                filter = { mode: ToddlerLock.TurnOnMode? -> mode == ToddlerLock.TurnOnMode.NEVER },
+                map = { state: NightlightDevice.State -> state.toddlerLockTurnOnMode },
+                action = currentlyExecutingStepName,
+                timeout = PROVISIONING_STEP_TIMEOUT_MS,
+                throwOnTimeout = true
             )
         }.fold(
             onSuccess = { OperationResult.success(it) },

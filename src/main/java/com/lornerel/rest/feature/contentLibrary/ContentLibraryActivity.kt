@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.content.ComponentCallbacks
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
@@ -11,13 +12,18 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.StringRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import app.di2.getIoTDeviceScope
 import app.iot.IoTDeviceBoundActivity
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.model.Preset2
+import com.lornerel.lib.domain.entity.content.ContentItem as LibContentItem
+import com.lornerel.lib.domain.model.content.ContentFilter
+import com.lornerel.lib.domain.model.content.Type
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityContentLibraryBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
+import com.lornerel.rest.feature.remote.restore.viewModel.reparcel
 import extensions.activityIoTDeviceViewModel
 import extensions.lazyBooleanExtra
 import extensions.lazyBooleanExtraWithDefault
@@ -218,5 +224,38 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
                 else -> null
             }
         }
+    }
+
+    /**
+     * The same library for the lib-world editors (adult routine and alarm): they hold the device by MAC
+     * address and work on the lib ContentItem, which has the same fields and parcel layout as the
+     * library's ContentItem, so items cross over through a Parcel.
+     */
+    class MiniPlayerContentSelectionContract(
+        private val macAddress: String,
+        private val filter: List<Type>,
+        @StringRes private val dialogName: Int,
+        private val contentFilter: ContentFilter,
+        private val showUpsellOnEveryTag: Boolean = false,
+    ) : ActivityResultContract<Pair<LibContentItem?, MiniPlayerData?>, LibContentItem?>() {
+
+        override fun createIntent(context: Context, input: Pair<LibContentItem?, MiniPlayerData?>): Intent =
+            ContentLibraryActivity.createIntent(
+                context = context,
+                iotDevice = (context.applicationContext as ComponentCallbacks).getIoTDeviceScope(macAddress).getIoTDevice(),
+                contentTypes = filter.map { Preset2.PresetType.valueOf(it.name) },
+                title = dialogName,
+                selectedContentItem = input.first?.reparcel(ContentItem.CREATOR),
+                contentFilter = InterruptionFilter.valueOf(contentFilter.name),
+                showPlayAction = false,
+                miniPlayerData = input.second,
+                finishOnResult = true,
+                showUpsellOnEveryTag = showUpsellOnEveryTag,
+            )
+
+        override fun parseResult(resultCode: Int, intent: Intent?): LibContentItem? =
+            if (resultCode != Activity.RESULT_OK) null
+            else intent?.getParcelableExtra<ContentItem>("ContentLibraryFragment.result.content_item")
+                ?.reparcel(LibContentItem.CREATOR)
     }
 }

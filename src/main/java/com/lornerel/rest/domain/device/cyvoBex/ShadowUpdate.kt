@@ -25,21 +25,21 @@ class ShadowUpdate(
                 timeZone = desired.timeZone,
                 timer = desired.timer?.toState(),
                 volume = desired.audio?.volume ?: 0,
-                isPowered = desired.isPowered ?: false,
-                lightIntensity = desired.color?.intensity ?: 0,
+                isPowerOn = desired.isPowered ?: false,
+                brightness = desired.color?.intensity ?: 0,
                 track = desired.audio?.toState() ?: State.Track.NONE,
-                isFirmwareUpgradeImmediate = desired.requestedFirmware?.immediate ?: false,
-                firmwareUrl = desired.requestedFirmware?.downloadUrl,
-                lastIssuedFirmwareVersion = desired.requestedFirmware?.version,
-                light = desired.color?.toState() ?: -1,
-                activePresetIndex = desired.activePresetIndex ?: 0,
+                requestedFirmwareIsImmediate = desired.requestedFirmware?.immediate ?: false,
+                requestedFirmwareDownloadUrl = desired.requestedFirmware?.downloadUrl,
+                requestedFirmwareVersion = desired.requestedFirmware?.version,
+                color = desired.color?.toState() ?: -1,
+                activePreset = desired.activePresetIndex ?: 0,
                 presets = desired.presets?.toState() ?: emptyList(),
-                activeProgramIndex = desired.activeProgramIndex ?: 0,
+                activeProgram = desired.activeProgramIndex ?: 0,
                 programs = desired.programs?.toState() ?: emptyList(),
-                lampToPhone = desired.monitor?.lampToPhone ?: false,
-                phoneToLamp = desired.monitor?.phoneToLamp ?: false,
+                isStreamingLamp = desired.monitor?.lampToPhone ?: false,
+                isStreamingPhone = desired.monitor?.phoneToLamp ?: false,
                 clockBrightness = desired.clock?.brightness ?: 0,
-                alarms = desired.clock?.flags?.let { flags -> State.Flags(flags) },
+                clockFlags = desired.clock?.flags?.let { flags -> State.Flags(flags) },
             )
         }
 
@@ -51,12 +51,12 @@ class ShadowUpdate(
                 // block.
                 oldState.copy(
                     isConnected = reported.connected,
-                    isRegistered = reported.owned ?: false,
+                    isOwned = reported.owned ?: false,
                     firmware = reported.deviceInfo?.firmware,
                     rssi = reported.rssi,
-                    batteryLevel = reported.deviceInfo?.battery ?: -1,
-                    lampIp = reported.monitor?.lampIp,
-                    lampPort = reported.monitor?.lampPort,
+                    battery = reported.deviceInfo?.battery ?: -1,
+                    deviceIp = reported.monitor?.lampIp,
+                    devicePort = reported.monitor?.lampPort,
                 )
             }
             reportedState ?: oldState
@@ -64,7 +64,7 @@ class ShadowUpdate(
 
         // In sync only when both desired and reported carry the same lucky value
         return finalState.copy(
-            isLuckyInSync = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
+            isReliable = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
         )
     }
 

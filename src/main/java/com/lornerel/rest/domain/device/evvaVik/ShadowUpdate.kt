@@ -26,19 +26,21 @@ class ShadowUpdate(
         // is reset to a default (false, 0, NONE or null) rather than kept.
         val desiredState: State? = shadowMessage.state.desired?.let { desired ->
             desiredLucky = desired.lucky
+            // The evvaVik current block carries playing as its wire string; unknown or absent is NONE.
+            val playing = Playing.values().find { it.value == desired.current?.playing } ?: Playing.NONE
             oldState.copy(
                 timeZone = desired.timeZone,
-                isFirmwareUpgradeImmediate = desired.requestedFirmware?.immediate ?: false,
-                firmwareUrl = desired.requestedFirmware?.downloadUrl,
-                lastIssuedFirmwareVersion = desired.requestedFirmware?.version,
+                requestedFirmwareIsImmediate = desired.requestedFirmware?.immediate ?: false,
+                requestedFirmwareDownloadUrl = desired.requestedFirmware?.downloadUrl,
+                requestedFirmwareVersion = desired.requestedFirmware?.version,
                 timer = desired.timer?.toState(),
-                isPlaying = desired.current?.playingEnum != Playing.NONE,
-                playing = desired.current?.playingEnum ?: Playing.NONE,
-                currentPlaying = desired.current?.sound?.loadContentItemIfDifferent(
+                isPowerOn = playing != Playing.NONE,
+                playing = playing,
+                soundContent = desired.current?.sound?.loadContentItemIfDifferent(
                     deviceStateReducerUseCase,
                     oldState.soundContent
                 ),
-                nextPlaying = desired.playNext?.let { playNext ->
+                playNext = desired.playNext?.let { playNext ->
                     playNext.copy(
                         sound = playNext.sound?.loadContentItemIfDifferent(
                             deviceStateReducerUseCase,
@@ -58,10 +60,10 @@ class ShadowUpdate(
                 reportedLucky = reported.lucky
                 oldState.copy(
                     isConnected = reported.connected,
-                    isRegistered = reported.owned ?: false,
+                    isOwned = reported.owned ?: false,
                     firmware = reported.deviceInfo?.firmware,
                     rssi = reported.rssi,
-                    batteryLevel = reported.deviceInfo?.battery ?: -1,
+                    battery = reported.deviceInfo?.battery ?: -1,
                 )
             }
             reportedState ?: oldState
@@ -69,7 +71,7 @@ class ShadowUpdate(
 
         // In sync only when both desired and reported carry the same lucky value
         return finalState.copy(
-            isLuckyInSync = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
+            isReliable = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky
         )
     }
 

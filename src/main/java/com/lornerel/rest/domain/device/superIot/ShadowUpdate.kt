@@ -14,12 +14,12 @@ class ShadowUpdate(
 ): Reducer<NightlightDevice.State> {
     override suspend fun reduceSuspend(oldState: NightlightDevice.State): NightlightDevice.State {
         var newState = oldState
-        var desiredLucky: String? = null
-        var reportedLucky: String? = null
+        var desiredLucky: Int? = null
+        var reportedLucky: Int? = null
         // If conversion returns null, this half is skipped and newState keeps its earlier values.
         shadowMessage.state.desired?.let { obj ->
             val desiredShadow = deviceStateReducerUseCase.convertToMapShadowToObject(
-                obj = obj,
+                shadowJsonFromAws = obj,
                 clazz = SuperIotShadowPayload::class.java
             ) ?: return@let
 
@@ -37,15 +37,13 @@ class ShadowUpdate(
             val colorPlaying = desiredShadow.current?.isPlaying == true
             // When color is absent this is null, so the previous color content is dropped.
             val colorContent = desiredShadow.current?.color?.let {
-                loadContentItemIfDifferent(
-                    it,
+                it.loadContentItemIfDifferent(
                     deviceStateReducerUseCase,
                     oldState.colorContent,
                 )
             }
             val soundContent = desiredShadow.current?.sound?.let {
-                loadContentItemIfDifferent(
-                    it,
+                it.loadContentItemIfDifferent(
                     deviceStateReducerUseCase,
                     oldState.soundContent,
                 )
@@ -77,28 +75,28 @@ class ShadowUpdate(
             // Every listed field is replaced. A missing sub-object resets its fields to 0, false
             // or null instead of keeping the old values.
             newState = newState.copy(
-                colorIntensity = colorVol,
-                colorPlaying = colorPlaying,
-                requestedFirmware = firmware,
-                immediate = immediate,
-                location = location,
+                brightness = colorVol,
+                isPowerOn = colorPlaying,
+                requestedFirmwareVersion = firmware,
+                requestedFirmwareIsImmediate = immediate,
+                requestedFirmwareDownloadUrl = location,
                 timeZone = timeZone,
                 timer = timer,
-                soundVolume = soundVol,
-                clockVolume = clockVol,
-                clockTurnOn = clockTurnOn,
-                clockTurnOnBasedMode = clockTurnOffMode,
-                clockTurnOff = clockTurnOff,
-                alarmFlags = clockFlags,
-                toddlerLockTurnOnBasedMode = toddlerMode,
-                toddlerLockTurnOnAt = toddlerTurnOn,
-                toddlerLockTurnOffAt = toddlerTurnOff,
-                audioPlaying = audioPlaying,
-                whiteNoiseEnabled = sleepScenePlaying,
+                volume = soundVol,
+                clockBrightness = clockVol,
+                clockTurnOnAt = clockTurnOn,
+                clockTurnOffMode = clockTurnOffMode,
+                clockTurnOffAt = clockTurnOff,
+                clockFlags = clockFlags,
+                toddlerLockTurnOnMode = toddlerMode,
+                toddlerLockOnAt = toddlerTurnOn,
+                toddlerLockOffAt = toddlerTurnOff,
+                playing = audioPlaying,
+                sleepSceneEnabled = sleepScenePlaying,
                 soundContent = soundContent,
                 colorContent = colorContent,
-                ambientStep = ambientStep,
-                ambientMode = ambientMode,
+                currentStepIndex = ambientStep,
+                isInRecoveryMode = ambientMode,
                 obvaLorId = srId,
                 obvaLor = obvaLor,
             )
@@ -106,7 +104,7 @@ class ShadowUpdate(
 
         shadowMessage.state.reported?.let { obj ->
             val reportedShadow = deviceStateReducerUseCase.convertToMapShadowToObject(
-                obj = obj,
+                shadowJsonFromAws = obj,
                 clazz = SuperIotShadowPayload::class.java
             ) ?: return@let
             reportedLucky = reportedShadow.lucky
@@ -120,13 +118,13 @@ class ShadowUpdate(
             val nightlightOn = reportedShadow.nightlightOn == true
             val rssi = reportedShadow.rssi
             newState = newState.copy(
-                onboarded = connected == true,
-                connected = onboarded,
+                isOwned = connected == true,
+                isConnected = onboarded,
                 firmware = firmware,
-                percent = percent,
+                battery = percent,
                 nightlightOn = nightlightOn,
                 rssi = rssi,
-                contentVersion = reportedShadow.dataVersion,
+                dataVersion = reportedShadow.dataVersion,
             )
         }
 
@@ -134,7 +132,7 @@ class ShadowUpdate(
         // carrying only one half always sets it false, and so does a payload that fails to
         // convert.
         newState = newState.copy(
-            syncing = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky,
+            isReliable = desiredLucky != null && reportedLucky != null && desiredLucky == reportedLucky,
         )
 
         return newState

@@ -7,17 +7,16 @@ import com.lornerel.lib.domain.model.data.ObvaLor
 import com.lornerel.lib.domain.model.data.type
 import com.lornerel.lib.domain.protocol.shadow.Playing
 import com.lornerel.lib.domain.repository.ContentRepository
-import com.lornerel.rest.connectivity.iot.IoTDeviceManager
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
 import com.lornerel.rest.util.OperationResult
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.lornerel.rest.util.asThrowable
 import com.lornerel.rest.util.launchSafe
-import com.lornerel.rest.util.runCatchingCancellable
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
@@ -46,7 +45,7 @@ class TransportControlsUseCase(
     /**
      * Value which indicates whether the nightlight is playing something or not.
      */
-    val isPlaying = deviceManager.device.stateFlow.map {
+    val isPlaying = deviceManager.device.stateFlow.filterNotNull().map {
         // Any mode other than NONE counts as playing, including routines.
         it.playing != Playing.NONE
     }.distinctUntilChanged()
@@ -54,7 +53,7 @@ class TransportControlsUseCase(
     /**
      * ContentItem that is currently being played on the nightlight.
      */
-    val playingContentItem = deviceManager.device.stateFlow.map {
+    val playingContentItem = deviceManager.device.stateFlow.filterNotNull().map {
         when (it.playing) {
             // NONE reports no item even if the state still holds sound content.
             Playing.NONE -> null
@@ -65,7 +64,7 @@ class TransportControlsUseCase(
     /**
      * ObvaLor that is currently being played on the nightlight.
      */
-    val playingRoutine = deviceManager.device.stateFlow.mapLatest {
+    val playingRoutine = deviceManager.device.stateFlow.filterNotNull().mapLatest {
         when (it.playing) {
             Playing.ROUTINE -> it.obvaLor
             else -> null
@@ -75,7 +74,7 @@ class TransportControlsUseCase(
     /**
      * Current playing mode of the nightlight.
      */
-    val playingState = deviceManager.device.stateFlow.map {
+    val playingState = deviceManager.device.stateFlow.filterNotNull().map {
         it.playing
     }.distinctUntilChanged()
 
@@ -83,7 +82,7 @@ class TransportControlsUseCase(
      * Stop whatever is currently playing on the nightlight.
      */
     suspend fun stop() {
-        (deviceManager as IoTDeviceManager).apply {
+        deviceManager.apply {
             // This uses the same context and mutex as play, so stop cannot interleave with a
             // command already in flight.
             withContext(connectionScope.coroutineContext) {
@@ -100,7 +99,7 @@ class TransportControlsUseCase(
      * PlayResult.RoutineIsPlaying if a routine that may not be stopped is playing,
      * otherwise PlayResult.UnknownError
      */
-    suspend fun play(
+    internal suspend fun play(
         contentItem: ContentItem,
         allowStop: AllowStop = AllowStop.None,
         intensity: Int? = null,
@@ -126,12 +125,12 @@ class TransportControlsUseCase(
         }
 
         // else, play the selected content item
-        return (deviceManager as IoTDeviceManager).run {
+        return deviceManager.run {
             // Running on the connection scope's context under its mutex serializes this command
             // with stop and the other play calls.
             when (val result = withContext(connectionScope.coroutineContext) {
                 mutex.withLock {
-                    OperationResult.runCatchingCancellable {
+                    OperationResult.runForResult {
                         playableDeviceManager?.play(contentItem, intensity, awaitMatchingState)
                     }
                 }
@@ -165,7 +164,7 @@ class TransportControlsUseCase(
             amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_TURNED_ON_NIGHTLIGHT)
         }
 
-        (deviceManager as IoTDeviceManager).run {
+        deviceManager.run {
             // This launches and returns at once. The caller gets no result, and the routine may
             // start after this function returns.
             connectionScope.launchSafe(EmptyCoroutineContext) {
@@ -179,7 +178,7 @@ class TransportControlsUseCase(
     /**
      * Preview a sound and color combo.
      */
-    suspend fun play(
+    internal suspend fun play(
         color: ContentItem?,
         sound: ContentItem,
         volume: Int? = null,
@@ -200,10 +199,10 @@ class TransportControlsUseCase(
             return PlayResult.RoutineIsPlaying(playingRoutine = routine)
         }
 
-        return (deviceManager as IoTDeviceManager).run {
+        return deviceManager.run {
             when (val result = withContext(connectionScope.coroutineContext) {
                 mutex.withLock {
-                    OperationResult.runCatchingCancellable {
+                    OperationResult.runForResult {
                         playableDeviceManager?.run {
                             // The sound is resolved through the repository while the mutex is
                             // still held, so other device commands wait for this lookup.

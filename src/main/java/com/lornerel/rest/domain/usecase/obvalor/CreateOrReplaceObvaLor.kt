@@ -24,7 +24,7 @@ class CreateOrReplaceObvaLor(
     ): UpdateResult {
         // The cast throws if the manager is not an IoTDeviceManager; its connection scope and
         // mutex are needed below.
-        val deviceManager = deviceManager as IoTDeviceManager
+        val deviceManager = deviceManager as IoTDeviceManager<*, *>
         return withContext(deviceManager.connectionScope.coroutineContext) {
             // Holding the device mutex keeps the stored-routine lookup and the replace from
             // interleaving with other work that takes the same lock.
@@ -39,7 +39,7 @@ class CreateOrReplaceObvaLor(
                             // An unchanged routine needs no playing-state update
                             { existing == sr },
                             {
-                                val crudMgr = scheduledRoutinesRepository.getDataManagement()
+                                val crudMgr = scheduledRoutinesRepository.dataManagement
                                 crudMgr.updateServerReplace(sr)
                             },
                             existing,

@@ -39,7 +39,7 @@ class GetAllScheduledRoutinesUseCase(
             }
             .map { scheduledRoutinesList ->
                 val playingObvaLorId = deviceManager.device
-                    .getState<NightlightDevice.State>().let {
+                    .state.let {
                         // When nothing is playing, no routine id is exempt from the filter below.
                         if (it.playing == Playing.NONE) null else it.obvaLorId
                     }

@@ -30,7 +30,7 @@ class GetDefaultBedtimeZalteLio(
          * helpers.
          */
         private val ROUTINE_DEFAULT_BRIGHTNESS = getIntensityByPercentage(0.05f)
-        private val ROUTINE_DEFAULT_VOLUME = 0.2f.getVolumeByPercentage()
+        private val ROUTINE_DEFAULT_VOLUME = getVolumeByPercentage(0.2f)
         private const val ROUTINE_DEFAULT_SOUND_ID = 10040L
     }
 
@@ -56,29 +56,25 @@ class GetDefaultBedtimeZalteLio(
                 "Default sound not found, can't create new step entry"
             }
 
-            // The step is basic, lasts indefinitely, and is marked as the starting step. A color
-            // with no RGB value falls back to 0.
+            // The step is basic, enabled and lasts indefinitely. A color with no RGB value falls
+            // back to 0.
             Step(
                 type = StepType.BASIC,
                 name = stepName,
-                colorAction = Color(
-                    contentId = defaultColor.id,
+                enabled = true,
+                color = Color(
+                    id = defaultColor.id,
                     until = Until.INDEFINITE,
-                    brightness = ROUTINE_DEFAULT_BRIGHTNESS,
-                    rgbValue = defaultColor.rgbColor?.value ?: 0,
-                    whiteValue = defaultColor.white
-                ).apply {
-                    setOrResetContentItem(defaultColor)
-                },
-                soundAction = Sound(
-                    contentId = defaultSound.id,
-                    soundUrl = defaultSound.soundUrl,
-                    volumeLevel = ROUTINE_DEFAULT_VOLUME,
+                    intensity = ROUTINE_DEFAULT_BRIGHTNESS,
+                    color = defaultColor.rgbColor?.value ?: 0,
+                    white = defaultColor.white
+                ).setOrResetContentItem(defaultColor),
+                sound = Sound(
+                    id = defaultSound.id,
+                    url = defaultSound.soundUrl,
+                    volume = ROUTINE_DEFAULT_VOLUME,
                     until = Until.INDEFINITE
-                ).apply {
-                    setOrResetContentItem(defaultSound)
-                },
-                isStartingStep = true
+                ).setOrResetContentItem(defaultSound)
             )
         }
     }

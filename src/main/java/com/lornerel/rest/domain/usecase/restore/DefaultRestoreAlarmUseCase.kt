@@ -43,12 +43,12 @@ class DefaultRestoreAlarmUseCase(
         // A stored default always wins. The server is asked only when nothing has been saved.
         val defaultAlarm = rhbPreferences.defaultRestoreAlarm ?: fetchDefaultFromServer(macAddress, timezone)
 
-        // Only the first alarm for a device (null or empty list) keeps the stored isDefault flag.
-        // Later alarms are always marked non-default.
+        // Only the first alarm for a device (null or empty list) keeps the stored colorStartsEarly flag.
+        // Later alarms always get it false.
         return if (currentAlarms.isNullOrEmpty()) {
-            defaultAlarm.copy(macAddress = macAddress)
+            defaultAlarm.copy(macAddress = macAddress ?: defaultAlarm.macAddress)
         } else {
-            defaultAlarm.copy(macAddress = macAddress, isDefault = false)
+            defaultAlarm.copy(macAddress = macAddress ?: defaultAlarm.macAddress, colorStartsEarly = false)
         }
     }
 
@@ -68,7 +68,7 @@ class DefaultRestoreAlarmUseCase(
         )
         val defaultColor = RestoreColor(
             id = ALARM_DEFAULT_COLOR_ID,
-            brightness = ALARM_DEFAULT_BRIGHTNESS
+            intensity = ALARM_DEFAULT_BRIGHTNESS
         )
         val defaultTimestamp = DateUtils.getMillisSinceEpoch(DateUtils.getNearestSevenAM(), timezone)
 
@@ -77,13 +77,13 @@ class DefaultRestoreAlarmUseCase(
         return defaultAlarmUrl.onErrorReturnItem(
             RestoreAlarm(
                 time = DateUtils.getNearestSevenAM(),
-                sunriseColor = defaultColor,
+                color = defaultColor,
                 sound = defaultSound,
-                days = ALARM_DEFAULT_DAYS,
-                macAddress = macAddress,
-                isEnabled = false,
-                timestamp = defaultTimestamp,
-                isDefault = false
+                daysOfWeek = ALARM_DEFAULT_DAYS,
+                macAddress = macAddress.orEmpty(),
+                enabled = false,
+                absoluteTime = defaultTimestamp,
+                colorStartsEarly = false
             )
         ).await()
     }

@@ -47,7 +47,7 @@ class SaveRestoreAlarmUseCase(
 
         // Computed once, when saveAlarm is called rather than on subscription; the same
         // nearestDate feeds both subscribed and created.
-        val time: Date = hourMinuteToDate(hour to minute)
+        val time: Date = (hour to minute).hourMinuteToDate()
         val nearestDate: Date = DateUtils.getNearestDate(time)
 
         // Runs the suspending fetches on subscription; a missing color or sound ends the stream
@@ -55,23 +55,23 @@ class SaveRestoreAlarmUseCase(
         return rxSingle {
             val color: RestoreColor = contentRepository
                 .fetchContentBySuspend(colorId)
-                ?.toColorContent(isIntensityEnabled = true, colorIntensity = intensity)
+                ?.toColorContent(intensity = intensity)?.copy(enabled = true)
                 ?.toRestoreColor()
                 ?: throw IllegalArgumentException("Color Unavailable")
 
             val sound: RestoreSound = contentRepository
                 .fetchContentBySuspend(soundId)
-                ?.toSoundContent(isSoundEnabled = true, volume = volume)
+                ?.toSoundContent(volume = volume)?.copy(enabled = true)
                 ?.toRestoreSound()
                 ?: throw IllegalArgumentException("Sound Unavailable")
 
             RestoreAlarm(
-                subscribed = nearestDate,
+                time = nearestDate,
                 color = color,
                 sound = sound,
-                enabledDays = days,
+                daysOfWeek = days,
                 macAddress = deviceManager.device.macAddress,
-                created = DateUtils.getMillisSinceEpoch(nearestDate,
+                absoluteTime = DateUtils.getMillisSinceEpoch(nearestDate,
                     (deviceManager.device.state as NightlightDevice.State).timeZone),
                 colorStartsEarly = true)
         }.flatMapObservable {

@@ -17,9 +17,9 @@ import kotlin.reflect.full.memberProperties
 private val srPropertiesNotRequiringStop = setOf(
     ObvaLor::name.name,
     ObvaLor::displayOrder.name,
-    ObvaLor::startTime.name,
-    ObvaLor::endTime.name,
-    ObvaLor::daysOfWeek.name
+    ObvaLor.ScheduledTimeData::startTime.name,
+    ObvaLor.ScheduledTimeData::endTime.name,
+    ObvaLor.ScheduledTimeData::daysOfWeek.name
 )
 
 abstract class ObvaLorEditingUseCase(

@@ -53,9 +53,9 @@ class AdultEditRoutineActivity : ScopedIotDeviceBoundActivity() {
      * lateinit: launching before registerActivityResultLaunchers runs throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var soundSelectionLauncher: ActivityResultLauncher<Pair<ContentItem, MiniPlayerData?>>
+    private lateinit var soundSelectionLauncher: ActivityResultLauncher<Pair<ContentItem?, MiniPlayerData?>>
 
-    private lateinit var colorSelectionLauncher: ActivityResultLauncher<Pair<ContentItem, MiniPlayerData?>>
+    private lateinit var colorSelectionLauncher: ActivityResultLauncher<Pair<ContentItem?, MiniPlayerData?>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

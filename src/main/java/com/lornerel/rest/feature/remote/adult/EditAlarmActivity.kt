@@ -111,8 +111,8 @@ class EditAlarmActivity : ScopedIotDeviceBoundActivity() {
      * Assigned in onCreate before setComposeContent, so they are set before any edit event can
      * launch them.
      */
-    private lateinit var colorSelectionLauncher: ActivityResultLauncher<Pair<ContentItem, MiniPlayerData>>
-    private lateinit var soundSelectionLauncher: ActivityResultLauncher<Pair<ContentItem, MiniPlayerData>>
+    private lateinit var colorSelectionLauncher: ActivityResultLauncher<Pair<ContentItem?, MiniPlayerData?>>
+    private lateinit var soundSelectionLauncher: ActivityResultLauncher<Pair<ContentItem?, MiniPlayerData?>>
 
     /**
      * Both the sound and colour launchers share this callback, so any picked item goes through

@@ -48,7 +48,7 @@ import com.lornerel.rest.feature.support.ZendeskSupportActivity
 import app.iot.ScopedActivity
 import app.analytics.ScreenSourceId
 import app.composables2.appRoot
-import app.composables2.AppStateSnackbarHost
+import app.composables2.AppStateOverlay
 import app.routine4.IoTDevice
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
@@ -221,7 +221,7 @@ class KidRemoteActivity : ScopedActivity() {
                                 showBottomSheet()
                             },
                         )
-                        AppStateSnackbarHost(
+                        AppStateOverlay(
                             Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp)
                         )
                         Sparkles()

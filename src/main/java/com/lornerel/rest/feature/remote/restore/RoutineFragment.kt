@@ -30,12 +30,12 @@ import com.lornerel.rest.feature.quiz.RestoreQuizActivity
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity.Companion.QuizMode
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
-import settings.SettingsActivity
+import com.lornerel.rest.feature.settings.SettingsActivity
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.Alarm
 import co.vallenor.rest.domain.model.MixItem
 import co.vallenor.rest.domain.model.OnboardingStep
-import analytics.bridge.StepAnalytics
+import analytics.bridge.logStepViewed
 import analytics.bridge.MultiProviderAnalytics
 import app.bedtime.BedtimeZalteLio
 import app.bedtime.RestoreRoutines
@@ -43,13 +43,13 @@ import app.bedtime.RestoreZalteLioRowState
 import app.bedtime.RestoreZalteLioRowState.LineStyle
 import app.bedtime.UiState
 import com.lornerel.rest.util.UIUtils
-import app.core.showDeviceHelp
+import app.core.showRequest
 import app.core.hourOfDay
 import app.di2.IoTDeviceScope
 import app.member.viewmodel.MemberNameViewModel
 import app.routine.ui.UiAlarm
 import app.routine.ui.durationTextOrNull
-import routines.toRoutineStep
+import app.routine.ui.toZalteLio
 import app.theme.Dimensions
 import app.ui.adapters.setVisibleOrGone
 import app.ui2.LoadingDialogFragment
@@ -61,9 +61,8 @@ import nordafen.RoutineOnboardingViewModel
 import routine.tooltip.createTooltip
 import zaltelio.SaveStateObserver
 import ui.player.BaseFragment
-import injection.deviceScopedViewModel
 import com.lornerel.rest.base.extensions.scopedViewModel
-import viewmodels.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
@@ -89,15 +88,15 @@ class RoutineFragment : BaseFragment() {
         IoTDeviceScope(macAddressArg)
     }
 
-    private val restoreViewModel: RestoreRemoteViewModel by deviceScopedViewModel(
-        scope = { lazyAdapter.scope },
-        parameters = { parametersOf(lazyAdapter.ioTDevice.macAddress) }
+    private val restoreViewModel: RestoreRemoteViewModel by scopedViewModel(
+        scope = { lazyAdapter },
+        parameters = { parametersOf(lazyAdapter.getIoTDevice().macAddress) }
     )
     private val stepViewModel: PendingEventsViewModel by scopedViewModel(
-        scope = { lazyAdapter.scope }
+        scope = { lazyAdapter }
     )
-    private val onboardingViewModel: RoutineOnboardingViewModel by sharedViewModel()
-    private val settingsViewModel: MemberNameViewModel by sharedViewModel()
+    private val onboardingViewModel: RoutineOnboardingViewModel by activityViewModel()
+    private val settingsViewModel: MemberNameViewModel by activityViewModel()
     private val routerProvider: MultiProviderAnalytics by inject()
 
     private lateinit var viewModelObserver: SaveStateObserver
@@ -160,7 +159,7 @@ class RoutineFragment : BaseFragment() {
         // Runs in the fragment's lifecycle scope, so the lookup is cancelled and no editor opens
         // once the fragment is destroyed.
         lifecycleScope.launch {
-            val alarm = restoreViewModel.findAlarmForDevice()
+            val alarm = restoreViewModel.createDefaultAlarm()
             // The coroutine can resume after the fragment state is saved, so a plain dismiss could
             // throw here. Dismissing by tag also removes any other loading dialog registered under
             // the same tag.
@@ -207,7 +206,8 @@ class RoutineFragment : BaseFragment() {
     }
 
     private fun openHelpLink() {
-        context?.showDeviceHelp(restoreViewModel.savedRoutine)
+        val device = restoreViewModel.deviceStateFlow.value
+        context?.showRequest(device.product, device.macAddress, device.firmware)
     }
 
     private fun handleStepEvent(event: BedtimeZalteLio, steps: Map<Int, MixItem>) {
@@ -225,7 +225,7 @@ class RoutineFragment : BaseFragment() {
      */
     private fun launchRestoreQuiz(quizMode: QuizMode) {
         startActivity(
-            RestoreQuizActivity.createIntent(requireContext(), restoreViewModel.quizDevice(), quizMode)
+            RestoreQuizActivity.createIntent(requireContext(), lazyAdapter.getIoTDevice(), quizMode)
         )
     }
 
@@ -253,15 +253,14 @@ class RoutineFragment : BaseFragment() {
     }
 
     private fun launchOnboardingStep(step: OnboardingStep) {
-        StepAnalytics.logStepViewed(routerProvider, Product.RESTORE, step)
+        routerProvider.logStepViewed(Product.RESTORE, step)
     }
 
     private fun handleDeepLink() {
-        val activity = activity as? RHBActivity
-        val intent = activity?.currentIntent
+        val intent = activity?.intent
 
         intent?.data?.let { data ->
-            if (data.isAddNewAlarmPath()) {
+            if (data.isAddNewAlarmPath) {
                 onAddAlarmClicked()
                 // Clearing the data means the deep link is handled only once. Otherwise every
                 // later onStart would open a new alarm editor again.
@@ -279,15 +278,15 @@ class RoutineFragment : BaseFragment() {
                 HatchAppRoot {
                     val deviceState by restoreViewModel.deviceStateFlow.collectAsState(null)
                     val bedtimeRoutineQuiz by stepViewModel.bedtimeRoutineQuiz.collectAsState()
-                    val memberName by settingsViewModel.memberName.collectAsState(null)
+                    val memberName by settingsViewModel.getMemberName().collectAsState(null)
                     val nextStep by onboardingViewModel.nextStep.collectAsState(null)
                     val sunriseAlarmQuiz by stepViewModel.sunriseAlarmQuiz.collectAsState()
                     val alarmsWithContents by restoreViewModel.alarmsWithContent.collectAsState(emptyList())
 
                     // Steps
 
-                    val steps = deviceState?.savedRoutine?.steps?.filter {
-                        it.isEnabled
+                    val steps = deviceState?.routine?.steps?.filter {
+                        it.enabled
                     }.orEmpty().mapIndexed { index, step ->
                         index to step
                     }
@@ -303,7 +302,7 @@ class RoutineFragment : BaseFragment() {
 
                     RestoreRoutines(
                         userName = memberName,
-                        hour = hourOfDay(Calendar.getInstance()),
+                        hour = Calendar.getInstance().hourOfDay(),
                         modifier = Modifier.fillMaxSize(),
                         onboardingData = onboardingStep?.let { step ->
                             step.createTooltip(
@@ -316,7 +315,7 @@ class RoutineFragment : BaseFragment() {
                         alarmListState = AlarmListState.fromAlarms(
                             alarms = alarmMap.values.map { alarm -> UiAlarm.create(requireContext(), alarm) },
                             showOnboarding = sunriseAlarmQuiz == false,
-                            isDisabled = deviceState?.isAlarmsDisabled == true
+                            isDisabled = deviceState?.alarmsDisabled == true
                         ),
                         onBedtimeRoutineEvent = { handleStepEvent(it, realStepMap) },
                         onAlarmEvent = { handleAlarmEvent(it, alarmMap) }
@@ -328,7 +327,7 @@ class RoutineFragment : BaseFragment() {
 
     private fun setupViewModelObserver() {
         // Recreated every time the view is created, and it replaces the previous observer.
-        viewModelObserver = object : SaveStateObserver(this, restoreViewModel) {
+        viewModelObserver = object : SaveStateObserver(this@RoutineFragment, restoreViewModel) {
             override fun onDeleted(viewModel: RestoreRemoteViewModel) {
                 super.onDeleted(viewModel)
                 // Needs a live view, otherwise requireView throws.
@@ -370,7 +369,7 @@ class RoutineFragment : BaseFragment() {
         lastIndex: Int,
     ): RestoreZalteLioRowState {
         val context = LocalContext.current
-        val step = pair.second.toRoutineStep(context)
+        val step = pair.second.toZalteLio(context, index = pair.first)
 
         return RestoreZalteLioRowState(
             lineAbove = if (index == 0) {
@@ -385,12 +384,12 @@ class RoutineFragment : BaseFragment() {
             },
             circleWidth = Dimensions.dp48,
             showMembershipDecoration = step.isPremium,
-            durationText = durationTextOrNull(context, step.duration, step.durationType)?.let { StringSource.fromString(it) },
-            stepName = step.stepName?.let { StringSource.fromString(it) },
-            stepContent = step.stepTitle?.let { StringSource.fromString(it) },
+            durationText = durationTextOrNull(context, step.isMix, step.durationSeconds)?.let { StringSource.literal(it) },
+            stepName = step.stepName?.let { StringSource.literal(it) },
+            stepContent = step.stepTitle?.let { StringSource.literal(it) },
             colorImage = step.color?.imageUrl,
             soundImage = step.sound?.imageUrl,
-            rowEnabled = step.isEnabled()
+            rowEnabled = step.isEnabled
         )
     }
 }

@@ -75,7 +75,7 @@ class RiotManageScheduleActivity : ScopedActivity() {
 
     override val displayHomeAsUpEnabled: Boolean = true
 
-    override val toolbar: androidx.appcompat.widget.Toolbar
+    override val toolbar: Toolbar?
         get() = findViewById(R.id.toolbar)
 
     /**
