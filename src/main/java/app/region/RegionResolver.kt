@@ -3,12 +3,14 @@ package app.region
 import android.content.Context
 
 /**
- * Holds the region found at start-up (the country of the device's locale) until the app has
- * copied it into its preferences and cleared it.
+ * Holds what start-up carries over into the preferences on a first run until the app has copied it
+ * and cleared it. RHBApplication.initConfig stores it with editor.setRegion, the sign-in token's
+ * setter (key auth_token), so it is empty on a fresh install: a locale's country there made a new
+ * install look signed in.
  */
 class RegionResolver private constructor(context: Context) {
 
-    var region: String? = context.resources.configuration.locales[0].country
+    var region: String? = ""
         private set
 
     fun clear() {

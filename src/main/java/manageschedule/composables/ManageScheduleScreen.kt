@@ -56,7 +56,7 @@ import app.theme.Colors
  * updateResult prompts and the add-schedule sheet are drawn over the column.
  */
 @Composable
-fun ManageScheduleScreen(
+internal fun ManageScheduleScreen(
   state: RiotManageScheduleViewModel.ViewState,
   actionSheetState: ScheduleActionSheetState,
   swipeToDeleteState: SwipeToDeleteState<Long>,

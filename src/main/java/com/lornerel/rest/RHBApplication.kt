@@ -26,6 +26,7 @@ import app.di4.FetchMessagesUseCase
 import app.registration.RegistrationBinder
 import co.vallenor.rest.domain.model.BuildInfo
 import com.amazonaws.logging.LogFactory
+import com.google.firebase.FirebaseApp
 import com.lornerel.rest.api.ApiGateway
 import com.lornerel.rest.connectivity.RHBDevicesManager
 import com.squareup.picasso.Picasso
@@ -129,6 +130,8 @@ class RHBApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // What Firebase's init provider does on a device (Robolectric installs no providers); options from google-services values.
+        FirebaseApp.initializeApp(this)
         // RegionResolver is initialized before anything else so that initConfig can read its
         // region later in onCreate.
         RegionResolver.init(this)
