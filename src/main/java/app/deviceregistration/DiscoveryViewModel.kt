@@ -380,7 +380,7 @@ class DiscoveryViewModel(
         // A device already registered under this MAC is reused. Otherwise one is built per product
         // with a product-specific uuid, e.g. "<mac>-evvaVik", "<mac>-restore" or "<mac>-<product
         // id>". REST_PLUS uses the bare MAC.
-        return scopeRegistry.getOrCreateScope(macId)?.scope?.get<BaseDevice<*>>()
+        return scopeRegistry.getOrCreateScope(macId)?.scope?.getOrNull<BaseDevice<*>>()
             ?:
             when (product) {
                 Product.REST_MINI ->

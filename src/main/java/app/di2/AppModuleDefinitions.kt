@@ -21,12 +21,14 @@ import app.member.viewmodel.MemberNameViewModel
 import app.quiz.AlarmSetupViewModel
 import app.quiz.SaveRestoreAlarmViewModel
 import app.riot.viewmodel.MigrateRiotRoutinesViewModel
+import app.riot.viewmodel.JalteMexViewModel
 import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
 import connectivity.iot.NightlightDeviceManager
 import app.device.connectivity.RHBEvvaVikDeviceManager
 import app.device.connectivity.RestoreDeviceManager
+import app.device.connectivity.RHBSuperIotDeviceManager
 import app.device3.FlowLogger
 import app.device3.ShadowDeviceFlow
 import app.iot.DeviceFlowLogger
@@ -34,6 +36,7 @@ import nordafen.CalvaLorViewModel
 import org.koin.android.ext.koin.androidApplication
 import quiz.RestoreAlarmOnboardingViewModel
 import app.routine4.IoTDevice
+import app.routine4.RoutineEditor
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
@@ -146,6 +149,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     viewModel(definition = FeedbackPresenterFactory)
     viewModel(definition = FeedbackViewModelFactory)
     viewModel(definition = FnViewModelFactory)
+    viewModel(definition = ContentItemViewModelDefinition)
     viewModel(definition = ForgotPasswordViewModelDefinition)
     viewModel(definition = GatewayViewModelDefinition)
     viewModel(definition = HardwareOnboardingViewModelDefinition)
@@ -214,6 +218,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         scoped(definition = NightlightDeviceManagerDefinition) bind ShadowDeviceFlow::class
         scoped<RHBEvvaVikDeviceManager> { deviceManagerAs() }
         scoped<RestoreDeviceManager> { deviceManagerAs() }
+        scoped<RoutineEditor> { deviceManagerAs<RHBSuperIotDeviceManager>() }
         scoped<FlowLogger> { DeviceFlowLogger(get(), get()) }
         // These read the device's state flow, DeviceState or IoTDevice, so they live with the device.
         scoped(definition = ObserverFactory)
@@ -251,6 +256,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = OnboardingViewModelFactory)
         viewModel(definition = PairRepositoryDefinition)
         viewModel { MigrateRiotRoutinesViewModel(get(), get(), get()) }
+        viewModel { JalteMexViewModel(get(), get(), get(), get(), get(), get(), get(), get()) }
         viewModel(definition = ParamsViewModelFactory2)
         viewModel(definition = PeltaRaDefinition)
         viewModel { PlayContentViewModel(get(), get(), get(), get()) }
@@ -275,6 +281,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         viewModel(definition = StateTripleDefinition)
         viewModel(definition = SyncViewModelFactory)
         viewModel(definition = SyncViewModelFactory2)
+        viewModel(definition = SaveAsZalteLioViewModelDefinition)
         viewModel(definition = TripleServiceDefinition)
         viewModel(definition = ViewModelDependenciesDefinition)
         viewModel(definition = ViewModelPairDefinition)

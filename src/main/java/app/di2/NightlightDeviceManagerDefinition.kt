@@ -4,6 +4,10 @@ import app.common.ResettableScope
 import app.device.EvvaVikDevice
 import app.device.connectivity.CyvoBexDeviceManager
 import app.device.connectivity.RHBEvvaVikDeviceManager
+import app.device.connectivity.RHBRestoreDeviceManager
+import app.device.connectivity.RHBSuperIotDeviceManager
+import app.device.restore.RestoreDevice
+import app.device.state.DeviceInfo2
 import app.messaging.TopicPublisher
 import app.product.mapping.toDisplayItem
 import app.routine4.IoTDevice
@@ -18,8 +22,9 @@ import org.koin.core.scope.Scope
 
 /**
  * The device manager of the scope's IoTDevice: the device model that toDisplayItem() makes for
- * the product picks it (Rest Plus -> CyvoBexDeviceManager, Rest Mini -> RHBEvvaVikDeviceManager).
- * The other products have no manager in the app's device layer yet, so asking for theirs throws
+ * the product picks it (Rest Plus -> CyvoBexDeviceManager, Rest Mini -> RHBEvvaVikDeviceManager,
+ * Restore -> RHBRestoreDeviceManager, the super IoT products Riot, Riot+, Restore IoT and
+ * Restore v4 -> RHBSuperIotDeviceManager). Any other device model throws
  * IllegalArgumentException naming the product.
  */
 internal object NightlightDeviceManagerDefinition : (Scope, ParametersHolder) -> NightlightDeviceManager<*> {
@@ -28,6 +33,8 @@ internal object NightlightDeviceManagerDefinition : (Scope, ParametersHolder) ->
         return when (val device = ioTDevice.toDisplayItem()) {
             is CyvoBexDevice -> CyvoBexDeviceManager(scope.managerReferences(device))
             is EvvaVikDevice -> RHBEvvaVikDeviceManager(scope.managerReferences(device))
+            is RestoreDevice -> RHBRestoreDeviceManager(scope.managerReferences(device))
+            is DeviceInfo2 -> RHBSuperIotDeviceManager(scope.managerReferences(device))
             else -> throw IllegalArgumentException("No device manager for product ${ioTDevice.product} (\"$ioTDevice\")")
         }
     }

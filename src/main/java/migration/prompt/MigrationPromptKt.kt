@@ -54,12 +54,14 @@ import app.theme.StatusPalette
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.koinInject
+import di.LocalKoinScopeProvider
+import org.koin.compose.currentKoinScope
 
 @Composable
 fun MigrateRIOTRoutinesPrompt(
     isNudge: Boolean = true,
     asFullScreen: Boolean = false,
-    viewModel: MigrateRiotRoutinesViewModel = koinViewModel(),
+    viewModel: MigrateRiotRoutinesViewModel = koinViewModel(scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope()),
     logger: MrbUpdateLogger = koinInject(),
     onComplete: () -> Unit,
     onCancel: () -> Unit,

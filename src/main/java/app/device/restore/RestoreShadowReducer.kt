@@ -25,9 +25,10 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
     IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>(
         NightlightDeviceState(
             name = device.name,
-            serial = device.serial,
+            macAddress = device.serial,
             product = Product.RESTORE,
-            hardwareVersion = device.hardwareVersion,
+            serial = device.serial,
+            hardware = device.hardwareVersion,
         )
     ) {
     /**
@@ -103,17 +104,17 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
     }
 
     /**
-     * The value is taken from each clock's device-state form, not read directly, and the stored
-     * clock's value is the fallback.
+     * Field by field, a non-null new value wins and the stored clock's value is the fallback (the
+     * turn-off mode included).
      */
     private fun mergeClock(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.clock?.let { newClock ->
             currentShadow.clock = ClockShadow(
-                id = newClock.id ?: currentShadow.clock?.id,
-                name = newClock.name ?: currentShadow.clock?.name,
-                description = newClock.description ?: currentShadow.clock?.description,
+                intensity = newClock.intensity ?: currentShadow.clock?.intensity,
+                turnOffAt = newClock.turnOffAt ?: currentShadow.clock?.turnOffAt,
+                turnOnAt = newClock.turnOnAt ?: currentShadow.clock?.turnOnAt,
                 flags = newClock.flags ?: currentShadow.clock?.flags,
-                value = newClock.toDeviceState()?.value ?: currentShadow.clock?.toDeviceState()?.value
+                turnOffMode = newClock.turnOffMode ?: currentShadow.clock?.turnOffMode
             )
         }
     }
@@ -165,10 +166,10 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
     private fun mergeDeviceDefaults(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.deviceDefaults?.let { newDefaults ->
             currentShadow.deviceDefaults = DeviceDefaultsShadow(
-                thirdCount = newDefaults.thirdCount ?: currentShadow.deviceDefaults?.thirdCount,
-                firstCount = newDefaults.firstCount ?: currentShadow.deviceDefaults?.firstCount,
-                secondCount = newDefaults.secondCount ?: currentShadow.deviceDefaults?.secondCount,
-                fourthCount = newDefaults.fourthCount ?: currentShadow.deviceDefaults?.fourthCount,
+                volume = newDefaults.volume ?: currentShadow.deviceDefaults?.volume,
+                intensity = newDefaults.intensity ?: currentShadow.deviceDefaults?.intensity,
+                colorId = newDefaults.colorId ?: currentShadow.deviceDefaults?.colorId,
+                soundId = newDefaults.soundId ?: currentShadow.deviceDefaults?.soundId,
             )
         }
     }
@@ -216,7 +217,7 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
     private fun mergeSdContent(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.sdContent?.let { newContent ->
             currentShadow.sdContent = SDContent(
-                releaseDate = newContent.releaseDateAsString,
+                releaseDateAsString = newContent.releaseDateAsString,
                 hashCode = newContent.hashCode,
                 hashType = newContent.hashType
             )

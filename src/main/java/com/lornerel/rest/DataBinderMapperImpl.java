@@ -61,6 +61,7 @@ import app.databinding.ZalteLioBinding2;
 import app.databinding.ColorWheelBinding;
 import com.lornerel.rest.databinding.ListItemNightlightScanBindingImpl;
 import com.lornerel.rest.databinding.ActivityPresetsBindingImpl;
+import com.lornerel.rest.databinding.FragmentPersonalizationBindingImpl;
 
 /**
  * Maps layout resource ids and root-view tags to generated binding classes for this module's
@@ -173,6 +174,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWSOUNDCHOOSER = 49;
 
+  private static final int LAYOUT_FRAGMENTPERSONALIZATION = 50;
+
   /**
    * 49 is only the initial capacity, matching the 49 layouts below. The array grows if more are
    * put, so this number does not cap the table.
@@ -231,6 +234,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_program, LAYOUT_VIEWPROGRAM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_sleep_sound_chooser, LAYOUT_VIEWSLEEPSOUNDCHOOSER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_sound_chooser, LAYOUT_VIEWSOUNDCHOOSER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_personalization, LAYOUT_FRAGMENTPERSONALIZATION);
   }
 
   @Override
@@ -574,6 +578,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for view_sound_chooser is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTPERSONALIZATION: {
+          if ("layout/fragment_personalization_0".equals(tag)) {
+            return new FragmentPersonalizationBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_personalization is invalid. Received: " + tag);
+        }
       }
     }
     // null means "not handled here", which lets callers move on to other mappers. Invalid tags
@@ -769,6 +779,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/view_program_0", R.layout.view_program);
       sKeys.put("layout/view_sleep_sound_chooser_0", R.layout.view_sleep_sound_chooser);
       sKeys.put("layout/view_sound_chooser_0", R.layout.view_sound_chooser);
+      sKeys.put("layout/fragment_personalization_0", R.layout.fragment_personalization);
     }
   }
 }

@@ -16,7 +16,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
@@ -65,6 +64,7 @@ import app.paywall2.LaunchPaywallCoroutine
 import com.lornerel.rest.base.extensions.scopedViewModel
 import subscription.ui.SubscriptionPackage
 import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.scope.Scope
 import logging.AppLogger
 import ui.player.BaseFragment
@@ -161,7 +161,8 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
     protected val contentItemId: Long
         get() = contentItem.id
 
-    private val contentItemViewModel: ContentItemViewModel by viewModels()
+    // App-wide definition (ContentItemViewModelDefinition): its constructor needs the content repository.
+    private val contentItemViewModel: ContentItemViewModel by viewModel()
 
     private var triggerType = TriggerType.NONE
 

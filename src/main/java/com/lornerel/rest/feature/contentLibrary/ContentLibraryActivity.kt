@@ -10,6 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.annotation.StringRes
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.di2.getIoTDeviceScope
@@ -24,18 +25,17 @@ import com.lornerel.rest.databinding.ActivityContentLibraryBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
 import com.lornerel.rest.feature.remote.restore.viewModel.reparcel
-import extensions.activityIoTDeviceViewModel
-import extensions.lazyBooleanExtra
-import extensions.lazyBooleanExtraWithDefault
-import extensions.requiredBooleanExtra
-import extensions.retrieveParcelable
-import extensions.retrieveParcelableOrNull
+import app.extensions.lazyBooleanExtra
+import app.extensions.requiredBooleanExtra
 import api.mapping.InterruptionFilter
+import app.device.connectivity2.ScopedIotDeviceBoundViewModel
+import app.device4.HatchDevice
+import app.di2.toIoTDeviceScope
 import app.routine4.IoTDevice
-import mapping.toParcelable
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
+import domain.mapping.toParcelable
 import org.jetbrains.anko.intentFor
-import viewbinding.viewBinding
-import app.extensions.IoTDeviceViewModel
 
 class ContentLibraryActivity : IoTDeviceBoundActivity() {
 
@@ -71,25 +71,31 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
 
     private val binding by viewBinding(ActivityContentLibraryBinding::inflate)
 
-    private val iotDevice: IoTDeviceParcelable by retrieveParcelable(
-        "ContentLibraryFragment.arg.iot_device",
-    )
+    /**
+     * Throws on first access if the extra is absent.
+     */
+    private val iotDeviceParcelable: IoTDeviceParcelable by lazy {
+        requireNotNull(intent?.getParcelableExtra<IoTDeviceParcelable>("ContentLibraryFragment.arg.iot_device")) {
+            "missing intent extra with key: ContentLibraryFragment.arg.iot_device"
+        }
+    }
 
-    override fun getDeviceModel(): IoTDeviceViewModel = viewModel
+    override val iotDevice: IoTDevice
+        get() = iotDeviceParcelable
 
-    override fun getDeviceRepository(): IoTDeviceParcelable = iotDevice
+    // The device's own view model from its scope (ScopedDeviceSetupDefinition).
+    private val viewModel: ScopedIotDeviceBoundViewModel by scopedViewModel({ iotDeviceParcelable.toIoTDeviceScope() })
 
-    private val viewModel by activityIoTDeviceViewModel { getDeviceRepository() }
+    override val deviceInfo: HatchDevice
+        get() = viewModel
 
-    override val edgeToEdge: Boolean = true
+    private val miniPlayerData: MiniPlayerData? by lazy {
+        intent?.getParcelableExtra<MiniPlayerData>("ContentLibraryFragment.arg.mini_player_data")
+    }
 
-    private val miniPlayerData by retrieveParcelableOrNull<MiniPlayerData>(
-        "ContentLibraryFragment.arg.mini_player_data",
-    )
-
-    private val selectedContentItem by retrieveParcelableOrNull<ContentItem>(
-        "ContentLibraryFragment.arg.selected_content_item",
-    )
+    private val selectedContentItem: ContentItem? by lazy {
+        intent?.getParcelableExtra<ContentItem>("ContentLibraryFragment.arg.selected_content_item")
+    }
 
     /**
      * May be null, since createIntent passes a nullable Boolean through.
@@ -99,7 +105,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
      * Required, but createIntent always writes it.
      */
     private val finishOnResult by requiredBooleanExtra("ContentLibraryFragment.arg.finish_on_result")
-    private val showUpsellOnEveryTag by lazyBooleanExtraWithDefault(
+    private val showUpsellOnEveryTag by lazyBooleanExtra(
         "ContentLibraryFragment.arg.show_upsell_on_every_tag",
         false,
     )
@@ -113,7 +119,7 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
                 .add(
                     R.id.fragmentContainer,
                     ContentLibraryFragment.newInstance(
-                        iotDeviceRepository = getDeviceRepository(),
+                        iotDevice = iotDeviceParcelable,
                         contentTypes = contentTypes,
                         title = title,
                         selectedContentItem = selectedContentItem,
@@ -129,7 +135,8 @@ class ContentLibraryActivity : IoTDeviceBoundActivity() {
         }
     }
 
-    override fun getToolbar() = binding.toolbar
+    override val toolbar: Toolbar
+        get() = binding.toolbar
 
     /**
      * These window flags let the layout draw under a transparent status bar, so the insets

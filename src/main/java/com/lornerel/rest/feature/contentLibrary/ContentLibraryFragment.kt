@@ -1,13 +1,6 @@
 package com.lornerel.rest.feature.contentLibrary
 
-import app.contentlibrary.adapter.ContentAdapter
-import app.contentlibrary.adapter.UpsellBanner
-import app.ui2.AlertDialogFragment
-import analytics.PageViewLogger
-import co.vallenor.rest.usecase.logging.PageViewSource
-import app.analytics.ScreenName
-import analytics.logContentSelected
-import analytics.routineTypeValue
+import analytics.bridge.MultiProviderAnalytics
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -16,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.core.view.children
@@ -26,61 +20,71 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import args.argOrDefault
-import args.optionalArg
-import co.vallenor.rest.data.db.model.Tag
+import api.mapping.InterruptionFilter
+import app.analytics.LogPageViewed
+import app.analytics.ScreenName
+import app.analytics.ScreenSourceId
+import app.analytics.amplitudeValue
+import app.analytics.logContentSelected
+import app.api.ContentLibraryRepository
+import app.content.CuratedContentItems
+import app.contentlibrary.adapter.ContentAdapter
+import app.contentlibrary.adapter.UpsellBanner
+import app.contentlibrary.viewmodel.LibraryViewModel
+import app.core.launchCoroutine
+import app.device.connectivity2.PlayerController
+import app.di2.toIoTDeviceScope
+import app.mapper.toDataItem
+import app.paywall2.LaunchPaywallCoroutine
+import app.paywall2.PaywallIntentFactory
+import app.routine.Program2
+import app.routine.Routine2
+import app.routine4.IoTDevice
+import app.sounds.AccessTier
+import app.trigger.TriggerType
+import app.ui.adapters.setVisibleOrGone
+import app.ui2.AlertDialogFragment
+import app.ui6.lazyBooleanArg
+import app.ui6.lazyBooleanArgOrDefault
 import co.vallenor.rest.data.model.ContentItem
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.Content
-import co.vallenor.rest.domain.model.Content.ContentType
+import co.vallenor.rest.domain.SubscriptionRepository.SubscriberInfo
 import co.vallenor.rest.domain.model.ContentId
-import co.vallenor.rest.domain.model.Content2
-import co.vallenor.rest.domain.model.ContentTag
-import co.vallenor.rest.domain.subscription.ContentRepositoryState
+import co.vallenor.rest.domain.model.ContentItem3
+import co.vallenor.rest.domain.model.Marker
+import co.vallenor.rest.domain.model.Preset2
+import co.vallenor.rest.domain.model.Preset2.PresetType as ContentType
+import co.vallenor.rest.domain.usesLorvoTix
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.lornerel.rest.R
-import com.lornerel.rest.base.RHBActivity
+import com.lornerel.rest.base.delegates.viewBinding
+import com.lornerel.rest.base.extensions.scopedViewModel
+import com.lornerel.rest.databinding.FragmentContentLibraryBinding
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
 import com.lornerel.rest.domain.model.StepColor
 import com.lornerel.rest.domain.model.StepSound
 import com.lornerel.rest.feature.remote.restore.viewModel.MiniPlayerData
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreContentType
-import com.lornerel.rest.feature.remote.restore.viewModel.withContentItem
-import connectivity.OldMiniPlayerRemote
-import coroutines.launchSafely
-import com.lornerel.rest.databinding.FragmentContentLibraryBinding
-import delegates.deviceRemote
-import di.deviceParameters
-import dialogs.showRoutinePlayingDialog
-import filters.ContentFilter
-import app.routine4.IoTDevice
+import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
+import com.lornerel.rest.feature.remote.restore.viewModel.applyContentItem
+import device.state.NightlightDeviceState
+import domain.mapping.toParcelable
+import extensions.toTag
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
-import app.contentlibrary.viewmodel.LibraryViewModel
-import mappers.toDataItem
+import kotlinx.datetime.toJavaLocalDate
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
-import parcelables.toParcelable
-import paywall.PaywallLauncher
-import remote.DeviceRemote
-import repository.ContentRepository
-import app.routine.ContentfulRoutine
-import app.routine.Routine2
-import app.content.CuratedContentItems
-import shadow.ShadowKey
-import device.state.NightlightDeviceState
-import app.sounds.AccessTier
-import tracking.ContentTracker
+import paywall3.PlacementType
+import subscription.ui.SubscriptionPackage
 import ui.player.BaseFragment
-import upsell.UpsellSource
-import viewbinding.viewBinding
-import views.setVisibleOrGone
 
 class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
@@ -91,7 +95,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
             contentTypes: List<ContentType>,
             title: Int,
             selectedContentItem: ContentItem? = null,
-            contentFilter: ContentFilter? = null,
+            contentFilter: InterruptionFilter? = null,
             miniPlayerData: MiniPlayerData? = null,
             showUpsellOnEveryTag: Boolean = false,
             showPlayAction: Boolean? = null,
@@ -117,9 +121,9 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private val binding by viewBinding(FragmentContentLibraryBinding::bind)
 
-    private val hubClientLazy: ContentRepository by inject()
+    private val hubClientLazy: ContentLibraryRepository by inject()
 
-    private val restoreControllerLazy: ContentTracker by inject()
+    private val restoreControllerLazy: MultiProviderAnalytics by inject()
 
     /**
      * Despite the name, onDeviceState feeds this flow the device's default sound id or color id,
@@ -143,19 +147,22 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         requireArguments().getParcelable<IoTDeviceParcelable>("ContentLibraryFragment.arg.iot_device")!!
     }
 
-    private val showUpsellOnEveryTag: Boolean by argOrDefault("ContentLibraryFragment.arg.show_upsell_on_every_tag", false)
+    private val showUpsellOnEveryTag: Boolean by lazyBooleanArgOrDefault("ContentLibraryFragment.arg.show_upsell_on_every_tag", false)
 
-    private val showPlayAction: Boolean? by optionalArg("ContentLibraryFragment.arg.show_play_action")
+    private val showPlayAction: Boolean? by lazyBooleanArg("ContentLibraryFragment.arg.show_play_action")
 
-    private val finishOnResult: Boolean by argOrDefault("ContentLibraryFragment.arg.finish_on_result", false)
+    private val finishOnResult: Boolean by lazyBooleanArgOrDefault("ContentLibraryFragment.arg.finish_on_result", false)
 
-    private val miniPlayerRemoteLazy: DeviceRemote by deviceRemote { iotDeviceLazy }
+    /**
+     * The device's remote from its scope (RestoreRemoteViewModelFactory): it plays, previews and
+     * selects content and reports the device state.
+     */
+    private val miniPlayerRemoteLazy: RestoreRemoteViewModel by scopedViewModel({ iotDeviceLazy.toIoTDeviceScope() })
 
-    private val viewModelLazy: LibraryViewModel by viewModel {
-        deviceParameters(iotDeviceLazy).asParametersHolder()
-    }
+    // Defined in the device scope (NotificationViewModelFactory).
+    private val viewModelLazy: LibraryViewModel by scopedViewModel({ iotDeviceLazy.toIoTDeviceScope() })
 
-    private val contentRepositoryLazy: PageViewLogger by inject()
+    private val contentRepositoryLazy: LogPageViewed by inject()
 
     private val adapter = ContentAdapter()
 
@@ -164,7 +171,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
      */
     private var pendingTagId = -1L
 
-    private val previewHelperLazy: PaywallLauncher by inject()
+    private val previewHelperLazy: PaywallIntentFactory by inject()
 
     private lateinit var contentSelectionContractLauncher: ActivityResultLauncher<ContentItem>
 
@@ -174,7 +181,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private val onContentSelected = ActivityResultCallback<ContentItem?> { item ->
         if (item != null) {
             selectedContentItem = item
-            adapter.selectedContentItem = item
+            adapter.setSelectedContentItem(item)
             updateMiniPlayerContent(item)
 
             // The result is set before finish() so the caller receives the chosen item.
@@ -189,14 +196,14 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         }
     }
 
-    private val itemClickListener = object : ContentAdapter.ContentItemClickListener {
+    private val itemClickListener = object : ContentAdapter.ContentClickListener {
 
-        override fun onTagClick(tag: ContentTag) {
-            restoreControllerLazy.logTagClicked(Product.RESTORE, tag)
+        override fun onTagClick(tag: ContentItem3) {
+            restoreControllerLazy.trackSeeAll(Product.RESTORE, tag.toTag())
 
             // Set the selected tag chip
             val correspondingChip = binding.tagsGroup.children.find {
-                it.tag.let { nullableTag -> (nullableTag as? Tag)?.id == tag.id }
+                it.tag.let { nullableTag -> (nullableTag as? ContentItem3)?.id == tag.id }
             }
 
             // Checking only when the chip isn't already checked avoids a redundant check on the
@@ -217,16 +224,15 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         }
 
         override fun onBannerClick(view: View) {
-            val paywallLauncher = previewHelperLazy
-            val currentActivity = requireActivity()
-
-            paywallLauncher.launchPaywall(
-                currentActivity,
+            val paywallLauncher = LaunchPaywallCoroutine(
+                previewHelperLazy,
+                requireActivity(),
                 iotDeviceLazy,
-                PageViewSource.ContentLibrary,
+                ScreenSourceId.ContentLibrary,
                 null,
-                UpsellSource.General
+                PlacementType.General
             )
+            lifecycleScope.launch { paywallLauncher(this) }
         }
 
         override fun onContentItemPlayClick(
@@ -249,7 +255,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 val previewColor = checkNotNull(selectedColor) { "You need a color to preview" }
                 val appControlSource = checkNotNull(miniPlayerData?.appControlSource) { "This should be here to preview" }
                 val contentType = checkNotNull(miniPlayerData?.contentType) { "This should be here to preview" }
-                remote.previewWithDefaults(
+                remote.preview(
                     previewSound,
                     previewColor,
                     appControlSource,
@@ -261,14 +267,14 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 // ones, or paid ones for a premium member. A locked item is still previewed but is
                 // not returned.
                 if (
-                    contentItem.access == AccessTier.FREE
-                    || (contentItem.access == AccessTier.PAID && isHatchPremiumMember)
+                    contentItem.tierType == AccessTier.FREE
+                    || (contentItem.tierType == AccessTier.PAID && isHatchPremiumMember)
                 ) {
                     restoreControllerLazy.logContentSelected(
                         product = Product.RESTORE,
-                        contentId = ContentId.HatchContentId(id = contentItem.id),
-                        contentType = contentItem.type?.routineTypeValue,
-                        resultPosition = contentItem.position,
+                        contentItemId = ContentId.HatchContentId(contentItem.id),
+                        analyticsFeature = contentItem.type?.amplitudeValue(),
+                        tagIds = contentItem.tagIds,
                     )
 
                     activity?.setResult(
@@ -276,7 +282,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                         Intent().putExtra("ContentLibraryFragment.result.content_item", contentItem)
                     )
                     selectedContentItem = contentItem
-                    adapter.selectedContentItem = contentItem
+                    adapter.setSelectedContentItem(contentItem)
                 }
             }
         }
@@ -286,13 +292,13 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
      * The first package is passed only when the types mix SOUND and WIND_DOWN; otherwise the
      * adapter gets null.
      */
-    private val stateObserver = Observer<ContentRepositoryState> {
-        val firstProduct = it.packages.firstOrNull()
+    private val stateObserver = Observer<SubscriberInfo> {
+        val firstProduct = it.packages.firstOrNull() as? SubscriptionPackage
         val isMixedContent = contentTypes.containsAll(listOf(ContentType.SOUND, ContentType.WIND_DOWN))
 
         adapter.updatePremium(
             isHatchPremiumMember = it.isHatchPremiumMember,
-            firstProduct = if (isMixedContent) firstProduct else null
+            hbPackage = if (isMixedContent) firstProduct else null
         )
     }
 
@@ -300,10 +306,10 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         ChipGroup.OnCheckedChangeListener { group, checkedId ->
             if (checkedId == View.NO_ID) return@OnCheckedChangeListener
 
-            val chip: Chip = group.findViewById(checkedId)
+            val chip: Chip = group.findViewById(checkedId) ?: return@OnCheckedChangeListener
             // The cast relies on createTagChip storing the ContentTag in chip.tag.
-            val tag = chip.tag as ContentTag
-            restoreControllerLazy.logTagSelected(viewModelLazy.currentProduct, tag)
+            val tag = chip.tag as ContentItem3
+            restoreControllerLazy.trackTagTapped(viewModelLazy.currentProduct, tag.toTag())
             viewModelLazy.selectTag(tag.id)
 
             binding.tagsScrollView.run {
@@ -334,9 +340,24 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
             )
 
         // repeatOnLifecycle cancels loading on STOP and loads again on each return to STARTED.
+        // The library is loaded for the device's library version, and again when it changes.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModelLazy.loadContent(contentTypes, contentFilter)
+                miniPlayerRemoteLazy.observeProfile()
+                    .map { it.libraryVersion }
+                    .distinctUntilChanged()
+                    .collect { libraryVersion ->
+                        // Read once so the same product goes to the load and usesLorvoTix.
+                        val product = miniPlayerRemoteLazy.config
+                        viewModelLazy.fetchContentLibraryBy(
+                            iotDeviceLazy.macAddress,
+                            contentTypes,
+                            contentFilter,
+                            product,
+                            libraryVersion?.toJavaLocalDate(),
+                            product.usesLorvoTix()
+                        )
+                    }
             }
         }
     }
@@ -352,12 +373,12 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
         // A page view is logged only on first creation, not when state is restored.
         if (savedInstanceState == null) {
-            lifecycleScope.launchSafely {
-                contentRepositoryLazy.logPageViewed(
+            lifecycleScope.launchCoroutine {
+                contentRepositoryLazy(
                     ScreenName.CONTENT_LIBRARY,
-                    viewModelLazy.config.product,
+                    viewModelLazy.currentProduct,
                     contentTypes = contentTypes,
-                    deviceId = deviceId
+                    macAddress = deviceId
                 )
             }
         }
@@ -369,19 +390,19 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
         setupRecyclerView(view)
 
-        viewModelLazy.repositoryState.observe(viewLifecycleOwner, stateObserver)
+        viewModelLazy.currentProductState.observe(viewLifecycleOwner, stateObserver)
 
         observeViewModel()
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                miniPlayerRemoteLazy.deviceState.collect(::onDeviceState)
+                miniPlayerRemoteLazy.observeProfile().collect(::onDeviceState)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                currentlyPlayingContent.collect { adapter.playingContentItem = it }
+                currentlyPlayingContent.collect { adapter.setPlayingContentItem(it) }
             }
         }
 
@@ -393,9 +414,9 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun setupRecyclerView(view: View) {
-        adapter.setClickListener(itemClickListener)
-        adapter.selectedContentItem = selectedContentItem
-        adapter.showPlayAction = showPlayAction
+        adapter.clickListener = itemClickListener
+        adapter.setSelectedContentItem(selectedContentItem)
+        adapter.setShowPlayAction(showPlayAction)
 
         binding.contentListView.apply {
             // Two columns; the adapter's spanSizeLookup decides which rows span both.
@@ -411,8 +432,9 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun readDeepLinkTags() {
-        val currentActivity = activity as? RHBActivity
-        val intent = currentActivity?.currentIntent
+        // RHBActivity keeps the latest intent (onNewIntent sets it), so a deep link delivered to
+        // a running activity is read here too.
+        val intent = activity?.intent
         val data: Uri? = intent?.data
 
         val tagId: Long? = data?.getQueryParameter("tagId")?.toLongOrNull()
@@ -434,10 +456,10 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private fun observeViewModel() {
         viewModelLazy.contentItemsByTag.observe(viewLifecycleOwner) { contentItemsByTag ->
-            onContentItemsLoaded(viewModelLazy.selectedTagIdFor(selectedContentItem), contentItemsByTag)
+            onContentItemsLoaded(viewModelLazy.findSelectedTagId(selectedContentItem), contentItemsByTag)
         }
 
-        viewModelLazy.curatedTagList.observe(viewLifecycleOwner) {
+        viewModelLazy.forYouTagCuratedTagList.observe(viewLifecycleOwner) {
             onCuratedTagsLoaded(it)
         }
 
@@ -448,7 +470,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private fun onContentItemsLoaded(
         selectedTagId: Long?,
-        tags: Map<ContentTag, List<Content2>>
+        tags: Map<ContentItem3, List<Marker>>
     ) {
         with(binding.tagsGroup) {
             // Chips are built only once, while the group is empty, and later emissions leave them
@@ -512,29 +534,30 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         }
     }
 
-    private fun onCuratedTagsLoaded(curatedTagList: Map<ContentTag, List<Content>>) {
+    private fun onCuratedTagsLoaded(curatedTagList: Map<ContentItem3, List<Preset2>>) {
         binding.progressBar.isVisible = false
 
-        val state = viewModelLazy.repositoryState.value
-        val firstProduct = state?.packages?.firstOrNull()
+        val state = viewModelLazy.currentProductState.value
+        val firstProduct = state?.packages?.firstOrNull() as? SubscriptionPackage
         val hatchPremiumMember = state?.isHatchPremiumMember ?: false
         val upsellBanner = state?.let {
             UpsellBanner(
-                repositoryState = it,
-                product = viewModelLazy.config.product,
-                firstProduct = firstProduct
+                hbPurchaserInfo = it,
+                hbProduct = viewModelLazy.currentProduct,
+                hbPackage = firstProduct
             )
         }
 
+        // Curated rows link to their tag through "see all".
         val contentItems =
             curatedTagList.map { entry ->
-                CuratedContentItems(entry.key, isCurated = true, items = entry.value)
+                CuratedContentItems(entry.key, showSeeAll = true, contentItems = entry.value)
             }
 
         adapter.setContent(
-            contentItems = contentItems,
+            content = contentItems,
             isHatchPremiumMember = hatchPremiumMember,
-            firstProduct = firstProduct,
+            hbPackage = firstProduct,
             upsellBanner = upsellBanner
         )
 
@@ -542,20 +565,20 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun onTagsLoaded(
-        contentItems: List<Content2>,
-        currentTag: ContentTag?
+        contentItems: List<Marker>,
+        currentTag: ContentItem3?
     ) {
         // Tag 45 always gets the upsell banner
         val showUpsellForTag = showUpsellOnEveryTag || currentTag?.id == 45L
-        val state = viewModelLazy.repositoryState.value
-        val firstProduct = state?.packages?.firstOrNull()
+        val state = viewModelLazy.currentProductState.value
+        val firstProduct = state?.packages?.firstOrNull() as? SubscriptionPackage
         val hatchPremiumMember = state?.isHatchPremiumMember ?: false
         // A banner needs both the upsell flag and a loaded repository state.
         val upsellBanner = state?.takeIf { showUpsellForTag }?.let {
             UpsellBanner(
-                repositoryState = it,
-                product = viewModelLazy.config.product,
-                firstProduct = firstProduct
+                hbPurchaserInfo = it,
+                hbProduct = viewModelLazy.currentProduct,
+                hbPackage = firstProduct
             )
         }
 
@@ -570,9 +593,9 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         // null color or sound stays null.
         when (miniPlayerData?.contentType) {
             RestoreContentType.ROUTINE, RestoreContentType.ALARM -> {
-                selectedColor = selectedColor?.copy(brightness = deviceState.colorVal1Brightness)
+                selectedColor = selectedColor?.copy(intensity = deviceState.brightness)
 
-                sound = sound?.copy(volume = deviceState.soundVolume)
+                sound = sound?.copy(volume = deviceState.volume)
             }
 
             else -> Unit
@@ -582,7 +605,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private fun onDeviceState(deviceState: NightlightDeviceState) {
         // Only a REMOTE routine status marks an item as playing. Any other status clears the
         // playing highlight.
-        if (deviceState.requestedRoutineStatus == ShadowKey.REMOTE) {
+        if (deviceState.playing == TriggerType.REMOTE) {
             // When the types include both sounds and colors, the sound id wins.
             selectedTagIdFlow.value = when {
                 contentTypes.contains(ContentType.WIND_DOWN) || contentTypes.contains(ContentType.SOUND) -> deviceState.defaultSoundId
@@ -590,56 +613,60 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 else -> null
             }
 
-            if (miniPlayerRemote.isConnected) {
+            if (deviceState.isConnected == true) {
                 updateDeviceState(deviceState)
             }
         } else {
-            adapter.playingContentItem = null
+            adapter.setPlayingContentItem(null)
         }
     }
 
     private fun handleContentItem(contentItem: ContentItem, isHatchPremiumMember: Boolean? = null) {
         // While a routine is running, the user is warned instead of the item replacing it. A null
         // premium flag counts as not premium.
-        if (miniPlayerRemoteLazy.session.requestedRoutineStatus == ShadowKey.ROUTINE) {
+        if (miniPlayerRemoteLazy.profile?.playing == TriggerType.ROUTINE) {
             showRoutinePlayingWarning(contentItem)
         } else {
-            miniPlayerRemote.playContentItemWithDefaults(
-                contentItem, PageViewSource.ContentLibrary, isHatchPremiumMember = isHatchPremiumMember == true
+            miniPlayerRemote.playContentItem(
+                contentItem, ScreenSourceId.ContentLibrary, hatchPremiumMember = isHatchPremiumMember == true
             )
         }
     }
 
     private fun showRoutinePlayingWarning(contentItem: ContentItem) {
-        lifecycleScope.launchSafely {
-            // first() takes the routine current at this moment. A ContentfulRoutine gets a
-            // confirmation dialog, a Routine2 gets the preview warning, and anything else plays at
-            // once.
-            when (miniPlayerRemote.routine.first()) {
-                is ContentfulRoutine -> showRoutinePlayingDialog(parentFragmentManager) {
-                    miniPlayerRemote.playContentItemWithDefaults(contentItem, PageViewSource.ContentLibrary)
-                }
+        lifecycleScope.launchCoroutine {
+            // first() takes the routine current at this moment. A program gets the routine-playing
+            // prompt, a Routine2 gets the preview warning, and anything else plays at once.
+            when (miniPlayerRemote.state2.first()) {
+                is Program2 -> showPlayWarning(
+                    contentItem,
+                    R.string.routine_in_progress_prompt_title,
+                    R.string.routine_in_progress_prompt_body
+                )
 
                 is Routine2 -> {
                     showPreviewWarning(contentItem)
                 }
 
-                else -> miniPlayerRemote.playContentItemWithDefaults(contentItem, PageViewSource.ContentLibrary)
+                else -> miniPlayerRemote.playContentItem(contentItem, ScreenSourceId.ContentLibrary)
             }
         }
     }
 
     private fun showPreviewWarning(contentItem: ContentItem) {
-        AlertDialogFragment.create2(
-            titleId = R.string.preview_warning_title,
-            messageId = R.string.preview_warning_message
-        ).builder(R.string.cancel).positiveButton(R.string.cta_continue).showDialog(
-            childFragmentManager,
-            AlertDialogFragment.TAG
-        )
+        showPlayWarning(contentItem, R.string.preview_warning_title, R.string.preview_warning_message)
+    }
+
+    /**
+     * Only the positive button plays the item; cancelling or dismissing does nothing.
+     */
+    private fun showPlayWarning(contentItem: ContentItem, @StringRes titleId: Int, @StringRes messageId: Int) {
+        AlertDialogFragment.builder(titleId, messageId)
+            .setNegativeText(R.string.cancel).setPositiveText(R.string.cta_continue)
+            .show(childFragmentManager, AlertDialogFragment.TAG)
             .setListener(DialogInterface.OnClickListener { _, which ->
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    miniPlayerRemote.playContentItemWithDefaults(contentItem, PageViewSource.ContentLibrary)
+                    miniPlayerRemote.playContentItem(contentItem, ScreenSourceId.ContentLibrary)
                 }
             })
     }
@@ -652,25 +679,25 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         } else {
             restoreControllerLazy.logContentSelected(
                 product = Product.RESTORE,
-                contentId = ContentId.HatchContentId(id = contentItem.id),
-                contentType = contentItem.type?.routineTypeValue,
-                resultPosition = contentItem.position,
+                contentItemId = ContentId.HatchContentId(contentItem.id),
+                analyticsFeature = contentItem.type?.amplitudeValue(),
+                tagIds = contentItem.tagIds,
             )
             selectedContentItem = contentItem
-            adapter.selectedContentItem = contentItem
+            adapter.setSelectedContentItem(contentItem)
 
             activity?.setResult(
                 Activity.RESULT_OK,
                 Intent().putExtra("ContentLibraryFragment.result.content_item", contentItem)
             )
 
-            if (miniPlayerRemote.isConnected) {
+            if (miniPlayerRemoteLazy.profile?.isConnected == true) {
                 miniPlayerRemote.selectContentItem(contentItem)
             }
         }
     }
 
-    private fun createTagChip(tag: ContentTag): Chip {
+    private fun createTagChip(tag: ContentItem3): Chip {
         val chip = layoutInflater.inflate(
             R.layout.hatch_chip,
             binding.tagsGroup,
@@ -683,14 +710,11 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     }
 
     private fun updateMiniPlayerContent(contentItem: ContentItem) {
-        miniPlayerData = miniPlayerData?.withContentItem(contentItem)
+        miniPlayerData = miniPlayerData?.applyContentItem(contentItem)
     }
 
-    /**
-     * The cast throws ClassCastException if the injected remote is not an OldMiniPlayerRemote.
-     */
-    private val miniPlayerRemote: OldMiniPlayerRemote
-        get() = miniPlayerRemoteLazy as OldMiniPlayerRemote
+    private val miniPlayerRemote: PlayerController
+        get() = miniPlayerRemoteLazy
 
     /**
      * This is decoded again on every access. A missing list throws IllegalStateException, and an
@@ -706,11 +730,11 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     /**
      * A missing or differently typed value reads as null.
      */
-    private val contentFilter: ContentFilter?
-        get() = requireArguments().getSerializable("ContentLibraryFragment.arg.content_filter") as? ContentFilter
+    private val contentFilter: InterruptionFilter?
+        get() = requireArguments().getSerializable("ContentLibraryFragment.arg.content_filter") as? InterruptionFilter
 
     private val deviceId: String
-        get() = iotDeviceLazy.deviceId
+        get() = iotDeviceLazy.macAddress
 
     private var selectedColor: StepColor?
         get() = miniPlayerData?.color

@@ -16,9 +16,10 @@ import app.ui5.setContentWithLifecycle
 import app.ui6.lazyStringArg
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.usecase.logging.PageType
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import personalization.dob.GarleVelCollectionViewModel
+import app.di2.getIoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * The device settings' personalization row: asks for the child's date of birth for the device, as
@@ -29,7 +30,10 @@ class GarleVelCollectionFragment : Fragment() {
     private val macAddress: String by lazyStringArg(ARG_MAC_ADDRESS)
     private val productId: String by lazyStringArg(ARG_PRODUCT)
 
-    private val viewModel: GarleVelCollectionViewModel by viewModel {
+    // The birthday is saved through the device's scope (UpdateLorvoTixBirthday is defined there).
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
+
+    private val viewModel: GarleVelCollectionViewModel by scopedViewModel(scope = { deviceScope }) {
         parametersOf(
             GarleVelCollectionViewModel.Params(
                 product = requireNotNull(Product.fromId(productId)) { "Unknown product $productId" },

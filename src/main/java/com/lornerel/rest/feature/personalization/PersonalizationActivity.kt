@@ -14,9 +14,10 @@ import app.routine4.IoTDevice
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.usecase.logging.PageType
 import com.lornerel.rest.base.RHBActivity
-import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import personalization.dob.GarleVelCollectionViewModel
+import app.di2.getIoTDeviceScope
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Onboarding step after a device is named: asks for the child's date of birth for that device
@@ -27,7 +28,10 @@ class PersonalizationActivity : RHBActivity() {
     private val macAddress: String by requiredStringExtra(EXTRA_MAC_ADDRESS)
     private val productId: String by requiredStringExtra(EXTRA_PRODUCT)
 
-    private val viewModel: GarleVelCollectionViewModel by viewModel {
+    // The birthday is saved through the device's scope (UpdateLorvoTixBirthday is defined there).
+    private val deviceScope by lazy { getIoTDeviceScope(macAddress) }
+
+    private val viewModel: GarleVelCollectionViewModel by scopedViewModel(scope = { deviceScope }) {
         parametersOf(
             GarleVelCollectionViewModel.Params(
                 product = requireNotNull(Product.fromId(productId)) { "Unknown product $productId" },

@@ -46,6 +46,12 @@ import kotlinx.coroutines.delay
 import org.koin.android.ext.android.inject
 import kotlin.math.roundToInt
 
+/**
+ * Equal to the fadeInDuration default of 1000, but a separate literal, so changing one leaves the
+ * other unchanged.
+ */
+private const val DEFAULT_FADE_IN_DURATION = 1000
+
 @ExperimentalAnimationApi
 class SleepQuizAnimatedFragment : RHBFragment() {
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.webkit.WebView
-import androidx.activity.viewModels
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.annotation.DrawableRes
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
@@ -29,7 +29,7 @@ class ZendeskSupportActivity : RHBWebViewActivity() {
    */
   private val uri by lazy(ExtraUriProvider(this, SP.EXTRA_URI))
 
-  private val viewModel: MemberViewModel by viewModels<MemberViewModel>()
+  private val viewModel: MemberViewModel by viewModel<MemberViewModel>()
 
   override val toolbarTitle: String
     get() = title.orEmpty()

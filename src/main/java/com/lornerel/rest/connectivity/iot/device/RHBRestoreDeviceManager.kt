@@ -116,12 +116,11 @@ class RHBRestoreDeviceManager(
      */
     override fun writeTimeZone(timeZoneId: String): Completable {
         val update = ShadowUpdate(
-            state = ShadowState(reported = ShadowPayload(timeZoneId = timeZoneId)),
+            state = ShadowState(reported = ShadowPayload(timeZone = timeZoneId)),
         )
         return this.writeShadow(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "updating time zone [$timeZoneId]",
                 level = Log.Level.DEBUG
@@ -134,17 +133,16 @@ class RHBRestoreDeviceManager(
      */
     override fun writePowerOn() =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = ColorContent(isPlaying = true),
-                        sound = SoundContent(isPlaying = true),
-                        content = Content(position = 0, playing = Playing.REMOTE.value)
+                        colorContent = ColorContent(enabled = true),
+                        soundContent = SoundContent(enabled = true),
+                        content = Content(step = 0, playing = Playing.REMOTE.value)
                     )
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Power ON",
                 Log.Level.DEBUG
@@ -156,17 +154,16 @@ class RHBRestoreDeviceManager(
      */
     override suspend fun stop() {
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = ColorContent(isPlaying = false),
-                        sound = SoundContent(isPlaying = false),
-                        content = Content(position = 0, playing = Playing.NONE.value)
+                        colorContent = ColorContent(enabled = false),
+                        soundContent = SoundContent(enabled = false),
+                        content = Content(step = 0, playing = Playing.NONE.value)
                     )
                 )
             ),
             log = newLog(
-                manager = this,
                 category = Log.Category.Remote,
                 message = "Power OFF",
                 level = Log.Level.DEBUG
@@ -176,17 +173,16 @@ class RHBRestoreDeviceManager(
 
     override fun writePowerOff() =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = ColorContent(isPlaying = false),
-                        sound = SoundContent(isPlaying = false),
-                        content = Content(position = 0, playing = Playing.NONE.value)
+                        colorContent = ColorContent(enabled = false),
+                        soundContent = SoundContent(enabled = false),
+                        content = Content(step = 0, playing = Playing.NONE.value)
                     )
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Power OFF",
                 Log.Level.DEBUG
@@ -197,15 +193,14 @@ class RHBRestoreDeviceManager(
         val update = ShadowUpdate(
             state = ShadowState(
                 reported = ShadowPayload(
-                    sound = SoundContent(volume = volume)
+                    soundContent = SoundContent(volume = volume)
                 )
             )
         )
 
         this.writeShadowSuspend(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Writing volume ${volume.toPercentageUShort()}%",
                 Log.Level.DEBUG
@@ -217,14 +212,13 @@ class RHBRestoreDeviceManager(
         val update = ShadowUpdate(
             state = ShadowState(
                 reported = ShadowPayload(
-                    color = ColorContent(brightness = brightness)
+                    colorContent = ColorContent(intensity = brightness)
                 )
             )
         )
         this.writeShadowSuspend(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Writing brightness ${brightness.toPercentageUShort()}%",
                 Log.Level.DEBUG
@@ -232,7 +226,7 @@ class RHBRestoreDeviceManager(
         )
     }
 
-    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem) =
+    override suspend fun startTimer(timer: NightlightDevice.State.Timer, requestedContent: ContentItem?) =
         TODO("not implemented")
 
     override suspend fun clearTimer() =
@@ -248,18 +242,17 @@ class RHBRestoreDeviceManager(
      */
     override fun writeRequestedFirmware(immediate: Boolean) =
         writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        content = Content(position = 0, playing = Playing.NONE.value),
+                        content = Content(step = 0, playing = Playing.NONE.value),
                         requestedFirmware = RequestedFirmware(
-                            urgent = immediate
+                            immediate = immediate
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "starting firmware upgrade",
                 level = Log.Level.DEBUG
@@ -282,17 +275,16 @@ class RHBRestoreDeviceManager(
         // turnOffMode wins: every other argument is ignored, and only eventType is written.
         if (turnOffMode != null) {
             this.writeShadowSuspend(
-                update = ShadowUpdate(
+                shadowMessage = ShadowUpdate(
                     state = ShadowState(
                         reported = ShadowPayload(
                             clock = Clock(
-                                eventType = turnOffMode.value
+                                turnOffMode = turnOffMode.value
                             )
                         )
                     )
                 ),
                 log = newLog(
-                    this,
                     category = Log.Category.Remote,
                     message = "Updating clock",
                     level = Log.Level.DEBUG
@@ -308,18 +300,17 @@ class RHBRestoreDeviceManager(
         } else {
             // One of turnOnAt and turnOffAt may still be null here.
             this.writeShadowSuspend(
-                update = ShadowUpdate(
+                shadowMessage = ShadowUpdate(
                     state = ShadowState(
                         reported = ShadowPayload(
                             clock = Clock(
-                                turnOnTime = turnOnAt,
-                                turnOffTime = turnOffAt
+                                turnOnAt = turnOnAt,
+                                turnOffAt = turnOffAt
                             )
                         )
                     )
                 ),
                 log = newLog(
-                    this,
                     category = Log.Category.Remote,
                     message = "Updating clock",
                     level = Log.Level.DEBUG
@@ -334,18 +325,17 @@ class RHBRestoreDeviceManager(
      */
     override suspend fun writeClock(flags: Int?, brightness: Int?) {
         this.writeShadowSuspend(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         clock = Clock(
-                            brightness = brightness ?: device.state.clockBrightness,
+                            intensity = brightness ?: device.state.clockBrightness,
                             flags = flags ?: device.state.clockFlags?.toInt() ?: 0
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "Updating clock",
                 level = Log.Level.DEBUG
@@ -358,28 +348,27 @@ class RHBRestoreDeviceManager(
      */
     suspend fun writePreview(sound: Sound, color: Color) {
         this.writeShadowSuspend(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = ColorContent(
-                            isPlaying = true,
-                            color = color.id,
-                            brightness = color.intensity
+                        colorContent = ColorContent(
+                            enabled = true,
+                            id = color.id,
+                            intensity = color.intensity
                         ),
-                        sound = SoundContent(
-                            isPlaying = true,
-                            sound = sound.id,
+                        soundContent = SoundContent(
+                            enabled = true,
+                            id = sound.id,
                             volume = sound.volume
                         ),
                         content = Content(
-                            position = 0,
+                            step = 0,
                             playing = Playing.REMOTE.value
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Starting Preview",
                 Log.Level.DEBUG
@@ -389,40 +378,39 @@ class RHBRestoreDeviceManager(
 
     suspend fun powerOnAndPlay(contentItem: ContentItem) =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = when (contentItem.type) {
                         // Sound items keep color playing at brightness 0, and color items keep
                         // sound playing at volume 0. The defaults are always used here, never the
                         // current levels, unlike play.
                         Type.WIND_DOWN, Type.SOUND -> ShadowPayload(
-                            content = Content(position = 0, playing = Playing.REMOTE.value),
-                            color = ColorContent(isPlaying = true, brightness = 0),
-                            sound = SoundContent(
-                                isPlaying = true,
-                                sound = contentItem.id,
+                            content = Content(step = 0, playing = Playing.REMOTE.value),
+                            colorContent = ColorContent(enabled = true, intensity = 0),
+                            soundContent = SoundContent(
+                                enabled = true,
+                                id = contentItem.id,
                                 volume = DEFAULT_VOLUME
                             )
                         )
                         Type.COLOR -> ShadowPayload(
-                            content = Content(position = 0, playing = Playing.REMOTE.value),
-                            sound = SoundContent(isPlaying = true, volume = 0),
-                            color = ColorContent(
-                                isPlaying = true,
-                                color = contentItem.id,
-                                brightness = DEFAULT_BRIGHTNESS
+                            content = Content(step = 0, playing = Playing.REMOTE.value),
+                            soundContent = SoundContent(enabled = true, volume = 0),
+                            colorContent = ColorContent(
+                                enabled = true,
+                                id = contentItem.id,
+                                intensity = DEFAULT_BRIGHTNESS
                             )
                         )
                         else -> ShadowPayload(
-                            color = ColorContent(isPlaying = true),
-                            sound = SoundContent(isPlaying = true),
-                            content = Content(position = 0, playing = Playing.REMOTE.value)
+                            colorContent = ColorContent(enabled = true),
+                            soundContent = SoundContent(enabled = true),
+                            content = Content(step = 0, playing = Playing.REMOTE.value)
                         )
                     }
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Power On and Play ${contentItem.title}",
                 Log.Level.DEBUG
@@ -440,7 +428,7 @@ class RHBRestoreDeviceManager(
         val update = ShadowUpdate(
             state = ShadowState(
                 reported = ShadowPayload(
-                    sound = soundContentItem?.toRestoreSoundContent(
+                    soundContent = soundContentItem?.toRestoreSoundContent(
                         volume = when {
                             (volume ?: 0) > 0 -> volume
                             // A positive argument wins, then a positive current volume, then
@@ -449,26 +437,25 @@ class RHBRestoreDeviceManager(
                             device.state.volume > 0 -> device.state.volume
                             else -> DEFAULT_VOLUME
                         },
-                        isPlaying = true
+                        enabled = true
                     ),
-                    color = colorContentItem?.toRestoreColorContent(
-                        brightness = when {
+                    colorContent = colorContentItem?.toRestoreColorContent(
+                        intensity = when {
                             (brightness ?: 0) > 0 -> brightness
                             // Same order as volume: a positive argument, then a positive current
                             // brightness, else DEFAULT_BRIGHTNESS (6554).
                             device.state.brightness > 0 -> device.state.brightness
                             else -> DEFAULT_BRIGHTNESS
                         },
-                        isPlaying = true
+                        enabled = true
                     ),
-                    content = Content(position = 0, playing = Playing.REMOTE.value)
+                    content = Content(step = 0, playing = Playing.REMOTE.value)
                 )
             )
         )
         this.writeShadowSuspend(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Play color=${colorContentItem?.title} and sound=${soundContentItem?.title}",
                 Log.Level.DEBUG
@@ -486,10 +473,10 @@ class RHBRestoreDeviceManager(
         // content block.
         val expectedState = when (contentItem.type) {
             Type.WIND_DOWN, Type.SOUND -> ShadowPayload(
-                content = Content(position = 0, playing = Playing.REMOTE.value),
-                sound = SoundContent(
-                    isPlaying = true,
-                    sound = contentItem.id,
+                content = Content(step = 0, playing = Playing.REMOTE.value),
+                soundContent = SoundContent(
+                    enabled = true,
+                    id = contentItem.id,
                     volume = when {
                         (intensity ?: 0) > 0 -> intensity
                         device.state.volume > 0 -> device.state.volume
@@ -498,11 +485,11 @@ class RHBRestoreDeviceManager(
                 )
             )
             Type.COLOR -> ShadowPayload(
-                content = Content(position = 0, playing = Playing.REMOTE.value),
-                color = ColorContent(
-                    isPlaying = true,
-                    color = contentItem.id,
-                    brightness = when {
+                content = Content(step = 0, playing = Playing.REMOTE.value),
+                colorContent = ColorContent(
+                    enabled = true,
+                    id = contentItem.id,
+                    intensity = when {
                         (intensity ?: 0) > 0 -> intensity
                         device.state.brightness > 0 -> device.state.brightness
                         else -> DEFAULT_BRIGHTNESS
@@ -510,7 +497,7 @@ class RHBRestoreDeviceManager(
                 )
             )
             else -> ShadowPayload(
-                content = Content(position = 0, playing = Playing.REMOTE.value)
+                content = Content(step = 0, playing = Playing.REMOTE.value)
             )
         }
         val update = ShadowUpdate(
@@ -519,9 +506,8 @@ class RHBRestoreDeviceManager(
             )
         )
         this.writeShadow(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Play ${contentItem.title}",
                 Log.Level.DEBUG
@@ -534,8 +520,9 @@ class RHBRestoreDeviceManager(
 
         // It returns true only when awaitMatchingState yields a non-null state.
         return awaitMatchingState(
-            expectedColorId = null,
-            expectedContent = contentItem
+            manager = this,
+            ignoreFirstCount = 0,
+            contentItem = contentItem
         ) != null
     }
 
@@ -545,22 +532,21 @@ class RHBRestoreDeviceManager(
      */
     override fun stopPreview(colorContent: ColorContent, soundContent: SoundContent): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = colorContent.copy(isPlaying = false),
-                        sound = soundContent.copy(isPlaying = false),
-                        content = Content(position = 0, playing = Playing.NONE.value)
+                        colorContent = colorContent.copy(enabled = false),
+                        soundContent = soundContent.copy(enabled = false),
+                        content = Content(step = 0, playing = Playing.NONE.value)
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "Stop previewing",
                 level = Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     /**
@@ -568,19 +554,18 @@ class RHBRestoreDeviceManager(
      */
     fun writeColor(contentItem: ContentItem) =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        content = Content(position = 0, playing = Playing.REMOTE.value),
-                        color = ColorContent(
-                            isPlaying = true,
-                            color = contentItem.id
+                        content = Content(step = 0, playing = Playing.REMOTE.value),
+                        colorContent = ColorContent(
+                            enabled = true,
+                            id = contentItem.id
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "Writing color #${contentItem.id}-${contentItem.title}",
                 level = Log.Level.DEBUG
@@ -589,19 +574,18 @@ class RHBRestoreDeviceManager(
 
     fun writeSound(contentItem: ContentItem) =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        content = Content(position = 0, playing = Playing.REMOTE.value),
-                        sound = SoundContent(
-                            isPlaying = true,
-                            sound = contentItem.id
+                        content = Content(step = 0, playing = Playing.REMOTE.value),
+                        soundContent = SoundContent(
+                            enabled = true,
+                            id = contentItem.id
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Remote,
                 message = "Writing sound #${contentItem.id}-${contentItem.title}",
                 level = Log.Level.DEBUG
@@ -613,17 +597,17 @@ class RHBRestoreDeviceManager(
      */
     fun writeRoutineId(routineId: Long): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         content = Content(
                             0L,
                             false,
-                            position = 0,
+                            step = 0,
                             playing = Playing.NONE.value,
                             requested = Requested(
                                 routine = Routine(
-                                    routineId = routineId
+                                    id = routineId
                                 )
                             )
                         )
@@ -631,12 +615,11 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                manager = this,
                 category = Log.Category.Remote,
                 message = "Writing request for Routine #$routineId",
                 level = Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     /**
@@ -647,7 +630,7 @@ class RHBRestoreDeviceManager(
 
     fun writeAlarmIds(alarmIds: List<Long>): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         content = Content(
@@ -675,15 +658,14 @@ class RHBRestoreDeviceManager(
         val update = ShadowUpdate(
             state = ShadowState(
                 reported = ShadowPayload(
-                    content = Content(0L, playing = Playing.ROUTINE.value, position = stepIndex)
+                    content = Content(0L, playing = Playing.ROUTINE.value, step = stepIndex)
                 )
             )
         )
         // The update is emitted once, and only after the write completes.
         return this.writeShadow(
-            update = update,
+            shadowMessage = update,
             log = newLog(
-                manager = this,
                 category = Log.Category.Remote,
                 message = "Playing Routine Step ${step.name}",
                 level = Log.Level.DEBUG
@@ -696,7 +678,7 @@ class RHBRestoreDeviceManager(
      */
     fun stopAlarm(): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         content = Content(playing = Playing.NONE.value)
@@ -704,7 +686,6 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Remote,
                 "Stopping Alarm",
                 Log.Level.DEBUG
@@ -716,17 +697,17 @@ class RHBRestoreDeviceManager(
      */
     private fun writeDeviceDefaults(deviceDefaults: DeviceDefaults) =
         writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
-                        color = ColorContent(
-                            isPlaying = false,
-                            color = deviceDefaults.colorId,
-                            brightness = deviceDefaults.intensity
+                        colorContent = ColorContent(
+                            enabled = false,
+                            id = deviceDefaults.colorId,
+                            intensity = deviceDefaults.intensity
                         ),
-                        sound = SoundContent(
-                            isPlaying = false,
-                            sound = deviceDefaults.soundId,
+                        soundContent = SoundContent(
+                            enabled = false,
+                            id = deviceDefaults.soundId,
                             volume = deviceDefaults.volume
                         ),
                         deviceDefaults = deviceDefaults
@@ -734,12 +715,11 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Provisioning,
                 "Writing device defaults",
                 Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     /**
@@ -747,7 +727,7 @@ class RHBRestoreDeviceManager(
      */
     private fun writeClockDefaults(clockDefaults: Clock) =
         writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         clock = clockDefaults
@@ -755,12 +735,11 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Provisioning,
                 "Writing clock defaults",
                 Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     /**
@@ -809,18 +788,18 @@ class RHBRestoreDeviceManager(
                             // The start log is written per subscription, so resubscribing logs a
                             // new start.
                             this.appendStartingFlowLog(
-                                logTag = Log.Category.Provisioning,
-                                flow = LogFlowName.Provisioning
+                                category = Log.Category.Provisioning,
+                                flowName = LogFlowName.Provisioning
                             )
                         }
                         .andThen(checkIfDefaultRoutineIsNeeded())
                         .andThen(checkIfClockDefaultsAreNeeded())
                         .doOnError { e ->
                             this.appendErrorLog(
-                                logTag = Log.Category.Provisioning,
-                                flow = LogFlowName.Provisioning,
-                                extra = provisioningStep,
-                                error = e.message
+                                category = Log.Category.Provisioning,
+                                flowName = LogFlowName.Provisioning,
+                                step = provisioningStep,
+                                cause = e.message
                             )
                         }
                         .onErrorResumeNext { Completable.error(ProvisioningException(it)) }
@@ -830,8 +809,8 @@ class RHBRestoreDeviceManager(
                             // is then replaced by a ProvisioningException wrapping it, and Timber
                             // logs that wrapped error.
                             this.appendSuccessFlowLog(
-                                logTag = Log.Category.Provisioning,
-                                flow = LogFlowName.Provisioning
+                                category = Log.Category.Provisioning,
+                                flowName = LogFlowName.Provisioning
                             )
                         }
                         .doOnError { Timber.e(it, "Provisioning failed!") }
@@ -866,9 +845,9 @@ class RHBRestoreDeviceManager(
                     .getDeviceDefaults()
                     .doOnSubscribe {
                         this@RHBRestoreDeviceManager.mqttLog(
-                            logTag = Log.Category.Provisioning,
+                            category = Log.Category.Provisioning,
                             message = "Provisioning default defaults",
-                            level = Log.Level.DEBUG
+                            logLevel = Log.Level.DEBUG
                         )
                         // This is set on subscribe, so an error log names the step that was in
                         // progress. Steps run in order, so it holds the last step started.
@@ -903,9 +882,9 @@ class RHBRestoreDeviceManager(
                 .getClockDefaults()
                 .doOnSubscribe {
                     mqttLog(
-                        logTag = Log.Category.Provisioning,
+                        category = Log.Category.Provisioning,
                         message = "Provisioning clock settings",
-                        level = Log.Level.DEBUG
+                        logLevel = Log.Level.DEBUG
                     )
                     provisioningStep = "Provisioning clock settings"
                 }
@@ -943,9 +922,9 @@ class RHBRestoreDeviceManager(
                 contentRepository.createDefaultRoutine(device.macAddress)
                     .doOnSubscribe {
                         mqttLog(
-                            logTag = Log.Category.Provisioning,
+                            category = Log.Category.Provisioning,
                             message = "Provisioning default routine",
-                            level = Log.Level.DEBUG
+                            logLevel = Log.Level.DEBUG
                         )
                         provisioningStep = "Provisioning default routine"
                     }
@@ -1050,8 +1029,8 @@ class RHBRestoreDeviceManager(
             .doOnError { e ->
                 appendErrorLog(
                     Log.Category.Headphones,
-                    flow = LogFlowName.StartHeadphonesScan,
-                    error = e.message
+                    flowName = LogFlowName.StartHeadphonesScan,
+                    cause = e.message
                 )
             }
             .flatMap { subscribeToHeadphonesTopic() }
@@ -1116,8 +1095,8 @@ class RHBRestoreDeviceManager(
                             .doOnError { e ->
                                 appendErrorLog(
                                     Log.Category.Headphones,
-                                    flow = LogFlowName.StopHeadphonesScan,
-                                    error = e.message
+                                    flowName = LogFlowName.StopHeadphonesScan,
+                                    cause = e.message
                                 )
                             }
                 }
@@ -1156,8 +1135,8 @@ class RHBRestoreDeviceManager(
             .doOnError { e ->
                 appendErrorLog(
                     Log.Category.Headphones,
-                    flow = LogFlowName.ForgetHeadphones,
-                    error = e.message
+                    flowName = LogFlowName.ForgetHeadphones,
+                    cause = e.message
                 )
             }
 
@@ -1166,18 +1145,17 @@ class RHBRestoreDeviceManager(
      */
     private fun clearHeadphones(): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         headphones = Headphones(
-                            connectedName = "",
+                            connectedHPName = "",
                             connectedMacAddress = ""
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Headphones,
                 message = "Clearing headphones",
                 level = Log.Level.DEBUG
@@ -1189,7 +1167,7 @@ class RHBRestoreDeviceManager(
      */
     private fun writeForgotHeadphones(): Completable =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         headphones = Headphones(
@@ -1200,7 +1178,6 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Headphones,
                 message = "Writing headphones request: forgot",
                 level = Log.Level.DEBUG
@@ -1212,7 +1189,7 @@ class RHBRestoreDeviceManager(
      */
     private fun writeHeadphonesRequest(stateRequest: Headphones.StateRequest) =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         headphones = Headphones(
@@ -1222,12 +1199,11 @@ class RHBRestoreDeviceManager(
                 )
             ),
             log = newLog(
-                this,
                 category = Log.Category.Headphones,
                 message = "Writing headphones request: ${stateRequest.value}",
                 level = Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     private fun writeHeadphonesDisconnect(): Completable =
@@ -1239,32 +1215,31 @@ class RHBRestoreDeviceManager(
      */
     private fun writeHeadphonesConnect(headphonesScanResult: HeadphonesScanResult) =
         this.writeShadow(
-            update = ShadowUpdate(
+            shadowMessage = ShadowUpdate(
                 state = ShadowState(
                     reported = ShadowPayload(
                         headphones = Headphones(
                             stateRequest = Headphones.StateRequest.CONNECT.value,
                             connectedMacAddress = headphonesScanResult.macAddress,
-                            connectedName = headphonesScanResult.name,
-                            isPairingCapable = true
+                            connectedHPName = headphonesScanResult.name,
+                            autoConnect = true
                         )
                     )
                 )
             ),
             log = newLog(
-                this,
                 Log.Category.Headphones,
                 "Requesting connect to headphones: ${headphonesScanResult.name}",
                 Log.Level.DEBUG
             ),
-            validate = false
+            shouldProcess = false
         )
 
     fun connectHeadphones(headphonesScanResult: HeadphonesScanResult): Completable =
         Observable.just(device.state)
             .doOnSubscribe {
                 appendLog(
-                    logTag = Log.Category.Headphones,
+                    category = Log.Category.Headphones,
                     message = "Starting ${LogFlowName.ConnectHeadphones.asString}"
                 )
             }
@@ -1303,15 +1278,15 @@ class RHBRestoreDeviceManager(
             )
             .doOnComplete {
                 appendLog(
-                    logTag = Log.Category.Headphones,
+                    category = Log.Category.Headphones,
                     message = "Finished ${LogFlowName.ConnectHeadphones.asString}"
                 )
             }
             .doOnError { e ->
                 appendErrorLog(
-                    logTag = Log.Category.Headphones,
-                    flow = LogFlowName.ConnectHeadphones,
-                    error = e.message
+                    category = Log.Category.Headphones,
+                    flowName = LogFlowName.ConnectHeadphones,
+                    cause = e.message
                 )
             }
 

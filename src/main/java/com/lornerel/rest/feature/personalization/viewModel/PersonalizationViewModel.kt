@@ -144,6 +144,7 @@ class PersonalizationViewModel(
             // non-null value.
             _savingErrors.value = result.errorMessage ?: result.error?.message.orEmpty()
           }
+          null -> Unit
         }
 
       } finally {

@@ -4,6 +4,7 @@ import co.vallenor.android.utils.extensions.getString
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentResultListener
 import androidx.lifecycle.lifecycleScope
@@ -20,7 +21,8 @@ import com.lornerel.rest.R
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.connectivity.iot.ScopedIotDeviceBoundActivity
 import com.lornerel.rest.databinding.ActivityRiotEditBinding
-import app.analytics.LogAppControl
+import com.lornerel.rest.domain.usecase.LogAppControl
+import co.vallenor.rest.domain.Product
 import com.lornerel.rest.feature.remote.riot.extensions.showFavoriteRunningPrompt
 import com.lornerel.rest.feature.remote.riot.extensions.showProgramRunningPrompt
 import com.lornerel.rest.feature.remote.riot.viewModel.RiotEditHalfMoonViewModel
@@ -51,16 +53,17 @@ abstract class RiotEditHalfMoonActivity: ScopedIotDeviceBoundActivity(R.layout.a
 
     abstract val editHalfMoonViewModel: RiotEditHalfMoonViewModel
 
-    override fun getToolbar(): Toolbar = binding.toolbarInclude.toolbar
+    override val toolbar: Toolbar?
+        get() = binding.toolbarInclude.toolbar
 
-    private val colorSeekBarChangeListener = object : HBSeekBar.OnProgressChangeListener {
-        override fun onProgressChanged(progress: Int) {
+    private val colorSeekBarChangeListener = object : HBSeekBar.ProgressListener {
+        override fun onProgress(progress: Int) {
             editHalfMoonViewModel.onBrightnessChanged(progress)
         }
     }
 
-    private val soundSeekBarChangeListener = object : HBSeekBar.OnProgressChangeListener {
-        override fun onProgressChanged(progress: Int) {
+    private val soundSeekBarChangeListener = object : HBSeekBar.ProgressListener {
+        override fun onProgress(progress: Int) {
             editHalfMoonViewModel.onVolumeChanged(progress)
         }
     }
@@ -94,10 +97,11 @@ abstract class RiotEditHalfMoonActivity: ScopedIotDeviceBoundActivity(R.layout.a
             logAppControl(
                     editHalfMoonViewModel.iotDeviceInfo.hbProduct,
                     AppControlAction.START_PREVIEW,
-                    sound = sound?.contentItem,
-                    name = routineName,
+                    contentItem = sound?.contentItem,
                     routineType = routineType,
-                    deviceID = editHalfMoonViewModel.iotDeviceInfo.macAddress,
+                    routineName = routineName,
+                    macAddress = editHalfMoonViewModel.iotDeviceInfo.macAddress,
+                    excludeFrom = emptyArray(),
             )
             // A running program or favorite gets a confirmation prompt first, and the preview
             // starts from the prompt's callback. Anything else, including no current routine,
@@ -123,17 +127,17 @@ abstract class RiotEditHalfMoonActivity: ScopedIotDeviceBoundActivity(R.layout.a
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         with(editHalfMoonViewModel.iotDeviceInfo) {
-            binding.colorSeekBar.render(HBSeekBar.Type.BRIGHTNESS, hbProduct, hardwareVersion)
+            binding.colorSeekBar.bind(HBSeekBar.Mode.BRIGHTNESS, Product.valueOf(hbProduct.name), hardwareVersion)
         }
-        binding.colorSeekBar.setOnProgressChangeListener(colorSeekBarChangeListener)
+        binding.colorSeekBar.onProgressChangeListener = colorSeekBarChangeListener
         with(editHalfMoonViewModel.iotDeviceInfo) {
-            binding.soundSeekBar.render(HBSeekBar.Type.VOLUME, hbProduct, hardwareVersion)
+            binding.soundSeekBar.bind(HBSeekBar.Mode.VOLUME, Product.valueOf(hbProduct.name), hardwareVersion)
         }
-        binding.soundSeekBar.setOnProgressChangeListener(soundSeekBarChangeListener)
+        binding.soundSeekBar.onProgressChangeListener = soundSeekBarChangeListener
         editHalfMoonViewModel.supportsSleepScene.asSafeLiveData().observe(this) { binding.sleepSceneGroup.visibleOrGone(it) }
-        editHalfMoonViewModel.followBySleepScene.asSafeLiveData().observe(this) { binding.sleepSceneToggle.setChecked(it) }
+        editHalfMoonViewModel.followBySleepScene.asSafeLiveData().observe(this) { binding.sleepSceneToggle.setChecked(it == true) }
         // The handler reports whether the sleep-scene update succeeded.
-        binding.sleepSceneToggle.setToggleHandler(lifecycleScope) { editHalfMoonViewModel.updateSleepSceneEnabled(it).isSuccess }
+        binding.sleepSceneToggle.setScopeAndHandler(lifecycleScope) { editHalfMoonViewModel.updateSleepSceneEnabled(it).isSuccess }
         // The name field is hidden entirely when the name cannot be edited.
         binding.nameTextInputLayout.visibleOrGone(editHalfMoonViewModel.canEditName)
         // nameTextWatcher is declared further down but is already initialised, because property
@@ -161,8 +165,8 @@ abstract class RiotEditHalfMoonActivity: ScopedIotDeviceBoundActivity(R.layout.a
         // The click listener is replaced on every emission so the colour picker opens with the
         // latest colour preselected.
         editHalfMoonViewModel.color.asSafeLiveData().observe(this) { color ->
-            val pickerColor = color?.let { contentItemWithCustomColor(it) }
-            halfMoon.setOuterClickListener { showColorBottomSheet(pickerColor) }
+            val pickerColor = color?.contentItemWithCustomColor()
+            halfMoon.outerClickListener = View.OnClickListener { showColorBottomSheet(pickerColor) }
             halfMoon.setOuterRingColor(color)
             // With no colour set, the brightness bar shows 0.
             binding.colorSeekBar.setProgress(color?.intensity ?: 0)
@@ -171,7 +175,7 @@ abstract class RiotEditHalfMoonActivity: ScopedIotDeviceBoundActivity(R.layout.a
             val contentItem = sound?.contentItem
             // A suspending click listener is needed because opening the sound picker first reads
             // the wind-down flow.
-            halfMoon.setInnerClickListener(getSuspendedClickListener(lifecycleScope) { showSoundBottomSheet(contentItem) })
+            halfMoon.innerClickListener = getSuspendedClickListener(lifecycleScope) { showSoundBottomSheet(contentItem) }
             halfMoon.setInnerRingSound(sound)
             if (contentItem != null) {
                 binding.soundTitle.text = contentItem.title

@@ -38,6 +38,8 @@ import paywall3.PlacementType
 import app.bottomnav.Cloud9Surface
 import app.theme.Theme
 import app.ui5.setContentWithLifecycle
+import androidx.compose.runtime.remember
+import org.koin.compose.currentKoinScope
 
 /**
  * Device registration slide show shown while a kid device is being registered.
@@ -164,8 +166,10 @@ class KidSlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                     viewModel.logSlideViewed(AnalyticsSlide.AgeCollection)
                 }
                 // Create a scoped ViewModel for age collection
+                // (from the device's IoT scope, where UpdateLorvoTixBirthday is defined)
+                val deviceScope = remember(macAddress) { deviceScopeRegistry.getOrCreateScope(macAddress)?.scope }
                 val garleVelCollectionViewModel: GarleVelCollectionViewModel =
-                    koinViewModel(parameters = {
+                    koinViewModel(scope = deviceScope ?: currentKoinScope(), parameters = {
                         parametersOf(
                             GarleVelCollectionViewModel.Params(
                                 product,

@@ -1,0 +1,136 @@
+package com.lornerel.rest
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.revenuecat.purchases.Purchases
+import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import stubs.backend.BackendServer
+import stubs.backend.RevenueCatStore
+
+/**
+ * Starts the program as Android would: the Application from the manifest, then the launcher activity (or, with
+ * -Dlaunch.uri=..., the activity that deep link opens), against the backend stand-in; follows the activities it starts,
+ * prints the last screen's texts and controls and saves target/screen.png.
+ * Run: mvn -B -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = StandIns.start()
+        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+    }
+
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val uri = System.getProperty("launch.uri")?.takeIf { it.isNotBlank() }
+        val intent = if (uri == null) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        val screen = startFollowing(intent)
+        println("Screen: ${screen.javaClass.name}")
+        screenLines(screen).forEach(::println)
+        val shot = File("target/screen.png")
+        screenshot(screen, shot)
+        println("Screenshot: ${shot.absolutePath}")
+    }
+}
+
+/** The backend and store stand-ins from stubs/backend, on free loopback ports; started before the Application. */
+object StandIns {
+    private lateinit var backend: BackendServer
+    private lateinit var store: RevenueCatStore
+
+    fun start() {
+        backend = BackendServer.start(0)
+        store = RevenueCatStore.start(0)
+        System.setProperty("backend.url", "http://localhost:${backend.port()}/")
+    }
+
+    fun stop() {
+        backend.stop()
+        store.stop()
+        System.clearProperty("backend.url")
+    }
+
+    /** What Android grants at install (normal permissions) and the store's address, set before the app's first use. */
+    fun prepare() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
+        Purchases.proxyURL = store.url()
+        // Frames come only as the test moves the clock, so an endless animation can't keep the looper busy.
+        ShadowChoreographer.setPaused(true)
+    }
+}
+
+/** Starts the activity [intent] resolves to and each activity it starts in turn; returns the last one. */
+fun startFollowing(intent: Intent): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    StandIns.prepare()
+    var next: Intent? = intent
+    var activity: Activity? = null
+    while (next != null) {
+        val component = next.component ?: app.packageManager.resolveActivity(next, 0)!!.activityInfo
+            .let { android.content.ComponentName(it.packageName, it.name) }
+        val type = Class.forName(component.className).asSubclass(Activity::class.java)
+        activity = Robolectric.buildActivity(type, next.setComponent(component)).setup().get()
+        idle()
+        next = shadowOf(activity).nextStartedActivity
+        next?.let { println("${activity.javaClass.simpleName} started ${it.component?.className}") }
+    }
+    return activity!!
+}
+
+fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
+
+/** The screen's texts and controls: views' texts, and the Compose semantics tree's texts and clickable nodes. */
+fun screenLines(activity: Activity): List<String> {
+    val lines = mutableListOf<String>()
+    fun node(n: SemanticsNode, depth: Int) {
+        val c = n.config
+        val text = (c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") ?: "") +
+            (c.getOrNull(SemanticsProperties.EditableText)?.let { " [$it]" } ?: "") +
+            (c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ", " (", ")") ?: "")
+        val control = c.getOrNull(SemanticsProperties.Role)?.toString()
+            ?: if (c.contains(SemanticsActions.SetText)) "TextField" else if (c.contains(SemanticsActions.OnClick)) "Clickable" else null
+        if (text.isNotBlank() || control != null) lines += "  ".repeat(depth) + listOfNotNull(control?.let { "[$it]" }, text.trim()).joinToString(" ")
+        n.children.forEach { node(it, depth + 1) }
+    }
+    fun view(v: View, depth: Int) {
+        if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode, depth)
+        else if (v is TextView && v.isShown && v.text.isNotEmpty()) lines += "  ".repeat(depth) + "[${v.javaClass.simpleName}] ${v.text}"
+        if (v is ViewGroup) (0 until v.childCount).forEach { view(v.getChildAt(it), depth + 1) }
+    }
+    view(activity.window.decorView, 0)
+    return lines
+}
+
+fun screenshot(activity: Activity, file: File) {
+    val root = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    file.parentFile.mkdirs()
+    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
