@@ -1,5 +1,7 @@
 package app.composables2
 
+import org.koin.compose.currentKoinScope
+import org.koin.compose.LocalKoinScope
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -23,7 +25,10 @@ fun appRoot(
 	Theme(isDarkTheme = darkTheme) {
 		// The given scope replaces the current Koin scope for all content below. By default it
 		// keeps the one already in effect.
-		CompositionLocalProvider(LocalKoinScopeProvider provides scope) {
+		CompositionLocalProvider(
+			LocalKoinScopeProvider provides scope,
+			LocalKoinScope provides (scope?.invoke() ?: currentKoinScope()),
+		) {
 			KoinInjectedProviders(contents = content)
 		}
 	}

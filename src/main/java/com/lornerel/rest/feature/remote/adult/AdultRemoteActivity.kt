@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult
 
+import org.koin.compose.LocalKoinScope
 import app.theme.dialog
 import app.analytics.ScreenSourceId
 import android.content.Context
@@ -253,7 +254,7 @@ class AdultRemoteActivity : ScopedActivity() {
                 // A non-null action shows the full-screen paywall over the graph. It is remembered
                 // per composition, so a rebuild from onNewIntent resets it.
                 var paywallAction by remember { mutableStateOf<ShowPaywallAction?>(null) }
-                CompositionLocalProvider(LocalKoinScopeProvider provides { deviceComponent.scope }) {
+                CompositionLocalProvider(LocalKoinScopeProvider provides { deviceComponent.scope }, LocalKoinScope provides deviceComponent.scope) {
                     AdultRootGraph(
                         screenViewModel,
                         navigateToZendeskSupport = { openSupport() },

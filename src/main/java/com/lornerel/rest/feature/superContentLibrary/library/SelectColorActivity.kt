@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.superContentLibrary.library
 
+import org.koin.compose.LocalKoinScope
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -65,7 +66,8 @@ class SelectColorActivity : AppCompatActivity() {
         setContent {
             HatchAppRoot {
                 CompositionLocalProvider(
-                    LocalKoinScopeProvider provides { colorRepository.scope }
+                    LocalKoinScopeProvider provides { colorRepository.scope },
+                    LocalKoinScope provides colorRepository.scope,
                 ) {
                     // Back counts as no choice. The result is still RESULT_OK, just without a
                     // color extra.

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.superContentLibrary.library
 
+import org.koin.compose.LocalKoinScope
 import app.analytics.ScreenSourceId
 import android.content.Intent
 import android.os.Build
@@ -102,7 +103,7 @@ class SelectSoundActivity : AppCompatActivity() {
       HatchAppRoot {
         val navController = rememberAnimatedNavController()
         // View models below resolve from the selected device's scope.
-        CompositionLocalProvider(LocalKoinScopeProvider provides { deviceScope.scope }) {
+        CompositionLocalProvider(LocalKoinScopeProvider provides { deviceScope.scope }, LocalKoinScope provides deviceScope.scope) {
           Surface(color = Cloud9Theme.colors.background, contentColor = Color.White) {
             NavHost(navController, startDestination = contentLibraryPath(), modifier = Modifier.fillMaxWidth()) {
               soundLibraryNode(navController)

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult.onboardingV4
 
+import org.koin.compose.LocalKoinScope
 import intents.IntentFactory
 import android.content.Context
 import android.content.Intent
@@ -125,6 +126,7 @@ class RestoreV4OnboardingActivity : ScopedActivity() {
             appRoot {
                 CompositionLocalProvider(
                     LocalKoinScopeProvider provides { deviceComponent.scope },
+                    LocalKoinScope provides deviceComponent.scope,
                     LocalOverscrollConfiguration provides null,
                 ) {
                     OnboardingContent()
