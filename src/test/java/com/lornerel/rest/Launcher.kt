@@ -97,7 +97,9 @@ fun startFollowing(intent: Intent): Activity {
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
         activity = Robolectric.buildActivity(type, next.setComponent(component)).setup().get()
         idle()
+        // The last one started is on top (a task stack starts the activities under it first).
         next = shadowOf(activity).nextStartedActivity
+        shadowOf(app).clearNextStartedActivities()
         next?.let { println("${activity.javaClass.simpleName} started ${it.component?.className}") }
     }
     return activity!!

@@ -1,0 +1,70 @@
+package com.lornerel.rest.feature.settings
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import androidx.fragment.app.DialogFragment
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+import app.ui2.AlertDialogFragment
+import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.service.signUp
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.idle
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Device settings: the owner renames a device and removes it from the device's settings screen
+ * (NightlightDeviceSettingsFragment and its view model); through the app's Application, Koin modules and the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = StandIns.start()
+        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+    }
+
+    private val mac = "A1:B2:C3:D4:E5:08"
+
+    private fun awaitTrue(check: () -> Boolean) {
+        repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
+        error("timed out")
+    }
+
+    @Test
+    fun ownerRenamesAndRemovesADevice() {
+        StandIns.prepare()
+        signUp("Bo", "bo@example.com", "secret-8")
+        val api = GlobalContext.get().get<HatchAPI>()
+        api.createDevice(Product.RIOT, mac, "2").blockingGet()
+        api.registerDevice(Product.RIOT, mac).blockingGet()
+        fun mine() = api.fetchIoTDevices(listOf(Product.RIOT.id)).blockingGet().map { it.name }
+
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app, mac, true)).setup().get()
+        val settings = activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
+        // The access list comes once the owner is known, which removing asks for.
+        awaitTrue { settings.findPreference<Preference>("add_person")?.isShown == true }
+
+        // What the name row's editor does when the user saves a name (the row is disabled here, the device offline).
+        val name = settings.findPreference<EditTextPreference>("name")!!
+        name.callChangeListener("Nursery")
+        awaitTrue { name.summary == "Nursery" }
+        assertEquals(listOf("Nursery"), mine())
+
+        settings.onPreferenceTreeClick(settings.findPreference("remove_device")!!)
+        idle()
+        val confirm = settings.childFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitTrue { mine().isEmpty() }
+    }
+}

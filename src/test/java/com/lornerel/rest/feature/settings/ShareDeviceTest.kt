@@ -1,0 +1,102 @@
+package com.lornerel.rest.feature.settings
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
+import androidx.preference.Preference
+import app.ui2.AlertDialogFragment
+import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.service.signUp
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.R
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.idle
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Sharing a device: its owner invites a person from the device settings' Add person screen (InviteFragment), and
+ * revokes the invite from the settings' access list; through the app's Application, Koin modules and the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShareDeviceTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = StandIns.start()
+        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+    }
+
+    private val mac = "A1:B2:C3:D4:E5:07"
+    private val api get() = GlobalContext.get().get<HatchAPI>()
+    private fun invites() = api.fetchPermissionsAndInvites(Product.RIOT, mac).blockingGet().invites.map { it.inviteeEmail }
+
+    /** Opens the device's settings, as Settings -> device does, and waits until its access list is loaded. */
+    private fun openDeviceSettings(): NightlightDeviceSettingsFragment {
+        val intent = SettingsActivity.createIntent(RuntimeEnvironment.getApplication(), mac, true)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        return (activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment)
+            .also { settings -> awaitTrue { settings.findPreference<Preference>("add_person")?.isShown == true } }
+    }
+
+    private fun awaitTrue(check: () -> Boolean) {
+        repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
+        error("timed out")
+    }
+
+    /** The nodes of the activity's Compose views, the tree that accessibility services read. */
+    private fun composeNodes(activity: Activity): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+        return roots(activity.window.decorView).flatMap(::all)
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+
+    @Test
+    fun ownerInvitesAPersonAndRevokesTheInvite() {
+        StandIns.prepare()
+        signUp("Ann", "ann@example.com", "secret-7")
+        api.createDevice(Product.RIOT, mac, "2").blockingGet()
+        api.registerDevice(Product.RIOT, mac).blockingGet()
+
+        val settings = openDeviceSettings()
+        val activity = settings.requireActivity()
+        settings.onPreferenceTreeClick(settings.findPreference("add_person")!!)
+        awaitTrue { settings.parentFragmentManager.findFragmentByTag("InviteFragment")?.isResumed == true }
+        composeNodes(activity).first { it.config.contains(SemanticsActions.SetText) }
+            .config[SemanticsActions.SetText].action!!(AnnotatedString("kim@example.com"))
+        idle()
+        composeNodes(activity).first { it.config.contains(SemanticsActions.OnClick) && activity.getString(R.string.invite) in it.texts() }
+            .config[SemanticsActions.OnClick].action!!()
+        // The invite is sent, and the screen goes back to the settings.
+        awaitTrue { activity.supportFragmentManager.findFragmentByTag("InviteFragment") == null }
+        assertEquals(listOf("kim@example.com"), invites())
+
+        // Reopened, the settings list the invite; tapping it and confirming revokes it.
+        val settings2 = openDeviceSettings()
+        settings2.onPreferenceTreeClick(settings2.findPreference("secondary_userkim@example.com")!!)
+        idle()
+        val confirm = settings2.childFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitTrue { invites().isEmpty() }
+        assertEquals(null, settings2.findPreference<Preference>("secondary_userkim@example.com"))
+    }
+}
