@@ -63,7 +63,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = AmplitudeClientDefinition)
     single(definition = AmplitudeConfigDefinition)
     single(definition = ApplicationServiceDefinition)
-    single { AutoConnectHelper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<DefaultCoroutineScope>(), get()) }
+    factory { AutoConnectHelper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<DefaultCoroutineScope>(), get()) }
     single(definition = AuthenticatorDefinition)
     single(definition = BillingConfigDefinition)
     single(definition = CompositeServiceDefinition)

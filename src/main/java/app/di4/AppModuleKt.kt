@@ -4,6 +4,7 @@ import app.alarm.restore.SaveRestoreBedtimeRoutineUseCase
 import app.analytics.LorviRenPromptSeenLogger
 import app.analytics.LogPaywallDismissed
 import app.api.AccountRepository
+import app.auth.LoginUseCase
 import app.api.AppPreferences
 import app.api.DeviceRecordStore
 import app.api.DeviceStatusSource
@@ -387,6 +388,7 @@ public object ModuleDefinitions {
 
         // Built on every request
         factory { AddLorviRenScheduledEvents(get(), get(), get()) }
+        factory { LoginUseCase(get()) }
         factory(definition = AlarmChannelFactory)
         factory(definition = ApiClientFactory.instance)
         factory(definition = BleConnectionFactory)

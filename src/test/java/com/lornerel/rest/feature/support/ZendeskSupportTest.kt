@@ -1,0 +1,47 @@
+package com.lornerel.rest.feature.support
+
+import android.webkit.WebView
+import co.vallenor.rest.data.api.service.signUp
+import com.lornerel.rest.R
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.idle
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Get help: the support web view opens the new-request form and, once the page has loaded, fills in the signed-in
+ * member's email (the member comes through MemberViewModel from the app's Koin modules and the backend stand-in).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ZendeskSupportTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = StandIns.start()
+        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+    }
+
+    @Test
+    fun supportFormGetsTheMembersEmail() {
+        StandIns.prepare()
+        signUp("Di", "di@example.com", "secret-5")
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(ZendeskSupportActivity::class.java, ZendeskSupportActivity.createIntent(app)).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webView)!!
+        val web = shadowOf(webView)
+        val form = app.getString(R.string.zendesk_new_request_url)
+        assertEquals(form, web.lastLoadedUrl)
+
+        // What the web view does when the form has loaded.
+        web.webViewClient.onPageFinished(webView, form)
+        for (i in 1..100) { idle(); if (web.lastLoadedUrl.startsWith("javascript:")) break; Thread.sleep(50) }
+        val script = web.lastLoadedUrl
+        assertTrue(script, script.startsWith("javascript:") && "\"di@example.com\"" in script)
+    }
+}
