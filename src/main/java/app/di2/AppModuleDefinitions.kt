@@ -1,5 +1,6 @@
 package app.di2
 
+import analytics.AnalyticsManager
 import app.nightlight.bleModule
 import app.accountinfo.AccountInfoViewModel
 import app.contentlibrary.viewmodel.PlayContentViewModel
@@ -40,6 +41,8 @@ import app.routine4.RoutineEditor
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.usecase.device.CheckIfKidsIASupportedUseCase
+import co.vallenor.rest.domain.logging.provider.HBAnalyticsProvider
+import co.vallenor.rest.usecase.logging.LogRoutineDeleted
 import ble.BleDevice
 import com.lornerel.rest.feature.remote.restore.viewModel.MessagesViewModel as RestoreMessagesViewModel
 import nps2.NpsSurveyFeedbackViewModel
@@ -62,6 +65,8 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     single(definition = AccountFactory)
     single(definition = AmplitudeClientDefinition)
     single(definition = AmplitudeConfigDefinition)
+    // The older analytics manager (the edit forms' LogRoutineDeleted) joins the HBAnalyticsProviders that are registered.
+    single { AnalyticsManager(getAll<HBAnalyticsProvider>()) }
     single(definition = ApplicationServiceDefinition)
     factory { AutoConnectHelper(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get<DefaultCoroutineScope>(), get()) }
     single(definition = AuthenticatorDefinition)
@@ -117,6 +122,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
     factory(named("SOUND_PLAYBACK_CHANNEL"), definition = SoundPlaybackNameProvider)
     factory(definition = StoreProviderFactory)
     factory { CheckIfKidsIASupportedUseCase() }
+    factory { LogRoutineDeleted(get()) }
     factory { IsAppUpgradeAvailable(androidContext(), get()) }
     single(definition = AppStateDefinition) onClose ResultCallbackHandler(this)
     single(definition = EmptyStoreDefinition.instance) onClose JobCanceller
