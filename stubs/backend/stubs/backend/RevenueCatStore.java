@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
 
 /**
  * The app's test points the SDK here with {@code Purchases.setProxyURL(store.url())} before {@code Purchases.configure}.
- * Customer info comes back in the SDK's v1 shape with no entitlements, subscriptions or purchases; the offerings list
- * is empty, so nothing is on sale. Log-in answers the new user's customer info. Anything else is a 404.
+ * Customer info comes back in the SDK's v1 shape with no entitlements, subscriptions or purchases; the current
+ * offering sells {@link #PRODUCTS} (whose prices the Play Store stand-in, PlayBillingService, gives). Log-in answers
+ * the new user's customer info. Anything else is a 404.
  */
 public final class RevenueCatStore {
 
@@ -38,6 +39,12 @@ public final class RevenueCatStore {
     private static final Pattern SUBSCRIBER = Pattern.compile("/v1/subscribers/([^/]+)");
     private static final Pattern OFFERINGS = Pattern.compile("/v1/subscribers/([^/]+)/offerings");
     private static final Pattern ATTRIBUTES = Pattern.compile("/v1/subscribers/([^/]+)/attributes");
+
+    /** What the store sells: product id, base plan id, billing period, price in micros (USD), package id. */
+    public static final String[][] PRODUCTS = {
+        {"rest_premium", "yearly", "P1Y", "49990000", "$rc_annual"},
+        {"rest_premium", "monthly", "P1M", "4990000", "$rc_monthly"},
+    };
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
@@ -85,9 +92,7 @@ public final class RevenueCatStore {
         Matcher m;
         synchronized (this) {
             if (method.equals("GET") && (m = OFFERINGS.matcher(path)).matches()) {
-                reply = new JsonObject();
-                reply.add("current_offering_id", JsonNull.INSTANCE);
-                reply.add("offerings", new JsonArray());
+                reply = offerings();
             } else if (method.equals("GET") && (m = SUBSCRIBER.matcher(path)).matches()) {
                 reply = customerInfo(decode(m.group(1)));
             } else if (method.equals("POST") && path.equals("/v1/subscribers/identify")) {
@@ -113,6 +118,28 @@ public final class RevenueCatStore {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** One offering, "default" and current, with a package for each base plan the store sells. */
+    private static JsonObject offerings() {
+        JsonArray packages = new JsonArray();
+        for (String[] p : PRODUCTS) {
+            JsonObject pack = new JsonObject();
+            pack.addProperty("identifier", p[4]);
+            pack.addProperty("platform_product_identifier", p[0]);
+            pack.addProperty("platform_product_plan_identifier", p[1]);
+            packages.add(pack);
+        }
+        JsonObject offering = new JsonObject();
+        offering.addProperty("identifier", "default");
+        offering.addProperty("description", "Rest+");
+        offering.add("packages", packages);
+        JsonArray all = new JsonArray();
+        all.add(offering);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("current_offering_id", "default");
+        reply.add("offerings", all);
+        return reply;
     }
 
     /** The SDK's customer info: granted entitlements run for a month from now, nothing else was ever bought. */

@@ -59,6 +59,7 @@ import com.lornerel.rest.util.UIUtils
 import app.core.openUri
 import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.base.extensions.scopedViewModel
+import com.lornerel.rest.base.extensions.sharedScopedViewModel
 import app.extensions.makeInvisible
 import app.extensions.makeVisible
 import app.extensions.showSnackbar
@@ -118,7 +119,7 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
      */
     private val deviceInfoLazy by lazy { iotDeviceArg.toIoTDeviceScope() }
 
-    private val packageViewModel: InAppPaymentsViewModel by scopedViewModel(
+    private val packageViewModel: InAppPaymentsViewModel by sharedScopedViewModel(
         scope = { deviceInfoLazy },
         parameters = { parametersOf(InAppPaymentsViewModel.Parameters()) },
     )
