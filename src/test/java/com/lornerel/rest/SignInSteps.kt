@@ -1,0 +1,84 @@
+package com.lornerel.rest
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The Compose nodes of [activity]'s window and of the dialogs it shows. */
+private fun nodes(activity: Activity): List<SemanticsNode> {
+    val found = mutableListOf<SemanticsNode>()
+    fun node(n: SemanticsNode) { found += n; n.children.forEach(::node) }
+    fun view(v: View) {
+        if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+        if (v is ViewGroup) (0 until v.childCount).forEach { view(v.getChildAt(it)) }
+    }
+    view(activity.window.decorView)
+    ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { view(it.window!!.decorView) }
+    return found
+}
+
+private fun SemanticsNode.texts(): List<String> =
+    (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
+
+/** Moves the clock until [find] returns a node; the backend answers on its own threads. */
+fun waitFor(activity: Activity, find: (List<SemanticsNode>) -> SemanticsNode?): SemanticsNode {
+    repeat(100) {
+        find(nodes(activity))?.let { return it }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    error(screenLines(activity).joinToString("\n"))
+}
+
+fun click(activity: Activity, text: String) = waitFor(activity) { all ->
+    all.lastOrNull { n -> SemanticsActions.OnClick in n.config && n.texts().any { it.equals(text, ignoreCase = true) } }
+}.config[SemanticsActions.OnClick].action!!.invoke()
+
+private fun type(node: SemanticsNode, text: String) =
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+
+/** On the welcome screen: [email], "Lets go", then on the log-in route [password] and log in. */
+fun enterCredentials(welcome: Activity, email: String, password: String) {
+    val app = RuntimeEnvironment.getApplication()
+    type(waitFor(welcome) { all -> all.firstOrNull { SemanticsActions.SetText in it.config } }, email)
+    click(welcome, app.getString(R.string.lets_go))
+    val passwordField = waitFor(welcome) { all -> all.firstOrNull { SemanticsProperties.Password in it.config } }
+    assertTrue(screenLines(welcome).any { app.getString(R.string.welcome_back_to_dreamland) in it })
+    type(passwordField, password)
+    click(welcome, app.getString(R.string.lor_login))
+}
+
+/** Follows the activities that [from] and those after it start, waiting for the backend's answers. */
+fun followStarts(from: Activity): Activity {
+    var screen = from
+    while (true) {
+        repeat(50) { if (shadowOf(screen).peekNextStartedActivity() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        screen = startFollowing(shadowOf(screen).nextStartedActivity ?: return screen)
+    }
+}
+
+/** A member the backend stand-in already knows, signed up on another phone. */
+fun createAccount(email: String, password: String, firstName: String) {
+    val url = URL("${System.getProperty("backend.url")}service/app/member/v1/create")
+    val connection = url.openConnection() as HttpURLConnection
+    connection.requestMethod = "POST"
+    connection.doOutput = true
+    connection.setRequestProperty("Content-Type", "application/json")
+    connection.outputStream.use { it.write("""{"email":"$email","password":"$password","firstName":"$firstName"}""".toByteArray()) }
+    assertEquals(200, connection.responseCode)
+}

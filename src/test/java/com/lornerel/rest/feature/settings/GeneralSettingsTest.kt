@@ -1,0 +1,76 @@
+package com.lornerel.rest.feature.settings
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import co.vallenor.rest.data.api.service.signUp
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.idle
+import com.lornerel.rest.screenLines
+import com.lornerel.rest.startFollowing
+import com.lornerel.rest.ui.AboutActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The settings hub and About: a signed-in member opens general settings (GeneralSettingsFragment and its view model),
+ * sees the account entry and the app's version, and opens About; through the app's Application, Koin modules and the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GeneralSettingsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = StandIns.start()
+        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+    }
+
+    /** The clickable Compose node with a text containing [label], scrolling the list down until it is composed. */
+    private fun clickable(activity: Activity, label: String): SemanticsNode {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+        fun SemanticsNode.texts(): List<String> =
+            config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+        repeat(20) {
+            val nodes = roots(activity.window.decorView).flatMap(::all)
+            nodes.lastOrNull { it.config.contains(SemanticsActions.OnClick) && it.texts().any { t -> label in t } }?.let { return it }
+            nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 400f)
+            idle()
+        }
+        error("no \"$label\" on ${screenLines(activity)}")
+    }
+
+    @Test
+    fun memberSeesAccountAndVersionAndOpensAbout() {
+        StandIns.prepare()
+        signUp("Cy", "cy@example.com", "secret-9")
+        val app = RuntimeEnvironment.getApplication()
+
+        val settings = startFollowing(SettingsActivity.buildIntent(app))
+        repeat(50) { if (screenLines(settings).none { "Account info" in it }) { idle(); Thread.sleep(50) } }
+        assertTrue(screenLines(settings).any { "Account info" in it })
+        // The version row at the foot of the list: the manifest's versionName and versionCode.
+        clickable(settings, "3.0.11 720")
+
+        clickable(settings, "About the hatch sleep app").config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals(AboutActivity::class.java.name, next.component?.className)
+        val about = Robolectric.buildActivity(AboutActivity::class.java, next).setup().get()
+        idle()
+        assertTrue(screenLines(about).map { it.substringAfter("] ") }.containsAll(listOf("Terms", "Privacy", "Oss")))
+    }
+}
