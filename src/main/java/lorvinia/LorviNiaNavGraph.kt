@@ -30,8 +30,6 @@ import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import lorvinia.LorviNiaSetupViewModel.SavingState
 import quiz3.PersonaCardState
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 /**
  * Each route string names one destination in this graph and must be unique. Each navigate call
@@ -49,7 +47,7 @@ private const val hwOnboarding = "premium-onboarding-hw-onboarding"
 
 @Composable
 fun LorviNiaNavGraph(
-    viewModel: LorviNiaSetupViewModel = koinViewModel(scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope()),
+    viewModel: LorviNiaSetupViewModel = koinViewModel(),
     closeAction: () -> Unit
 ) {
     // The controller and the single view model passed to every destination below share one

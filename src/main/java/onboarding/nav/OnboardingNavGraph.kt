@@ -37,13 +37,11 @@ import com.lornerel.rest.R
 import onboarding4.RestoreV4OnboardingNavViewModel
 import onboarding4.RestoreAlarmSetupViewModel
 import org.koin.androidx.compose.koinViewModel
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 @Composable
 internal fun OnboardingNavHost(
     mode: RestoreV4OnboardingNavViewModel.ItemAction,
-    onboardingViewModel: RestoreV4OnboardingNavViewModel = koinViewModel(scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope()),
+    onboardingViewModel: RestoreV4OnboardingNavViewModel = koinViewModel(),
     alarmSetupViewModel: RestoreAlarmSetupViewModel,
     showTimePicker: () -> Unit,
     closeAction: (NavRoute?) -> Unit

@@ -10,8 +10,6 @@ import app.moments.ui.EditFormScreenWithViewModel
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import util.typemap.typedMapOf
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 /**
  * Opens the routine edit form for the given ScheduleType, with the
@@ -49,10 +47,7 @@ fun EditBeaconPage(
     )
   }
   EditFormScreenWithViewModel(
-    viewModel = koinViewModel<EditFormViewModel>(
-      scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-      parameters = { parametersOf(params) },
-    ),
+    viewModel = koinViewModel<EditFormViewModel> { parametersOf(params) },
     finishWithResultCallback = navigateToNext,
     // The intro's form opens no sound or color library.
     launchFindColorCallback = { _, _, _ -> },

@@ -31,8 +31,6 @@ import app.ui5.buildString
 import androidx.compose.material3.Text
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 /**
  * Intro page that edits one time and hands it on. The view model is resolved per scheduleType
@@ -44,10 +42,7 @@ fun SetTimePage(
     subtitle: StringSource,
     animation: ImageSource,
     scheduleType: ScheduleType,
-    viewModel: BeaconIntroViewModel = koinViewModel<BeaconIntroViewModel>(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-        parameters = { parametersOf(scheduleType) },
-    ),
+    viewModel: BeaconIntroViewModel = koinViewModel<BeaconIntroViewModel>(parameters = { parametersOf(scheduleType) }),
     navigateToEditBeacon: (scheduleType: ScheduleType, hour: Int, minute: Int, id: Long?) -> Unit,
 ) {
 

@@ -25,16 +25,11 @@ import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 import schedule.row.scheduledItemRow
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 @Composable
 internal fun SuccessPage(
     type: ScheduleType,
-    viewModel: BeaconCreateSuccessViewModel<*> = koinViewModel(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-        parameters = { parametersOf(type) },
-    ),
+    viewModel: BeaconCreateSuccessViewModel<*> = koinViewModel { parametersOf(type) },
     navigateToNext: (Long) -> Unit,
 ) {
     // Nothing is drawn until the view model emits its first state, because the initial value is

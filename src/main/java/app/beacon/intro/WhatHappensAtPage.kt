@@ -13,8 +13,6 @@ import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 /**
  * Every action button launches its destination, if it has one, and then finishes the hosting
@@ -23,10 +21,7 @@ import org.koin.compose.currentKoinScope
 @Composable
 internal fun WhatHappensAtPage(
     beaconId: Long,
-    viewModel: BeaconIntroWhatHappensAtViewModel = koinViewModel(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-        parameters = { parametersOf(beaconId) },
-    ),
+    viewModel: BeaconIntroWhatHappensAtViewModel = koinViewModel { parametersOf(beaconId) },
 ) {
     val context = LocalContext.current
     // Starts from a default State, so the page renders before the view model emits.

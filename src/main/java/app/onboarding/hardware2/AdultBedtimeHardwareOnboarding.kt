@@ -31,8 +31,6 @@ import onboarding4.BedtimeHWOnboardingState
 import onboarding4.HwStep
 import onboarding4.RestoreV4BedtimeHWOnboardingViewModel
 import org.koin.androidx.compose.koinViewModel
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 @Composable
 private fun HardwareOnboardingContent(
@@ -103,8 +101,7 @@ fun AdultBedtimeHardwareOnboarding(
     viewModel: RestoreV4BedtimeHWOnboardingViewModel = koinViewModel(
         viewModelStoreOwner = requireNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
-        },
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
+        }
     ),
     primaryButtonClick: () -> Unit,
     secondaryButtonClick: () -> Unit,

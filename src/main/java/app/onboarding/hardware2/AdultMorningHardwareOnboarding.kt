@@ -29,14 +29,10 @@ import onboarding4.MorningHWOnboardingState
 import onboarding4.OnboardingScreen
 import onboarding4.RestoreV4MorningHWOnboardingViewModel
 import org.koin.androidx.compose.koinViewModel
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 @Composable
 fun AdultMorningHardwareOnboarding(
-    viewModel: RestoreV4MorningHWOnboardingViewModel = koinViewModel(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-    ),
+    viewModel: RestoreV4MorningHWOnboardingViewModel = koinViewModel(),
     primaryButtonClick: () -> Unit,
     secondaryButtonClick: () -> Unit,
 ) {

@@ -31,8 +31,6 @@ import onboarding4.PremiumHWOnboardingState
 import onboarding4.RestorePremiumHwOnboardingViewModel
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 @Composable
 fun AdultPremiumHardwareOnboarding(
@@ -45,7 +43,6 @@ fun AdultPremiumHardwareOnboarding(
     // mode reuses the retained instance.
     val viewModel =
         koinViewModel<RestorePremiumHwOnboardingViewModel>(
-            scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
             parameters = { parametersOf(onboardingMode) },
         )
     val uiState by viewModel.uiState.collectAsState()

@@ -66,8 +66,6 @@ import onboarding4.RestoreV4MorningCategoriesViewModel
 import com.lornerel.rest.R
 import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
-import di.LocalKoinScopeProvider
-import org.koin.compose.currentKoinScope
 
 /**
  * Bedtime routine picker. Selecting saves the routine through the view model and then reports
@@ -78,10 +76,7 @@ fun RestoreV4BedtimeRoutineSelectionScreen(
     categoryId: String,
     title: StringSource,
     subTitle: StringSource,
-    viewModel: RestoreV4BedtimeOnboardingViewModel = koinViewModel(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-        parameters = { parametersOf(categoryId) },
-    ),
+    viewModel: RestoreV4BedtimeOnboardingViewModel = koinViewModel(parameters = { parametersOf(categoryId) }),
     initialPage: Int = 0,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     onSaveCompleted: () -> Unit
@@ -143,10 +138,7 @@ fun RestoreV4MorningRoutineSelectionScreen(
     categoryId: String,
     title: StringSource,
     subTitle: StringSource,
-    viewModel: RestoreV4MorningCategoriesViewModel = koinViewModel(
-        scope = LocalKoinScopeProvider.current?.invoke() ?: currentKoinScope(),
-        parameters = { parametersOf(categoryId) },
-    ),
+    viewModel: RestoreV4MorningCategoriesViewModel = koinViewModel(parameters = { parametersOf(categoryId) }),
     initialPage: Int = 0,
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
     nextAction: (MorningRoutineSelectionParams) -> Unit

@@ -2,7 +2,6 @@ package com.lornerel.rest.feature.remote.riot.jaltemex
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.appcompat.widget.Toolbar
@@ -16,7 +15,7 @@ import app.composables2.appRoot
 import app.device.settings.EditStepType
 import app.di2.IoTDeviceScope
 import app.di2.toIoTDeviceScope
-import app.extensions.orEmpty
+import app.extensions.parcelable
 import app.iot.ScopedActivity
 import app.riot.viewmodel.JalteMexViewModel
 import app.routine.AbstractCue
@@ -50,17 +49,7 @@ private const val SAVING_FRAGMENT_TAG = "SAVING_FRAGMENT_TAG"
  * from the riot home and from the beacons intro.
  */
 class RiotJalteMexActivity : ScopedActivity() {
-    private val iotDevice: IoTDeviceParcelable by lazy {
-        val extras = intent?.extras.orEmpty()
-        // The typed getter only exists from API 33 on
-        val device = if (Build.VERSION.SDK_INT >= 33) {
-            extras.getParcelable(KEY_IOT_DEVICE, IoTDeviceParcelable::class.java)
-        } else {
-            @Suppress("DEPRECATION")
-            extras.getParcelable<IoTDeviceParcelable>(KEY_IOT_DEVICE)
-        }
-        device ?: throw IllegalArgumentException("missing intent extra with key: $KEY_IOT_DEVICE")
-    }
+    private val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
 
     override val deviceRepository: IoTDeviceParcelable
         get() = iotDevice
