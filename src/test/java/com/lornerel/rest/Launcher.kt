@@ -107,6 +107,24 @@ fun startFollowing(intent: Intent): Activity {
 
 fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
 
+/** Moves the clock until [check] holds; the backend answers on its own threads. */
+fun awaitTrue(check: () -> Boolean) {
+    repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
+    error("timed out")
+}
+
+/** The nodes of the Compose views under [root], the tree that accessibility services read. */
+fun composeNodes(root: View): List<SemanticsNode> {
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+    fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+    return roots(root).flatMap(::all)
+}
+
+/** The texts of a node and of the nodes below it. */
+fun SemanticsNode.texts(): List<String> =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
+
 /** The screen's texts and controls: views' texts, and the Compose semantics tree's texts and clickable nodes. */
 fun screenLines(activity: Activity): List<String> {
     val lines = mutableListOf<String>()

@@ -2,13 +2,9 @@ package com.lornerel.rest
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.net.HttpURLConnection
 import java.net.URL
@@ -20,20 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The Compose nodes of [activity]'s window and of the dialogs it shows. */
-private fun nodes(activity: Activity): List<SemanticsNode> {
-    val found = mutableListOf<SemanticsNode>()
-    fun node(n: SemanticsNode) { found += n; n.children.forEach(::node) }
-    fun view(v: View) {
-        if (v is ViewRootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
-        if (v is ViewGroup) (0 until v.childCount).forEach { view(v.getChildAt(it)) }
-    }
-    view(activity.window.decorView)
-    ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { view(it.window!!.decorView) }
-    return found
-}
-
-private fun SemanticsNode.texts(): List<String> =
-    (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) + children.flatMap { it.texts() }
+private fun nodes(activity: Activity): List<SemanticsNode> =
+    composeNodes(activity.window.decorView) +
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { composeNodes(it.window!!.decorView) }
 
 /** Moves the clock until [find] returns a node; the backend answers on its own threads. */
 fun waitFor(activity: Activity, find: (List<SemanticsNode>) -> SemanticsNode?): SemanticsNode {

@@ -9,6 +9,7 @@ import co.vallenor.rest.data.api.service.MemberService
 import co.vallenor.rest.data.api.service.signUp
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.idle
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -30,11 +31,6 @@ class ChangePasswordTest {
     companion object {
         @BeforeClass @JvmStatic fun start() = StandIns.start()
         @AfterClass @JvmStatic fun stop() = StandIns.stop()
-    }
-
-    private fun awaitTrue(check: () -> Boolean) {
-        repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
-        error("timed out")
     }
 
     /** What the backend says to signing in as the member with [password]: "success", or the error's code. */

@@ -10,6 +10,7 @@ import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.idle
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -34,11 +35,6 @@ class DeviceSettingsTest {
     }
 
     private val mac = "A1:B2:C3:D4:E5:08"
-
-    private fun awaitTrue(check: () -> Boolean) {
-        repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
-        error("timed out")
-    }
 
     @Test
     fun ownerRenamesAndRemovesADevice() {

@@ -1,16 +1,13 @@
 package com.lornerel.rest.feature.settings
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import co.vallenor.rest.data.api.service.signUp
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
+import com.lornerel.rest.texts
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.ui.AboutActivity
@@ -39,13 +36,8 @@ class GeneralSettingsTest {
 
     /** The clickable Compose node with a text containing [label], scrolling the list down until it is composed. */
     private fun clickable(activity: Activity, label: String): SemanticsNode {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        fun SemanticsNode.texts(): List<String> =
-            config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
         repeat(20) {
-            val nodes = roots(activity.window.decorView).flatMap(::all)
+            val nodes = composeNodes(activity.window.decorView)
             nodes.lastOrNull { it.config.contains(SemanticsActions.OnClick) && it.texts().any { t -> label in t } }?.let { return it }
             nodes.firstOrNull { it.config.contains(SemanticsActions.ScrollBy) }?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 400f)
             idle()

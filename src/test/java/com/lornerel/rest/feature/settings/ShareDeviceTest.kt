@@ -2,14 +2,8 @@ package com.lornerel.rest.feature.settings
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.view.View
-import android.view.ViewGroup
 import android.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.preference.Preference
@@ -19,7 +13,10 @@ import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
+import com.lornerel.rest.texts
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -54,22 +51,6 @@ class ShareDeviceTest {
             .also { settings -> awaitTrue { settings.findPreference<Preference>("add_person")?.isShown == true } }
     }
 
-    private fun awaitTrue(check: () -> Boolean) {
-        repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
-        error("timed out")
-    }
-
-    /** The nodes of the activity's Compose views, the tree that accessibility services read. */
-    private fun composeNodes(activity: Activity): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        return roots(activity.window.decorView).flatMap(::all)
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
-
     @Test
     fun ownerInvitesAPersonAndRevokesTheInvite() {
         StandIns.prepare()
@@ -81,10 +62,10 @@ class ShareDeviceTest {
         val activity = settings.requireActivity()
         settings.onPreferenceTreeClick(settings.findPreference("add_person")!!)
         awaitTrue { settings.parentFragmentManager.findFragmentByTag("InviteFragment")?.isResumed == true }
-        composeNodes(activity).first { it.config.contains(SemanticsActions.SetText) }
+        composeNodes(activity.window.decorView).first { it.config.contains(SemanticsActions.SetText) }
             .config[SemanticsActions.SetText].action!!(AnnotatedString("kim@example.com"))
         idle()
-        composeNodes(activity).first { it.config.contains(SemanticsActions.OnClick) && activity.getString(R.string.invite) in it.texts() }
+        composeNodes(activity.window.decorView).first { it.config.contains(SemanticsActions.OnClick) && activity.getString(R.string.invite) in it.texts() }
             .config[SemanticsActions.OnClick].action!!()
         // The invite is sent, and the screen goes back to the settings.
         awaitTrue { activity.supportFragmentManager.findFragmentByTag("InviteFragment") == null }

@@ -7,8 +7,6 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.api.IoTDeviceRepository
 import app.content.library.ContentFilter
 import app.library.RoutineAction
@@ -17,7 +15,9 @@ import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
+import com.lornerel.rest.texts
 import com.lornerel.rest.screenLines
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -60,18 +60,9 @@ class SelectSoundTest {
     private fun composeRoots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
         (if (v is ViewGroup) (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) } else emptyList())
 
-    /** The nodes of the activity's Compose views, the tree that accessibility services read. */
-    private fun composeNodes(activity: Activity): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        return composeRoots(activity.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + children.flatMap { it.texts() }
-
     /** The innermost control that shows [text]. */
     private fun tap(activity: Activity, text: String) {
-        composeNodes(activity).filter { it.config.contains(SemanticsActions.OnClick) && text in it.texts() }
+        composeNodes(activity.window.decorView).filter { it.config.contains(SemanticsActions.OnClick) && text in it.texts() }
             .minBy { it.texts().size }.config[SemanticsActions.OnClick].action!!()
         idle()
     }
@@ -91,11 +82,11 @@ class SelectSoundTest {
         val intent = contract.createIntent(RuntimeEnvironment.getApplication(), params)
         val activity = Robolectric.buildActivity(SelectSoundActivity::class.java, intent).setup().get()
 
-        awaitTrue(activity) { composeNodes(activity).flatMap { it.texts() }.containsAll(listOf("Ocean", "Rain")) }
+        awaitTrue(activity) { composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Ocean", "Rain")) }
         tap(activity, "Rain")
         // Rain's details offer to add it; choosing it ends the picker with Rain for step 1.
         val add = activity.getString(R.string.add_to_favorites)
-        awaitTrue(activity) { composeNodes(activity).any { add in it.texts() } }
+        awaitTrue(activity) { composeNodes(activity.window.decorView).any { add in it.texts() } }
         tap(activity, add)
         awaitTrue(activity) { activity.isFinishing }
         assertEquals(SelectSoundResult(102, 1), contract.parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent))
