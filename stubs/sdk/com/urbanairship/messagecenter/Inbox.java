@@ -6,6 +6,7 @@ import com.urbanairship.Cancelable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -23,6 +24,13 @@ public final class Inbox {
     private final List<InboxListener> listeners = new CopyOnWriteArrayList<>();
 
     Inbox() {
+    }
+
+    /** For tests, as the message server would: holds a new unread message and tells the listeners. */
+    public Message deliver(String messageId, String title, Map<String, String> extras) {
+        messages.add(new n_2(messageId, title, null, extras, false));
+        notifyListeners();
+        return n(messageId);
     }
 
     public List<Message> getMessages() {

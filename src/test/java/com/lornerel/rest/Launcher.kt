@@ -61,8 +61,11 @@ class Launcher {
 
 /** The backend and store stand-ins from stubs/backend, on free loopback ports; started before the Application. */
 object StandIns {
-    private lateinit var backend: BackendServer
-    private lateinit var store: RevenueCatStore
+    /** The stand-ins, for a test that reads what the backend issued or grants an entitlement in the store. */
+    lateinit var backend: BackendServer
+        private set
+    lateinit var store: RevenueCatStore
+        private set
 
     fun start() {
         backend = BackendServer.start(0)
