@@ -9,14 +9,14 @@ internal class LorviRenTagSource(
 ) {
 
     /**
-     * Positive reads product tags, otherwise product ids; a null from either becomes an empty
-     * list.
+     * Positive reads the positive tags (getProductIds), otherwise the negative ones (getProductTags);
+     * a null from either becomes an empty list.
      */
     fun getTags(positive: Boolean): List<String> {
         return when (positive) {
-            true -> configRepository.getProductTags(product)
+            true -> configRepository.getProductIds(product)
             else -> (
-                    configRepository.getProductIds(product))
+                    configRepository.getProductTags(product))
         } ?: emptyList()
     }
 }
