@@ -7,7 +7,7 @@ import app.autoconnect.AutoConnectState.CONNECT_TO_IOT_DEVICE
 import app.autoconnect.AutoConnectState.CONNECT_TO_REST_CLASSIC
 import app.autoconnect.AutoConnectState.SUBSCRIPTION_REQUIRED
 import app.connectivity.ConnectToIoTDeviceUseCase
-import app.connectivity.requireSuccess
+import app.connectivity.throwFailure
 import app.api.AccountRepository
 import app.api.DeviceRepository
 import app.api.IoTDeviceRepository
@@ -99,10 +99,7 @@ class AutoConnectHelper(
 
             val noraFeatureProvider = noraDeviceScope.get<DeviceStateFlow>()
             val useCase = noraDeviceScope.get<ConnectToIoTDeviceUseCase>()
-            val operationState = useCase.runPostConnectOperation(
-                isAutoConnect = isAutoConnect,
-            )
-            operationState.requireSuccess()
+            useCase.connect(isAutoConnect).throwFailure()
             buildConnectionResult(
                 iotDevice,
                 noraFeatureProvider.first(),

@@ -148,6 +148,11 @@ public final class BackendServer {
         account.subscribedSince = subscribed ? LocalDateTime.now().format(DATE_TIME) : null;
     }
 
+    /** Whether this is a live sign-in token (the IoT cloud stand-in checks Cognito logins with it). */
+    public synchronized boolean signedIn(String token) {
+        return authTokens.containsKey(token);
+    }
+
     /** The token a password reset request for this email issued (what the reset email would carry). */
     public synchronized String resetTokenFor(String email) {
         for (Map.Entry<String, Account> e : resetTokens.entrySet()) {
@@ -255,6 +260,7 @@ public final class BackendServer {
         on("POST", "/service/app/{product}/v1/{mac}/remove", this::leaveDevice);
         on("POST", "/service/app/{product}/v1/{mac}/deregister", this::deregisterDevice);
         on("GET", "/service/app/{product}/v2/permissions/{mac}/fetch", this::permissions);
+        on("GET", "/service/app/{product}/{mac}/shadow", this::thingShadow);
         on("POST", "/service/app/{product}/v1/logs", this::keepLog);
     }
 
@@ -400,10 +406,20 @@ public final class BackendServer {
         JsonObject credentials = new JsonObject();
         credentials.addProperty("cognitoPoolId", "local");
         credentials.addProperty("identityId", "local:" + r.me.id);
-        credentials.addProperty("endpoint", r.host);
-        credentials.addProperty("region", "local");
+        // The IoT cloud stand-in (stubs.iot.IotCloud) on this machine, under the name the hosts file gives it.
+        credentials.addProperty("endpoint", "wss://" + stubs.iot.IotCloud.HOST);
+        credentials.addProperty("region", stubs.iot.IotCloud.REGION);
         credentials.addProperty("token", newToken(r.me));
         return ok(credentials);
+    }
+
+    /** The device's shadow state ({"desired", "reported"}) as the IoT cloud holds it, as the real backend reads it. */
+    private Reply thingShadow(Req r) {
+        Device device = accessibleDevice(r);
+        stubs.iot.IotCloud cloud = stubs.iot.IotCloud.running();
+        String state = cloud == null ? null : cloud.shadowState(device.thingName);
+        if (state == null) throw notFound("No shadow exists for " + device.thingName);
+        return json(200, JsonParser.parseString(state)); // bare, no envelope: the app reads the body as the state
     }
 
     private Reply supportToken(Req r) {

@@ -297,6 +297,7 @@ class ConnectToIoTDeviceUseCase(
             val credentials = checkNotNull(accountRepository.getMemberDetails()) { "No IoT credentials for member" }
             iotClient.joinNetwork(memberId, appId)
             iotClient.connect(credentials)
+            check(iotClient.connectWithTimeout(credentials) == DeviceConnection.ConnectionStatus.ConnectedStatus) { "MQTT connection failed" }
         }.rethrowIfError()
         result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
         val error = result.exceptionOrNull()

@@ -27,6 +27,7 @@ import co.vallenor.rest.domain.model.ContentId
 import com.lornerel.rest.feature.quiz.AlarmOnboardingParams
 import com.lornerel.rest.feature.quiz.AlarmSaveParams
 import connectivity.iot.NightlightDeviceManager
+import app.device.connectivity.CyvoBexDeviceManager
 import app.device.connectivity.RHBEvvaVikDeviceManager
 import app.device.connectivity.RestoreDeviceManager
 import app.device.connectivity.RHBSuperIotDeviceManager
@@ -223,6 +224,7 @@ internal val appModuleDefinitions: Module.() -> Unit = {
         // the product-specific views of it.
         scoped(definition = NightlightDeviceManagerDefinition) bind ShadowDeviceFlow::class
         scoped<RHBEvvaVikDeviceManager> { deviceManagerAs() }
+        scoped<CyvoBexDeviceManager> { deviceManagerAs() }
         scoped<RestoreDeviceManager> { deviceManagerAs() }
         scoped<RoutineEditor> { deviceManagerAs<RHBSuperIotDeviceManager>() }
         scoped<FlowLogger> { DeviceFlowLogger(get(), get()) }

@@ -19,7 +19,7 @@ class ShadowReducer(
 
     override fun reduce(oldState: NightlightDeviceState): NightlightDeviceState {
         // Starting from oldState keeps any field that neither section overwrites.
-        var newState = oldState
+        var newState = oldState.copy(serial = oldState.macAddress)
 
         // Each version stays null when its section is missing, so a message without both sections
         // never marks the state synced.
