@@ -2,7 +2,8 @@
 // Robolectric's Bluetooth shadows: it advertises its device-type byte under the maker's manufacturer id, and when the
 // phone connects it serves GATT (device information, UART and JSON characteristics) and answers the provisioning
 // protocol: intent commands, the Wi-Fi scan, SSID and password, joining the network, the IoT certificate (JSON in
-// 4-byte-header packets), keeping what it is sent. Connecting to the IoT cloud with that certificate is not done here.
+// 4-byte-header packets), keeping what it is sent. With the certificate it comes online on the stand-in IoT cloud as
+// the certificate's thing and reports its IoT status back over Bluetooth, as the app waits for.
 package stubs.ble;
 
 import android.bluetooth.BluetoothAdapter;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadow.api.Shadow;
+import stubs.iot.IotCloud;
+import stubs.iot.IotDevice;
 
 public final class BleDeviceStandIn {
     static final int MANUFACTURER_ID = 0x0434;
@@ -60,6 +63,10 @@ public final class BleDeviceStandIn {
     /** Recovery mode: the device advertises 'm' after its type byte and the app reconnects it as such. */
     public volatile boolean recovery;
     public final List<String> uartCommands = new ArrayList<>();
+    /** Its side on the IoT cloud, once it came online there with its certificate. */
+    public volatile IotDevice online;
+    private IotCloud cloud;
+    private String family, bootState;
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback phone;
@@ -75,6 +82,14 @@ public final class BleDeviceStandIn {
 
     public BleDeviceStandIn seesNetwork(String ssid, String bssid) {
         networks.put(ssid, bssid);
+        return this;
+    }
+
+    /** The cloud it signs in to once it has a certificate: a thing of this product family, booting with this reported state. */
+    public BleDeviceStandIn joins(IotCloud cloud, String family, String bootState) {
+        this.cloud = cloud;
+        this.family = family;
+        this.bootState = bootState;
         return this;
     }
 
@@ -216,13 +231,30 @@ public final class BleDeviceStandIn {
             }
             else answer.addProperty("result", "UNKNOWN_COMMAND");
         } else if (message.has("certificate")) {
-            // Kept for signing in to the IoT cloud; the device reports iotStatus only once it has (not stood in here).
+            // The device signs in to the IoT cloud as the certificate's thing (which takes it a moment), then reports.
             certificate = message.get("certificate").toString();
+            String thingName = message.getAsJsonObject("certificate").get("thingName").getAsString();
+            radio.schedule(() -> goOnline(thingName), 1000, TimeUnit.MILLISECONDS);
             return;
         } else {
             answer.addProperty("result", "UNKNOWN_MESSAGE");
         }
         sendJson(answer);
+    }
+
+    /** On the cloud, its shadow's delta subscribed: the last step a device reports; a failure if it has no cloud. */
+    private void goOnline(String thingName) {
+        JsonObject status = new JsonObject();
+        if (cloud != null) {
+            online = cloud.addDevice(thingName, family, bootState);
+            status.addProperty("status", "SHADOW_DELTA_REGISTER_PASS");
+        } else {
+            status.addProperty("status", "SHADOW_CONNECT_FAIL");
+            status.addProperty("isFail", true);
+        }
+        JsonObject report = new JsonObject();
+        report.add("iotStatus", status);
+        sendJson(report);
     }
 
     private void joinNetwork() {

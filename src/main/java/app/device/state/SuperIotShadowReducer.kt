@@ -11,6 +11,7 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
         NightlightDeviceState(
             name = device.name,
             macAddress = device.serial,
+            serial = device.serial,
             product = device.config,
             hardware = device.hardwareVersion,
         )

@@ -29,7 +29,6 @@ import app.databinding.PagerBinding;
 import app.databinding.SoundSelectionBinding;
 import app.databinding.RemoteActivityBindingImpl;
 import app.databinding.ContentControlsBinding;
-import app.databinding.ContentDetailBinding;
 import app.databinding.HomeScreenBinding;
 import app.databinding.DeviceListBinding;
 import app.databinding.FeaturedContentBinding;
@@ -62,6 +61,7 @@ import app.databinding.ColorWheelBinding;
 import com.lornerel.rest.databinding.ListItemNightlightScanBindingImpl;
 import com.lornerel.rest.databinding.ActivityPresetsBindingImpl;
 import com.lornerel.rest.databinding.FragmentPersonalizationBindingImpl;
+import com.lornerel.rest.databinding.FragmentContentItemBindingImpl;
 
 /**
  * Maps layout resource ids and root-view tags to generated binding classes for this module's
@@ -453,7 +453,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCONTENTITEM: {
           if ("layout/fragment_content_item_0".equals(tag)) {
-            return new ContentDetailBinding(component, view);
+            return new FragmentContentItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_content_item is invalid. Received: " + tag);
         }

@@ -358,7 +358,8 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
 
     // The cast button is shown only while the remote reports it as available.
     private fun observeCastState() {
-        // The controller's visible flag is its cast availability.
+        // The controller's visible flag is its cast availability. Scoped devices have no cast session.
+        val playerController = remoteController as? PlayerController ?: return
         playerController.visible.combine(
             productViewModel.stateFlow.asLiveData()
         ) { castAvailable, _ -> castAvailable == true }

@@ -26,8 +26,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Browsing the library: the adult routine editor's contract opens ContentLibraryActivity for a member's Restore; the
- * library lists the catalogue's sounds and not its colours, and tapping one opens ContentItemActivity for that item;
- * through the app's Application, Koin modules and the backend stand-in.
+ * library lists the catalogue's sounds and not its colours, and tapping one opens ContentItemActivity, which shows that
+ * item's title and description; through the app's Application, Koin modules and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentLibraryTest {
@@ -75,5 +75,8 @@ class ContentLibraryTest {
         assertEquals(ContentItemActivity::class.java.name, details.component?.className)
         val rain = details.getParcelableExtra<ContentItem>("ContentItemActivity.extra.content_item")!!
         assertEquals(102L to "Steady rain on a roof", rain.id to rain.description)
+        val screen = startFollowing(details)
+        assertEquals(ContentItemActivity::class.java, screen.javaClass)
+        awaitTrue { shown(screen).containsAll(listOf("Rain", "Steady rain on a roof")) }
     }
 }

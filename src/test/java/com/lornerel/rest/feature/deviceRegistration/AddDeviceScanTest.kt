@@ -30,22 +30,28 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ble.BleDeviceStandIn
+import stubs.iot.IotCloud
 
 /**
  * Adding a Wi-Fi device: from Home's "Connect your hatch", the registration screens scan over Bluetooth LE through the
  * app's own RxAndroidBle client (in Robolectric's Bluetooth shadows) and find the stand-in device in pairing mode by
  * its advertised type byte; connecting, the app gets the Wi-Fi networks the device sees, sends the chosen one's
- * credentials and, once the device has joined it, the IoT certificate the backend made for it.
+ * credentials and, once the device has joined it, the IoT certificate the backend made for it. With that the device comes
+ * online on the IoT cloud stand-in and says so over Bluetooth; the app registers it, meets it over the cloud and opens
+ * the screen for naming it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceScanTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = StandIns.start()
-        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+        private lateinit var cloud: IotCloud
+
+        // The cloud first: it sets the trust store before the JVM's first TLS connection.
+        @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
+        @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
     }
 
     @Test
-    fun theScanFindsTheDeviceWhichTakesTheHomeNetworkAndItsCertificate() {
+    fun theScanFindsTheDeviceWhichTakesTheHomeNetworkAndItsCertificateAndComesOnline() {
         val app = RuntimeEnvironment.getApplication()
         StandIns.prepare()
         // The phone: Bluetooth on, location on, the Bluetooth permissions granted.
@@ -57,6 +63,8 @@ class AddDeviceScanTest {
         // A second-generation kid device, new, in pairing mode (its factory type byte).
         val device = BleDeviceStandIn("C8:2E:18:00:00:01", 'd', "RIOT-0001", "1.0.0")
             .seesNetwork("Nursery-WiFi", "a4:2b:b0:00:00:01").seesNetwork("Garden", "a4:2b:b0:00:00:02")
+            // Provisioned with a certificate the backend made for the member's account, it boots owned.
+            .joins(cloud, "superIot", """{"deviceInfo":{"f":"1.0.0","b":100},"owned":true,"nightlightOn":false}""")
         device.advertise(adapter)
         try {
             signUp("Ada", "ada@example.com", "secret-7")
@@ -90,16 +98,33 @@ class AddDeviceScanTest {
             }
             assertEquals("Nursery-WiFi", device.ssid)
             assertEquals("sleep-tight-7", device.password)
+            shadowOf(app).clearNextStartedActivities()
             waitLong(registration, device) { device.certificate != null }
+
+            // The device signs in to the IoT cloud as the certificate's thing and reports its shadow ready; the app
+            // registers it with the backend, lets it go (a minute's cool-down on the real clock), meets it over MQTT
+            // and, once it reports itself owned, opens the screen for naming it.
+            waitLong(registration, device) { device.online != null }
+            assertEquals("riot-c82e18000001", device.online!!.thingName)
+            waitLong(registration, device, tries = 900) { shadowOf(registration).peekNextStartedActivity() != null }
+            val next = shadowOf(registration).nextStartedActivity
+            assertEquals(RenameDeviceActivity::class.java.name, next.component?.className)
+            assertTrue(registration.isFinishing)
+            assertTrue(cloud.shadow("riot-c82e18000001"), cloud.shadow("riot-c82e18000001").contains("\"connected\":true"))
+            val naming = startFollowing(next)
+            assertEquals(RenameDeviceActivity::class.java, naming.javaClass)
+            val lines = screenLines(naming).map { it.trim() }
+            assertTrue(lines.joinToString("\n"), app.getString(R.string.almost_done_what_would_you_like, "Rest") in lines)
+            assertTrue(lines.joinToString("\n"), app.getString(R.string.name) in lines && app.getString(R.string.confirm) in lines)
         } finally {
             device.stop()
         }
     }
 
     /** Like awaitTrue, for the Bluetooth exchange, which runs on the radio's and RxAndroidBle's threads. */
-    private fun waitLong(screen: Activity, device: BleDeviceStandIn, check: () -> Boolean) {
+    private fun waitLong(screen: Activity, device: BleDeviceStandIn, tries: Int = 400, check: () -> Boolean) {
         // The clock moves about as fast as real time here: the scan window and the replies' timeouts are on it.
-        repeat(400) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (check()) return; Thread.sleep(100) }
+        repeat(tries) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); if (check()) return; Thread.sleep(100) }
         error("timed out; the device got ${device.uartCommands}:\n" + screenLines(screen).joinToString("\n"))
     }
 }
