@@ -10,7 +10,10 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
+import androidx.fragment.app.FragmentActivity
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
+import com.lornerel.rest.feature.remote.cyvoBex.RemoteFragment
+import cyvobex.remote.CyvoBexRemoteViewModel
 import com.lornerel.rest.startFollowing
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState.SoundTrack
@@ -21,6 +24,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,8 +32,8 @@ import stubs.iot.IotCloud
 
 /**
  * A member's Wi-Fi device over the IoT cloud: tapped on Home, the app connects to the cloud stand-in through its own
- * client, device scope and connect use case, finds the device online and opens its remote; the colour and sound set
- * through the device's manager are what the device then reports, and the app's device state follows the report.
+ * client, device scope and connect use case, finds the device online and opens its remote, which names the device; the
+ * colour and sound set through the remote's view model are what the device then reports, and the app's state follows.
  */
 @RunWith(RobolectricTestRunner::class)
 class WifiDeviceRemoteTest {
@@ -59,18 +63,26 @@ class WifiDeviceRemoteTest {
         click(home, "Nursery")
         // Connecting runs on background threads; once the device is online, Home opens its remote.
         awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(CyvoBexRemoteActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(CyvoBexRemoteActivity::class.java.name, opened.component?.className)
+        // The remote itself (on a first visit it also starts the touch ring onboarding, which is left unopened).
+        val remote: FragmentActivity = Robolectric.buildActivity(CyvoBexRemoteActivity::class.java, opened).setup().get()
         val manager = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!
             .scope.get<NightlightDeviceManager<*>>() as CyvoBexDeviceManager
         assertEquals(true, manager.state.isConnected)
+        // The remote shows the online device: its state names the screen.
+        awaitTrue { remote.title == "Nursery" }
 
-        // A colour, then a sound (the remote's setColor and playTrack call these); the app's state follows the device.
-        manager.setColor(Color.rgb(0x33, 0x66, 0x99)).blockingAwait()
+        // A colour, then a sound, through the remote's view model as its colour and sound choosers call it.
+        val fragment = remote.supportFragmentManager.findFragmentByTag("CyvoBexRemoteFragment")!!
+        val viewModel = RemoteFragment::class.java.getDeclaredField("viewModel\$delegate")
+            .apply { isAccessible = true }.get(fragment).let { (it as Lazy<*>).value as CyvoBexRemoteViewModel }
+        viewModel.setColor(Color.rgb(0x33, 0x66, 0x99))
         awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x336699 }
         val coloured = device.reported()
         assertTrue(coloured, coloured.contains("\"r\":13056") && coloured.contains("\"g\":26112") && coloured.contains("\"b\":39168"))
 
-        manager.setTrack(SoundTrack.OCEAN).blockingAwait()
+        viewModel.playTrack(SoundTrack.OCEAN)
         awaitTrue { manager.state.track == SoundTrack.OCEAN }
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))
     }
