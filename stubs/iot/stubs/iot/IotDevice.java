@@ -1,25 +1,25 @@
 // Stand-in device on the stand-in IoT cloud: a thing of one product family that reports itself connected and answers
 // each shadow delta (a desired change) by taking the change and reporting its new state, as the device's firmware does.
-// Families whose app side reads the device's own status (connected, deviceInfo) from the desired side sync both sides
-// of the shadow to their state when they come online or go offline.
+// The app reads every family's own status and settings (connected, device info, what plays, toddler lock, clock) from
+// the shadow's desired side, and keeps no desired section that the first shadow it reads lacks; so the device syncs both
+// sides of its shadow to its state when it comes online or goes offline.
 package stubs.iot;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class IotDevice implements MqttBroker.Client {
 
-    private static final Set<String> SYNCING_DESIRED = Set.of("cyvoBex", "evvaVik");
-
     private final MqttBroker broker;
     public final String thingName;
     public final String family;
     private final JsonObject reported;
+    /** Its Bluetooth audio side, answering the app's commands on the action topic. */
+    public final DeviceCommands commands;
     /** The device works on its own thread, apart from whoever published the change. */
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "iot-device");
@@ -32,19 +32,22 @@ public final class IotDevice implements MqttBroker.Client {
         this.thingName = thingName;
         this.family = family;
         this.reported = reported;
+        this.commands = new DeviceCommands(this, broker);
     }
 
     /** Comes online: listens for deltas and reports its whole state with connected = true. */
     void start() {
         broker.subscribe(this, topic("update/delta"), 1);
+        broker.subscribe(commands, commands.requestTopic(), 1);
         worker.execute(() -> {
             reported.addProperty("connected", true);
-            report(reported.deepCopy(), SYNCING_DESIRED.contains(family));
+            report(reported.deepCopy(), true);
         });
     }
 
     void stop() {
         broker.drop(this);
+        broker.drop(commands);
         worker.shutdownNow();
     }
 
@@ -54,8 +57,9 @@ public final class IotDevice implements MqttBroker.Client {
             reported.addProperty("connected", false);
             JsonObject change = new JsonObject();
             change.addProperty("connected", false);
-            report(change, SYNCING_DESIRED.contains(family));
+            report(change, true);
             broker.drop(this);
+            broker.drop(commands);
         });
     }
 
@@ -82,6 +86,17 @@ public final class IotDevice implements MqttBroker.Client {
             }
             report(changed, false);
         });
+    }
+
+    /** Runs work on the device's own thread with its reported state (for its sides that answer other topics). */
+    void perform(java.util.function.Consumer<JsonObject> work) {
+        worker.execute(() -> work.accept(reported));
+    }
+
+    /** On the device's thread: takes a change the device made itself and reports it. */
+    void change(JsonObject change) {
+        ShadowService.merge(reported, change);
+        report(change, false);
     }
 
     private void report(JsonObject change, boolean desiredToo) {

@@ -19,7 +19,7 @@ internal class ShadowUpdateAction(
 
         // Read up front and compared with the desired value at the end.
         val lucky = update.state.reported?.lucky
-        var state : NightlightDeviceState = oldState
+        var state : NightlightDeviceState = oldState.copy(serial = oldState.macAddress)
         update.state.reported?.also { reported ->
             state = state.copy(timer = reported.timer?.toLastSeen())
 

@@ -14,6 +14,8 @@ import app.json.AnyMapReader
 import app.messaging.CommandRouter
 import app.messaging.CommandSenderImpl
 import app.messaging.CompositeCommandSender
+import app.messaging.ErrorResponseConverter
+import app.messaging.ShadowCommandAdapter
 import app.messaging.ShadowWrapCommandSender
 import app.messaging.TopicPublisher
 import app.json.FeaturedViewAdapter
@@ -42,6 +44,7 @@ import kotlinx.coroutines.SupervisorJob
 import java.io.File
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import org.koin.core.qualifier.named
 import org.koin.androidx.viewmodel.dsl.viewModel
 import co.vallenor.rest.domain.Product
 import app.deviceregistration.RiotSlideShowViewModel
@@ -99,6 +102,10 @@ val AppModule = module {
                 shadowWrapCommandSender = ShadowWrapCommandSender(get()),
             )
         }
+        // The adapters that CommandRouter(getAll()) above routes the action-topic commands and their
+        // answers through (none was defined, so every such command failed with "No adapter for request").
+        factory<CommandRouter.CommandAdapter>(named("shadowCommands")) { ShadowCommandAdapter(apiVersion = 1) }
+        factory<CommandRouter.CommandAdapter>(named("errorResponses")) { ErrorResponseConverter() }
     }
 
     single {

@@ -11,6 +11,7 @@ import co.vallenor.rest.domain.model.BuildInfo
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import hatch.api.client.networkModule
 import com.squareup.moshi.Moshi
+import com.lornerel.lib.shadow.CommandMessageAdapterFactory
 import com.squareup.moshi.adapters.EnumJsonAdapter
 import org.koin.dsl.module
 
@@ -34,6 +35,9 @@ private val dataModule = module {
                         EnumJsonAdapter.create(StepTypeApi::class.java).withUnknownFallback(StepTypeApi.UNKNOWN)
                     )
                     add(ContentWrapperAdapterFactory())
+                    // The device commands' wire form (apiVersion, requestId, sequenceNumber, moreResponses and
+                    // the namespace object) that app.messaging.CommandSenderImpl reads and writes with this Moshi.
+                    add(CommandMessageAdapterFactory())
                     // Last: models with no generated adapter in the sources are read and written by
                     // reflection; a generated one is still preferred where it exists.
                     add(KotlinJsonAdapterFactory())

@@ -14,7 +14,6 @@ import app.bluetooth.protocol.Request2
 import app.bluetooth.protocol.ZalteLioRequest
 import app.bluetooth.protocol.ScanRequest2
 import app.bluetooth.protocol.SoundLightRequest
-import app.bluetooth.protocol.StatusResponse
 import app.bluetooth.protocol.SuccessResponse
 import app.bluetooth.protocol.SuccessResponse2
 import app.bluetooth.protocol.SuccessResponseB
@@ -101,7 +100,7 @@ class ShadowWrapCommandSender(
             false
         }
 
-        return SuccessResponse(
+        return SuccessResponse2(
             success = newValue,
         )
     }
@@ -141,7 +140,7 @@ class ShadowWrapCommandSender(
         } ?: run {
             LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
             false
-        }).let { SuccessResponse2(it) }
+        }).let { SuccessResponse(it) }
 
     private suspend fun updateDeviceTimerState(
         duration: Duration?,
@@ -177,7 +176,7 @@ class ShadowWrapCommandSender(
     } ?: run {
         LoggerHolder.logDebug(remoteLog = true) { "Device Manager must be ${DeviceControl::class.simpleName} but was ${ioTDeviceManager::class.simpleName}" }
         false
-    }).let { StatusResponse(it) }
+    }).let { SuccessResponse(it) }
 
     override fun createCommandRequestFlow(
         command: Request2,

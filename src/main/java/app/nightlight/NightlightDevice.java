@@ -18,7 +18,8 @@ import com.lornerel.rest.error.nightlight.QuickBLEScanTimeoutException;
 import com.polidea.rxandroidble.scan.ScanFilter;
 import com.polidea.rxandroidble.scan.ScanSettings;
 
-import com.lornerel.rest.domain.repository.ConfigRepository;
+import app.api.AppPreferences;
+import app.repository2.RemoteConfigRepository;
 
 import app.database.DatabaseModule;
 
@@ -1202,7 +1203,8 @@ public class NightlightDevice {
         ScanFilter[] filters = {new ScanFilter.Builder().setDeviceAddress(macAddress).build()};
         scanRetryCount = 0;
         rx.subjects.PublishSubject<RxBleDevice> quickConnect = rx.subjects.PublishSubject.create();
-        ConfigRepository scanConfig = (ConfigRepository) DependencyLocator.get(ConfigRepository.class);
+        // The remote config the Koin modules bind (as AppPreferences); no loaded module defines the older ConfigRepository.
+        RemoteConfigRepository scanConfig = (RemoteConfigRepository) DependencyLocator.get(AppPreferences.class);
         Subscription scanSubscription = scanner.scanBleDevices(settings, filters)
                 .timeout(scanConfig.getBleQuickScanTimeoutSecs(), TimeUnit.SECONDS)
                 .retryWhen(errors -> applyScanRetry(scanner, errors))

@@ -1,8 +1,8 @@
 package app.content.playback
 
 import app.api.SoundRepository
-import app.bluetooth.protocol.AckResponse
-import app.bluetooth.protocol.EmptyRequest
+import app.bluetooth.protocol.EmptyRequestB
+import app.bluetooth.protocol.SuccessResponseE
 import app.routine4.CommandFlowSource
 import app.device3.TimedExecutor
 import app.flow.timeout.isRealCancellation
@@ -21,9 +21,9 @@ class StopPlay(
     suspend operator fun invoke(): Boolean {
         val outcome = runCatching {
             withLockByConnectionScope.runSuspend {
-                // Any response other than an AckResponse counts as a failed stop.
-                val response = commandSender.singleResponseCommand(EmptyRequest)
-                (response as? AckResponse)?.success == true
+                // Any response other than a SuccessResponseE counts as a failed stop.
+                val response = commandSender.singleResponseCommand(EmptyRequestB)
+                (response as? SuccessResponseE)?.success == true
             }
         }.rethrowIfError()
         // Real cancellation is rethrown so the caller's coroutine stops instead of treating it as

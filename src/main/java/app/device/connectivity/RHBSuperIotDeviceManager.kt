@@ -14,8 +14,10 @@ import app.shadow.RequestedFirmwareReducer
 import app.tracking.AnalyticsEvent.EventCategory
 import app.tracking.AnalyticsEvent.EventLevel
 import app.trigger.TriggerType
+import co.vallenor.rest.domain.device.state.ScheduleMode
 import co.vallenor.rest.domain.model.FirmwareVersion
 import co.vallenor.rest.domain.model.resolvedHatchId
+import com.lornerel.lib.domain.protocol.shadow.ClockShadow
 import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
 import com.lornerel.lib.domain.protocol.shadow.ShadowColor
 import com.lornerel.lib.domain.protocol.shadow.ShadowSound
@@ -86,6 +88,15 @@ class RHBSuperIotDeviceManager(
 
     override suspend fun flush(immediate: Boolean) =
         write(SuperIotShadowPayload(requestedFirmware = RequestedFirmware(immediate = immediate)), "Updating requested firmware immediate: $immediate")
+
+    /**
+     * Writes the clock (the clock settings screens call this): flags and brightness fall back to the
+     * device's current ones; times and turn-off mode are written only when given.
+     */
+    override suspend fun writeClock(flags: Int?, turnOnAt: String?, turnOffAt: String?, clockBrightness: Long?, turnOffMode: ScheduleMode?) {
+        val clock = ClockShadow(clockBrightness ?: state.clockBrightness.toLong(), flags ?: state.clockFlags?.value ?: 0, turnOnAt, turnOffAt, turnOffMode?.value)
+        write(SuperIotShadowPayload(clock = clock), "Updating clock")
+    }
 
     /**
      * The device plays its current content.

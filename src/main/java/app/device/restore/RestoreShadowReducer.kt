@@ -18,8 +18,8 @@ import device.state.DeviceStateReducerReferences
 import device.state.NightlightDeviceState
 
 /**
- * The initial state takes name, serial and hardware version from the device, and the product is
- * always RESTORE.
+ * The initial state takes name and hardware version from the device, and the product is always
+ * RESTORE; the serial comes with the first shadow applied, which is what a shadow read waits for.
  */
 class RestoreShadowReducer(private val device: RestoreDevice) :
     IoTDeviceStateManager<NightlightDeviceState, ShadowPayload>(
@@ -27,7 +27,6 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
             name = device.name,
             macAddress = device.serial,
             product = Product.RESTORE,
-            serial = device.serial,
             hardware = device.hardwareVersion,
         )
     ) {

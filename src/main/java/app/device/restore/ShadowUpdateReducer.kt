@@ -32,7 +32,7 @@ class ShadowUpdateReducer(
         get() = deviceStateReducerReferences.contentRepository
 
     override fun reduce(oldState: NightlightDeviceState): NightlightDeviceState {
-        var newState = oldState
+        var newState = oldState.copy(serial = oldState.macAddress)
 
         val desiredLucky: Int? = shadowMessage.state.desired?.let { desired ->
             val playing = desired.content?.findPlaying() ?: TriggerType.NONE

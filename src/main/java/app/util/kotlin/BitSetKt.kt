@@ -19,9 +19,9 @@ internal fun BitSet.toIntValue() = when {
     length() == Short.SIZE_BITS -> LittleEndian.readUnsignedShort(toByteArray())
     else -> when {
         // An empty BitSet gives a zero-length array, which BigInteger rejects, so it maps to 0
-        // first.
+        // first. toByteArray() is little-endian, BigInteger reads big-endian.
         isEmpty -> 0
-        else -> BigInteger(toByteArray()).toInt()
+        else -> BigInteger(1, toByteArray().reversedArray()).toInt()
     }
 }
 

@@ -22,7 +22,8 @@ import remoteconfig.FetchConfig;
 
 /**
  * Remote Config held in memory. No config server is reached: the values are the in-app defaults,
- * and a fetch-and-activate completes at once with them.
+ * and a fetch-and-activate completes at once with them, over any value a test published as the
+ * service's console would ({@link #publish}).
  */
 public final class FirebaseRemoteConfig {
 
@@ -32,6 +33,8 @@ public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new LinkedHashMap<>();
+    /** Values published on the service, which win over the in-app defaults. */
+    private static final Map<String, String> published = new java.util.concurrent.ConcurrentHashMap<>();
     private FirebaseRemoteConfigSettings settings;
     private FetchConfig fetchConfig;
 
@@ -102,9 +105,14 @@ public final class FirebaseRemoteConfig {
         }
     }
 
+    /** A value as the service's console publishes it: the app reads it instead of its in-app default. */
+    public static void publish(String key, String value) {
+        published.put(key, value);
+    }
+
     public String getString(String key) {
         synchronized (defaults) {
-            String value = defaults.get(key);
+            String value = published.containsKey(key) ? published.get(key) : defaults.get(key);
             return value == null ? "" : value;
         }
     }

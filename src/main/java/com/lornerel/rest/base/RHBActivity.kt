@@ -21,6 +21,7 @@ import com.lornerel.rest.base.deeplink.isExplorePaywallDeepLink
 import com.lornerel.rest.base.deeplink.isMessageCenterDeepLink
 import com.lornerel.rest.base.deeplink.isPersonalizationDeepLink
 import com.lornerel.rest.base.deeplink.isSettingsDeepLink
+import com.lornerel.rest.base.deeplink.isToddlerLockDeepLink
 import timber.log.Timber
 import ui.player.DeepLinkListener
 
@@ -204,6 +205,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
             uri.isSettingsDeepLink() -> onDPSettingsReceived(uri)
             uri.isAddUserDeepLink() -> onDPSettingsReceived(uri)
             uri.isClockSettingsDeepLink() -> onDPSettingsReceived(uri)
+            uri.isToddlerLockDeepLink() -> onDPSettingsReceived(uri)
             uri.isAlreViaDeepLink() -> onDPSettingsReceived(uri)
             uri.isPersonalizationDeepLink() -> onDPSettingsReceived(uri)
             uri.isExploreDeepLink() -> onDPExploreReceived(uri)

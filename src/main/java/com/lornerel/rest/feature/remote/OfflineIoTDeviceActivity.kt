@@ -172,8 +172,8 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
                 hatchDevice.observeProfile()
                     .distinctUntilChanged()
                     .filter {
-                        // The field is nullable, so null counts as not streaming.
-                        it.isStreamingLamp == true
+                        // The field is nullable, so null counts as not online.
+                        it.isConnected == true
                     }
                     .take(1)
                     .collect {

@@ -82,7 +82,8 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         scope = { timerModel },
         parameters = { parametersOf(timerModel.getIoTDevice().id) }
     )
-    private val playerSession by timerModel.scope.inject<ShadowDeviceFlow<*, *>>()
+    // Lazy: the scope is reached through the arguments, which newInstance sets only after construction.
+    private val playerSession by lazy { timerModel.scope.get<ShadowDeviceFlow<*, *>>() }
     private val castController by inject<LogPageViewed>()
     private val translator by lazy { ViewModelTranslator() }
 

@@ -1,0 +1,102 @@
+package com.lornerel.rest.feature.remote.evvaVik
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.databinding.ContentControlsBinding
+import app.device.connectivity.RHBEvvaVikDeviceManager
+import app.iot.IoTDeviceScopeRegistry
+import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.service.signUp
+import co.vallenor.rest.domain.Product
+import com.lornerel.rest.R
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.click
+import com.lornerel.rest.idle
+import com.lornerel.rest.startFollowing
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.iot.IotCloud
+
+/**
+ * A member's Rest Mini over the IoT cloud: tapped on Home, the device is found online and its remote opens on the
+ * sound the device reports; tapped, the sound opens the remote's sheet, which shows the device off and its volume.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RestMiniRemoteTest {
+    companion object {
+        private lateinit var cloud: IotCloud
+
+        // The cloud first: it sets the trust store before the JVM's first TLS connection.
+        @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
+        @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
+    }
+
+    /** The shown text view reading [text] under [root]. */
+    private fun shown(root: View, text: String): TextView? = when {
+        root is TextView && root.isShown && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shown(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Moves the clock until [check] holds; the device answers on its own thread. */
+    private fun await(check: () -> Boolean) {
+        repeat(300) { idle(); if (check()) return; Thread.sleep(50) }
+        error("timed out")
+    }
+
+    @Test
+    fun theRemoteShowsTheOnlineDevicesSoundAndVolume() {
+        val app = RuntimeEnvironment.getApplication()
+        StandIns.prepare()
+        signUp("Ada", "ada@example.com", "secret-7")
+        // A member: the remote's slider is for members.
+        StandIns.backend.setSubscribed("ada@example.com", true)
+        val mac = "A1:B2:C3:D4:E5:12"
+        val devices: HatchAPI = HatchApiClient
+        devices.createDevice(Product.REST_MINI, mac, "2").blockingGet()
+        devices.registerDevice(Product.REST_MINI, mac).blockingGet()
+        devices.renameDevice(Product.REST_MINI, mac, "Nursery").blockingGet()
+        // The device: off, its brown noise set at a quarter of full volume.
+        cloud.addDevice("evvaVik-a1b2c3d4e512", "evvaVik",
+            """{"deviceInfo":{"f":"1.0.0","b":100},"current":{"playing":"none","sound":{"id":10126,"v":16384,"until":"indefinite"},"step":1},"playNext":{"enabled":true,"sound":{"id":10126,"v":9830}},"timer":{"d":0}}""")
+
+        val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        click(home, "Nursery")
+        await { shadowOf(home).peekNextStartedActivity() != null }
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(EvvaVikRemoteActivity::class.java.name, opened.component?.className)
+        val remote: FragmentActivity = Robolectric.buildActivity(EvvaVikRemoteActivity::class.java, opened).setup().get()
+        val manager = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!.scope.get<RHBEvvaVikDeviceManager>()
+        assertTrue(manager.state.isConnected == true)
+        assertEquals("Nursery", manager.state.name)
+
+        // The remote lists the device's sound; tapped, it opens the remote's sheet on it.
+        await { shown(remote.window.decorView, "Brown Noise") != null }
+        var item: View = shown(remote.window.decorView, "Brown Noise")!!
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        idle()
+        val sheet = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
+        val controls = DataBindingUtil.getBinding<ContentControlsBinding>(sheet.requireView())!!
+        assertEquals("Brown Noise", controls.centerText.text.toString())
+        assertTrue(!manager.state.isPowerOn)
+        assertEquals(app.getString(R.string.off), controls.rightTextBtn.text.toString())
+
+        // The sheet's slider stands at the device's volume: 16384 of 0..65535 is 25%.
+        assertEquals(25, controls.seekBar.getProgress())
+    }
+}
