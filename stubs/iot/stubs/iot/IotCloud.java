@@ -130,6 +130,11 @@ public final class IotCloud {
         this.liveToken = liveToken;
     }
 
+    /** The MQTT client ids connected to the cloud now (the app's and others' network sessions). */
+    public java.util.Set<String> connectedClients() {
+        return broker.clientIds();
+    }
+
     public IotDevice device(String thingName) {
         return devices.get(thingName);
     }

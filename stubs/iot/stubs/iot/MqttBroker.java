@@ -76,6 +76,11 @@ final class MqttBroker {
         return f.length == t.length;
     }
 
+    /** The client ids of the network sessions connected now. */
+    java.util.Set<String> clientIds() {
+        return java.util.Collections.unmodifiableSet(sessions.keySet());
+    }
+
     void closeAll() {
         sessions.values().forEach(Session::close);
     }
