@@ -98,7 +98,9 @@ final class ShadowService implements MqttBroker.Client {
         accepted.addProperty("version", shadow.version);
         accepted.addProperty("timestamp", now);
         if (clientToken != null) accepted.add("clientToken", clientToken);
-        send(base + "/accepted", accepted);
+        // The answer comes back after a network round trip, as from the real cloud: the app starts awaiting it only
+        // after its publish returns, so an answer sent at once can slip past it.
+        LATER.schedule(() -> send(base + "/accepted", accepted), 150, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         JsonObject delta = delta(shadow.desired, shadow.reported);
         if (desired instanceof JsonObject && delta != null) {

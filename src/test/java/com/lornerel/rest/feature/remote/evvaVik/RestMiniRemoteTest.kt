@@ -34,6 +34,7 @@ import stubs.iot.IotCloud
 /**
  * A member's Rest Mini over the IoT cloud: tapped on Home, the device is found online and its remote opens on the
  * sound the device reports; tapped, the sound opens the remote's sheet, which shows the device off and its volume.
+ * The slider's up button sets a new volume; the device takes and reports it, and the app's state and slider follow.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestMiniRemoteTest {
@@ -98,5 +99,10 @@ class RestMiniRemoteTest {
 
         // The sheet's slider stands at the device's volume: 16384 of 0..65535 is 25%.
         assertEquals(25, controls.seekBar.getProgress())
+
+        // The slider's up button asks for 26% (17039); the device takes it and reports it, and the app follows.
+        controls.seekBar.findViewById<View>(R.id.upButton)!!.performClick()
+        await { manager.state.volume == 17039 }
+        assertEquals(26, controls.seekBar.getProgress())
     }
 }
