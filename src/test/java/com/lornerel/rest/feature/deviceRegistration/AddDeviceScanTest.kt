@@ -5,9 +5,17 @@ import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.location.LocationManager
+import app.content.playback.PlayContent
+import app.content.playback.PlayState
+import app.device.connectivity.RHBSuperIotDeviceManager
+import app.iot.IoTDeviceScopeRegistry
+import connectivity.iot.NightlightDeviceManager
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import co.vallenor.rest.data.api.service.signUp
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.followStarts
@@ -38,7 +46,8 @@ import stubs.iot.IotCloud
  * its advertised type byte; connecting, the app gets the Wi-Fi networks the device sees, sends the chosen one's
  * credentials and, once the device has joined it, the IoT certificate the backend made for it. With that the device comes
  * online on the IoT cloud stand-in and says so over Bluetooth; the app registers it, meets it over the cloud and opens
- * the screen for naming it.
+ * the screen for naming it. The same device then follows the sound and colour the app's own player sets on it, and the
+ * app's state follows the device.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceScanTest {
@@ -116,6 +125,18 @@ class AddDeviceScanTest {
             val lines = screenLines(naming).map { it.trim() }
             assertTrue(lines.joinToString("\n"), app.getString(R.string.almost_done_what_would_you_like, "Rest") in lines)
             assertTrue(lines.joinToString("\n"), app.getString(R.string.name) in lines && app.getString(R.string.confirm) in lines)
+
+            // The app's player, as the device's Koin scope makes it: the ocean sound under a warm white light.
+            val deviceScope = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope("C8:2E:18:00:00:01")!!.scope
+            val manager = deviceScope.get<NightlightDeviceManager<*>>() as RHBSuperIotDeviceManager
+            val played = runBlocking { deviceScope.get<PlayContent>().playByIds(colorId = 201L, soundId = 101L, awaitMatching = true) }
+            assertEquals(PlayState.Success(101L, 201L), played)
+            val stand = cloud.device("riot-c82e18000001")!!
+            awaitTrue {
+                Regex("\"sound\":\\{[^}]*\"id\":101\\b").containsMatchIn(stand.reported()) &&
+                    Regex("\"color\":\\{[^}]*\"id\":201\\b").containsMatchIn(stand.reported())
+            }
+            awaitTrue { manager.state.soundId == 101L && manager.state.colorId == 201L }
         } finally {
             device.stop()
         }
