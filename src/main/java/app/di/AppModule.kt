@@ -103,7 +103,7 @@ val AppModule = module {
             )
         }
         // The adapters that CommandRouter(getAll()) above routes the action-topic commands and their
-        // answers through (none was defined, so every such command failed with "No adapter for request").
+        // answers through.
         factory<CommandRouter.CommandAdapter>(named("shadowCommands")) { ShadowCommandAdapter(apiVersion = 1) }
         factory<CommandRouter.CommandAdapter>(named("errorResponses")) { ErrorResponseConverter() }
     }
