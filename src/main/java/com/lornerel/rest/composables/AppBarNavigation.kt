@@ -6,6 +6,10 @@ import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.lornerel.rest.R
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.ui.res.stringResource
 
 /**
  * Back and Close differ only in the icon they show. Both route the click through the back
@@ -38,4 +42,22 @@ fun NavigationIcon(
         onClick = { dispatcher?.onBackPressed() },
         content = content,
     )
+}
+
+/**
+ * Back-arrow icon for the app bar's navigation slot. The label comes from resources, so screen
+ * readers announce it localized.
+ */
+internal val `appBarNavigationLambda-1`: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Filled.ArrowBack,
+        contentDescription = stringResource(R.string.go_back)
+    )
+}
+
+/**
+ * Same slot with a close icon and its own localized label.
+ */
+internal val `appBarNavigationLambda-2`: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Filled.Close, contentDescription = stringResource(R.string.close))
 }

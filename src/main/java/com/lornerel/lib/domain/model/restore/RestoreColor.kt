@@ -7,6 +7,8 @@ import com.lornerel.lib.domain.model.data.Until
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
+import com.lornerel.lib.domain.entity.content.rgbColor
+import com.lornerel.lib.domain.model.data.Color
 
 @JsonClass(generateAdapter = true)
 @Parcelize
@@ -34,3 +36,22 @@ data class RestoreColor(
     return copy(contentItem = contentItem)
   }
 }
+
+fun Color.toRestoreColor() =
+    RestoreColor(id, intensity, duration, until.value, contentItem)
+
+/**
+ * Absent values fall back to Until.UNKNOWN, duration 0 and argb 0. white stays null when there is
+ * no content item.
+ */
+fun RestoreColor.toColor() =
+    Color(
+        id = id,
+        until = untilEnum ?: Until.UNKNOWN,
+        duration = duration ?: 0,
+        color = contentItem?.rgbColor?.value ?: 0,
+        intensity = intensity,
+        white = contentItem?.white
+    ).apply {
+        setOrResetContentItem(contentItem)
+    }
