@@ -671,6 +671,13 @@ public final class BackendServer {
         return json(201, body);
     }
 
+    /** The routines the backend holds for a device, in their display order. */
+    public synchronized List<JsonObject> routines(String mac) {
+        List<JsonObject> list = new ArrayList<>();
+        routinesOf(mac, List.of()).forEach(o -> list.add(o.getAsJsonObject().deepCopy()));
+        return list;
+    }
+
     /** The survey answers received so far, oldest first. */
     public synchronized List<JsonObject> surveyFeedback() {
         return new ArrayList<>(surveyFeedback);
@@ -886,7 +893,12 @@ public final class BackendServer {
     }
 
     private void bump(String mac) {
-        dataVersions.merge(key(mac), 1, Integer::sum);
+        int version = dataVersions.merge(key(mac), 1, Integer::sum);
+        // The cloud sends the device its routines; the device then reports the data version it holds.
+        Device device = devices.get(key(mac));
+        stubs.iot.IotCloud cloud = stubs.iot.IotCloud.running();
+        stubs.iot.IotDevice thing = cloud == null || device == null ? null : cloud.device(device.thingName);
+        if (thing != null) thing.takeDataVersion(String.valueOf(version));
     }
 
     private JsonObject confirmation(String mac, JsonElement item) {

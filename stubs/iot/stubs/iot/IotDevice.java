@@ -2,7 +2,8 @@
 // each shadow delta (a desired change) by taking the change and reporting its new state, as the device's firmware does.
 // The app reads every family's own status and settings (connected, device info, what plays, toddler lock, clock) from
 // the shadow's desired side, and keeps no desired section that the first shadow it reads lacks; so the device syncs both
-// sides of its shadow to its state when it comes online or goes offline.
+// sides of its shadow to its state when it comes online or goes offline. A firmware requested for now is installed at
+// once and reported as the device's new version.
 package stubs.iot;
 
 import com.google.gson.JsonObject;
@@ -85,6 +86,30 @@ public final class IotDevice implements MqttBroker.Client {
                 if (reported.has(key)) changed.add(key, reported.get(key).deepCopy());
             }
             report(changed, false);
+            // A firmware the app requests for now ("rF", immediate) is installed, and the device then reports its new
+            // version in its device info.
+            JsonObject requested = delta.has("rF") ? reported.getAsJsonObject("rF") : null;
+            if (requested != null && requested.has("v") && requested.has("i") && requested.get("i").getAsBoolean()) {
+                worker.execute(() -> install(requested.get("v").getAsString()));
+            }
+        });
+    }
+
+    private void install(String version) {
+        JsonObject info = reported.has("deviceInfo") ? reported.getAsJsonObject("deviceInfo").deepCopy() : new JsonObject();
+        if (version.equals(info.has("f") ? info.get("f").getAsString() : null)) return;
+        info.addProperty("f", version);
+        JsonObject change = new JsonObject();
+        change.add("deviceInfo", info);
+        change(change);
+    }
+
+    /** Takes the routines the cloud sent it and reports their data version, as the firmware does. */
+    public void takeDataVersion(String dataVersion) {
+        worker.execute(() -> {
+            JsonObject change = new JsonObject();
+            change.addProperty("dataVersion", dataVersion);
+            change(change);
         });
     }
 

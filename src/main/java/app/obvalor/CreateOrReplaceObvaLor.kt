@@ -61,7 +61,7 @@ class CreateOrReplaceObvaLor(
                 return@runSuspendWithTimeout UpdateResult.REQUIRES_STOPPING
             }
 
-            when (val result = scheduledRoutinesRepository.updateRoutine(sr, metric?.id)) {
+            when (val result = scheduledRoutinesRepository.saveRoutine(sr, metric?.id)) {
                 is ScheduleEditResult.ScheduleEditSuccess -> {
                     amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
                     metric?.stop(PerformanceMetric.Result.Success)

@@ -16,7 +16,7 @@ import ui.adapter.AdapterEntry
  */
 data class ObvaLorStepViewModel(
     val obvaLor: BaseRoutine,
-    private val selectedRoutineId: LiveData<Long> = MutableLiveData(null),
+    private val selectedRoutineId: LiveData<Long?> = MutableLiveData(null),
     val viewSize: Size,
     val showPlaying: Boolean = false
 ) : AdapterEntry() {

@@ -3,6 +3,7 @@ package app.device.connectivity
 import app.common.RGBColor
 import app.device.state.DeviceInfo2
 import app.device.state.SuperIotShadowReducer
+import app.flow.timeout.rethrowIfError
 import app.logging.LoggerHolder
 import app.messaging.PendingStateMessage
 import app.routine.DurationType
@@ -81,6 +82,14 @@ class RHBSuperIotDeviceManager(
         ShadowUpdate(ShadowState(desired = payloadAdapter.toJsonValue(payload) as Map<String, Any?>)),
         buildLogMqtt(this, EventCategory.Remote, message, EventLevel.DEBUG),
     )
+
+    /**
+     * Each connect reloads the device's routines (favourites, programs, routines) from the backend,
+     * which the remotes and routine editors read; a failed reload leaves the connection up.
+     */
+    override suspend fun runProvisioningIfNeeded(isRegistration: Boolean) {
+        runCatching { references.scheduledRoutinesRepositoryLazy.value.syncRoutines() }.rethrowIfError()
+    }
 
     override fun setRequestedFirmware(firmwareVersion: FirmwareVersion) {
         addReducer(RequestedFirmwareReducer(firmwareVersion))

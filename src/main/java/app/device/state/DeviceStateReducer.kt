@@ -114,6 +114,7 @@ class DeviceStateReducer(
                 requestedFirmwareIsImmediate = isFwImmediate,
                 brightness = it.current?.color?.intensity ?: 0,
                 routineId = last,
+                obvaLorId = last,
                 requestedFirmwareDownloadUrl = firmwareUrl,
                 timer = it.timer?.let { timer ->
                     timer.toLastSeen()

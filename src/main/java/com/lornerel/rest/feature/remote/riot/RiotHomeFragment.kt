@@ -81,7 +81,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     private val binding by viewBinding(FragmentRiotHomeBinding::bind)
     private val favoritesViewModel: FavoritesListViewModel by scopedViewModel(scope = { scope })
     private val scheduleViewModel: RiotMyScheduleViewModel by scopedViewModel(scope = { scope })
-    private val prompt: ShouldShowMigrationPrompt by inject()
+    private val prompt: ShouldShowMigrationPrompt by lazy { scope.scope.get() }
     private val libraryViewModel: LorvoTixContentViewModel by scopedViewModel(scope = { scope })
     private val playViewModel: PlayContentViewModel by scopedViewModel(scope = { scope })
     private val routinesViewModel: AlertStateViewModel by scopedViewModel(scope = { scope })
