@@ -1,4 +1,4 @@
-// Stand-in for the RevenueCat backend and the store behind it (neither can be had here): the endpoints the RevenueCat SDK calls for the app; everyone is unsubscribed with nothing bought unless a test calls grantEntitlement.
+// Stand-in for the RevenueCat backend and the store behind it (neither can be had here): the endpoints the RevenueCat SDK calls for the app; everyone is unsubscribed with nothing bought unless a test calls grantEntitlement or completes a purchase on the Play Store stand-in (PlayBillingService.completePurchase), whose receipt the SDK posts here.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -29,9 +29,9 @@ import java.util.regex.Pattern;
 
 /**
  * The app's test points the SDK here with {@code Purchases.setProxyURL(store.url())} before {@code Purchases.configure}.
- * Customer info comes back in the SDK's v1 shape with no entitlements, subscriptions or purchases; the current
+ * Customer info comes back in the SDK's v1 shape with the entitlements granted or bought and nothing else; the current
  * offering sells {@link #PRODUCTS} (whose prices the Play Store stand-in, PlayBillingService, gives). Log-in answers
- * the new user's customer info. Anything else is a 404.
+ * the new user's customer info; a posted receipt grants {@link #ENTITLEMENT} for the products the Play Store sold under its token. Anything else is a 404.
  */
 public final class RevenueCatStore {
 
@@ -46,9 +46,12 @@ public final class RevenueCatStore {
         {"rest_premium", "monthly", "P1M", "4990000", "$rc_monthly"},
     };
 
+    /** The entitlement that the store's products unlock. */
+    public static final String ENTITLEMENT = "premium";
+
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
-    /** App user id -> entitlement id -> product id; only grantEntitlement fills it. */
+    /** App user id -> entitlement id -> product id; grantEntitlement and purchases posted as receipts fill it. */
     private final Map<String, Map<String, String>> entitlements = new HashMap<>();
     private final Map<String, String> firstSeen = new HashMap<>();
 
@@ -75,7 +78,7 @@ public final class RevenueCatStore {
         return new URL("http://localhost:" + server.getAddress().getPort() + "/");
     }
 
-    /** Only a test's own call makes a user subscribed: an active entitlement bought on the Play store as productId. */
+    /** An active entitlement bought on the Play store as productId (a test's own grant, or a receipt posted). */
     public synchronized void grantEntitlement(String appUserId, String entitlement, String productId) {
         entitlements.computeIfAbsent(appUserId, k -> new HashMap<>()).put(entitlement, productId);
     }
@@ -100,6 +103,16 @@ public final class RevenueCatStore {
                 // 201 tells the SDK the user is new to the store.
                 if (!firstSeen.containsKey(newId)) status = 201;
                 reply = customerInfo(newId);
+            } else if (method.equals("POST") && path.equals("/v1/receipts")) {
+                // A Play purchase the SDK posts: each product of it that the Play Store sold under that token
+                // unlocks the entitlement for the buyer.
+                JsonObject receipt = JsonParser.parseString(body).getAsJsonObject();
+                String appUserId = receipt.get("app_user_id").getAsString();
+                String token = receipt.get("fetch_token").getAsString();
+                for (com.google.gson.JsonElement id : receipt.getAsJsonArray("product_ids")) {
+                    if (PlayBillingService.sold(token, id.getAsString())) grantEntitlement(appUserId, ENTITLEMENT, id.getAsString());
+                }
+                reply = customerInfo(appUserId);
             } else if (method.equals("POST") && ATTRIBUTES.matcher(path).matches()) {
                 reply = new JsonObject();
             } else if (method.equals("GET") && path.equals("/v1/product_entitlement_mapping")) {

@@ -4,6 +4,8 @@ package io.fenteno.ext
 import android.content.Context
 import io.fenteno.google.GoogleStore
 import io.fenteno.models.PLYError
+import io.fenteno.models.PLYPlan
+import java.util.concurrent.ConcurrentHashMap
 
 class Fenteno private constructor() {
 
@@ -17,15 +19,30 @@ class Fenteno private constructor() {
     }
 
     companion object {
+        /** Placement id -> the store products its presentation offers, as the paywall's dashboard publishes them. */
+        private val published = ConcurrentHashMap<String, List<String>>()
+
+        /** The app's interceptor, which the presentation's plans call when tapped. */
+        @Volatile
+        internal var interceptor: ((PLYPresentationInfo?, PLYPresentationAction, PLYPresentationActionParameters, (Boolean) -> Unit) -> Unit)? = null
+
+        /** A presentation as the dashboard publishes it for [placementId]: one plan for each of [storeProductIds]. */
+        @JvmStatic
+        fun publish(placementId: String, vararg storeProductIds: String) {
+            published[placementId] = storeProductIds.toList()
+        }
+
         /** Never configured: there is no SDK behind it. */
         fun start(callback: (Boolean, PLYError?) -> Unit) {
             callback(false, null)
         }
 
-        /** No paywall is ever shown, so the interceptor is never called. */
+        /** Called when a plan of a shown presentation is tapped; the stand-in never buys by itself. */
         fun setPaywallActionsInterceptor(
             interceptor: (PLYPresentationInfo?, PLYPresentationAction, PLYPresentationActionParameters, (Boolean) -> Unit) -> Unit,
-        ) = Unit
+        ) {
+            this.interceptor = interceptor
+        }
 
         fun setEventListener(listener: EventListener) = Unit
 
@@ -39,9 +56,11 @@ class Fenteno private constructor() {
 
         fun synchronize() = Unit
 
-        /** No presentation is ever served; answers with an error. */
+        /** The presentation published for the placement; without one, an error. */
         fun fetchPresentationForPlacement(placementId: String, completion: (PLYPresentation?, PLYError?) -> Unit) {
-            completion(null, PLYError.NotAvailable)
+            val plans = published[placementId]
+            if (plans == null) completion(null, PLYError.NotAvailable)
+            else completion(PLYPresentation(plans.map { PLYPlan(it) }), null)
         }
     }
 }
@@ -68,7 +87,7 @@ sealed class PLYEvent {
 
 class PLYPresentationViewProperties(val onClose: () -> Unit = {})
 
-class PLYPresentation internal constructor() {
+class PLYPresentation internal constructor(private val plans: List<PLYPlan>) {
     fun buildView(context: Context, properties: PLYPresentationViewProperties): io.fenteno.views.presentation.PLYPresentationView =
-        io.fenteno.views.presentation.PLYPresentationView(context)
+        io.fenteno.views.presentation.PLYPresentationView(context, plans)
 }

@@ -163,8 +163,9 @@ class EditAlarmScreenSetViewModel(
             // Waits for content choices so the initial edit state is built with them available.
             val choices = contentChoicesState.first()
             // Writes the stored alarm only when no edit state was saved, so edits restored after
-            // process recreation are not overwritten by the stored alarm.
-            if (!savedStateHandle.contains(STATE_KEY_CURRENT_EDITED_STATE) && initialAlarm != null) {
+            // process recreation are not overwritten by the stored alarm. The key is always present
+            // (editedAlarmState's getStateFlow puts its null there), so the value is what tells.
+            if (savedStateHandle.get<InternalEditedAlarmState>(STATE_KEY_CURRENT_EDITED_STATE) == null && initialAlarm != null) {
                 savedStateHandle[STATE_KEY_CURRENT_EDITED_STATE] = initialAlarm.toEditedAlarmState(choices)
             }
             // A missing alarm closes the screen; the saved state is left unwritten in that case.
