@@ -198,7 +198,7 @@ private fun PlayerCard(onClick: () -> Unit, content: @Composable () -> Unit) {
 }
 
 /**
- * A 0..100 slider that follows the finger and reports the value once, when the drag ends.
+ * A slider over the device's raw 0..0xFFFF level that follows the finger and reports the value once, when the drag ends.
  */
 @Composable
 private fun PlayerSlider(value: Int, onValueChanged: (Int) -> Unit, modifier: Modifier = Modifier) {
@@ -206,7 +206,7 @@ private fun PlayerSlider(value: Int, onValueChanged: (Int) -> Unit, modifier: Mo
     Slider(
         value = position,
         onValueChange = { position = it },
-        valueRange = 0f..100f,
+        valueRange = 0f..0xFFFF.toFloat(),
         onValueChangeFinished = { onValueChanged(position.toInt()) },
         modifier = modifier,
     )
