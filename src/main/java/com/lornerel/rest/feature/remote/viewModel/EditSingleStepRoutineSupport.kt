@@ -203,19 +203,19 @@ class EditSingleStepRoutineSupport(
                 .onFailure { AppLogger.error(it) { "Failed to load the single step routine" } }
             // Also covers the case where the routine loaded but no state was stored, so the form
             // cannot render.
-            if (!savedStateHandle.contains(KEY_CURRENT_EDITED_STATE)) {
+            if (savedStateHandle.get<InternalEditedState>(KEY_CURRENT_EDITED_STATE) == null) {
                 showUnexpectedErrorMessage()
             }
         }
     }
 
     /**
-     * Seeds the state only when nothing is stored under the key yet, so a restored state keeps the
-     * user's edits and is not reset to the routine's values. Requested values win over the
-     * routine's own.
+     * Seeds the state only when no state is stored under the key yet (currentEditedState's getStateFlow
+     * puts its null there), so a restored state keeps the user's edits and is not reset to the
+     * routine's values. Requested values win over the routine's own.
      */
     private suspend fun seedEditedState() {
-        if (savedStateHandle.contains(KEY_CURRENT_EDITED_STATE)) return
+        if (savedStateHandle.get<InternalEditedState>(KEY_CURRENT_EDITED_STATE) != null) return
         val initialRoutine = initialSingleStepRoutine.first() ?: return
         val routine = initialRoutine as BaseRoutine
         val choices = contentChoices.first()
