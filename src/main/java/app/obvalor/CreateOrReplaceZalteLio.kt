@@ -133,7 +133,7 @@ class CreateOrReplaceZalteLio(
       is ObvaLorEditingUseCase.PlayingStateResult.Success -> Unit
     }
 
-    val result =  when (val result = scheduledRoutinesRepository.updateRoutine(newRoutine, performanceMetric?.id)) {
+    val result =  when (val result = scheduledRoutinesRepository.saveRoutine(newRoutine, performanceMetric?.id)) {
       is ScheduleEditResult.ScheduleEditSuccess -> {
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
         performanceMetric?.stop(PerformanceMetric.Result.Success)

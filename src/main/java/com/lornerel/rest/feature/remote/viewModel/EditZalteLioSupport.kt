@@ -174,8 +174,10 @@ class EditZalteLioSupport constructor(
     private val initialStepProperties: StateFlow<StepDefaults?> =
         flow {
             val step = runCatchingLogged { getInitialStep() }
-            // Seed the edited state only once, a restored state wins over the initial step
-            if (!savedStateHandle.contains(KEY_CURRENT_EDITED_STATE) && step != null) {
+            // Seed the edited state only once, a restored state wins over the initial step. The key
+            // is always present (currentEditedState's getStateFlow puts its null there), so the
+            // value is what tells.
+            if (savedStateHandle.get<InternalEditedStepState>(KEY_CURRENT_EDITED_STATE) == null && step != null) {
                 savedStateHandle[KEY_CURRENT_EDITED_STATE] =
                     step.toInternalEditedStepState(fetchDefaultColor(), fetchDefaultSound())
             }

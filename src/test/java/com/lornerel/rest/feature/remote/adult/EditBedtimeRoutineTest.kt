@@ -1,0 +1,123 @@
+package com.lornerel.rest.feature.remote.adult
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.ViewRootForTest
+import app.device.settings.EditStepType
+import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.model.Color
+import co.vallenor.rest.data.api.model.ObvaLor
+import co.vallenor.rest.data.api.model.Sound
+import co.vallenor.rest.data.api.model.Step
+import co.vallenor.rest.data.api.model.StepTypeApi
+import co.vallenor.rest.data.api.service.RoutineService
+import co.vallenor.rest.data.api.service.signUp
+import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.content.EditPhaseType
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lornerel.rest.R
+import com.lornerel.rest.StandIns
+import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitTrue
+import com.lornerel.rest.click
+import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import com.lornerel.rest.idle
+import com.lornerel.rest.screenLines
+import com.lornerel.rest.startFollowing
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.iot.IotCloud
+
+/**
+ * Editing a step of an adult sleep device's (restoreV4) bedtime routine: from the adult remote, the step editor (started
+ * for the routine's sleep step as the remote's moments start it) shows the step's sound; a sound tapped there and saved
+ * is what the backend then holds for that step, the wind-down step is left as it was, the device reports the routines'
+ * new data version and the editor closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditBedtimeRoutineTest {
+    companion object {
+        private lateinit var cloud: IotCloud
+
+        // The cloud first: it sets the trust store before the JVM's first TLS connection.
+        @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
+        @AfterClass @JvmStatic fun stop() { FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "0"); StandIns.stop(); cloud.stop() }
+    }
+
+    /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+        repeat(100) {
+            idle()
+            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+            if (check()) return
+            Thread.sleep(50)
+        }
+        error("timed out on:\n" + screenLines(activity).joinToString("\n"))
+    }
+
+    @Test
+    fun theSoundChosenForTheSleepStepIsWhatTheBackendHolds() {
+        val app = RuntimeEnvironment.getApplication()
+        StandIns.prepare()
+        signUp("Ada", "ada@example.com", "secret-7")
+        val mac = "A1:B2:C3:D4:E5:46"
+        val devices: HatchAPI = HatchApiClient
+        devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
+        devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
+        devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
+        // The bedtime routine the device's setup leaves: a wind-down (listen) step, then a sleep (basic) step.
+        runBlocking {
+            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
+                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
+                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
+            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
+        }
+        val routineId = StandIns.backend.routines(mac).single().get("id").asLong
+        val device = cloud.addDevice("restoreV4-a1b2c3d4e546", "restoreV4",
+            """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"none","step":0,""" +
+                """"color":{"id":201,"i":0,"r":0,"g":0,"b":0,"w":0},"sound":{"id":101,"v":0}}}""")
+        // The console's wait for the device to confirm a routine change (seconds).
+        FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "10")
+
+        val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        click(home, "Bedside")
+        awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
+        val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
+
+        // The sleep step's editor, as the bedtime moment's step card opens it through the remote.
+        val form = Robolectric.buildActivity(EditFormActivity::class.java, EditFormActivity.createIntent(remote, remote.deviceRepository,
+            EditableParams.Step.Edit(1, routineId, EditPhaseType.SLEEP, EditStepType.BEDTIME_ROUTINE_STEP))).setup().get()
+        // The editor shows the step's sound, White Noise, among the sleep sounds.
+        awaitLaidOut(form) { screenLines(form).any { "White Noise" in it } && screenLines(form).any { "Rain" in it } }
+        val before = screenLines(form)
+        click(form, "Rain")
+        // The sound card now names Rain where it named White Noise.
+        awaitLaidOut(form) { screenLines(form) != before }
+        click(form, app.getString(R.string.save))
+        awaitTrue { form.isFinishing }
+
+        // The backend holds the new sound for the sleep step only, and the device took the routines' new data version.
+        val steps = StandIns.backend.routines(mac).single().getAsJsonArray("steps")
+        assertEquals(steps.toString(), 102, steps[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertEquals(steps.toString(), 101, steps[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
+    }
+}
