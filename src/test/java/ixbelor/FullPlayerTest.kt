@@ -1,10 +1,5 @@
 package ixbelor
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import androidx.compose.ui.semantics.SemanticsActions.SetProgress
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,12 +18,11 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.remote.kid.KidRemoteActivity
-import com.lornerel.rest.idle
-import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
 import connectivity.iot.NightlightDeviceManager
@@ -60,20 +54,6 @@ class FullPlayerTest {
         // The cloud first: it sets the trust store before the JVM's first TLS connection.
         @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
         @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
-    }
-
-    /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun awaitShown(activity: Activity, check: (List<String>) -> Boolean) {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        repeat(100) {
-            idle()
-            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-            if (check(screenLines(activity))) return
-            Thread.sleep(50)
-        }
-        error("timed out on:\n" + screenLines(activity).joinToString("\n"))
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -115,6 +116,23 @@ fun awaitTrue(check: () -> Boolean) {
     repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
     error("timed out")
 }
+
+/** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
+@OptIn(ExperimentalComposeUiApi::class)
+fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
+    fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+    repeat(100) {
+        idle()
+        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        if (check()) return
+        Thread.sleep(50)
+    }
+    error("timed out on:\n" + screenLines(activity).joinToString("\n"))
+}
+
+/** Waits until [check] holds for the screen's lines, laying the Compose views out as [awaitLaidOut] does. */
+fun awaitShown(activity: Activity, check: (List<String>) -> Boolean) = awaitLaidOut(activity) { check(screenLines(activity)) }
 
 /** The nodes of the Compose views under [root], the tree that accessibility services read. */
 fun composeNodes(root: View): List<SemanticsNode> {

@@ -3,10 +3,6 @@ package com.lornerel.rest.feature.remote.adult
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -16,6 +12,7 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitLaidOut
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
@@ -50,20 +47,6 @@ class AddAlarmLinkTest {
         // The cloud first: it sets the trust store before the JVM's first TLS connection.
         @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
         @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
-    }
-
-    /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        repeat(100) {
-            idle()
-            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-            if (check()) return
-            Thread.sleep(50)
-        }
-        error("timed out on:\n" + screenLines(activity).joinToString("\n"))
     }
 
     @Test

@@ -1,10 +1,5 @@
 package com.lornerel.rest.feature.remote.adult
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import app.device.settings.EditStepType
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.Color
@@ -20,11 +15,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitLaidOut
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
-import com.lornerel.rest.idle
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import kotlinx.coroutines.runBlocking
@@ -55,20 +50,6 @@ class EditBedtimeRoutineTest {
         // The cloud first: it sets the trust store before the JVM's first TLS connection.
         @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
         @AfterClass @JvmStatic fun stop() { FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "0"); StandIns.stop(); cloud.stop() }
-    }
-
-    /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        repeat(100) {
-            idle()
-            roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-            if (check()) return
-            Thread.sleep(50)
-        }
-        error("timed out on:\n" + screenLines(activity).joinToString("\n"))
     }
 
     @Test
