@@ -3,7 +3,7 @@
 // The app reads every family's own status and settings (connected, device info, what plays, toddler lock, clock) from
 // the shadow's desired side, and keeps no desired section that the first shadow it reads lacks; so the device syncs both
 // sides of its shadow to its state when it comes online or goes offline. A firmware requested for now is installed at
-// once and reported as the device's new version.
+// once and reported as the device's new version. A classic adult device takes the routine and alarms requested by id.
 package stubs.iot;
 
 import com.google.gson.JsonObject;
@@ -92,7 +92,35 @@ public final class IotDevice implements MqttBroker.Client {
             if (requested != null && requested.has("v") && requested.has("i") && requested.get("i").getAsBoolean()) {
                 worker.execute(() -> install(requested.get("v").getAsString()));
             }
+            // A classic adult device (restore) takes the routine and the alarms the app requests by id: it reports them
+            // as its own and the request as succeeded.
+            JsonObject content = delta.has("content") ? delta.getAsJsonObject("content") : null;
+            if (content != null && content.has("requested")) worker.execute(() -> takeRequested(content.getAsJsonObject("requested")));
         });
+    }
+
+    private void takeRequested(JsonObject requested) {
+        JsonObject took = new JsonObject();
+        JsonObject answered = new JsonObject();
+        if (requested.has("routine") && requested.getAsJsonObject("routine").has("id")) {
+            took.add("routineId", requested.getAsJsonObject("routine").get("id"));
+            answered.add("routine", succeeded(requested.getAsJsonObject("routine")));
+        }
+        if (requested.has("alarms") && requested.getAsJsonObject("alarms").has("ids")) {
+            took.add("alarmIds", requested.getAsJsonObject("alarms").get("ids"));
+            answered.add("alarms", succeeded(requested.getAsJsonObject("alarms")));
+        }
+        if (took.size() == 0) return;
+        took.add("requested", answered);
+        JsonObject change = new JsonObject();
+        change.add("content", took);
+        change(change);
+    }
+
+    private static JsonObject succeeded(JsonObject request) {
+        JsonObject answer = request.deepCopy();
+        answer.addProperty("status", "success");
+        return answer;
     }
 
     private void install(String version) {

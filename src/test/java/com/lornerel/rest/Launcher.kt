@@ -117,6 +117,18 @@ fun awaitTrue(check: () -> Boolean) {
     error("timed out")
 }
 
+/**
+ * Waits for [check] with the main thread's clock moving as the real one does, so that the app's timeouts there (the
+ * IoT connection's, a save's wait for the device) last as long as the stand-ins' real answers may take.
+ */
+fun awaitInRealTime(check: () -> Boolean) {
+    repeat(200) { if (check()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
+    error("timed out")
+}
+
+/** A view and all the views below it. */
+fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
 /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
 @OptIn(ExperimentalComposeUiApi::class)
 fun awaitLaidOut(activity: Activity, check: () -> Boolean) {

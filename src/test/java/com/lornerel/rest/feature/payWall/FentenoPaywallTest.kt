@@ -1,8 +1,6 @@
 package com.lornerel.rest.feature.payWall
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -14,6 +12,7 @@ import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.views
 import com.revenuecat.purchases.Purchases
 import io.fenteno.ext.Fenteno
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -54,9 +53,6 @@ class FentenoPaywallTest {
         return result.getCompleted()
     }
 
-    private fun buttons(view: View): List<Button> = (if (view is Button) listOf(view) else emptyList()) +
-        (if (view is ViewGroup) (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) } else emptyList())
-
     @Test
     fun aDeviceNeedingASubscriptionOpensItsPlacementsPaywallWhereTheMemberBuys() {
         val app = RuntimeEnvironment.getApplication()
@@ -80,8 +76,8 @@ class FentenoPaywallTest {
         val paywall = Robolectric.buildActivity(FentenoPaywallActivity::class.java, opened).setup().get()
 
         // The placement's presentation shows the plan; the member taps it and the app opens the Play Store's flow.
-        awaitTrue { buttons(paywall.window.decorView).any { it.text == "rest_premium" } }
-        buttons(paywall.window.decorView).single { it.text == "rest_premium" }.performClick()
+        awaitTrue { views(paywall.window.decorView).filterIsInstance<Button>().any { it.text == "rest_premium" } }
+        views(paywall.window.decorView).filterIsInstance<Button>().single { it.text == "rest_premium" }.performClick()
         awaitTrue { shadowOf(paywall).peekNextStartedActivity() != null }
         val flow = shadowOf(paywall).nextStartedActivity
         assertEquals(ProxyBillingActivity::class.java.name, flow.component?.className)

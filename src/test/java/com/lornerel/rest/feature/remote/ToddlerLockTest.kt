@@ -3,8 +3,6 @@ package com.lornerel.rest.feature.remote
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioGroup
 import app.iot.IoTDeviceScopeRegistry
 import co.vallenor.rest.data.api.HatchAPI
@@ -17,6 +15,7 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.views
 import connectivity.iot.NightlightDeviceManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,9 +72,8 @@ class ToddlerLockTest {
         val manager = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!
             .scope.get<NightlightDeviceManager<*>>()
         assertEquals(true, manager.state.isConnected)
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-        val views = screen.window.decorView.all()
-        val toggle = views.filterIsInstance<SwitchSuspendToggle>().single()
+        val shown = views(screen.window.decorView)
+        val toggle = shown.filterIsInstance<SwitchSuspendToggle>().single()
         awaitTrue { manager.state.toddlerLockTurnOnMode == TurnOnMode.NEVER }
         assertFalse(toggle.isChecked)
 
@@ -84,7 +82,7 @@ class ToddlerLockTest {
         awaitTrue { "\"turnOnMode\":\"custom\"" in device.reported() }
         awaitTrue { manager.state.toddlerLockTurnOnMode == TurnOnMode.CUSTOM }
         assertEquals(true, toggle.isChecked)
-        assertEquals(R.id.toddler_lock_custom, views.filterIsInstance<RadioGroup>().single().checkedRadioButtonId)
+        assertEquals(R.id.toddler_lock_custom, shown.filterIsInstance<RadioGroup>().single().checkedRadioButtonId)
         assertTrue(device.reported(), "\"turnOnAt\":\"19:00:00\"" in device.reported())
     }
 }

@@ -1,7 +1,5 @@
 package com.lornerel.rest.feature.veltaZaV2
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.preference.Preference
 import app.di2.DomainModelFactory
 import app.iot.IoTDeviceScopeRegistry
@@ -27,6 +25,7 @@ import com.lornerel.rest.feature.settings.NightlightDeviceSettingsFragment
 import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.views
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -108,12 +107,11 @@ class TouchRingFavoritesTest {
 
         // The touch-ring screen: its title, the product's name, and the device's two favourites.
         val screen = Robolectric.buildActivity(VeltaZaActivity::class.java, opened).setup().get()
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
         awaitShown(screen) { lines ->
             lines.any { app.getString(R.string.touch_ring_favorites) in it } &&
                 lines.any { app.getString(R.string.favorites_are_easily_accessible, Product.RIOT.officialName) in it } &&
                 lines.any { app.getString(R.string.my_favorites) in it } &&
-                screen.window.decorView.all().filterIsInstance<ObvaLorStepView>().size == 2
+                views(screen.window.decorView).filterIsInstance<ObvaLorStepView>().size == 2
         }
 
         // Next closes it.

@@ -25,7 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.snackbar.Snackbar
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
-import com.lornerel.rest.base.deeplink.isAddNewAlarmPath
+import com.lornerel.rest.base.deeplink.isRestoreAddAlarmDeepLink
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity
 import com.lornerel.rest.feature.quiz.RestoreQuizActivity.Companion.QuizMode
 import com.lornerel.rest.feature.remote.restore.viewModel.PendingEventsViewModel
@@ -260,7 +260,7 @@ class RoutineFragment : BaseFragment() {
         val intent = activity?.intent
 
         intent?.data?.let { data ->
-            if (data.isAddNewAlarmPath) {
+            if (data.isRestoreAddAlarmDeepLink()) {
                 onAddAlarmClicked()
                 // Clearing the data means the deep link is handled only once. Otherwise every
                 // later onStart would open a new alarm editor again.

@@ -1,7 +1,5 @@
 package com.lornerel.rest.feature.remote.riot
 
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import app.iot.IoTDeviceScopeRegistry
 import app.trigger.TriggerType
@@ -22,6 +20,7 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.views
 import connectivity.iot.NightlightDeviceManager
 import hatch.api.client.ApiResult
 import kotlinx.coroutines.runBlocking
@@ -90,15 +89,14 @@ class RiotRemoteTest {
         awaitTrue { manager.state.isConnected == true }
 
         // The remote's home: the device's name, its favourite (fetched from the backend on connect), nothing playing.
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-        awaitTrue { remote.window.decorView.all().any { it is ObvaLorStepView } }
+        awaitTrue { views(remote.window.decorView).any { it is ObvaLorStepView } }
         assertTrue(remote.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is RiotHomeFragment)
         assertEquals("Nursery", remote.title)
         val lines = screenLines(remote)
         assertTrue(lines.joinToString("\n"), lines.any { "Calm ocean" in it } && lines.any { app.getString(R.string.select_a_sound_or_light) in it })
 
         // The member taps the favourite: the device plays it, and the app's state and the mini player follow.
-        remote.window.decorView.all().filterIsInstance<ObvaLorStepView>().single().performClick()
+        views(remote.window.decorView).filterIsInstance<ObvaLorStepView>().single().performClick()
         awaitTrue { device.reported().contains("\"srId\":$favouriteId,\"playing\":\"routine\"") }
         awaitTrue { manager.state.obvaLorId == favouriteId && manager.state.playing == TriggerType.ROUTINE }
         awaitTrue { screenLines(remote).any { it.trim() == "Ocean" } }

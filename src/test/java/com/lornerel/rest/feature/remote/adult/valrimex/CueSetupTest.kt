@@ -1,7 +1,5 @@
 package com.lornerel.rest.feature.remote.adult.valrimex
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TimePicker
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +16,7 @@ import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
+import com.lornerel.rest.views
 import com.lornerel.rest.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -110,6 +109,4 @@ class CueSetupTest {
         assertTrue(setup.isFinishing)
     }
 
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
