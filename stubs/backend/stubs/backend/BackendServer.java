@@ -89,6 +89,7 @@ public final class BackendServer {
         String timezone;
         String signupSource;
         String subscribedSince;
+        String debugLevel;
         final List<JsonObject> babies = new ArrayList<>();
         JsonArray profileAnswers = new JsonArray();
 
@@ -146,6 +147,18 @@ public final class BackendServer {
         Account account = accountsByEmail.get(key(email));
         if (account == null) throw new IllegalArgumentException("No account for " + email);
         account.subscribedSince = subscribed ? LocalDateTime.now().format(DATE_TIME) : null;
+    }
+
+    /** The level of the app logs a member's phone collects and uploads, as support sets it; none unless a test sets one. */
+    public synchronized void setDebugLevel(String email, String level) {
+        Account account = accountsByEmail.get(key(email));
+        if (account == null) throw new IllegalArgumentException("No account for " + email);
+        account.debugLevel = level;
+    }
+
+    /** The log files the app has uploaded to the URLs logUpload gave it, by file name. */
+    public synchronized Map<String, byte[]> uploads() {
+        return new HashMap<>(uploads);
     }
 
     /** Whether this is a live sign-in token (the IoT cloud stand-in checks Cognito logins with it). */
@@ -356,7 +369,7 @@ public final class BackendServer {
         JsonObject data = new JsonObject();
         data.add("member", member(r.me));
         data.add("products", GSON.toJsonTree(products));
-        data.add("debugLevel", JsonNull.INSTANCE);
+        data.addProperty("debugLevel", r.me.debugLevel);
         return ok(data);
     }
 
