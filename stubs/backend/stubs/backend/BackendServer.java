@@ -78,7 +78,7 @@ public final class BackendServer {
     private final Set<String> converted = new HashSet<>();
     private final Map<String, JsonObject> sharedRoutines = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    private final List<JsonElement> deviceLogs = new ArrayList<>();
+    private final Map<String, List<JsonElement>> deviceLogs = new HashMap<>();
     private final List<JsonObject> surveyFeedback = new ArrayList<>();
 
     private static final class Account {
@@ -668,7 +668,7 @@ public final class BackendServer {
     }
 
     private Reply keepLog(Req r) {
-        deviceLogs.add(r.json());
+        deviceLogs.computeIfAbsent(r.var("product"), p -> new ArrayList<>()).add(r.json());
         return ok(new JsonObject());
     }
 
@@ -689,6 +689,11 @@ public final class BackendServer {
         List<JsonObject> list = new ArrayList<>();
         routinesOf(mac, List.of()).forEach(o -> list.add(o.getAsJsonObject().deepCopy()));
         return list;
+    }
+
+    /** The device logs the app has posted for a product, oldest first. */
+    public synchronized List<JsonElement> deviceLogs(String product) {
+        return new ArrayList<>(deviceLogs.getOrDefault(product, List.of()));
     }
 
     /** The survey answers received so far, oldest first. */
