@@ -100,7 +100,7 @@ abstract class RHBActivity @JvmOverloads constructor(@LayoutRes layoutId: Int = 
         deepLinkCallbacks.remove(listener)
     }
 
-    private fun dispatchDeepLink(deepLink: DeepLink) {
+    protected fun dispatchDeepLink(deepLink: DeepLink) {
         if (deepLinkCallbacks.isEmpty()) {
             pendingDeepLink = deepLink
         } else {

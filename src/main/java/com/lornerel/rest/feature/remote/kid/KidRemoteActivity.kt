@@ -29,6 +29,7 @@ import androidx.navigation.compose.rememberNavController
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.Labelled
 import com.lornerel.rest.R
+import com.lornerel.rest.base.DeepLink
 import com.lornerel.rest.base.RHBMessageActivity
 import app.ui5.ConsumableEvent
 import com.lornerel.rest.domain.model.IoTDeviceParcelable
@@ -140,8 +141,9 @@ class KidRemoteActivity : ScopedActivity() {
         val data = intent.data
         // Handled only on first creation. A recreated activity (savedInstanceState non-null) keeps
         // the same intent, and handling its URI again would repeat the navigation.
-        if (savedInstanceState == null && intent != null && data != null) {
-            handleDeepLink(data, intent)
+        // A link the activity itself does not handle goes on to the kid graph, as in onNewIntent.
+        if (savedInstanceState == null && intent != null && data != null && !handleDeepLink(data, intent)) {
+            DeepLink.parse(data)?.let(::dispatchDeepLink)
         }
         setContent {
             val pendingEvents by routineViewModel.paywall.collectAsState()
