@@ -1,10 +1,7 @@
 package app.contentlibrary
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.runtime.tooling.CompositionData
@@ -23,6 +20,7 @@ import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.texts
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
+import com.lornerel.rest.layOut
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.views
 import org.junit.AfterClass
@@ -64,12 +62,9 @@ class PreviewOnPhoneTest {
     }
 
     /** The nodes of the dialog the action sheet draws in, laid out as a frame would. */
-    @OptIn(ExperimentalComposeUiApi::class)
     private fun sheetNodes(): List<SemanticsNode> {
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: return emptyList()
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        roots(dialog.window!!.decorView).forEach { it.measureAndLayoutForTest() }
+        layOut(dialog.window!!.decorView)
         return composeNodes(dialog.window!!.decorView)
     }
 

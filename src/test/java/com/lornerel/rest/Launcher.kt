@@ -129,14 +129,15 @@ fun awaitInRealTime(check: () -> Boolean) {
 /** A view and all the views below it. */
 fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-/** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
+/** Lays the Compose views under [root] out as a frame would (Robolectric draws no frames here). */
 @OptIn(ExperimentalComposeUiApi::class)
+fun layOut(root: View) = views(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
+
+/** Waits for [check], laying the Compose views out with [layOut]. */
 fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
-    fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
     repeat(100) {
         idle()
-        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        layOut(activity.window.decorView)
         if (check()) return
         Thread.sleep(50)
     }
@@ -149,9 +150,7 @@ fun awaitShown(activity: Activity, check: (List<String>) -> Boolean) = awaitLaid
 /** The nodes of the Compose views under [root], the tree that accessibility services read. */
 fun composeNodes(root: View): List<SemanticsNode> {
     fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-    fun roots(v: View): List<SemanticsNode> = (if (v is ViewRootForTest) listOf(v.semanticsOwner.unmergedRootSemanticsNode) else emptyList()) +
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-    return roots(root).flatMap(::all)
+    return views(root).filterIsInstance<ViewRootForTest>().map { it.semanticsOwner.unmergedRootSemanticsNode }.flatMap(::all)
 }
 
 /** The texts of a node and of the nodes below it. */
