@@ -111,19 +111,28 @@ fun startFollowing(intent: Intent): Activity {
 
 fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
 
-/** Moves the clock until [check] holds; the backend answers on its own threads. */
-fun awaitTrue(check: () -> Boolean) {
-    repeat(100) { idle(); if (check()) return; Thread.sleep(50) }
-    error("timed out")
+/**
+ * Whether [check] holds within [seconds], the main thread's clock moving as the real one does, so that the app's
+ * timeouts there (the IoT connection's, a save's wait for the device) last as long as the stand-ins' real answers, on
+ * their own threads, may take however slow the machine is.
+ */
+fun holdsWithin(seconds: Long, check: () -> Boolean): Boolean {
+    val start = System.nanoTime()
+    var clock = start
+    while (true) {
+        val now = System.nanoTime()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofNanos(now - clock))
+        clock = now
+        if (check()) return true
+        if (now - start > seconds * 1_000_000_000) return false
+        Thread.sleep(20)
+    }
 }
 
-/**
- * Waits for [check] with the main thread's clock moving as the real one does, so that the app's timeouts there (the
- * IoT connection's, a save's wait for the device) last as long as the stand-ins' real answers may take.
- */
-fun awaitInRealTime(check: () -> Boolean) {
-    repeat(200) { if (check()) return; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
-    error("timed out")
+/** Waits for [check] as [holdsWithin] does, then lets what follows on the main thread (its animations) settle. */
+fun awaitTrue(check: () -> Boolean) {
+    check(holdsWithin(60, check)) { "timed out" }
+    idle()
 }
 
 /** A view and all the views below it. */
@@ -133,15 +142,9 @@ fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.chil
 @OptIn(ExperimentalComposeUiApi::class)
 fun layOut(root: View) = views(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
 
-/** Waits for [check], laying the Compose views out with [layOut]. */
+/** Waits for [check] as [awaitTrue] does, laying the Compose views out with [layOut]. */
 fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
-    repeat(100) {
-        idle()
-        layOut(activity.window.decorView)
-        if (check()) return
-        Thread.sleep(50)
-    }
-    error("timed out on:\n" + screenLines(activity).joinToString("\n"))
+    check(holdsWithin(60) { layOut(activity.window.decorView); check() }) { "timed out on:\n" + screenLines(activity).joinToString("\n") }
 }
 
 /** Waits until [check] holds for the screen's lines, laying the Compose views out as [awaitLaidOut] does. */

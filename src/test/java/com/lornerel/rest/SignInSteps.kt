@@ -1,14 +1,12 @@
 package com.lornerel.rest
 
 import android.app.Activity
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -20,14 +18,11 @@ private fun nodes(activity: Activity): List<SemanticsNode> =
     composeNodes(activity.window.decorView) +
         ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { composeNodes(it.window!!.decorView) }
 
-/** Moves the clock until [find] returns a node; the backend answers on its own threads. */
+/** Waits, as [awaitTrue] does, until [find] returns a node; the backend answers on its own threads. */
 fun waitFor(activity: Activity, find: (List<SemanticsNode>) -> SemanticsNode?): SemanticsNode {
-    repeat(100) {
-        find(nodes(activity))?.let { return it }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        Thread.sleep(20)
-    }
-    error(screenLines(activity).joinToString("\n"))
+    var node: SemanticsNode? = null
+    check(holdsWithin(60) { node = find(nodes(activity)); node != null }) { screenLines(activity).joinToString("\n") }
+    return node!!
 }
 
 fun click(activity: Activity, text: String) = waitFor(activity) { all ->
@@ -52,7 +47,7 @@ fun enterCredentials(welcome: Activity, email: String, password: String) {
 fun followStarts(from: Activity): Activity {
     var screen = from
     while (true) {
-        repeat(50) { if (shadowOf(screen).peekNextStartedActivity() == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        holdsWithin(5) { shadowOf(screen).peekNextStartedActivity() != null }
         screen = startFollowing(shadowOf(screen).nextStartedActivity ?: return screen)
     }
 }

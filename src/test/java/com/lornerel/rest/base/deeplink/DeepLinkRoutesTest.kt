@@ -3,11 +3,7 @@ package com.lornerel.rest.base.deeplink
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.fragment.app.FragmentActivity
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -27,7 +23,8 @@ import com.lornerel.rest.feature.remote.riot.RiotHomeFragment
 import com.lornerel.rest.feature.remote.riot.RiotRemoteActivity
 import com.lornerel.rest.feature.settings.InviteFragment
 import com.lornerel.rest.feature.settings.SettingsActivity
-import com.lornerel.rest.idle
+import com.lornerel.rest.holdsWithin
+import com.lornerel.rest.layOut
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.views
@@ -67,25 +64,17 @@ class DeepLinkRoutesTest {
     private fun FragmentActivity.shows(fragment: Class<*>) =
         supportFragmentManager.fragments.any { fragment.isInstance(it) }
 
-    /** Lays the Compose views out as a frame would (Robolectric draws no frames here). */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun layOut(v: View) {
-        if (v is ViewRootForTest) v.measureAndLayoutForTest()
-        if (v is ViewGroup) (0 until v.childCount).forEach { layOut(v.getChildAt(it)) }
-    }
-
     /** Follows the screens [from] starts (the deep-link activity's on background threads) until [arrived] holds. */
     private fun follow(from: Activity, arrived: (Activity) -> Boolean): Activity {
         var screen = from
-        repeat(200) {
+        val done = holdsWithin(60) {
             layOut(screen.window.decorView)
-            if (arrived(screen)) return screen
+            if (arrived(screen)) true
             // The top of a started task stack; the activities under it are not followed.
-            shadowOf(screen).nextStartedActivity?.let { shadowOf(app).clearNextStartedActivities(); screen = startFollowing(it) }
-            idle()
-            Thread.sleep(50)
+            else { shadowOf(screen).nextStartedActivity?.let { shadowOf(app).clearNextStartedActivities(); screen = startFollowing(it) }; false }
         }
-        error("${screen.javaClass.simpleName}:\n" + screenLines(screen).joinToString("\n"))
+        check(done) { "${screen.javaClass.simpleName}:\n" + screenLines(screen).joinToString("\n") }
+        return screen
     }
 
     private fun open(path: String, arrived: (Activity) -> Boolean) = follow(startFollowing(link(path)), arrived)

@@ -3,17 +3,14 @@ package com.lornerel.rest.feature.contentLibrary
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.composeNodes
-import com.lornerel.rest.idle
+import com.lornerel.rest.holdsWithin
+import com.lornerel.rest.layOut
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
@@ -40,11 +37,8 @@ class ContentDetailLinkTest {
         @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
     }
 
-    @OptIn(ExperimentalComposeUiApi::class)
     private fun shownTexts(activity: Activity): List<String> {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
+        layOut(activity.window.decorView)
         return composeNodes(activity.window.decorView).flatMap { it.texts() }
     }
 
@@ -66,13 +60,11 @@ class ContentDetailLinkTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://go.sleepco.example/l/riot/content-detail/102"))
             .setPackage(app.packageName)
         var screen: Activity = startFollowing(link)
-        repeat(200) {
-            if (screen is SuperContentDetailActivity && "Rain" in shownTexts(screen)) return
-            shadowOf(screen).nextStartedActivity?.let { next -> screen = startFollowing(next) }
-            idle()
-            Thread.sleep(50)
+        val arrived = holdsWithin(60) {
+            if (screen is SuperContentDetailActivity && "Rain" in shownTexts(screen)) true
+            else { shadowOf(screen).nextStartedActivity?.let { next -> screen = startFollowing(next) }; false }
         }
-        error("not on Rain's details: ${screen.javaClass.simpleName}\n" + screenLines(screen).joinToString("\n") +
-            "\n" + (if (screen is SuperContentDetailActivity) shownTexts(screen).joinToString("\n") else ""))
+        check(arrived) { "not on Rain's details: ${screen.javaClass.simpleName}\n" + screenLines(screen).joinToString("\n") +
+            "\n" + (if (screen is SuperContentDetailActivity) shownTexts(screen).joinToString("\n") else "") }
     }
 }

@@ -7,7 +7,7 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
-import com.lornerel.rest.idle
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import org.junit.AfterClass
@@ -48,8 +48,8 @@ class HomeDevicesTest {
         val screen = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals(HomeActivity::class.java, screen.javaClass)
         assertTrue((screen as FragmentActivity).supportFragmentManager.fragments.any { it is HomeFragment })
-        // The list comes from the backend on background threads: wait a bounded while for it.
-        repeat(30) { if (screenLines(screen).none { it.contains("Playroom") }) { Thread.sleep(100); idle() } }
+        // The list comes from the backend on background threads.
+        awaitTrue { screenLines(screen).any { it.contains("Playroom") } }
         val lines = screenLines(screen)
         val text = lines.joinToString("\n")
         names.values.forEach { assertTrue(text, lines.any { line -> line.contains(it) }) }

@@ -11,6 +11,7 @@ import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.feature.payWall.widget.HBPackageView
 import com.lornerel.rest.idle
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -68,7 +69,7 @@ class ProductPayWallTest {
         val paywall = Robolectric.buildActivity(ProductPayWallActivity::class.java, intent).setup().get()
 
         val list = paywall.findViewById<RecyclerView>(R.id.packageChoiceList)!!
-        repeat(100) { if ((list.adapter?.itemCount ?: 0) == 0) { idle(); Thread.sleep(50) } }
+        awaitTrue { (list.adapter?.itemCount ?: 0) > 0 }
         // Each row the list draws: the package view that view_package_data's binding gives its package.
         val shown = (0 until list.adapter!!.itemCount).map { position ->
             list.scrollToPosition(position)

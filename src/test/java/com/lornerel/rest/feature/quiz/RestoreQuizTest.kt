@@ -9,7 +9,6 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
-import com.lornerel.rest.awaitInRealTime
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.restore.RestoreRemoteActivity
@@ -69,7 +68,7 @@ class RestoreQuizTest {
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Bedroom")
-        awaitInRealTime { shadowOf(home).peekNextStartedActivity() != null }
+        awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
         val remoteIntent = shadowOf(home).nextStartedActivity
         assertEquals(RestoreRemoteActivity::class.java.name, remoteIntent.component?.className)
         val remote = Robolectric.buildActivity(RestoreRemoteActivity::class.java, remoteIntent).setup().get()
@@ -102,7 +101,7 @@ class RestoreQuizTest {
         waitFor(quiz) { all -> all.lastOrNull { it.texts().any { t -> t.startsWith("6:45") } } }
         click(quiz, app.getString(R.string.save_schedule))
         // The save waits for the device to take the alarm; the app sends the device at most one shadow change each 3 s.
-        awaitInRealTime { "\"alarmIds\":[]" !in device.reported() }
+        awaitTrue { "\"alarmIds\":[]" !in device.reported() }
 
         // Saved, the quiz shows how the alarm is turned off; continuing ends it.
         waitFor(quiz) { all -> all.lastOrNull { it.texts().any { t -> app.getString(R.string.heres_how_to_turn_off) in t } } }

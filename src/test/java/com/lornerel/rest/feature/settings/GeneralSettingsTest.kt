@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import co.vallenor.rest.data.api.service.signUp
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
 import com.lornerel.rest.texts
@@ -52,8 +53,7 @@ class GeneralSettingsTest {
         val app = RuntimeEnvironment.getApplication()
 
         val settings = startFollowing(SettingsActivity.buildIntent(app))
-        repeat(50) { if (screenLines(settings).none { "Account info" in it }) { idle(); Thread.sleep(50) } }
-        assertTrue(screenLines(settings).any { "Account info" in it })
+        awaitTrue { screenLines(settings).any { "Account info" in it } }
         // The version row at the foot of the list: the manifest's versionName and versionCode.
         clickable(settings, "3.0.11 720")
 

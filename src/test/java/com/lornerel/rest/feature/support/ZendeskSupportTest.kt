@@ -4,7 +4,7 @@ import android.webkit.WebView
 import co.vallenor.rest.data.api.service.signUp
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
-import com.lornerel.rest.idle
+import com.lornerel.rest.awaitTrue
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +40,7 @@ class ZendeskSupportTest {
 
         // What the web view does when the form has loaded.
         web.webViewClient.onPageFinished(webView, form)
-        for (i in 1..100) { idle(); if (web.lastLoadedUrl.startsWith("javascript:")) break; Thread.sleep(50) }
+        awaitTrue { web.lastLoadedUrl.startsWith("javascript:") }
         val script = web.lastLoadedUrl
         assertTrue(script, script.startsWith("javascript:") && "\"di@example.com\"" in script)
     }

@@ -93,7 +93,7 @@ class AddAlarmLinkTest {
 
         // Saved, the editor closes with success; the backend keeps the alarm, the device takes the new routines.
         click(editor, app.getString(R.string.save))
-        awaitTrue { editor.isFinishing }
+        awaitLaidOut(editor) { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val afterSave = routines()
         val saved = afterSave.confirmedData.single { it.type == "alarm" }

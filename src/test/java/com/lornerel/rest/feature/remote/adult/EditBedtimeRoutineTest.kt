@@ -93,7 +93,7 @@ class EditBedtimeRoutineTest {
         // The sound card now names Rain where it named White Noise.
         awaitLaidOut(form) { screenLines(form) != before }
         click(form, app.getString(R.string.save))
-        awaitTrue { form.isFinishing }
+        awaitLaidOut(form) { form.isFinishing }
 
         // The backend holds the new sound for the sleep step only, and the device took the routines' new data version.
         val steps = StandIns.backend.routines(mac).single().getAsJsonArray("steps")

@@ -15,6 +15,7 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
@@ -53,12 +54,6 @@ class RestMiniRemoteTest {
         else -> null
     }
 
-    /** Moves the clock until [check] holds; the device answers on its own thread. */
-    private fun await(check: () -> Boolean) {
-        repeat(300) { idle(); if (check()) return; Thread.sleep(50) }
-        error("timed out")
-    }
-
     @Test
     fun theRemoteShowsTheOnlineDevicesSoundAndVolume() {
         val app = RuntimeEnvironment.getApplication()
@@ -77,7 +72,7 @@ class RestMiniRemoteTest {
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Nursery")
-        await { shadowOf(home).peekNextStartedActivity() != null }
+        awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(EvvaVikRemoteActivity::class.java.name, opened.component?.className)
         val remote: FragmentActivity = Robolectric.buildActivity(EvvaVikRemoteActivity::class.java, opened).setup().get()
@@ -86,7 +81,7 @@ class RestMiniRemoteTest {
         assertEquals("Nursery", manager.state.name)
 
         // The remote lists the device's sound; tapped, it opens the remote's sheet on it.
-        await { shown(remote.window.decorView, "Brown Noise") != null }
+        awaitTrue { shown(remote.window.decorView, "Brown Noise") != null }
         var item: View = shown(remote.window.decorView, "Brown Noise")!!
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
@@ -102,7 +97,7 @@ class RestMiniRemoteTest {
 
         // The slider's up button asks for 26% (17039); the device takes it and reports it, and the app follows.
         controls.seekBar.findViewById<View>(R.id.upButton)!!.performClick()
-        await { manager.state.volume == 17039 }
+        awaitTrue { manager.state.volume == 17039 }
         assertEquals(26, controls.seekBar.getProgress())
     }
 }

@@ -1,12 +1,7 @@
 package com.lornerel.rest.feature.superContentLibrary.library
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import app.api.IoTDeviceRepository
 import app.content.library.ContentFilter
 import app.library.RoutineAction
@@ -15,10 +10,10 @@ import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
+import com.lornerel.rest.awaitLaidOut
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
 import com.lornerel.rest.texts
-import com.lornerel.rest.screenLines
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -45,20 +40,6 @@ class SelectSoundTest {
 
     private val mac = "A1:B2:C3:D4:E5:09"
 
-    /** Waits for [check], laying the Compose views out as a frame would (Robolectric draws no frames here). */
-    @OptIn(ExperimentalComposeUiApi::class)
-    private fun awaitTrue(activity: Activity, check: () -> Boolean) {
-        repeat(100) {
-            idle()
-            composeRoots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
-            if (check()) return
-            Thread.sleep(50)
-        }
-        error("timed out on:\n" + screenLines(activity).joinToString("\n"))
-    }
-
-    private fun composeRoots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-        (if (v is ViewGroup) (0 until v.childCount).flatMap { composeRoots(v.getChildAt(it)) } else emptyList())
 
     /** The innermost control that shows [text]. */
     private fun tap(activity: Activity, text: String) {
@@ -82,13 +63,13 @@ class SelectSoundTest {
         val intent = contract.createIntent(RuntimeEnvironment.getApplication(), params)
         val activity = Robolectric.buildActivity(SelectSoundActivity::class.java, intent).setup().get()
 
-        awaitTrue(activity) { composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Ocean", "Rain")) }
+        awaitLaidOut(activity) { composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Ocean", "Rain")) }
         tap(activity, "Rain")
         // Rain's details offer to add it; choosing it ends the picker with Rain for step 1.
         val add = activity.getString(R.string.add_to_favorites)
-        awaitTrue(activity) { composeNodes(activity.window.decorView).any { add in it.texts() } }
+        awaitLaidOut(activity) { composeNodes(activity.window.decorView).any { add in it.texts() } }
         tap(activity, add)
-        awaitTrue(activity) { activity.isFinishing }
+        awaitLaidOut(activity) { activity.isFinishing }
         assertEquals(SelectSoundResult(102, 1), contract.parseResult(shadowOf(activity).resultCode, shadowOf(activity).resultIntent))
     }
 }

@@ -15,7 +15,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
-import com.lornerel.rest.awaitInRealTime
 import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
@@ -75,7 +74,7 @@ class RestoreV4OnboardingTest {
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Bedside")
-        awaitInRealTime { shadowOf(home).peekNextStartedActivity() != null }
+        awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
         val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
