@@ -18,7 +18,7 @@ private fun nodes(activity: Activity): List<SemanticsNode> =
     composeNodes(activity.window.decorView) +
         ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { composeNodes(it.window!!.decorView) }
 
-/** Waits, as [awaitTrue] does, until [find] returns a node; the backend answers on its own threads. */
+/** Waits, as [holdsWithin] does, until [find] returns a node; the backend answers on its own threads. */
 fun waitFor(activity: Activity, find: (List<SemanticsNode>) -> SemanticsNode?): SemanticsNode {
     var node: SemanticsNode? = null
     check(holdsWithin(60) { node = find(nodes(activity)); node != null }) { screenLines(activity).joinToString("\n") }
