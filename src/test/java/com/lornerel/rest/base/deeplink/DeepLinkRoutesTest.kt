@@ -118,9 +118,11 @@ class DeepLinkRoutesTest {
             paywall is FentenoPaywallActivity && views(paywall.window.decorView).filterIsInstance<Button>().any { it.text == "rest_premium" }
         }
         open("/l/riot/routines") { it is RiotRemoteActivity && it.shows(RiotHomeFragment::class.java) && it.title == "Bunk" }
-        // Another device: it is connected in the Riot's place, and the Restore's remote opens a new alarm's editor.
+        // Another device: it is connected in the Riot's place, and the Restore's remote opens a new alarm's editor,
+        // which lays out the alarm's rows.
         open("/l/restore/add-new-alarm") {
-            it is RestoreRemoteActivity && it.shows(AlarmFragment::class.java) && it.title == app.getString(R.string.edit_alarm)
+            it is RestoreRemoteActivity && it.shows(AlarmFragment::class.java) && it.title == app.getString(R.string.edit_alarm) &&
+                it.says(app.getString(R.string.repeat))
         }
     }
 }

@@ -217,7 +217,6 @@ internal fun RepeatOnDays(
         modifier = Modifier
             .wrapContentHeight()
             .fillMaxWidth()
-            .verticalScroll(rememberScrollState())
     ) {
         Spacer(Modifier.height(Spacing.S))
         Text(
