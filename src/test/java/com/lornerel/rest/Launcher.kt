@@ -142,7 +142,7 @@ fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.chil
 @OptIn(ExperimentalComposeUiApi::class)
 fun layOut(root: View) = views(root).filterIsInstance<ViewRootForTest>().forEach { it.measureAndLayoutForTest() }
 
-/** Waits for [check] as [awaitTrue] does, laying the Compose views out with [layOut]. */
+/** Waits for [check] as [holdsWithin] does, laying the Compose views out with [layOut]. */
 fun awaitLaidOut(activity: Activity, check: () -> Boolean) {
     check(holdsWithin(60) { layOut(activity.window.decorView); check() }) { "timed out on:\n" + screenLines(activity).joinToString("\n") }
 }
