@@ -26,8 +26,9 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Browsing the library: the adult routine editor's contract opens ContentLibraryActivity for a member's Restore; the
- * library lists the catalogue's sounds and not its colours, and tapping one opens ContentItemActivity, which shows that
- * item's title and description; through the app's Application, Koin modules and the backend stand-in.
+ * library lists the catalogue's sounds and not its colours, and tapping one opens ContentItemActivity, whose data-bound
+ * layout shows that item's title, description and the free item's badge for the device; through the app's Application,
+ * Koin modules and the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentLibraryTest {
@@ -77,6 +78,7 @@ class ContentLibraryTest {
         assertEquals(102L to "Steady rain on a roof", rain.id to rain.description)
         val screen = startFollowing(details)
         assertEquals(ContentItemActivity::class.java, screen.javaClass)
-        awaitTrue { shown(screen).containsAll(listOf("Rain", "Steady rain on a roof")) }
+        val badge = app.getString(R.string.free_badge_content_detail, app.getString(R.string.restore))
+        awaitTrue { shown(screen).containsAll(listOf("Rain", "Steady rain on a roof", badge)) }
     }
 }
