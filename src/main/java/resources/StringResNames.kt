@@ -27,4 +27,10 @@ object StringResNames {
     @StringRes val StartTime = R.string.start_time
     @StringRes val DaysOfWeek = R.string.days
     @StringRes val product_icon_description = R.string.product_icon_description
+    @StringRes val premiumColorTitle = R.string.premium_content_title
+    @StringRes val premiumColorMessage = R.string.premium_content_subtitle
+    @StringRes val Schedule = R.string.schedule
+    @StringRes val startChat = R.string.sleep_chat_button_new_user
+    @StringRes val openChat = R.string.sleep_chat_open
+    @StringRes val primaryActionLabel = R.string.primary_action
 }

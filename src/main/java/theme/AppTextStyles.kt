@@ -2,6 +2,8 @@ package theme
 
 import androidx.compose.material.Typography
 import androidx.compose.ui.text.TextStyle
+import app.theme.TextStyles
+import app.theme.label
 
 /** Body text: Material's body1, the style Text uses when none is given. */
 val Typography.body: TextStyle
@@ -30,4 +32,19 @@ object AppTextStyles {
     fun headline(typography: Typography): TextStyle = typography.headline
 
     fun title(typography: Typography): TextStyle = typography.title
+
+    /** The app theme's label style: 14sp semibold. */
+    fun label(typography: Typography): TextStyle = typography.label
+
+    /** The same label style, read from the theme's typography. */
+    val label: TextStyle
+        get() = base().label
+
+    /** Small labels such as a track count and its see more/less toggle. */
+    val smallLabel: TextStyle
+        get() = TextStyles.nanoStyle
+
+    /** The title of a question screen, as the onboarding's routine selection draws it. */
+    val screenTitle: TextStyle
+        get() = TextStyles.titleStyle
 }

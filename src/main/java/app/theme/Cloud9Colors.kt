@@ -148,6 +148,26 @@ class Cloud9Colors(
     val green: Color get() = BrandPalette.green
     val white: Color get() = BrandPalette.white
     val grey: Color get() = StatusPalette.neutral
+    val headerBackground: Color get() = primaryBackground
+    val backgroundTertiary: Color get() = BrandPalette.blueSky
+    val noticeBackground: Color get() = BrandPalette.blueSky
+    val miniPlayerBackground: Color get() = secondaryBackground
+    val iconButtonBackground: Color get() = secondaryBackground
+    val pillFill: Color get() = secondaryBackground
+    val disabled: Color get() = textSecondary
+    val toxicSludge70: Color get() = textSecondary
+    val divider: Color get() = BrandPalette.white
+    val iconBorder: Color get() = BrandPalette.white
+    val darkContent: Color get() = NeutralPalette.dark
+
+    /** The black the dark background gradient starts from. */
+    val gradientBase: Color get() = backgroundGradientDark.first()
+
+    /** Black at 40%, the dim drawn behind an action sheet. */
+    val scrim: Color get() = Color.Black.copy(alpha = 0.4f)
+
+    /** The same colour as [iconButtonBackground], for callers that read it with a call. */
+    fun iconButtonBackground(): Color = iconButtonBackground
 
     /**
      * Named after the private field, so callers use the function call to read the flag.
