@@ -11,7 +11,7 @@ object HatchColors {
     val background: Color = BrandPalette.blueMid
 
     /** The header once the list scrolls under it: the screen background. */
-    val headerBackground: Color = BrandPalette.blueMid
+    val headerBackground: Color = background
 
     /** Selected chips, the selected day and the home card, as the day selector's selected circle. */
     val surface: Color = BrandPalette.blueDeep

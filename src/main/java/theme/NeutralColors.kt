@@ -1,10 +1,10 @@
 package theme
 
 import androidx.compose.ui.graphics.Color
-import app.theme.StatusPalette
+import app.theme.inactiveIconColor
 
 /** Fixed neutral colours. */
 object NeutralColors {
-    /** An inactive label, the theme's secondary text colour. */
-    val inactive: Color = StatusPalette.warning
+    /** An inactive icon, such as the mini player's idle control. */
+    val inactive: Color = inactiveIconColor
 }
