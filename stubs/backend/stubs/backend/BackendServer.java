@@ -646,11 +646,26 @@ public final class BackendServer {
         JsonObject phase = r.body();
         String mac = str(phase, "macAddress");
         if (mac == null) throw fail("NotNull.macAddress", "Please enter a MAC address");
-        if (str(phase, "birthDate") != null) {
-            phase.addProperty("years", Period.between(LocalDate.parse(str(phase, "birthDate")), LocalDate.now()).getYears());
+        LocalDate birth = str(phase, "birthDate") == null ? null : LocalDate.parse(str(phase, "birthDate"));
+        if (birth != null) {
+            phase.addProperty("years", Period.between(birth, LocalDate.now()).getYears());
         }
+        phase.addProperty("phase", birth != null && birth.isAfter(LocalDate.now()) ? "expecting" : phaseOf(phase.has("years") ? phase.get("years").getAsInt() : 0));
         phases.put(key(mac), phase);
         return ok(phase);
+    }
+
+    /**
+     * The age group of a child of that many whole years, in the app's phase codes: the content's age bands put baby and
+     * toddler up to 3, little kid 4 and 5, big kid 6 to 9, then tween to 12, teen to 17 and adult.
+     */
+    private static String phaseOf(int years) {
+        if (years < 1) return "baby";
+        if (years < 4) return "toddler";
+        if (years < 6) return "littleKid";
+        if (years < 10) return "bigKid";
+        if (years < 13) return "tween";
+        return years < 18 ? "teen" : "adult";
     }
 
     private Reply firmwareCheck(Req r) {

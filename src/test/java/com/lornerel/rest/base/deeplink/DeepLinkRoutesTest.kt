@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -12,6 +15,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.click
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.contentLibrary.SuperContentLibraryFragment
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.payWall.FentenoPaywallActivity
@@ -27,8 +31,12 @@ import com.lornerel.rest.holdsWithin
 import com.lornerel.rest.layOut
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.texts
 import com.lornerel.rest.views
 import io.fenteno.ext.Fenteno
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,7 +51,8 @@ import stubs.iot.IotCloud
  * ("Lamp"): a link naming no product goes Home; a product the member lacks shows the chooser's no-match notice; a
  * pattern both devices match shows the chooser, and the device tapped is connected and its remote takes the link
  * (on to its settings' bedtime reminder); with the device connected, each later link goes straight to its remote,
- * whose router opens the settings' invite and age screens, the Explore tab, the placement's paywall, or its home; a
+ * whose router opens the settings' invite and age screens (a birth date saved there closes it, the backend holding
+ * the child's phase), the Explore tab, the placement's paywall, or its home; a
  * link for the Restore connects it instead, and its remote opens a new alarm.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,9 +119,23 @@ class DeepLinkRoutesTest {
 
         // The Riot now connected, each link goes to its remote at once.
         open("/l/riot/add-user") { it is SettingsActivity && it.shows(InviteFragment::class.java) && it.title == app.getString(R.string.invite) }
-        open("/l/riot/age-settings") {
+        val age = open("/l/riot/age-settings") {
             it is SettingsActivity && it.shows(GarleVelCollectionFragment::class.java) && it.says(app.getString(R.string.providing_child_age))
-        }
+        } as FragmentActivity
+        // A day no month has leaves Save disabled; a birth date two years back is saved, and the backend's answer, the
+        // child's phase worked out from it, closes the screen.
+        fun save() = composeNodes(age.window.decorView).last { n -> SemanticsActions.OnClick in n.config && app.getString(R.string.save_changes) in n.texts() }
+        fun enter(digits: String) = composeNodes(age.window.decorView).first { SemanticsActions.SetText in it.config }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(digits))
+        enter("02302021")
+        check(holdsWithin(5) { layOut(age.window.decorView); SemanticsProperties.Disabled in save().config })
+        val born = LocalDate.now().minusYears(2).minusMonths(1)
+        enter("%02d%02d%04d".format(born.monthValue, born.dayOfMonth, born.year))
+        check(holdsWithin(5) { layOut(age.window.decorView); SemanticsProperties.Disabled !in save().config })
+        save().config[SemanticsActions.OnClick].action!!.invoke()
+        check(holdsWithin(30) { !age.shows(GarleVelCollectionFragment::class.java) })
+        val saved = runBlocking { devices.fetchLorvoTixInfo(mac) }!!
+        assertEquals(born to "toddler", saved.birthDate to saved.phase)
         open("/l/riot/explore") { it is RiotRemoteActivity && it.shows(SuperContentLibraryFragment::class.java) }
         open("/l/riot/explore/paywall") { paywall ->
             paywall is FentenoPaywallActivity && views(paywall.window.decorView).filterIsInstance<Button>().any { it.text == "rest_premium" }
