@@ -28,6 +28,7 @@ import app.common.DefaultCoroutineScope
 import app.content2.ContentRepository
 import app.device3.DeviceConnection
 import co.vallenor.rest.domain.SubscriptionRepository
+import com.lornerel.lib.connectivity.iot.device.ProvisioningException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.firstOrNull
@@ -269,7 +270,8 @@ class ConnectToIoTDeviceUseCase(
                 deviceManager.appendErrorLog(category, flowName, operation.step ?: "Step missing from error", throwable.message, stopTrace = false)
                 analyticsManager.stopTrace(traceName, AnalyticsTracker.EndType.ERROR, traceProperties(flowName, throwable))
                 LoggerHolder.instance.logWarning(throwable, ConnectErrorMessage(this@ConnectToIoTDeviceUseCase))
-                ConnectResult.Failure(throwable)
+                // A failed provisioning comes through as itself: the auto-connect screens open the provisioning error for it.
+                ConnectResult.Failure(operation.error as? ProvisioningException ?: throwable)
             }
         }
     }
