@@ -3,7 +3,11 @@ package com.lornerel.rest.feature.settings
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.preference.PreferenceGroupAdapter
+import androidx.recyclerview.widget.RecyclerView
 import co.vallenor.rest.data.api.service.signUp
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.composeNodes
@@ -12,6 +16,8 @@ import com.lornerel.rest.texts
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.ui.AboutActivity
+import com.lornerel.rest.ui.AboutFragment
+import com.lornerel.rest.views
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +28,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import zendesk.support.guide.HelpCenterActivity
 
 /**
  * The settings hub and About: a signed-in member opens general settings (GeneralSettingsFragment and its view model),
- * sees the account entry and the app's version, and opens About; through the app's Application, Koin modules and the
+ * sees the account entry and the app's version, opens the help center and About, and About's licences (both SDK
+ * screens that the manifest declares); through the app's Application, Koin modules and the
  * backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +65,12 @@ class GeneralSettingsTest {
         // The version row at the foot of the list: the manifest's versionName and versionCode.
         clickable(settings, "3.0.11 720")
 
+        // Help center: the support SDK's screen, which the phone finds in the app's manifest.
+        clickable(settings, app.getString(R.string.help_center)).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        val help = shadowOf(settings).nextStartedActivity
+        assertEquals(HelpCenterActivity::class.java.name, app.packageManager.resolveActivity(help, 0)?.activityInfo?.name)
+
         clickable(settings, "About the hatch sleep app").config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         val next = shadowOf(settings).nextStartedActivity
@@ -64,5 +78,11 @@ class GeneralSettingsTest {
         val about = Robolectric.buildActivity(AboutActivity::class.java, next).setup().get()
         idle()
         assertTrue(screenLines(about).map { it.substringAfter("] ") }.containsAll(listOf("Terms", "Privacy", "Oss")))
+        // The licences row opens the licences SDK's screen, found in the manifest too.
+        val list = views(about.window.decorView).filterIsInstance<RecyclerView>().single()
+        val row = (list.adapter as PreferenceGroupAdapter).getPreferenceAdapterPosition(AboutFragment.AboutLink.OSS_LICENSES.key)
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        val licences = shadowOf(about).nextStartedActivity
+        assertEquals(OssLicensesMenuActivity::class.java.name, app.packageManager.resolveActivity(licences, 0)?.activityInfo?.name)
     }
 }
