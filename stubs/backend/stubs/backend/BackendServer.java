@@ -263,6 +263,10 @@ public final class BackendServer {
         // The NPS survey service's feedback endpoint (a third party's, standing in here too)
         open("POST", "/api/v2/feedback", this::keepSurveyFeedback);
 
+        // The support service's new-request form (a third party's web page, standing in here too)
+        open("GET", "/hc/en-us/requests/new", r -> html(200, SUPPORT_FORM));
+        open("POST", "/hc/en-us/requests", this::supportRequest);
+
         // Per-product device calls last: {product} would also match the fixed paths above.
         on("POST", "/service/app/{product}/v1/create", this::createDevice);
         on("POST", "/service/app/{product}/v2/register", this::registerDevice);
@@ -697,6 +701,32 @@ public final class BackendServer {
         }
         surveyFeedback.add(body);
         return json(201, body);
+    }
+
+    /** The new-request form, with the ids of the fields the app fills in (the requester's email, twice). */
+    private static final String SUPPORT_FORM = "<!DOCTYPE html><html><head><title>Submit a request</title></head><body>"
+            + "<h1>Submit a request</h1><form method=\"post\" action=\"/hc/en-us/requests\">"
+            + "<p><label>Your email address <input type=\"email\" id=\"request_anonymous_requester_email\" name=\"email\" required></label></p>"
+            + "<p><label>Account email <input type=\"email\" id=\"request_custom_fields_360043214993\" name=\"account_email\"></label></p>"
+            + "<p><label>Subject <input id=\"request_subject\" name=\"subject\" required></label></p>"
+            + "<p><label>Description <textarea id=\"request_description\" name=\"description\" required></textarea></label></p>"
+            + "<p><button type=\"submit\">Submit</button></p></form></body></html>";
+
+    /** A request sent from the form: with an email, subject and description it is taken, else the form says what is missing. */
+    private Reply supportRequest(Req r) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(r.raw, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        for (String field : List.of("email", "subject", "description")) {
+            if (orElse(form.get(field), "").isBlank()) return html(400, SUPPORT_FORM.replace("<form", "<p>Please fill in the " + field + ".</p><form"));
+        }
+        return html(200, "<!DOCTYPE html><html><body><h1>Request received</h1><p>We will answer " + form.get("email").replace("<", "&lt;") + " soon.</p></body></html>");
+    }
+
+    private static Reply html(int status, String page) {
+        return new Reply(status, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The routines the backend holds for a device, in their display order. */

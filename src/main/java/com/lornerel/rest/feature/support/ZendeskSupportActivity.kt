@@ -67,7 +67,10 @@ class ZendeskSupportActivity : RHBWebViewActivity() {
   companion object Launcher {
 
     fun createIntent(context: Context): Intent {
-      val uri = context.getString(R.string.zendesk_new_request_url).toUri()
+      val form = context.getString(R.string.zendesk_new_request_url).toUri()
+      // The system property backend.url, which points the backend elsewhere, points the support site there too.
+      val server = System.getProperty("backend.url")?.takeIf { it.isNotBlank() }?.toUri()
+      val uri = server?.let { form.buildUpon().scheme(it.scheme).encodedAuthority(it.encodedAuthority).build() } ?: form
       val title = context.getString(R.string.send_feedback)
       return createIntentWithTitle(context, uri, title)
     }
