@@ -241,6 +241,7 @@ public final class BackendServer {
         on("POST", "/service/app/devicePhase/v3", this::updatePhase);
         on("GET", "/service/app/firmwareVersion/v1/check", this::firmwareCheck);
         on("POST", "/service/app/firmwareVersion/v1/results", this::keepLog);
+        on("GET", "/service/app/productFirmware/v1/download", this::firmwareFile);
         on("POST", "/service/app/logUpload", this::logUploadUrl);
         on("POST", "/service/app/restuser/v1/create", r -> ok(new JsonObject()));
         on("POST", "/service/app/rest/v1/create", this::registerClassicDevice);
@@ -684,6 +685,43 @@ public final class BackendServer {
             upgrade.addProperty("upgradeVersion", version);
         }
         return ok(upgrade);
+    }
+
+    /**
+     * The latest firmware of a product, as the Nordic DFU package its Bluetooth bootloader takes: application.bin, an
+     * image that starts with its version (ASCII, NUL-terminated) padded to whole words, and application.dat, the init
+     * packet (any device type, revision, application version and soft device, then the image's CRC-16).
+     */
+    private Reply firmwareFile(Req r) {
+        JsonObject latest = config.getAsJsonObject("firmware").getAsJsonObject(orElse(r.query("product"), ""));
+        if (latest == null || !latest.get("version").getAsString().equals(r.query("version"))) throw notFound("Unknown firmware");
+        byte[] image = java.util.Arrays.copyOf(r.query("version").getBytes(StandardCharsets.US_ASCII), 1024);
+        java.nio.ByteBuffer init = java.nio.ByteBuffer.allocate(14).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        init.putShort((short) 0xFFFF).putShort((short) 0xFFFF).putInt(0xFFFFFFFF).putShort((short) 1).putShort((short) 0xFFFE);
+        init.putShort((short) crc16(image));
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("application.bin"));
+            out.write(image);
+            out.putNextEntry(new java.util.zip.ZipEntry("application.dat"));
+            out.write(init.array());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "application/zip", zip.toByteArray());
+    }
+
+    /** CRC-16-CCITT (initial value 0xFFFF), the checksum of the legacy DFU init packet. */
+    static int crc16(byte[] data) {
+        int crc = 0xFFFF;
+        for (byte b : data) {
+            crc = ((crc >>> 8) | (crc << 8)) & 0xFFFF;
+            crc ^= b & 0xFF;
+            crc ^= (crc & 0xFF) >> 4;
+            crc ^= (crc << 12) & 0xFFFF;
+            crc ^= ((crc & 0xFF) << 5) & 0xFFFF;
+        }
+        return crc;
     }
 
     private Reply keepLog(Req r) {
