@@ -8,12 +8,12 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import app.di2.IoTDeviceScope
 import app.ui6.lazyStringArg
-import binding.viewBinding
+import com.lornerel.rest.base.delegates.viewBinding
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.DialogAlarmBinding
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreRemoteViewModel
 import org.koin.core.parameter.parametersOf
-import viewmodel.scopedViewModel
+import com.lornerel.rest.base.extensions.scopedViewModel
 
 /**
  * Blocking dialog for one device, picked by MAC address. Build it with newInstance so the argument
@@ -32,9 +32,9 @@ class AlarmDialog : DialogFragment(R.layout.dialog_alarm) {
 
     // Resolved inside the device's own scope
     private val viewModel: RestoreRemoteViewModel by scopedViewModel(
-        scope = { helper.scope },
+        scope = { helper },
     ) {
-        parametersOf(helper.scopeParameters.scopeDefinition)
+        parametersOf(helper.getIoTDevice().macAddress)
     }
 
     private val binding: DialogAlarmBinding by viewBinding(DialogAlarmBinding::bind)

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import app.alarm.AlarmDialog
 import com.lornerel.rest.util.UIUtils
-import app.device.connectivity2.DeviceViewModel
+import app.device4.HatchDevice
 import app.iot.IoTDeviceBoundActivity
 import app.trigger.TriggerType
 import com.lornerel.rest.feature.remote.restore.viewModel.RestoreContentType
@@ -28,7 +28,7 @@ public abstract class MiniPlayerActivity(
 
     private var miniPlayerView: MiniPlayerView? = null
 
-    override val deviceModel: DeviceViewModel
+    override val deviceInfo: HatchDevice
         get() = viewModel
 
     /**
@@ -97,16 +97,15 @@ public abstract class MiniPlayerActivity(
         when (miniPlayerViewData.contentType) {
             RestoreContentType.CONTENT_ITEM -> {
                 miniPlayerView?.bindColorAndSound(
-                    soundName = miniPlayerViewData.sound,
+                    sound = miniPlayerViewData.sound,
                     color = miniPlayerViewData.color
                 )
             }
             RestoreContentType.ROUTINE,
             RestoreContentType.ALARM -> {
-                // isPlaying is taken from inPreviewMode.
                 miniPlayerView?.bindPlayback(
-                    isPlaying = miniPlayerViewData.inPreviewMode,
-                    soundName = miniPlayerViewData.sound,
+                    isInPreviewMode = miniPlayerViewData.inPreviewMode,
+                    sound = miniPlayerViewData.sound,
                     color = miniPlayerViewData.color,
                     title = miniPlayerViewData.title,
                     isAlarm = miniPlayerViewData.contentType == RestoreContentType.ALARM,
@@ -119,8 +118,8 @@ public abstract class MiniPlayerActivity(
     override fun onDeviceStateChanged(deviceState: NightlightDeviceState) {
         super.onDeviceStateChanged(deviceState)
         updateAlarmDialog(deviceState)
-        // Skipped when isOn is false or null, so the mini player keeps its last device state.
-        if (deviceState.isOn == true) {
+        // Skipped when isConnected is false or null, so the mini player keeps its last device state.
+        if (deviceState.isConnected == true) {
             miniPlayerView?.setDeviceState(deviceState)
         }
     }

@@ -42,7 +42,7 @@ class ExploreFragment : BaseFragment(R.layout.fragment_explore) {
 
     private fun handleDeepLink() {
         val mainActivity = activity as? RHBActivity
-        val intent = mainActivity?.getCurrentIntent()
+        val intent = mainActivity?.intent
         val data = intent?.data
         val tagIdQuery = data?.getQueryParameter("tagId")
         val pathIdentifier = data?.pathSegments?.lastOrNull()
@@ -101,7 +101,7 @@ class ExploreFragment : BaseFragment(R.layout.fragment_explore) {
                 iotDevice = iotDevice,
                 contentTypes = ContentCategory.values()[position].contentTypes,
                 title = R.string.explore,
-                interruptionFilter = InterruptionFilter.ALARMS_ONLY_FALSE
+                contentFilter = InterruptionFilter.ALARMS_ONLY_FALSE
             )
         }
 

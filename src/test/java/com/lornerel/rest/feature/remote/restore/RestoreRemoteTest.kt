@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.remote.restore
 
 import android.view.View
+import android.widget.TextView
 import app.device.connectivity.RHBRestoreDeviceManager
 import app.iot.IoTDeviceScopeRegistry
 import app.trigger.TriggerType
@@ -13,6 +14,9 @@ import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
+import com.lornerel.rest.ui.MiniPlayerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import com.lornerel.rest.startFollowing
 import device.state.NightlightDeviceState
 import androidx.fragment.app.FragmentActivity
@@ -31,8 +35,9 @@ import stubs.iot.IotCloud
 
 /**
  * A member's classic adult device over the IoT cloud: tapped on Home, the app connects and pulls the restore shadow,
- * finds the device online and opens its remote; the remote's player sheet raises the light and the sound and stops
- * the device, and each change is what the device then reports and what the app's state and the sheet show.
+ * finds the device online and opens its remote, whose mini player shows what the device plays; tapped, it opens the
+ * player sheet, which raises the light and the sound and stops the device, and each change is what the device then
+ * reports and what the app's state and the sheet show; the bottom navigation switches the remote's tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestoreRemoteTest {
@@ -71,13 +76,17 @@ class RestoreRemoteTest {
         assertEquals("5.1.40", state().firmware)
         awaitTrue { remote.supportFragmentManager.findFragmentByTag("RoutineFragment")?.isResumed == true }
 
-        // The remote's player sheet, as its mini player opens it, shows the device's levels.
-        RestoreRemoteBottomSheet.newInstance(mac).show(remote.supportFragmentManager, "RestoreRemoteBottomSheet")
-        awaitTrue { remote.supportFragmentManager.findFragmentByTag("RestoreRemoteBottomSheet")?.view != null }
-        val sheet = remote.supportFragmentManager.findFragmentByTag("RestoreRemoteBottomSheet")!!.requireView()
+        // The mini player shows what the device plays; tapped, it opens the player sheet with the device's levels.
+        val mini = remote.requireViewById<MiniPlayerView>(R.id.miniPlayerView)
+        val label: (Int) -> String = { mini.requireViewById<TextView>(it).text.toString() }
+        awaitTrue { mini.isShown && label(R.id.soundContentLabel) == "Ocean" && label(R.id.colorContentLabel) == "Warm White" }
+        mini.performClick()
+        awaitTrue { remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet")?.view != null }
+        val sheet = remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet")!!.requireView()
         val light = sheet.requireViewById<HBSeekBar>(R.id.colorSeekBar)
         val sound = sheet.requireViewById<HBSeekBar>(R.id.soundSeekBar)
-        awaitTrue { light.getProgress() == 50 && sound.getProgress() == 25 }
+        val name: (Int) -> String = { sheet.requireViewById<TextView>(it).text.toString() }
+        awaitTrue { light.getProgress() == 50 && sound.getProgress() == 25 && name(R.id.soundNameTextView) == "Ocean" }
 
         // One step up on each bar: the device takes the new levels and reports them.
         light.requireViewById<View>(R.id.upButton).performClick()
@@ -89,5 +98,18 @@ class RestoreRemoteTest {
         // Stop turns the device off: it reports nothing playing, and so does the app's state.
         sheet.requireViewById<View>(R.id.stopPlayerButton).performClick()
         awaitTrue { device.reported().contains("\"playing\":\"none\"") && state().playing == TriggerType.NONE }
+        awaitTrue { remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet") == null && !mini.isShown }
+
+        // The bottom navigation switches the remote's tabs: the library by category, the messages, the routine.
+        val nav = remote.requireViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        val shown = { remote.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.takeIf { it.isResumed } }
+        nav.requireViewById<View>(R.id.menu_item_explore).performClick()
+        awaitTrue { shown() is ExploreFragment }
+        val tabs = shown()!!.requireView().requireViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(listOf("Sound", "Light"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        nav.requireViewById<View>(R.id.menu_item_messages).performClick()
+        awaitTrue { shown() is MessagesFragment }
+        nav.requireViewById<View>(R.id.menu_item_home).performClick()
+        awaitTrue { shown() is RoutineFragment }
     }
 }

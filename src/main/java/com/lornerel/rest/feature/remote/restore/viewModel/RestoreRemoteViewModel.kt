@@ -82,6 +82,8 @@ import kotlinx.coroutines.rx2.rxCompletable
 import kotlinx.coroutines.rx2.rxSingle
 import app.di4.FetchMessagesUseCase
 import domain.mapping.toStepSound
+import domain.mapping.toStepColor
+import kotlinx.coroutines.flow.combine
 import app.routine.StepColor2
 import app.routine.StepSound2
 import app.routine.StepType
@@ -247,6 +249,17 @@ class RestoreRemoteViewModel(
             }.normalizeFailure()
             // A collector failure other than cancellation is swallowed, and state logging stops.
             result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
+        }
+
+        // Outside a preview, the mini player shows the sound and colour the device reports playing.
+        viewModelScope.launch {
+            combine(viewStateFlow.map { it.miniPlayerData.contentType }.distinctUntilChanged(), uiState, session) { type, sound, color ->
+                if (type == RestoreContentType.NONE || sound == null || color == null) null else sound.toStepSound() to color.toStepColor()
+            }.filterNotNull().collect { (sound, color) ->
+                if (!viewState.isMiniPlayerActive && viewState.miniPlayerData.contentType != RestoreContentType.NONE) {
+                    viewState = viewState.copy(miniPlayerData = viewState.miniPlayerData.copy(sound = sound, color = color))
+                }
+            }
         }
     }
 
