@@ -12,6 +12,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.ui.MiniPlayerView
@@ -107,6 +108,7 @@ class RestoreRemoteTest {
         awaitTrue { shown() is ExploreFragment }
         val tabs = shown()!!.requireView().requireViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Sound", "Light"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        awaitShown(remote) { lines -> lines.any { it.trim().endsWith("Ocean") } }
         nav.requireViewById<View>(R.id.menu_item_messages).performClick()
         awaitTrue { shown() is MessagesFragment }
         nav.requireViewById<View>(R.id.menu_item_home).performClick()
