@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.messages
 
 import android.net.Uri
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.IoTDeviceRepository
 import co.vallenor.rest.data.api.HatchAPI
@@ -13,6 +14,7 @@ import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.feature.remote.riot.RiotRemoteActivity
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.views
 import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -28,8 +30,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The message centre: a /message-center link reaches the device's remote (the intent the deep-link activity builds for
- * a Riot), which opens the Airship inbox's messages; a tapped message is shown and marked read. A link naming a
- * message opens that message at once.
+ * a Riot), which opens the Airship inbox's messages, two of them shown one under the other; a tapped message is shown
+ * and marked read. A link naming a message opens that message at once.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageCenterTest {
@@ -51,15 +53,21 @@ class MessageCenterTest {
         val riot = runBlocking { GlobalContext.get().get<IoTDeviceRepository>().fetchIoTDevices(refresh = true) }.single()
         val inbox = MessageCenter.shared().inbox
         inbox.deliver("m-1", "Sleep tips for summer", mapOf("subtitle" to "Keep the room cool"))
+        inbox.deliver("m-0", "Bedtime stories", mapOf("subtitle" to "Three new stories"))
 
         val link = "https://go.sleepco.example/l/riot/message-center"
         val messages = startFollowing(RiotRemoteActivity.createIntent(app, riot, Uri.parse(link)))
         assertEquals(MessagesActivity::class.java, messages.javaClass)
         val list = messages.findViewById<RecyclerView>(R.id.messagesRecyclerView)!!
-        awaitTrue { list.childCount == 1 }
+        // The inbox fills the screen: both messages show, one under the other.
+        awaitTrue { list.childCount == 2 }
+        val (first, second) = (0..1).map { list.getChildAt(it) }
+        assertTrue("${first.bottom} > ${second.top}", second.isShown && first.bottom <= second.top && second.bottom <= list.height)
         assertTrue(screenLines(messages).any { "Keep the room cool" in it })
+        assertTrue(screenLines(messages).any { "Three new stories" in it })
 
-        list.getChildAt(0).performClick()
+        (0..1).map { list.getChildAt(it) }.single { row -> views(row).any { it is TextView && it.text == "Keep the room cool" } }
+            .performClick()
         val message = startFollowing(shadowOf(messages).nextStartedActivity)
         assertEquals(RHBMessageActivity::class.java, message.javaClass)
         assertTrue(screenLines(message).any { "Sleep tips for summer" in it })
