@@ -388,7 +388,7 @@ public object ModuleDefinitions {
 
         // Built on every request
         factory { AddLorviRenScheduledEvents(get(), get(), get()) }
-        factory { LoginUseCase(get()) }
+        factory { LoginUseCase(get(), get()) }
         factory(definition = AlarmChannelFactory)
         factory(definition = ApiClientFactory.instance)
         factory(definition = BleConnectionFactory)

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.payWall
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
@@ -11,12 +12,13 @@ import app.api.AppPreferences
 import app.api.IoTDeviceRepository
 import app.paywall2.PaywallIntentFactory
 import co.vallenor.rest.data.api.HatchAPI
-import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.composeNodes
+import com.lornerel.rest.createAccount
+import com.lornerel.rest.enterCredentials
 import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.idle
 import com.lornerel.rest.screenLines
@@ -41,10 +43,11 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.PlayBillingService
 
 /**
- * Restore purchases and manage the subscription: on the product paywall, "Restore purchases" with nothing bought tells
- * the member that nothing was restored and keeps offering the purchase; once the store (RevenueCat stand-in) holds a
- * Play subscription for the member, restoring makes them premium (the paywall shows Done), and the settings then offer
- * "Manage subscription", which opens the Play Store's subscriptions page for that product.
+ * Restore purchases and manage the subscription: a member signs in on the welcome screen; on the product paywall,
+ * "Restore purchases" with nothing bought tells the member that nothing was restored and keeps offering the purchase;
+ * once the store (RevenueCat stand-in) holds a Play subscription under the member's id, restoring makes them premium
+ * (the paywall shows Done), and the settings then offer "Manage subscription", which opens the Play Store's
+ * subscriptions page for that product.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestorePurchasesTest {
@@ -66,7 +69,13 @@ class RestorePurchasesTest {
         val app = RuntimeEnvironment.getApplication()
         StandIns.prepare()
         PlayBillingService.install(app)
-        signUp("Ria", "ria@example.com", "secret-9")
+        // A member of the backend signs in on the welcome screen: the store's user is then that member.
+        createAccount("ria@example.com", "secret-9", "Ria")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val welcome = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        enterCredentials(welcome, "ria@example.com", "secret-9")
+        // Signed in, the welcome screen goes on (to auto-connect, then Home, which this test leaves unstarted).
+        awaitTrue { shadowOf(welcome).nextStartedActivity != null }
         val koin = GlobalContext.get()
         val api = koin.get<HatchAPI>()
         api.createDevice(Product.REST_PLUS, "A1:B2:C3:D4:E5:1F", "2").blockingGet()
@@ -85,7 +94,7 @@ class RestorePurchasesTest {
         awaitTrue { screenLines(paywall).any { app.getString(R.string.no_restored_purchases) in it } }
         assertEquals(offer, pay.text.toString())
 
-        // A Play subscription the store holds for the member is restored: the paywall is done.
+        // A Play subscription the store holds for the member (bought on another phone) is restored: the paywall is done.
         StandIns.store.grantEntitlement(koin.get<AppPreferences>().userId.toString(), "premium", "rest_premium")
         // The SDK's cached customer info has gone stale, as it does after five minutes.
         Purchases.sharedInstance.invalidateCustomerInfoCache()
