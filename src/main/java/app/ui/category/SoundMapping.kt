@@ -65,8 +65,8 @@ private val SoundContent2.bgColor: Color
         val theme = this.theme
         return when {
             theme != null -> theme.uiFadeColor
-            // Reached only without a theme; first() throws on an empty editPhaseTypes list.
-            this.editPhaseTypes.first() == EditPhaseType.MORNING_ROUTINE -> BrandPalette.green
+            // Reached only without a theme; a story (a track carries neither theme nor edit phases) takes the default.
+            this.editPhaseTypes.firstOrNull() == EditPhaseType.MORNING_ROUTINE -> BrandPalette.green
             else -> BrandPalette.blueDeep
         }
     }

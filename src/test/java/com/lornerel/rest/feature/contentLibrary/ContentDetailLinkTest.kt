@@ -24,8 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.iot.IotCloud
 
 /**
- * A content-detail link: a member with a kid device taps /l/riot/content-detail/102; the app connects to the device,
- * opens its remote and, over it, the details of content 102 as the content service serves it (Rain).
+ * A content-detail link: a member with a kid device taps /l/riot/content-detail/301; the app connects to the device,
+ * opens its remote and, over it, the details of content 301 as the content service serves it: a story (The Sleepy
+ * Moon), a track, which carries neither a theme nor edit phases.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentDetailLinkTest {
@@ -57,14 +58,14 @@ class ContentDetailLinkTest {
                 """"current":{"srId":0,"playing":"none","step":0,"color":{"id":9998,"i":0},"sound":{"id":0,"v":0}},""" +
                 """"toddlerLock":{"turnOnAt":"19:00:00","turnOffAt":"07:00:00","turnOnMode":"never"}}""")
 
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://go.sleepco.example/l/riot/content-detail/102"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://go.sleepco.example/l/riot/content-detail/301"))
             .setPackage(app.packageName)
         var screen: Activity = startFollowing(link)
         val arrived = holdsWithin(60) {
-            if (screen is SuperContentDetailActivity && "Rain" in shownTexts(screen)) true
+            if (screen is SuperContentDetailActivity && "The Sleepy Moon" in shownTexts(screen)) true
             else { shadowOf(screen).nextStartedActivity?.let { next -> screen = startFollowing(next) }; false }
         }
-        check(arrived) { "not on Rain's details: ${screen.javaClass.simpleName}\n" + screenLines(screen).joinToString("\n") +
+        check(arrived) { "not on the story's details: ${screen.javaClass.simpleName}\n" + screenLines(screen).joinToString("\n") +
             "\n" + (if (screen is SuperContentDetailActivity) shownTexts(screen).joinToString("\n") else "") }
     }
 }
