@@ -64,6 +64,14 @@ public final class IotDevice implements MqttBroker.Client {
         });
     }
 
+    /** Comes back online after a disconnect, with the changes (a JSON object) it took while offline. */
+    public void reconnect(String changeJson) {
+        worker.execute(() -> {
+            ShadowService.merge(reported, JsonParser.parseString(changeJson).getAsJsonObject());
+            start();
+        });
+    }
+
     /** The device's own state now, as JSON. */
     public String reported() {
         try {

@@ -2,18 +2,21 @@ package app.iot
 
 import android.content.Intent
 import android.net.Uri
+import app.device4.HatchDevice
 import app.di2.IoTDeviceScope
+import app.extensions.activityIoTDeviceViewModel
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.lib.domain.entity.content.ContentItem
-import com.lornerel.rest.base.RHBActivity
 import com.lornerel.rest.base.deeplink.IN_APP_DEEPLINK_ACTION
 import com.lornerel.rest.base.deeplink.isContentDetail
 
 /**
  * A screen that works on one device: subclasses give the device (usually read from the launching
- * intent) and its Koin scope, from which their device-bound view models are resolved.
+ * intent) and its Koin scope, from which their device-bound view models are resolved. As an
+ * [IoTDeviceBoundActivity] it follows the device through the scope's bound view model, which
+ * reconnects it when the screen comes back to the foreground.
  *
  * Deep links reach the on...DeepLink hooks below, both from [handleDeepLink] (the launching intent)
  * and from a new intent: explore paywall links go to [onUnhandledUri], settings links to
@@ -22,9 +25,12 @@ import com.lornerel.rest.base.deeplink.isContentDetail
  * other link to [onSchemeDeepLink]. Each hook returns whether it handled the link; the defaults
  * handle nothing.
  */
-abstract class ScopedActivity : RHBActivity() {
+abstract class ScopedActivity : IoTDeviceBoundActivity() {
     abstract val deviceRepository: IoTDevice
     abstract val deviceComponent: IoTDeviceScope
+
+    override val iotDevice: IoTDevice get() = deviceRepository
+    override val deviceInfo: HatchDevice by activityIoTDeviceViewModel { deviceRepository }
 
     /**
      * The intent whose deep link is being handled; hooks clear its data once they consumed the link.

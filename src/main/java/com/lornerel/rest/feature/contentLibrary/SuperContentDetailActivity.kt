@@ -47,7 +47,7 @@ import com.lornerel.rest.base.extensions.scopedViewModel
 import org.koin.compose.LocalKoinScope
 
 class SuperContentDetailActivity : ScopedActivity() {
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         // From API 33 the typed getParcelable overload is used; older releases only have the
         // untyped, deprecated form.

@@ -35,7 +35,7 @@ internal class LorviRenFeedbackActivity : ScopedActivity() {
     private val metricsTracker: LogPageViewed by inject()
     private val configRepository: AppPreferences by inject()
 
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDeviceParcelable by lazy {
         requireNotNull(IntentCompat.getParcelableExtra(intent, KEY_IOT_DEVICE_EXTRA, IoTDeviceParcelable::class.java)) {
             "missing intent extra with key: $KEY_IOT_DEVICE_EXTRA"
         }

@@ -85,7 +85,7 @@ class RestoreQuizActivity : ScopedActivity() {
      * activity must be opened through start or createIntent. API 33 and later use the typed
      * getParcelable, and older versions use the untyped overload.
      */
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         val device = if (Build.VERSION.SDK_INT >= 33) {
             extras.getParcelable(IOT_DEVICE_EXTRA_KEY, IoTDeviceParcelable::class.java)

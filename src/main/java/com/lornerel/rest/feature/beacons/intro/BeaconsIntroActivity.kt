@@ -38,7 +38,7 @@ class BeaconsIntroActivity : ScopedActivity() {
         value ?: throw IllegalArgumentException("missing intent extra with: $key")
     }
 
-    private val iotDevice by lazy {
+    override val iotDevice by lazy {
         val key = "BeaconsIntroActivity.extra.iot_device"
         val value: IoTDeviceParcelable? = if (Build.VERSION.SDK_INT >= 33) {
             (intent?.extras).orEmpty().getParcelable(key, IoTDeviceParcelable::class.java)

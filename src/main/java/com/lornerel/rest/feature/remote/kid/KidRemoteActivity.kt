@@ -458,7 +458,7 @@ class KidRemoteActivity : ScopedActivity() {
     /**
      * This screen always reports itself as connected.
      */
-    fun isConnected() = true
+    override fun isConnected() = true
 
     override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 

@@ -29,7 +29,7 @@ class MigrateRIOTRoutinesActivity : ScopedActivity() {
      */
     override val deviceComponent: IoTDeviceScope by lazy { deviceRepository.toIoTDeviceScope() }
 
-    private val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
+    override val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
 
     /**
      * createIntent always sets this extra, defaulting to false, so the required read has a value

@@ -76,7 +76,7 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
      * Read once on first access. Every device-scoped view model and the home tag depend on it, so
      * a missing extra fails the activity as soon as any of them is touched.
      */
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDeviceParcelable by lazy {
         val extras = intent?.extras.orEmpty()
         // The typed getParcelable overload only exists from API 33; older releases need the
         // deprecated untyped call.

@@ -92,7 +92,7 @@ class AddRoutineActivity : ScopedActivity() {
 
     override val deviceRepository: IoTDeviceParcelable get() = ioTDevice
 
-    fun isConnected(): Boolean {
+    override fun isConnected(): Boolean {
         // fullScreen is a constant, so this always returns true.
         return fullScreen
     }

@@ -79,7 +79,7 @@ class EditFormActivity : ScopedActivity() {
     /**
      * Read lazily so the intent is only touched on first use, after the activity has been created.
      */
-    private val iotDevice: IoTDeviceParcelable by parcelable("EditFormActivity.extra.iot_device")
+    override val iotDevice: IoTDeviceParcelable by parcelable("EditFormActivity.extra.iot_device")
 
     private val editableParams: EditableParams by parcelable("EditFormActivity.extra.editable_params")
 

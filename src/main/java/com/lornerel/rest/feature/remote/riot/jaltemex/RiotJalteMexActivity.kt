@@ -49,7 +49,7 @@ private const val SAVING_FRAGMENT_TAG = "SAVING_FRAGMENT_TAG"
  * from the riot home and from the beacons intro.
  */
 class RiotJalteMexActivity : ScopedActivity() {
-    private val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
+    override val iotDevice: IoTDeviceParcelable by parcelable(KEY_IOT_DEVICE)
 
     override val deviceRepository: IoTDeviceParcelable
         get() = iotDevice

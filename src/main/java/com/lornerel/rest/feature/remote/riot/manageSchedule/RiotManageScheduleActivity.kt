@@ -45,7 +45,7 @@ import app.composables2.appRoot
 import com.lornerel.rest.base.extensions.scopedViewModel
 
 class RiotManageScheduleActivity : ScopedActivity() {
-    private val iotDevice: IoTDeviceParcelable by lazy {
+    override val iotDevice: IoTDeviceParcelable by lazy {
         // This key must match the one newIntent writes. Otherwise the extra lookup finds nothing
         // and the lazy throws.
         val key = "ManageBeaconsActivity.extra.iot_device"
