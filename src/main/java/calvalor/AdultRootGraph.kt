@@ -75,6 +75,7 @@ import app.home.items.SelviRexContent
 import ixbelor.AnimatedIxbeLor
 import ixbelor.rememberIxbeLorController
 import com.lornerel.rest.feature.belrivel.miniplayer.MiniPlayerHeight
+import miniplayer.MiniPlayer
 import app.bottomnav.Cloud9BottomAppBar
 import app.selvirex.HomeSelviRexViewModel
 import app.ui4.ActionSheet
@@ -258,13 +259,21 @@ internal fun AdultRootGraph(
                     calvaLorNode(navController)
                 }
                 // Declared after the NavHost in the same Box, so it draws above the screens,
-                // pinned to the bottom edge.
-                BottomNavigationBar(
-                    modifier = Modifier.align(Alignment.BottomCenter),
-                    navController = navController,
-                    routes = navigationViewModel.routes,
-                    tabs = navigationViewModel.tabs,
-                )
+                // pinned to the bottom edge: the mini player (in the room each route leaves for
+                // it) over the tab bar. Tapping it opens the expanded player.
+                Column(modifier = Modifier.align(Alignment.BottomCenter)) {
+                    MiniPlayer(
+                        playing = playerState.miniPlayerState,
+                        onMiniPlayerPressed = ixbeLorController::show,
+                        onClose = playerViewModel::stop,
+                        onSpeakerPressed = playerViewModel::showOutputControls,
+                    )
+                    BottomNavigationBar(
+                        navController = navController,
+                        routes = navigationViewModel.routes,
+                        tabs = navigationViewModel.tabs,
+                    )
+                }
             }
             AdultScreenDeepLinks(navController) { deepLink -> navigationViewModel.routesFor(deepLink) }
         },

@@ -522,8 +522,8 @@ private fun LazyListScope.momentSection(state: MomentState) {
         )
     }
     // Every card after the first in a section gets a connector line above it, joining it to the
-    // previous card.
-    itemsIndexed(state.items, key = { index, _ -> index }) { index, item ->
+    // previous card. Keyed by the item's own key, as every section shares the one list.
+    itemsIndexed(state.items, key = { _, item -> item.id.key }) { index, item ->
         if (index > 0) {
             MomentLine(momentThemeType = state.momentThemeType)
         }

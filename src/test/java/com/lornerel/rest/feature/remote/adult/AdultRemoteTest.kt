@@ -1,21 +1,30 @@
 package com.lornerel.rest.feature.remote.adult
 
-import androidx.fragment.app.FragmentActivity
 import app.content.playback.UpdatePlayingBrightness
 import app.content.playback.UpdatePlayingVolume
 import app.device.connectivity.RHBSuperIotDeviceManager
 import app.iot.IoTDeviceScopeRegistry
-import belrivel.BelriVelViewModel
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsActions.SetProgress
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
 import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.model.Color
+import co.vallenor.rest.data.api.model.ObvaLor
+import co.vallenor.rest.data.api.model.Sound
+import co.vallenor.rest.data.api.model.Step
+import co.vallenor.rest.data.api.model.StepTypeApi
+import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
-import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
-import com.lornerel.rest.screenLines
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.texts
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -34,10 +43,10 @@ import stubs.iot.IotCloud
 
 /**
  * An adult sleep device (restoreV4) over the IoT cloud: tapped on Home, it opens the adult remote (its Compose root
- * graph) with the device online, and the remote's player shows what the device plays; the light's brightness and the
- * sound's volume set through that player's view model (what its expanded player's sliders call; the graph has no mini
- * player to open it from) are what the device then reports, and the app's state and the player follow; the commands
- * those sliders call answer that the device took the value, and the player's stop leaves the device playing nothing.
+ * graph) with the device online, whose home draws its bedtime routine's two steps; the mini player shows what the
+ * device plays and opens the expanded player, whose light and sound sliders set the brightness and volume the device
+ * then reports, the app's state and the sliders following; the commands those sliders call answer that the device took
+ * the value, and the player's power button leaves the device playing nothing.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdultRemoteTest {
@@ -59,6 +68,13 @@ class AdultRemoteTest {
         devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
         devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
+        // The bedtime routine: a wind-down (listen) step, then a sleep (basic) step.
+        runBlocking {
+            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
+                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
+                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
+            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
+        }
         // The device on the cloud, on: playing the ocean sound under a warm white light.
         val device = cloud.addDevice("restoreV4-a1b2c3d4e544", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"remote","step":0,""" +
@@ -70,36 +86,45 @@ class AdultRemoteTest {
         awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
-        val remote: FragmentActivity = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
+        val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
         val deviceScope = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!.scope
         val manager = deviceScope.get<NightlightDeviceManager<*>>() as RHBSuperIotDeviceManager
         awaitTrue { manager.state.isConnected == true }
-        assertTrue(screenLines(remote).any { app.getString(R.string.my_routine) in it })
 
-        // The root graph's player, as its Koin scope made it for the activity: it shows what the device plays.
-        val store = remote.viewModelStore
-        @Suppress("RestrictedApi")
-        val player = store.keys().map { store[it] }.filterIsInstance<BelriVelViewModel>().single()
-        fun shown() = player.playerState.value.ixbeLorState
-        awaitTrue { shown().extendedPlayerSoundState.soundCardTitle == "Ocean" && shown().brightness == 10000 }
+        // The home draws the routine's two moments (wind down and sleep) in one list.
+        awaitShown(remote) { lines -> lines.any { "White Noise" in it } && lines.any { "Ocean" in it } }
+
+        // The mini player shows what the device plays; tapped, the expanded player opens with the light's and the sound's
+        // sliders at the device's levels.
+        fun nodes() = composeNodes(remote.window.decorView)
+        fun SemanticsNode.below(): List<SemanticsNode> = children + children.flatMap { it.below() }
+        fun slider(title: String) = nodes().lastOrNull { OnClick in it.config && title in it.texts() }
+            ?.below()?.singleOrNull { SetProgress in it.config }
         assertTrue(manager.state.isPowerOn)
+        assertEquals(null, slider("Ocean"))
+        click(remote, "Ocean")
+        awaitShown(remote) { slider("Ocean") != null && slider("Warm White") != null }
+        assertEquals(10000f, slider("Ocean")!!.config[ProgressBarRangeInfo].current)
+        assertEquals(10000f, slider("Warm White")!!.config[ProgressBarRangeInfo].current)
 
-        player.updateBrightness(30000)
+        slider("Warm White")!!.config[SetProgress].action!!.invoke(30000f)
         awaitTrue { device.reported().contains("\"i\":30000") }
-        awaitTrue { manager.state.brightness == 30000 && shown().brightness == 30000 }
-        player.updateVolume(40000)
+        awaitShown(remote) { manager.state.brightness == 30000 && slider("Warm White")?.config?.get(ProgressBarRangeInfo)?.current == 30000f }
+        slider("Ocean")!!.config[SetProgress].action!!.invoke(40000f)
         awaitTrue { device.reported().contains("\"v\":40000") }
-        awaitTrue { manager.state.volume == 40000 && shown().volume == 40000 }
+        awaitShown(remote) { manager.state.volume == 40000 && slider("Ocean")?.config?.get(ProgressBarRangeInfo)?.current == 40000f }
         // Still on, with the same sound and light.
         assertTrue(device.reported(), device.reported().contains("\"playing\":\"remote\"") && device.reported().contains("\"id\":201"))
         assertTrue(manager.state.isPowerOn)
-        // The view model drops the answer of what its sliders call; as the device's scope makes them, they tell success.
+        // What those sliders call tells success, as the device's scope makes it.
         assertTrue(runBlocking { deviceScope.get<UpdatePlayingBrightness>()(20000) && deviceScope.get<UpdatePlayingVolume>()(30000) })
 
-        // The player's stop: the device plays nothing (not merely its timer cancelled), and the app's state follows.
-        player.stop()
+        // The expanded player's power button (its last control): the device plays nothing (not merely its timer
+        // cancelled), the app's state follows and the player closes.
+        nodes().last { OnClick in it.config }.config[OnClick].action!!.invoke()
         awaitTrue { device.reported().contains("\"playing\":\"none\"") }
         awaitTrue { !manager.state.isPowerOn }
         assertFalse(device.reported(), device.reported().contains("\"playing\":\"remote\""))
+        awaitShown(remote) { nodes().none { SetProgress in it.config } }
     }
 }
