@@ -71,6 +71,7 @@ import co.vallenor.rest.domain.model.toContentId
 import com.lornerel.rest.R
 import com.lornerel.rest.base.DeepLink
 import com.lornerel.rest.feature.remote.viewModel.EditableParams
+import co.vallenor.rest.domain.model.content.EditPhaseType
 import app.home.items.SelviRexContent
 import ixbelor.AnimatedIxbeLor
 import ixbelor.rememberIxbeLorController
@@ -882,12 +883,13 @@ private fun HomeTab(
         ) {
             val topBarState by viewModel.viewState.collectAsState()
             TopContentDark(listState, topBarState, onMessagesClick, onSettingsClick)
-            // The moments screen has no cue-setup slot, so navigateToValriMex is not passed on.
+            // The moments screen's cue entry (the cue moment's card and its add action) asks its
+            // edit-form slot for a new cue; that opens the cue setup.
             MomentsScreen(
                 modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
                 scroll = listState,
                 timelineViewModel = viewModel,
-                navigateToEditForm = navigateToEditForm,
+                navigateToEditForm = { params -> if (params.isNewCue()) navigateToValriMex() else navigateToEditForm(params) },
                 navigateToDisabledAlarms = navigateToAlarmIsDisabled,
                 navigateToQuiz = navigateToRoutineQuiz,
                 navigateToPaywall = navigateToPaywall,
@@ -914,12 +916,14 @@ private fun Moments(
     selviRexViewModel: HomeSelviRexViewModel,
 ) {
     // On the bedtime tab, device settings and routine quiz callbacks are empty. Creating a routine
-    // starts bedtime onboarding. The moments screen has no cue-setup slot for navigateToValriMex.
+    // starts bedtime onboarding. A new cue asked for by the cue entry opens the cue setup.
     MomentsScreen(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
         scroll = listState,
         timelineViewModel = viewModel,
-        navigateToEditForm = listeners.navigateToEditForm,
+        navigateToEditForm = { params ->
+            if (params.isNewCue()) listeners.navigateToValriMex() else listeners.navigateToEditForm(params)
+        },
         navigateToDisabledAlarms = listeners.navigateToDeviceSettings,
         navigateToQuiz = {},
         navigateToPaywall = listeners.navigateToPaywall,
@@ -1104,6 +1108,10 @@ private fun TabItem.tabTapped(): TabAnalytics.Tab =
         BottomNavTab.RiseTab -> TabAnalytics.Tab.Morning
         BottomNavTab.HomeTab -> TabAnalytics.Tab.Home
     }
+
+/** A new cue, as the cue moment's entry asks for one: the cue setup makes it. */
+private fun EditableParams.isNewCue(): Boolean =
+    this is EditableParams.Routine.Add && editPhaseType == EditPhaseType.CUE
 
 /**
  * Opens content details or an audio list inside the Library graph. An empty banner does nothing.

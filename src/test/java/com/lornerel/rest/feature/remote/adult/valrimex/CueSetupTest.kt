@@ -6,6 +6,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
+import co.vallenor.rest.domain.model.ScreenFlag
+import app.api.DeviceEventRepository
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
@@ -32,10 +36,10 @@ import sheets.TimePickerBottomSheet
 import stubs.iot.IotCloud
 
 /**
- * Setting up a cue on an adult sleep device (restoreV4): from its remote, the cue setup screens (started as the remote
- * starts them) take a time from the time picker, the days tapped on the day selector, and one of the content service's
- * light and sound pairs; saved, the cue is what the backend holds for the device, the device reports the routines'
- * new data version, and the summary shows the cue's time.
+ * Setting up a cue on an adult sleep device (restoreV4): on its remote's home, the cue card (shown to a member while the
+ * cue onboarding is pending) opens the cue setup, whose screens take a time from the time picker, the days tapped on
+ * the day selector, and one of the content service's light and sound pairs; saved, the cue is what the backend holds
+ * for the device, the device reports the routines' new data version, and the summary shows the cue's time.
  */
 @RunWith(RobolectricTestRunner::class)
 class CueSetupTest {
@@ -64,15 +68,22 @@ class CueSetupTest {
         // The console's wait for the device to confirm a routine change (seconds).
         FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "10")
 
-        // Home opens the device's adult remote; the remote starts the cue setup for its device.
+        // A member, whose device's guided setup left the cue onboarding pending.
+        StandIns.backend.setSubscribed("ada@example.com", true)
+        runBlocking {
+            GlobalContext.get().get<DeviceEventRepository>().recordDeviceEventArray(mac, arrayOf(ScreenFlag.RESTORE_V4_CUE_ONBOARDING))
+        }
+
+        // Home opens the device's adult remote; its home's cue card starts the cue setup for its device.
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Bedside")
         awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
         val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
-        val setup = Robolectric.buildActivity(ValriMexActivity::class.java,
-            ValriMexActivity.newIntent(remote, remote.deviceRepository)).setup().get()
+        click(remote, app.getString(R.string.build_bedtime_habits_with))
+        awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == ValriMexActivity::class.java.name }
+        val setup = Robolectric.buildActivity(ValriMexActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
 
         click(setup, app.getString(R.string.add_a_cue))
         // The time: the picker sheet opened from the shown time, set to 21:30.
