@@ -5,6 +5,7 @@ import app.content.playback.UpdatePlayingVolume
 import app.device.connectivity.RHBSuperIotDeviceManager
 import app.iot.IoTDeviceScopeRegistry
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsActions.ScrollBy
 import androidx.compose.ui.semantics.SemanticsActions.SetProgress
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
@@ -91,28 +92,33 @@ class AdultRemoteTest {
         val manager = deviceScope.get<NightlightDeviceManager<*>>() as RHBSuperIotDeviceManager
         awaitTrue { manager.state.isConnected == true }
 
-        // The home draws the routine's two moments (wind down and sleep) in one list.
-        awaitShown(remote) { lines -> lines.any { "White Noise" in it } && lines.any { "Ocean" in it } }
+        // The home draws the routine's two moments in one list: the wind-down step, and scrolled down, the sleep step.
+        fun nodes() = composeNodes(remote.window.decorView)
+        awaitShown(remote) { lines -> lines.any { "Ocean" in it } }
+        nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
+        awaitShown(remote) { lines -> lines.any { "White Noise" in it } }
 
         // The mini player shows what the device plays; tapped, the expanded player opens with the light's and the sound's
         // sliders at the device's levels.
-        fun nodes() = composeNodes(remote.window.decorView)
         fun SemanticsNode.below(): List<SemanticsNode> = children + children.flatMap { it.below() }
-        fun slider(title: String) = nodes().lastOrNull { OnClick in it.config && title in it.texts() }
+        // The sound card's slider sets the volume; the light card's, the other slider, the brightness.
+        fun volume() = nodes().lastOrNull { OnClick in it.config && "Ocean" in it.texts() }
             ?.below()?.singleOrNull { SetProgress in it.config }
+        fun brightness() = nodes().singleOrNull { SetProgress in it.config && it.id != volume()?.id }
+        fun SemanticsNode?.level() = this?.config?.get(ProgressBarRangeInfo)?.current
         assertTrue(manager.state.isPowerOn)
-        assertEquals(null, slider("Ocean"))
+        assertEquals(null, volume())
         click(remote, "Ocean")
-        awaitShown(remote) { slider("Ocean") != null && slider("Warm White") != null }
-        assertEquals(10000f, slider("Ocean")!!.config[ProgressBarRangeInfo].current)
-        assertEquals(10000f, slider("Warm White")!!.config[ProgressBarRangeInfo].current)
+        awaitShown(remote) { volume() != null && brightness() != null }
+        assertEquals(10000f, volume().level())
+        assertEquals(10000f, brightness().level())
 
-        slider("Warm White")!!.config[SetProgress].action!!.invoke(30000f)
+        brightness()!!.config[SetProgress].action!!.invoke(30000f)
         awaitTrue { device.reported().contains("\"i\":30000") }
-        awaitShown(remote) { manager.state.brightness == 30000 && slider("Warm White")?.config?.get(ProgressBarRangeInfo)?.current == 30000f }
-        slider("Ocean")!!.config[SetProgress].action!!.invoke(40000f)
+        awaitShown(remote) { manager.state.brightness == 30000 && brightness().level() == 30000f }
+        volume()!!.config[SetProgress].action!!.invoke(40000f)
         awaitTrue { device.reported().contains("\"v\":40000") }
-        awaitShown(remote) { manager.state.volume == 40000 && slider("Ocean")?.config?.get(ProgressBarRangeInfo)?.current == 40000f }
+        awaitShown(remote) { manager.state.volume == 40000 && volume().level() == 40000f }
         // Still on, with the same sound and light.
         assertTrue(device.reported(), device.reported().contains("\"playing\":\"remote\"") && device.reported().contains("\"id\":201"))
         assertTrue(manager.state.isPowerOn)

@@ -4,6 +4,12 @@ import android.widget.Button
 import android.widget.TimePicker
 import androidx.compose.ui.semantics.SemanticsActions
 import co.vallenor.rest.data.api.HatchAPI
+import co.vallenor.rest.data.api.model.Color
+import co.vallenor.rest.data.api.model.ObvaLor
+import co.vallenor.rest.data.api.model.Sound
+import co.vallenor.rest.data.api.model.Step
+import co.vallenor.rest.data.api.model.StepTypeApi
+import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -14,6 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
@@ -61,6 +68,13 @@ class CueSetupTest {
         devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
         devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
+        // The bedtime routine the device's setup leaves.
+        runBlocking {
+            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
+                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
+                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
+            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
+        }
         val device = cloud.addDevice("restoreV4-a1b2c3d4e545", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"none","step":0,""" +
                 """"color":{"id":201,"i":0,"r":0,"g":0,"b":0,"w":0},"sound":{"id":101,"v":0}}}""")
@@ -81,7 +95,9 @@ class CueSetupTest {
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
         val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
-        click(remote, app.getString(R.string.build_bedtime_habits_with))
+        val entry = app.getString(R.string.build_bedtime_habits_with)
+        awaitShown(remote) { lines -> lines.any { entry in it } }
+        click(remote, entry)
         awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == ValriMexActivity::class.java.name }
         val setup = Robolectric.buildActivity(ValriMexActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
 
