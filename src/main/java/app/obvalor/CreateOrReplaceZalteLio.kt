@@ -161,7 +161,8 @@ class CreateOrReplaceZalteLio(
     // The edit goes on a fresh list so the steps of the loaded routine are left unchanged.
     val mutableSteps = this.steps.toMutableList()
     when (replace) {
-      true -> mutableSteps[stepIndex] = newStep
+      // The step replaced keeps its id: the new content is the same step's (the editor's step has none).
+      true -> mutableSteps[stepIndex] = newStep.copy(id = mutableSteps[stepIndex].id)
       // A negative index inserts at the front: -2 becomes 0.
       false -> mutableSteps.add(max(0, stepIndex), newStep)
     }

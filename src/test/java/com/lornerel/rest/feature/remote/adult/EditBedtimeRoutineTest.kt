@@ -1,6 +1,9 @@
 package com.lornerel.rest.feature.remote.adult
 
-import app.device.settings.EditStepType
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsActions.ScrollBy
+import androidx.compose.ui.semantics.SemanticsNode
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.model.Color
 import co.vallenor.rest.data.api.model.ObvaLor
@@ -10,18 +13,19 @@ import co.vallenor.rest.data.api.model.StepTypeApi
 import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
-import co.vallenor.rest.domain.model.content.EditPhaseType
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitLaidOut
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
-import com.lornerel.rest.feature.remote.viewModel.EditableParams
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.texts
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,9 +41,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.iot.IotCloud
 
 /**
- * Editing a step of an adult sleep device's (restoreV4) bedtime routine: from the adult remote, the step editor (started
- * for the routine's sleep step as the remote's moments start it) shows the step's sound; a sound tapped there and saved
- * is what the backend then holds for that step, the wind-down step is left as it was, the device reports the routines'
+ * Editing a step of an adult sleep device's (restoreV4) bedtime routine: on the adult remote's home, the sleep step
+ * card's menu opens the step editor, which shows the step's sound; a sound tapped there and saved is what the backend
+ * then holds for that same step (its id kept), the wind-down step is left as it was, the device reports the routines'
  * new data version and the editor closes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +73,7 @@ class EditBedtimeRoutineTest {
                 Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
             ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
         }
-        val routineId = StandIns.backend.routines(mac).single().get("id").asLong
+
         val device = cloud.addDevice("restoreV4-a1b2c3d4e546", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"none","step":0,""" +
                 """"color":{"id":201,"i":0,"r":0,"g":0,"b":0,"w":0},"sound":{"id":101,"v":0}}}""")
@@ -83,9 +87,21 @@ class EditBedtimeRoutineTest {
         assertEquals(AdultRemoteActivity::class.java.name, opened.component?.className)
         val remote = Robolectric.buildActivity(AdultRemoteActivity::class.java, opened).setup().get()
 
-        // The sleep step's editor, as the bedtime moment's step card opens it through the remote.
-        val form = Robolectric.buildActivity(EditFormActivity::class.java, EditFormActivity.createIntent(remote, remote.deviceRepository,
-            EditableParams.Step.Edit(1, routineId, EditPhaseType.SLEEP, EditStepType.BEDTIME_ROUTINE_STEP))).setup().get()
+        val sleepStepId = StandIns.backend.routines(mac).single().getAsJsonArray("steps")[1].asJsonObject.get("id").asLong
+
+        // The sleep step's card on the remote's home (scrolled to), its menu's Edit: the step editor opens for it.
+        fun nodes() = composeNodes(remote.window.decorView)
+        awaitShown(remote) { nodes().any { ScrollBy in it.config } }
+        nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
+        awaitShown(remote) { lines -> lines.any { "White Noise" in it } }
+        val card = nodes().last { OnClick in it.config && "White Noise" in it.texts() }
+        card.children.first { OnClick in it.config }.config[OnClick].action!!.invoke()
+        val edit = app.getString(R.string.edit)
+        awaitTrue { popupNodes().any { OnClick in it.config && edit in it.texts() } }
+        popupNodes().last { OnClick in it.config && edit in it.texts() }.config[OnClick].action!!.invoke()
+        awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == EditFormActivity::class.java.name }
+        val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
+
         // The editor shows the step's sound, White Noise, among the sleep sounds.
         awaitLaidOut(form) { screenLines(form).any { "White Noise" in it } && screenLines(form).any { "Rain" in it } }
         val before = screenLines(form)
@@ -95,10 +111,21 @@ class EditBedtimeRoutineTest {
         click(form, app.getString(R.string.save))
         awaitLaidOut(form) { form.isFinishing }
 
-        // The backend holds the new sound for the sleep step only, and the device took the routines' new data version.
+        // The backend holds the new sound for the sleep step only, as the same step (its id kept), and the device took
+        // the routines' new data version.
         val steps = StandIns.backend.routines(mac).single().getAsJsonArray("steps")
         assertEquals(steps.toString(), 102, steps[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps.toString(), 101, steps[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertEquals(steps.toString(), sleepStepId, steps[1].asJsonObject.get("id").asLong)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
     }
+}
+
+/** The Compose nodes of the popups shown over the app (a card's menu), which are windows of their own. */
+private fun popupNodes(): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val instance = global.getMethod("getInstance").invoke(null)
+    @Suppress("UNCHECKED_CAST")
+    val roots = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+    return roots.filter { it.javaClass.simpleName == "PopupLayout" }.flatMap { composeNodes(it) }
 }
