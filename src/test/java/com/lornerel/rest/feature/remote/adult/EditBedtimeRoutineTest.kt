@@ -68,7 +68,7 @@ class EditBedtimeRoutineTest {
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
         // The bedtime routine the device's setup leaves: a wind-down (listen) step, then a sleep (basic) step.
         runBlocking {
-            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
+            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", true, true, listOf(
                 Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
                 Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
             ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
@@ -89,35 +89,41 @@ class EditBedtimeRoutineTest {
 
         val sleepStepId = StandIns.backend.routines(mac).single().getAsJsonArray("steps")[1].asJsonObject.get("id").asLong
 
-        // The sleep step's card on the remote's home (scrolled to), its menu's Edit: the step editor opens for it.
+        // The sleep step's card on the remote's home (scrolled to), its menu's Edit: the step editor opens for it, showing
+        // the step's sound among the sleep sounds; another sound tapped there and saved, the editor closes.
         fun nodes() = composeNodes(remote.window.decorView)
-        awaitShown(remote) { nodes().any { ScrollBy in it.config } }
-        nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
-        awaitShown(remote) { lines -> lines.any { "White Noise" in it } }
-        val card = nodes().last { OnClick in it.config && "White Noise" in it.texts() }
-        card.children.first { OnClick in it.config }.config[OnClick].action!!.invoke()
-        val edit = app.getString(R.string.edit)
-        awaitTrue { popupNodes().any { OnClick in it.config && edit in it.texts() } }
-        popupNodes().last { OnClick in it.config && edit in it.texts() }.config[OnClick].action!!.invoke()
-        awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == EditFormActivity::class.java.name }
-        val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
+        fun changeSleepSound(from: String, to: String) {
+            awaitShown(remote) { nodes().any { ScrollBy in it.config } }
+            nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
+            awaitShown(remote) { lines -> lines.any { from in it } }
+            val card = nodes().last { OnClick in it.config && from in it.texts() }
+            card.children.first { OnClick in it.config }.config[OnClick].action!!.invoke()
+            val edit = app.getString(R.string.edit)
+            awaitTrue { popupNodes().any { OnClick in it.config && edit in it.texts() } }
+            popupNodes().last { OnClick in it.config && edit in it.texts() }.config[OnClick].action!!.invoke()
+            awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == EditFormActivity::class.java.name }
+            val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
+            awaitLaidOut(form) { screenLines(form).any { from in it } && screenLines(form).any { to in it } }
+            val before = screenLines(form)
+            click(form, to)
+            // The sound card now names the sound chosen.
+            awaitLaidOut(form) { screenLines(form) != before }
+            click(form, app.getString(R.string.save))
+            awaitLaidOut(form) { form.isFinishing }
+        }
+        fun steps() = StandIns.backend.routines(mac).single().getAsJsonArray("steps")
 
-        // The editor shows the step's sound, White Noise, among the sleep sounds.
-        awaitLaidOut(form) { screenLines(form).any { "White Noise" in it } && screenLines(form).any { "Rain" in it } }
-        val before = screenLines(form)
-        click(form, "Rain")
-        // The sound card now names Rain where it named White Noise.
-        awaitLaidOut(form) { screenLines(form) != before }
-        click(form, app.getString(R.string.save))
-        awaitLaidOut(form) { form.isFinishing }
-
-        // The backend holds the new sound for the sleep step only, as the same step (its id kept), and the device took
-        // the routines' new data version.
-        val steps = StandIns.backend.routines(mac).single().getAsJsonArray("steps")
-        assertEquals(steps.toString(), 102, steps[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
-        assertEquals(steps.toString(), 101, steps[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
-        assertEquals(steps.toString(), sleepStepId, steps[1].asJsonObject.get("id").asLong)
+        // White Noise to Rain: the backend holds the new sound for the sleep step only, as the same step (its id kept),
+        // and the device took the routines' new data version.
+        changeSleepSound("White Noise", "Rain")
+        assertEquals(steps().toString(), 102, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertEquals(steps().toString(), 101, steps()[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
+        // Then, from the card that now names Rain, Rain to Ocean: still the same step.
+        changeSleepSound("Rain", "Ocean")
+        assertEquals(steps().toString(), 101, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
     }
 }
 
