@@ -23,9 +23,11 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundActivity
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
+import com.lornerel.rest.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,7 +46,8 @@ import stubs.iot.IotCloud
  * Editing a step of an adult sleep device's (restoreV4) bedtime routine: on the adult remote's home, the sleep step
  * card's menu opens the step editor, which shows the step's sound; a sound tapped there and saved is what the backend
  * then holds for that same step (its id kept), the wind-down step is left as it was, the device reports the routines'
- * new data version and the editor closes.
+ * new data version and the editor closes. Opened again, the editor takes a sound picked in the sound library that its
+ * See more opens, and saves it to the same step.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditBedtimeRoutineTest {
@@ -92,7 +95,7 @@ class EditBedtimeRoutineTest {
         // The sleep step's card on the remote's home (scrolled to), its menu's Edit: the step editor opens for it, showing
         // the step's sound among the sleep sounds; another sound tapped there and saved, the editor closes.
         fun nodes() = composeNodes(remote.window.decorView)
-        fun changeSleepSound(from: String, to: String) {
+        fun changeSleepSound(from: String, to: String, fromLibrary: Boolean = false) {
             awaitShown(remote) { nodes().any { ScrollBy in it.config } }
             nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
             awaitShown(remote) { lines -> lines.any { from in it } }
@@ -105,7 +108,22 @@ class EditBedtimeRoutineTest {
             val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
             awaitLaidOut(form) { screenLines(form).any { from in it } && screenLines(form).any { to in it } }
             val before = screenLines(form)
-            click(form, to)
+            if (fromLibrary) {
+                // The sound section's See more: the sound library, for the step's result.
+                val seeMore = app.getString(R.string.see_more)
+                waitFor(form) { all -> all.firstOrNull { OnClick in it.config && seeMore in it.texts() } }.config[OnClick].action!!.invoke()
+                awaitTrue { shadowOf(form).peekNextStartedActivityForResult() != null }
+                val started = shadowOf(form).nextStartedActivityForResult
+                val library = Robolectric.buildActivity(SelectSoundActivity::class.java, started.intent).setup().get()
+                awaitShown(library) { lines -> lines.any { to in it } }
+                click(library, to)
+                // Its details' button takes it into the sleep step.
+                click(library, app.getString(R.string.add_to_sleep))
+                awaitTrue { library.isFinishing }
+                shadowOf(form).receiveResult(started.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+            } else {
+                click(form, to)
+            }
             // The sound card now names the sound chosen.
             awaitLaidOut(form) { screenLines(form) != before }
             click(form, app.getString(R.string.save))
@@ -120,9 +138,9 @@ class EditBedtimeRoutineTest {
         assertEquals(steps().toString(), 101, steps()[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
-        // Then, from the card that now names Rain, Rain to Ocean: still the same step.
-        changeSleepSound("Rain", "Ocean")
-        assertEquals(steps().toString(), 101, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
+        // Then, from the card that now names Rain, to White Noise picked in the sound library (See more): the same step.
+        changeSleepSound("Rain", "White Noise", fromLibrary = true)
+        assertEquals(steps().toString(), 103, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
     }
 }
