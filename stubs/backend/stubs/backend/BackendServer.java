@@ -711,8 +711,8 @@ public final class BackendServer {
         return new Reply(200, "application/zip", zip.toByteArray());
     }
 
-    /** CRC-16-CCITT (initial value 0xFFFF), the checksum of the legacy DFU init packet. */
-    static int crc16(byte[] data) {
+    /** CRC-16-CCITT (initial value 0xFFFF), the checksum of the legacy DFU init packet (the light stand-in checks it too). */
+    public static int crc16(byte[] data) {
         int crc = 0xFFFF;
         for (byte b : data) {
             crc = ((crc >>> 8) | (crc << 8)) & 0xFFFF;

@@ -42,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import stubs.backend.BackendServer;
 
 public final class LegacyNightlightStandIn {
     static UUID sig(int id) { return UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", id)); }
@@ -264,7 +265,7 @@ public final class LegacyNightlightStandIn {
             case 3: image.reset(); sinceReceipt = 0; validated = false; expect = Expect.IMAGE; return;
             case 4: { // Validate: the image against the init packet's CRC-16
                 byte[] i = init.toByteArray();
-                validated = image.size() == imageSize && i.length == 14 && crc16(image.toByteArray()) == ((i[12] & 0xFF) | (i[13] & 0xFF) << 8);
+                validated = image.size() == imageSize && i.length == 14 && BackendServer.crc16(image.toByteArray()) == ((i[12] & 0xFF) | (i[13] & 0xFF) << 8);
                 respond(4, validated ? SUCCESS : CRC_ERROR);
                 return;
             }
@@ -315,19 +316,6 @@ public final class LegacyNightlightStandIn {
         BluetoothGatt g = gatt;
         restart(false);
         if (g != null) ((ShadowBluetoothGatt) Shadow.extract(g)).notifyDisconnection(address);
-    }
-
-    /** CRC-16-CCITT (initial value 0xFFFF), as the init packet carries it. */
-    static int crc16(byte[] data) {
-        int crc = 0xFFFF;
-        for (byte b : data) {
-            crc = ((crc >>> 8) | (crc << 8)) & 0xFFFF;
-            crc ^= b & 0xFF;
-            crc ^= (crc & 0xFF) >> 4;
-            crc ^= (crc << 12) & 0xFFFF;
-            crc ^= ((crc & 0xFF) << 5) & 0xFFFF;
-        }
-        return crc;
     }
 
     // --- the command protocol: ASCII commands on TX; on RX each reply's data packets, then its status ---

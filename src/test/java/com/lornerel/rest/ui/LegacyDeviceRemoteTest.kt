@@ -52,25 +52,31 @@ class LegacyDeviceRemoteTest {
     companion object {
         @BeforeClass @JvmStatic fun start() = StandIns.start()
         @AfterClass @JvmStatic fun stop() = StandIns.stop()
+
+        /**
+         * The phone with Bluetooth and location on, a signed-in member, and their light [mac] named Nursery on [firmware],
+         * paired on this phone earlier (legacy lights are kept on the phone, not by the backend), advertising.
+         */
+        fun pairedLegacyLight(mac: String, firmware: String): LegacyNightlightStandIn {
+            val app = RuntimeEnvironment.getApplication()
+            StandIns.prepare()
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+            shadowOf(adapter).setEnabled(true)
+            shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
+            // The quick scan's time limit comes from Remote Config, which has no in-app default for it.
+            FirebaseRemoteConfig.publish("an_ble_quick_scan_timeout_secs", "10")
+            signUp("Ada", "ada@example.com", "secret-7")
+            DatabaseModule.nightlightDao.insertNightlight(NightlightImpl(mac, "Nursery", hardware = "2.0", product = Product.REST, isPaired = true)).blockingGet()
+            return LegacyNightlightStandIn(mac, "Nursery", firmware).also { it.advertise(adapter) }
+        }
     }
 
     @Test
     fun theRemoteSetsTheLightsColourAndSoundAndFollowsIt() {
         val app = RuntimeEnvironment.getApplication()
-        StandIns.prepare()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        // The quick scan's time limit comes from Remote Config, which has no in-app default for it.
-        FirebaseRemoteConfig.publish("an_ble_quick_scan_timeout_secs", "10")
-        signUp("Ada", "ada@example.com", "secret-7")
-        // The member's light, paired on this phone earlier (legacy lights are kept on the phone, not by the backend).
-        val mac = "C8:2E:18:00:00:42"
-        DatabaseModule.nightlightDao.insertNightlight(NightlightImpl(mac, "Nursery", hardware = "2.0", product = Product.REST, isPaired = true)).blockingGet()
-        val light = LegacyNightlightStandIn(mac, "Nursery", "1.0.40")
-        light.advertise(adapter)
+        val light = pairedLegacyLight("C8:2E:18:00:00:42", "1.0.40")
         try {
             val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             click(home, "Nursery")

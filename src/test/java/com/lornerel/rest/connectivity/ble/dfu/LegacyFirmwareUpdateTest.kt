@@ -1,16 +1,7 @@
 package com.lornerel.rest.connectivity.ble.dfu
 
-import android.Manifest
-import android.bluetooth.BluetoothManager
-import android.content.Context
-import android.location.LocationManager
 import android.view.View
 import java.io.File
-import app.database.DatabaseModule
-import co.vallenor.rest.data.api.service.signUp
-import co.vallenor.rest.data.db.model.NightlightImpl
-import co.vallenor.rest.domain.Product
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
@@ -32,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import stubs.ble.LegacyNightlightStandIn
 
 /**
  * A legacy Bluetooth-only light on firmware older than the backend's latest: tapped on Home, the classic connect screen
@@ -52,19 +42,8 @@ class LegacyFirmwareUpdateTest {
     @Test
     fun anOutdatedLightTakesTheBackendsFirmware() {
         val app = RuntimeEnvironment.getApplication()
-        StandIns.prepare()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
-        FirebaseRemoteConfig.publish("an_ble_quick_scan_timeout_secs", "10")
-        signUp("Ada", "ada@example.com", "secret-7")
-        val mac = "C8:2E:18:00:00:43"
-        DatabaseModule.nightlightDao.insertNightlight(NightlightImpl(mac, "Nursery", hardware = "2.0", product = Product.REST, isPaired = true)).blockingGet()
         // The backend's latest legacy light firmware is 1.0.40 (stubs/backend/catalogue.json).
-        val light = LegacyNightlightStandIn(mac, "Nursery", "1.0.30")
-        light.advertise(adapter)
+        val light = LegacyDeviceRemoteTest.pairedLegacyLight("C8:2E:18:00:00:43", "1.0.30")
         try {
             val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             click(home, "Nursery")
