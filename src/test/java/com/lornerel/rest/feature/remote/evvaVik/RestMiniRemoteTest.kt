@@ -36,6 +36,7 @@ import stubs.iot.IotCloud
  * A member's Rest Mini over the IoT cloud: tapped on Home, the device is found online and its remote opens on the
  * sound the device reports; tapped, the sound opens the remote's sheet, which shows the device off and its volume.
  * The slider's up button sets a new volume; the device takes and reports it, and the app's state and slider follow.
+ * Another of the device's sounds, tapped in the list and played from its sheet, is what the device then plays.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestMiniRemoteTest {
@@ -67,7 +68,7 @@ class RestMiniRemoteTest {
         devices.registerDevice(Product.REST_MINI, mac).blockingGet()
         devices.renameDevice(Product.REST_MINI, mac, "Nursery").blockingGet()
         // The device: off, its brown noise set at a quarter of full volume.
-        cloud.addDevice("evvaVik-a1b2c3d4e512", "evvaVik",
+        val device = cloud.addDevice("evvaVik-a1b2c3d4e512", "evvaVik",
             """{"deviceInfo":{"f":"1.0.0","b":100},"current":{"playing":"none","sound":{"id":10126,"v":16384,"until":"indefinite"},"step":1},"playNext":{"enabled":true,"sound":{"id":10126,"v":9830}},"timer":{"d":0}}""")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -99,5 +100,20 @@ class RestMiniRemoteTest {
         controls.seekBar.findViewById<View>(R.id.upButton)!!.performClick()
         awaitTrue { manager.state.volume == 17039 }
         assertEquals(26, controls.seekBar.getProgress())
+
+        // Back on the list, another of the device's own sounds opens the sheet on it; its play button plays it.
+        sheet.requireDialog().onBackPressed()
+        idle()
+        item = shown(remote.window.decorView, "Water")!!
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        idle()
+        val next = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
+        val nextControls = DataBindingUtil.getBinding<ContentControlsBinding>(next.requireView())!!
+        assertEquals("Water", nextControls.centerText.text.toString())
+        nextControls.seekBarInfoIcon.performClick()
+        awaitTrue { manager.state.isPowerOn }
+        assertTrue(device.reported(), device.reported().contains("\"sound\":{\"id\":10128"))
+        assertEquals(app.getString(R.string.now_playing), nextControls.rightTextBtn.text.toString())
     }
 }
