@@ -4,6 +4,8 @@
 // the shadow's desired side, and keeps no desired section that the first shadow it reads lacks; so the device syncs both
 // sides of its shadow to its state when it comes online or goes offline. A firmware requested for now is installed at
 // once and reported as the device's new version. A classic adult device takes the routine and alarms requested by id.
+// A Rest+ lamp (cyvoBex) has the device's side of the audio monitor (MonitorAudio): it reports its address and port in
+// its "stream" section and streams to, or hears, the phone as the app asks there.
 package stubs.iot;
 
 import com.google.gson.JsonObject;
@@ -21,6 +23,8 @@ public final class IotDevice implements MqttBroker.Client {
     private final JsonObject reported;
     /** Its Bluetooth audio side, answering the app's commands on the action topic. */
     public final DeviceCommands commands;
+    /** A Rest+ lamp's side of the audio monitor; null for other families. */
+    public final MonitorAudio monitor;
     /** The device works on its own thread, apart from whoever published the change. */
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "iot-device");
@@ -34,6 +38,8 @@ public final class IotDevice implements MqttBroker.Client {
         this.family = family;
         this.reported = reported;
         this.commands = new DeviceCommands(this, broker);
+        this.monitor = "cyvoBex".equals(family) ? new MonitorAudio() : null;
+        if (monitor != null) reported.add("stream", monitor.section());
     }
 
     /** Comes online: listens for deltas and reports its whole state with connected = true. */
@@ -50,6 +56,7 @@ public final class IotDevice implements MqttBroker.Client {
         broker.drop(this);
         broker.drop(commands);
         worker.shutdownNow();
+        if (monitor != null) monitor.close();
     }
 
     /** Goes offline as the cloud sees it: reports connected = false and stops listening. */
@@ -91,9 +98,17 @@ public final class IotDevice implements MqttBroker.Client {
             ShadowService.merge(reported, delta);
             JsonObject changed = new JsonObject();
             for (String key : delta.keySet()) {
-                if (reported.has(key)) changed.add(key, reported.get(key).deepCopy());
+                if (reported.has(key) && !(monitor != null && key.equals("stream"))) changed.add(key, reported.get(key).deepCopy());
             }
             report(changed, false);
+            // The lamp takes the monitor's request and reports its section on both sides: the app reads the lamp's
+            // own address and port from the desired one.
+            if (monitor != null && delta.has("stream")) {
+                JsonObject stream = new JsonObject();
+                reported.add("stream", monitor.take(reported.getAsJsonObject("stream")));
+                stream.add("stream", reported.get("stream").deepCopy());
+                report(stream, true);
+            }
             // A firmware the app requests for now ("rF", immediate) is installed, and the device then reports its new
             // version in its device info.
             JsonObject requested = delta.has("rF") ? reported.getAsJsonObject("rF") : null;

@@ -1,22 +1,35 @@
 package com.lornerel.rest.feature.remote
 
-import android.graphics.Color
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.media.audiofx.Visualizer
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.device.connectivity.CyvoBexDeviceManager
 import app.iot.IoTDeviceScopeRegistry
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
+import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
-import androidx.fragment.app.FragmentActivity
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
-import com.lornerel.rest.feature.remote.cyvoBex.RemoteFragment
-import cyvobex.remote.CyvoBexRemoteViewModel
+import com.lornerel.rest.service.AudioMonitorService
 import com.lornerel.rest.startFollowing
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState.SoundTrack
+import java.net.InetAddress
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,14 +41,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowVisualizer
+import org.robolectric.shadows.ShadowWifiInfo
 import stubs.iot.IotCloud
 
 /**
- * A member's Wi-Fi device over the IoT cloud: tapped on Home, the app connects to the cloud stand-in through its own
- * client, device scope and connect use case, finds the device online and opens its remote, which names the device; the
- * colour and sound set through the remote's view model are what the device then reports, and the app's state follows.
+ * A member's Rest+ lamp over the IoT cloud: tapped on Home, the app connects to the cloud stand-in through its own
+ * client, device scope and connect use case, finds the lamp online and opens its remote, which names it. On the remote,
+ * a tap on the moon picks a colour and a tap on its sound icon a sound; the bottom bar's favourites start a favourite,
+ * and its audio monitor has the lamp stream its microphone to the phone, hear the phone's while the talk button is held,
+ * and stop. The lamp reports each, and the app's state follows.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [WifiDeviceRemoteTest.VisualizerRanges::class])
 class WifiDeviceRemoteTest {
     companion object {
         private lateinit var cloud: IotCloud
@@ -45,19 +69,76 @@ class WifiDeviceRemoteTest {
         @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
     }
 
+    /** The audio effects' capture limits, which a phone's media server gives and Robolectric's visualizer lacks. */
+    @Implements(Visualizer::class)
+    class VisualizerRanges : ShadowVisualizer() {
+        companion object {
+            @JvmStatic @Implementation fun getCaptureSizeRange() = intArrayOf(128, 1024)
+            @JvmStatic @Implementation fun getMaxCaptureRate() = 20000
+        }
+    }
+
+    /** A finger's tap on [view] at the given fractions of its width and height, through the activity's window. */
+    private fun tap(activity: Activity, view: View, fx: Float, fy: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width * fx
+        val y = at[1] + view.height * fy
+        val now = SystemClock.uptimeMillis()
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** The view [id] of the sheet [tag] that [fragment] shows, once it shows. */
+    private fun sheetView(fragment: androidx.fragment.app.Fragment, tag: String, id: Int): View {
+        val view = { (fragment.childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }
+        awaitTrue { view() != null }
+        return view()!!
+    }
+
+    /**
+     * The next intent the app started the audio monitor's service with (the app starts other services too, and
+     * Robolectric lists the sheet's bind, which starts nothing, among them).
+     */
+    private fun startedMonitorIntent(): Intent {
+        var intent: Intent? = null
+        awaitTrue {
+            intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+                .firstOrNull { it.component?.className == AudioMonitorService::class.java.name && it.action != null }
+            intent != null
+        }
+        return intent!!
+    }
+
     @Test
-    fun theDeviceFollowsTheColourAndSoundTheAppSets() {
+    fun theLampFollowsTheColourSoundFavouriteAndMonitorTappedOnItsRemote() {
         val app = RuntimeEnvironment.getApplication()
         StandIns.prepare()
+        // The phone is on the home Wi-Fi (at this machine's address), and the member let the app use the microphone.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val wifiTransport = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifiTransport)
+        val wifiInfo = ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(InetAddress.getByName("127.0.0.1")) }
+        shadowOf(app.getSystemService(WifiManager::class.java)!!).setConnectionInfo(wifiInfo)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // Android runs the monitor's service when the app starts it; here the test hands the app's intents to it.
+        val monitorService = Robolectric.buildService(AudioMonitorService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, AudioMonitorService::class.java), monitorService.get().onBind(null))
+
         signUp("Ada", "ada@example.com", "secret-7")
         val mac = "A1:B2:C3:D4:E5:11"
         val devices: HatchAPI = HatchApiClient
         devices.createDevice(Product.REST_PLUS, mac, "2").blockingGet()
         devices.registerDevice(Product.REST_PLUS, mac).blockingGet()
         devices.renameDevice(Product.REST_PLUS, mac, "Nursery").blockingGet()
-        // The device itself on the cloud: white light, no sound.
+        // The lamp itself on the cloud: white light, no sound, two favourites (one red, one blue).
         val device = cloud.addDevice("cyvoBex-a1b2c3d4e511", "cyvoBex",
-            """{"deviceInfo":{"f":"3.1.0","b":100},"c":{"r":0,"g":0,"b":0,"i":32768,"W":true,"R":false},"a":{"t":0,"v":20000},"isPowered":true}""")
+            """{"deviceInfo":{"f":"3.1.0","b":100},"c":{"r":0,"g":0,"b":0,"i":32768,"W":true,"R":false},"a":{"t":0,"v":20000},"isPowered":true,""" +
+                """"presets":{"1":{"a":{"t":2,"v":20000},"c":{"r":65535,"g":0,"b":0,"i":32768,"W":false,"R":false},"f":192},""" +
+                """"2":{"a":{"t":5,"v":20000},"c":{"r":0,"g":0,"b":65535,"i":32768,"W":false,"R":false},"f":192}}}""")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Nursery")
@@ -70,20 +151,53 @@ class WifiDeviceRemoteTest {
         val manager = GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!
             .scope.get<NightlightDeviceManager<*>>() as CyvoBexDeviceManager
         assertEquals(true, manager.state.isConnected)
-        // The remote shows the online device: its state names the screen.
-        awaitTrue { remote.title == "Nursery" }
-
-        // A colour, then a sound, through the remote's view model as its colour and sound choosers call it.
+        // The remote shows the online device: its state names the screen and draws its moon.
+        val moonLayout = remote.findViewById<View>(R.id.moonLayout)!!
+        val moon = remote.findViewById<android.widget.ImageView>(R.id.moonlight)!!
+        awaitTrue { remote.title == "Nursery" && moon.drawable != null && moonLayout.width > 0 }
         val fragment = remote.supportFragmentManager.findFragmentByTag("CyvoBexRemoteFragment")!!
-        val viewModel = RemoteFragment::class.java.getDeclaredField("viewModel\$delegate")
-            .apply { isAccessible = true }.get(fragment).let { (it as Lazy<*>).value as CyvoBexRemoteViewModel }
-        viewModel.setColor(Color.rgb(0x33, 0x66, 0x99))
-        awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x336699 }
-        val coloured = device.reported()
-        assertTrue(coloured, coloured.contains("\"r\":13056") && coloured.contains("\"g\":26112") && coloured.contains("\"b\":39168"))
 
-        viewModel.playTrack(SoundTrack.OCEAN)
+        // A tap on the moon, above the sound icon in its middle, opens the colour chooser; green is tapped there.
+        tap(remote, moonLayout, 0.5f, 0.2f)
+        sheetView(fragment, "LightColorChooserDialog", R.id.green_btn).performClick()
+        awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x5DD39E }
+        val coloured = device.reported()
+        assertTrue(coloured, coloured.contains("\"r\":23808") && coloured.contains("\"g\":54016") && coloured.contains("\"b\":40448"))
+
+        // A tap on the sound icon opens the sound chooser; the ocean is tapped there.
+        tap(remote, moonLayout, 0.5f, 0.5f)
+        sheetView(fragment, "TrackChooserDialog", R.id.ocean_btn).performClick()
         awaitTrue { manager.state.track == SoundTrack.OCEAN }
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))
+
+        // The bottom bar's favourites list the lamp's two; the second is tapped and the lamp starts it.
+        remote.findViewById<View>(R.id.menu_item_favorites)!!.performClick()
+        val favourites = sheetView(fragment, "FavoritesBottomSheet", R.id.favoritesRecyclerView) as RecyclerView
+        awaitTrue { favourites.childCount == 2 }
+        favourites.getChildAt(1).performClick()
+        awaitTrue { manager.state.activePreset == 2 }
+        assertTrue(device.reported(), device.reported().contains("\"activePresetIndex\":2"))
+
+        // The bottom bar's audio monitor: the app has the lamp stream its microphone to the phone, and listens.
+        remote.findViewById<View>(R.id.menu_item_monitor)!!.performClick()
+        monitorService.create().withIntent(startedMonitorIntent()).startCommand(0, 1)
+        val talk = sheetView(fragment, "AudioMonitorBottomSheet", R.id.talkButton)
+        awaitTrue { device.reported().contains("\"LTP\":true") && manager.state.isStreamingLamp }
+        awaitTrue { talk.isEnabled && sheetView(fragment, "AudioMonitorBottomSheet", R.id.visualizerView).isShown }
+        val sent = device.monitor.sent()
+        awaitTrue { device.monitor.sent() > sent + 5 }
+        // Held, the talk button has the lamp hear the phone's microphone instead; released, it listens again.
+        val down = SystemClock.uptimeMillis()
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, talk.width / 2f, talk.height / 2f, 0))
+        monitorService.withIntent(startedMonitorIntent()).startCommand(0, 2)
+        awaitTrue { device.reported().contains("\"PTL\":true") && device.monitor.heard() > 5 }
+        val sentBeforeRelease = device.monitor.sent()
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, talk.width / 2f, talk.height / 2f, 0))
+        monitorService.withIntent(startedMonitorIntent()).startCommand(0, 3)
+        awaitTrue { device.reported().contains("\"LTP\":true") && device.monitor.sent() > sentBeforeRelease + 5 }
+        // Stop ends the stream: the lamp reports it no longer streams.
+        sheetView(fragment, "AudioMonitorBottomSheet", R.id.stopButton).performClick()
+        monitorService.withIntent(startedMonitorIntent()).startCommand(0, 4)
+        awaitTrue { device.reported().contains("\"LTP\":false") && !manager.state.isStreamingLamp }
     }
 }
