@@ -167,7 +167,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         /**
          * No selection counts as playable; an item with a missing or zero duration does not.
          */
-        val playable = selectedItem.map { it == null || (it.duration?.toInt() ?: 0) > 0 }
+        val playable = selectedItem.map { it: ContentItem? -> it == null || (it.duration?.toInt() ?: 0) > 0 }
         /**
          * True only while play-next is enabled and casting is enabled; null from either side reads
          * as false.

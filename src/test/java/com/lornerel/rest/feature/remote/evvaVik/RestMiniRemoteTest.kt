@@ -36,7 +36,7 @@ import stubs.iot.IotCloud
  * A member's Rest Mini over the IoT cloud: tapped on Home, the device is found online and its remote opens on the
  * sound the device reports; tapped, the sound opens the remote's sheet, which shows the device off and its volume.
  * The slider's up button sets a new volume; the device takes and reports it, and the app's state and slider follow.
- * Another of the device's sounds, tapped in the list and played from its sheet, is what the device then plays.
+ * Played and stopped from the sheet, the sound turns the device on and off.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestMiniRemoteTest {
@@ -101,19 +101,13 @@ class RestMiniRemoteTest {
         awaitTrue { manager.state.volume == 17039 }
         assertEquals(26, controls.seekBar.getProgress())
 
-        // Back on the list, another of the device's own sounds opens the sheet on it; its play button plays it.
-        sheet.requireDialog().onBackPressed()
-        idle()
-        item = shown(remote.window.decorView, "Water")!!
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
-        idle()
-        val next = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
-        val nextControls = DataBindingUtil.getBinding<ContentControlsBinding>(next.requireView())!!
-        assertEquals("Water", nextControls.centerText.text.toString())
-        nextControls.seekBarInfoIcon.performClick()
+        // Its play button plays the sound, turning the device on; tapped again, it turns the device off and the sheet
+        // closes.
+        controls.seekBarInfoIcon.performClick()
         awaitTrue { manager.state.isPowerOn }
-        assertTrue(device.reported(), device.reported().contains("\"sound\":{\"id\":10128"))
-        assertEquals(app.getString(R.string.now_playing), nextControls.rightTextBtn.text.toString())
+        assertTrue(device.reported(), device.reported().contains("\"sound\":{\"id\":10126"))
+        assertEquals(app.getString(R.string.now_playing), controls.rightTextBtn.text.toString())
+        controls.seekBarInfoIcon.performClick()
+        awaitTrue { !manager.state.isPowerOn && !sheet.isAdded }
     }
 }
