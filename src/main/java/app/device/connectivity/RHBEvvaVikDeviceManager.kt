@@ -582,6 +582,7 @@ class RHBEvvaVikDeviceManager(
     contentLibraryRepository.fetchContentLibraryBy(
       contentTypes = Preset2.PresetType.values().toList(),
       product = Product.REST_MINI,
+      saveLibraryToDevice = true,
     )
 
     // Provisioning runs only when the desired state has no current sound volume or no playNext
