@@ -36,8 +36,8 @@ import stubs.iot.IotCloud
  * A member's Rest Mini over the IoT cloud: tapped on Home, the device is found online and its remote opens on the
  * sound the device reports; tapped, the sound opens the remote's sheet, which shows the device off and its volume.
  * The slider's up button sets a new volume; the device takes and reports it, and the app's state and slider follow.
- * Played and stopped from the sheet, the sound turns the device on and off; another of the device's own sounds is then
- * listed, and tapped opens the sheet on it.
+ * Played and stopped from the sheet, the sound turns the device on and off; another of the device's own sounds, tapped
+ * in the list and played from its sheet, is what the device then plays.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestMiniRemoteTest {
@@ -111,7 +111,7 @@ class RestMiniRemoteTest {
         controls.seekBarInfoIcon.performClick()
         awaitTrue { !manager.state.isPowerOn && !sheet.isAdded }
 
-        // Another of the device's own sounds is in the list now, and opens the sheet on it.
+        // Another of the device's own sounds in the list opens the sheet on it; its play button plays it.
         awaitTrue { shown(remote.window.decorView, "Water") != null }
         item = shown(remote.window.decorView, "Water")!!
         while (!item.hasOnClickListeners()) item = item.parent as View
@@ -120,5 +120,7 @@ class RestMiniRemoteTest {
         val next = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
         val nextControls = DataBindingUtil.getBinding<ContentControlsBinding>(next.requireView())!!
         assertEquals("Water", nextControls.centerText.text.toString())
+        nextControls.seekBarInfoIcon.performClick()
+        awaitTrue { manager.state.isPowerOn && device.reported().contains("\"sound\":{\"id\":10128") }
     }
 }
