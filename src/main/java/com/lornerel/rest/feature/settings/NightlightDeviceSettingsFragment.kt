@@ -122,8 +122,8 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
             updateFirmware(state)
             updateTimeZone(state)
             updateMacAddress(state)
-            refreshManageHeadphonesCategory()
-            refreshManageWhisperCategory()
+            // The headphones are listed once, by renderWhisperSection: the manage-headphones and
+            // manage-whisper categories list the same known headphones under other names.
             updateDebug(state)
             updateToddlerLock(state)
             updateHowToUsePreference()
@@ -1248,7 +1248,8 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
 
     /**
      * Each key string must match a key in preference_nightlight_device. SECONDARY_USER is used
-     * only as a prefix for access rows built at runtime.
+     * only as a prefix for access rows built at runtime, and ADD_PERSON for the access row that
+     * updateAccess adds; the MANAGE_* categories are not on the screen (see onCreatePreferences).
      */
     enum class PreferenceKey(val key: String) {
         NAME("name"),

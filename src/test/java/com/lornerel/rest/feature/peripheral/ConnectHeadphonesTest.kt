@@ -1,5 +1,7 @@
 package com.lornerel.rest.feature.peripheral
 
+import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import app.api.IoTDeviceRepository
 import app.di.DebugOptionsDataStore
 import co.vallenor.rest.data.api.HatchAPI
@@ -8,11 +10,15 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitTrue
+import com.lornerel.rest.feature.settings.NightlightDeviceSettingsFragment
+import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.click
 import com.lornerel.rest.texts
 import com.lornerel.rest.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,7 +33,7 @@ import stubs.iot.IotCloud
  * Pairing Bluetooth headphones to a member's lamp: the headphones screen, started for the device as its settings start
  * it, connects to the device on the IoT cloud stand-in, has the device scan (a command on its action topic) and shows
  * the headphones it found; the member goes on with them, the device connects them, and the screen shows them
- * connected with the battery level the device reports.
+ * connected with the battery level the device reports; the device's settings then list them once.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectHeadphonesTest {
@@ -74,5 +80,14 @@ class ConnectHeadphonesTest {
         val reported = device.reported()
         assertTrue(reported, reported.contains("\"macAddressConnected\":\"11:22:33:44:55:66\"") &&
             reported.contains("\"state\":\"connected\"") && reported.contains("\"name\":\"Whisper Pillow\""))
+
+        // The device's settings then list the paired headphones, once.
+        val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app, mac, true)).setup().get()
+        val settings = settingsScreen.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
+        fun rows(group: PreferenceGroup): List<Preference> = (0 until group.preferenceCount).map(group::getPreference)
+            .flatMap { listOf(it) + if (it is PreferenceGroup) rows(it) else emptyList() }
+        fun listed() = rows(settings.preferenceScreen).filter { it.isShown && it.title == "Whisper Pillow" }
+        awaitTrue { listed().isNotEmpty() }
+        assertEquals(1, listed().size)
     }
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import androidx.fragment.app.DialogFragment
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
 import app.ui2.AlertDialogFragment
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -49,7 +50,12 @@ class DeviceSettingsTest {
         val activity = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app, mac, true)).setup().get()
         val settings = activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
         // The access list comes once the owner is known, which removing asks for.
-        awaitTrue { settings.findPreference<Preference>("add_person")?.isShown == true }
+        awaitTrue { settings.findPreference<PreferenceGroup>("access")?.findPreference<Preference>("add_person")?.isShown == true }
+        // Each row once: the access list's own "add person" row, and no other row twice.
+        fun rows(group: PreferenceGroup): List<Preference> = (0 until group.preferenceCount).map(group::getPreference)
+            .flatMap { listOf(it) + if (it is PreferenceGroup) rows(it) else emptyList() }
+        val keys = rows(settings.preferenceScreen).filter { it.isShown }.mapNotNull { it.key }
+        assertEquals(keys.distinct(), keys)
 
         // What the name row's editor does when the user saves a name (the row is disabled here, the device offline).
         val name = settings.findPreference<EditTextPreference>("name")!!
