@@ -59,7 +59,7 @@ public final class IotDevice implements MqttBroker.Client {
         if (monitor != null) monitor.close();
     }
 
-    /** Goes offline as the cloud sees it: reports connected = false and stops listening. */
+    /** Goes offline as the cloud sees it: reports connected = false and stops listening; returns once it has. */
     public void disconnect() {
         worker.execute(() -> {
             reported.addProperty("connected", false);
@@ -69,14 +69,17 @@ public final class IotDevice implements MqttBroker.Client {
             broker.drop(this);
             broker.drop(commands);
         });
+        reported(); // once the worker has come to it, the cloud's shadow holds what the device reported
     }
 
-    /** Comes back online after a disconnect, with the changes (a JSON object) it took while offline. */
+    /**
+     * Comes back online after a disconnect, with the changes (a JSON object) it took while offline; returns once it
+     * has reported them.
+     */
     public void reconnect(String changeJson) {
-        worker.execute(() -> {
-            ShadowService.merge(reported, JsonParser.parseString(changeJson).getAsJsonObject());
-            start();
-        });
+        worker.execute(() -> ShadowService.merge(reported, JsonParser.parseString(changeJson).getAsJsonObject()));
+        start();
+        reported(); // as in disconnect()
     }
 
     /** The device's own state now, as JSON. */

@@ -3,6 +3,7 @@ package com.lornerel.rest.feature.remote
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Process
@@ -83,12 +84,16 @@ class BackgroundDisconnectTest {
         return cloud.addDevice(thing, thing.substringBefore('-'), reported)
     }
 
-    /** Tapped on Home, the device named [name] is connected and its remote (of [type]) opens. */
+    /**
+     * Tapped on Home, the device named [name] is connected and its remote (of [type]) opens; a Home that a closed remote
+     * starts meanwhile is passed over.
+     */
     private fun <T : Activity> openRemote(home: Activity, name: String, type: Class<T>): ActivityController<T> {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         click(home, name)
-        awaitTrue { shadowOf(home).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(type, shadowOf(home).nextStartedActivity).setup()
+        var opened: Intent? = null
+        awaitTrue { opened = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == type.name }; opened != null }
+        return Robolectric.buildActivity(type, opened).setup()
     }
 
     private fun managerOf(mac: String) =
