@@ -883,13 +883,11 @@ private fun HomeTab(
         ) {
             val topBarState by viewModel.viewState.collectAsState()
             TopContentDark(listState, topBarState, onMessagesClick, onSettingsClick)
-            // The moments screen's cue entry (the cue moment's card and its add action) asks its
-            // edit-form slot for a new cue; that opens the cue setup.
             MomentsScreen(
                 modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
                 scroll = listState,
                 timelineViewModel = viewModel,
-                navigateToEditForm = { params -> if (params.isNewCue()) navigateToValriMex() else navigateToEditForm(params) },
+                navigateToEditForm = cueOrEditForm(navigateToValriMex, navigateToEditForm),
                 navigateToDisabledAlarms = navigateToAlarmIsDisabled,
                 navigateToQuiz = navigateToRoutineQuiz,
                 navigateToPaywall = navigateToPaywall,
@@ -916,14 +914,12 @@ private fun Moments(
     selviRexViewModel: HomeSelviRexViewModel,
 ) {
     // On the bedtime tab, device settings and routine quiz callbacks are empty. Creating a routine
-    // starts bedtime onboarding. A new cue asked for by the cue entry opens the cue setup.
+    // starts bedtime onboarding.
     MomentsScreen(
         modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
         scroll = listState,
         timelineViewModel = viewModel,
-        navigateToEditForm = { params ->
-            if (params.isNewCue()) listeners.navigateToValriMex() else listeners.navigateToEditForm(params)
-        },
+        navigateToEditForm = cueOrEditForm(listeners.navigateToValriMex, listeners.navigateToEditForm),
         navigateToDisabledAlarms = listeners.navigateToDeviceSettings,
         navigateToQuiz = {},
         navigateToPaywall = listeners.navigateToPaywall,
@@ -1109,9 +1105,13 @@ private fun TabItem.tabTapped(): TabAnalytics.Tab =
         BottomNavTab.HomeTab -> TabAnalytics.Tab.Home
     }
 
-/** A new cue, as the cue moment's entry asks for one: the cue setup makes it. */
-private fun EditableParams.isNewCue(): Boolean =
-    this is EditableParams.Routine.Add && editPhaseType == EditPhaseType.CUE
+/**
+ * The moments screen's edit-form slot: its cue entry (the cue moment's card and its add action) asks it for a new cue,
+ * which the cue setup makes ([toCue]); the rest opens the edit form.
+ */
+private fun cueOrEditForm(toCue: () -> Unit, toEditForm: (EditableParams) -> Unit): (EditableParams) -> Unit = {
+    if (it is EditableParams.Routine.Add && it.editPhaseType == EditPhaseType.CUE) toCue() else toEditForm(it)
+}
 
 /**
  * Opens content details or an audio list inside the Library graph. An empty banner does nothing.

@@ -29,7 +29,8 @@ fun click(activity: Activity, text: String) = waitFor(activity) { all ->
     all.lastOrNull { n -> SemanticsActions.OnClick in n.config && n.texts().any { it.equals(text, ignoreCase = true) } }
 }.config[SemanticsActions.OnClick].action!!.invoke()
 
-private fun type(node: SemanticsNode, text: String) =
+/** Sets the text of [node], a text field, as typing into it does. */
+fun type(node: SemanticsNode, text: String) =
     node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 
 /** On the welcome screen: [email], "Lets go", then on the log-in route [password] and log in. */

@@ -6,7 +6,6 @@ import android.net.Uri
 import android.widget.Button
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.FragmentActivity
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -14,6 +13,8 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitLaidOut
+import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.contentLibrary.SuperContentLibraryFragment
@@ -32,6 +33,7 @@ import com.lornerel.rest.layOut
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
+import com.lornerel.rest.type
 import com.lornerel.rest.views
 import io.fenteno.ext.Fenteno
 import java.time.LocalDate
@@ -124,16 +126,16 @@ class DeepLinkRoutesTest {
         } as FragmentActivity
         // A day no month has leaves Save disabled; a birth date two years back is saved, and the backend's answer, the
         // child's phase worked out from it, closes the screen.
-        fun save() = composeNodes(age.window.decorView).last { n -> SemanticsActions.OnClick in n.config && app.getString(R.string.save_changes) in n.texts() }
-        fun enter(digits: String) = composeNodes(age.window.decorView).first { SemanticsActions.SetText in it.config }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(digits))
+        val saveChanges = app.getString(R.string.save_changes)
+        fun save() = composeNodes(age.window.decorView).last { n -> SemanticsActions.OnClick in n.config && saveChanges in n.texts() }
+        fun enter(digits: String) = type(composeNodes(age.window.decorView).first { SemanticsActions.SetText in it.config }, digits)
         enter("02302021")
-        check(holdsWithin(5) { layOut(age.window.decorView); SemanticsProperties.Disabled in save().config })
+        awaitLaidOut(age) { SemanticsProperties.Disabled in save().config }
         val born = LocalDate.now().minusYears(2).minusMonths(1)
         enter("%02d%02d%04d".format(born.monthValue, born.dayOfMonth, born.year))
-        check(holdsWithin(5) { layOut(age.window.decorView); SemanticsProperties.Disabled !in save().config })
-        save().config[SemanticsActions.OnClick].action!!.invoke()
-        check(holdsWithin(30) { !age.shows(GarleVelCollectionFragment::class.java) })
+        awaitLaidOut(age) { SemanticsProperties.Disabled !in save().config }
+        click(age, saveChanges)
+        awaitTrue { !age.shows(GarleVelCollectionFragment::class.java) }
         val saved = runBlocking { devices.fetchLorvoTixInfo(mac) }!!
         assertEquals(born to "toddler", saved.birthDate to saved.phase)
         open("/l/riot/explore") { it is RiotRemoteActivity && it.shows(SuperContentLibraryFragment::class.java) }

@@ -10,16 +10,11 @@ import androidx.compose.ui.semantics.SemanticsActions.SetProgress
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
 import co.vallenor.rest.data.api.HatchAPI
-import co.vallenor.rest.data.api.model.Color
-import co.vallenor.rest.data.api.model.ObvaLor
-import co.vallenor.rest.data.api.model.Sound
-import co.vallenor.rest.data.api.model.Step
-import co.vallenor.rest.data.api.model.StepTypeApi
-import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitLaidOut
 import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
@@ -69,13 +64,7 @@ class AdultRemoteTest {
         devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
         devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
-        // The bedtime routine: a wind-down (listen) step, then a sleep (basic) step.
-        runBlocking {
-            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
-                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
-                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
-            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
-        }
+        createBedtimeRoutine(mac, active = false)
         // The device on the cloud, on: playing the ocean sound under a warm white light.
         val device = cloud.addDevice("restoreV4-a1b2c3d4e544", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"remote","step":0,""" +
@@ -109,16 +98,16 @@ class AdultRemoteTest {
         assertTrue(manager.state.isPowerOn)
         assertEquals(null, volume())
         click(remote, "Ocean")
-        awaitShown(remote) { volume() != null && brightness() != null }
+        awaitLaidOut(remote) { volume() != null && brightness() != null }
         assertEquals(10000f, volume().level())
         assertEquals(10000f, brightness().level())
 
         brightness()!!.config[SetProgress].action!!.invoke(30000f)
         awaitTrue { device.reported().contains("\"i\":30000") }
-        awaitShown(remote) { manager.state.brightness == 30000 && brightness().level() == 30000f }
+        awaitLaidOut(remote) { manager.state.brightness == 30000 && brightness().level() == 30000f }
         volume()!!.config[SetProgress].action!!.invoke(40000f)
         awaitTrue { device.reported().contains("\"v\":40000") }
-        awaitShown(remote) { manager.state.volume == 40000 && volume().level() == 40000f }
+        awaitLaidOut(remote) { manager.state.volume == 40000 && volume().level() == 40000f }
         // Still on, with the same sound and light.
         assertTrue(device.reported(), device.reported().contains("\"playing\":\"remote\"") && device.reported().contains("\"id\":201"))
         assertTrue(manager.state.isPowerOn)
@@ -131,6 +120,6 @@ class AdultRemoteTest {
         awaitTrue { device.reported().contains("\"playing\":\"none\"") }
         awaitTrue { !manager.state.isPowerOn }
         assertFalse(device.reported(), device.reported().contains("\"playing\":\"remote\""))
-        awaitShown(remote) { nodes().none { SetProgress in it.config } }
+        awaitLaidOut(remote) { nodes().none { SetProgress in it.config } }
     }
 }

@@ -69,13 +69,7 @@ class EditBedtimeRoutineTest {
         devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
         devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
-        // The bedtime routine the device's setup leaves: a wind-down (listen) step, then a sleep (basic) step.
-        runBlocking {
-            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", true, true, listOf(
-                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
-                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
-            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
-        }
+        createBedtimeRoutine(mac, active = true)
 
         val device = cloud.addDevice("restoreV4-a1b2c3d4e546", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"none","step":0,""" +
@@ -96,7 +90,7 @@ class EditBedtimeRoutineTest {
         // the step's sound among the sleep sounds; another sound tapped there and saved, the editor closes.
         fun nodes() = composeNodes(remote.window.decorView)
         fun changeSleepSound(from: String, to: String, fromLibrary: Boolean = false) {
-            awaitShown(remote) { nodes().any { ScrollBy in it.config } }
+            awaitLaidOut(remote) { nodes().any { ScrollBy in it.config } }
             nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
             awaitShown(remote) { lines -> lines.any { from in it } }
             val card = nodes().last { OnClick in it.config && from in it.texts() }
@@ -143,6 +137,14 @@ class EditBedtimeRoutineTest {
         assertEquals(steps().toString(), 103, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
     }
+}
+
+/** The bedtime routine a restoreV4's setup leaves on [mac]: a wind-down (listen) step, then a sleep (basic) step. */
+fun createBedtimeRoutine(mac: String, active: Boolean) = runBlocking {
+    GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", active, true, listOf(
+        Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
+        Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
+    ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
 }
 
 /** The Compose nodes of the popups shown over the app (a card's menu), which are windows of their own. */

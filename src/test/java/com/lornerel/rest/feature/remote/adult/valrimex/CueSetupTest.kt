@@ -4,12 +4,6 @@ import android.widget.Button
 import android.widget.TimePicker
 import androidx.compose.ui.semantics.SemanticsActions
 import co.vallenor.rest.data.api.HatchAPI
-import co.vallenor.rest.data.api.model.Color
-import co.vallenor.rest.data.api.model.ObvaLor
-import co.vallenor.rest.data.api.model.Sound
-import co.vallenor.rest.data.api.model.Step
-import co.vallenor.rest.data.api.model.StepTypeApi
-import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ScreenFlag
@@ -24,6 +18,7 @@ import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
+import com.lornerel.rest.feature.remote.adult.createBedtimeRoutine
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.texts
@@ -68,13 +63,7 @@ class CueSetupTest {
         devices.createDevice(Product.RESTORE_V4, mac, "1").blockingGet()
         devices.registerDevice(Product.RESTORE_V4, mac).blockingGet()
         devices.renameDevice(Product.RESTORE_V4, mac, "Bedside").blockingGet()
-        // The bedtime routine the device's setup leaves.
-        runBlocking {
-            GlobalContext.get().get<RoutineService>().createObvaLor(ObvaLor(0, "Bedtime", false, true, listOf(
-                Step(StepTypeApi.LISTEN, "Wind down", 0, Color(id = 202, intensity = 16384), Sound(id = 101, volume = 16384), true),
-                Step(StepTypeApi.BASIC, "Sleep", 0, Color(id = 202, intensity = 6553), Sound(id = 103, volume = 12000), true),
-            ), "bedRoutine", mac, isSleepScene = false, daysOfWeek = 127))
-        }
+        createBedtimeRoutine(mac, active = false)
         val device = cloud.addDevice("restoreV4-a1b2c3d4e545", "restoreV4",
             """{"deviceInfo":{"f":"1.2.0","b":100},"owned":true,"current":{"srId":0,"playing":"none","step":0,""" +
                 """"color":{"id":201,"i":0,"r":0,"g":0,"b":0,"w":0},"sound":{"id":101,"v":0}}}""")
