@@ -16,6 +16,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import com.revenuecat.purchases.Purchases
 import java.io.File
 import org.junit.AfterClass
@@ -133,6 +135,13 @@ fun holdsWithin(seconds: Long, check: () -> Boolean): Boolean {
 fun awaitTrue(check: () -> Boolean) {
     check(holdsWithin(60, check)) { "timed out" }
     idle()
+}
+
+/** The view [id] of the dialog fragment [tag] in [fragments], once it shows. */
+fun dialogView(fragments: FragmentManager, tag: String, id: Int): View {
+    val view = { (fragments.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }
+    awaitTrue { view() != null }
+    return view()!!
 }
 
 /** A view and all the views below it. */

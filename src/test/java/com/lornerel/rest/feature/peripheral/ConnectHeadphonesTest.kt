@@ -1,7 +1,5 @@
 package com.lornerel.rest.feature.peripheral
 
-import androidx.preference.Preference
-import androidx.preference.PreferenceGroup
 import app.api.IoTDeviceRepository
 import app.di.DebugOptionsDataStore
 import co.vallenor.rest.data.api.HatchAPI
@@ -11,8 +9,8 @@ import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
-import com.lornerel.rest.feature.settings.NightlightDeviceSettingsFragment
-import com.lornerel.rest.feature.settings.SettingsActivity
+import com.lornerel.rest.feature.settings.deviceSettings
+import com.lornerel.rest.feature.settings.rows
 import com.lornerel.rest.click
 import com.lornerel.rest.texts
 import com.lornerel.rest.waitFor
@@ -82,11 +80,8 @@ class ConnectHeadphonesTest {
             reported.contains("\"state\":\"connected\"") && reported.contains("\"name\":\"Whisper Pillow\""))
 
         // The device's settings then list the paired headphones, once.
-        val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app, mac, true)).setup().get()
-        val settings = settingsScreen.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
-        fun rows(group: PreferenceGroup): List<Preference> = (0 until group.preferenceCount).map(group::getPreference)
-            .flatMap { listOf(it) + if (it is PreferenceGroup) rows(it) else emptyList() }
-        fun listed() = rows(settings.preferenceScreen).filter { it.isShown && it.title == "Whisper Pillow" }
+        val settings = deviceSettings(mac)
+        fun listed() = settings.preferenceScreen.rows().filter { it.isShown && it.title == "Whisper Pillow" }
         awaitTrue { listed().isNotEmpty() }
         assertEquals(1, listed().size)
     }

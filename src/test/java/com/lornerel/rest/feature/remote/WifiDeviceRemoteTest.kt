@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.device.connectivity.CyvoBexDeviceManager
@@ -24,6 +23,7 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
+import com.lornerel.rest.dialogView
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
 import com.lornerel.rest.service.AudioMonitorService
 import com.lornerel.rest.startFollowing
@@ -88,13 +88,6 @@ class WifiDeviceRemoteTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** The view [id] of the sheet [tag] that [fragment] shows, once it shows. */
-    private fun sheetView(fragment: androidx.fragment.app.Fragment, tag: String, id: Int): View {
-        val view = { (fragment.childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }
-        awaitTrue { view() != null }
-        return view()!!
-    }
-
     /**
      * The next intent the app started the audio monitor's service with (the app starts other services too, and
      * Robolectric lists the sheet's bind, which starts nothing, among them).
@@ -155,24 +148,24 @@ class WifiDeviceRemoteTest {
         val moonLayout = remote.findViewById<View>(R.id.moonLayout)!!
         val moon = remote.findViewById<android.widget.ImageView>(R.id.moonlight)!!
         awaitTrue { remote.title == "Nursery" && moon.drawable != null && moonLayout.width > 0 }
-        val fragment = remote.supportFragmentManager.findFragmentByTag("CyvoBexRemoteFragment")!!
+        val sheets = remote.supportFragmentManager.findFragmentByTag("CyvoBexRemoteFragment")!!.childFragmentManager
 
         // A tap on the moon, above the sound icon in its middle, opens the colour chooser; green is tapped there.
         tap(remote, moonLayout, 0.5f, 0.2f)
-        sheetView(fragment, "LightColorChooserDialog", R.id.green_btn).performClick()
+        dialogView(sheets, "LightColorChooserDialog", R.id.green_btn).performClick()
         awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x5DD39E }
         val coloured = device.reported()
         assertTrue(coloured, coloured.contains("\"r\":23808") && coloured.contains("\"g\":54016") && coloured.contains("\"b\":40448"))
 
         // A tap on the sound icon opens the sound chooser; the ocean is tapped there.
         tap(remote, moonLayout, 0.5f, 0.5f)
-        sheetView(fragment, "TrackChooserDialog", R.id.ocean_btn).performClick()
+        dialogView(sheets, "TrackChooserDialog", R.id.ocean_btn).performClick()
         awaitTrue { manager.state.track == SoundTrack.OCEAN }
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))
 
         // The bottom bar's favourites list the lamp's two; the second is tapped and the lamp starts it.
         remote.findViewById<View>(R.id.menu_item_favorites)!!.performClick()
-        val favourites = sheetView(fragment, "FavoritesBottomSheet", R.id.favoritesRecyclerView) as RecyclerView
+        val favourites = dialogView(sheets, "FavoritesBottomSheet", R.id.favoritesRecyclerView) as RecyclerView
         awaitTrue { favourites.childCount == 2 }
         favourites.getChildAt(1).performClick()
         awaitTrue { manager.state.activePreset == 2 }
@@ -181,9 +174,9 @@ class WifiDeviceRemoteTest {
         // The bottom bar's audio monitor: the app has the lamp stream its microphone to the phone, and listens.
         remote.findViewById<View>(R.id.menu_item_monitor)!!.performClick()
         monitorService.create().withIntent(startedMonitorIntent()).startCommand(0, 1)
-        val talk = sheetView(fragment, "AudioMonitorBottomSheet", R.id.talkButton)
+        val talk = dialogView(sheets, "AudioMonitorBottomSheet", R.id.talkButton)
         awaitTrue { device.reported().contains("\"LTP\":true") && manager.state.isStreamingLamp }
-        awaitTrue { talk.isEnabled && sheetView(fragment, "AudioMonitorBottomSheet", R.id.visualizerView).isShown }
+        awaitTrue { talk.isEnabled && dialogView(sheets, "AudioMonitorBottomSheet", R.id.visualizerView).isShown }
         val sent = device.monitor.sent()
         awaitTrue { device.monitor.sent() > sent + 5 }
         // Held, the talk button has the lamp hear the phone's microphone instead; released, it listens again.
@@ -196,7 +189,7 @@ class WifiDeviceRemoteTest {
         monitorService.withIntent(startedMonitorIntent()).startCommand(0, 3)
         awaitTrue { device.reported().contains("\"LTP\":true") && device.monitor.sent() > sentBeforeRelease + 5 }
         // Stop ends the stream: the lamp reports it no longer streams.
-        sheetView(fragment, "AudioMonitorBottomSheet", R.id.stopButton).performClick()
+        dialogView(sheets, "AudioMonitorBottomSheet", R.id.stopButton).performClick()
         monitorService.withIntent(startedMonitorIntent()).startCommand(0, 4)
         awaitTrue { device.reported().contains("\"LTP\":false") && !manager.state.isStreamingLamp }
     }

@@ -46,15 +46,11 @@ class DeviceSettingsTest {
         api.registerDevice(Product.RIOT, mac).blockingGet()
         fun mine() = api.fetchIoTDevices(listOf(Product.RIOT.id)).blockingGet().map { it.name }
 
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java, SettingsActivity.createIntent(app, mac, true)).setup().get()
-        val settings = activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
+        val settings = deviceSettings(mac)
         // The access list comes once the owner is known, which removing asks for.
         awaitTrue { settings.findPreference<PreferenceGroup>("access")?.findPreference<Preference>("add_person")?.isShown == true }
         // Each row once: the access list's own "add person" row, and no other row twice.
-        fun rows(group: PreferenceGroup): List<Preference> = (0 until group.preferenceCount).map(group::getPreference)
-            .flatMap { listOf(it) + if (it is PreferenceGroup) rows(it) else emptyList() }
-        val keys = rows(settings.preferenceScreen).filter { it.isShown }.mapNotNull { it.key }
+        val keys = settings.preferenceScreen.rows().filter { it.isShown }.mapNotNull { it.key }
         assertEquals(keys.distinct(), keys)
 
         // What the name row's editor does when the user saves a name (the row is disabled here, the device offline).
@@ -70,3 +66,14 @@ class DeviceSettingsTest {
         awaitTrue { mine().isEmpty() }
     }
 }
+
+/** Opens the settings screen of the device [mac] as the app opens it for its owner; returns the device's settings on it. */
+fun deviceSettings(mac: String): NightlightDeviceSettingsFragment {
+    val activity = Robolectric.buildActivity(SettingsActivity::class.java,
+        SettingsActivity.createIntent(RuntimeEnvironment.getApplication(), mac, true)).setup().get()
+    return activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
+}
+
+/** The group's rows and, in their order, the rows of the groups among them. */
+fun PreferenceGroup.rows(): List<Preference> = (0 until preferenceCount).map(this::getPreference)
+    .flatMap { listOf(it) + if (it is PreferenceGroup) it.rows() else emptyList() }

@@ -82,14 +82,19 @@ class RestMiniRemoteTest {
         assertTrue(manager.state.isConnected == true)
         assertEquals("Nursery", manager.state.name)
 
+        /** Taps the sound [name] in the remote's list; returns the sheet it opens and the sheet's controls. */
+        fun openSheet(name: String): Pair<DialogFragment, ContentControlsBinding> {
+            awaitTrue { shown(remote.window.decorView, name) != null }
+            var item: View = shown(remote.window.decorView, name)!!
+            while (!item.hasOnClickListeners()) item = item.parent as View
+            item.performClick()
+            idle()
+            val sheet = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
+            return sheet to DataBindingUtil.getBinding<ContentControlsBinding>(sheet.requireView())!!
+        }
+
         // The remote lists the device's sound; tapped, it opens the remote's sheet on it.
-        awaitTrue { shown(remote.window.decorView, "Brown Noise") != null }
-        var item: View = shown(remote.window.decorView, "Brown Noise")!!
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
-        idle()
-        val sheet = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
-        val controls = DataBindingUtil.getBinding<ContentControlsBinding>(sheet.requireView())!!
+        val (sheet, controls) = openSheet("Brown Noise")
         assertEquals("Brown Noise", controls.centerText.text.toString())
         assertTrue(!manager.state.isPowerOn)
         assertEquals(app.getString(R.string.off), controls.rightTextBtn.text.toString())
@@ -112,13 +117,7 @@ class RestMiniRemoteTest {
         awaitTrue { !manager.state.isPowerOn && !sheet.isAdded }
 
         // Another of the device's own sounds in the list opens the sheet on it; its play button plays it.
-        awaitTrue { shown(remote.window.decorView, "Water") != null }
-        item = shown(remote.window.decorView, "Water")!!
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
-        idle()
-        val next = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
-        val nextControls = DataBindingUtil.getBinding<ContentControlsBinding>(next.requireView())!!
+        val nextControls = openSheet("Water").second
         assertEquals("Water", nextControls.centerText.text.toString())
         nextControls.seekBarInfoIcon.performClick()
         awaitTrue { manager.state.isPowerOn && device.reported().contains("\"sound\":{\"id\":10128") }
