@@ -137,6 +137,13 @@ fun awaitTrue(check: () -> Boolean) {
     idle()
 }
 
+/** The first intent that [next] hands out and [wanted] takes, once one comes; the others it hands out are passed over. */
+fun awaitIntent(next: () -> Intent?, wanted: (Intent) -> Boolean): Intent {
+    var found: Intent? = null
+    awaitTrue { found = generateSequence(next).firstOrNull(wanted); found != null }
+    return found!!
+}
+
 /** The view [id] of the dialog fragment [tag] in [fragments], once it shows. */
 fun dialogView(fragments: FragmentManager, tag: String, id: Int): View {
     val view = { (fragments.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }

@@ -3,7 +3,6 @@ package com.lornerel.rest.feature.remote
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Process
@@ -21,6 +20,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitIntent
 import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
@@ -91,8 +91,7 @@ class BackgroundDisconnectTest {
     private fun <T : Activity> openRemote(home: Activity, name: String, type: Class<T>): ActivityController<T> {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         click(home, name)
-        var opened: Intent? = null
-        awaitTrue { opened = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == type.name }; opened != null }
+        val opened = awaitIntent({ shadowOf(home).nextStartedActivity }) { it.component?.className == type.name }
         return Robolectric.buildActivity(type, opened).setup()
     }
 

@@ -21,6 +21,7 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitIntent
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.dialogView
@@ -92,15 +93,10 @@ class WifiDeviceRemoteTest {
      * The next intent the app started the audio monitor's service with (the app starts other services too, and
      * Robolectric lists the sheet's bind, which starts nothing, among them).
      */
-    private fun startedMonitorIntent(): Intent {
-        var intent: Intent? = null
-        awaitTrue {
-            intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
-                .firstOrNull { it.component?.className == AudioMonitorService::class.java.name && it.action != null }
-            intent != null
+    private fun startedMonitorIntent(): Intent =
+        awaitIntent({ shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }) {
+            it.component?.className == AudioMonitorService::class.java.name && it.action != null
         }
-        return intent!!
-    }
 
     @Test
     fun theLampFollowsTheColourSoundFavouriteAndMonitorTappedOnItsRemote() {
