@@ -205,8 +205,12 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         launchLogsCollector()
     }
 
+    /** The state that clearState leaves, until a shadow is reduced onto it. */
+    private var clearedState: STATE? = null
+
     private fun clearState() {
         shadowStateStore.restart()
+        clearedState = shadowStateStore.state
     }
 
     private fun startConnectionScope() {
@@ -260,8 +264,9 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         reportDeviceStatus(shadowUpdate)
         reportReportedShadow(shadowUpdate)
         process(shadowUpdate)
-        // Suspends until the store holds the serial the shadow reports; with none, this never returns.
-        val state = stateChanges.first { it.serial != null }
+        // Suspends until the store holds the state the shadow reduces to (the cleared state may hold the serial already,
+        // and the store reduces on its own thread) with a serial; with none, this never returns.
+        val state = stateChanges.first { it.serial != null && it !== clearedState }
         updateShadowId(state)
         state
     }

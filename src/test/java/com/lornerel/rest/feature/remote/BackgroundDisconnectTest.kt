@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningAppProcessInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Process
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -95,13 +96,21 @@ class BackgroundDisconnectTest {
         return Robolectric.buildActivity(type, opened).setup()
     }
 
+    /**
+     * Whether the remote's "Connecting" dialog, shown while it reconnects, is gone: a user waits for it before leaving
+     * again (a reconnection left unheard by a stopped remote keeps the next return at "Connecting").
+     */
+    private fun reconnected(remote: ActivityController<*>) =
+        (remote.get() as FragmentActivity).supportFragmentManager.findFragmentByTag("client_status_dialog") == null
+
     private fun managerOf(mac: String) =
         GlobalContext.get().get<IoTDeviceScopeRegistry>().getOrCreateScope(mac)!!.scope.get<NightlightDeviceManager<*>>()
 
     /**
      * To the background, as Android takes it (the activities stop, the process drops its importance and stops), until
      * the app's connection closes; meanwhile the device does [whileAway], which the app, away from the cloud, can't
-     * hear. Then back to the foreground.
+     * hear. Then back to the foreground, where Android restarts the stopped remote (a plain start would leave it marked
+     * stopped, and the next trip's stop would then leave it started, reconnecting while the app is away).
      */
     private fun trip(remote: ActivityController<*>, whileAway: () -> Unit) {
         remote.pause().stop()
@@ -112,7 +121,7 @@ class BackgroundDisconnectTest {
         idle()
         importance(RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         process.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        remote.start().resume()
+        remote.restart().resume()
     }
 
     /**
@@ -158,7 +167,7 @@ class BackgroundDisconnectTest {
         val volumeBar = { remote.get().findViewById<HBSeekBar>(R.id.volumeSeekBar)!!.getProgress() }
         val before = volumeBar()
         trip(remote) { restPlus.disconnect(); restPlus.reconnect("""{"a":{"v":40000}}""") }
-        awaitTrue { appClient() && manager.state.isConnected == true && manager.state.volume == 40000 }
+        awaitTrue { appClient() && manager.state.isConnected == true && manager.state.volume == 40000 && reconnected(remote) }
         awaitTrue { volumeBar() > before }
         // A second trip, with the device offline: a new outage gets its own attempt, which reads it offline.
         offlineTrip(remote, manager, restPlus)
@@ -169,7 +178,7 @@ class BackgroundDisconnectTest {
         awaitTrue { appClient() && riotManager.state.isConnected == true }
         awaitShown(kid.get()) { lines -> lines.any { it.trim() == "Ocean" } }
         trip(kid) { riot.disconnect(); riot.reconnect("""{"current":{"sound":{"id":102,"v":30000}}}""") }
-        awaitTrue { appClient() && riotManager.state.isConnected == true && riotManager.state.volume == 30000 }
+        awaitTrue { appClient() && riotManager.state.isConnected == true && riotManager.state.volume == 30000 && reconnected(kid) }
         awaitShown(kid.get()) { lines -> lines.any { it.trim() == "Rain" } }
         offlineTrip(kid, riotManager, riot)
     }
