@@ -138,7 +138,10 @@ public final class LegacyNightlightStandIn {
                 // Image packets are written from within the previous packet's callback: the device takes them in order.
                 if (PACKET.equals(uuid)) radio.execute(() -> written(uuid, value));
                 app.onCharacteristicWrite(g, c, status);
-                if (!PACKET.equals(uuid)) radio.execute(() -> written(uuid, value));
+                // A command is taken, and answered, at the light's next connection event, a connection interval on: the
+                // phone's stack meanwhile hands on what it did before (the app's RX listener comes after its queue moves on).
+                if (TX.equals(uuid)) radio.schedule(() -> written(uuid, value), 30, TimeUnit.MILLISECONDS);
+                else if (!PACKET.equals(uuid)) radio.execute(() -> written(uuid, value));
             }
         });
         radio.execute(() -> shadowGatt.notifyConnection(address));

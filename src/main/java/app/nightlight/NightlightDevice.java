@@ -530,8 +530,13 @@ public class NightlightDevice {
         return sendCommand("SBK" + code);
     }
 
+    /**
+     * The state changes leave out the state at subscription, which a link taken down before the
+     * caller subscribes has already reached; that state is read once the changes are followed.
+     */
     private rx.Observable<RxBleConnection.RxBleConnectionState> observeDisconnected() {
         return getConnectionState()
+                .mergeWith(rx.Observable.fromCallable(device::getConnectionState))
                 .doOnNext(NightlightDevice::logNightlightState)
                 .filter(NightlightDevice::isDisconnected)
                 .take(1);
@@ -965,9 +970,10 @@ public class NightlightDevice {
 
     /**
      * Called after each completed reply. It sends at most one queued command, and only when
-     * nothing is awaiting a reply, which keeps the one-in-flight rule.
+     * nothing is awaiting a reply, which keeps the one-in-flight rule. It holds the same lock as
+     * sendCommandWithIndex, so a command queued while a reply arrives is not left behind.
      */
-    private void sendNextCommand() {
+    private synchronized void sendNextCommand() {
         if (pendingResponses.isEmpty() && !commandQueue.isEmpty()) {
             PrioritizedCommand next = commandQueue.poll();
             String command = PrioritizedCommand.getCommand(next);
@@ -1963,7 +1969,7 @@ public class NightlightDevice {
      * Without a connection or TX characteristic the returned subject fails with "NULL Connection"
      * and nothing is queued.
      */
-    public rx.Observable<Response2> sendCommandWithIndex( String command, int priority ) {
+    public synchronized rx.Observable<Response2> sendCommandWithIndex( String command, int priority ) {
         rx.subjects.AsyncSubject<Response2> subject = rx.subjects.AsyncSubject.create();
         rx.Observable<RxBleConnection> connection = connectionObservable.get();
         BluetoothGattCharacteristic txChar = characteristics.get("02240002-5efd-47eb-9c1a-de53f7a2b232");
