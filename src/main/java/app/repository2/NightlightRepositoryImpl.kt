@@ -52,8 +52,6 @@ class NightlightRepositoryImpl(
     /** Products whose devices the backend lists; REST and GROW are local Bluetooth devices only. */
     private val iotProducts = Product.entries.filter { it.isIoTDevice }
 
-    /** The last device list the backend gave, served by [getIoTDevices] until a refresh. */
-    private var cachedIoTDevices: List<IoTDevice>? = null
     private val fetchMutex = Mutex()
 
     override suspend fun provisionDevice(
@@ -119,7 +117,6 @@ class NightlightRepositoryImpl(
         val apiDevice = api.registerDevice(product, macAddress).await()
         val ioTDevice = apiDevice.toIoTDevice()
         save(ioTDevice, apiDevice.name, nightlightDao.findNightlight(macAddress).awaitSingleOrNull())
-        cachedIoTDevices = null
         return ioTDevice
     }
 
@@ -127,8 +124,7 @@ class NightlightRepositoryImpl(
         nightlightDao.updateFirmware(macAddress, firmwareVersion)
     }
 
-    override suspend fun getIoTDevices(): List<IoTDevice> =
-        cachedIoTDevices ?: getRegisteredDevices()
+    override suspend fun getIoTDevices(): List<IoTDevice> = getRegisteredDevices()
 
     /**
      * Reads the member's devices from the backend and syncs the local tables with them: devices
@@ -148,7 +144,6 @@ class NightlightRepositoryImpl(
                 launch { refreshLorvoTix(device.macAddress) }
             }
         }
-        cachedIoTDevices = ioTDevices
         ioTDevices
     }
 
@@ -157,7 +152,6 @@ class NightlightRepositoryImpl(
 
     override suspend fun renameDevice(product: Product, macAddress: String, name: String): ContentItem2? {
         api.renameDevice(product, macAddress, name).await()
-        cachedIoTDevices = null
         val local = nightlightDao.findNightlight(macAddress).awaitSingleOrNull() ?: return null
         return nightlightDao.insertNightlight(local.copy(name = name)).await().toContentItem()
     }
@@ -184,7 +178,6 @@ class NightlightRepositoryImpl(
 
     private suspend fun forget(macAddress: String) {
         nightlightDao.deleteByMac(macAddress)
-        cachedIoTDevices = cachedIoTDevices?.filterNot { it.macAddress == macAddress }
     }
 
     /** A failed phase read is logged and leaves the stored phase as it was. */

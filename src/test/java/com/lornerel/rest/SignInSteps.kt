@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.text.AnnotatedString
+import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -53,13 +54,24 @@ fun followStarts(from: Activity): Activity {
     }
 }
 
-/** A member the backend stand-in already knows, signed up on another phone. */
-fun createAccount(email: String, password: String, firstName: String) {
-    val url = URL("${System.getProperty("backend.url")}service/app/member/v1/create")
-    val connection = url.openConnection() as HttpURLConnection
+/** A member the backend stand-in already knows, signed up on another phone, which added their [devices] (MAC to name). */
+fun createAccount(email: String, password: String, firstName: String, vararg devices: Pair<String, String>) {
+    val token = JsonParser.parseString(post("member/v1/create", """{"email":"$email","password":"$password","firstName":"$firstName"}"""))
+        .asJsonObject["token"].asString
+    devices.forEach { (mac, name) ->
+        post("riot/v1/create", """{"macAddress":"$mac"}""", token)
+        post("riot/v2/register", """{"macAddress":"$mac"}""", token)
+        post("riot/v1/$mac/name/update", """{"name":"$name"}""", token)
+    }
+}
+
+private fun post(path: String, body: String, token: String? = null): String {
+    val connection = URL("${System.getProperty("backend.url")}service/app/$path").openConnection() as HttpURLConnection
     connection.requestMethod = "POST"
     connection.doOutput = true
     connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use { it.write("""{"email":"$email","password":"$password","firstName":"$firstName"}""".toByteArray()) }
+    token?.let { connection.setRequestProperty("X-LorneRel-Auth", it) }
+    connection.outputStream.use { it.write(body.toByteArray()) }
     assertEquals(200, connection.responseCode)
+    return connection.inputStream.bufferedReader().readText()
 }

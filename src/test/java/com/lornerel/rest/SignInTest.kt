@@ -16,7 +16,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Sign in: on the welcome screen the launcher reaches with no account, a member of the backend stand-in enters their
  * email, the app finds it taken and asks for the password, signs in and goes on to Home; through the Compose nodes.
- * Then sign out, in the settings, back to the welcome screen.
+ * Home lists their device. Then sign out, in the settings, back to the welcome screen, where another member signs in:
+ * Home lists that member's devices, not the first member's.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -27,16 +28,18 @@ class SignInTest {
 
     /** One test: the app keeps its Koin and settings in statics, which a second test in this JVM would find taken. */
     @Test
-    fun memberSignsInReachesHomeAndSignsOutToTheWelcomeScreen() {
+    fun membersSignInInTurnAndHomeListsEachOnesDevices() {
         val app = RuntimeEnvironment.getApplication()
-        createAccount("ann@example.com", "secret-7", "Ann")
+        createAccount("ann@example.com", "secret-7", "Ann", "A1:B2:C3:D4:E5:31" to "Harbour Light")
+        createAccount("pav@example.com", "secret-8", "Pavel", "A1:B2:C3:D4:E5:32" to "Cedar Room", "A1:B2:C3:D4:E5:33" to "Blue Nook")
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val start = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals(LoginOrRegisterActivity::class.java, start.javaClass)
         enterCredentials(start, "ann@example.com", "secret-7")
-        // Auto-connect, with no device, goes on to Home once it has checked the app version and the member.
+        // Auto-connect, with no device last connected, goes on to Home once it has checked the app version and the member.
         val home = followStarts(start)
         assertEquals(HomeActivity::class.java, home.javaClass)
+        awaitTrue { screenLines(home).any { "Harbour Light" in it } }
 
         shadowOf(home).clickMenuItem(R.id.settings_btn)
         val settings = followStarts(home)
@@ -45,5 +48,12 @@ class SignInTest {
         val welcome = followStarts(settings)
         assertEquals(LoginOrRegisterActivity::class.java, welcome.javaClass)
         assertTrue(screenLines(welcome).any { app.getString(R.string.lets_go) in it })
+
+        enterCredentials(welcome, "pav@example.com", "secret-8")
+        val pavelsHome = followStarts(welcome)
+        assertEquals(HomeActivity::class.java, pavelsHome.javaClass)
+        awaitTrue { screenLines(pavelsHome).any { "Cedar Room" in it } }
+        val lines = screenLines(pavelsHome)
+        assertTrue(lines.any { "Blue Nook" in it } && lines.none { "Harbour Light" in it })
     }
 }
