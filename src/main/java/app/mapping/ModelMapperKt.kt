@@ -40,7 +40,7 @@ fun CategoryFields.toSection(
     val sectionId = this.entryFields.contentfulId
 
     // Raw IDs listed by the category
-    val subcategoryIds = SoundCategoryHelper.soundIds(fields = this)
+    val subcategoryIds = SoundCategoryHelper.colorIds(fields = this)
 
     // Keep only the IDs that resolve to an item of the provided content list.
     val items = subcategoryIds.mapNotNull { rawId ->

@@ -1,5 +1,6 @@
 package com.lornerel.rest.feature.remote.adult
 
+import android.app.Activity
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
 import androidx.compose.ui.semantics.SemanticsActions.ScrollBy
@@ -23,6 +24,7 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.feature.remote.superIot.EditFormActivity
+import com.lornerel.rest.feature.superContentLibrary.library.SelectColorActivity
 import com.lornerel.rest.feature.superContentLibrary.library.SelectSoundActivity
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
@@ -47,7 +49,8 @@ import stubs.iot.IotCloud
  * card's menu opens the step editor, which shows the step's sound; a sound tapped there and saved is what the backend
  * then holds for that same step (its id kept), the wind-down step is left as it was, the device reports the routines'
  * new data version and the editor closes. Opened again, the editor takes a sound picked in the sound library that its
- * See more opens, and saves it to the same step.
+ * See more opens, and saves it to the same step; so too a colour picked in the colour library that the light's See more
+ * opens: the Sunrise sequence, then Red Glow.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditBedtimeRoutineTest {
@@ -89,7 +92,8 @@ class EditBedtimeRoutineTest {
         // The sleep step's card on the remote's home (scrolled to), its menu's Edit: the step editor opens for it, showing
         // the step's sound among the sleep sounds; another sound tapped there and saved, the editor closes.
         fun nodes() = composeNodes(remote.window.decorView)
-        fun changeSleepSound(from: String, to: String, fromLibrary: Boolean = false) {
+        fun changeSleepStep(from: String, to: String, fromLibrary: Class<out Activity>? = null, named: String = to) {
+            val light = fromLibrary == SelectColorActivity::class.java
             awaitLaidOut(remote) { nodes().any { ScrollBy in it.config } }
             nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
             awaitShown(remote) { lines -> lines.any { from in it } }
@@ -100,26 +104,40 @@ class EditBedtimeRoutineTest {
             popupNodes().last { OnClick in it.config && edit in it.texts() }.config[OnClick].action!!.invoke()
             awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == EditFormActivity::class.java.name }
             val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
-            awaitLaidOut(form) { screenLines(form).any { from in it } && screenLines(form).any { to in it } }
+            awaitLaidOut(form) { screenLines(form).any { from in it } && (light || screenLines(form).any { to in it }) }
+            fun scroll(by: Float) = composeNodes(form.window.decorView).first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, by)
+            if (light) {
+                // The light's section, below the sound's.
+                scroll(2000f)
+                awaitShown(form) { lines -> lines.none { from in it } }
+            }
             val before = screenLines(form)
-            if (fromLibrary) {
-                // The sound section's See more: the sound library, for the step's result.
+            if (fromLibrary != null) {
+                // The section's See more: its library, for the step's result.
                 val seeMore = app.getString(R.string.see_more)
                 waitFor(form) { all -> all.firstOrNull { OnClick in it.config && seeMore in it.texts() } }.config[OnClick].action!!.invoke()
                 awaitTrue { shadowOf(form).peekNextStartedActivityForResult() != null }
                 val started = shadowOf(form).nextStartedActivityForResult
-                val library = Robolectric.buildActivity(SelectSoundActivity::class.java, started.intent).setup().get()
+                val library = Robolectric.buildActivity(fromLibrary, started.intent).setup().get()
                 awaitShown(library) { lines -> lines.any { to in it } }
                 click(library, to)
-                // Its details' button takes it into the sleep step.
-                click(library, app.getString(R.string.add_to_sleep))
+                // Its details' button (or Set color) takes it into the sleep step.
+                click(library, app.getString(if (light) R.string.set_color else R.string.add_to_sleep))
                 awaitTrue { library.isFinishing }
                 shadowOf(form).receiveResult(started.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
             } else {
                 click(form, to)
             }
-            // The sound card now names the sound chosen.
-            awaitLaidOut(form) { screenLines(form) != before }
+            // The sound or light card now names the choice (the light's scrolled to, a scroll at a time, wherever the form
+            // has moved it).
+            var scrolled = 0L
+            awaitShown(form) { lines ->
+                if (light && lines.none { it.trim() == app.getString(R.string.light) } && System.nanoTime() - scrolled > 500_000_000) {
+                    scroll(if (lines.any { it.trim() == app.getString(R.string.sound) }) 200f else -200f)
+                    scrolled = System.nanoTime()
+                }
+                lines != before && lines.any { named in it }
+            }
             click(form, app.getString(R.string.save))
             awaitLaidOut(form) { form.isFinishing }
         }
@@ -127,15 +145,20 @@ class EditBedtimeRoutineTest {
 
         // White Noise to Rain: the backend holds the new sound for the sleep step only, as the same step (its id kept),
         // and the device took the routines' new data version.
-        changeSleepSound("White Noise", "Rain")
+        changeSleepStep("White Noise", "Rain")
         assertEquals(steps().toString(), 102, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), 101, steps()[0].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
         // Then, from the card that now names Rain, to White Noise picked in the sound library (See more): the same step.
-        changeSleepSound("Rain", "White Noise", fromLibrary = true)
+        changeSleepStep("Rain", "White Noise", SelectSoundActivity::class.java)
         assertEquals(steps().toString(), 103, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
+        // Its light, from the colour library, which names a colour by its description: the Sunrise sequence, then Red Glow.
+        changeSleepStep("White Noise", "Deep red brightening to warm white", SelectColorActivity::class.java, "Sunrise")
+        assertEquals(steps().toString(), 203, steps()[1].asJsonObject.getAsJsonObject("color").get("id").asInt)
+        changeSleepStep("White Noise", "A dim red night light", SelectColorActivity::class.java, "Red Glow")
+        assertEquals(steps().toString(), 202, steps()[1].asJsonObject.getAsJsonObject("color").get("id").asInt)
     }
 }
 
