@@ -35,6 +35,7 @@ class ShadowReducer(
             newState = newState.copy(
                 volume = reported.audio?.volume ?: 0,
                 isOwned = reported.owned ?: false,
+                isPowerOn = reported.isPowered ?: false,
                 timer = reported.timer?.timerToState(),
                 brightness = reported.color?.intensity ?: 0,
                 color = reported.color?.toArgbInt() ?: Color.WHITE,

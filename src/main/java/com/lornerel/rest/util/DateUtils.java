@@ -28,7 +28,7 @@ public class DateUtils {
    * parsing. They use the default time zone unless cloned first.
    */
   private static final SimpleDateFormat sNightlightDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH);
-  private static final SimpleDateFormat sRDF = new SimpleDateFormat("ccc, LLL dd yy", Locale.ENGLISH);
+  private static final SimpleDateFormat sRDF = new SimpleDateFormat("EEE, LLL dd yy", Locale.ENGLISH);
   private static final SimpleDateFormat sTime = new SimpleDateFormat("h:mm aa", Locale.ENGLISH);
   private static final SimpleDateFormat sDTF = new SimpleDateFormat(DATETIME_FORMAT, Locale.ENGLISH);
   public static final SimpleDateFormat sDF = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);

@@ -2,7 +2,10 @@ package com.lornerel.rest.feature.remote
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.TimePickerDialog
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.media.audiofx.Visualizer
 import android.net.ConnectivityManager
@@ -11,10 +14,15 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.device.connectivity.CyvoBexDeviceManager
 import app.iot.IoTDeviceScopeRegistry
+import app.ui2.AlertDialogFragment
+import app.ui2.DurationPickerDialogFragment
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
@@ -46,6 +54,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowVisualizer
 import org.robolectric.shadows.ShadowWifiInfo
@@ -56,7 +65,8 @@ import stubs.iot.IotCloud
  * client, device scope and connect use case, finds the lamp online and opens its remote, which names it. On the remote,
  * a tap on the moon picks a colour and a tap on its sound icon a sound; the bottom bar's favourites start a favourite,
  * and its audio monitor has the lamp stream its microphone to the phone, hear the phone's while the talk button is held,
- * and stop. The lamp reports each, and the app's state follows.
+ * and stop. Save as program stores the running program, renamed and retimed; the power button turns the lamp off and
+ * on; the bar's timer runs 30 minutes, then 2 hours. The lamp reports each, and the app's state follows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,8 +135,8 @@ class WifiDeviceRemoteTest {
         devices.renameDevice(Product.REST_PLUS, mac, "Nursery").blockingGet()
         // The lamp itself on the cloud: white light, no sound, two favourites (one red, one blue).
         val device = cloud.addDevice("cyvoBex-a1b2c3d4e511", "cyvoBex",
-            """{"deviceInfo":{"f":"3.1.0","b":100},"c":{"r":0,"g":0,"b":0,"i":32768,"W":true,"R":false},"a":{"t":0,"v":20000},"isPowered":true,""" +
-                """"presets":{"1":{"a":{"t":2,"v":20000},"c":{"r":65535,"g":0,"b":0,"i":32768,"W":false,"R":false},"f":192},""" +
+            """{"deviceInfo":{"f":"3.1.0","b":100},"c":{"r":0,"g":0,"b":0,"i":32768,"W":true,"R":false},"a":{"t":0,"v":20000},"isPowered":true,"activeProgramIndex":1,""" +
+                """"programs":{"1":{"p":1,"n":"Bedtime","D":127,"f":192,"U":3600}},"presets":{"1":{"a":{"t":2,"v":20000},"c":{"r":65535,"g":0,"b":0,"i":32768,"W":false,"R":false},"f":192},""" +
                 """"2":{"a":{"t":5,"v":20000},"c":{"r":0,"g":0,"b":65535,"i":32768,"W":false,"R":false},"f":192}}}""")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -188,5 +198,39 @@ class WifiDeviceRemoteTest {
         dialogView(sheets, "AudioMonitorBottomSheet", R.id.stopButton).performClick()
         monitorService.withIntent(startedMonitorIntent()).startCommand(0, 4)
         awaitTrue { device.reported().contains("\"LTP\":false") && !manager.state.isStreamingLamp }
+
+        // Save as program (the star, once the choosers are closed) opens the running program's editor; named and timed,
+        // it is saved to the lamp.
+        listOf("LightColorChooserDialog", "TrackChooserDialog").forEach { (sheets.findFragmentByTag(it) as DialogFragment).dialog!!.onBackPressed() }
+        shadowOf(remote).clickMenuItem(R.id.star_btn)
+        dialogView(sheets, AlertDialogFragment.TAG, android.R.id.button3)
+        shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(1)
+        awaitTrue { remote.title == "Edit program" }
+        remote.findViewById<TextView>(R.id.nameEditText)!!.text = "Nap"
+        remote.findViewById<View>(R.id.turnOnTextView)!!.performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(remote).clickMenuItem(R.id.menu_item_save)
+        awaitTrue { device.reported().contains("\"n\":\"Nap\"") && remote.findViewById<View>(R.id.powerButton) != null }
+
+        // The power button turns the lamp off, then on; the moon dims and brightens with it.
+        for (on in listOf(false, true)) {
+            remote.findViewById<View>(R.id.powerButton)!!.performClick()
+            awaitTrue { device.reported().contains("\"isPowered\":$on") && remote.findViewById<View>(R.id.moonLayout)!!.alpha == if (on) 1f else 0.3f }
+        }
+
+        // The bar's timer: 30 minutes, then (that one cancelled) 2 hours; the lamp and the remote count each down.
+        val countdown = remote.findViewById<TextView>(R.id.eventIndicatorTextView)!!
+        fun setTimer(hours: Int, minutes: Int, shown: String) {
+            remote.findViewById<View>(R.id.menu_item_timer)!!.performClick()
+            (dialogView(sheets, DurationPickerDialogFragment.TAG, R.id.hours) as NumberPicker).value = hours
+            (dialogView(sheets, DurationPickerDialogFragment.TAG, R.id.minutes) as NumberPicker).value = minutes
+            dialogView(sheets, DurationPickerDialogFragment.TAG, android.R.id.button1).performClick()
+            awaitTrue { device.reported().contains("\"d\":${hours * 3600 + minutes * 60},") && countdown.text.startsWith(shown) }
+        }
+        setTimer(0, 30, "00:29:")
+        remote.findViewById<View>(R.id.menu_item_timer)!!.performClick()
+        dialogView(sheets, AlertDialogFragment.TAG, android.R.id.button1).performClick()
+        awaitTrue { device.reported().contains("\"d\":0,") && !countdown.isShown }
+        setTimer(2, 0, "01:59:")
     }
 }

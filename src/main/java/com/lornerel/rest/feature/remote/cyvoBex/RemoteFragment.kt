@@ -535,11 +535,11 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
 
     // region timer
     private fun showSaveDialog(): Boolean {
-        // -1 means no program is selected. That picks a different item array for the dialog.
-        // activeProgram counts from 1 (0 = none), so the selected slot is one less.
-        val selectedProgram = viewModel.profile.activeProgram - 1
+        // 0 means no program is selected. That picks a different item array for the dialog.
+        // activeProgram counts from 1, as the program editor's index does.
+        val selectedProgram = viewModel.profile.activeProgram
         val items =
-            if (selectedProgram == -1) R.array.save_as else R.array.save_as_w_program
+            if (selectedProgram == 0) R.array.save_as else R.array.save_as_w_program
         AlertDialogFragment.builder(getString(R.string.save_as_msg), "").setItemsResId(items)
             .setNeutralText(R.string.cancel)
             .show(childFragmentManager, AlertDialogFragment.TAG)
