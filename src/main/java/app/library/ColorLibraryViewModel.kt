@@ -66,6 +66,7 @@ internal class ColorLibraryViewModel(
     private val previewState = MutableStateFlow<PreviewingContent?>(null)
     private val lastPageViewTime = MutableStateFlow(0L)
     private val selectedCategoryId = MutableStateFlow<String?>(null)
+    private val selectedColorId = MutableStateFlow(params.initialSelectedColorId)
 
     /**
      * Null is filtered out so preview support sees only content that has actually been set.
@@ -144,8 +145,6 @@ internal class ColorLibraryViewModel(
             }
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, PremiumLoadState.Loading)
-
-    private val selectedColorId = MutableStateFlow(params.initialSelectedColorId)
 
     /**
      * Only remote playback marks an item as playing; any other state yields null, so nothing is

@@ -50,7 +50,7 @@ import stubs.iot.IotCloud
  * then holds for that same step (its id kept), the wind-down step is left as it was, the device reports the routines'
  * new data version and the editor closes. Opened again, the editor takes a sound picked in the sound library that its
  * See more opens, and saves it to the same step; so too a colour picked in the colour library that the light's See more
- * opens: the Sunrise sequence, then Red Glow.
+ * opens: Red Glow, then the Sunrise sequence.
  */
 @RunWith(RobolectricTestRunner::class)
 class EditBedtimeRoutineTest {
@@ -97,19 +97,30 @@ class EditBedtimeRoutineTest {
             awaitLaidOut(remote) { nodes().any { ScrollBy in it.config } }
             nodes().first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, 2000f)
             awaitShown(remote) { lines -> lines.any { from in it } }
-            val card = nodes().last { OnClick in it.config && from in it.texts() }
-            card.children.first { OnClick in it.config }.config[OnClick].action!!.invoke()
             val edit = app.getString(R.string.edit)
-            awaitTrue { popupNodes().any { OnClick in it.config && edit in it.texts() } }
+            // The card's menu, scrolled to and tapped again (every 2 s) should the remote redraw the routine under the tap.
+            var tapped = 0L
+            awaitTrue {
+                if (System.nanoTime() - tapped > 2_000_000_000) {
+                    val card = nodes().lastOrNull { OnClick in it.config && from in it.texts() }
+                    if (card == null) nodes().firstOrNull { ScrollBy in it.config }?.config?.get(ScrollBy)?.action?.invoke(0f, 2000f)
+                    else card.children.first { OnClick in it.config }.config[OnClick].action!!.invoke()
+                    tapped = System.nanoTime()
+                }
+                popupNodes().any { OnClick in it.config && edit in it.texts() }
+            }
             popupNodes().last { OnClick in it.config && edit in it.texts() }.config[OnClick].action!!.invoke()
             awaitTrue { shadowOf(remote).peekNextStartedActivity()?.component?.className == EditFormActivity::class.java.name }
             val form = Robolectric.buildActivity(EditFormActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
             awaitLaidOut(form) { screenLines(form).any { from in it } && (light || screenLines(form).any { to in it }) }
             fun scroll(by: Float) = composeNodes(form.window.decorView).first { ScrollBy in it.config }.config[ScrollBy].action!!.invoke(0f, by)
+            var scrolled = 0L
             if (light) {
-                // The light's section, below the sound's.
-                scroll(2000f)
-                awaitShown(form) { lines -> lines.none { from in it } }
+                // The light's section, below the sound's (scrolled to again, twice a second, while the form still grows).
+                awaitShown(form) { lines ->
+                    if (lines.any { from in it } && System.nanoTime() - scrolled > 500_000_000) scroll(2000f).also { scrolled = System.nanoTime() }
+                    lines.none { from in it }
+                }
             }
             val before = screenLines(form)
             if (fromLibrary != null) {
@@ -130,7 +141,6 @@ class EditBedtimeRoutineTest {
             }
             // The sound or light card now names the choice (the light's scrolled to, a scroll at a time, wherever the form
             // has moved it).
-            var scrolled = 0L
             awaitShown(form) { lines ->
                 if (light && lines.none { it.trim() == app.getString(R.string.light) } && System.nanoTime() - scrolled > 500_000_000) {
                     scroll(if (lines.any { it.trim() == app.getString(R.string.sound) }) 200f else -200f)
@@ -154,11 +164,11 @@ class EditBedtimeRoutineTest {
         changeSleepStep("Rain", "White Noise", SelectSoundActivity::class.java)
         assertEquals(steps().toString(), 103, steps()[1].asJsonObject.getAsJsonObject("sound").get("id").asInt)
         assertEquals(steps().toString(), sleepStepId, steps()[1].asJsonObject.get("id").asLong)
-        // Its light, from the colour library, which names a colour by its description: the Sunrise sequence, then Red Glow.
-        changeSleepStep("White Noise", "Deep red brightening to warm white", SelectColorActivity::class.java, "Sunrise")
-        assertEquals(steps().toString(), 203, steps()[1].asJsonObject.getAsJsonObject("color").get("id").asInt)
+        // Its light, from the colour library, which names a colour by its description: Red Glow, then the Sunrise sequence.
         changeSleepStep("White Noise", "A dim red night light", SelectColorActivity::class.java, "Red Glow")
         assertEquals(steps().toString(), 202, steps()[1].asJsonObject.getAsJsonObject("color").get("id").asInt)
+        changeSleepStep("White Noise", "Deep red brightening to warm white", SelectColorActivity::class.java, "Sunrise")
+        assertEquals(steps().toString(), 203, steps()[1].asJsonObject.getAsJsonObject("color").get("id").asInt)
     }
 }
 
