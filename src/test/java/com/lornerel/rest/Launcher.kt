@@ -7,6 +7,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -149,6 +151,20 @@ fun dialogView(fragments: FragmentManager, tag: String, id: Int): View {
     val view = { (fragments.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }
     awaitTrue { view() != null }
     return view()!!
+}
+
+/**
+ * A finger's tap on [view] at the given fractions of its width and height, through its window: a view that lies
+ * over that place takes the tap instead.
+ */
+fun tap(view: View, fx: Float = 0.5f, fy: Float = 0.5f) {
+    check(view.isShown && view.width > 0 && view.height > 0) { "not shown: $view" }
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width * fx
+    val y = at[1] + view.height * fy
+    val now = SystemClock.uptimeMillis()
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0))
 }
 
 /** A view and all the views below it. */

@@ -1,7 +1,6 @@
 package com.lornerel.rest.feature.remote
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.ComponentName
@@ -36,6 +35,7 @@ import com.lornerel.rest.dialogView
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
 import com.lornerel.rest.service.AudioMonitorService
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState.SoundTrack
 import java.net.InetAddress
@@ -87,16 +87,6 @@ class WifiDeviceRemoteTest {
             @JvmStatic @Implementation fun getCaptureSizeRange() = intArrayOf(128, 1024)
             @JvmStatic @Implementation fun getMaxCaptureRate() = 20000
         }
-    }
-
-    /** A finger's tap on [view] at the given fractions of its width and height, through the activity's window. */
-    private fun tap(activity: Activity, view: View, fx: Float, fy: Float) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width * fx
-        val y = at[1] + view.height * fy
-        val now = SystemClock.uptimeMillis()
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /**
@@ -157,14 +147,14 @@ class WifiDeviceRemoteTest {
         val sheets = remote.supportFragmentManager.findFragmentByTag("CyvoBexRemoteFragment")!!.childFragmentManager
 
         // A tap on the moon, above the sound icon in its middle, opens the colour chooser; green is tapped there.
-        tap(remote, moonLayout, 0.5f, 0.2f)
+        tap(moonLayout, 0.5f, 0.2f)
         dialogView(sheets, "LightColorChooserDialog", R.id.green_btn).performClick()
         awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x5DD39E }
         val coloured = device.reported()
         assertTrue(coloured, coloured.contains("\"r\":23808") && coloured.contains("\"g\":54016") && coloured.contains("\"b\":40448"))
 
         // A tap on the sound icon opens the sound chooser; the ocean is tapped there.
-        tap(remote, moonLayout, 0.5f, 0.5f)
+        tap(moonLayout, 0.5f, 0.5f)
         dialogView(sheets, "TrackChooserDialog", R.id.ocean_btn).performClick()
         awaitTrue { manager.state.track == SoundTrack.OCEAN }
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))

@@ -486,7 +486,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         binding.brightnessSeekBar.setProgress(program.brightness)
         binding.moonlightView.setIndicator(program.color, program.track)
         binding.toddlerLockSwitch.isChecked = program.buttons.allBitsSet
-        binding.turnOffTextView.text = DateFormatter.formatTime(program.zonedStartTime)
+        binding.turnOffTextView.text = DateFormatter.formatTime(program.endTime)
         // With no start time, the previous text is cleared.
         program.startTime?.let {
             binding.turnOnTextView.text = DateFormatter.formatTime(it)
