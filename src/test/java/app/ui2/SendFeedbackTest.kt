@@ -4,8 +4,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.preference.Preference
+import com.lornerel.rest.feature.settings.rowView
 import com.lornerel.rest.feature.support.ZendeskSupportActivity
+import com.lornerel.rest.tap
 import com.lornerel.rest.ui.SendFeedbackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,13 +29,14 @@ class SendFeedbackTest {
         ).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag("SendFeedbackFragment") as SendFeedbackFragment
-        fun tap(key: String): Intent {
-            fragment.onPreferenceTreeClick(fragment.findPreference<Preference>(key)!!)
+        fun open(key: String): Intent {
+            tap(fragment.rowView(key))
+            shadowOf(Looper.getMainLooper()).idle()
             return shadowOf(activity).nextStartedActivity
         }
 
-        assertEquals(ZendeskSupportActivity::class.java.name, tap("send_feedback").component!!.className)
-        val store = tap("rate_our_app")
+        assertEquals(ZendeskSupportActivity::class.java.name, open("send_feedback").component!!.className)
+        val store = open("rate_our_app")
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("play.google.com", store.data!!.host)
         assertEquals("en_US", store.data!!.getQueryParameter("hl"))

@@ -2,10 +2,13 @@ package com.lornerel.rest.feature.settings
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
+import androidx.preference.PreferenceGroupAdapter
 import app.ui2.AlertDialogFragment
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -13,6 +16,7 @@ import co.vallenor.rest.domain.Product
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.idle
+import com.lornerel.rest.tap
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -59,10 +63,10 @@ class DeviceSettingsTest {
         awaitTrue { name.summary == "Nursery" }
         assertEquals(listOf("Nursery"), mine())
 
-        settings.onPreferenceTreeClick(settings.findPreference("remove_device")!!)
+        tap(settings.rowView("remove_device"))
         idle()
         val confirm = settings.childFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap((confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         awaitTrue { mine().isEmpty() }
     }
 }
@@ -72,6 +76,14 @@ fun deviceSettings(mac: String): NightlightDeviceSettingsFragment {
     val activity = Robolectric.buildActivity(SettingsActivity::class.java,
         SettingsActivity.createIntent(RuntimeEnvironment.getApplication(), mac, true)).setup().get()
     return activity.supportFragmentManager.findFragmentByTag("NightlightDeviceSettingsFragment") as NightlightDeviceSettingsFragment
+}
+
+/** The row [key]'s view in the fragment's list, scrolled into sight, for a finger's tap. */
+fun PreferenceFragmentCompat.rowView(key: String): View {
+    val position = (listView.adapter as PreferenceGroupAdapter).getPreferenceAdapterPosition(key)
+    listView.scrollToPosition(position)
+    idle()
+    return listView.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 /** The group's rows and, in their order, the rows of the groups among them. */

@@ -15,6 +15,7 @@ import com.lornerel.rest.idle
 import com.lornerel.rest.texts
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.ui.AboutActivity
 import com.lornerel.rest.ui.AboutFragment
 import com.lornerel.rest.views
@@ -81,7 +82,8 @@ class GeneralSettingsTest {
         // The licences row opens the licences SDK's screen, found in the manifest too.
         val list = views(about.window.decorView).filterIsInstance<RecyclerView>().single()
         val row = (list.adapter as PreferenceGroupAdapter).getPreferenceAdapterPosition(AboutFragment.AboutLink.OSS_LICENSES.key)
-        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        tap(list.findViewHolderForAdapterPosition(row)!!.itemView)
+        idle()
         val licences = shadowOf(about).nextStartedActivity
         assertEquals(OssLicensesMenuActivity::class.java.name, app.packageManager.resolveActivity(licences, 0)?.activityInfo?.name)
     }

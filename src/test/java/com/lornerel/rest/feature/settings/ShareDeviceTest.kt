@@ -16,6 +16,7 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
+import com.lornerel.rest.tap
 import com.lornerel.rest.texts
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -60,7 +61,7 @@ class ShareDeviceTest {
 
         val settings = openDeviceSettings()
         val activity = settings.requireActivity()
-        settings.onPreferenceTreeClick(settings.findPreference("add_person")!!)
+        tap(settings.rowView("add_person"))
         awaitTrue { settings.parentFragmentManager.findFragmentByTag("InviteFragment")?.isResumed == true }
         composeNodes(activity.window.decorView).first { it.config.contains(SemanticsActions.SetText) }
             .config[SemanticsActions.SetText].action!!(AnnotatedString("kim@example.com"))
@@ -73,10 +74,10 @@ class ShareDeviceTest {
 
         // Reopened, the settings list the invite; tapping it and confirming revokes it.
         val settings2 = openDeviceSettings()
-        settings2.onPreferenceTreeClick(settings2.findPreference("secondary_userkim@example.com")!!)
+        tap(settings2.rowView("secondary_userkim@example.com"))
         idle()
         val confirm = settings2.childFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap((confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         awaitTrue { invites().isEmpty() }
         assertEquals(null, settings2.findPreference<Preference>("secondary_userkim@example.com"))
     }
