@@ -91,7 +91,7 @@ class AddDeviceScanTest {
             // registered and asks it for the Wi-Fi networks it sees, which the next screen lists.
             click(registration, app.getString(R.string.lets_go))
             waitLong(registration, device) { screenLines(registration).any { "Nursery-WiFi" in it } }
-            assertTrue(screenLines(registration).any { "Garden" in it })
+            waitLong(registration, device) { screenLines(registration).any { "Garden" in it } }
             assertEquals("WSIR", device.intent)
 
             // The home network, its password, "All set": the device gets both over the JSON characteristics and

@@ -14,6 +14,7 @@ import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.restore.RestoreRemoteActivity
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.texts
 import com.lornerel.rest.views
 import com.lornerel.rest.waitFor
@@ -97,7 +98,7 @@ class RestoreQuizTest {
         awaitTrue { quiz.supportFragmentManager.findFragmentByTag("TimeBottomSheetPicker") != null }
         val sheet = quiz.supportFragmentManager.findFragmentByTag("TimeBottomSheetPicker") as TimePickerBottomSheet
         sheet.requireView().findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 6; minute = 45 }
-        views(sheet.dialog!!.window!!.decorView).filterIsInstance<Button>().single { it.text == app.getString(R.string.done) }.performClick()
+        tap(views(sheet.dialog!!.window!!.decorView).filterIsInstance<Button>().single { it.text == app.getString(R.string.done) })
         waitFor(quiz) { all -> all.lastOrNull { it.texts().any { t -> t.startsWith("6:45") } } }
         click(quiz, app.getString(R.string.save_schedule))
         // The save waits for the device to take the alarm; the app sends the device at most one shadow change each 3 s.

@@ -21,6 +21,7 @@ import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
 import com.lornerel.rest.feature.remote.adult.createBedtimeRoutine
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.texts
 import com.lornerel.rest.views
 import com.lornerel.rest.waitFor
@@ -97,7 +98,7 @@ class CueSetupTest {
         awaitTrue { setup.supportFragmentManager.findFragmentByTag("TimeBottomSheetPicker") != null }
         val sheet = setup.supportFragmentManager.findFragmentByTag("TimeBottomSheetPicker") as TimePickerBottomSheet
         sheet.requireView().findViewById<TimePicker>(R.id.timePicker)!!.apply { hour = 21; minute = 30 }
-        views(sheet.dialog!!.window!!.decorView).filterIsInstance<Button>().single { it.text == app.getString(R.string.done) }.performClick()
+        tap(views(sheet.dialog!!.window!!.decorView).filterIsInstance<Button>().single { it.text == app.getString(R.string.done) })
         waitFor(setup) { all -> all.lastOrNull { it.texts().any { t -> t.startsWith("9:30") } } }
         // The days: Sunday off, Friday on (the selector's letters run Sunday to Saturday): Monday to Friday.
         fun day(index: Int) = waitFor(setup) { all ->
