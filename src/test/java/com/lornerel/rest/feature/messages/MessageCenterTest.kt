@@ -12,8 +12,10 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.base.RHBMessageActivity
 import com.lornerel.rest.feature.remote.riot.RiotRemoteActivity
+import com.lornerel.rest.idle
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.views
 import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.runBlocking
@@ -67,7 +69,8 @@ class MessageCenterTest {
         assertTrue(screenLines(messages).any { "Three new stories" in it })
 
         (0..1).map { list.getChildAt(it) }.single { row -> views(row).any { it is TextView && it.text == "Keep the room cool" } }
-            .performClick()
+            .let { tap(it) }
+        idle()
         val message = startFollowing(shadowOf(messages).nextStartedActivity)
         assertEquals(RHBMessageActivity::class.java, message.javaClass)
         assertTrue(screenLines(message).any { "Sleep tips for summer" in it })

@@ -12,6 +12,7 @@ import com.lornerel.rest.api.HatchApiClient
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.views
 import com.revenuecat.purchases.Purchases
 import io.fenteno.ext.Fenteno
@@ -77,7 +78,7 @@ class FentenoPaywallTest {
 
         // The placement's presentation shows the plan; the member taps it and the app opens the Play Store's flow.
         awaitTrue { views(paywall.window.decorView).filterIsInstance<Button>().any { it.text == "rest_premium" } }
-        views(paywall.window.decorView).filterIsInstance<Button>().single { it.text == "rest_premium" }.performClick()
+        tap(views(paywall.window.decorView).filterIsInstance<Button>().single { it.text == "rest_premium" })
         awaitTrue { shadowOf(paywall).peekNextStartedActivity() != null }
         val flow = shadowOf(paywall).nextStartedActivity
         assertEquals(ProxyBillingActivity::class.java.name, flow.component?.className)

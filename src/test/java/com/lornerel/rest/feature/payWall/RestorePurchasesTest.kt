@@ -23,6 +23,7 @@ import com.lornerel.rest.feature.settings.SettingsActivity
 import com.lornerel.rest.idle
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.texts
 import com.revenuecat.purchases.Purchases
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -90,7 +91,7 @@ class RestorePurchasesTest {
         val offer = pay.text.toString()
 
         // Nothing bought: nothing restored, the purchase is still offered.
-        restore.performClick()
+        tap(restore)
         awaitTrue { screenLines(paywall).any { app.getString(R.string.no_restored_purchases) in it } }
         assertEquals(offer, pay.text.toString())
 
@@ -98,7 +99,7 @@ class RestorePurchasesTest {
         StandIns.store.grantEntitlement(koin.get<AppPreferences>().userId.toString(), "premium", "rest_premium")
         // The SDK's cached customer info has gone stale, as it does after five minutes.
         Purchases.sharedInstance.invalidateCustomerInfoCache()
-        restore.performClick()
+        tap(restore)
         awaitTrue { pay.text.toString() == app.getString(R.string.done) }
         assertEquals(Activity.RESULT_OK, shadowOf(paywall).resultCode)
 

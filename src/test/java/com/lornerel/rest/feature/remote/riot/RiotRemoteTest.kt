@@ -20,6 +20,7 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.views
 import connectivity.iot.NightlightDeviceManager
 import hatch.api.client.ApiResult
@@ -96,7 +97,7 @@ class RiotRemoteTest {
         assertTrue(lines.joinToString("\n"), lines.any { "Calm ocean" in it } && lines.any { app.getString(R.string.select_a_sound_or_light) in it })
 
         // The member taps the favourite: the device plays it, and the app's state and the mini player follow.
-        views(remote.window.decorView).filterIsInstance<ObvaLorStepView>().single().performClick()
+        tap(views(remote.window.decorView).filterIsInstance<ObvaLorStepView>().single())
         awaitTrue { device.reported().contains("\"srId\":$favouriteId,\"playing\":\"routine\"") }
         awaitTrue { manager.state.obvaLorId == favouriteId && manager.state.playing == TriggerType.ROUTINE }
         awaitTrue { screenLines(remote).any { it.trim() == "Ocean" } }
