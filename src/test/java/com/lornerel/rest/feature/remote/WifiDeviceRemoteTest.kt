@@ -35,6 +35,7 @@ import com.lornerel.rest.dialogView
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
 import com.lornerel.rest.service.AudioMonitorService
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.idle
 import com.lornerel.rest.tap
 import connectivity.iot.NightlightDeviceManager
 import device.state.NightlightDeviceState.SoundTrack
@@ -148,7 +149,7 @@ class WifiDeviceRemoteTest {
 
         // A tap on the moon, above the sound icon in its middle, opens the colour chooser; green is tapped there.
         tap(moonLayout, 0.5f, 0.2f)
-        dialogView(sheets, "LightColorChooserDialog", R.id.green_btn).performClick()
+        tap(dialogView(sheets, "LightColorChooserDialog", R.id.green_btn))
         awaitTrue { manager.state.color?.and(0xFFFFFF) == 0x5DD39E }
         val coloured = device.reported()
         assertTrue(coloured, coloured.contains("\"r\":23808") && coloured.contains("\"g\":54016") && coloured.contains("\"b\":40448"))
@@ -160,15 +161,15 @@ class WifiDeviceRemoteTest {
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))
 
         // The bottom bar's favourites list the lamp's two; the second is tapped and the lamp starts it.
-        remote.findViewById<View>(R.id.menu_item_favorites)!!.performClick()
+        tap(remote.findViewById<View>(R.id.menu_item_favorites)!!)
         val favourites = dialogView(sheets, "FavoritesBottomSheet", R.id.favoritesRecyclerView) as RecyclerView
         awaitTrue { favourites.childCount == 2 }
-        favourites.getChildAt(1).performClick()
+        tap(favourites.getChildAt(1))
         awaitTrue { manager.state.activePreset == 2 }
         assertTrue(device.reported(), device.reported().contains("\"activePresetIndex\":2"))
 
         // The bottom bar's audio monitor: the app has the lamp stream its microphone to the phone, and listens.
-        remote.findViewById<View>(R.id.menu_item_monitor)!!.performClick()
+        tap(remote.findViewById<View>(R.id.menu_item_monitor)!!)
         monitorService.create().withIntent(startedMonitorIntent()).startCommand(0, 1)
         val talk = dialogView(sheets, "AudioMonitorBottomSheet", R.id.talkButton)
         awaitTrue { device.reported().contains("\"LTP\":true") && manager.state.isStreamingLamp }
@@ -185,7 +186,7 @@ class WifiDeviceRemoteTest {
         monitorService.withIntent(startedMonitorIntent()).startCommand(0, 3)
         awaitTrue { device.reported().contains("\"LTP\":true") && device.monitor.sent() > sentBeforeRelease + 5 }
         // Stop ends the stream: the lamp reports it no longer streams.
-        dialogView(sheets, "AudioMonitorBottomSheet", R.id.stopButton).performClick()
+        tap(dialogView(sheets, "AudioMonitorBottomSheet", R.id.stopButton))
         monitorService.withIntent(startedMonitorIntent()).startCommand(0, 4)
         awaitTrue { device.reported().contains("\"LTP\":false") && !manager.state.isStreamingLamp }
 
@@ -197,29 +198,48 @@ class WifiDeviceRemoteTest {
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(1)
         awaitTrue { remote.title == "Edit program" }
         remote.findViewById<TextView>(R.id.nameEditText)!!.text = "Nap"
-        remote.findViewById<View>(R.id.turnOnTextView)!!.performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(remote.findViewById<View>(R.id.turnOnTextView)!!)
+        awaitTrue { ShadowDialog.getLatestDialog() is TimePickerDialog }
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(21, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The Turns off row shows the program's end, its start plus its duration: the hour it had, then two hours picked.
+        val turnOff = remote.findViewById<TextView>(R.id.turnOffTextView)!!
+        assertEquals("10:15 PM", turnOff.text.toString().replace('\u202F', ' '))
+        tap(turnOff)
+        val editorDialogs = remote.supportFragmentManager.findFragmentByTag("ProgramFragment")!!.childFragmentManager
+        (dialogView(editorDialogs, DurationPickerDialogFragment.TAG, R.id.hours) as NumberPicker).value = 2
+        (dialogView(editorDialogs, DurationPickerDialogFragment.TAG, R.id.minutes) as NumberPicker).value = 0
+        tap(dialogView(editorDialogs, DurationPickerDialogFragment.TAG, android.R.id.button1))
+        awaitTrue { turnOff.text.toString().replace('\u202F', ' ') == "11:15 PM" }
         shadowOf(remote).clickMenuItem(R.id.menu_item_save)
-        awaitTrue { device.reported().contains("\"n\":\"Nap\"") && remote.findViewById<View>(R.id.powerButton) != null }
+        awaitTrue { device.reported().contains("\"n\":\"Nap\"") && device.reported().contains("\"U\":7200") && remote.findViewById<View>(R.id.powerButton) != null }
+
+        // The programs list shows it in its row; a tap on the row opens it in the editor, and back leads to the remote.
+        tap(remote.findViewById<View>(R.id.menu_item_programs)!!)
+        val programs = { remote.findViewById<RecyclerView>(R.id.programsRecyclerView) }
+        awaitTrue { programs()?.getChildAt(0)?.findViewById<TextView>(R.id.nameTextView)?.text == "Nap" }
+        tap(programs()!!.getChildAt(0))
+        awaitTrue { remote.title == "Edit program" && remote.findViewById<TextView>(R.id.nameEditText)?.text.toString() == "Nap" }
+        repeat(2) { remote.onBackPressedDispatcher.onBackPressed(); idle() }
+        awaitTrue { remote.findViewById<View>(R.id.powerButton)?.isShown == true }
 
         // The power button turns the lamp off, then on; the moon dims and brightens with it.
         for (on in listOf(false, true)) {
-            remote.findViewById<View>(R.id.powerButton)!!.performClick()
+            tap(remote.findViewById<View>(R.id.powerButton)!!)
             awaitTrue { device.reported().contains("\"isPowered\":$on") && remote.findViewById<View>(R.id.moonLayout)!!.alpha == if (on) 1f else 0.3f }
         }
 
         // The bar's timer: 30 minutes, then (that one cancelled) 2 hours; the lamp and the remote count each down.
         val countdown = remote.findViewById<TextView>(R.id.eventIndicatorTextView)!!
         fun setTimer(hours: Int, minutes: Int, shown: String) {
-            remote.findViewById<View>(R.id.menu_item_timer)!!.performClick()
+            tap(remote.findViewById<View>(R.id.menu_item_timer)!!)
             (dialogView(sheets, DurationPickerDialogFragment.TAG, R.id.hours) as NumberPicker).value = hours
             (dialogView(sheets, DurationPickerDialogFragment.TAG, R.id.minutes) as NumberPicker).value = minutes
-            dialogView(sheets, DurationPickerDialogFragment.TAG, android.R.id.button1).performClick()
+            tap(dialogView(sheets, DurationPickerDialogFragment.TAG, android.R.id.button1))
             awaitTrue { device.reported().contains("\"d\":${hours * 3600 + minutes * 60},") && countdown.text.startsWith(shown) }
         }
         setTimer(0, 30, "00:29:")
-        remote.findViewById<View>(R.id.menu_item_timer)!!.performClick()
-        dialogView(sheets, AlertDialogFragment.TAG, android.R.id.button1).performClick()
+        tap(remote.findViewById<View>(R.id.menu_item_timer)!!)
+        tap(dialogView(sheets, AlertDialogFragment.TAG, android.R.id.button1))
         awaitTrue { device.reported().contains("\"d\":0,") && !countdown.isShown }
         setTimer(2, 0, "01:59:")
     }
