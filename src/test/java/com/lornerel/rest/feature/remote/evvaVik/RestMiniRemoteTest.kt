@@ -1,13 +1,16 @@
 package com.lornerel.rest.feature.remote.evvaVik
 
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ContentControlsBinding
 import app.device.connectivity.RHBEvvaVikDeviceManager
+import app.ui.ContentItemLayout
 import app.iot.IoTDeviceScopeRegistry
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -19,6 +22,8 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.idle
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
+import com.lornerel.rest.views
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,13 +87,34 @@ class RestMiniRemoteTest {
         assertTrue(manager.state.isConnected == true)
         assertEquals("Nursery", manager.state.name)
 
-        /** Taps the sound [name] in the remote's list; returns the sheet it opens and the sheet's controls. */
+        /**
+         * Taps the sound [name] in the remote's list, swiping the list until the sound is on screen (the list may
+         * reorder as sounds are played), and taps again, once a second, should the list redraw under the tap; returns
+         * the sheet it opens and its controls.
+         */
         fun openSheet(name: String): Pair<DialogFragment, ContentControlsBinding> {
-            awaitTrue { shown(remote.window.decorView, name) != null }
-            var item: View = shown(remote.window.decorView, name)!!
-            while (!item.hasOnClickListeners()) item = item.parent as View
-            item.performClick()
-            idle()
+            awaitTrue { views(remote.window.decorView).any { it is ContentItemLayout && it.isShown } }
+            val list = views(remote.window.decorView).first { it is ContentItemLayout && it.isShown }.parent as RecyclerView
+            // Whole across the list, and its middle (where the finger lands) in sight.
+            fun onScreen(v: View) = v.isShown && Rect().let { r ->
+                val at = IntArray(2).also { v.getLocationInWindow(it) }
+                v.getGlobalVisibleRect(r) && r.width() == v.width && r.contains(at[0] + v.width / 2, at[1] + v.height / 2)
+            }
+            fun opened() = (remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment?)?.takeIf { it.isAdded }
+            var tapped = 0L
+            awaitTrue {
+                if (opened() == null && System.nanoTime() - tapped > 1_000_000_000) {
+                    val item = shown(list, name)?.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v }
+                    when {
+                        item != null && onScreen(item) -> tap(item).also { tapped = System.nanoTime() }
+                        // In the list but cut off at one side, or not laid out: swiped along, or back to the start.
+                        item != null -> list.scrollBy(if (item.left < 0) item.left else item.right - list.width, 0)
+                        list.canScrollHorizontally(1) -> list.scrollBy(list.width / 2, 0)
+                        else -> list.scrollToPosition(0)
+                    }
+                }
+                opened() != null
+            }
             val sheet = remote.supportFragmentManager.findFragmentByTag("EvvaVikRemoteBottomSheet") as DialogFragment
             return sheet to DataBindingUtil.getBinding<ContentControlsBinding>(sheet.requireView())!!
         }
@@ -102,24 +128,25 @@ class RestMiniRemoteTest {
         // The sheet's slider stands at the device's volume: 16384 of 0..65535 is 25%.
         assertEquals(25, controls.seekBar.getProgress())
 
-        // The slider's up button asks for 26% (17039); the device takes it and reports it, and the app follows.
+        // The slider's up button asks for 26% (17039); the device takes it and reports it, and the app follows. (Clicked,
+        // not tapped: the sheet enables its bar only once the member's premium status arrives, which it doesn't here.)
         controls.seekBar.findViewById<View>(R.id.upButton)!!.performClick()
         awaitTrue { manager.state.volume == 17039 }
         assertEquals(26, controls.seekBar.getProgress())
 
         // Its play button plays the sound, turning the device on; tapped again, it turns the device off and the sheet
         // closes.
-        controls.seekBarInfoIcon.performClick()
+        tap(controls.seekBarInfoIcon)
         awaitTrue { manager.state.isPowerOn }
         assertTrue(device.reported(), device.reported().contains("\"sound\":{\"id\":10126"))
         assertEquals(app.getString(R.string.now_playing), controls.rightTextBtn.text.toString())
-        controls.seekBarInfoIcon.performClick()
+        tap(controls.seekBarInfoIcon)
         awaitTrue { !manager.state.isPowerOn && !sheet.isAdded }
 
         // Another of the device's own sounds in the list opens the sheet on it; its play button plays it.
         val nextControls = openSheet("Water").second
         assertEquals("Water", nextControls.centerText.text.toString())
-        nextControls.seekBarInfoIcon.performClick()
+        tap(nextControls.seekBarInfoIcon)
         awaitTrue { manager.state.isPowerOn && device.reported().contains("\"sound\":{\"id\":10128") }
     }
 }

@@ -19,6 +19,7 @@ import com.lornerel.rest.ui.MiniPlayerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import device.state.NightlightDeviceState
 import androidx.fragment.app.FragmentActivity
 import connectivity.iot.NightlightDeviceManager
@@ -81,7 +82,7 @@ class RestoreRemoteTest {
         val mini = remote.requireViewById<MiniPlayerView>(R.id.miniPlayerView)
         val label: (Int) -> String = { mini.requireViewById<TextView>(it).text.toString() }
         awaitTrue { mini.isShown && label(R.id.soundContentLabel) == "Ocean" && label(R.id.colorContentLabel) == "Warm White" }
-        mini.performClick()
+        tap(mini)
         awaitTrue { remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet")?.view != null }
         val sheet = remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet")!!.requireView()
         val light = sheet.requireViewById<HBSeekBar>(R.id.colorSeekBar)
@@ -90,28 +91,28 @@ class RestoreRemoteTest {
         awaitTrue { light.getProgress() == 50 && sound.getProgress() == 25 && name(R.id.soundNameTextView) == "Ocean" }
 
         // One step up on each bar: the device takes the new levels and reports them.
-        light.requireViewById<View>(R.id.upButton).performClick()
+        tap(light.requireViewById<View>(R.id.upButton))
         awaitTrue { device.reported().contains("\"i\":33423") }
-        sound.requireViewById<View>(R.id.upButton).performClick()
+        tap(sound.requireViewById<View>(R.id.upButton))
         awaitTrue { device.reported().contains("\"v\":17039") }
         awaitTrue { state().brightness == 33423 && state().volume == 17039 && light.getProgress() == 51 }
 
         // Stop turns the device off: it reports nothing playing, and so does the app's state.
-        sheet.requireViewById<View>(R.id.stopPlayerButton).performClick()
+        tap(sheet.requireViewById<View>(R.id.stopPlayerButton))
         awaitTrue { device.reported().contains("\"playing\":\"none\"") && state().playing == TriggerType.NONE }
         awaitTrue { remote.supportFragmentManager.findFragmentByTag("RestoreBottomSheet") == null && !mini.isShown }
 
         // The bottom navigation switches the remote's tabs: the library by category, the messages, the routine.
         val nav = remote.requireViewById<BottomNavigationView>(R.id.bottomNavigationView)
         val shown = { remote.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.takeIf { it.isResumed } }
-        nav.requireViewById<View>(R.id.menu_item_explore).performClick()
+        tap(nav.requireViewById<View>(R.id.menu_item_explore))
         awaitTrue { shown() is ExploreFragment }
         val tabs = shown()!!.requireView().requireViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Sound", "Light"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         awaitShown(remote) { lines -> lines.any { it.trim().endsWith("Ocean") } }
-        nav.requireViewById<View>(R.id.menu_item_messages).performClick()
+        tap(nav.requireViewById<View>(R.id.menu_item_messages))
         awaitTrue { shown() is MessagesFragment }
-        nav.requireViewById<View>(R.id.menu_item_home).performClick()
+        tap(nav.requireViewById<View>(R.id.menu_item_home))
         awaitTrue { shown() is RoutineFragment }
     }
 }
