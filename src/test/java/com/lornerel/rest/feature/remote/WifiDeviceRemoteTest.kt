@@ -156,7 +156,7 @@ class WifiDeviceRemoteTest {
 
         // A tap on the sound icon opens the sound chooser; the ocean is tapped there.
         tap(moonLayout, 0.5f, 0.5f)
-        dialogView(sheets, "TrackChooserDialog", R.id.ocean_btn).performClick()
+        tap(dialogView(sheets, "TrackChooserDialog", R.id.ocean_btn))
         awaitTrue { manager.state.track == SoundTrack.OCEAN }
         assertTrue(device.reported(), device.reported().contains("\"t\":5"))
 
