@@ -21,6 +21,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.click
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import com.lornerel.rest.util.DateUtils
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -96,15 +97,15 @@ class LegacyDeviceRemoteTest {
             assertEquals(Track(0).activeIconId, shadowOf(trackIcon.drawable).createdFromResId)
 
             // The remote's light button opens the light chooser; green is tapped there.
-            remote.findViewById<View>(R.id.menu_item_light)!!.performClick()
-            chooserButton(remote, "LightColorChooserDialog", R.id.green_btn).performClick()
+            tap(remote.findViewById<View>(R.id.menu_item_light)!!)
+            tap(chooserButton(remote, "LightColorChooserDialog", R.id.green_btn))
             waitUntil { light.green == 0xD3 }
             assertEquals(listOf(0x5D, 0xD3, 0x9E, 0x80), listOf(light.red, light.green, light.blue, light.alpha))
             waitUntil { moonlight.colorFilter == PorterDuffColorFilter(0xFF5DD39E.toInt(), PorterDuff.Mode.SRC_ATOP) }
 
             // The sound button opens the sound chooser; the ocean is tapped there.
-            remote.findViewById<View>(R.id.menu_item_sound)!!.performClick()
-            chooserButton(remote, "TrackChooserDialog", R.id.ocean_btn).performClick()
+            tap(remote.findViewById<View>(R.id.menu_item_sound)!!)
+            tap(chooserButton(remote, "TrackChooserDialog", R.id.ocean_btn))
             waitUntil { light.track == 5 }
             waitUntil { shadowOf(trackIcon.drawable).createdFromResId == Track(5).activeIconId }
             assertTrue(light.commands.toString(), light.commands.containsAll(listOf("SC5DD39E80", "SN05")))
@@ -116,7 +117,7 @@ class LegacyDeviceRemoteTest {
     /** The button [id] of the chooser sheet [tag], once the sheet shows. */
     private fun chooserButton(remote: FragmentActivity, tag: String, id: Int): View {
         val button = { (remote.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog?.findViewById<View>(id) }
-        waitUntil { button() != null }
+        waitUntil { button()?.let { it.isShown && it.width > 0 } == true }
         return button()!!
     }
 
