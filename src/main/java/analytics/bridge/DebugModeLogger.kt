@@ -81,7 +81,7 @@ class DebugModeLogger(
             // Level WARN (5) keeps priorities 5 and 6 and drops DEBUG (3).
             if (priority >= LogLevelPriority.priorityOf(level)) {
                 if (message.isNotEmpty()) {
-                    messageSubject.onNext(message)
+                    synchronized(messageSubject) { messageSubject.onNext(message) }
                 }
             }
         }
@@ -118,7 +118,7 @@ class DebugModeLogger(
         // line.
         collectDisposable?.dispose()
         collectDisposable = messageSubject
-            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
             .flatMapCompletable { writeMessageCompletable(it) }
             .toObservable<Unit>()
             .subscribe()
@@ -128,7 +128,7 @@ class DebugModeLogger(
         logsFile: File,
         memberId: Long
     ) = Completable.fromAction {
-        logsFile.run {
+        synchronized(this) { logsFile.run {
             when {
                 // An empty log is removed without creating a pending entry.
                 length() == 0L -> {
@@ -150,7 +150,7 @@ class DebugModeLogger(
                     logsFile.delete()
                 }
             }
-        }
+        } }
     }
 
     private fun deleteFileCompletable(file: File) =
@@ -169,7 +169,7 @@ class DebugModeLogger(
                     .build()
                 // execute() blocks, which is acceptable because the chain runs on Schedulers.io().
                 // A non-2xx response emits nothing, so the file is kept.
-                Single.just(hatchAPI.okHttpClient.newCall(request).execute())
+                Single.just(hatchAPI.okHttpClient.newCall(request).execute().also { it.close() })
             }
             .flatMapObservable { response ->
                 if (response.isSuccessful) Observable.just(file) else Observable.empty()
@@ -178,7 +178,7 @@ class DebugModeLogger(
     private fun writeMessageCompletable(message: String) =
         Completable.fromAction { writeMessageToFile(message) }
 
-    private fun writeMessageToFile(message: String) {
+    private fun writeMessageToFile(message: String) = synchronized(this) {
         // The file is recreated here after each move deletes it.
         if (!logsFile.exists()) logsFile.createNewFile()
         logsFile.appendText(message + "\n")

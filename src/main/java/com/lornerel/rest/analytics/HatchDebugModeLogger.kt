@@ -72,7 +72,7 @@ class HatchDebugModeLogger(
         // A null mode drops everything; otherwise only non-empty messages at or above the mode's
         // priority are kept.
         if (debugMode?.let { priority >= it.priority } == true && message.isNotEmpty()) {
-            logsObservable.onNext(message)
+            synchronized(logsObservable) { logsObservable.onNext(message) }
         }
     }
 
@@ -99,20 +99,20 @@ class HatchDebugModeLogger(
     private fun startCollectingLogs() {
         collectorDisposable?.dispose()
         // Any write error completes the stream, so logging stays off until debugMode is set again.
-        collectorDisposable = logsObservable.subscribeOn(Schedulers.io())
+        collectorDisposable = logsObservable.observeOn(Schedulers.io())
                 .flatMapCompletable(::writeLog)
                 .onErrorComplete()
                 .subscribe()
     }
 
-    private fun writeLog(message: String) = Completable.fromAction {
+    private fun writeLog(message: String) = Completable.fromAction { synchronized(this) {
         if (!logsFile.exists()) {
             logsFile.createNewFile()
         }
         logsFile.appendText("$message\n", UTF_8)
-    }
+    } }
 
-    private fun copyLogs(logsFile: File, memberId: Long) = Completable.fromAction {
+    private fun copyLogs(logsFile: File, memberId: Long) = Completable.fromAction { synchronized(this) {
         // An empty file is removed without copying, but files pending from earlier runs are still
         // uploaded.
         if (logsFile.length() == 0L) {
@@ -128,7 +128,7 @@ class HatchDebugModeLogger(
             logsFile.copyTo(pendingUpload)
             logsFile.delete()
         }
-    }
+    } }
 
     private fun collectPendingUploadLogFiles() = Single.create<List<File>> {
         // listFiles returns null if the directory is missing or unreadable; that counts as nothing
@@ -147,7 +147,7 @@ class HatchDebugModeLogger(
                         )
                     }
                     .flatMap {
-                        Single.just(FirebasePerfOkHttpClient.execute(hatchAPI.getOkHttpClient().newCall(it)))
+                        Single.just(FirebasePerfOkHttpClient.execute(hatchAPI.getOkHttpClient().newCall(it)).also { response -> response.close() })
                     }
                     .flatMapObservable {
                         // A non-success response emits nothing, so the file is not deleted and
