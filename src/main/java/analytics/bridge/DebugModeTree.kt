@@ -11,7 +11,7 @@ import timber.log.Timber
 class DebugModeTree(private val debugModeLogger: DebugModeLogger) : Timber.Tree() {
 
     private val timestampFormatter by lazy {
-        DateTimeFormatter.ofPattern("YY-M-d H:m:s.SSS", Locale.ENGLISH)
+        DateTimeFormatter.ofPattern("yy-M-d H:m:s.SSS", Locale.ENGLISH)
     }
 
     override fun log(

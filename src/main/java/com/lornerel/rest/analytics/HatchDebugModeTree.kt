@@ -8,7 +8,7 @@ import timber.log.Timber
 class HatchDebugModeTree(private val debugModeLogger: HatchDebugModeLogger) : Timber.DebugTree() {
 
     private val dateTimeFormatter by lazy {
-        DateTimeFormatter.ofPattern("YY-M-d H:m:s.SSS", Locale.ENGLISH)
+        DateTimeFormatter.ofPattern("yy-M-d H:m:s.SSS", Locale.ENGLISH)
     }
 
     /**
