@@ -164,8 +164,8 @@ private suspend fun ObvaLor.toDomainKid(
         enabled,
         steps,
         bindToButton0,
-        startTime?.let {
-            // A kid routine without a start time has no schedule.
+        startTime?.takeUnless { it.toKotlinLocalDateTime() == defaultDateTime() }?.let {
+            // A kid routine without a start time, or with the placeholder time, has no schedule.
             KidRoutine.TimeData(
                 it.toKotlinLocalDateTime().time,
                 daysOfWeek.orZero().toDaySchedule()
