@@ -59,8 +59,10 @@ class PromoterFeedbackService(
         return validated.map {
             // A response that arrived but is not 2xx, such as 404, still fails here and names its
             // status code.
-            check(it.isSuccessful) {
-                "Request failure with status code ${it.code}"
+            it.use { resp ->
+                check(resp.isSuccessful) {
+                    "Request failure with status code ${resp.code}"
+                }
             }
         }
     }
