@@ -78,7 +78,7 @@ class AccountInfoViewModel(
     }
 
     fun submit(firstnameInput: String?, emailInput: String?) {
-        val firstname = firstnameInput.toString()
+        val firstname = firstnameInput.orEmpty()
         // Trims every character at or below a space, control characters included.
         val email = emailInput.toString().trim { it <= ' ' }
         when {
