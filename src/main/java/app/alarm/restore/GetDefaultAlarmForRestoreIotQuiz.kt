@@ -68,11 +68,9 @@ class GetDefaultAlarmForRestoreIotQuiz(
         }
 
         /** Initial wake time for restored alarms. */
-        private val defaultWakeTime by lazy {
-            // Because this is lazy, the next 7:00 is computed once and then reused. Later calls
-            // can get a time already passed.
-            localTimeOf(hour = 7, minute = 0).nextDateTimeAfter()
-        }
+        private val defaultWakeTime
+            // The next 7:00 is computed on each access, so every call gets a time still ahead.
+            get() = localTimeOf(hour = 7, minute = 0).nextDateTimeAfter()
 
         /** Raw value of 50 percent, used as the initial brightness of restored alarms. */
         private val brightnessHalf by lazy {
