@@ -67,6 +67,7 @@ class SaveRestoreAlarmUseCase(
         val alarmsToSaveOnHatch = mutableListOf<Alarm.WithoutContent>()
         val alarmsToSendToDevice = mutableListOf<Alarm.WithoutContent>()
         val alarmsDeactivated = mutableListOf<Alarm.WithoutContent>()
+        val initialState = combinedStateEmitter.first()
         val saveAlarmResult = runCatching {
             deviceManager.appendLog(EventCategory.Alarms, "Starting ${AddEditAlarm.label}")
             deviceManager.appendLog(EventCategory.Alarms, "Writing alarm to hatch server")
@@ -132,9 +133,9 @@ class SaveRestoreAlarmUseCase(
         val exception = saveAlarmResult.exceptionOrNull()
         if (exception != null) {
             val restoreActions = deviceManager as AlarmStore
-            // Cleanup deletes the alarm ids in the latest combined state, taken after the failure.
-            val initialState = combinedStateEmitter.first()
-            restoreActions.deleteAlarms(initialState.alarmIds)
+            // Cleanup deletes only the alarm ids that were not on the device before this save.
+            val currentState = combinedStateEmitter.first()
+            restoreActions.deleteAlarms(currentState.alarmIds.filterNot { it in initialState.alarmIds })
             deviceManager.mqttLog(EventCategory.Alarms, "Error cause: ${exception.message}", EventLevel.WARNING)
             deviceManager.mqttLog(EventCategory.Alarms, "Error ${AddEditAlarm.label} - $state", EventLevel.ERROR)
         }
