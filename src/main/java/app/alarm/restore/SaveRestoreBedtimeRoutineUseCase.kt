@@ -6,6 +6,7 @@ import app.common.toRawValue
 import app.routine4.AlarmStore
 import app.routine4.AnalyticsEvent.CreateRoutine
 import app.device3.ShadowDeviceFlow
+import app.flow.timeout.normalizeFailure
 import app.restore.classic.RestoreClassicCombinedState
 import app.restore.classic.RestoreClassicCombinedState.RequestStatus
 import app.restore.classic.RestoreClassicCombinedStateSpec
@@ -207,12 +208,12 @@ class SaveRestoreBedtimeRoutineUseCase(
             // run just as for any other failure.
             withTimeout(30.seconds) {
                 restoreClassicCombinedStateEmitter.filter {
-                    isRoutinePending(it, newRoutine)
+                    !isRoutinePending(it, newRoutine)
                 }.first()
             }
 
             newRoutine
-        }.onSuccess {
+        }.normalizeFailure().onSuccess {
             deviceManager.mqttLog(EventCategory.Routine, "Finished ${CreateRoutine.label}")
         }.onFailure {
             // Rollback deletes whatever routineId the latest combined state holds, and only when
