@@ -38,7 +38,7 @@ class AlreViaSavedConfirmationUseCase(
                     false
                 } else {
                     val now = LocalDateTime.currentDateTimeIn()
-                    show < now && now > hide
+                    show < now && now < hide
                 }
             }
 }
