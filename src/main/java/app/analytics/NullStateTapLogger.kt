@@ -11,9 +11,7 @@ class NullStateTapLogger(private val analyticsManager: AnalyticsTracker) {
                 "Null State Tapped",
                 buildMap {
                     put("Product", product.id)
-                    // routineType goes in as the object itself, not as a string, so its logged
-                    // text depends on how the tracker renders it.
-                    put("Routine Type", routineType)
+                    put("Routine Type", routineType.value)
                     put("EditPhaseType", editPhaseType.toLabel())
                 }
             )

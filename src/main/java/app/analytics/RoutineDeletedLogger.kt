@@ -31,9 +31,9 @@ class RoutineDeletedLogger(
                 name = "Routine Deleted",
                 properties = buildMap {
                     put("Product", product.id)
-                    // Stores the RoutineType itself, not its value as Routine Saved does, and may
+                    // Stores the RoutineType value, as Routine Saved does, and may
                     // be null.
-                    put("Routine Type", routineType)
+                    put("Routine Type", routineType?.value)
                     put("Source", page.getSourceName())
                     put("EditPhaseType", editPhaseType.toLabel())
                 },
