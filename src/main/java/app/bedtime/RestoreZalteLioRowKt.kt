@@ -149,8 +149,8 @@ private fun Divider(modifier: Modifier, paddingValues: PaddingValues, thickness:
     modifier
       .padding(paddingValues)
       .width(thickness)
-      .background(LocalContentColor.current)
-      .alpha(LocalContentAlpha.current),
+      .alpha(LocalContentAlpha.current)
+      .background(LocalContentColor.current),
   )
 }
 
