@@ -211,6 +211,7 @@ class RestoreV4ClockSettingsViewModel(
     /**
      * Every preview restarts the 5 second countdown.
      */
+    @Synchronized
     private fun startPreviewTimer() {
         previewJob?.cancel()
         previewJob = viewModelScope.launch {
