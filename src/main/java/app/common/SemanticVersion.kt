@@ -14,6 +14,7 @@ data class SemanticVersion(val version: String) : Comparable<SemanticVersion> {
         return when {
             // Equality compares the version strings, not the parsed numbers.
             other == this -> 0
+            major == other.major && minor == other.minor && patch == other.patch -> 0
             major > other.major -> 1
             major >= other.major && minor > other.minor -> 1
             major >= other.major && minor >= other.minor && patch > other.patch -> 1
