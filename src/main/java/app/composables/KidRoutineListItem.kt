@@ -146,6 +146,7 @@ fun KidRoutineListItem(
                     top.linkTo(parent.top, topMargin)
                     start.linkTo(iconRef.end, 4.dp)
                     end.linkTo(parent.end)
+                    width = Dimension.fillToConstraints
                 }
                 .noRippleClickable { state.obleZaCard.onClick() }
                 .clip(RoundedCornerShape(CardCornerRadius))
