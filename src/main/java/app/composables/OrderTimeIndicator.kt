@@ -74,7 +74,7 @@ fun OrderTimeIndicator(
             }
             // The width is the minimum width of the shape that would be drawn, so rows without a
             // label still line up with labelled ones.
-            Spacer(modifier = modifier.widthIn(min = width))
+            Spacer(modifier = Modifier.widthIn(min = width))
         } else {
             ShapeIndicator(
                 modifier = Modifier
