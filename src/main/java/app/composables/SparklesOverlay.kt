@@ -9,6 +9,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -40,8 +41,8 @@ fun BoxWithConstraintsScope.SparklesOverlay(
     val sparkleBitmap: ImageBitmap = ImageBitmap.imageResource(id = 2131231726)
     val maxWidth = maxWidth.value
     val maxHeight = maxHeight.value
-    // The effect below is keyed on this list; every call builds new Animatables, so a rebuilt list
-    // restarts every animation.
+    // The effect below is keyed on this list; it is remembered per size, so a recomposition keeps
+    // the same Animatables and does not restart the animations.
     val sparkles = generateSparkles(maxWidth, maxHeight)
     LaunchedEffect(sparkles) {
         // Scale and alpha run in separate coroutines with the same delay and duration, so they
@@ -146,7 +147,7 @@ private fun SparkleState.getSparkleSize(bitmap: ImageBitmap): Size {
 
 @Composable
 private fun generateSparkles(maxWidth: Float, maxHeight: Float): List<SparkleState> {
-    return buildList {
+    return remember(maxWidth, maxHeight) { buildList {
         // Four waves of 101 sparkles (404 total); wave j waits j*400 ms plus 0 to 600 ms jitter,
         // e.g. wave 3 starts between 1200 and 1800 ms.
         repeat(4) { j ->
@@ -180,5 +181,6 @@ private fun generateSparkles(maxWidth: Float, maxHeight: Float): List<SparkleSta
                 add(sparkle)
             }
         }
+    }
     }
 }
