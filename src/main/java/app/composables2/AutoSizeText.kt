@@ -71,12 +71,12 @@ private fun BoxWithConstraintsScope.shouldShrink(
     // With no size given, the text is never shrunk and keeps its style size.
     if (minSize == TextUnit.Unspecified) return false
 
-    return style.fontSize <= minSize && Paragraph(
+    return style.fontSize > minSize && Paragraph(
         text = text,
         style = style,
         maxLines = maxLines,
-        width = maxWidth.value,
+        width = constraints.maxWidth.toFloat(),
         density = LocalDensity.current,
         fontFamilyResolver = LocalFontFamilyResolver.current
-    ).height > maxHeight.value
+    ).height > constraints.maxHeight
 }

@@ -75,10 +75,10 @@ private fun shouldShrink(
             style = style,
             maxLines = maxLines,
             ellipsis = false,
-            width = maxWidth.value,
+            width = constraints.maxWidth.toFloat(),
             density = LocalDensity.current,
             resourceLoader = LocalFontLoader.current
-        ).height > maxHeight.value
+        ).height > constraints.maxHeight
     }
 }
 
