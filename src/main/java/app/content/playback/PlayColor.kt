@@ -116,7 +116,8 @@ internal class PlayColor(
                 contentId = contentId
             )
         }.rethrowCancellation().fold(
-            onSuccess = {
+            onSuccess = { played ->
+                if (!played) return@fold PlayResult.Ignored
                 PlayResult.Success(
                     contentItemId = ContentId.HatchContentId(contentId),
                     contentTitle = label
