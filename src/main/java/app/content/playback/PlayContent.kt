@@ -63,6 +63,7 @@ internal class PlayContent(
                     sound = content
                     findMatchOrPerform(color, sound, volume = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
+                        .let { if (it !is PlayState.Success) return it }
                     content as Content2
                 }
 
@@ -70,6 +71,7 @@ internal class PlayContent(
                     color = content
                     findMatchOrPerform(color, sound, brightness = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
+                        .let { if (it !is PlayState.Success) return it }
                     content as Content2
                 }
 
@@ -204,10 +206,11 @@ internal class PlayContent(
         }.normalizeFailure()
         // As in playContent, only real cancellations propagate; other failures turn into Idle.
         result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
-        result.getOrElse { t ->
+        val played = result.getOrElse { t ->
             LoggerHolder.instance.logDebug(t) { "Unable to play sound ID: [$soundId] and color ID: [$colorId]" }
             return PlayState.Idle
         }
+        if (!played) return PlayState.Idle
 
         LoggerHolder.instance.logInfo { "Success! Playing sound ID: [$soundId] and color ID: [$colorId]" }
 
