@@ -10,6 +10,7 @@ import co.vallenor.rest.domain.device.state.DeviceState
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import com.github.pellafen.amplify.tracking.Amplify
 import app.api.SoundRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 class PlayObvaLor(
     private val amplify: Amplify,
@@ -38,6 +39,7 @@ class PlayObvaLor(
                 error("Failed response to play routine command")
             }
         }.normalizeFailure().onFailure { cause ->
+            if (cause is CancellationException) throw cause
             LoggerHolder.logDebug(cause) {
                 "Unable to play routine: $routineId, step: $step"
             }
