@@ -144,6 +144,7 @@ class PreviewContent constructor(
         }.normalizeFailure().fold(
             onSuccess = { PreviewResult.Success },
             onFailure = {
+                if (it.isRealCancellation()) throw it
                 LoggerHolder.logDebug(it) {
                     "Unable to play preview of Sound: ${previewingContent.soundContent?.contentId} and Color: ${previewingContent.colorContent?.contentId}"
                 }
