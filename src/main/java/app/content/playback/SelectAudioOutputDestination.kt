@@ -44,6 +44,6 @@ class SelectAudioOutputDestination(
             .onFailure {
                 LoggerHolder.logError(it) { "Error trying to update the output destination to $destination" }
             }
-            .isSuccess
+            .getOrDefault(false)
     }
 }
