@@ -86,14 +86,17 @@ open class SetSound(
             LoggerHolder.logDebug(it) { "Unable to play contentId: $contentId" }
             return PlayResult.Failed
         }
-        // Paused sounds are cleared only when the play was confirmed (or queued) and the caller
-        // asked for it; a false response still returns Success, with paused sounds kept.
-        if (!checkedResult.getOrThrow() || !clearPausedSound) {
+        // A false response means the device refused the play. Paused sounds are cleared only when
+        // the play was confirmed (or queued) and the caller asked for it.
+        if (!checkedResult.getOrThrow()) return PlayResult.Failed
+        if (!clearPausedSound) {
             return PlayResult.Success(contentId, title)
         }
 
         val clearResult = runCatching { pausedSoundRepository.clearPausedSounds() }
-        clearResult.rethrowIfError()
+        clearResult.rethrowIfError().exceptionOrNull()?.let {
+            LoggerHolder.logDebug(it) { "Unable to clear paused sounds after playing contentId: $contentId" }
+        }
         return PlayResult.Success(contentId, title)
     }
 
