@@ -29,7 +29,7 @@ class UpdatePlayingBrightness(
                 ).filterIsInstance<SuccessResponse>().first().success
             }
         }.rethrowIfError().fold(
-            onSuccess = { true },
+            onSuccess = { it },
             onFailure = { throwable ->
                 LoggerHolder.logDebug(throwable) { "Unable to set brightness to " + brightness }
                 false
