@@ -26,7 +26,7 @@ class UpdatePlayingVolume(
                 ).filterIsInstance<SuccessResponse>().first().success
             }
         }.rethrowIfError().fold(
-            onSuccess = { true },
+            onSuccess = { it },
             onFailure = { throwable ->
                 LoggerHolder.logDebug(throwable) { "Unable to set volume to $volume" }
                 false
