@@ -65,7 +65,6 @@ class LibraryViewModel(
     )
 
     private var contentLibrary: ContentLibrary? = null
-    private val tagContentItems = mutableMapOf<ContentItem3, List<Marker>>()
     private val stateFlow = MutableStateFlow(ViewState())
 
     val currentProduct: Product get() = deviceScope.config
@@ -166,7 +165,7 @@ class LibraryViewModel(
             // Matching uses the item's first step id or first tag id against the current keys.
             // These keys are alt tags when segmenting. With no match, the current selection is
             // kept.
-            tagContentItems.keys.firstOrNull { tag ->
+            stateFlow.value.contentItemsByTag.keys.firstOrNull { tag ->
                 selectedContentItem.stepIds.firstOrNull() == tag.id
                         || selectedContentItem.tagIds.firstOrNull() == tag.id
             }?.id ?: stateFlow.value.tagId
@@ -186,7 +185,7 @@ class LibraryViewModel(
         contentFilter: InterruptionFilter?,
         initialSelectedTag: Long?
     ) {
-        tagContentItems.clear()
+        val tagContentItems = mutableMapOf<ContentItem3, List<Marker>>()
         this.contentLibrary = contentLibrary
 
         // ALARMS_ONLY_TRUE keeps only favorite tags, ALARMS_ONLY_FALSE keeps the rest, and null
