@@ -90,7 +90,7 @@ internal class PlayContentViewModel(
                     PlayState.Completed
                 }
                 is PlayResult.Success -> {
-                    PlayState.Failed
+                    PlayState.Completed
                 }
             }
         }
