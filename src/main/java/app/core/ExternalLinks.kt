@@ -1,5 +1,6 @@
 package app.core
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -35,6 +36,9 @@ private fun launchCustomTab(context: Context, uri: Uri) {
         .setUrlBarHidingEnabled(true)
         .build()
 
+    if (context !is Activity) {
+        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
     customTabsIntent.launchUrl(context, uri)
 }
 
