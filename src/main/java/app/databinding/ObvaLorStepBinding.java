@@ -391,8 +391,8 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements com.lornerel.r
             }
             if ((dirtyFlags & 0x1804L) != 0) {
                 if (routine != null) {
-                    // read routine.getTextSize(context)
-                    devSize = routine.getTextSize(getRoot().getContext());
+                    // read routine.getTextColor(context)
+                    devSize = routine.getTextColor(getRoot().getContext());
                 }
                 updateLiveDataRegistration(2, devSize);
 
@@ -459,8 +459,8 @@ public class ObvaLorStepBinding extends ObvaLorBinding implements com.lornerel.r
             }
             if ((dirtyFlags & 0x1a00L) != 0) {
                 if (routine != null) {
-                    // read routine.getTextColor(context)
-                    devTextColor = routine.getTextColor(getRoot().getContext());
+                    // read routine.getTextSize(context)
+                    devTextColor = routine.getTextSize(getRoot().getContext());
                 }
                 updateLiveDataRegistration(9, devTextColor);
 
