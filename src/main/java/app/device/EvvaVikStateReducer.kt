@@ -4,6 +4,7 @@ import app.logging.LoggerHolder
 import co.vallenor.rest.domain.Product
 import com.lornerel.lib.domain.protocol.shadow.DeviceInfo
 import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.evvaVik.Current
@@ -160,8 +161,8 @@ class EvvaVikStateReducer(
     }
 
     /**
-     * Mutates and returns currentShadowMessage. Version and timestamp always take the new
-     * message's values, even when they are null.
+     * Mutates and returns currentShadowMessage, or a copy of it when it lacked a section. Version
+     * and timestamp always take the new message's values, even when they are null.
      */
     private fun mergeShadowUpdate(
             newShadowMessage: ShadowUpdate<ShadowPayload>,
@@ -170,8 +171,8 @@ class EvvaVikStateReducer(
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
 
-        // A section missing from the stored message is never filled from the new one. Both sides
-        // must be present to merge.
+        // A section missing from the stored message is taken from the new one. When both sides
+        // are present they are merged.
         currentShadowMessage.state.reported?.also { merged ->
             newShadowMessage.state.reported?.also { newReported ->
                 mergeShadow(merged, newReported)
@@ -184,6 +185,15 @@ class EvvaVikStateReducer(
             }
         }
 
+        // The state's sections are read-only, so a missing one is filled in on a copy.
+        if (currentShadowMessage.state.reported == null || currentShadowMessage.state.desired == null) {
+            return currentShadowMessage.copy(
+                    state = ShadowState(
+                            desired = currentShadowMessage.state.desired ?: newShadowMessage.state.desired,
+                            reported = currentShadowMessage.state.reported ?: newShadowMessage.state.reported
+                    )
+            )
+        }
         return currentShadowMessage
     }
 
