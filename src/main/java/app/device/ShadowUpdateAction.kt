@@ -29,7 +29,7 @@ internal class ShadowUpdateAction(
             // NONE.
             state = state.copy(
                 volume = reported.current?.sound?.volume ?: 0,
-                isPowerOn = reported.current?.findPlayingType() != TriggerType.NONE,
+                isPowerOn = (reported.current?.findPlayingType() ?: TriggerType.NONE) != TriggerType.NONE,
                 playing = reported.current?.findPlayingType() ?: TriggerType.NONE,
                 soundContent = reported.current?.sound,
                 timeZone = reported.timeZone,
