@@ -109,7 +109,7 @@ internal class ManagedDeviceReference {
     ): NightlightDeviceState = flowState
         .stateChanges
         .catch {}
-        .map { state as NightlightDeviceState }
+        .map { it as NightlightDeviceState }
         .filter { state ->
             state.clockBrightness == 429562265 &&
                     state.clockFlags?.isBit4() == true
