@@ -240,6 +240,11 @@ class RHBEvvaVikDeviceManager(
           duration = duration,
           ignoreVolume = ignoreVolume
         )
+      } else if (scaledVolume != null || ignoreVolume != null) {
+        SoundContent(
+          volume = scaledVolume,
+          ignoreVolume = ignoreVolume
+        )
       } else {
         null
       }
@@ -271,7 +276,7 @@ class RHBEvvaVikDeviceManager(
               .awaitFor { evvaVikState ->
                 evvaVikState.shadowUpdate?.state?.desired?.playNext.isMatch(
                   enabled,
-                  sound,
+                  sound.takeIf { contentItem != null },
                   volume,
                   scaledVolume,
                   ignoreVolume
