@@ -129,18 +129,18 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
     }
 
     /**
-     * This uses copy on the stored content, so new content is dropped when none is stored yet. The
-     * requested part is rebuilt only when the stored content already has one.
+     * This uses copy on the stored content, or on the new content when none is stored yet. The
+     * requested part is rebuilt from the stored one, or from the new one when none is stored.
      */
     private fun mergeContent(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.content?.let { newContentShadow ->
-            currentShadow.content = currentShadow.content?.copy(
+            currentShadow.content = (currentShadow.content ?: newContentShadow).copy(
                 routineId = newContentShadow.routineId ?: currentShadow.content?.routineId,
                 playing = newContentShadow.findPlaying()?.value
                     ?: currentShadow.content?.findPlaying()?.value,
                 step = newContentShadow.step ?: currentShadow.content?.step,
                 alarmIds = newContentShadow.alarmIds ?: currentShadow.content?.alarmIds,
-                requested = currentShadow.content?.requested?.copy(
+                requested = (currentShadow.content?.requested ?: newContentShadow.requested)?.copy(
                     routine = Routine(
                         id = newContentShadow.requested?.routine?.id
                             ?: currentShadow.content?.requested?.routine?.id,
