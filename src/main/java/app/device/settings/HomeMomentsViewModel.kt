@@ -120,7 +120,10 @@ class HomeMomentsViewModel(
      * viewState and actionState the latest list when they subscribe.
      */
     private val momentsStream: SharedFlow<List<MomentState>> = momentsList
-        .flatMapLatest { moments -> combine(moments.map { it.state }) { it.toList() } }
+        .flatMapLatest { moments ->
+            if (moments.isEmpty()) flowOf(emptyList())
+            else combine(moments.map { it.state }) { it.toList() }
+        }
         .shareIn(viewModelScope, SharingStarted.Lazily, replay = 1)
 
     private val memberName: Flow<String?> = getMemberUseCase.observeMember().map { it?.firstName }
