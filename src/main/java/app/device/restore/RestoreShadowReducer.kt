@@ -6,6 +6,7 @@ import com.lornerel.lib.domain.protocol.shadow.ClockShadow
 import com.lornerel.lib.domain.protocol.shadow.ColorContent
 import com.lornerel.lib.domain.protocol.shadow.DeviceInfo
 import com.lornerel.lib.domain.protocol.shadow.RequestedFirmware
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import com.lornerel.lib.domain.protocol.shadow.SoundContent
 import com.lornerel.lib.domain.protocol.shadow.restore.DeviceDefaultsShadow
@@ -31,9 +32,9 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
         )
     ) {
     /**
-     * Mutates and returns the stored message, so the stored reference stays the same across
-     * updates. A reported or desired section is merged only when both messages have one; a new
-     * section is ignored if the stored message lacks it.
+     * Merges into the stored message and returns it with the merged sections. A reported or
+     * desired section is merged when both messages have one; a new section is taken as is if the
+     * stored message lacks it.
      */
     private fun mergeShadowUpdate(
         newShadowMessage: ShadowUpdate<ShadowPayload>,
@@ -43,17 +44,17 @@ class RestoreShadowReducer(private val device: RestoreDevice) :
         newShadowMessage.version?.let { currentShadowMessage.version = it }
         newShadowMessage.timestamp?.let { currentShadowMessage.timestamp = it }
 
-        currentShadowMessage.state.reported?.let { currentReported ->
+        val reported = currentShadowMessage.state.reported?.also { currentReported ->
             newShadowMessage.state.reported?.let { newShadow ->
                 mergePayload(currentShadow = currentReported, newShadow = newShadow)
             }
-        }
-        currentShadowMessage.state.desired?.let { currentDesired ->
+        } ?: newShadowMessage.state.reported
+        val desired = currentShadowMessage.state.desired?.also { currentDesired ->
             newShadowMessage.state.desired?.let { newShadow ->
                 mergePayload(currentShadow = currentDesired, newShadow = newShadow)
             }
-        }
-        return currentShadowMessage
+        } ?: newShadowMessage.state.desired
+        return currentShadowMessage.copy(state = ShadowState(desired = desired, reported = reported))
     }
 
     private fun mergeSoundContent(newShadow: ShadowPayload, currentShadow: ShadowPayload) {

@@ -1,5 +1,6 @@
 package app.device.state
 
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate
 import device.state.IoTDeviceStateManager
 import device.state.DeviceStateReducerReferences
@@ -58,26 +59,26 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
     }
 
     /**
-     * Updates and returns the stored message in place. Version and timestamp always take the new
-     * values.
+     * Merges into the stored message and returns it with the merged sections. Version and
+     * timestamp always take the new values.
      */
     private fun mergeShadowUpdate(newShadowMessage: ShadowUpdate<MutableMap<String, Any>>, currentShadowMessage: ShadowUpdate<MutableMap<String, Any>>): ShadowUpdate<MutableMap<String, Any>> {
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
 
         // A section merges only when both messages carry it. If the stored message lacks it, the
-        // stored message keeps null there.
-        currentShadowMessage.state.desired?.let {
+        // new section is taken as is (the state's sections are read-only, so a copy is returned).
+        val desired = currentShadowMessage.state.desired?.also {
             newShadowMessage.state.desired?.let { newValue ->
                 mergeInto(it, newValue)
             }
-        }
-        currentShadowMessage.state.reported?.let {
+        } ?: newShadowMessage.state.desired
+        val reported = currentShadowMessage.state.reported?.also {
             newShadowMessage.state.reported?.let { newValue ->
                 mergeInto(it, newValue)
             }
-        }
-        return currentShadowMessage
+        } ?: newShadowMessage.state.reported
+        return currentShadowMessage.copy(state = ShadowState(desired = desired, reported = reported))
     }
 
     /**
@@ -95,7 +96,7 @@ class SuperIotShadowReducer(device: DeviceInfo2) :
         var currentShadowUpdate = newShadowMessage
         if (prevShadow != null) {
             // The argument order matters: the new message is merged into the stored one, and the
-            // stored object is what gets kept.
+            // merged result is what gets kept.
             currentShadowUpdate = this.mergeShadowUpdate(currentShadowUpdate, prevShadow)
         }
         // new shadow message holds all the delta information, i.e. old value + most recent change
