@@ -1,5 +1,6 @@
 package app.device.state
 
+import app.common.PlaybackDuration
 import app.routine.AbstractCue
 import app.routine.BaseRoutine
 import app.routine.BaseRoutine.ContentfulRoutine
@@ -33,7 +34,7 @@ internal class SuperIotStep(
         get() = stepIndex
 
     override val duration: Long?
-        get() = (routine as? Stepped)?.findStep(currentStep)?.id
+        get() = ((routine as? Stepped)?.findStep(currentStep)?.duration as? PlaybackDuration.FiniteDuration)?.seconds?.toLong()
 
     override val sound: StepSound2?
         get() = when {
