@@ -232,7 +232,17 @@ class DiscoveryViewModel(
 
     fun checkIfIsOwned(product: Product, scanResult: HBScanResult, intent: ThingDevice.DeviceCommand) {
         viewModelScope.launch(Dispatchers.Main.immediate) {
-            val device = getDevice(product, scanResult)
+            val device = runCatching { getDevice(product, scanResult) }
+                .unwrapped()
+                .onFailure { if (it.isCancellation()) throw it }
+                .getOrElse {
+                    Logger.error(it) { "Error resolving device" }
+                    state.value = state.value.copy(
+                        throwable = it,
+                        bleConnectionState = ConnectivityState.DISCONNECTED,
+                    )
+                    return@launch
+                }
             val bleDevice = BleDeviceImpl(name = scanResult.name, macAddress = device.macAddress, product = device.config)
             // Intents other than registration skip the ownership check and connect directly. The
             // return keeps the traced check below from running.
