@@ -119,7 +119,7 @@ class RenameDeviceViewModel(
     }
 
     private suspend fun saveDeviceName(): RenameResult {
-        val deviceNameInput = state.value.renameDeviceState.deviceName
+        val deviceNameInput = stateFlow.value.renameDeviceState.deviceName
         // An empty input keeps the current display name, so submitting with no text still goes
         // through the rename and connection steps.
         val nameRequested = if (deviceNameInput.isEmpty()) deviceManager.state.name else deviceNameInput
