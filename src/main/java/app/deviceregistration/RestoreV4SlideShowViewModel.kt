@@ -239,8 +239,8 @@ internal class RestoreV4SlideShowViewModel(
         minutesRemaining: Int,
     ): RegistrationTimerContent? {
         val timerContent = RegistrationTimerContent(
-            timerLengthMinutes = defaultMinutesLimit,
-            minimumTimeMinutes = defaultMinutesToComplete,
+            timerLengthMinutes = defaultMinutesToComplete,
+            minimumTimeMinutes = defaultMinutesLimit,
             remainingTimeMinutes = minutesRemaining,
             caption = StringSource.fromResource(R.string.please_keep_page_open),
         )
