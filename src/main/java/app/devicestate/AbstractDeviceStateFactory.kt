@@ -205,7 +205,7 @@ abstract class AbstractDeviceStateFactory {
         return ClockSettingsState(
             brightness = state.clockBrightness,
             onAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
-            offAt = state.clockTurnOnAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
+            offAt = state.clockTurnOffAt?.let { LocalTime.parse(it) } ?: LocalTime(7, 0),
             offMode = state.clockTurnOffMode ?: ScheduleMode.NEVER,
             twentyFourHour = state.clockFlags?.isBit11() ?: false,
             powered = state.clockFlags?.isBit15() ?: false,

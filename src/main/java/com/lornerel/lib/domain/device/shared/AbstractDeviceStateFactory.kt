@@ -39,7 +39,7 @@ abstract class AbstractDeviceStateFactory {
         val brightness = Duration.brightnessFraction(state.clockBrightness)
         // A missing or unparseable time falls back to 07:00.
         val turnOnAt = state.clockTurnOnAt?.let { LocalTime.parseOrNull(it) } ?: LocalTime(7, 0)
-        val turnOnAt1 = state.clockTurnOnAt?.let { LocalTime.parseOrNull(it) } ?: LocalTime(7, 0)
+        val turnOffAt = state.clockTurnOffAt?.let { LocalTime.parseOrNull(it) } ?: LocalTime(7, 0)
         val turnOffMode = state.clockTurnOffMode ?: TurnOffMode.NEVER
         val disableDayLevel = state.clockFlags?.isFlag11() == true
         val clockFlags = state.clockFlags
@@ -47,8 +47,8 @@ abstract class AbstractDeviceStateFactory {
 
         return NightlightState(
             brightness = brightness,
-            turnOnAt = turnOnAt1,
-            turnOffAt = turnOnAt,
+            turnOnAt = turnOnAt,
+            turnOffAt = turnOffAt,
             mode = turnOffMode,
             isNightLevelDisabled = disableDayLevel,
             isSoftOffEnabled = isSoftoffTime
