@@ -200,7 +200,7 @@ class SharedPrefsEditor internal constructor(
   override fun setTheme(alarm: Alarm.WithoutContent?) {
     val restoreAlarmApi: RestoreAlarmApi? = alarm?.toRestoreAlarmApi()
     val adapter = moshi.adapter<RestoreAlarmApi>()
-    settingsEditor.putString("restore_alarm_default", adapter.toJson(restoreAlarmApi))
+    settingsEditor.putString("restore_alarm_default", restoreAlarmApi?.let { adapter.toJson(it) })
   }
 
   /**
@@ -218,6 +218,7 @@ class SharedPrefsEditor internal constructor(
     remove("member_id")
     remove("auto_connect_enabled")
     remove("sticky_alarm_default")
+    remove("restore_alarm_default")
 
     remove("debug_jalvibex_enabled")
     remove("debug_amplify_enabled")

@@ -215,7 +215,7 @@ class WritableRHBPreferences(
             // for RestoreAlarm.
             editor.putString(
                 "restore_alarm_default",
-                moshi.adapter<RestoreAlarm>().toJson(alarm)
+                alarm?.let { moshi.adapter<RestoreAlarm>().toJson(it) }
             )
         }
 
