@@ -26,7 +26,7 @@ class IoTDeviceScope private constructor(
    * Looked up by MAC address. A closed scope counts as absent, so hasScope() is false after
    * close().
    */
-  fun findScope(): Scope? = getKoin().getScopeOrNull(getIoTDevice().macAddress)?.takeIf { !it.closed }
+  fun findScope(): Scope? = getKoin().getScopeOrNull(macAddress)?.takeIf { !it.closed }
 
   fun close() {
     findScope()?.close()
