@@ -17,8 +17,8 @@ sealed class StopRule {
         this(rejectStopTypes.toSet())
 
         override fun shouldStop(routine: BaseRoutine): Boolean {
-            // Compares the exact runtime class, so subclasses of a listed type do not match.
-            return routine::class in rejectStopTypes
+            // Matches any routine that is an instance of a listed type, subclasses included.
+            return rejectStopTypes.any { it.isInstance(routine) }
         }
     }
 }
