@@ -20,6 +20,8 @@ public fun BottomNavigationView.selectItem(
     // listener for the new item.
     if (!dispatchOnItemSelected) {
         setOnNavigationItemSelectedListener(null)
+    } else {
+        setOnNavigationItemSelectedListener(itemSelectedListener)
     }
     setSelectedItemId(menuItemId)
     // The listener is always installed last, so later user selections reach it whichever way the
