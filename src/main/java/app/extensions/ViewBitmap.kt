@@ -43,7 +43,10 @@ fun View.drawToBitmap2(parentView: View): Bitmap {
     canvas.drawPaint(backgroundPaint)
 
     // reuses the parent's rect, which stays unchanged if this view has no visible area
+    val parentLeft = parentPosition.left
+    val parentTop = parentPosition.top
     val localVisibleRect = parentPosition.apply { getGlobalVisibleRect(this) }
+    localVisibleRect.offset(-parentLeft, -parentTop)
     //Create a transparent hole
     val transparentPaint = Paint().also {
         // DST_OUT clears the destination wherever this paint draws, so the rectangle becomes fully
@@ -54,7 +57,7 @@ fun View.drawToBitmap2(parentView: View): Bitmap {
     return bitmap
 }
 
-fun View.makeInvisible() = setVisibleOrGone(this, false)
+fun View.makeInvisible() = setVisibleOrInvisible(this, false)
 
-fun View.makeGone() = setVisibleOrInvisible(this, false)
+fun View.makeGone() = setVisibleOrGone(this, false)
 fun View.makeVisible() = setVisibleOrGone(this, true)
