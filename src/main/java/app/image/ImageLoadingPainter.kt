@@ -49,16 +49,17 @@ fun imageLoadingPainter(
         .let { imageRequest ->
             listener.value?.let { listener ->
                 imageRequest.listener(
-                    onStart = {
-                        // noop
+                    onStart = { request ->
+                        if (enableRequestLogging) Logger.log { "Start loading request=$request" }
                     },
-                    onCancel = {
-                        // noop
+                    onCancel = { request ->
+                        if (enableRequestLogging) Logger.logError { "Cancel loading request=$request" }
                     },
-                    onError = { _, _ ->
-                        // noop
+                    onError = { request, result ->
+                        if (enableRequestLogging) Logger.logDebug { "Error loading request=$request with error $result" }
                     },
-                    onSuccess = { _, result ->
+                    onSuccess = { request, result ->
+                        if (enableRequestLogging) Logger.log { "Success loading request=$request" }
                         coroutineScope.launch(Dispatchers.Default) {
                             // Palette generation runs on Dispatchers.Default so decoding large
                             // bitmaps stays off the main thread.
@@ -118,7 +119,7 @@ fun imageLoadingPainter(
             }
         }
         .let { imageRequest ->
-            if (enableRequestLogging) {
+            if (enableRequestLogging && listener.value == null) {
                 imageRequest.listener(
                     onStart = { request ->
                         Logger.log { "Start loading request=$request" }
