@@ -229,7 +229,7 @@ fun LazyImage(
                 contentDescription = contentDescription,
                 alignment = alignment,
                 contentScale = contentScale,
-                alpha = DefaultAlpha,
+                alpha = alpha,
                 colorFilter = colorFilter,
                 source = source,
                 imageOptions = imageOptions,
