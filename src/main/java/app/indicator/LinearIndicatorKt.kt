@@ -17,7 +17,7 @@ fun LinearProgressIndicator(
     trackColor: Color = Cloud9Theme.colors.primary
 ) {
     // Both branches append full width and a 4.dp height after the caller's modifier and differ
-    // only in passing progress. Track color goes before color.
+    // only in passing progress. Color goes before track color.
     if (progress != null) {
         LinearProgressIndicator(
             progress,
@@ -26,8 +26,8 @@ fun LinearProgressIndicator(
                     .fillMaxWidth()
                     .height(4.dp)
             ),
-            trackColor,
-            color
+            color,
+            trackColor
         )
     } else {
         LinearProgressIndicator(
@@ -36,8 +36,8 @@ fun LinearProgressIndicator(
                     .fillMaxWidth()
                     .height(4.dp)
             ),
-            trackColor,
-            color
+            color,
+            trackColor
         )
     }
 }
