@@ -99,9 +99,10 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
         }
 
         try {
+            val device = deviceInfo
             lifecycleScope.launch {
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    deviceInfo.observeLogs().collect {
+                    device.observeLogs().collect {
                         reconnectionStateChanged(it)
                     }
                 }
@@ -111,7 +112,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // Only distinct consecutive states reach onDeviceStateChanged; collection
                     // stops on stop and restarts on start.
-                    deviceInfo.observeProfile().distinctUntilChanged().collect {
+                    device.observeProfile().distinctUntilChanged().collect {
                         onDeviceStateChanged(it)
                     }
                 }
@@ -245,6 +246,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 )
                 // wait 5 seconds to give the device a chance to reconnect before letting the user know that we don't know if it's alive or not.
                 // if we get a disconnect then reconnect state pretty soon after, the `removeCallbacks(offlineRunnable)` will prevent this from ever being shown.
+                handler.removeCallbacks(offlineRunnable)
                 handler.postDelayed(offlineRunnable, 5000)
             }
         } else if (deviceState.isConnected == true) {
