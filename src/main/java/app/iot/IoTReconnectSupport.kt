@@ -76,7 +76,11 @@ class IoTReconnectSupport(
         }
         .debounce(500L)
         .mapLatest { (networkState, connectionStatus) ->
-            if (networkState == NetworkState.Connected && reconnectJob != null && reconnectJob?.isCancelled != true) {
+            // A finished attempt with an ERROR result falls through to the unable-to-connect branch
+            // below unless the device reports Connected.
+            if (networkState == NetworkState.Connected && reconnectJob != null && reconnectJob?.isCancelled != true &&
+                (connectionStatus == ConnectedStatus || reconnectJob?.await()?.state != AutoConnectState.ERROR)
+            ) {
                 if (connectionStatus == ConnectedStatus) {
                     // Awaited only once the device reports Connected; a null result keeps the
                     // state at Reconnecting.
@@ -112,7 +116,7 @@ class IoTReconnectSupport(
                     }
                     attemptCount++
                     ReconnectState.Reconnecting
-                } else if (reconnectJob != null && reconnectJob?.isCancelled != true) {
+                } else if (reconnectJob != null && reconnectJob?.isCancelled != true && reconnectJob?.await()?.state != AutoConnectState.ERROR) {
                     ReconnectState.Reconnecting
                 } else {
                     // Same 5-second wait as above: a recovery within that time cancels this
