@@ -35,7 +35,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analyticsManager: MultiProviderAnalytics) :
     DeviceConnection {
@@ -205,7 +205,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
 
     override suspend fun sendMessage(topic: String, message: String) =
         withTimeout(10000) {
-            suspendCoroutine<FlowOutcome> { continuation ->
+            suspendCancellableCoroutine<FlowOutcome> { continuation ->
                 Logger.i { "MQTT - Publishing to ${topic}" }
                 Logger.i { "MQTT - ${message}" }
                 mqttManager?.apply {
