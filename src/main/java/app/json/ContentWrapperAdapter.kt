@@ -27,6 +27,7 @@ class ContentWrapperAdapter(
         var contentId: Long? = null
         var contentSource: String? = null
         var content: Content2? = null
+        var rawContent: Any? = null
 
         // A JSON null is consumed and returned as null without opening an object.
         if (reader.peek() == JsonReader.Token.NULL) {
@@ -42,6 +43,7 @@ class ContentWrapperAdapter(
                 "contentSource" -> contentSource = reader.nextString()
                 "content" -> {
                     // Parse content based on source
+                    rawContent = null
                     content = when (contentSource) {
                         "legacy" -> {
                             val legacy = legacyAdapter.fromJson(reader)
@@ -51,6 +53,12 @@ class ContentWrapperAdapter(
                         "personalized" -> {
                             val personalized = personalizedAdapter.fromJson(reader)
                             personalized?.toContent()
+                        }
+
+                        null -> {
+                            // Source not read yet; keep the raw value to parse after the object
+                            rawContent = reader.readJsonValue()
+                            null
                         }
 
                         else -> {
@@ -65,6 +73,14 @@ class ContentWrapperAdapter(
             }
         }
         reader.endObject()
+
+        if (content == null && rawContent != null) {
+            content = when (contentSource) {
+                "legacy" -> legacyAdapter.fromJsonValue(rawContent)?.toPlayable()
+                "personalized" -> personalizedAdapter.fromJsonValue(rawContent)?.toContent()
+                else -> null
+            }
+        }
 
         // Return null if content parsing failed
         if (content == null) {
