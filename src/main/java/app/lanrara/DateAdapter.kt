@@ -15,10 +15,10 @@ open class DateAdapter(dateFormatString: String) : JsonAdapter<Date>() {
     private val format = SimpleDateFormat(dateFormatString, Locale.ENGLISH)
 
     override fun fromJson(reader: JsonReader): Date? {
-        return reader.nextString()?.let(format::parse)
+        return reader.nextString()?.let { synchronized(format) { format.parse(it) } }
     }
 
     override fun toJson(writer: JsonWriter, value: Date?) {
-        if (value == null) writer.nullValue() else writer.value(format.format(value))
+        if (value == null) writer.nullValue() else writer.value(synchronized(format) { format.format(value) })
     }
 }
