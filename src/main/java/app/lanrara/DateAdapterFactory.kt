@@ -50,7 +50,7 @@ class DateAdapterFactory(private val defaultFormatString: String) : JsonAdapter.
             // FormattedPTInstant wins over any FormattedDate and always uses the fixed Pacific
             // pattern.
             if (annotations.find { it is FormattedPTInstant } != null) {
-                PacificInstantAdapter
+                PacificInstantAdapter.nullSafe()
             } else {
                 val dateFormat =
                     annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format
