@@ -153,7 +153,7 @@ private fun ColorLibrary(
                 categories = categories,
                 onClicked = { category: LibraryCategory ->
                     category.onClicked()
-                    scope.launch { listState.scrollToItem(0) }
+                    scope.launch { if (showItemsAsCircles) gridState.scrollToItem(0) else listState.scrollToItem(0) }
                 },
             )
             Text(
