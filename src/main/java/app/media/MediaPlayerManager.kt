@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.IOException
 
 class MediaPlayerManager(
     private val appScope: CoroutineScope,
@@ -135,10 +136,14 @@ class MediaPlayerManager(
         // Picasso's get() blocks while it loads, so it runs on the IO dispatcher. The 256x256
         // resize bounds the bitmap's size.
         return withContext(Dispatchers.IO) {
-            Picasso.get()
-                .load(uri)
-                .resize(256, 256)
-                .get()
+            try {
+                Picasso.get()
+                    .load(uri)
+                    .resize(256, 256)
+                    .get()
+            } catch (e: IOException) {
+                null
+            }
         }
     }
 
@@ -232,7 +237,7 @@ class MediaPlayerManager(
 
     private fun releasePlayer() {
         player.stop()
-        player.release()
+        player.clearMediaItems()
     }
 
     companion object
