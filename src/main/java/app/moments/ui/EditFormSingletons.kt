@@ -391,7 +391,7 @@ object EditFormSingletons {
                 title = StringSource.literal("Orange Popsicle")
             ),
             EditFormContentCarousel(
-                type = EditFormContentCarousel.CarouselType.Audio,
+                type = EditFormContentCarousel.CarouselType.Light,
                 contentLabel = StringSource.literal("Light"),
                 description = null,
                 showCheckbox = true,
@@ -428,7 +428,7 @@ object EditFormSingletons {
                 onCheckChanged = {}
             ),
             EditFormContentCarousel(
-                type = EditFormContentCarousel.CarouselType.Light,
+                type = EditFormContentCarousel.CarouselType.Audio,
                 contentLabel = StringSource.literal("Sounds"),
                 description = null,
                 showCheckbox = true,
@@ -473,8 +473,8 @@ object EditFormSingletons {
                 timeText = StringSource.literal("7:30 AM"),
                 enabled = true,
                 destinationId = null,
-                selectedHour = 1,
-                selectedMinute = 1,
+                selectedHour = 7,
+                selectedMinute = 30,
                 onTimeChange = { hour, minute -> }
             ),
             EditFormRepeat(
