@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.RowScope
 /**
  * The message composes with RowScope as receiver; type and onDismissed satisfy SnackbarData.
  */
-class InlineNotification2(
+data class InlineNotification2(
     val message: @Composable RowScope.() -> Unit,
     override val type: SnackbarStyle,
     override val onDismissed: () -> Unit,

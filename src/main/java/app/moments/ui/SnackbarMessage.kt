@@ -3,9 +3,9 @@ package app.moments.ui
 import app.snackbar.SnackbarStyle
 
 /**
- * A plain class, so equality is identity and every new instance restarts effects keyed on it.
+ * A data class, so equality is structural and an equal new instance does not restart effects keyed on it.
  */
-class SnackbarMessage(
+data class SnackbarMessage(
     val message: String,
     override val type: SnackbarStyle,
     override val onDismissed: () -> Unit
