@@ -34,11 +34,13 @@ public class BleDeviceScopeRegistry : KoinComponent {
     }
 
     /**
-     * Entries stay in the map. Their next scope access creates a fresh Koin scope.
+     * Entries are removed after closing, so the map does not grow with every device seen. A later
+     * getOrCreate makes a new BleDeviceScope, whose scope access creates a fresh Koin scope.
      */
     public fun closeAll() {
         synchronized(scopes) {
             scopes.values.forEach { it.close() }
+            scopes.clear()
         }
     }
 }
