@@ -332,9 +332,9 @@ public class NightlightDevice {
     }
 
     /**
-     * A failed RX stream errors only the head command. The pending list and the queue are then
-     * emptied, so the next sendCommand writes immediately instead of waiting behind commands whose
-     * replies will never come.
+     * A failed RX stream errors the head command and every other pending or queued command. The
+     * pending list and the queue are then emptied, so the next sendCommand writes immediately
+     * instead of waiting behind commands whose replies will never come.
      */
     private void onRxError( Throwable error ) {
         Logger.Companion.error(error, "Error reading RX characteristic");
@@ -347,8 +347,22 @@ public class NightlightDevice {
                         "Error processing TX/RX - could not error subject");
             }
         }
-        pendingResponses.clear();
-        commandQueue.clear();
+        for (Response2 pending; (pending = pendingResponses.poll()) != null; ) {
+            try {
+                Response2.getCallbackOf(pending).onError(error);
+            } catch (Exception e) {
+                Logger.Companion.error(InvalidTxException.create(),
+                        "Error processing TX/RX - could not error subject");
+            }
+        }
+        for (PrioritizedCommand queued; (queued = commandQueue.poll()) != null; ) {
+            try {
+                PrioritizedCommand.getSubject(queued).onError(error);
+            } catch (Exception e) {
+                Logger.Companion.error(InvalidTxException.create(),
+                        "Error processing TX/RX - could not error subject");
+            }
+        }
     }
 
     private void subscribeManufacturer() {
@@ -1324,7 +1338,7 @@ public class NightlightDevice {
     public rx.Observable<ConcurrentMap<Integer, Preset2>> loadPresets() {
         Logger.Companion.info("entering loadPresets");
         if (presetsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
-            if (this.presets.size() == 0) {
+            if (this.presets.size() < 6) {
                 for (int slot = 1; slot <= 6; slot++) {
                     Preset2.loadPreset(this, slot)
                             .takeUntil(bootloaderSubject.get())
@@ -1334,6 +1348,7 @@ public class NightlightDevice {
             } else {
                 Logger.Companion.severe("Presets list was not empty");
                 presetsSubject.get().onNext(this.presets);
+                presetsSubject.get().onCompleted();
             }
         } else {
             Logger.Companion.info("Presets already loaded or loading in progress...returning subject");
@@ -1349,13 +1364,13 @@ public class NightlightDevice {
     }
 
     /**
-     * Same sharing rule as loadPresets, for slots 1 to 10. A cache that is not empty is emitted
-     * and completed without reading from the device.
+     * Same sharing rule as loadPresets, for slots 1 to 10. A full cache is emitted and completed
+     * without reading from the device; a partial one left by a failed load is read again.
      */
     public rx.Observable<ConcurrentMap<Integer, Program2>> loadPrograms() {
         Logger.Companion.info("Entering load programs");
         if (programsSubject.compareAndSet(null, rx.subjects.ReplaySubject.create())) {
-            if (programs.size() == 0) {
+            if (programs.size() < 10) {
                 Logger.Companion.info("Loading programs...");
                 for (int slot = 1; slot <= 10; slot++) {
                     Program2.loadPreset(this, slot)
@@ -1420,6 +1435,7 @@ public class NightlightDevice {
         bootloaderSubject.set(rx.subjects.PublishSubject.create());
         connectSubject = rx.subjects.BehaviorSubject.create();
         lastAdvertisementTime.set(Long.MAX_VALUE);
+        cachedRestTimes = null;
 
         rx.Observable<RxBleConnection> connectObservable = scanWithSettings(scanner)
                 .doOnNext(this::onDeviceScanned)
@@ -1491,7 +1507,6 @@ public class NightlightDevice {
             if (services != null) {
                 services.clear();
             }
-            nameSubject.onCompleted();
             commandQueue.clear();
             pendingResponses.clear();
             programs.clear();
@@ -1828,7 +1843,7 @@ public class NightlightDevice {
     }
 
     /**
-     * Built once per object and reused afterwards, including across reconnects.
+     * Built once per connection and reused until the next connect().
      */
     public rx.Observable<Long[]> getRestTimes() {
         if (cachedRestTimes == null) {
