@@ -276,6 +276,9 @@ public class NightlightManager {
         }
         final NightlightDevice nightlight = createNightlight();
         Logger.Companion.debug("NightlightManager.connect() to %s", nightlight);
+        if (nightlight == null) {
+            return Observable.error(new IllegalStateException("No saved nightlight to connect to"));
+        }
         // Set before connecting, so disconnect calls made during connection setup find this
         // device.
         this.connectedNightlight.set(nightlight);
@@ -455,7 +458,7 @@ public class NightlightManager {
             if (nightlight != null) {
                 Logger.Companion.debug("App NOT on foreground! Disconnecting %s", nightlight);
                 // Goes through disconnect, so isNormalFinish is true here.
-                disconnect(nightlight).subscribe(NightlightManager::onDisconnectComplete);
+                disconnect(nightlight).subscribe(NightlightManager::onDisconnectComplete, e -> onDisconnectComplete(null));
             }
         } else {
             Logger.Companion.debug("App STILL on foreground!");
