@@ -235,6 +235,7 @@ class CreateDefaultRoutineUseCase(
   private fun <T : BaseRoutine> routineTypeValue(type: KClass<T>): String {
     return when (type) {
       BaseRoutine::class -> "ObvaLor"
+      KidRoutine::class -> "${type.simpleName}"
       Routine2::class -> RoutineKind.ROUTINE.value
       MorningRoutine::class -> RoutineKind.MORNING_ROUTINE.value
       Cue::class -> RoutineKind.CUE.value
