@@ -85,7 +85,7 @@ class DisableOrEnableZalteLio(
                             return@runSuspendWithTimeout UpdateResult.REQUIRES_STOPPING
                         }
                         val steps = (baseRoutine as? BaseRoutine.Stepped)?.steps
-                        val index = steps?.indexOfFirst { it.id == stepId }
+                        val index = steps?.indexOfFirst { it.id == stepId }?.takeIf { it >= 0 }
                         val schedulableRoutine = baseRoutine as? BaseRoutine.ObvaLor2
                         val routineSchedule = schedulableRoutine?.schedule
                         // Validation runs only when enabling, the routine has a schedule and the
