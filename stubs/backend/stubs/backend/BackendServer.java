@@ -864,6 +864,8 @@ public final class BackendServer {
         JsonObject previous = routines.get(id);
         if (previous == null) {
             id = nextId++;
+            // The app makes a new routine inactive; the one the backend then holds is active (the app drops inactive ones).
+            routine.addProperty("active", true);
             if (!routine.has("displayOrder") || routine.get("displayOrder").isJsonNull()) {
                 routine.addProperty("displayOrder", routinesOf(mac, List.of(orElse(str(routine, "type"), ""))).size());
             }

@@ -26,7 +26,7 @@ abstract class ObvaLorEditingUseCase(
     protected fun ScheduleEditFailure.toUpdateResult(): UpdateResult? {
         // Any failure type not listed maps to null, leaving the caller to handle it.
         return when (this) {
-            is PermanentSaveFailure -> UpdateResult.SUCCESS
+            is PermanentSaveFailure -> null
             is OverlappingStepsValidationError -> UpdateResult.OVERLAPPING_STEPS
             else -> null
         }

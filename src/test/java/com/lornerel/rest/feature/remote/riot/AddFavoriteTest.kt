@@ -6,6 +6,7 @@ import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.content.EditPhaseType
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
@@ -43,7 +44,7 @@ class AddFavoriteTest {
 
         // The cloud first: it sets the trust store before the JVM's first TLS connection.
         @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
-        @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
+        @AfterClass @JvmStatic fun stop() { FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "0"); StandIns.stop(); cloud.stop() }
     }
 
     @Test
@@ -62,6 +63,8 @@ class AddFavoriteTest {
         fun favourites() = runBlocking { devices.fetchScheduledRoutines(Product.RIOT, mac, false, false) }
             .confirmedData.filter { it.type == "favorite" }
         assertEquals(0, favourites().size)
+        // The console's wait for the device to confirm a routine change (seconds).
+        FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "10")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Nursery")

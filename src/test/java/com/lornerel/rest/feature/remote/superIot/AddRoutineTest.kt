@@ -10,6 +10,7 @@ import co.vallenor.rest.data.api.model.StepTypeApi
 import co.vallenor.rest.data.api.service.RoutineService
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
@@ -47,7 +48,7 @@ class AddRoutineTest {
 
         // The cloud first: it sets the trust store before the JVM's first TLS connection.
         @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
-        @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
+        @AfterClass @JvmStatic fun stop() { FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "0"); StandIns.stop(); cloud.stop() }
     }
 
     @Test
@@ -72,6 +73,8 @@ class AddRoutineTest {
         val device = cloud.addDevice("riot-a1b2c3d4e561", "riot",
             """{"deviceInfo":{"f":"7.0.12","b":80,"powerStatus":1},"timezone":"UTC","owned":true,""" +
                 """"current":{"srId":0,"playing":"none","step":0,"color":{"id":9998,"i":0},"sound":{"id":0,"v":0}}}""")
+        // The console's wait for the device to confirm a routine change (seconds).
+        FirebaseRemoteConfig.publish("an_confirm_data_version_wait_duration", "10")
 
         // Tapped on Home, the device opens its kid remote; its home offers "Add routine".
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
