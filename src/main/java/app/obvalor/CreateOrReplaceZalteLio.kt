@@ -53,10 +53,9 @@ class CreateOrReplaceZalteLio(
     // Failures become UNKNOWN_ERROR, except real cancellations, which are rethrown so the caller's
     // coroutine still stops.
     return runCatching {
+      val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
+      performanceMetric?.start()
       try {
-        val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
-        performanceMetric?.start()
-
         // If the lock plus the whole save take longer than 30 s, the timeout is caught below and
         // reported as TIMEOUT, not as an error.
         withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
@@ -75,6 +74,7 @@ class CreateOrReplaceZalteLio(
           return@runSuspendWithTimeout updateValidated(sr, replace, stepIndex, newStep, srOld, allowStop, performanceMetric)
         } ?: UpdateResult.UNKNOWN_ERROR
       } catch (e: TimeoutCancellationException) {
+        performanceMetric?.stop(PerformanceMetric.Result.Failure(e))
         UpdateResult.TIMEOUT
       }
     }.normalizeFailure()

@@ -51,14 +51,15 @@ class DeleteObvaLorUseCase(
     updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone
   ): UpdateResult {
     val result = runCatching {
+      val deleteRoutineMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineDelete)
+      deleteRoutineMetric?.start()
       try {
-        val deleteRoutineMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineDelete)
-        deleteRoutineMetric?.start()
-
         withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
 
           // An unknown routineId ends with UNKNOWN_ERROR before any validation or device command.
-          val routine = scheduledRoutinesRepository.getRoutine(routineId, BaseRoutine::class) ?: return@runSuspendWithTimeout UpdateResult.UNKNOWN_ERROR
+          val routine = scheduledRoutinesRepository.getRoutine(routineId, BaseRoutine::class) ?: return@runSuspendWithTimeout UpdateResult.UNKNOWN_ERROR.also {
+            deleteRoutineMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Routine not found")))
+          }
           // Passing false gives the disabled copy of the routine that gets validated and saved.
           val deletedRoutine = routine.copyWithStateOrDefaults(false)
 
@@ -114,6 +115,7 @@ class DeleteObvaLorUseCase(
         } ?: UpdateResult.UNKNOWN_ERROR
       } catch (e: TimeoutCancellationException) {
         // Both this timeout and the save timeout end here, so neither reaches the failure branch.
+        deleteRoutineMetric?.stop(PerformanceMetric.Result.Failure(e))
         UpdateResult.TIMEOUT
       }
     }.normalizeFailure()

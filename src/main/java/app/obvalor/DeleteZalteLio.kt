@@ -189,6 +189,7 @@ class DeleteZalteLio(
                     } catch (e: TimeoutCancellationException) {
                         // The timeout is caught inside runCatching, so it becomes TIMEOUT and is
                         // not treated as a cancellation below.
+                        performanceMetric?.stop(PerformanceMetric.Result.Failure(e))
                         UpdateResult.TIMEOUT
                     }
                 }

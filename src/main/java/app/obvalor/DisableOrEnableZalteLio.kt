@@ -148,6 +148,7 @@ class DisableOrEnableZalteLio(
                 } catch (e: TimeoutCancellationException) {
                     // Catching the timeout here turns it into a TIMEOUT result before the failure
                     // handling below sees it.
+                    metric?.stop(PerformanceMetric.Result.Failure(e))
                     UpdateResult.TIMEOUT
                 }
             }.normalizeFailure()

@@ -120,6 +120,7 @@ class ReorderRoutine(
             } catch (e: TimeoutCancellationException) {
                 // TIMEOUT goes on to onSuccess like any other result, so it can still emit an
                 // Error state.
+                metric?.stop(PerformanceMetric.Result.Failure(e))
                 UpdateResult.TIMEOUT
             }
         }.normalizeFailure().onFailure { exception ->

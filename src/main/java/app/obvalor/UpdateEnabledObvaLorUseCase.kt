@@ -49,15 +49,22 @@ class UpdateEnabledObvaLorUseCase(
         updateAppState: AppStateUpdate = AppStateUpdate.AppStateUpdateNone,
     ): UpdateResult {
         return runCatching {
+            val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
+            metric?.start()
             try {
-                val metric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
-                metric?.start()
                 withLockByConnectionScope.runSuspend {
                     val routine = (scheduledRoutinesRepository.getRoutine(
                         routineId,
                         BaseRoutine::class
                     ))
-                        ?: return@runSuspend UpdateResult.UNKNOWN_ERROR
+                        ?: run {
+                            metric?.stop(
+                                PerformanceMetric.Result.Failure(
+                                    IllegalStateException("Routine not found")
+                                )
+                            )
+                            return@runSuspend UpdateResult.UNKNOWN_ERROR
+                        }
                     val updatedRoutine = routine.copyWithStateOrDefaults(isEnabled = isEnabled)
 
                     // Once the lock is held, check whether the enabled state changes and the
@@ -112,6 +119,7 @@ class UpdateEnabledObvaLorUseCase(
                     saveResult.toUpdateResult() ?: UpdateResult.UNKNOWN_ERROR
                 }
             } catch (exception: TimeoutCancellationException) {
+                metric?.stop(PerformanceMetric.Result.Failure(exception))
                 UpdateResult.TIMEOUT
             }
         }.rethrowIfError()
