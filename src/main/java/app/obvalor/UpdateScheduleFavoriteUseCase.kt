@@ -43,15 +43,17 @@ internal class UpdateScheduleFavoriteUseCase(
         // Every other failure becomes UNKNOWN_ERROR below, but failures that isRealCancellation
         // flags are rethrown so the caller's cancellation is not swallowed.
         val result = runCatching {
+            val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
+                ?.also { it.start() }
             try {
-                val performanceMetric = analyticsManager.createPerformanceMetric(RoutineAction.RoutineSave)
-                    ?.also { it.start() }
 
                 withLockByConnectionScope.runSuspend {
                     // A missing routine, or one that is not a RoutineBase, ends the update with
                     // UNKNOWN_ERROR.
                     val routine = scheduledRoutinesRepository.getRoutine(routineId, AbstractCue::class)
-                        ?: return@runSuspend UpdateResult.UNKNOWN_ERROR
+                        ?: return@runSuspend UpdateResult.UNKNOWN_ERROR.also {
+                            performanceMetric?.stop(PerformanceMetric.Result.Failure(IllegalStateException("Routine not found")))
+                        }
                     val newRoutine = routine.convertFavorite()
                     // The playing-state check runs only when convertFavorite changed the routine.
                     // An unchanged routine is still saved.
@@ -94,6 +96,7 @@ internal class UpdateScheduleFavoriteUseCase(
             } catch (e: TimeoutCancellationException) {
                 // withTimeout throws TimeoutCancellationException, which is caught here so that a
                 // slow save reports TIMEOUT instead of cancelling the caller.
+                performanceMetric?.stop(PerformanceMetric.Result.Failure(e))
                 UpdateResult.TIMEOUT
             }
         }.rethrowIfError()
