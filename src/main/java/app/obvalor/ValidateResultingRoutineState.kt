@@ -100,11 +100,11 @@ class ValidateResultingRoutineState(
 
             is Routine2,
             is MorningRoutine -> {
-                // Below minimum unless exactly one routine of this type is scheduled
+                // Below minimum unless the updated routine stays enabled or another routine of this type stays scheduled
                 val scheduledMorningRoutines = getAllScheduledRoutinesUseCase(oldRoutine::class).firstOrNull()
-                // True for zero, two or more scheduled routines of this type, and for a null
-                // result, because null is never equal to 1.
-                scheduledMorningRoutines?.size != 1
+                // A null result is treated like an empty list.
+                updatedRoutine?.isEnabled != true &&
+                    scheduledMorningRoutines.orEmpty().none { it.isEnabled && it.id != oldRoutine.id }
             }
 
             is WakeBeacon,
