@@ -1,6 +1,7 @@
 package app.onboarding.hardware2
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import app.core.formatTime
 import app.onboarding.state.MorningRoutineSelectionParams
@@ -29,9 +30,11 @@ internal fun restoreAlarmSetupScreen(
         AdultOnboardingRoutineSaving()
 
         if (stepValue == SaveStatus.Saved) {
-            // Runs inside composition, before onSaved, on each composition that observes Saved.
-            alarmSetupViewModel.markSaving()
-            onSaved()
+            // Runs in an effect, before onSaved, once each time Saved is entered.
+            LaunchedEffect(stepValue) {
+                alarmSetupViewModel.markSaving()
+                onSaved()
+            }
         } else if (stepValue == SaveStatus.Failed) {
             // Drawn over the saving screen; only the view model's dismissError changes what
             // happens next.

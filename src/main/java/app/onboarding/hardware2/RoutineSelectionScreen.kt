@@ -24,6 +24,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -101,10 +102,13 @@ fun RestoreV4BedtimeRoutineSelectionScreen(
         // can't be picked again until the status returns to null.
         SaveStatus.SavingStatus, SaveStatus.SuccessStatus, SaveStatus.ErrorStatus -> {
             AdultOnboardingRoutineSaving()
-            // On success, markSaving runs before onSaveCompleted.
+            // On success, markSaving runs before onSaveCompleted, in an effect, once each time
+            // SuccessStatus is entered.
             if (saveStatus == SaveStatus.SuccessStatus) {
-                viewModel.markSaving()
-                onSaveCompleted()
+                LaunchedEffect(saveStatus) {
+                    viewModel.markSaving()
+                    onSaveCompleted()
+                }
             } else if (saveStatus == SaveStatus.ErrorStatus) {
                 // The error dialog is shown over the saving view. Its dismiss callback calls
                 // clearSaveStatus, and only a null status brings the pager back.
