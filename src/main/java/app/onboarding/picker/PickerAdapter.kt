@@ -61,7 +61,7 @@ class PickerAdapter(
           oldItem: PickerOption,
           newItem: PickerOption
         ): Boolean {
-          return oldItem.id == newItem.id
+          return oldItem.id == newItem.id && oldItem.selectedIcon == newItem.selectedIcon
         }
       }
   }
