@@ -45,16 +45,16 @@ class ScanHeadphonesViewModel(
     private val scanning = MutableStateFlow(false)
     private val results: Flow<List<ScanForHeadphones.HeadphoneResult>> =
         scanTrigger.transformLatest {
-            val emitter = try {
+            try {
                 scanning.value = true
                 // Results that are not SuccessResult are dropped, leaving only result lists.
-                scanForHeadphones().filterIsInstance<ScanForHeadphones.SuccessResult>().map {
+                val emitter = scanForHeadphones().filterIsInstance<ScanForHeadphones.SuccessResult>().map {
                     it.contents
                 }
+                emitAll(emitter)
             } finally {
                 scanning.value = false
             }
-            emitAll(emitter)
         }
     private val message = MutableStateFlow<OperationResult?>(null)
     private val prompt = MutableStateFlow<ConfirmationPrompt?>(null)
