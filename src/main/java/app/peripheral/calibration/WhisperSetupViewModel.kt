@@ -97,8 +97,8 @@ class WhisperSetupViewModel(
     private val connectedDeviceState = selectedDeviceFlow.flatMapLatestTimeoutFix { device ->
         val deviceList = if (device != null) listOf(device) else {
             // With no device passed in, every device supporting BLE audio is a candidate. An empty
-            // result throws NoSuchElementException here.
-            devicesSupportingBleAudio().ifEmpty { throw NoSuchElementException("No supporting devices found") }
+            // result leads to the failed state.
+            devicesSupportingBleAudio()
         }
 
         when {
