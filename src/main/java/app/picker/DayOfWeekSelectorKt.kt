@@ -20,7 +20,7 @@ import app.theme.StatusPalette
 import com.lornerel.rest.R
 
 @Composable
-fun DayOfWeekSelector(modifier: Modifier = Modifier, days: List<Boolean>, multiSelect: Boolean = false, onChange: (List<Boolean>) -> Unit = {}) {
+fun DayOfWeekSelector(modifier: Modifier = Modifier, days: List<Boolean>, multiSelect: Boolean = true, onChange: (List<Boolean>) -> Unit = {}) {
     // Plain flags become states without dots, so this selector never lays out the dot row.
     DayOfWeekSelectorWithDot(modifier, days.map { DaySelectionState(it) }, multiSelect, onChange = onChange)
 }
@@ -54,8 +54,8 @@ fun DayOfWeekSelectorWithDot(modifier: Modifier = Modifier, dayStates: List<DayS
                         onClick = {
                             val enabledList = dayStates.map { it.enabled }
                             val newState: List<Boolean> = when {
-                                multiSelect -> enabledList.selectOnly(i)
-                                else -> enabledList.toggleDay(i)
+                                multiSelect -> enabledList.toggleDay(i)
+                                else -> enabledList.selectOnly(i)
                             }
                             onChange(newState)
                         }
