@@ -98,7 +98,7 @@ public fun numberWheelLayout(
   val offset = remember(values, heightPx) { Animatable(target) }
   // Re-applied on each recomposition so drags and animations stay clamped. For example, 10 values
   // with visibleCount 2 allow offsets up to 9 rows.
-  offset.updateBounds(0f, (values.size - visibleCount + 1) * heightPx)
+  offset.updateBounds(0f, (values.size - 1) * heightPx)
   // Skipped when a fling has already settled on the new value's position.
   LaunchedEffect(target) { if (offset.value != target) offset.animateTo(target) }
   val wheelModifier =
