@@ -12,7 +12,7 @@ fun Window.enableEdgeToEdge() = apply {
         setDecorFitsSystemWindows(false)
     } else {
         @Suppress("DEPRECATION")
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
     }
 
     // A transparent colour only applies because system bar backgrounds are enabled above.
