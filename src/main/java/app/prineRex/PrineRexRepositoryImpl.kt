@@ -19,10 +19,12 @@ internal class PrineRexRepositoryImpl internal constructor(
 ) : ContentRepository {
 
     override fun fetchAllWithUpdates(refresh: Boolean): Flow<List<SoundContent2.PrineRex2>> = flow {
+        var pendingRefresh = refresh
         prineRexCache.observeAll().collect {
             // A null emission means the cache was never filled or was cleared, so the list is
             // fetched rather than emitted.
-            if (null == it || refresh) {
+            if (null == it || pendingRefresh) {
+                pendingRefresh = false
                 // The fetched content reaches collectors through the cache's next emission.
                 val response = executeAPICall("PrineRexRepositoryImpl", "fetchAllPrineRex") {
                     contentService.fetchAllPrineRex(macAddress)
