@@ -110,7 +110,7 @@ public class Buttons
     }
 
     public void setNext(boolean on) {
-        bits = on ? bits | (1 << 7) : 0;
+        bits = on ? (bits | (1 << 7)) : (bits & ~(1 << 7));
     }
 
     public void setPlay(boolean on) {
@@ -126,7 +126,7 @@ public class Buttons
     }
 
     public void setUnused(boolean on) {
-        bits = on ? bits | (1 << 8) : 0;
+        bits = on ? (bits | (1 << 8)) : (bits & ~(1 << 8));
     }
 
     public void setVolumeDown(boolean on) {
