@@ -305,7 +305,7 @@ public class Preset2
             }
         }
 
-        return null;
+        return rx.Observable.just(null);
     }
 
     /**
@@ -466,7 +466,10 @@ public class Preset2
         adapter.sendCommand(HexFormat.appendHexByte("PSB", preset.getIndex()))
                 .flatMap(response -> buildSettingsRequest(adapter, preset, response))
                 .subscribe(group -> writePresetResult(adapter, preset, subscriber, group),
-                        error -> onPresetWriteError(error));
+                        error -> {
+                            onPresetWriteError(error);
+                            subscriber.onError(SetPresetException.fromCause(error));
+                        });
 
         return subscriber;
     }
