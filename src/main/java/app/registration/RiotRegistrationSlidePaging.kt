@@ -150,9 +150,12 @@ private fun Modifier.swipeToUpdatePosition(
                     }
                     // Target is at least half a step away from the selected step.
                     else {
-                        // Rounded from the release position, not from where the fling ends. A
-                        // release at 2.4 commits index 2.
-                        val index = offset.value.roundToInt()
+                        // Rounded from where the fling ends, kept within one step of the selected
+                        // index. A fling ending at 2.6 commits index 3.
+                        val index = target.coerceIn(
+                            (sequence.indexOf(selected.value) - 1f).coerceAtLeast(0f),
+                            (sequence.indexOf(selected.value) + 1f).coerceAtMost(sequence.maxIndex().toFloat())
+                        ).roundToInt()
                         // When the target is less than one step from the release point, snap
                         // straight to the nearest whole index instead of animating.
                         if (abs(target - offset.value) < 1f) {
