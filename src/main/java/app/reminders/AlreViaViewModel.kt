@@ -44,12 +44,16 @@ class AlreViaViewModel(
     private val reminderValuePropSection = MutableStateFlow(false)
     private val showEnableNotificationAlert = MutableStateFlow(false)
 
+    // Latest edit sent for saving that the repository has not reported back yet.
+    private var pendingReminder: AlreVia? = null
+
     // Without a stored reminder, a default one is used and the value-prop section is shown.
     private val reminderState = repository.observeReminders(macAddress)
         .map {
             // Only the first stored reminder is used. A stored one hides the value-prop section
             // and returns early from map.
             it.firstOrNull()?.also { reminder ->
+                if (reminder == pendingReminder) pendingReminder = null
                 reminderValuePropSection.emit(false)
                 return@map reminder
             }
@@ -114,12 +118,13 @@ class AlreViaViewModel(
 
     private fun updateReminder(transform: (AlreVia) -> AlreVia) {
         viewModelScope.launch {
-            val reminder = reminderState.value
+            val reminder = pendingReminder ?: reminderState.value
             val reminderNewValue = transform(reminder)
 
             // A reminder with no day selected is never saved. The alert is raised instead and the
             // shown reminder stays unchanged.
             if (hasAnyDaySelected(reminderNewValue)) {
+                pendingReminder = reminderNewValue
                 reminderEvents.emit(reminderNewValue)
             } else {
                 noDaysSelectedAlert.value = true
