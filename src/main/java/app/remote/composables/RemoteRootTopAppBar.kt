@@ -80,7 +80,7 @@ fun RemoteRootTopAppBar(
                 Title(
                     isVisible = isTitleVisible,
                     title = title,
-                    modifier = modifier
+                    modifier = Modifier
                 )
                 // The weighted spacer takes the leftover width, which keeps the action buttons at
                 // the end of the row.
