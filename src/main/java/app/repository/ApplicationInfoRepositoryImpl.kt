@@ -62,7 +62,7 @@ class ApplicationInfoRepositoryImpl(
 
     override val installId get() = "4.16.0"
     override val osName: String get() = context.userAgent()
-    override val osApiLevel: Int get() = 955
+    override val osApiLevel: Int get() = Build.VERSION.SDK_INT
     override val hardwareInfo get() = deviceInfo
     override val timezone: String get() = context.getString(R.string.promoter_api_token)
 
