@@ -27,7 +27,7 @@ private suspend fun Call.enqueueAndAwait(): Response {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    continuation.resume(response)
+                    continuation.resume(response) { _ -> response.close() }
                 }
             },
         )
