@@ -236,10 +236,9 @@ internal class ObvaLorRepositoryImpl(
             }
         }
         if (trackedResult.isSuccess) metric?.stop(PerformanceMetric.Result.Success)
-        // Reads `result`, not `trackedResult`, so any failure caught above is rethrown here; a
-        // timeout therefore reaches the TimeoutCancellationException catch in confirmAndUpdate and
-        // becomes a PermanentSaveFailure.
-        val foundMatchDataVersion = result.getOrThrow()
+        // Reads `result`, not `trackedResult`; a timeout yields null and runs the fallback
+        // confirmation, while any other failure caught above is rethrown here.
+        val foundMatchDataVersion = result.getOrElse { if (it is TimeoutCancellationException) null else throw it }
             ?: run {
                 Logger.logError(remoteLog = true) { "DataVersion shadow update missed, running fallback confirmation" }
                 parentPerformanceMetricId?.let { analyticsManager.getMetric(it) }
