@@ -35,10 +35,11 @@ class MigrateRiotRoutinesViewModel internal constructor(
      */
     fun migrate() {
         val value = uiState.value
-        if (value == MigrationState.Pending || value is MigrationState.Failure) {
+        if ((value == MigrationState.Pending || value is MigrationState.Failure) &&
+            state.compareAndSet(value, MigrationState.Running)
+        ) {
             connectionScope.launch {
-                // Set inside the coroutine, so Running appears only once the launched block
-                // actually runs.
+                // Running is claimed before the launch, so a second call sees it at once.
                 state.value = MigrationState.Running
 
                 val resultSuccess = runCatching {
