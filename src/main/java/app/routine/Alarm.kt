@@ -45,17 +45,17 @@ data class Alarm(
 
         when {
             sunriseDurationValue == null -> startTime
-            // Repeating schedules subtract on an instant and convert back to a local date-time,
-            // while one-off schedules take the local-time path. For example, 07:00 with 1800
+            // Repeating and one-off schedules both subtract on an instant and convert back to a
+            // local date-time, keeping the scheduled date. For example, 07:00 with 1800
             // seconds gives 06:30.
             daysOfWeek.hasRepeat -> startTime
                 .toInstant()
                 .minus(sunriseDurationValue)
                 .toLocalDateTime()
             else -> startTime
-                .time
+                .toInstant()
                 .minus(sunriseDurationValue)
-                .toDateTimeToday()
+                .toLocalDateTime()
         }
     }
 
