@@ -209,7 +209,7 @@ class KidTooltipViewModel(
      * Only this one flag is cleared. The next tooltip is chosen when pendingEvents emits again.
      */
     private fun clearPendingEvent(event: ScreenFlag) {
-        clearPendingEvent(event)
+        this.clearPendingEvent.invoke(event)
     }
 
     private fun hasSecondRoutineMultipleSteps(routines: List<TooltipRoutineInfo>?): Boolean {
