@@ -42,8 +42,8 @@ class DeviceShadowReducer(
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
 
-        // Desired and reported are merged only when both sides exist. A null current side is not
-        // filled in from the new message, so it stays null.
+        // Desired and reported are merged when both sides exist. A null current side takes the
+        // value from the new message.
         currentShadowMessage.state.desired?.let { current ->
             newShadowMessage.state.desired?.let { mergePayload(current, it) }
         }
@@ -51,7 +51,12 @@ class DeviceShadowReducer(
             newShadowMessage.state.reported?.let { mergePayload(current, it) }
         }
 
-        return currentShadowMessage
+        return currentShadowMessage.copy(
+            state = currentShadowMessage.state.copy(
+                desired = currentShadowMessage.state.desired ?: newShadowMessage.state.desired,
+                reported = currentShadowMessage.state.reported ?: newShadowMessage.state.reported
+            )
+        )
     }
 
     private fun mergeName(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
@@ -166,7 +171,7 @@ class DeviceShadowReducer(
         // Slots are merged one by one. Suppose only preset3 is set in the update. Then preset3 is
         // replaced and presets 1, 2 and 4–10 keep their current values.
         newShadow.presets?.let { newPresets ->
-            // Without current presets the merged value stays null
+            // Without current presets the new presets are stored
             currentShadow.presets = (
                 currentShadow.presets?.let { oldPresets ->
                     val preset1 = newPresets.preset1 ?: currentShadow.presets?.preset1
@@ -192,7 +197,7 @@ class DeviceShadowReducer(
                         preset9 = preset9,
                         preset10 = preset10
                     )
-                }
+                } ?: newPresets
             )
         }
     }
@@ -201,7 +206,7 @@ class DeviceShadowReducer(
         newShadow.activeProgramIndex?.let { currentShadow.activeProgramIndex = it.toInt() }
         // Programs merge slot by slot the same way as presets.
         newShadow.programs?.let { newPrograms ->
-            // Without current programs the merged value stays null
+            // Without current programs the new programs are stored
             currentShadow.programs = (
                 currentShadow.programs?.let { oldPrograms ->
                     val program1 = newPrograms.program1 ?: currentShadow.programs?.program1
@@ -226,7 +231,7 @@ class DeviceShadowReducer(
                         program9 = program9,
                         program10 = program10
                     )
-                }
+                } ?: newPrograms
             )
         }
     }
@@ -262,8 +267,7 @@ class DeviceShadowReducer(
         LoggerHolder.log("Applying $version")
 
         // The first message is stored as it arrives. Later messages are merged into the stored
-        // one. Because the merge mutates it in place, mergedUpdate is the same object as
-        // shadowUpdate.
+        // one, which is replaced by the merged copy.
         val mergedUpdate = shadowUpdate?.let { mergeUpdates(newShadowMessage, it) } ?: newShadowMessage
 
         // The message is stored even when the state change is skipped, so later merges still start

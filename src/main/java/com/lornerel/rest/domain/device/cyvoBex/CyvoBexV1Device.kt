@@ -79,8 +79,8 @@ class CyvoBexV1Device(
     ) {
         Timber.d("Applying ${newShadowMessage.version?.let { "[$it]" } ?: "local update"}")
 
-        // With a stored shadow the incoming message is merged into that same object, which is
-        // mutated and kept. Without one, the incoming message is adopted whole.
+        // With a stored shadow the incoming message is merged into it and the merged copy is
+        // kept. Without one, the incoming message is adopted whole.
         val message = shadow?.let {
             updateShadow(newShadowMessage, it)
         } ?: newShadowMessage
@@ -100,8 +100,8 @@ class CyvoBexV1Device(
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
 
-        // A section is merged only when the current shadow already has it. If current desired or
-        // reported is null, the incoming section is dropped rather than adopted.
+        // A section is merged when the current shadow already has it. If current desired or
+        // reported is null, the incoming section is adopted.
         currentShadowMessage.state.desired?.let {
             // update takes (current, new) but calls each helper as (new, current). Keep the order
             // straight when adding fields.
@@ -112,7 +112,12 @@ class CyvoBexV1Device(
             newShadowMessage.state.reported?.run { update(it, this) }
         }
 
-        return currentShadowMessage
+        return currentShadowMessage.copy(
+            state = currentShadowMessage.state.copy(
+                desired = currentShadowMessage.state.desired ?: newShadowMessage.state.desired,
+                reported = currentShadowMessage.state.reported ?: newShadowMessage.state.reported
+            )
+        )
     }
 
     /**
@@ -241,8 +246,8 @@ class CyvoBexV1Device(
             currentShadow.activePresetIndex = it
         }
 
-        // If the current presets are null, copy yields null, so the incoming presets are
-        // discarded. updatePrograms behaves the same way.
+        // If the current presets are null, the incoming presets are stored. updatePrograms
+        // behaves the same way.
         newShadow.presets?.also { presets ->
             currentShadow.presets = currentShadow.presets?.copy(
                 preset1 = presets.preset1 ?: currentShadow.presets?.preset1,
@@ -255,7 +260,7 @@ class CyvoBexV1Device(
                 preset8 = presets.preset8 ?: currentShadow.presets?.preset8,
                 preset9 = presets.preset9 ?: currentShadow.presets?.preset9,
                 preset10 = presets.preset10 ?: currentShadow.presets?.preset10
-            )
+            ) ?: presets
         }
     }
 
@@ -276,7 +281,7 @@ class CyvoBexV1Device(
                 program8 = program.program8 ?: currentShadow.programs?.program8,
                 program9 = program.program9 ?: currentShadow.programs?.program9,
                 program10 = program.program10 ?: currentShadow.programs?.program10
-            )
+            ) ?: program
         }
     }
 }
