@@ -301,9 +301,12 @@ private fun Modifier.swipeToUpdatePosition(
           // Floating is enabled, so carousel will continue to slide in the drag direction
           // until friction is overcome (a.k.a. decay).
           else {
-            // This rounds the offset at release, not the decay target. A value of 1.6 selects
-            // slide 2, even if the decay would carry it further before the bounds stop it.
-            val newSlide = animatable.value.roundToInt()
+            // This rounds the decay target, kept within the swipe bounds, so the reported slide is
+            // the one where the motion ends.
+            val newSlide = target.coerceIn(
+              slide.value.previousIndex.toFloat(),
+              slide.value.nextIndex.toFloat()
+            ).roundToInt()
             if (abs(target - animatable.value) < 1.0f) {
               // Target is within one offset of the current value, so jump to the closest slide.
               animatable.snapTo(newSlide.toFloat())
