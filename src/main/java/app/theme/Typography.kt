@@ -16,7 +16,7 @@ internal val typography = Typography(
         fontWeight = FontWeight.Normal,
         fontSize = 48.sp,
         lineHeight = 48.sp,
-        letterSpacing = (-2.2).em
+        letterSpacing = (-0.022).em
     ),
 
     h2 = TextStyle(
@@ -55,6 +55,7 @@ internal val typography = Typography(
     ),
 
     button = TextStyle(
+        fontFamily = fontFamily,
         fontWeight = FontWeight.SemiBold,
         fontSize = 18.sp,
         lineHeight = 16.sp
