@@ -152,6 +152,7 @@ class ContentItemLayout constructor(
                 // A null children list shows as 0 tracks.
                 val numTracks = contentItem.children?.size ?: 0
                 binding.lengthTextView.text = context.getString(R.string.num_tracks, numTracks)
+                binding.lengthTextView.makeVisible()
             }
 
             contentItem.duration != null -> {
