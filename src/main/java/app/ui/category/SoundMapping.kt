@@ -118,8 +118,8 @@ private fun SoundContent2.getPreviewUrl(useTrailer: Boolean): String {
         is PrineRex2 -> soundUrl
         is WindDownChannel -> {
             // The trailer is used only when requested; otherwise, or when it resolves to null, the
-            // first wind down's URL plays, so windDowns must be non-empty.
-            useTrailer.takeIf { it }?.let { this.trailerUrl } ?: windDowns.first().soundUrl
+            // first wind down's URL plays, or an empty URL when there are no wind downs.
+            useTrailer.takeIf { it }?.let { this.trailerUrl } ?: windDowns.firstOrNull()?.soundUrl.orEmpty()
         }
     }
 }
@@ -254,11 +254,11 @@ private fun WindDown.toSoundRow(
     userHasPremium: Boolean?,
 ): TrackInfo = TrackInfo(
     isNew = createdAt?.let {
-        // True only when createdAt is set and more than seven days have passed. For example, 8
-        // days ago gives true, 3 days ago gives false, and null gives false.
+        // True only when createdAt is set and fewer than seven days have passed. For example, 3
+        // days ago gives true, 8 days ago gives false, and null gives false.
         val timeSinceCreation = Clock.System.now()
             .minus(it)
-        timeSinceCreation > 7L.toDuration(DurationUnit.DAYS)
+        timeSinceCreation < 7L.toDuration(DurationUnit.DAYS)
     } == true,
     soundId = id,
     title = StringSource.literal(title),
