@@ -52,16 +52,15 @@ fun <T, K> HorizontalSelectorWheel(
     selectable: Boolean = true,
     itemContents: @Composable (T) -> Unit,
 ) {
-    // This is -1 when no key matches or values is empty, because coerceAtMost only caps from
-    // above.
-    val currentIndex = values.indexOfFirst { key(it) == currentKey }.coerceAtMost(values.lastIndex)
+    // This falls back to 0 when no key matches or values is empty.
+    val currentIndex = values.indexOfFirst { key(it) == currentKey }.coerceAtMost(values.lastIndex).coerceAtLeast(0)
     val selectedIndex = remember(currentIndex) { mutableStateOf(currentIndex) }
     val onSelectedChangedState by rememberUpdatedState(onSelectedChanged)
     // The offset is relative to the base item, so it restarts at 0 whenever the base changes;
     // position in scrollSelect resets likewise.
     val offset = remember(currentIndex) { Animatable(0f) }
     val positions = remember(values, itemContents) { mutableStateOf(emptyList<WheelPositionInformation>()) }
-    // Placeables are measured once per index and reused until values or itemContents change.
+    // The latest placeable for each index is kept until values or itemContents change.
     val cache = remember(values, itemContents) { mutableMapOf<Int, Placeable>() }
 
     // Bounds keep the first and last items reachable at the centre. For example, centers 50, 150,
@@ -81,9 +80,9 @@ fun <T, K> HorizontalSelectorWheel(
             onSelectedChangedState(key(values[selectedIndex.value]))
         }
     }
-    val measurePolicy = createWheelMeasurePolicy(cache, itemSpacing.value, positions, currentIndex, offset)
+    val measurePolicy = createWheelMeasurePolicy(cache, with(LocalDensity.current) { itemSpacing.toPx() }, positions, currentIndex, offset)
 
-    val wheelModifier = modifier then if (selectable) modifier.scrollSelect(
+    val wheelModifier = modifier then if (selectable) Modifier.scrollSelect(
         currentIndex, offset, positions.value,
     ) { selectedIndex.value = it; onSelectedChangedState(key(values[selectedIndex.value])) }
     else Modifier
@@ -122,12 +121,12 @@ private fun createWheelMeasurePolicy(
         // Items keep their natural width, while the height constraints stay as given.
         val childConstraints = constraints.copy(minWidth = 0, maxWidth = Int.MAX_VALUE)
         val placeables = measurables.mapIndexed { index, measurable ->
-            cache[index] ?: measurable.measure(childConstraints).also { cache[index] = it }
+            measurable.measure(childConstraints).also { cache[index] = it }
         }
         // This yields n + 1 running starts. For example, widths 40 and 60 with spacing 10 give 0,
         // 50, 120.
         val itemPositions = placeables.runningFold(0) { acc, placeable ->
-            acc + placeable.width + floor(itemSpacing).toInt()
+            acc + placeable.width + itemSpacing.roundToInt()
         }
         val newPositions = placeables.mapIndexed { index, placeable ->
             WheelPositionInformation(itemPositions[index].toFloat(),
