@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.app.TimePickerDialog
 import android.text.format.DateFormat
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
@@ -17,14 +18,20 @@ fun TimeOfDayPicker(hour: Int, minute: Int, onTimeChanged: (Int, Int) -> Unit, o
     // in, not the ones captured when the dialog was built.
     val currentOnDismiss by rememberUpdatedState(onDismiss)
     val currentOnTimeChanged by rememberUpdatedState(onTimeChanged)
-    val timePicker = TimePickerDialog(
-        context,
-        { _, hour, minute -> currentOnTimeChanged(hour, minute) },
-        hour,
-        minute,
-        DateFormat.is24HourFormat(context)
-    )
-    timePicker.setOnDismissListener { currentOnDismiss() }
+    DisposableEffect(context) {
+        val timePicker = TimePickerDialog(
+            context,
+            { _, hour, minute -> currentOnTimeChanged(hour, minute) },
+            hour,
+            minute,
+            DateFormat.is24HourFormat(context)
+        )
+        timePicker.setOnDismissListener { currentOnDismiss() }
 
-    timePicker.show()
+        timePicker.show()
+        onDispose {
+            timePicker.setOnDismissListener(null)
+            timePicker.dismiss()
+        }
+    }
 }
