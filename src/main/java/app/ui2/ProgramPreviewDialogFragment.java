@@ -83,9 +83,10 @@ public class ProgramPreviewDialogFragment extends BottomSheetDialogFragment {
   @Override
   public void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    // setDismissListener must be called before any dismissal. The listener receives a null dialog
+    // The listener set by setDismissListener, if any, receives a null dialog
     // and a which of 0.
-    this.dismissListener.onClick(null, 0);
+    if (this.dismissListener != null)
+      this.dismissListener.onClick(null, 0);
   }
   
   @Override
