@@ -86,7 +86,7 @@ constructor(
     ) : OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
             if (state == RecyclerView.SCROLL_STATE_IDLE) {
-                val centerX = (recyclerView.left + recyclerView.right) / 2
+                val centerX = recyclerView.width / 2
                 // Only a child whose midpoint equals centerX exactly counts. If none does, no
                 // callback runs.
                 val view =
