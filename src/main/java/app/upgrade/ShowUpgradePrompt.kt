@@ -126,8 +126,9 @@ private fun Activity.checkAndStartUpdate(
     }
   }
 
-  // This runs right after the listener is registered, before the update check resolves.
-  dismiss()
+  // The dialog closes once a result is recorded, or when the update check itself fails.
+  deferred.invokeOnCompletion { dismiss() }
+  appUpdateInfoTask.addOnFailureListener { dismiss() }
 }
 
 private fun Activity.showUpgradePromptDeferred(
