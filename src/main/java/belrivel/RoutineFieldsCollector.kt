@@ -13,7 +13,7 @@ import util.typemap.typedMapFromCollection
 
 // Collects the combined device state and emits the routine-field map derived from the currently playing sound, color, and routine.
 class RoutineFieldsCollector(
-    private val collector: FlowCollector<TypeKeyedMap>,
+    private val collector: FlowCollector<TypeKeyedMap<RoutineField>>,
     private val viewModel: BelriVelViewModel,
 ) : FlowCollector<DeviceState.CombinedState> {
     override suspend fun emit(value: DeviceState.CombinedState) {
