@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flatMapConcat
@@ -177,7 +178,7 @@ open class BleDeviceConnectionManager(private val exposeCharacteristicsUseCase: 
                                 phoneModelName = Build.BRAND + "/" + Build.MODEL + "/" + Build.DEVICE,
                                 userId = manager.memberId,
                                 deviceType = "app",
-                                articleId = manager.appId,
+                                articleId = manager.articleId,
                                 firmware = hardwareFirmware.second,
                                 hardware = hardwareFirmware.first,
                         )
@@ -196,7 +197,7 @@ open class BleDeviceConnectionManager(private val exposeCharacteristicsUseCase: 
             override suspend fun readValues(): Flow<ByteArray> = flow {
                 // The first part ends after at most one matching value, so the polling loop below
                 // starts only after that match has been forwarded.
-                emitAll(readChar.readValues().expectValue(1).take(1))
+                emitAll(readChar.readValues().filter { it.contentEquals(byteArrayOf(1)) }.take(1))
                 // Each round writes 1 to request the next chunk; a write result of 0 ends the
                 // stream. Otherwise it waits READ_INTERVAL (20 ms) and drains the read flow again
                 // before the next request.
