@@ -454,9 +454,13 @@ class BleDeviceConnectionManager(
             adapter.withConnection {
                 jsonReadCharacteristic(adapter)
                 uartReadCharacteristic(adapter)
-                // Replacing the info clears firmware and hardware, so ssidFlow and connectionFlow
-                // drop to null. Later logs carry no versions until those are set again.
-                stateFlow.value = DeviceInfo2(recoveryMode = isRecovery)
+                // Replacing the info sets firmware and hardware as read from the device, so
+                // ssidFlow, connectionFlow and later logs carry them.
+                stateFlow.value = DeviceInfo2(
+                    firmware = readUtfString(adapter, ThingDevice.Characteristic.FIRMWARE),
+                    hardware = readUtfString(adapter, ThingDevice.Characteristic.HARDWARE),
+                    recoveryMode = isRecovery,
+                )
                 connectionState.value = ConnectivityState.CONNECTED
                 startScanning()
             }
@@ -659,7 +663,7 @@ class BleDeviceConnectionManager(
         currentCommand = intent
         val eventCategory = intent.toIntentType()
         analyticsManager.startTrace(currentCommand.mapToIntent().label)
-        logStart(eventCategory, currentCommand.mapToIntent())
+        logStart(eventCategory, currentCommand.mapToIntent(), startTrace = false)
         return sendCommand(intent)
     }
 
