@@ -54,10 +54,10 @@ class RestoreClassicToIotConverter(
             val error = result.exceptionOrNull()
             // Rethrow a real cancellation instead of counting it as a failed attempt.
             if (error != null && error.isRealCancellation()) throw error
-            // There are at most two attempts. If the second also fails, the loop ends without
-            // throwing.
+            // There are at most two attempts. If the second also fails, its error is thrown.
             attempts++
-            if (result.isSuccess || attempts > 1) break
+            if (result.isSuccess) break
+            if (attempts > 1) result.getOrThrow()
         }
         delay(500.milliseconds)
         bleDeviceConnectionManager.log(Registration, "Successful recovery mode reboot and install", EventLevel.DEBUG)
