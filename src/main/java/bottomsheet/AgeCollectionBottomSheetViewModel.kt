@@ -152,7 +152,7 @@ class AgeCollectionBottomSheetViewModel(
                     PageType.UPSELL_BOTTOM_SHEET
                 )
                 // The scheduled event is cleared and success shown only when a phase comes back.
-                // Otherwise submitState keeps its previous value.
+                // Otherwise an error result is published.
                 if (deviceInfo != null && deviceInfo.phase != null) {
                     scheduledEventRepository.clearRecords(
                         macAddress,
@@ -160,6 +160,8 @@ class AgeCollectionBottomSheetViewModel(
                     )
 
                     submitState.value = AgeCollectionBottomSheetState.SavingResult.Success
+                } else {
+                    submitState.value = AgeCollectionBottomSheetState.SavingResult.SavingError()
                 }
                 submitting.value = false
             }
