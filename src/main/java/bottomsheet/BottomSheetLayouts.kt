@@ -72,7 +72,7 @@ fun BottomSheetWithTitle(
             // keeps the button at the end.
             Text(
                 text = title,
-                modifier = modifier
+                modifier = Modifier
                     .weight(1f)
                     .align(Alignment.CenterVertically)
                     .padding(start = padding),
