@@ -17,6 +17,7 @@ class ForceCacheInterceptor : Interceptor {
     // Use the network when nothing is cached, no deadline is set, or the deadline has passed.
     return if (response.code == 504 || forceUntil <= 0L ||
       System.currentTimeMillis() >= (forceUntil)) {
+      response.close()
       chain.proceed(request)
     } else {
       response

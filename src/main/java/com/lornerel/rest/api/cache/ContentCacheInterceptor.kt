@@ -79,6 +79,7 @@ class ContentCacheInterceptor : Interceptor {
             cacheHit <= ZERO ||
             System.currentTimeMillis() >= cacheHit
         ) {
+            response.close()
             finalResponse = chain.proceed(request)
         } else {
             finalResponse = response
@@ -110,6 +111,7 @@ class ContentCacheInterceptor : Interceptor {
             // The DAO says the content is valid but OkHttp holds no copy, so fetch it again.
             if (response.code == HTTP_STATUS_NO_CACHE) {
                 Timber.w("Content Cache and OkHttp is not in sync!")
+                response.close()
                 chain.proceed(request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build())
             } else {
                 response
