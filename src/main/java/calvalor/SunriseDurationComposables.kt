@@ -48,8 +48,8 @@ internal object SunriseDurationComposables {
     val lambda3: @Composable () -> Unit = {
         var duration by remember { mutableStateOf(DurationOption.FIFTEEN_MINS) }
         SunriseDurationScreen(
-            selected = duration,
-            onSelectListener = { duration = it }
+            currentSelection = duration,
+            onSelected = { duration = it }
         )
     }
 
@@ -66,9 +66,9 @@ internal object SunriseDurationComposables {
     val lambda5: @Composable () -> Unit = {
         var duration by remember { mutableStateOf(DurationOption.FIFTEEN_MINS) }
         SunriseDurationBottomSheet(
-            selected = duration,
-            onSelectListener = { duration = it },
-            onDismissListener = {}
+            currentSelection = duration,
+            onSelected = { duration = it },
+            onCloseClicked = {}
         )
     }
 
