@@ -128,7 +128,7 @@ fun SliderCard(
             Slider(
                     value = value,
                     onValueChange = {onValueChange(it)},
-                    modifier = modifier,
+                    modifier = Modifier,
                     valueRange = valueRange,
                     colors = sliderColors
 
