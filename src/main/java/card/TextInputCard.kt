@@ -53,9 +53,9 @@ fun TextInputCard(
     var focused by remember { mutableStateOf(false) }
     val interactionSource = remember { MutableInteractionSource() }
 
-    // A press on the field toggles the focus flag; when it becomes focused, the default text is cleared
+    // A press on the field sets the focus flag; when it becomes focused, the default text is cleared
     if (interactionSource.collectIsPressedAsState().value) {
-        focused = !focused
+        focused = true
         // Any text equal to the default is treated as the placeholder and cleared, even if the
         // user typed it.
         if (focused && currentString == defaultString.buildString()) {
