@@ -63,7 +63,7 @@ internal object LongTitleCardLambda {
                 leadingButton = null,
                 trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
-                playing = ContentCardPlayingState(progress = null),
+                playing = ContentCardPlayingState(null),
                 title = StringSource.literal("Ambient Overlook"),
                 author = StringSource.literal("Starfall"),
                 imageButtonSource = ImageSource2.Resource(R.drawable.ic_stack),

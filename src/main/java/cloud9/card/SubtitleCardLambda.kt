@@ -42,7 +42,7 @@ internal object SubtitleCardLambda {
                 leadingButton = null,
                 trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
-                playing = ContentCardPlayingState(progress = .5f),
+                playing = ContentCardPlayingState(.5f),
                 title = StringSource.literal("Ambient Overlook"),
                 authorIcon = ImageSource2.Resource(R.drawable.ic_stack),
                 author = StringSource.literal("Starfall"),

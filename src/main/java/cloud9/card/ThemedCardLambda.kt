@@ -65,7 +65,7 @@ internal object ThemedCardLambda {
                     loading = true,
                 ),
                 leadingButton = null,
-                playing = ContentCardPlayingState(progress = .5f),
+                playing = ContentCardPlayingState(.5f),
                 trailingButton = ContentCardTextState(source = StringSource.literal("30m")),
                 favorite = true,
                 title = StringSource.literal("Ambient Overlook"),
