@@ -61,8 +61,8 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
     // Label and percentage text sit above the slider row, not beside it.
     drawLabelsRow(label, percentageLabel)
 
-    // Both step buttons are disabled at the range ends, e.g. minus at valueRange.start, but they
-    // do not follow the enabled flag.
+    // Both step buttons are disabled at the range ends, e.g. minus at valueRange.start, and they
+    // also follow the enabled flag.
     Row(
       modifier = Modifier
         .fillMaxWidth()
@@ -72,9 +72,9 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
       // Each step button moves the value by 0.01
       drawStepButton(
         image = ImageSource2.fromResource(R.drawable.ic_minus, StringSource.resource(R.string.cloud9_slider_step_down)),
-        enabled = percentage > valueRange.start,
+        enabled = enabled && percentage > valueRange.start,
         onClick = {
-          onValueChange(percentage - 0.01f)
+          onValueChange((percentage - 0.01f).coerceIn(valueRange))
         }
       )
 
@@ -105,7 +105,7 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
           SliderDefaults.Thumb(
             interactionSource = interactionSource,
             colors = colors,
-            enabled = true,
+            enabled = enabled,
             thumbSize = DpSize(28.dp, 28.dp)
           )
         },
@@ -114,9 +114,9 @@ fun Cloud9Slider(modifier: Modifier = Modifier,
 
       drawStepButton(
         image = ImageSource2.fromResource(R.drawable.ic_plus, StringSource.resource(R.string.cloud9_slider_step_up)),
-        enabled = percentage < valueRange.endInclusive,
+        enabled = enabled && percentage < valueRange.endInclusive,
         onClick = {
-          onValueChange(percentage + 0.01f)
+          onValueChange((percentage + 0.01f).coerceIn(valueRange))
         }
       )
     }
