@@ -49,6 +49,7 @@ fun View.animateAlphaOn() {
     this.animate()
         .alpha(ALPHA_ON)
         .setDuration(ANIMATE_ALPHA_DURATION)
+        .setListener(null)
         .start()
 }
 
@@ -57,6 +58,7 @@ fun View.animateAlphaOff() {
     this.animate()
         .alpha(ALPHA_OFF)
         .setDuration(ANIMATE_ALPHA_DURATION)
+        .setListener(null)
         .start()
 }
 
