@@ -33,8 +33,8 @@ fun blendedImagePainter(source1Url: String, source2Url: String, fraction: Int): 
     val image1 = image1Url.value
     val image2 = image2Url.value
 
-    // Keyed on both bitmaps, so a new ColorMapper is built only when either load result changes.
-    return remember(image1, image2) {
+    // Keyed on both bitmaps and the fraction, so a new ColorMapper is built only when one of them changes.
+    return remember(image1, image2, fraction) {
         val reference1 = image1
         val reference2 = image2
         // Blending needs both bitmaps; one alone still shows the placeholder.
