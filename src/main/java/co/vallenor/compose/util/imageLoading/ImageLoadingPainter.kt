@@ -11,6 +11,7 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.palette.graphics.Palette
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
+import coil.request.SuccessResult
 import coil.size.Scale
 import coil.transform.Transformation
 import co.vallenor.util.extensions.shouldRethrow
@@ -45,9 +46,9 @@ fun imageLoadingPainter(
             // Read at build time, so the listener calls the callback current at this
             // recomposition.
             val currentCallback = updatedCallback.value
-            if (currentCallback != null) {
-                listener(
-                    onSuccess = { _, result ->
+            val paletteOnSuccess: ((ImageRequest, SuccessResult) -> Unit)? =
+                if (currentCallback == null) null else {
+                    { _, result ->
                         scope.launch(Dispatchers.Default) {
                             runCatching {
                                 val imageBitmap =
@@ -71,8 +72,10 @@ fun imageLoadingPainter(
                                     AppLogger.e(it) { "Unable to generate palette for $data" }
                                 }
                         }
-                    },
-                )
+                    }
+                }
+            if (paletteOnSuccess != null) {
+                listener(onSuccess = paletteOnSuccess)
             }
             if (size != null) {
                 size(width = size.width, height = size.height)
@@ -92,7 +95,7 @@ fun imageLoadingPainter(
                 transformations(transformList)
             }
             if (logRequests) {
-                // The builder keeps a single listener, so this replaces the palette listener above.
+                // The builder keeps a single listener, so this one also runs the palette work above.
                 listener(
                     onStart = {
                         AppLogger.d { "Start loading request=$it" }
@@ -103,8 +106,9 @@ fun imageLoadingPainter(
                     onError = { request, result ->
                         AppLogger.e { "Error loading request=$request with error $result" }
                     },
-                    onSuccess = { request, _ ->
+                    onSuccess = { request, result ->
                         AppLogger.d { "Success loading request=$request" }
+                        paletteOnSuccess?.invoke(request, result)
                     },
                 )
             }
