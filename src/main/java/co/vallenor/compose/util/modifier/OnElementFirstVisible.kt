@@ -39,10 +39,10 @@ fun Modifier.onElementFirstVisible(itemIsFirstVisible: () -> Unit): Modifier = c
 
             val childBounds = coordinates.boundsInWindow()
 
-            // Checks the corners only; Rect.contains treats the right and bottom edges as outside.
+            // Checks the edges only; edges that coincide with the parent's edges count as inside.
             isVisible =
-                parentBounds.contains(childBounds.topLeft) &&
-                        parentBounds.contains(childBounds.bottomRight)
+                childBounds.left >= parentBounds.left && childBounds.top >= parentBounds.top &&
+                        childBounds.right <= parentBounds.right && childBounds.bottom <= parentBounds.bottom
         } else {
             isVisible = true
         }
