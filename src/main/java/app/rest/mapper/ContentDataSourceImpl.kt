@@ -4,7 +4,6 @@ import app.config.ApolloQueryExecutor
 import app.graphql.ErrorReporting
 import co.vallenor.contentful.common.GraphqlConfig
 import app.graphql.ResponseFlow
-import app.config.map
 import app.config.mapCatching
 import app.content.ContentDataSource
 import app.logging.LoggerHolder
@@ -132,7 +131,7 @@ class ContentDataSourceImpl(
                     contentLimit = contentLimit,
                     preview = isPreview,
                 ),
-            ).map { data ->
+            ).mapCatching { data ->
                 listOfNotNull(
                     ContentMapper.colorItem(data = data),
                     ContentMapper.channelItem(data = data),

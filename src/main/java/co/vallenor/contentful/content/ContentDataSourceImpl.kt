@@ -181,15 +181,17 @@ class ContentDataSourceImpl(
 			contentData.toOtherContent(),
 		)
 
-		// This exception is thrown to the caller rather than returned as DataResult.Error, because
-		// it is raised outside runDataResult.
-		val content2 = content.ifEmpty {
-			throw NoSuchElementException(
-				"No content found for ContentfulId $contentfulId",
-			)
-		}.first()
+		// This exception is raised inside runDataResult, so it is returned to the caller as
+		// DataResult.Error.
+		val content2 = DataResult.Success(content).runDataResult { items ->
+			items.ifEmpty {
+				throw NoSuchElementException(
+					"No content found for ContentfulId $contentfulId",
+				)
+			}.first()
+		}
 
-		return DataResult.Success(content2)
+		return content2
 	}
 
 	/**
