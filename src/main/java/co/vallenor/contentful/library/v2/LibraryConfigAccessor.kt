@@ -51,9 +51,9 @@ private suspend fun ConfigWithUpdates.getRestoreLibrary(
                 RestoreProductLibraryConfigList::class
             )
         }.z().first()
-    // first() throws NoSuchElementException when the config has no entry for this product, so the
-    // fallback in getContainerIds is never reached in that case.
-    return configList.configs.first { it.product == product }.let {
+    // firstOrNull() yields null when the config has no entry for this product, so the fallback in
+    // getContainerIds is taken in that case.
+    return configList.configs.firstOrNull { it.product == product }?.let {
         when (type) {
             LibraryDataSource.LibraryContainerType.AlarmLight -> it.alarmLight
             LibraryDataSource.LibraryContainerType.AlarmSound -> it.alarmSound
@@ -84,7 +84,7 @@ private suspend fun ConfigWithUpdates.getRiotLibrary(
             ProductLibraryConfigList::class
         )
     }.z().first()
-    return configList.configs.first { it.product == product }.let {
+    return configList.configs.firstOrNull { it.product == product }?.let {
         when (type) {
             // The riot config only serves main, player and see-more containers. Every other type
             // yields null and takes the fallback.
