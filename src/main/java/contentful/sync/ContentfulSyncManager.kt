@@ -121,11 +121,12 @@ class ContentfulSyncManager(
             // until a response carries only nextSyncUrl. If a response has neither link, nothing
             // is saved.
             parsedResponse.nextPageUrl != null -> {
-                syncPage(parsedResponse.nextPageUrl)
+                val nextPage = parseSyncResponse(fetchSyncPage(parsedResponse.nextPageUrl))
+                processSyncResponse(nextPage.copy(items = nextPage.items + parsedResponse.items))
             }
             parsedResponse.nextSyncUrl != null -> {
-                // The cache is cleared only when the response carrying nextSyncUrl reports at
-                // least one item. An empty delta keeps cached data.
+                // The cache is cleared only when the pages together report at least one item.
+                // An empty delta keeps cached data.
                 if (parsedResponse.items > 0) {
                     LoggerHolder.instance.logInfo { "Clearing Apollo Cache" }
                     apolloClient.apolloStore.clearAll()

@@ -101,13 +101,14 @@ class ContentfulSyncManager(
 
     /**
      * Only the last page, the one carrying nextSyncUrl, decides whether the Apollo cache is
-     * cleared, using that page's own item count. If a page has neither URL, nothing is saved, and
+     * cleared, using the item count summed over all pages. If a page has neither URL, nothing is saved, and
      * the next sync starts from the same stored URL.
      */
     private suspend fun handleSyncResponse(response: SyncResponse) {
         if (response.nextPageUrl != null) {
             // Recurses once per page, so the call depth grows with the number of pages.
-            syncWithToken(response.nextPageUrl)
+            val nextPage = parseSyncResponse(fetchSyncPage(response.nextPageUrl))
+            handleSyncResponse(nextPage.copy(items = nextPage.items + response.items))
         } else if (response.nextSyncUrl != null) {
             if (response.items > 0) {
                 AppLogger.i { "Clearing Apollo Cache" }
