@@ -72,9 +72,9 @@ class PrettyLoggingInterceptor(moshi: Moshi, private val level: LoggingIntercept
             // with the same status and headers.
             val buffer = source.readByteString()
             // The body is parsed as a JSON object and written back through the same adapter before
-            // logging.
-            val map = adapter.fromJson(buffer.utf8())
-            val formattedJson = adapter.toJson(map)
+            // logging; a body that is not a JSON object is logged as it is.
+            val map = try { adapter.fromJson(buffer.utf8()) } catch (e: Exception) { null }
+            val formattedJson = if (map != null) adapter.toJson(map) else buffer.utf8()
             log(formattedJson.orEmpty())
             return HttpResponse.Builder(response.statusCode)
                 .body(buffer)
