@@ -125,7 +125,12 @@ public suspend fun <Result> executeAndTraceAPICall(
     trace?.addAttribute("tag", tag)
     trace?.addAttribute("operation", operation)
 
-    val result = executeAPICall(tag, operation, block)
+    val result = try {
+        executeAPICall(tag, operation, block)
+    } catch (e: Throwable) {
+        trace?.stop(if (e.isRealCancellation()) PerformanceMetric.Result.UserAbandonment else PerformanceMetric.Result.Failure(e))
+        throw e
+    }
 
     // Both success variants stop the trace as success; any failure stops it with its throwable.
     when (result) {
@@ -159,6 +164,7 @@ public suspend fun <T : Any?> executeApi(block: suspend () -> T): ApiResult<T> {
     } catch (e: HBNetworkException) {
         ApiResult.NetworkError(e)
     } catch (t: Exception) {
+        if (t.isRealCancellation()) throw t
         ApiResult.UnknownError(t.toString(), t)
     }
 }

@@ -3,6 +3,7 @@ package com.lornerel.lib.api
 import java.net.HttpURLConnection.HTTP_FORBIDDEN
 import java.net.HttpURLConnection.HTTP_UNAUTHORIZED
 import java.util.NoSuchElementException
+import java.util.concurrent.CancellationException
 
 /**
  * Returns [APIResult.Success.data] or throws either the [Throwable] contained in the [APIResult.Error] or a
@@ -51,6 +52,8 @@ suspend fun <T : Any> executeApi(
         }
     } catch (ex: HBNetworkException) {
         APIResult.NetworkError(ex)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
         // Fallback for any other Exception; throwables outside Exception still propagate.
         APIResult.Unknown(ex.toString(), ex)

@@ -85,7 +85,12 @@ suspend fun <Result> executeAndTraceAPICall(performanceTracer: PerformanceTracer
     performanceMetric?.start()
     performanceMetric?.addAttribute("tag", tag)
     performanceMetric?.addAttribute("operation", operation)
-    return executeAPICall(tag, operation, block).also {
+    return try {
+        executeAPICall(tag, operation, block)
+    } catch (e: Throwable) {
+        performanceMetric?.stop(if (e.isCancellation()) PerformanceMetric.Result.UserAbandonment else PerformanceMetric.Result.Failure(e))
+        throw e
+    }.also {
         // Success and Empty both stop the metric as completed. Any Failure stops it as failed,
         // with its throwable.
         when(it) {
@@ -116,6 +121,8 @@ suspend fun <T> executeApi(block: suspend () -> T): APIResult<T> = try {
     }
 } catch (ex: HBNetworkException) {
     APIResult.NetworkError(ex)
+} catch (ex: CancellationException) {
+    throw ex
 } catch (ex: Exception) {
     APIResult.UnknownError(ex.toString(), ex)
 }
