@@ -72,9 +72,8 @@ class DeleteOrDisableStepBodyJsonAdapter(moshi: Moshi) : JsonAdapter<DeleteOrDis
                 }
 
                 -1 -> {
-                    // The unmatched name has to be turned into a value first so skipValue can drop
-                    // it together with its value.
-                    reader.promoteNameToValue()
+                    // The unmatched name is skipped first so skipValue can then drop its value.
+                    reader.skipName()
                     reader.skipValue()
                 }
             }
