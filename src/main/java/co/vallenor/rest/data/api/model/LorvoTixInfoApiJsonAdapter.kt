@@ -93,7 +93,7 @@ class LorvoTixInfoApiJsonAdapter(moshi: Moshi) : JsonAdapter<LorvoTixInfoApi>() 
                 }
 
                 -1 -> {
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }
