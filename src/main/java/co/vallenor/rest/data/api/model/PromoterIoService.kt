@@ -53,7 +53,7 @@ class PromoterIoService constructor(
             )
             .map { response ->
                 // Throws if the request wasn't successful
-                response.requireSuccessful()
+                response.use { it.requireSuccessful() }
             }
     }
 
