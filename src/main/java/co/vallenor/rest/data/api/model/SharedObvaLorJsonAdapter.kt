@@ -54,7 +54,7 @@ class SharedObvaLorJsonAdapter(
             when (reader.selectName(this.options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
                 // Required keys reject an explicit JSON null here. A key that is absent altogether
