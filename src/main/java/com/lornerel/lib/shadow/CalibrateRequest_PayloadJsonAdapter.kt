@@ -44,7 +44,7 @@ public class CalibrateRequest_PayloadJsonAdapter(
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
       }

@@ -29,7 +29,7 @@ public class CalibrateResponse_PayloadJsonAdapter(
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
       }

@@ -32,7 +32,7 @@ public class ConnectRequest_PayloadJsonAdapter(moshi: Moshi) :
       // Unknown names are skipped, and a repeated key keeps its last value.
       when (reader.selectName(options)) {
         -1 -> {
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> mac = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("mac", "mac", reader)

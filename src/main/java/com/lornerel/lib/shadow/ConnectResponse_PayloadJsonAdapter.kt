@@ -24,7 +24,7 @@ public class ConnectResponse_PayloadJsonAdapter(moshi: Moshi) :
       // Unknown names are skipped, and a repeated key keeps its last value.
       when (reader.selectName(options)) {
         -1 -> {
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> success = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("success",

@@ -38,7 +38,7 @@ public class DisconnectRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Disconnect
       // -1 is an unknown name, which is skipped. A repeated key overwrites the earlier value.
       when (reader.selectName(options)) {
         -1 -> {
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
         0 -> payload1 = payloadAdapter.fromJson(reader) ?: throw Util.unexpectedNull("payload",

@@ -85,9 +85,9 @@ class ProgramsJsonAdapter(moshi: Moshi) : JsonAdapter<Programs>() {
                     masker = masker and 0x200.inv()
                 }
                 -1 -> {
-                    // Unknown keys are ignored: the name is turned into a value so skipValue can
-                    // discard it along with its value.
-                    reader.promoteNameToValue()
+                    // Unknown keys are ignored: the name is skipped, then skipValue discards its
+                    // value.
+                    reader.skipName()
                     reader.skipValue()
                 }
             }

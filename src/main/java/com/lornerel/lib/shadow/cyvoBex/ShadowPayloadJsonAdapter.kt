@@ -88,7 +88,7 @@ class ShadowPayloadJsonAdapter(moshi: Moshi) : JsonAdapter<ShadowPayload>() {
             // not in options takes the -1 branch and leaves bits unchanged.
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
                 // Each mask is the inverse of 1 shl index. Index 0 clears 0x1, index 5

@@ -25,7 +25,7 @@ class TimerJsonAdapter(moshi: Moshi) : JsonAdapter<Timer>() {
                 // object is read. If a key repeats, the last value wins.
                 0 -> duration = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "d", reader)
                 1 -> start    = dateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startDate", "s", reader)
-                -1 -> { reader.promoteNameToValue(); reader.skipValue() }
+                -1 -> { reader.skipName(); reader.skipValue() }
             }
         }
         reader.endObject()

@@ -23,7 +23,7 @@ class WifiJsonAdapter(moshi: Moshi) : JsonAdapter<Wifi>() {
                 // An explicit null fails here immediately. A repeated key keeps its last value.
                 0 -> ssid  = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("ssid", "ssid", reader)
                 1 -> bssid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bssid", "bssid", reader)
-                -1 -> { reader.promoteNameToValue(); reader.skipValue() }
+                -1 -> { reader.skipName(); reader.skipValue() }
             }
         }
         reader.endObject()

@@ -64,7 +64,7 @@ class DeviceDefaultsApiJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceDefaultsApi
                 }
 
                 -1 -> {
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }

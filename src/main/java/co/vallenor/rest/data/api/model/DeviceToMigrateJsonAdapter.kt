@@ -53,7 +53,7 @@ class DeviceToMigrateJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceToMigrate>() 
                 }
 
                 -1 -> {
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
             }

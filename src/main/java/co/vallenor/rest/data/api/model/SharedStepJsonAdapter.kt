@@ -45,7 +45,7 @@ class SharedStepJsonAdapter(
             when (reader.selectName(this.options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.promoteNameToValue()
+                    reader.skipName()
                     reader.skipValue()
                 }
                 // type and enabled reject an explicit null here, while absent keys fail only after

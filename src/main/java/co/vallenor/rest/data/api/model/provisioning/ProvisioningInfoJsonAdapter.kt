@@ -39,7 +39,7 @@ class ProvisioningInfoJsonAdapter(
             Util.unexpectedNull("hasPrineRex", "hasPrineRex", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.promoteNameToValue()
+          reader.skipName()
           // Keys outside options are ignored rather than rejected, so extra fields do not stop
           // parsing.
           reader.skipValue()

@@ -45,7 +45,7 @@ class AnswerApiJsonAdapter(
 
         -1 -> {
           // Unknown name, skip it.
-          reader.promoteNameToValue()
+          reader.skipName()
           reader.skipValue()
         }
       }

@@ -32,7 +32,7 @@ class ChoiceApiJsonAdapter(
             reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.promoteNameToValue()
+          reader.skipName()
           // Unknown keys are skipped, not rejected.
           reader.skipValue()
         }
