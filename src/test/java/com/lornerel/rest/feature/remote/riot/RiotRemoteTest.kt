@@ -42,7 +42,8 @@ import stubs.iot.IotCloud
  * A kid device (riot) not yet migrated to routines, over the IoT cloud: tapped on Home, it opens the riot remote,
  * whose home shows the device's name and the member's favourite, with nothing playing on its mini player; tapping the
  * favourite there makes the device play it (what the device then reports), and the app's state and the mini player
- * follow with the favourite's sound.
+ * follow with the favourite's sound. The device's state carries a key the app doesn't know, as a newer firmware's does,
+ * and the app reads the rest of it.
  */
 @RunWith(RobolectricTestRunner::class)
 class RiotRemoteTest {
@@ -73,10 +74,11 @@ class RiotRemoteTest {
             )
         }
         val favouriteId = (saved as ApiResult.Success).data.confirmedData.id
-        // The kid device on the cloud, not migrated (firmware before routines): nothing playing.
+        // The kid device on the cloud, not migrated (firmware before routines): nothing playing. Its "current" carries a
+        // key this app doesn't know ("fade", as a newer firmware sends it), in each report of it.
         val device = cloud.addDevice("riot-a1b2c3d4e552", "riot",
             """{"deviceInfo":{"f":"7.0.12","b":80,"powerStatus":1},"timezone":"UTC","owned":true,""" +
-                """"current":{"srId":0,"playing":"none","step":0,"color":{"id":9998,"i":0},"sound":{"id":0,"v":0}}}""")
+                """"current":{"srId":0,"playing":"none","step":0,"color":{"id":9998,"i":0},"sound":{"id":0,"v":0},"fade":30}}""")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         click(home, "Nursery")
@@ -99,6 +101,7 @@ class RiotRemoteTest {
         // The member taps the favourite: the device plays it, and the app's state and the mini player follow.
         tap(views(remote.window.decorView).filterIsInstance<ObvaLorStepView>().single())
         awaitTrue { device.reported().contains("\"srId\":$favouriteId,\"playing\":\"routine\"") }
+        assertTrue(device.reported(), "\"fade\":30" in device.reported())
         awaitTrue { manager.state.obvaLorId == favouriteId && manager.state.playing == TriggerType.ROUTINE }
         awaitTrue { screenLines(remote).any { it.trim() == "Ocean" } }
         assertTrue(screenLines(remote).none { app.getString(R.string.select_a_sound_or_light) in it })
