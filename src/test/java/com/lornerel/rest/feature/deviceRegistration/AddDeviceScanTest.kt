@@ -5,6 +5,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.location.LocationManager
+import android.widget.TextView
 import app.content.playback.PlayContent
 import app.content.playback.PlayState
 import app.device.connectivity.RHBSuperIotDeviceManager
@@ -13,10 +14,12 @@ import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import co.vallenor.rest.data.api.service.signUp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
+import com.lornerel.rest.dialogView
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.followStarts
 import com.lornerel.rest.waitFor
@@ -47,7 +50,8 @@ import stubs.iot.IotCloud
  * credentials and, once the device has joined it, the IoT certificate the backend made for it. With that the device comes
  * online on the IoT cloud stand-in and says so over Bluetooth; the app registers it, meets it over the cloud and opens
  * the screen for naming it. The same device then follows the sound and colour the app's own player sets on it, and the
- * app's state follows the device.
+ * app's state follows the device. Before that, a classic Restore tapped in the scan once Bluetooth is off leaves the app
+ * up with its connection-lost dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddDeviceScanTest {
@@ -74,11 +78,28 @@ class AddDeviceScanTest {
             .seesNetwork("Nursery-WiFi", "a4:2b:b0:00:00:01").seesNetwork("Garden", "a4:2b:b0:00:00:02")
             // Provisioned with a certificate the backend made for the member's account, it boots owned.
             .joins(cloud, "superIot", """{"deviceInfo":{"f":"1.0.0","b":100},"owned":true,"nightlightOn":false}""")
-        device.advertise(adapter)
+        // A classic Restore in pairing mode, which the app checks for its upgrade on registration (the console's flag).
+        val restore = BleDeviceStandIn("C8:2E:18:00:00:02", 'b', "Restore-0002", "5.1.0")
+        FirebaseRemoteConfig.publish("an_restore_to_restoreiot", "true")
+        restore.advertise(adapter)
         try {
             signUp("Ada", "ada@example.com", "secret-7")
             val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             assertEquals(HomeActivity::class.java, home.javaClass)
+            // The scan finds the Restore; the user turns Bluetooth off, then taps it, so the upgrade check can't
+            // connect. The app stays up and says the connection was lost.
+            click(home, app.getString(R.string.connect_your_hatch))
+            val first = followStarts(home)
+            click(first, app.getString(R.string.next))
+            waitLong(first, restore) { screenLines(first).any { app.getString(R.string.found_your_hatch) in it } }
+            shadowOf(adapter).setEnabled(false)
+            click(first, app.getString(R.string.lets_go))
+            val lost = dialogView((first as FragmentActivity).supportFragmentManager, "IoTDeviceErrorFragment", R.id.titleTextView)
+            assertTrue((lost as TextView).text.toString(), lost.text.startsWith(app.getString(R.string.ble_connection_lost_title, "").trim()))
+            shadowOf(adapter).setEnabled(true)
+            first.finish()
+
+            device.advertise(adapter)
             click(home, app.getString(R.string.connect_your_hatch))
             val registration = followStarts(home)
             assertEquals(DeviceRegistrationActivity::class.java, registration.javaClass)
@@ -138,6 +159,8 @@ class AddDeviceScanTest {
             }
             awaitTrue { manager.state.soundId == 101L && manager.state.colorId == 201L }
         } finally {
+            FirebaseRemoteConfig.publish("an_restore_to_restoreiot", "false")
+            restore.stop()
             device.stop()
         }
     }

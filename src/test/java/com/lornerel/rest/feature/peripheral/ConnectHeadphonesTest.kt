@@ -31,7 +31,8 @@ import stubs.iot.IotCloud
  * Pairing Bluetooth headphones to a member's lamp: the headphones screen, started for the device as its settings start
  * it, connects to the device on the IoT cloud stand-in, has the device scan (a command on its action topic) and shows
  * the headphones it found; the member goes on with them, the device connects them, and the screen shows them
- * connected with the battery level the device reports; the device's settings then list them once.
+ * connected with the battery level the device reports; the device's settings then list them once. Opened with no device
+ * before the account has one, the screen shows its failed-connection state.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectHeadphonesTest {
@@ -48,6 +49,12 @@ class ConnectHeadphonesTest {
         val app = RuntimeEnvironment.getApplication()
         StandIns.prepare()
         signUp("Ada", "ada@example.com", "secret-7")
+        // Opened with no device while the account has none that takes headphones: the failed-connection screen.
+        val none = Robolectric.buildActivity(ConnectWhisperActivity::class.java, ConnectWhisperActivity.createIntent(app, null)).setup().get()
+        val trouble = app.getString(R.string.we_had_trouble_connecting, app.getString(R.string.unknown_device))
+        waitFor(none) { all -> all.firstOrNull { trouble in it.texts() } }
+        none.finish()
+
         val mac = "A1:B2:C3:D4:E5:12"
         val devices: HatchAPI = HatchApiClient
         devices.createDevice(Product.RESTORE_V4, mac, "2").blockingGet()
@@ -61,8 +68,8 @@ class ConnectHeadphonesTest {
         // Headphones are behind the debug settings' switch in this (production) build.
         runBlocking { koin.get<DebugOptionsDataStore>().setRestoreV4HeadphonesEnabledFlag(true) }
 
-        // As the device's settings open it ("Add a whisper").
-        val ioTDevice = runBlocking { koin.get<IoTDeviceRepository>().fetchIoTDevice(mac) }!!
+        // As the device's settings open it ("Add a whisper"); the app fetched the list before the device was added.
+        val ioTDevice = runBlocking { koin.get<IoTDeviceRepository>().fetchIoTDevice(mac, refresh = true) }!!
         val screen = Robolectric.buildActivity(ConnectWhisperActivity::class.java,
             ConnectWhisperActivity.createIntent(app, ioTDevice)).setup().get()
 
