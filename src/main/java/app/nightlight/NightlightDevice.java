@@ -338,30 +338,20 @@ public class NightlightDevice {
      */
     private void onRxError( Throwable error ) {
         Logger.Companion.error(error, "Error reading RX characteristic");
-        Response2 failedResponse = pendingResponses.poll();
-        if (failedResponse != null) {
-            try {
-                Response2.getCallbackOf(failedResponse).onError(error);
-            } catch (Exception e) {
-                Logger.Companion.error(InvalidTxException.create(),
-                        "Error processing TX/RX - could not error subject");
-            }
-        }
         for (Response2 pending; (pending = pendingResponses.poll()) != null; ) {
-            try {
-                Response2.getCallbackOf(pending).onError(error);
-            } catch (Exception e) {
-                Logger.Companion.error(InvalidTxException.create(),
-                        "Error processing TX/RX - could not error subject");
-            }
+            errorSubject(Response2.getCallbackOf(pending), error);
         }
         for (PrioritizedCommand queued; (queued = commandQueue.poll()) != null; ) {
-            try {
-                PrioritizedCommand.getSubject(queued).onError(error);
-            } catch (Exception e) {
-                Logger.Companion.error(InvalidTxException.create(),
-                        "Error processing TX/RX - could not error subject");
-            }
+            errorSubject(PrioritizedCommand.getSubject(queued), error);
+        }
+    }
+
+    private static void errorSubject( rx.subjects.AsyncSubject subject, Throwable error ) {
+        try {
+            subject.onError(error);
+        } catch (Exception e) {
+            Logger.Companion.error(InvalidTxException.create(),
+                    "Error processing TX/RX - could not error subject");
         }
     }
 
