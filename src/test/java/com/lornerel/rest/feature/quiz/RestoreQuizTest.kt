@@ -15,6 +15,7 @@ import com.google.gson.JsonParser
 import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.api.HatchApiClient
+import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.restore.RestoreRemoteActivity
@@ -103,11 +104,12 @@ class RestoreQuizTest {
         assertTrue(alarm.toString(), alarm.active && alarm.color.id == 38L && alarm.sound.id == 10028L)
         assertEquals("6:45", SimpleDateFormat("H:mm").format(alarm.time))
         assertTrue(device.reported(), device.reported().contains("\"alarmIds\":[${alarm.id}]"))
-        // The remote no longer offers the quiz; scrolled to its first alarm (below the alarm header), it lists 6:45.
-        assertFalse(screenLines(remote).any { app.getString(R.string.you_dont_have_an_alarm_setup_yet_add) in it })
+        // The remote no longer offers the quiz; scrolled to its first alarm (below the alarm header) and laid out (no
+        // frame lays a screen out here), it lists 6:45.
         waitFor(remote) { all -> all.firstOrNull { SemanticsActions.ScrollToIndex in it.config } }
             .config[SemanticsActions.ScrollToIndex].action!!.invoke(3)
-        waitFor(remote) { all -> all.lastOrNull { it.texts().any { t -> "6:45" in t } } }
+        awaitShown(remote) { lines -> lines.any { "6:45" in it } }
+        assertFalse(screenLines(remote).any { app.getString(R.string.you_dont_have_an_alarm_setup_yet_add) in it })
 
         // Study's quiz, its device gone offline as the alarm is saved, so it never takes it: after its wait for the
         // device the save fails, and the app takes back only what it asked for (the new alarm): the device is asked to
@@ -154,14 +156,17 @@ class RestoreQuizTest {
         assertEquals(RestoreRemoteActivity::class.java.name, remoteIntent.component?.className)
         val remote = Robolectric.buildActivity(RestoreRemoteActivity::class.java, remoteIntent).setup().get()
 
-        // The remote's empty alarm list offers the wake-up quiz: the card below the alarm header, scrolled to.
+        // The remote's empty alarm list offers the wake-up quiz: the card below the alarm header, scrolled to and laid
+        // out once it shows. The bedtime card above it may offer its quiz too; the list composes the items above a
+        // scrolled-to one after it, so the alarm card's button is the lowest on screen, not the last in the tree.
         val noAlarm = app.getString(R.string.you_dont_have_an_alarm_setup_yet_add)
         waitFor(remote) { all -> all.firstOrNull { SemanticsActions.ScrollToIndex in it.config } }
             .config[SemanticsActions.ScrollToIndex].action!!.invoke(3)
+        awaitShown(remote) { lines -> lines.any { noAlarm in it } }
         waitFor(remote) { all ->
-            all.takeIf { all.any { noAlarm in it.texts() } }?.lastOrNull { n ->
+            all.filter { n ->
                 SemanticsActions.OnClick in n.config && n.texts().singleOrNull().equals(app.getString(R.string.get_started), ignoreCase = true)
-            }
+            }.maxByOrNull { it.boundsInRoot.top }
         }.config[SemanticsActions.OnClick].action!!.invoke()
         awaitTrue { shadowOf(remote).peekNextStartedActivity() != null }
         val opened = shadowOf(remote).nextStartedActivity
