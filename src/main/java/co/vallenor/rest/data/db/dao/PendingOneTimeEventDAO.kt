@@ -110,7 +110,7 @@ abstract class PendingOneTimeEventDAO {
         AppLogger.d("Pending one-time event deleted!")
 
     private fun logDeleteStart(entity: PendingOneTimeEventEntity, it: Disposable) =
-        AppLogger.d("Deleting pending one-time event[${entity.fixtureId()}]")
+        AppLogger.d("Deleting pending one-time event[$entity]")
 
     private fun logDeleteError(it: Throwable) =
         AppLogger.w(it) { "Error deleting pending one-time event!" }
