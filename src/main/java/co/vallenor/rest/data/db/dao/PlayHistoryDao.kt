@@ -12,9 +12,9 @@ abstract class PlayHistoryDao {
      */
     open suspend fun incrementPlayHistory(id: Long, macAddress: String) {
         (findHistoryEntry(id, macAddress)?.run {
-            copy(pin = Date(), count = count + 1)
+            copy(lastPlayed = Date(), playedCount = playedCount + 1)
         }
-            ?: PlayHistoryItemEntry(mac_address = macAddress, pid = id, pin = Date()))
+            ?: PlayHistoryItemEntry(contentId = id, macAddress = macAddress, lastPlayed = Date()))
             .also { upsertHistoryItem(it) }
     }
 
