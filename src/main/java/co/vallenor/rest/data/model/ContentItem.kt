@@ -157,7 +157,7 @@ data class ContentItem(
   val libraryVersionDate: LocalDate?
     get() {
       return try {
-        LocalDate.parse(libraryVersionString, DATE_FORMAT)
+        libraryVersionString?.let { LocalDate.parse(it, DATE_FORMAT) }
       } catch (e: DateTimeParseException) {
         LoggerHolder.logError(e) { "Unable to parse ContentItem#libraryVersionAsString" }
         null
