@@ -36,8 +36,8 @@ fun ContentId?.contentIdsMatch(otherId: ContentId?) : Boolean {
     } else if (this == null || otherId == null) {
         false
     } else if (this is ContentfulContentId && otherId is ContentfulContentId) {
-        // Two contentful ids match when either their contentful ids or their hatch ids are equal.
-        this.contentfulId == otherId.contentfulId || this.hatchId == otherId.hatchId
+        // Two contentful ids match when either their contentful ids or their non-null hatch ids are equal.
+        this.contentfulId == otherId.contentfulId || (this.hatchId != null && this.hatchId == otherId.hatchId)
     } else if (this is ContentfulContentId) {
         // A contentful id with no hatch id never matches a HatchContentId.
         this.hatchId?.let { it == otherId.resolvedHatchId() } ?: false
