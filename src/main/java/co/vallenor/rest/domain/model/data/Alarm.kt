@@ -76,8 +76,8 @@ data class Alarm(
             daysOfWeek.isRepeating ->
                 scheduledTime.toInstant().minus(sunriseDuration.toDuration(DurationUnit.SECONDS)).toLocalDateTime()
 
-            // for non-repeating alarm, add the sunrise duration to the time of day.
-            else -> scheduledTime.time.plus(sunriseDuration.toDuration(DurationUnit.SECONDS)).toDateTimeToday()
+            // for non-repeating alarm, subtract the sunrise duration from the time of day.
+            else -> scheduledTime.time.plus(-sunriseDuration.toDuration(DurationUnit.SECONDS)).toDateTimeToday()
         }
     }
 
