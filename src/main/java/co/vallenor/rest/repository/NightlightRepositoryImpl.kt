@@ -74,6 +74,7 @@ class NightlightRepositoryImpl(
     /**
      * Written by the fetch coroutine and read by callers of fetchIotDevicesWithUpdates.
      */
+    @Volatile
     private var hasFetched: Boolean = false
 
     /**
@@ -209,14 +210,12 @@ class NightlightRepositoryImpl(
     ): IoTDevice {
         val apiDevice = hatchAPI.registerIoTDevice(product, macAddress).await()
         val ioTDevice = apiDevice.toDomain()
-        // blockingGet blocks the calling thread; the default keeps the result non-null when no row
-        // exists, which is why !! cannot fail.
-        val cachedNightlight = nightlightDAO.getNightlightByMac(macAddress).blockingGet(
-            NightlightImpl(
+        // The lookup suspends rather than blocking; the default keeps the result non-null when no
+        // row exists.
+        val cachedNightlight = nightlightDAO.getNightlightByMac(macAddress).awaitSingleOrNull() ?: NightlightImpl(
                 macAddress = macAddress,
                 hbProduct = ioTDevice.hbProduct
             )
-        )!!
 
         save(
             localCyvoBex = cachedNightlight,
