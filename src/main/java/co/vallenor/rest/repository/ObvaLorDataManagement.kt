@@ -134,6 +134,7 @@ class ObvaLorDataManagement(
         } else {
             // If several routines share an id, the last one in the list wins.
             val routinesById = routines.associateBy { routine -> routine.id }
+            refreshMutex.withLock {
             repositoryState.update {
                 when (it) {
                     // The local merge applies only to a loaded list. In any other state the update
@@ -146,6 +147,7 @@ class ObvaLorDataManagement(
                         RepositoryState.Loaded(routines = it.routines.mergeRoutines(routinesById))
                     }
                 }
+            }
             }
             deviceLogger.logFlow(Log.Category.Routine, logFlowName)
             // isDifferent is false because nothing was confirmed with the server; confirmAndUpdate
@@ -178,7 +180,7 @@ class ObvaLorDataManagement(
             is OperationResult.Success -> {
                 // [confirmDataVersion] provides the new routine list, just use that directly
                 val updated = confirmationResult.data.filter { it.isValid() }
-                repositoryState.value = RepositoryState.Loaded(updated)
+                refreshMutex.withLock { repositoryState.value = RepositoryState.Loaded(updated) }
                 deviceLogger.logFlow(Log.Category.Routine, logFlowName)
                 CommandError.Success(isDifferent = true)
             }
@@ -255,7 +257,13 @@ class ObvaLorDataManagement(
                     }
                 }
             }
-            .onSuccess { performanceMetric?.stop(PerformanceMetric.Result.Success) }
+            .onSuccess { dv ->
+                if (dv == null) {
+                    performanceMetric?.stop(PerformanceMetric.MetricStatus.MetricTimeout)
+                } else {
+                    performanceMetric?.stop(PerformanceMetric.Result.Success)
+                }
+            }
         val dataVersionToConfirm = foundMatchDataVersion.getOrThrow()
 
         return if (dataVersionToConfirm != null) {
