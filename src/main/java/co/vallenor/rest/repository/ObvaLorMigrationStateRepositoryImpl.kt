@@ -60,7 +60,7 @@ public class ObvaLorMigrationStateRepositoryImpl(
         completed: Boolean,
     ) {
         migrationStatusCache[macAddress] =
-            if (completed) MigrationStatus.Started.InProgress else MigrationStatus.Pending
+            if (completed) MigrationStatus.Started.Completed else MigrationStatus.Pending
     }
 
     /**
