@@ -173,7 +173,7 @@ class PlayHistoryRepositoryImpl(
         @Suppress("UNCHECKED_CAST")
         val recordResult: APIResult<PlayHistoryRepository2.Result> =
             when (apiResult) {
-                is APIResult.Success -> PlayHistoryRepository2.Result.Skipped.toApiResult()
+                is APIResult.Success -> PlayHistoryRepository2.Result.Recorded.toApiResult()
                 is APIResult.Success2 -> PlayHistoryRepository2.Result.Skipped.toApiResult()
                 is APIResult.Error -> apiResult as APIResult<PlayHistoryRepository2.Result>
             }
@@ -242,7 +242,7 @@ class PlayHistoryRepositoryImpl(
                     }
                 }
 
-        if (result !is PlayHistoryRepository2.Result.Recorded) {
+        if (result is PlayHistoryRepository2.Result.Recorded) {
             // Bumping the trigger makes playHistoryState fetch the history again for its
             // subscribers.
             refreshTrigger.update { it.inc() }
