@@ -367,8 +367,8 @@ internal class SuperContentRepositoryImpl(
             AppLogger.warn { "Skip loading content (hatchId=0)" }
             null
         } else {
-            contentDataSource.getContentById(id, null).dataOrNull()
-                ?: checkFallbackContent(id, null)
+            contentDataSource.getContentById(id, parentPerformanceMetric).dataOrNull()
+                ?: checkFallbackContent(id, parentPerformanceMetric)
                 /** Fall back to the default sound or color if fetching and fallback fail */
                 ?: when {
                     id.isNoSoundId() -> {
