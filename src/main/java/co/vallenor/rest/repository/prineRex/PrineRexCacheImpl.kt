@@ -5,6 +5,7 @@ import co.vallenor.rest.domain.model.SoundContent2.PrineRex2
 import contentcache.PersonalizedContentCache
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import logging.Logger2
@@ -47,7 +48,7 @@ internal class PrineRexCacheImpl : PersonalizedContentCache {
     override fun getAll(): List<PrineRex2>? = cache.value?.values?.toList()
 
     override fun getAllWithUpdates(): Flow<List<PrineRex2>> =
-        cache.map {
-            it?.values?.toList()
-        } as Flow<List<PrineRex2>>
+        cache.filterNotNull().map {
+            it.values.toList()
+        }
 }
