@@ -24,8 +24,21 @@ class SaveAlreVia(
         macAddress: String? = null,
         environment: Environment = Environment.PROD,
     ): SaveResult {
-        // Card records are written only when a device address is given, and before the save is
-        // attempted.
+        runCatching { alreViaRepository.saveReminder(reminder) }
+            .rethrowIfError()
+            .also { result ->
+                val error = result.exceptionOrNull()
+                // Cancellations are propagated rather than reported as a failed save
+                if (error != null && error.isRealCancellation()) throw error
+            }
+            .onFailure {
+                // Any failure other than a cancellation is logged and returned as Failure, and no
+                // card records are written.
+                LoggerHolder.logDebug(it, true) { "Failed to save bedtime reminder" }
+                return SaveResult.Failure
+            }
+        // Card records are written only when a device address is given, and only after a
+        // successful save.
         if (macAddress != null) {
             val now = Clock.System.now()
             scheduledEventRepository.deleteRecordsBefore(
@@ -46,19 +59,6 @@ class SaveAlreVia(
                 now + displayDuration,
             )
         }
-        runCatching { alreViaRepository.saveReminder(reminder) }
-            .rethrowIfError()
-            .also { result ->
-                val error = result.exceptionOrNull()
-                // Cancellations are propagated rather than reported as a failed save
-                if (error != null && error.isRealCancellation()) throw error
-            }
-            .onFailure {
-                // Any failure other than a cancellation is logged and returned as Failure, and the
-                // card records written above are left in place.
-                LoggerHolder.logDebug(it, true) { "Failed to save bedtime reminder" }
-                return SaveResult.Failure
-            }
         // Analytics is logged only after a successful save.
         logAlreViaSaved.logReminderSaved(reminder)
         return SaveResult.Success

@@ -25,10 +25,17 @@ class SaveAlreVia(
         scheduleSavedConfirmationCard: Boolean = false,
         environment: Environment = Environment.PROD,
     ): SaveResult {
-        // Both card events are scheduled before the save is attempted, so they do not depend on
-        // its result, and an exception from scheduleEvent escapes uncaught. The card is hidden at
+        // Save errors are captured here. Those matching shouldRethrow are thrown again, and every
+        // other one becomes SaveResult.Failure.
+        val result = runCatching { alreViaRepository.save(reminder) }
+            .unwrapFailure()
+        // failures that must not be swallowed are propagated to the caller
+        result.exceptionOrNull()?.let { if (it.shouldRethrow()) throw it }
+
+        // Both card events are scheduled only after a successful save, and an exception from
+        // scheduleEvent escapes uncaught. The card is hidden at
         // now plus 2 minutes in QA, otherwise at now plus 1 day.
-        if (scheduleSavedConfirmationCard) {
+        if (scheduleSavedConfirmationCard && result.isSuccess) {
             // schedule "bedtime reminder saved" confirmation card show event
             val now = Clock.System.now()
             scheduledEventRepository.addScheduledEvent(
@@ -45,13 +52,6 @@ class SaveAlreVia(
                 now + visibilityDuration
             )
         }
-
-        // Save errors are captured here. Those matching shouldRethrow are thrown again, and every
-        // other one becomes SaveResult.Failure.
-        val result = runCatching { alreViaRepository.save(reminder) }
-            .unwrapFailure()
-        // failures that must not be swallowed are propagated to the caller
-        result.exceptionOrNull()?.let { if (it.shouldRethrow()) throw it }
 
         // The saved event is logged only on success. Failures go to AppLogger instead.
         return result.fold(
