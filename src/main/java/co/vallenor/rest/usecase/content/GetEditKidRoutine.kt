@@ -51,7 +51,7 @@ class GetEditKidRoutine(
     private suspend fun getNextDisplayOrder(): Int = getAllScheduledRoutinesUseCase.getScheduledRoutines(KidRoutine::class).first()?.run {
         // For example, display orders 0, 3 and 1 give 4. A null list skips this block and orZero
         // yields 0.
-        maxOf { it.displayOrder } + 1
+        maxOfOrNull { it.displayOrder }?.plus(1)
     }.orZero()
 
     private suspend fun getSharedRoutine(shareToken: String): KidRoutine? {

@@ -76,6 +76,6 @@ class SaveKidSingleStep(
         val routines = getAllScheduledRoutinesUseCase.getScheduledRoutines(KidRoutine::class).first()
         // One past the highest displayOrder, so orders 0, 2 and 5 give 6; a null list falls back
         // to orDefault().
-        return routines?.maxOf { it.displayOrder }?.let { it + 1 }.orDefault()
+        return routines?.maxOfOrNull { it.displayOrder }?.let { it + 1 }.orDefault()
     }
 }
