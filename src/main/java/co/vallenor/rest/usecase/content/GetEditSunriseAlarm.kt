@@ -52,8 +52,8 @@ class GetEditSunriseAlarm(
             // sunrise off.
             val defaultEntry = if (hasEnabledAlarmFlow.first()) defaultEntry1?.copy(sunriseEnabled = false) else defaultEntry1
             val newAlarm = getNewAlarmSameSettingsState()
-            // Same settings: prefer the shifted copy, falling back to the unmodified repository default
-            if (newAlarm.first()) newAlarm2 ?: defaultEntry1 else defaultEntry
+            // Same settings: prefer the shifted copy, falling back to the repository default
+            if (newAlarm.first()) newAlarm2 ?: defaultEntry else defaultEntry
         }.rethrowCancellation().getOrElse { ex ->
             Logger2.log(ex) { getDefaultAlarmErrorMessage() }
             null
