@@ -99,7 +99,7 @@ class GetSuggestedRoutines(
             .getOrElse { e ->
                 AppLogger.e(
                     throwable = e,
-                    properties = mapOf("IDs" to ids)
+                    properties = mapOf("IDs" to ids.joinToString())
                 ) { "Failed to load suggested routines" }
                 // The error is logged with the requested IDs. Callers get the same empty list as
                 // when nothing is found.
