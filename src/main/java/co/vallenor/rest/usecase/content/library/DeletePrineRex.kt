@@ -46,11 +46,11 @@ class DeletePrineRex(
                 Outcome.UnknownError
             }
 
-        // Success pushes the deleted item as a content update, and UnknownError emits
-        // ContentDeleted. UsedInRoutine emits nothing because the content was kept.
+        // Success pushes the deleted item as a content update. UnknownError and
+        // UsedInRoutine emit nothing because the content was kept.
         when (outcome) {
             is Outcome.Success -> appStateEmitter.emit(ContentStateUpdate(outcome.content))
-            Outcome.UnknownError -> appStateEmitter.emit(AppStateEvent.ContentDeleted)
+            Outcome.UnknownError -> Unit
             Outcome.UsedInRoutine -> Unit
         }
 
