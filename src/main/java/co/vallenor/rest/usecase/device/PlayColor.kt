@@ -149,11 +149,15 @@ class PlayColor(
                 contentId
             )
         }.checked().fold(
-            onSuccess = {
-                PlayResult.Success(
-                    contentItemId = ContentId.HatchContentId(contentId),
-                    contentTitle = contentTitle
-                )
+            onSuccess = { played ->
+                if (played) {
+                    PlayResult.Success(
+                        contentItemId = ContentId.HatchContentId(contentId),
+                        contentTitle = contentTitle
+                    )
+                } else {
+                    PlayResult.Failed
+                }
             },
             onFailure = { failure ->
                 AppLogger.e(failure) { "Unable to play contentId: $contentId" }
