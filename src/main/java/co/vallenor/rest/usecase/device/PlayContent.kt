@@ -170,7 +170,7 @@ public class PlayContent(
         // Without a stream state or a routine, nothing is reported and the play goes ahead.
         val connectedDeviceState =
             deviceStateEmitter.combinedState.value.streamState
-        // A running routine that may not be stopped is reported instead of playing
+        // A running routine that the rule allows to stop is reported instead of playing
         val routine = connectedDeviceState?.routine?.takeIf {
             // The product's default policy applies when the caller gives none.
             val allowToStop = allowStop ?: AllowStopDefaults.of(product)
@@ -225,6 +225,7 @@ public class PlayContent(
                 // Reported as sent before the device has answered.
                 true
             }
+            check(success) { failureSoundAndColorMessage(soundId, colorId) }
             return@runCatching success
         }.normalizeFailure()
             .onFailure { throwable -> if (throwable.isFatal()) throw throwable }
