@@ -120,9 +120,8 @@ open class SetSound(
                 pausedSoundRepository.clearPausedSounds()
             }.rethrowCancellation()
         }
-        // Reached whenever no exception occurred, even if the device returned an unsuccessful
-        // result.
-        return PlayResult.Success(contentId, contentTitle)
+        // Reached whenever no exception occurred; an unsuccessful device result yields Failed.
+        return if (isSuccess) PlayResult.Success(contentId, contentTitle) else PlayResult.Failed
     }
 
     sealed class PlayResult {
