@@ -37,7 +37,7 @@ class UpdatePlayingBrightness(
             }
         }.normalize().fold(
             onSuccess = {
-                true
+                it
             },
             onFailure = { t ->
                 Logger.log(t) { "Unable to set brightness to $brightness" }
