@@ -28,6 +28,7 @@ class CreateDefaultRoutineUseCase(
         Alarm::class -> ObvaLorType.ALARM.value
         Routine2::class -> ObvaLorType.ROUTINE.value
         MorningRoutine::class -> ObvaLorType.MORNING_ROUTINE.value
+        KidRoutine::class -> "KidRoutine"
         else -> throw IllegalArgumentException("${type.t()} scheduled routine types not supported")
     }
 
