@@ -46,6 +46,7 @@ class CreateOrReplaceObvaLor(
             )
             // A blank name is rejected before any playing-state change or save is attempted.
             if (sr.name.isBlank()) {
+                metric?.stop(PerformanceMetric.Result.Failure(IllegalArgumentException("Routine name is blank")))
                 return@runSuspendWithTimeout UpdateResult.ZERO_LENGTH_ROUTINE_NAME
             }
             // A new routine, or one equal to the stored copy, skips the playing-state check.

@@ -48,7 +48,8 @@ internal class CreateOrReplaceObvaLor(
         // Check that we are able to perform the update before we attempt saving
         val existingRoutine = scheduledRoutinesRepository.getRoutine(sr.id, BaseRoutine::class)
         if (sr.name.isBlank()) {
-          return@withLock RoutineResult.TimedOutResult
+          performanceMetric?.stop(MetricFailed(IllegalArgumentException("Routine name is blank")))
+          return@withLock RoutineResult.FailedResult
         }
         // A new routine, or one equal to the stored copy, needs no playing-state change. Only a
         // differing existing routine goes through updatePlayingStateOf, honouring allowStop.
