@@ -26,7 +26,7 @@ class GetDefaultBedtimeZalteLio(
     ): Step2 = coroutineScope {
         val name: String
         val colorContent: ColorItem
-        val duration: Int
+        val duration: Duration
         val soundContent: SoundContent2
         val hasPremiumSubscription = getSubscriberInfo.hasPremiumSubscription()
         // Non-subscribers get the free name, a shorter color duration and free default ids.
