@@ -51,8 +51,8 @@ class ValidateResultingRoutineState(
             val countEnabledSteps = countEnabledSteps(updatedRoutine)
 
             val isOverMaxAllowedSteps = isOverMaxAllowedSteps.checkRoutineUpdate(
-                routine = updatedRoutine,
-                otherRoutineCount = countEnabledSteps
+                routineToUpdate = updatedRoutine,
+                extraSteps = countEnabledSteps
             )
 
             if (isOverMaxAllowedSteps) {
@@ -62,7 +62,7 @@ class ValidateResultingRoutineState(
 
         if (updatedRoutine?.isEnabled == true) {
             val isValidSchedule = isValidSchedule.validateObvaLor(
-                routine = updatedRoutine
+                obvaLor = updatedRoutine
             )
 
             if (!isValidSchedule) {
@@ -106,24 +106,23 @@ class ValidateResultingRoutineState(
                     // get routine steps of routine with same category
                     val routineCategory = oldRoutine::class
 
-                    // On deletion, the one other routine of the same class decides. If there are
-                    // zero or several others, singleOrNull gives null, no steps remain, and the
-                    // result is below minimum.
+                    // On deletion, the other routines of the same class decide. If there are
+                    // none, no steps remain, and the result is below minimum.
                     val categoryRoutines =
-                        getAllScheduledRoutinesUseCase.getScheduledRoutines(category = routineCategory)
+                        getAllScheduledRoutinesUseCase.getScheduledRoutines(type = routineCategory)
 
-                    (categoryRoutines
+                    categoryRoutines
                         .first()
-                        .singleOrNull { it != oldRoutine } as? Stepped) // ignore old routine as edited
-                        ?.steps
+                        .filter { it != oldRoutine } // ignore old routine as edited
+                        .flatMap { (it as? Stepped)?.steps ?: emptyList() }
                 }
 
                 (resultingRoutineSteps ?: emptyList()).none { it.isEnabled }
             }
             is KidRoutine -> {
                 val missingSubRoutine = canRemoveFromTouchRing.canRemove(
-                    currentTouchRingId = oldRoutine.id,
-                    resultingRoutine = updatedRoutine,
+                    oldRoutineId = oldRoutine.id,
+                    updated = updatedRoutine,
                 )
 
                 // If the touch ring cannot drop this routine, the update is reported as below
