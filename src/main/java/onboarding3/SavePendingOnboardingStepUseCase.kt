@@ -136,6 +136,7 @@ internal class SavePendingOnboardingStepUseCase(
             )
         }.rethrowIfError()
             .onFailure {
+                if (it.isRealCancellation()) throw it
                 // The failure is logged and not rethrown, so the caller cannot see it.
                 LoggerHolder.instance.logWarning(it) { "Error inserting pending onboarding steps" }
             }

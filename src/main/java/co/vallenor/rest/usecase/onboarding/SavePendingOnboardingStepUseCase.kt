@@ -176,6 +176,7 @@ class SavePendingOnboardingStepUseCase(
             // then insertEvents receives zero events.
             pendingOneTimeEventsRepository.insertEvents(macAddress, *eventsToInsert.toTypedArray())
         }.normalizeFailure().exceptionOrNull()?.let { error ->
+            if (error.isCancellation()) throw error
             AppLogger.e(error, true) {
                 "Error inserting pending onboarding steps"
             }
