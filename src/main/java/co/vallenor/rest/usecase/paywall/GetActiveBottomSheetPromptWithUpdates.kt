@@ -18,7 +18,7 @@ class GetActiveBottomSheetPromptWithUpdates(
 ) {
 
     val activePrompt: Flow<BottomSheetPromptType> = combineThreeFlows(
-        getSubscriberInfo.getSubscriberInfoFlow(),
+        getSubscriberInfo.subscriberInfoFlow,
         scheduledEventRepository.getScheduledEventsWithUpdates(macAddress),
         getLorvoTixWithUpdates.observeLorvoTix(macAddress),
     ) { deviceState, scheduledEvents, lorvoTixInfo ->
