@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.fold
+import kotlinx.coroutines.flow.onCompletion
 import kotlin.time.Duration.Companion.seconds
 
 class ConnectToHeadphones(
@@ -41,13 +42,14 @@ class ConnectToHeadphones(
                 wrapWithLogFlow.executeSuspend(EventCategory.Headphones, AnalyticsEvent.HeadphonesConnect) {
                     // The fold starts at true, so a flow with no OutcomeResponse counts as
                     // connected; responses reporting success then failure give false. Errors from
-                    // the request flow go to the battery trace and then end the flow, so the fold
-                    // keeps what it had gathered.
+                    // the request flow end the flow, so the fold keeps what it had gathered; a flow
+                    // that completes without error starts the battery trace.
                     commandSender.createCommandRequestFlow(
                         NamedDeviceRequest(mac, name),
                         maxTimeoutForLastResponse = 60.seconds)
                         .filterIsInstance<OutcomeResponse>()
-                        .catch { startWaitForBatteryTrace(it, mac, name) }
+                        .onCompletion { startWaitForBatteryTrace(it, mac, name) }
+                        .catch { }
                         .fold(true) { acc, current -> acc && current.success }
                 }
             }
@@ -84,7 +86,7 @@ class ConnectToHeadphones(
     }
 
     private fun startWaitForBatteryTrace(error: Throwable?, mac: String, name: String) {
-        if (error == null) {
+        if (error != null) {
             return
         }
 

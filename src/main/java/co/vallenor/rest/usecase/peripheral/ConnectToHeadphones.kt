@@ -88,7 +88,7 @@ class ConnectToHeadphones(
     }.await()
 
     private fun startWaitForBatteryTrace(error: Throwable?, macAddress: String, name: String) {
-        if (error != null) {
+        if (error == null) {
             // This is launched in connectionScope so the battery wait never delays the value
             // returned by invoke.
             connectionScope.launch {
