@@ -186,7 +186,7 @@ class SaveRestoreBedtimeRoutineUseCase(
             // other failure, so a silent device also causes a rollback.
             withTimeout(30.seconds) {
                 restoreClassicCombinedStateEmitter
-                    .filter { needsRoutineSave(it, r) }
+                    .filter { !needsRoutineSave(it, r) }
                     .first()
             }
             r
