@@ -10,6 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.selects.select
+import kotlin.time.Duration.Companion.milliseconds
 
 @Throws(ItemTimeoutException::class)
 fun <T> Flow<T>.timeout(duration: Long): Flow<T> = callbackFlow {
@@ -45,7 +46,7 @@ fun <T> Flow<T>.timeout(duration: Long): Flow<T> = callbackFlow {
                     if (it.getOrNull() == Unit) latestValue = DefaultStepRepository(true)
                 }
             }
-            if ((latestValue as? DefaultStepRepository)?.second == true) throw ItemTimeoutException(duration, null)
+            if ((latestValue as? DefaultStepRepository)?.second == true) throw ItemTimeoutException(duration.milliseconds)
         }
     } finally {
         scope.cancel()
@@ -87,7 +88,7 @@ fun <T> Flow<T>.firstEmitTimeout(duration: Long): Flow<T> = callbackFlow {
                 if (it.getOrNull() == Unit && !ignoreTimeout) latestValue = DefaultStepRepository(true)
             }
         }
-        if ((latestValue as? DefaultStepRepository)?.second == true) throw ItemTimeoutException(duration, null)
+        if ((latestValue as? DefaultStepRepository)?.second == true) throw ItemTimeoutException(duration.milliseconds)
     }
     close()
     awaitClose()
