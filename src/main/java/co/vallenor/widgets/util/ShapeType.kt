@@ -3,7 +3,7 @@ package co.vallenor.widgets.util
 enum class ShapeType {
     CIRCLE, SQUARE;
 
-    private var shapeValue = 0
+    private var shapeValue = ordinal
 
     companion object {
         fun fromValue(value: Int): ShapeType {
