@@ -67,14 +67,14 @@ fun ColorPicker(
                 .aspectRatio(1f)
                 .pointerInput(Unit) {
                     wheelSize = size
-                    detectTapGestures(onPress = { select(it); tryAwaitRelease(); touch = null })
+                    detectTapGestures(onPress = { wheelSize = size; select(it); tryAwaitRelease(); touch = null })
                 }
                 .pointerInput(Unit) {
                     wheelSize = size
                     detectDragGestures(
                         onDragEnd = { touch = null },
                         onDragCancel = { touch = null },
-                    ) { change, _ -> select(change.position) }
+                    ) { change, _ -> wheelSize = size; select(change.position) }
                 },
         ) {
             Canvas(modifier = Modifier.fillMaxSize()) {
