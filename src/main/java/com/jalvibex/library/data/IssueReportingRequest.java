@@ -355,6 +355,10 @@ public class IssueReportingRequest implements Serializable, JsonSerializable {
         }
 
         synchronized (mReportingRequestActionsObject) {
+            if (mIsOpened || mIsComplete) {
+                return mIsOpened && !mIsComplete;
+            }
+
             if (mTempVideoInfo == null) {
                 // Without video info the request is marked for cleanup instead of being opened.
                 BundleState = BundleGenerationStage.Cleanup;
@@ -415,6 +419,10 @@ public class IssueReportingRequest implements Serializable, JsonSerializable {
         }
 
         synchronized (mReportingRequestActionsObject) {
+            if (!mIsOpened || mIsComplete) {
+                return;
+            }
+
             // The count is read before unregistering, so it includes this instance. A value below
             // 2 means no other copy still uses the folder, so the folder is deleted. force deletes
             // it regardless.
