@@ -101,6 +101,7 @@ public final class ScreenCaptureRequestPermissionsActivity extends Activity {
             environment.recordNoVideoReason(noVideoReason);
             // UserDisabled maps to 1001; every other reason maps to 1003.
             informListenerWithoutScreenCapture(noVideoReason == NoVideoReason.UserDisabled ? 1001 : 1003, false);
+            mCaptureIntentFailed = false;
             finish();
         }
     }
@@ -129,6 +130,7 @@ public final class ScreenCaptureRequestPermissionsActivity extends Activity {
                 if (mediaProjectionHandler != null) {
                     mediaProjectionHandler.notifyListener(1001, null, false);
                 }
+                mCaptureIntentFailed = false;
             } else if (resultCode == Activity.RESULT_OK) {
                 mCaptureIntentFailed = false;
                 // The listener runs on a background thread. OutOfMemoryError is caught as well,
@@ -197,7 +199,8 @@ public final class ScreenCaptureRequestPermissionsActivity extends Activity {
 
         boolean userStopped = JalvibexEnvironment.getInstance().getModule().getRunState() == 0;
         try {
-            // mCaptureIntentFailed stays true until the user grants screen capture access.
+            // mCaptureIntentFailed stays true until the user grants screen capture access
+            // or the listener has already been told the request did not succeed.
             if (mCaptureIntentFailed) {
                 informListenerWithoutScreenCapture(1001, userStopped);
             }
