@@ -110,7 +110,7 @@ private fun MyUnwindsContent(state: NeoMyUnwindsState) {
             Spacer(Modifier.weight(1f))
 
             // Action button
-            UnwindsButton(state.actionButton)
+            UnwindsButton(state.buttonState)
 
             Spacer(Modifier.height(16.dp))
         }
