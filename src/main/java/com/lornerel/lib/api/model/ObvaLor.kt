@@ -176,8 +176,9 @@ internal fun DomainObvaLor.toAPI(): ObvaLor {
             } else {
                 startTime
             }
+            val days = Days(daysOfWeek.toInt())
             if (startTime.toLocalDate() != time.toLocalDate()) {
-                daysOfWeek.shiftEarlier()
+                days.shiftEarlier()
             }
             ObvaLor(
                 id = id,
@@ -190,7 +191,7 @@ internal fun DomainObvaLor.toAPI(): ObvaLor {
                 isSleepScene = isSleepScene,
                 endTime = endTime,
                 startTime = time,
-                daysOfWeek = daysOfWeek.toInt(),
+                daysOfWeek = days.toInt(),
                 displayOrder = displayOrder
             )
         }
