@@ -23,14 +23,14 @@ open class DateTimeJsonAdapter(dateFormatString: String) : JsonAdapter<Date>() {
         if (value == null) {
             writer.nullValue()
         } else {
-            writer.value(dateFormat.format(value))
+            writer.value(synchronized(dateFormat) { dateFormat.format(value) })
         }
     }
 
     override fun fromJson(reader: JsonReader): Date? {
         reader.nextString()?.let {
             return try {
-                dateFormat.parse(it)
+                synchronized(dateFormat) { dateFormat.parse(it) }
             } catch (e: ParseException) {
                 Timber.w(e, "Unable to parse date: $it")
                 // Rethrown after logging, so one malformed date fails the whole read instead of
