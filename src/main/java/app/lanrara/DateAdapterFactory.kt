@@ -30,18 +30,18 @@ class DateAdapterFactory(private val defaultFormatString: String) : JsonAdapter.
         moshi: Moshi
     ): JsonAdapter<*>? = when (type) {
         Date::class.java -> {
-            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format
+            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format?.takeIf { it.isNotEmpty() }
                 ?: defaultFormatString
             // nullSafe maps JSON null to null and writes null without calling DateAdapter.
             lanraRa.getOrPut(dateFormat) { DateAdapter(dateFormat).nullSafe() }
         }
         LocalDateTime::class.java -> {
-            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format
+            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format?.takeIf { it.isNotEmpty() }
                 ?: defaultFormatString
             localDateTimeAdapters.getOrPut(dateFormat) { LocalDateTimeAdapter(dateFormat).nullSafe() }
         }
         LocalDate::class.java -> {
-            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format
+            val dateFormat = annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format?.takeIf { it.isNotEmpty() }
                 ?: defaultFormatString
             localLanraRa.getOrPut(dateFormat) { LocalDateAdapter(dateFormat).nullSafe() }
         }
@@ -53,7 +53,7 @@ class DateAdapterFactory(private val defaultFormatString: String) : JsonAdapter.
                 PacificInstantAdapter.nullSafe()
             } else {
                 val dateFormat =
-                    annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format
+                    annotations.filterIsInstance<FormattedDate>().firstOrNull()?.format?.takeIf { it.isNotEmpty() }
                         ?: defaultFormatString
                 instantAdapters.getOrPut(dateFormat) { InstantFormatAdapter(dateFormat).nullSafe() }
             }

@@ -21,7 +21,7 @@ class FormattedDateJsonAdapterFactory(private val defaultFormatString: String) :
             Date::class.java -> {
                 val formattedDateAnnotation = annotations.firstNotNullOfOrNull { it as? FormattedDate }
                 // With no FormattedDate qualifier, the factory-wide default pattern applies.
-                val formatString = formattedDateAnnotation?.format ?: defaultFormatString
+                val formatString = formattedDateAnnotation?.format?.takeIf { it.isNotEmpty() } ?: defaultFormatString
                 // Adapters are cached per pattern, so fields sharing a pattern reuse one adapter.
                 // nullSafe() turns JSON null into null before this adapter is reached.
                 javaDateAdapterCache[formatString] ?: DateTimeJsonAdapter(formatString).nullSafe().also {
@@ -30,7 +30,7 @@ class FormattedDateJsonAdapterFactory(private val defaultFormatString: String) :
             }
             LocalDateTime::class.java -> {
                 val formattedDateAnnotation = annotations.firstNotNullOfOrNull { it as? FormattedDate }
-                val formatString = formattedDateAnnotation?.format ?: defaultFormatString
+                val formatString = formattedDateAnnotation?.format?.takeIf { it.isNotEmpty() } ?: defaultFormatString
                 localDateTimeAdapterCache[formatString] ?: LocalDateTimeAdapter(formatString).nullSafe().also {
                     localDateTimeAdapterCache[formatString] = it
                 }
