@@ -51,7 +51,7 @@ abstract class HBDevicesManager {
     fun unregister(macAddress: String): Completable =
             if (deviceManagers.containsKey(macAddress)) {
             Timber.i("Unregistering $macAddress...")
-            val manager = deviceManagers[macAddress]
+            val manager = deviceManagers.remove(macAddress)
                 manager?.disconnect() ?: Completable.complete()
         } else {
             Timber.d("$macAddress in not registered!")
