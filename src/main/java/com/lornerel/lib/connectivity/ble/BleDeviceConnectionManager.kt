@@ -556,7 +556,7 @@ class BleDeviceConnectionManager(
         currentCommand = intent
         val category = intent.toLogCategory()
         performanceTracer.startTrace(currentCommand.toFlowName().value)
-        startScanningTrace(category, currentCommand.toFlowName())
+        startScanningTrace(category, currentCommand.toFlowName(), startTrace = false)
         return sendCommand(intent)
     }
 
