@@ -1,6 +1,7 @@
 package com.lornerel.lib.connectivity.ble
 
 import co.vallenor.rest.domain.device.connectivity.HBBLEClient
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 
@@ -12,4 +13,5 @@ internal suspend fun BleDeviceConnectionManager.collectBleConnectionState(bleDev
     bleDevice.connectionStates()
         .map { state -> mapConnectionState(state) }
         .onEach { state -> handleConnectionStateUpdate(state) }
+        .collect()
 }
