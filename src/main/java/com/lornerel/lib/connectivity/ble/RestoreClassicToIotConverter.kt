@@ -61,6 +61,7 @@ class RestoreClassicToIotConverter(
                 if (res.isSuccess) {
                     break
                 }
+                if (i == 1) res.getOrThrow()
             }
 
             delay(500.milliseconds)
