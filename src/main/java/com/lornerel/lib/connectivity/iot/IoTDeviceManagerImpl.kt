@@ -82,6 +82,11 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
      */
     private var deltaUpdates: Observable<ShadowUpdate<SHADOW>>? = null
 
+    /**
+     * The next accepted update, subscribed before the current write is published.
+     */
+    private var pendingAccepted: Observable<Pair<String, ShadowUpdate<SHADOW>>>? = null
+
     internal var collectorJob: Job? = null
 
     private val logMqttAdapter: JsonAdapter<LogMqtt>
@@ -258,6 +263,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
 
     override suspend fun disconnect() {
         prepareDisconnect()
+        connectionFlag.value = false
         getConnectivityClient().disconnect()
         closeConnectionScope()
     }
@@ -447,8 +453,8 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
     }
 
     /**
-     * Runs only for writes that pass the throttle. The flag is cleared in onOutboundDone or
-     * handleOutboundError.
+     * Runs only for writes that pass the throttle. The flag is cleared in onOutboundDone,
+     * handleOutboundError, or after the shadow re-read on a failed delivery.
      */
     private fun onOutboundStarted(payload: Triple<String, ShadowUpdate<SHADOW>, LogMqtt?>) {
         val (_, update) = payload
@@ -478,6 +484,7 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
         payload: Triple<String, ShadowUpdate<SHADOW>, LogMqtt?>
     ): Observable<ShadowUpdate<SHADOW>> {
         val (topic, update) = payload
+        pendingAccepted = inboundShadowObserver.take(1L).replay(1).autoConnect(0)
         return rxSingle { getConnectivityClient().publish(topic, getShadowUpdateAdapter().toJson(update)) }
             .doOnSubscribe { logMirrorCalled(topic, update) }
             .doOnSuccess { deliveryStatus -> logMirrorAck(topic, update, deliveryStatus) }
@@ -516,9 +523,9 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
         deliveryStatus: MessageDeliveryStatus
     ): Observable<Pair<Pair<String, ShadowUpdate<SHADOW>>, ShadowUpdate<SHADOW>>> {
         if (deliveryStatus == MessageDeliveryStatus.Success) {
-            // This waits for the next accepted update with no time limit. The delta wait is capped
-            // at 2 s, and a placeholder update is used on timeout.
-            val inboundUpdate = inboundShadowObserver.take(1L)
+            // This waits, with no time limit, for the first accepted update after the publish
+            // started. The delta wait is capped at 2 s, and a placeholder update is used on timeout.
+            val inboundUpdate = pendingAccepted ?: inboundShadowObserver.take(1L)
 
             val deltaUpdate = deltaUpdates?.take(1L)
                 ?.timeout(2L, TimeUnit.SECONDS)
@@ -532,8 +539,11 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
         }
         Logger.error(MessageDeliveryException()) { "Publishing failed!" }
         // After a failed delivery, the shadow is re-read to resync state. The block sends no item,
-        // so this write never reaches onOutboundDone.
-        return rxObservable { readShadow(null) }
+        // so this write never reaches onOutboundDone; the in-progress flag is cleared after the read.
+        return rxObservable {
+            readShadow(null)
+            outboundInProgress.set(false)
+        }
     }
 
     // A delta carrying a version means the device has not applied the update yet, so wait briefly for its accepted update.
