@@ -6,6 +6,7 @@ import co.vallenor.rest.domain.device.state.DeviceStateEmitter
 import co.vallenor.rest.domain.device.state.HeadphonesState
 import connectionevents.DeviceConnectedEventHandler
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collectLatest
 import kotlin.time.Duration.Companion.seconds
 
 internal class HeadphonesOnDeviceConnectionEventHandler(
@@ -18,25 +19,25 @@ internal class HeadphonesOnDeviceConnectionEventHandler(
         var previouslyConnected = false
         var currentlyFirstConnection = false
         var waitForBatteryUpdate = false
-        // Suspends for as long as the state flow emits; each value is handled fully before the
-        // next.
-        deviceStateEmitter.headphonesState.collect { currentState ->
+        // Suspends for as long as the state flow emits; a newer value cancels the block still
+        // handling the previous one, so a battery level that arrives during the wait is reported.
+        deviceStateEmitter.headphonesState.collectLatest { currentState ->
             val lastKnownDevices = knownDevices
             val wasNotknownConnection = firstShadowUpdateReceived.not()
             // Set before the null check, so a null first state still counts as the baseline.
             firstShadowUpdateReceived = true
             knownDevices = currentState?.knownDevices?.map { it.macAddress } ?: emptyList()
             val wasPreviouslyConnected = previouslyConnected
-            currentState ?: return@collect
+            currentState ?: return@collectLatest
             previouslyConnected = currentState.connectionState == HeadphonesState.ConnectionState.CONNECTED
             // The first state only seeds the known-device list and connection flag; it never
             // emits.
-            if (wasNotknownConnection) return@collect
+            if (wasNotknownConnection) return@collectLatest
             // New when the selected MAC was absent from the previous emission's known devices.
             currentlyFirstConnection = lastKnownDevices.contains(currentState.selectedHeadphone?.macAddress ?: "").not()
             if (previouslyConnected.not()) {
                 waitForBatteryUpdate = false
-                return@collect
+                return@collectLatest
             }
             // Already connected: only a pending battery wait can trigger an event, once a battery
             // arrives.
@@ -52,7 +53,7 @@ internal class HeadphonesOnDeviceConnectionEventHandler(
                         waitForBatteryUpdate = false
                     }
                 }
-                return@collect
+                return@collectLatest
             }
             // Disconnected-to-connected transition; notify at once if the battery is known.
             waitForBatteryUpdate = true
