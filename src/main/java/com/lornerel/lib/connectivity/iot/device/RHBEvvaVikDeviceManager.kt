@@ -450,7 +450,9 @@ class RHBEvvaVikDeviceManager(
                 duration = duration,
                 ignoreVolume = ignoreVolume,
             )
-        }
+        } ?: if (volume != null || ignoreVolume != null) {
+            SoundContent(volume = playbackVolumeRaw, ignoreVolume = ignoreVolume)
+        } else null
 
         val payload = ShadowPayload(
             playNext = PlayNext(
@@ -469,7 +471,7 @@ class RHBEvvaVikDeviceManager(
         return awaitMatchingState(message = message, timeout = waitForMatchingTimeout) { reported ->
             val playNext = reported.playNext
             (enabled == null || playNext?.enabled == enabled) &&
-                (soundContent == null || playNext?.content?.id == soundContent.id) &&
+                (contentItem == null || playNext?.content?.id == soundContent?.id) &&
                 (volume == null || playNext?.content?.volume == playbackVolumeRaw) &&
                 (ignoreVolume == null || playNext?.content?.ignoreVolume == ignoreVolume)
         } != null
