@@ -195,7 +195,7 @@ class RHBRestoreDeviceManager(
                 writeClockDefaults(defaults)
                 stateFlow
                     .filter { state ->
-                        defaults.flags != state.clockFlags?.countSetBits()
+                        defaults.flags == state.clockFlags?.countSetBits()
                     }
                     .first()
             }
@@ -224,13 +224,13 @@ class RHBRestoreDeviceManager(
 
                         if (state.requestedRoutineId == defaultRoutine.id) {
                             if (state.requestedRoutineStatus == RoutineStatus.SUCCESS && state.routineId == state.requestedRoutineId) {
-                                false
+                                true
                             } else if (state.requestedRoutineStatus == RoutineStatus.FAILURE) {
                                 // error() throws IllegalStateException. That is not a timeout, so
                                 // it escapes withTimeoutOrNull and fails provisioning.
                                 error("Requested Routine failed - Status: ${state.requestedRoutineStatus}, Reason: ${state.requestedRoutineReason}")
-                            } else true
-                        } else true
+                            } else false
+                        } else false
                     }
                     .first()
             }
@@ -248,7 +248,7 @@ class RHBRestoreDeviceManager(
                 writeDeviceDefaults(defaults)
                 stateFlow
                     .filter { state ->
-                        state.deviceDefaultsDiffer(defaults)
+                        !state.deviceDefaultsDiffer(defaults)
                     }
                     .first()
             }
