@@ -79,6 +79,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.datetime.Instant
 
 import co.vallenor.rest.domain.device.connectivity.NightlightStateHolder
@@ -385,7 +386,7 @@ open class RHBSuperIotDeviceManager(
         )
         val result = runCatching {
             performanceMetric?.start()
-            if (needsProvisioning()) provisionToddlerLock()
+            if (needsProvisioning()) provisionToddlerLock().throwOnFailure()
 
             if (supportsRestoreV4Clock()) {
                 val currentState = state
@@ -397,7 +398,7 @@ open class RHBSuperIotDeviceManager(
                     productSettings.use24HourTime,
                     currentState.clockBrightness,
                 )
-                clock?.let { provisionAdditionalRestoreV4ClockDefaults(it.brightness) }
+                clock?.let { provisionAdditionalRestoreV4ClockDefaults(it.brightness).throwOnFailure() }
             }
         }
         // The metric is stopped before getOrThrow rethrows. Cancellation ends it as Cancelled, and
@@ -730,9 +731,9 @@ open class RHBSuperIotDeviceManager(
         val result = runCatching {
             val startedMetric = performanceMetric?.also { it.start() }
             // The 15-second limit covers both the server request and the confirmation. When it
-            // runs out, withTimeout throws TimeoutCancellationException, a subclass of
-            // CancellationException.
-            withTimeout(15.seconds) {
+            // runs out, the call fails with an IllegalStateException rather than a
+            // cancellation.
+            withTimeoutOrNull(15.seconds) {
                 val deviceId = superDevice.deviceId
                 val product = superDevice.product
                 val provisionResult = if (!product.requiresSubscription) {
@@ -767,7 +768,7 @@ open class RHBSuperIotDeviceManager(
                         checkedResult.step,
                     )
                 }
-            }
+            } ?: throw IllegalStateException("Provisioning did not finish within 15 seconds")
         }
         result.failOnOperationFailure()
             .onFailure { error ->
