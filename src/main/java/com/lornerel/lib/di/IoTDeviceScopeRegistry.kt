@@ -49,7 +49,7 @@ internal class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceFet
     
     fun forEachScope(action: (IoTDevice, DeviceScope) -> Unit)
     {
-        scopes.values.forEach { runBlocking { action(it.ioTDevice, it) } }
+        synchronized(scopes) { scopes.values.toList() }.forEach { runBlocking { action(it.ioTDevice, it) } }
     }
     
     /**
