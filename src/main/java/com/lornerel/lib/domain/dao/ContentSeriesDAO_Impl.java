@@ -36,10 +36,10 @@ public final class ContentSeriesDAO_Impl extends ContentSeriesDAO {
     this.insertionAdapterOfContentSeriesItem = new EntityInsertionAdapter<ContentSeriesItem>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a row with an existing key fail the statement instead of replacing it.
+        // OR REPLACE makes a row with an existing key replace the stored row instead of failing.
         // The column order here fixes the bind indices 1 to 16 used in bind(); changing one means
         // changing both.
-        return "INSERT OR ABORT INTO `content_series` (`id`,`ordinal`,`title`,`description`,`narrator`,`author`,`red`,`blue`,`green`,`white`,`colorHex`,`sixCharacterColor`,`duration`,`imageUrl`,`mp3Url`,`content_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `content_series` (`id`,`ordinal`,`title`,`description`,`narrator`,`author`,`red`,`blue`,`green`,`white`,`colorHex`,`sixCharacterColor`,`duration`,`imageUrl`,`mp3Url`,`content_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -131,9 +131,8 @@ public final class ContentSeriesDAO_Impl extends ContentSeriesDAO {
     return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // One transaction wraps the whole list, so if any item fails, for example a duplicate id
-        // under OR ABORT, the rows already inserted roll back and none are kept. An empty list
-        // commits nothing.
+        // One transaction wraps the whole list, so if any item fails, the rows already inserted
+        // roll back and none are kept. An empty list commits nothing.
         db.beginTransaction();
         try {
           insertionAdapterOfContentSeriesItem.insert(items);
