@@ -81,6 +81,7 @@ abstract class MemberDAO {
     /**
      * Emits nothing when no member has this id.
      */
+    @Transaction
     @Query(
         "SELECT * from members WHERE id = :memberId"
     )
