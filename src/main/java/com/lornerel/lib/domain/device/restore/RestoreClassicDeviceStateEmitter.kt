@@ -41,7 +41,7 @@ class RestoreClassicDeviceStateEmitter(
         }
     }.stateIn(
         scope = deviceScope,
-        started = SharingStarted.c(),
+        started = SharingStarted.Eagerly,
         initialValue = DeviceStateEmitter.CombinedState()
     )
 }
