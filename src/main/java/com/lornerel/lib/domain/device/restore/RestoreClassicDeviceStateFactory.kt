@@ -25,6 +25,7 @@ import device.toWhiteLevel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
 
 import numbers.toIntValue
 import numbers.toLevelValue
@@ -63,7 +64,13 @@ class RestoreClassicDeviceStateFactory(
             }
 
             // the routine flow emits null when no routine is set
-            Playing.ROUTINE -> createRoutineStateFlow(state, volumePercentage, brightnessPercentage) as Flow<DeviceState>
+            Playing.ROUTINE -> createRoutineStateFlow(state, volumePercentage, brightnessPercentage).map {
+                it ?: DeviceState.Paused(
+                    offlineState = PausedState.Unsupported,
+                    volumePercentage = volumePercentage,
+                    brightnessPercentage = brightnessPercentage,
+                )
+            }
 
             // Nothing is playing, so no content is looked up and a single Paused state is emitted.
             Playing.NONE -> flowOf(
