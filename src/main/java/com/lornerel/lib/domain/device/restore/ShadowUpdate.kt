@@ -87,7 +87,7 @@ internal class ShadowUpdate(
                     )
                 },
                 playState = stateMessageRestoreExtractor.content?.playing ?: Playing.NONE,
-                isPlaying = stateMessageRestoreExtractor.content?.playing != Playing.NONE,
+                isPlaying = (stateMessageRestoreExtractor.content?.playing ?: Playing.NONE) != Playing.NONE,
 
                 osVersion = stateMessageRestoreExtractor.requestedFirmware?.version,
                 appVersion = stateMessageRestoreExtractor.requestedFirmware?.url,
