@@ -280,7 +280,7 @@ fun ContentItem?.switchToFirstItemByExtent(contentRepository: ContentRepository)
         else -> null
     }
     // Any other extent, or a finite series with no entries, emits the item unchanged.
-    return maybeWithNewContentItem ?: Maybe.just(this)
+    return maybeWithNewContentItem ?: (this?.let { Maybe.just(it) } ?: Maybe.empty<ContentItem>())
 }
 
 fun ContentItem?.switchToFirstItemIfMix(contentRepository: ContentRepository): Maybe<ContentItem> =
@@ -288,7 +288,7 @@ fun ContentItem?.switchToFirstItemIfMix(contentRepository: ContentRepository): M
         // mixIds must be non-empty, because first() throws otherwise.
         contentRepository.fetchContentBy(mixIds.first().toLong())
     }else{
-        Maybe.just(this)
+        this?.let { Maybe.just(it) } ?: Maybe.empty<ContentItem>()
     }
 
 val ContentItem.rgbColorIncorporateWhite: RGBColor?
