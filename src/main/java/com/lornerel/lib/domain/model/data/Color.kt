@@ -74,8 +74,8 @@ val ContentItem.isCustomColor: Boolean
 fun ContentItem.copyWithCustomColor(color: Color): ContentItem {
     return copy(
         red = color.color.shr(16).and(0xFF).toFakeShort,
-        green = color.color.and(0xFF).toFakeShort,
-        blue = color.color.shr(8).and(0xFF).toFakeShort
+        green = color.color.shr(8).and(0xFF).toFakeShort,
+        blue = color.color.and(0xFF).toFakeShort
     )
 }
 
