@@ -5,9 +5,9 @@ import java.util.BitSet
 import co.vallenor.util.kotlin.LittleEndian
 
 fun BitSet.toInt() : Int {
-    // Only lengths of exactly 8 or 16 are read little-endian. Other lengths go through BigInteger,
-    // which reads bytes big-endian.
-    return if (length() == 8) LittleEndian.readUnsignedByte(toByteArray()).toInt() else if (length() == 16) LittleEndian.readUnsignedShort(toByteArray()) else if (isEmpty) 0 else BigInteger(toByteArray()).toInt()
+    // Lengths of exactly 8 or 16 are read with LittleEndian. Other lengths go through BigInteger,
+    // with the bytes reversed so they are read little-endian and unsigned.
+    return if (length() == 8) LittleEndian.readUnsignedByte(toByteArray()).toInt() else if (length() == 16) LittleEndian.readUnsignedShort(toByteArray()) else if (isEmpty) 0 else BigInteger(1, toByteArray().reversedArray()).toInt()
 }
 
 fun BitSet.toByte() : Byte {
