@@ -14,7 +14,7 @@ val GetAllScheduledRoutinesUseCaseFactory:
     (Scope, ParametersHolder) -> GetAllScheduledRoutinesUseCase =
   { scope, _ ->
     val scheduledRoutinesRepository: ScheduledRoutinesRepository = scope.get()
-    val iotNightlightDeviceManager: IoTNightlightDeviceManager = scope.get()
+    val iotNightlightDeviceManager: IoTNightlightDeviceManager<*> = scope.get()
 
     GetAllScheduledRoutinesUseCase(iotNightlightDeviceManager, scheduledRoutinesRepository)
   }
