@@ -39,8 +39,8 @@ class GlobalErrorHandler(
 ) : DefaultLifecycleObserver, NetworkListener, ActivityLifecycleListener {
 
   /**
-   * Holds the most recently created activity. It is cleared on any activity destroy, so a forced
-   * logout then waits for the next activity to be created.
+   * Holds the most recently created activity. It is cleared when that activity is destroyed, so a
+   * forced logout then waits for the next activity to be created.
    */
   private val activityFlow = MutableStateFlow<Activity?>(null)
   /**
@@ -104,6 +104,6 @@ class GlobalErrorHandler(
   }
 
   override fun onActivityDestroyed(activity: Activity) {
-    activityFlow.value = null
+    activityFlow.compareAndSet(activity, null)
   }
 }
