@@ -26,7 +26,7 @@ internal object RiotEditProgramViewModelFactory :
             parameters.get(1),
             parameters.get(2),
             parameters.get<SavedStateHandle>(),
-            scope.get<HBIoTDevice>(),
+            scope.get(),
             scope.get<GetObvaLor>(),
             scope.get<CreateOrReplaceObvaLor>(),
             scope.get<CreateDefaultRoutineUseCase>(),
