@@ -407,7 +407,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                 routineAction?.let { put(PROPERTY_ACTION, routineAction.value) }
                 routineName?.let { put(PROPERTY_ROUTINE_NAME, routineName) }
                 paramsChanged?.let { put(PROPERTY_PARAMETERS_CHANGED, paramsChanged) }
-                phase?.let { put(PROPERTY_AGE_BAND, toAgeBand(it)) }
+                phase?.let { put(PROPERTY_AGE_BAND, toAgeBand(it).value) }
             })
     }
 
@@ -703,7 +703,7 @@ object RHBAnalyticsManager : HBAnalyticsManager(
                     put(PROPERTY_PREMIUM, !contentItem.isFree())
                 }
                 put(PROPERTY_PAGE_TYPE, pageType.value)
-                phase?.let { put(PROPERTY_AGE_BAND, toAgeBand(phase)) }
+                phase?.let { put(PROPERTY_AGE_BAND, toAgeBand(phase).value) }
             })
     }
 
