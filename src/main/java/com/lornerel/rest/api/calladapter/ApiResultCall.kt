@@ -4,6 +4,7 @@ import com.lornerel.lib.api.APIResult
 import com.lornerel.lib.api.HTTPError
 import com.lornerel.rest.GlobalErrorCallbacks
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import okhttp3.Request
 import okio.Timeout
@@ -66,10 +67,8 @@ internal class ApiResultCall<R : Any>(
 
     @Suppress("UNCHECKED_CAST")
     private fun createHBResponse(response: Response<R>): Response<APIResult<out R>> = when {
-        // A 401 also takes this branch. Retrofit leaves body null for non-2xx responses, so it
-        // becomes a CallError with code 401. A 2xx response with an empty body, such as 204, gives
-        // the same result.
-        response.isSuccessful || response.code() == HTTP_CODE_UNAUTHORIZED
+        // A 2xx response with an empty body, such as 204, becomes a CallError with its HTTP code.
+        response.isSuccessful
         -> when (val body = response.body()) {
             null -> {
                 Response.success<APIResult<out R>>(
@@ -121,11 +120,13 @@ internal class ApiResultCall<R : Any>(
 }
 
 /**
- * Only IOException, which includes Moshi's malformed-JSON error, maps to null. Other exceptions
- * propagate.
+ * IOException, which includes Moshi's malformed-JSON error, and JsonDataException map to null.
+ * Other exceptions propagate.
  */
 private fun JsonAdapter<APIResult.RequestError>.fromResponse(response: Response<*>): APIResult.RequestError? = try {
     response.errorBody()?.let { fromJson(it.source()) }
 } catch (e: IOException) {
+    null
+} catch (e: JsonDataException) {
     null
 }
