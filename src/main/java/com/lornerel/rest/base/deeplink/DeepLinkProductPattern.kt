@@ -32,7 +32,7 @@ internal sealed interface DeepLinkProductPattern {
             /**
              * Lookup ignores case, so "KIDV2" resolves to KidSecondGen.
              */
-            fun fromCode(code: String) = codeMap[code.lowercase(Locale.getDefault())]
+            fun fromCode(code: String) = codeMap[code.lowercase(Locale.ROOT)]
         }
     }
 
