@@ -55,7 +55,10 @@ fun View.createFrameOverlayBitmap(parentView: View): Bitmap {
     paint.color = ContextCompat.getColor(context, R.color.translucent_black)
     canvas.drawPaint(paint)
 
+    val parentLeft = bounds.left
+    val parentTop = bounds.top
     getGlobalVisibleRect(bounds)
+    bounds.offset(-parentLeft, -parentTop)
 
     // Clear the area covered by this view out of the overlay
     val cutOutPaint = Paint()
@@ -91,9 +94,13 @@ fun List<View>.createFrameOverlayBitmap(parentView: View): Bitmap {
     paint.color = ContextCompat.getColor(parentView.context, R.color.translucent_black)
     canvas.drawPaint(paint)
 
+    val parentLeft = bounds.left
+    val parentTop = bounds.top
+
     // Clear the area covered by each view out of the overlay
     forEach { v ->
         v.getGlobalVisibleRect(bounds)
+        bounds.offset(-parentLeft, -parentTop)
 
         val cutOutPaint = Paint()
         cutOutPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
