@@ -299,6 +299,7 @@ class RevenueCatManager(
         memberRepository.observeMemberId()
             .distinctUntilChanged()
             .runningReduce { previousId: Long?, currentId: Long? ->
+                runCatching {
                 when {
                     currentId != null -> {
                         val currentIdString = currentId.toString()
@@ -334,6 +335,12 @@ class RevenueCatManager(
 
                     else -> Unit
                 }
+                }
+                    .unwrapResult()
+                    .onFailure { if (it.isCancellation) throw it }
+                    .onFailure { exception ->
+                        AppLogger.error(exception, true) { "Error logging in/out of revcat" }
+                    }
                 // Returning the current ID makes it the previous ID for the next emission.
                 currentId
             }
