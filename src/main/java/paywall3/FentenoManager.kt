@@ -14,7 +14,7 @@ import io.fenteno.google.GoogleStore
 import io.fenteno.models.PLYError
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -161,14 +161,18 @@ class FentenoManager(
 
     @Suppress("TooGenericExceptionCaught")
     suspend fun preparePlacement(iotDevice: IoTDevice, placementType: PlacementType): PLYPresentation? {
-        loadPlacementTask = analyticsManager.createPerformanceMetric(BasePerformanceMetrics.FentenoLoadPlacement)?.apply {
+        val task = analyticsManager.createPerformanceMetric(BasePerformanceMetrics.FentenoLoadPlacement)?.apply {
             start()
         }
+        loadPlacementTask = task
 
         idlingResource.increment()
         try {
             // An unmapped placement returns null before waiting for the SDK.
-            val placementId = placementType.placementFor(iotDevice) ?: return null
+            val placementId = placementType.placementFor(iotDevice) ?: run {
+                task?.stop(PerformanceMetric.Result.Success)
+                return null
+            }
 
             // Suspends until configuration has finished, so the fetch never reaches an
             // unconfigured SDK.
@@ -177,7 +181,7 @@ class FentenoManager(
             val presentationFetch = runCatching {
                 Logger.debug { "Requesting placement: $placementId" }
                 withTimeout(15.toDuration(DurationUnit.SECONDS)) {
-                    suspendCoroutine<PLYPresentation> { cont ->
+                    suspendCancellableCoroutine<PLYPresentation> { cont ->
                         Fenteno.fetchPresentationForPlacement(placementId) { presentation, error ->
                             if (presentation != null) {
                                 Logger.debug { "Got placement for: $placementId" }
@@ -199,9 +203,9 @@ class FentenoManager(
             return presentationFetch.rethrowIfError()
                 .onFailure { if (it.isRealCancellation()) throw it }
                 .onSuccess { presentation ->
-                    loadPlacementTask?.stop(PerformanceMetric.Result.Success)
+                    task?.stop(PerformanceMetric.Result.Success)
                 }.onFailure { throwable ->
-                    loadPlacementTask?.stop(PerformanceMetric.Result.Failure(throwable))
+                    task?.stop(PerformanceMetric.Result.Failure(throwable))
 
                     Logger.logDebug(
                         throwable = throwable,

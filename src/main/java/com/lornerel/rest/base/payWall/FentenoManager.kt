@@ -25,9 +25,10 @@ import io.fenteno.google.GoogleStore
 import io.fenteno.models.PLYError
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -197,18 +198,22 @@ class FentenoManager(
         try {
             idlingResource?.increment()
             val placementId = PlacementIds.getPlacementId(placement, iotDevice, isChurnedUser)
-                ?: return@withContext null
+                ?: run {
+                    perfMetric?.stop(MetricStatus.MetricCompleted)
+                    return@withContext null
+                }
             fentenoInstance.first()
             val result = runCatching {
                 // Bounds a fetch whose callback never returns, at 15 seconds.
                 withTimeout(15.seconds) { fetchPresentation(placementId) }
             }.unboxResult()
-            // A cancelled caller is rethrown rather than logged as a fetch failure.
-            result.exceptionOrNull()?.let { if (it.isCancellation()) throw it }
+            // A cancelled caller is rethrown rather than logged as a fetch failure; a timeout is a
+            // fetch failure.
+            result.exceptionOrNull()?.let { if (it.isCancellation() && it !is TimeoutCancellationException) throw it }
             result.onSuccess {
-                currentTrace?.stop(MetricStatus.MetricCompleted)
+                perfMetric?.stop(MetricStatus.MetricCompleted)
             }.onFailure { error ->
-                currentTrace?.stop(MetricStatus.MetricFailed(error))
+                perfMetric?.stop(MetricStatus.MetricFailed(error))
                 AppLogger.e(
                     error,
                     true,
@@ -224,7 +229,7 @@ class FentenoManager(
     }
 
     private suspend fun fetchPresentation(placementId: String) =
-        suspendCoroutine<PLYPresentation> { continuation ->
+        suspendCancellableCoroutine<PLYPresentation> { continuation ->
             Fenteno.fetchPresentation(placementId) { presentation, error ->
                 if (presentation != null) {
                     AppLogger.i { "Got placement for: $placementId" }
