@@ -47,6 +47,7 @@ class FavoriteContentRepositoryImpl(
         // error is logged and ends the loop, and later messages are not processed.
         deviceCoroutineScope.launch {
             runCatching {
+                handleSync()
                 for (message in messageChannel) {
                     when (message) {
                         is ToggleMessage.Request -> handleToggleFavorite(message)
