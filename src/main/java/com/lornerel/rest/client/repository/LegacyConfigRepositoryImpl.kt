@@ -136,7 +136,7 @@ class LegacyConfigRepositoryImpl(
         get() = preferences.isAccountVerified
 
     override val isAccountLinked: Boolean
-        get() = preferences.isAccountVerified
+        get() = preferences.isAccountLinked
 
     /**
      * This is null both before the first emission and whenever the data store holds no token.
