@@ -53,6 +53,7 @@ class PreviewOnPhoneActionSheetViewModel(
         AppLogger.error(it, true, mapOf("soundContentId" to params.soundContentId)) {
             "Failed to fetch sound content for preview"
         }
+        emit(null)
     }
 
     private val previewState = phonePreviewStateSupport.createPreviewState(
