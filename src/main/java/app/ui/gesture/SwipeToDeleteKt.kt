@@ -85,8 +85,7 @@ fun LazyItemScope.SwipeToDelete(
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .wrapContentHeight()
-                    .offset { IntOffset(dismissState.offset.value.roundToInt(), 0) },
+                    .wrapContentHeight(),
                 content = { content() }
             )
         }

@@ -72,8 +72,7 @@ fun LazyItemScope.SwipeToDelete(
         Box(
             modifier =
                 Modifier.fillMaxWidth()
-                    .wrapContentHeight()
-                    .offset { IntOffset(dismissState.offset.value.roundToInt(), 0) },
+                    .wrapContentHeight(),
         ) { content() }
     }
 }
