@@ -231,18 +231,21 @@ private fun Modifier.sliderGestureDetector(
             coroutineScope.launch { interactionSource.emit(press) }
             onChange(positionToValue(down.position.x, size.width.toFloat(), valueRange))
 
-            var pressed = true
-            while (pressed) {
-                // The loop ends when the first pointer lifts or leaves the event, and Release is
-                // still sent after it in both cases.
-                val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
-                pressed = change.pressed
-                if (pressed) {
-                    change.consume()
-                    onChange(positionToValue(change.position.x, size.width.toFloat(), valueRange))
+            try {
+                var pressed = true
+                while (pressed) {
+                    // The loop ends when the first pointer lifts or leaves the event, and Release is
+                    // still sent after it in both cases.
+                    val change = awaitPointerEvent().changes.firstOrNull { it.id == down.id } ?: break
+                    pressed = change.pressed
+                    if (pressed) {
+                        change.consume()
+                        onChange(positionToValue(change.position.x, size.width.toFloat(), valueRange))
+                    }
                 }
+            } finally {
+                coroutineScope.launch { interactionSource.emit(PressInteraction.Release(press)) }
             }
-            coroutineScope.launch { interactionSource.emit(PressInteraction.Release(press)) }
         }
     }
 }

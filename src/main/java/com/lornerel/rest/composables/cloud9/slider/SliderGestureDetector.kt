@@ -50,6 +50,7 @@ suspend fun PointerInputScope.sliderGestureDetector(
             interactionSource.emit(press)
         }
 
+        try {
         // Wait until the pointer moves past the horizontal touch slop
         val dragStart = awaitHorizontalTouchSlopOrCancellation(down.id) { change, _ ->
             change.consume()
@@ -83,11 +84,13 @@ suspend fun PointerInputScope.sliderGestureDetector(
             }
         }
 
+        } finally {
         // Emit release interaction when user stops pressing
         coroutineScope.launch {
             // Release is emitted on every path, including cancellation, so each Press is paired
             // with a Release.
             interactionSource.emit(PressInteraction.Release(press))
+        }
         }
     }
 }
