@@ -51,10 +51,9 @@ fun <T, K> HorizontalSelectorWheel(
     isCircular: Boolean = true,
     itemContents: @Composable (T) -> Unit,
 ) {
-    // An unmatched key gives -1, which clamps to 0. An empty values list makes the range empty,
-    // and coerceIn throws.
+    // An unmatched key gives -1, which clamps to 0. An empty values list also gives 0.
     val currentBaseSelectedPosition =
-        values.indexOfFirst { key(it) == currentKey }.coerceIn(values.indices)
+        values.indexOfFirst { key(it) == currentKey }.coerceAtLeast(0)
     var selectedPosition by remember(currentBaseSelectedPosition) {
         mutableStateOf(currentBaseSelectedPosition)
     }
@@ -123,7 +122,7 @@ fun <T, K> HorizontalSelectorWheel(
         },
         modifier = if (isCircular) {
             modifier.then(
-                modifier.scrollSelect(
+                Modifier.scrollSelect(
                     currentBaseSelectedPosition,
                     scrollOffset,
                     itemPositions.value,
@@ -209,7 +208,7 @@ private fun createWheelMeasurePolicy(
                     currentPosition,
                     (height - placeable.height) / 2,
                 )
-                currentPosition += placeable.width + itemSpacing.roundToInt()
+                currentPosition += placeable.width + spacing
                 // Stops after the first item that ends past the right edge. Later items are not
                 // placed.
                 currentPosition < width
@@ -219,7 +218,7 @@ private fun createWheelMeasurePolicy(
             currentPosition = currentBasePosition
             (currentBaseSelectedPosition - 1 downTo 0).takeWhile { i ->
                 val placeable = measuredItemPlaceables[i]
-                currentPosition -= itemSpacing.roundToInt() + placeable.width
+                currentPosition -= spacing + placeable.width
                 placeable.place(
                     currentPosition,
                     (height - placeable.height) / 2,
