@@ -89,7 +89,6 @@ fun LazyItemScope.SwipeToDelete(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .offset { IntOffset(state.offset.value.roundToInt(), 0) }
             ) {
                 content()
             }
