@@ -10,6 +10,7 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -135,7 +136,7 @@ private fun DrawScope.drawSparkles(
 private fun createSparkles(
     boxWidth: Float,
     boxHeight: Float
-): List<Sparkle> {
+): List<Sparkle> = remember(boxWidth, boxHeight) {
     val sparkles = mutableListOf<Sparkle>()
     val random = Random
 
@@ -188,7 +189,7 @@ private fun createSparkles(
         }
     }
 
-    return sparkles.toList()
+    sparkles.toList()
 }
 
 private fun scaledBitmapSize(
