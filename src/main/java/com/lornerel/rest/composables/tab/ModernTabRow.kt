@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.rememberScrollState
@@ -67,11 +68,13 @@ fun ModernTabRow(cloud9Tabs: List<TabItem>) {
                     )
                     // Separator drawn on every tab except the first
                     if (idx != 0) {
-                        // The Box centers this separator over the tab's label.
+                        // The separator sits at the tab's start edge, vertically centered.
                         Divider(
                             thickness = 2.dp,
                             color = AppColors.border,
                             modifier = Modifier
+                                .align(Alignment.CenterStart)
+                                .width(2.dp)
                                 .height(16.dp)
                         )
                     }
