@@ -116,7 +116,7 @@ fun InlineNotification(
             // The card only becomes clickable when a click handler is given
             modifier = if (onClicked != null) {
                 modifier.then(
-                    modifier.clickable {
+                    Modifier.clickable {
                         currentOnClicked?.invoke()
                     },
                 )

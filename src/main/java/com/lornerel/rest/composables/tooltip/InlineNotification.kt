@@ -118,7 +118,7 @@ internal fun AnimatedInlineNotification(
             // The card only reacts to clicks when a click handler is given
             modifier = if (onClick != null) {
                 modifier.then(
-                    modifier.clickable(
+                    Modifier.clickable(
                         onClick = remember(currentOnClick) { { currentOnClick.value?.invoke() } }
                     )
                 )
