@@ -72,7 +72,7 @@ internal class ScopedIotDeviceBoundViewModel(
     /**
      * True for any playing mode other than NONE, routines included.
      */
-    override val currentlyPlaying: LiveData<Boolean?> = device.stateFlow.map<NightlightDevice.State?, Boolean?> { it?.playing != Playing.NONE }
+    override val currentlyPlaying: LiveData<Boolean?> = device.stateFlow.map<NightlightDevice.State?, Boolean?> { it?.let { state -> state.playing != Playing.NONE } }
         .asSafeLiveData().distinctUntilChanged()
     override val currentlyPlayingSound: LiveData<ContentItem?> =
         device.stateFlow.map { it?.soundContent?.contentItem }
