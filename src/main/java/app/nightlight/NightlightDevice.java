@@ -1115,12 +1115,18 @@ public class NightlightDevice {
         logSubject.onNext(command);
         // The entry must be queued before the write starts, so that a reply arriving quickly on
         // the RX channel finds its command at the head.
-        pendingResponses.add(new Response2(command, subject));
+        Response2 pending = new Response2(command, subject);
+        pendingResponses.add(pending);
         connection
                 .flatMap(ble -> writeCommand(txChar, command, ble))
                 .takeUntil(bootloaderSubject.get())
                 .observeOn(rx.schedulers.Schedulers.io())
-                .subscribe(written -> logTx(command, written), error -> onWriteError(subject, command, error));
+                .subscribe(written -> logTx(command, written), error -> {
+                    // A failed write gets no reply, so its entry leaves the head and the next command is sent.
+                    pendingResponses.remove(pending);
+                    onWriteError(subject, command, error);
+                    sendNextCommand();
+                });
     }
 
     private RestRun attachMacAddress( RestRun diagnostics ) {

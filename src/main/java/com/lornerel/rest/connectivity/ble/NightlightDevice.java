@@ -109,7 +109,7 @@ public class NightlightDevice {
     private final AtomicReference<ReplaySubject<ConcurrentMap<Integer, Program>>> mProgramsSubject = new AtomicReference<>();
     private final Map<String, BluetoothGattCharacteristic> mCharacteristics;
     private final String mMacAddress;
-    private final Subject<String, String> mNameChangeSubject = BehaviorSubject.create();
+    private volatile Subject<String, String> mNameChangeSubject = BehaviorSubject.create();
 
     private final AtomicReference<Subscription> mConnectionSubscription = new AtomicReference<>();
     private final AtomicReference<Observable<RxBleConnection>> mBleConnection = new AtomicReference<>();
@@ -182,15 +182,27 @@ public class NightlightDevice {
     }
 
     public void setPaired(boolean isPaired) {
-        mNightlight = mNightlight.copy(mNightlight.getMacAddress(),
-                mNightlight.getName(),
-                mNightlight.getModel(),
-                mNightlight.getSerial(),
-                mNightlight.getFirmware(),
-                mNightlight.getHardware(),
-                mNightlight.getManufacturer(),
-                mNightlight.getProduct(),
-                isPaired);
+        if (mNightlight == null) {
+            mNightlight = new Nightlight(mMacAddress,
+                    getName(),
+                    mDeviceInfo.getModel(),
+                    mDeviceInfo.getSerial(),
+                    mDeviceInfo.getFirmware(),
+                    mDeviceInfo.getHardware(),
+                    mDeviceInfo.getManufacturer(),
+                    HBProduct.REST,
+                    isPaired);
+        } else {
+            mNightlight = mNightlight.copy(mNightlight.getMacAddress(),
+                    mNightlight.getName(),
+                    mNightlight.getModel(),
+                    mNightlight.getSerial(),
+                    mNightlight.getFirmware(),
+                    mNightlight.getHardware(),
+                    mNightlight.getManufacturer(),
+                    mNightlight.getProduct(),
+                    isPaired);
+        }
         DatabaseModule.INSTANCE.getNightlightDao().insertOrUpdate(mNightlight)
                 .subscribeOn(Schedulers.io()).subscribe();
     }
@@ -447,6 +459,7 @@ public class NightlightDevice {
             }
 
             mNameChangeSubject.onCompleted();
+            mNameChangeSubject = BehaviorSubject.create();
 
             mTXQueue.clear();
             mRXQueue.clear();
@@ -518,11 +531,13 @@ public class NightlightDevice {
         // the command is written at once. Otherwise it waits in the priority queue until the RX
         // handler completes the current command and calls pollNextTxOperation.
         if (myBleConnection != null && txCharacterstic != null) {
-            if (mRXQueue.isEmpty()) {
-                executeWriteCharacteristic(txCommand, rxObservable, myBleConnection, txCharacterstic);
-            } else {
-                final TxOperation operation = new TxOperation(txCommand, priority, mTXSequence.getAndIncrement(), rxObservable);
-                mTXQueue.add(operation);
+            synchronized (this) {
+                if (mRXQueue.isEmpty()) {
+                    executeWriteCharacteristic(txCommand, rxObservable, myBleConnection, txCharacterstic);
+                } else {
+                    final TxOperation operation = new TxOperation(txCommand, priority, mTXSequence.getAndIncrement(), rxObservable);
+                    mTXQueue.add(operation);
+                }
             }
         } else {
             Timber.w("Trying to write in a NULL connection...");
@@ -532,7 +547,7 @@ public class NightlightDevice {
         return rxObservable;
     }
 
-    private void pollNextTxOperation() {
+    private synchronized void pollNextTxOperation() {
         if (mRXQueue.isEmpty() && !mTXQueue.isEmpty()) {
             final TxOperation nextRequest = mTXQueue.poll();
             final String txCommand = nextRequest.mTxCommand;
@@ -564,7 +579,8 @@ public class NightlightDevice {
         // The command is recorded and its RxOperation is queued before the write is issued, so a
         // reply that arrives quickly always finds a matching entry at the head of the RX queue.
         mCommandList.onNext(txCommand);
-        mRXQueue.add(new RxOperation(txCommand, rxObservable));
+        final RxOperation rxOperation = new RxOperation(txCommand, rxObservable);
+        mRXQueue.add(rxOperation);
 
         myBleConnection
                 .flatMap(rxBleConnection ->
@@ -574,8 +590,10 @@ public class NightlightDevice {
                 .subscribe(
                         data -> Timber.d("TX -> %s", txCommand),
                         e -> {
+                            mRXQueue.remove(rxOperation);
                             rxObservable.onError(e);
                             Timber.e(e, "Error writing %s", txCommand);
+                            pollNextTxOperation();
                         });
     }
 
@@ -1569,8 +1587,10 @@ public class NightlightDevice {
                                     e -> {
                                         // Removing the subject lets the next call start over.
                                         Subject subject = mProgramsSubject.getAndSet(null);
-                                        subject.onError(e);
-                                        subject.onCompleted();
+                                        if (subject != null) {
+                                            subject.onError(e);
+                                            subject.onCompleted();
+                                        }
                                     }
                             );
                 }
@@ -1678,8 +1698,10 @@ public class NightlightDevice {
                                     },
                                     e -> {
                                         Subject subject = mPresetsSubject.getAndSet(null);
-                                        subject.onError(e);
-                                        subject.onCompleted();
+                                        if (subject != null) {
+                                            subject.onError(e);
+                                            subject.onCompleted();
+                                        }
                                     }
                             );
                 }
@@ -1687,6 +1709,7 @@ public class NightlightDevice {
                 Timber.w("Presets list was not empty");
 
                 mPresetsSubject.get().onNext(mPresets);
+                mPresetsSubject.get().onCompleted();
             }
         } else {
             Timber.i("Presets already loaded or loading in progress...returning subject");
