@@ -846,19 +846,19 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
         }
 
     /**
-     * Downloads and saves file as a pass-through to the next operation. On a save error, logs and goes on.
+     * Downloads and saves file as a pass-through to the next operation. On a save error, fails the chain.
      */
     private Observable downloadFile(String url)
         {
         Logger.Companion.debug("downloadFile()");
 
-        // attemptCount is raised in handleStartClick before this runs, so only the first attempt
-        // (count 1) downloads. Restarts reuse firmware.zip from the cache dir as that attempt left
-        // it, even if saving it failed.
+        // attemptCount is raised in handleStartClick before this runs, so the first attempt
+        // (count 1) always downloads. Restarts reuse firmware.zip from the cache dir if it is
+        // there; a failed save removes it, so it is downloaded again.
         runOnUiThread(this::showDownloadStart);
 
         //we already have firmware, don't download it
-        if (attemptCount > 1)
+        if (attemptCount > 1 && getFirmwareFile().exists())
             {
             Logger.Companion.debug("Firmware was downloaded previously, skipping");
             return Observable.just(null)
@@ -907,13 +907,11 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
 
     private void saveFirmware(ResponseBody body)
         {
-        try
+        // Errors here remove the partial firmware.zip and fail the chain.
+        try (ResponseBody responseBody = body;
+             FileOutputStream fileOutputStream = new FileOutputStream(getFirmwareFile()))
             {
-            // Errors here are only logged. The chain goes on, and the DFU step uses whatever
-            // firmware.zip is then in the cache dir, possibly none.
-            FileOutputStream fileOutputStream = new FileOutputStream(getFirmwareFile());
-
-            ByteStreamsKt.copyTo(body.byteStream(), fileOutputStream, 8192);
+            ByteStreamsKt.copyTo(responseBody.byteStream(), fileOutputStream, 8192);
 
             runOnUiThread(this::showDownloadComplete);
 
@@ -922,6 +920,8 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
         catch (Exception e)
             {
             Logger.Companion.exception(e, "Could not save firmware");
+            getFirmwareFile().delete();
+            throw new RuntimeException(e);
             }
         }
 
@@ -1127,10 +1127,10 @@ public void onBackPressed()
          // Going back waits for the disconnect: navigation happens when it reports a state or
          // fails. The wait is bound until pause with a 5 second timeout.
          NightlightManager.getInstance().disconnectNightlight(nightlightDevice, false)
+            .compose(new TimeoutWithMessage<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
             .doOnNext(this::onBackPressedAfterDisconnect)
             .doOnError(this::onBackPressedFallback)
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
-            .compose(new TimeoutWithMessage<>(5, TimeUnit.SECONDS, "Timeout disconnecting for back press"))
             .subscribe(DfuActivity::onDisconnectedOnBack, this::onBackPressedError);
         }
     else
@@ -1148,11 +1148,11 @@ public void onBackPressed()
         }
 
     /**
-     * A failed or timed-out disconnect on back is handled as a failed upgrade attempt.
+     * A failed or timed-out disconnect on back is only logged; the fallback has already gone back.
      */
     private void onBackPressedError(Throwable t)
         {
-        handleUpgradeFailure();
+        Logger.Companion.warn("onBackPressed: disconnect failed: %s", t.toString());
         }
 
     private void onBackPressedFallback(Throwable t)
