@@ -237,9 +237,9 @@ public class EventData
                 }
                 case 'E': // next event
                 {
-                    // Time comes from the three bytes after the mode and the value from offset 5.
-                    // Offset 4 is skipped. Both are signed big-endian.
-                    final byte[] data = Arrays.copyOfRange(this.data, position + 1, position + 4);
+                    // Time comes from the four bytes after the mode and the value from offset 5.
+                    // Both are signed big-endian.
+                    final byte[] data = Arrays.copyOfRange(this.data, position + 1, position + 5);
                     final long time = 1000L * new BigInteger(data).longValue();
                     final byte[] data2 = Arrays.copyOfRange(this.data, position + 5, position + 6);
                     final int value = new BigInteger(data2).intValue();

@@ -83,9 +83,9 @@ public class Data {
       }
       switch (mData[i]) {
         case EVENT:
-          // Bytes i+1..i+3 are a signed big-endian count of seconds, converted to ms, e.g. 00 0E
-          // 10 gives 3,600,000. Byte i+4 is not read, and the preset is byte i+5, also signed.
-          final long time = (new BigInteger(Arrays.copyOfRange(mData, i + 1, i + 4))).longValue() * 1000;
+          // Bytes i+1..i+4 are a signed big-endian count of seconds, converted to ms, e.g. 00 00
+          // 0E 10 gives 3,600,000. The preset is byte i+5, also signed.
+          final long time = (new BigInteger(Arrays.copyOfRange(mData, i + 1, i + 5))).longValue() * 1000;
           final int preset = (new BigInteger(Arrays.copyOfRange(mData, i + 5, i + 6))).intValue();
           mNextEvent = new NextEvent(time, preset);
           break;
