@@ -46,6 +46,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     private val deviceSettings: AppPreferences by inject()
     private val coroutineScope: DefaultCoroutineScope by inject()
     private var deviceTimeZone: TimeZone? = null
+    private var isTimeZonePromptShown = false
 
     protected val deviceId: String
         get() = iotDevice.macAddress
@@ -178,6 +179,8 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             // When isHapticsEnabled is set, no prompt is shown and the phone zone is recorded
             // straight away.
             if (!deviceSettings.isHapticsEnabled) {
+                if (isTimeZonePromptShown) return
+                isTimeZonePromptShown = true
                 Logger.DEFAULT.log("Showing Update TimeZone dialog...")
                 AlertDialogFragment.builder(
                     getString(R.string.update_time_zone_title),

@@ -51,6 +51,8 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
 
     private var currentTimeZone: TimeZone? = null
 
+    private var isTimeZonePromptShown = false
+
     private var retryCount = 0
 
     private val offlineDialogHandler = Handler(Looper.getMainLooper())
@@ -171,7 +173,8 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
                 if (rhbPreferences.isTimeZonePromptDisabled) {
                     Timber.d("Time Zone prompt suppressed!")
                     currentTimeZone = phoneTimeZone
-                } else {
+                } else if (!isTimeZonePromptShown) {
+                    isTimeZonePromptShown = true
                     Timber.d("Showing Update TimeZone dialog...")
                     RHBAlertDialogFragment.build(getString(R.string.update_time_zone_title),
                         getString(R.string.update_time_zone_message, deviceRemoteViewModel.product.officialName))
@@ -219,6 +222,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(@LayoutRes id: I
                     UIUtils.dismissAnyPrev(supportFragmentManager, DEVICE_DISCONNECTED_DIALOG_TAG)
                     // The prompt appears only if no connected state arrives within
                     // OFFLINE_PROMPT_DELAY (5000 ms).
+                    offlineDialogHandler.removeCallbacks(offlineDialogRunnable)
                     offlineDialogHandler.postDelayed(offlineDialogRunnable, OFFLINE_PROMPT_DELAY)
                 }
             }
