@@ -81,8 +81,11 @@ internal class IoTReconnectSupport(
                         }
                     }
                     // Client is connected and there is not a reconnection job running
-                    connectionEvent == ConnectionEvent.Connected && (autoConnectJob == null || autoConnectJob.isCompleted) ->
+                    connectionEvent == ConnectionEvent.Connected && (autoConnectJob == null || autoConnectJob.isCompleted) -> {
+                        reconnectAttempts = 0
+                        this.autoConnectJob = null
                         ReconnectionState.AlreadyConnected
+                    }
                     // Device is disconnected from the network, keep the client in disconnected state
                     networkState == NetworkState.Disconnected -> {
                         // A network loss clears the attempt budget and any running job, so the
