@@ -38,6 +38,7 @@ import kotlin.time.Duration.Companion.seconds
 
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
@@ -134,7 +135,7 @@ class RHBAWSIoTClient(
         withTimeout(5.seconds.inWholeMilliseconds) {
             // A null result or an error fails the call. If neither callback fires, the call times
             // out after five seconds.
-            suspendCoroutine<Boolean> { continuation ->
+            suspendCancellableCoroutine<Boolean> { continuation ->
                 awsMobileClient.currentUserState(object : Callback<UserStateDetails> {
                     override fun onResult(result: UserStateDetails?) {
                         if (result != null) {
