@@ -56,6 +56,7 @@ class TopicObserverImpl(
      * Completes once for the life of this observer, either with Unit or with the subscribe error.
      */
     private val subscribed = CompletableDeferred<Unit>()
+    @Volatile
     private var subscriberCount = 0
     private var closed = false
 
@@ -126,9 +127,9 @@ class TopicObserverImpl(
         ).onStart {
             // Counts active collectors; each ending collection, cancelled ones included,
             // decrements it.
-            subscriberCount += 1
+            synchronized(this@TopicObserverImpl) { subscriberCount += 1 }
         }.onCompletion {
-            subscriberCount -= 1
+            synchronized(this@TopicObserverImpl) { subscriberCount -= 1 }
         }
 
     override suspend fun join() {
