@@ -192,7 +192,14 @@ class RHBEvvaVikDeviceManager(
         try {
             Timber.d("Waiting for matching state after action: ${null}")
             withTimeout(timeout) {
-                awaitMatchingState()
+                writePlayNextAwaitState(
+                    ignoreFirstCount = 0,
+                    sound = null,
+                    enabled = null,
+                    volume = DEFAULT_VOLUME,
+                    downscaledVolume = (DEFAULT_VOLUME * SLEEP_SOUND_VOLUME_DOWNSCALE).roundToInt(),
+                    ignoreVolume = null
+                )
             }
         } catch (e: TimeoutCancellationException) {
             // A timeout here is not treated as a provisioning failure.
