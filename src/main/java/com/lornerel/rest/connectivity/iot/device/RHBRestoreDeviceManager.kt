@@ -1307,9 +1307,9 @@ class RHBRestoreDeviceManager(
                     .doOnError {
                         Timber.w("Unable to confirm stateResult...")
                     }
+                    .onErrorReturnItem(device.state)
                     .take(1)
             )
-            .onErrorReturnItem(device.state)
             .flatMapCompletable { Completable.complete() }
 
     /**
