@@ -115,14 +115,17 @@ internal class RHBSuperIotDeviceManager(
     }
 
     /**
-     * Every failure is rethrown as ProvisioningException, including an error result from provision
-     * and the IllegalArgumentException from the lazy use case when the device is not yet
-     * registered.
+     * Every failure other than cancellation is rethrown as ProvisioningException, including an error
+     * result from provision and the IllegalArgumentException from the lazy use case when the device
+     * is not yet registered. Cancellation is rethrown as it is.
      */
     override fun runProvisioningIfNeeded(isRegistration: Boolean) = rxCompletable {
         try {
             deviceProvisioningUseCase.provision(isRegistration).getOrThrow()
         } catch (e: Throwable) {
+            if (e is CancellationException && e !is TimeoutCancellationException) {
+                throw e
+            }
             throw ProvisioningException(e)
         }
     }
