@@ -32,7 +32,7 @@ class ContentCardListViewModel(
         onClick = this::onClick
     )
 
-    val firstCard = listOfCards.map { it.first() }
+    val firstCard = listOfCards.map { it.firstOrNull() }
 
     /**
      * Runs in viewModelScope, so the pending call is cancelled once the ViewModel is cleared.
