@@ -115,11 +115,31 @@ class BrazeClient(
             }.sortedBy { !it.isPinned }
         }
 
+    // The session timeout works out to 60 seconds.
+    private val config = BrazeConfig.Builder()
+        .setApiKey(apiKey) // Braze API Key for this app
+        .setCustomEndpoint(customEndpoint)
+        .setIsLocationCollectionEnabled(false)
+        .setHandlePushDeepLinksAutomatically(true)
+        .setLargeNotificationIcon("ic_notification")
+        .setSmallNotificationIcon("ic_notification")
+        .setSessionTimeout(TimeUnit.MINUTES.toSeconds(1).toInt())
+        .setPushDeepLinkBackStackActivityEnabled(false)
+        .setFirebaseCloudMessagingSenderIdKey(firebaseSenderId)
+        .setIsFirebaseCloudMessagingRegistrationEnabled(true)
+        .setIsFirebaseMessagingServiceOnNewTokenRegistrationEnabled(true)
+        .setGreatNetworkDataFlushInterval(10)
+        .setDefaultNotificationAccentColor(0x132F55)
+        .build()
+
     private fun braze(): Braze {
         return Braze.getInstance(appContext)
     }
 
     init {
+        // Braze is configured before anything below calls getInstance.
+        logLevel?.let { BrazeLogger.setLogLevel(it) }
+        Braze.configure(appContext, config)
         // Positional flags: session handling on, in-app message registration off; in-app messages
         // are set up through inAppMessageManager in identify.
         application.registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener(true, false))
@@ -304,7 +324,7 @@ class BrazeClient(
         if (optIntoEmail == null) {
             // Skipping happens only when optIntoEmail is null and no product maps to a supported
             // HBProduct. Null or unrecognized product strings give an empty list, so products =
-            // null returns here before Braze is configured.
+            // null returns here before the member is identified with Braze.
             val productList = products?.mapNotNull { HBProduct.fromString(it) } ?: listOf()
             if (productList.none { it.isSupported() }) {
                 AppLogger.d { skipBrazeMessage() }
@@ -312,24 +332,7 @@ class BrazeClient(
             }
         }
 
-        // Braze is configured on every identify call that gets past the gate. The session timeout
-        // works out to 60 seconds.
-        val config = BrazeConfig.Builder()
-            .setApiKey(apiKey) // Braze API Key for this app
-            .setCustomEndpoint(customEndpoint)
-            .setIsLocationCollectionEnabled(false)
-            .setHandlePushDeepLinksAutomatically(true)
-            .setLargeNotificationIcon("ic_notification")
-            .setSmallNotificationIcon("ic_notification")
-            .setSessionTimeout(TimeUnit.MINUTES.toSeconds(1).toInt())
-            .setPushDeepLinkBackStackActivityEnabled(false)
-            .setFirebaseCloudMessagingSenderIdKey(firebaseSenderId)
-            .setIsFirebaseCloudMessagingRegistrationEnabled(true)
-            .setIsFirebaseMessagingServiceOnNewTokenRegistrationEnabled(true)
-            .setGreatNetworkDataFlushInterval(10)
-            .setDefaultNotificationAccentColor(0x132F55)
-            .build()
-
+        // Braze is configured on every identify call that gets past the gate.
         // The log level is set before Braze.configure. In PROD it is null, so the SDK level is
         // left unchanged.
         logLevel?.let { BrazeLogger.setLogLevel(it) }
