@@ -75,11 +75,10 @@ class EvvaVikStateReducer(
     private fun mergeCurrent(newShadow: ShadowPayload, currentShadow: ShadowPayload) {
         newShadow.current?.let { newCurrent ->
             val mergedSound = mergeSoundContent(newCurrent.sound, currentShadow.current?.sound)
-            // Falls back to the stored type when the new one has none. Step is always taken from
-            // the new message, even when it is null.
+            // Falls back to the stored type and step when the new message has none.
             val type = newCurrent.findPlayingType()?.value ?: currentShadow.current?.findPlayingType()?.value
             currentShadow.current = Current(
-                    step = newCurrent.step,
+                    step = newCurrent.step ?: currentShadow.current?.step,
                     sound = mergedSound,
                     playing = type
             )

@@ -201,7 +201,7 @@ class EvvaVikDevice(
             currentShadow.current = Current(
                 findPlayingType()?.value ?: currentShadow.current?.findPlayingType()?.value,
                 updateSoundContent(sound, currentShadow.current?.sound),
-                step
+                step ?: currentShadow.current?.step
             )
         }
     }
