@@ -357,7 +357,7 @@ class RestoreDevice(
                 val reported = currentShadow.content?.requested
 
                 // Requested is rebuilt only when the current content already holds a requested
-                // block; otherwise updatedRequested stays null and the copy below sets it to null.
+                // block; otherwise the new requested block is taken as is.
                 if (currentShadow.content != null && reported != null) {
                     val updatedRoutine = Routine(
                         id = requested?.routine?.id ?: currentShadow.content?.requested?.routine?.id,
@@ -375,17 +375,19 @@ class RestoreDevice(
                         routine = updatedRoutine,
                         alarms = updatedAlarms
                     )
+                } else {
+                    updatedRequested = requested
                 }
 
-                // copy on a null current content yields null, so new content is merged only into
-                // content that already exists.
+                // New content is merged into existing content; with no current content the new
+                // content is stored as is.
                 currentShadow.content = currentShadow.content?.copy(
                     playing = playing,
                     routineId = routineId,
                     alarmIds = alarmIds,
                     step = step,
                     requested = updatedRequested
-                )
+                ) ?: newContent
             }
     }
 
