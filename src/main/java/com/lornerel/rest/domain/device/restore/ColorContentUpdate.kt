@@ -17,9 +17,13 @@ class ColorContentUpdate(
      */
     override fun reduce(oldState: NightlightDevice.State) =
             oldState.copy(
-                    colorContent = oldState.colorContent?.copy(
-                            contentId = contentItem?.id,
-                            contentItem = contentItem
-                    )
+                    colorContent = oldState.colorContent?.let {
+                        it.copy(
+                                contentId = contentItem?.id,
+                                contentItem = contentItem,
+                                intensity = intensity ?: it.intensity,
+                                duration = duration ?: it.duration
+                        )
+                    }
             )
 }

@@ -17,9 +17,13 @@ class SoundContentUpdate(
      */
     override fun reduce(oldState: NightlightDevice.State) =
             oldState.copy(
-                    soundContent = oldState.soundContent?.copy(
-                            contentId = contentItem?.id,
-                            contentItem = contentItem
-                    )
+                    soundContent = oldState.soundContent?.let {
+                        it.copy(
+                                contentId = contentItem?.id,
+                                contentItem = contentItem,
+                                volume = volume ?: it.volume,
+                                duration = duration ?: it.duration
+                        )
+                    }
             )
 }
