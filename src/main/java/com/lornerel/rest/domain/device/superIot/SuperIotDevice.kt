@@ -2,6 +2,7 @@ package com.lornerel.rest.domain.device.superIot
 
 import com.lornerel.lib.domain.HBProduct
 import com.lornerel.lib.domain.device.HBIoTDevice
+import com.lornerel.lib.domain.protocol.shadow.ShadowState
 import com.lornerel.lib.domain.protocol.shadow.ShadowUpdate as ShadowMessage
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.usecase.DeviceStateReducerUseCase
@@ -82,19 +83,19 @@ class SuperIotDevice(
         // Version and timestamp always come from the newest message, even when null.
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
-        // A section is merged only when both shadows have it; if the stored one lacks it, the new
-        // section is dropped.
-        currentShadowMessage.state.desired?.apply {
+        // A section is merged when both shadows have it; if the stored one lacks it, the new section
+        // is taken as is (the state's sections are read-only, so a copy is returned).
+        val desired = currentShadowMessage.state.desired?.apply {
             newShadowMessage.state.desired?.let {
                 updateMap(this as MutableMap<String, Any?>, it)
             }
-        }
-        currentShadowMessage.state.reported?.apply {
+        } ?: newShadowMessage.state.desired
+        val reported = currentShadowMessage.state.reported?.apply {
             newShadowMessage.state.reported?.let {
                 updateMap(this as MutableMap<String, Any?>, it)
             }
-        }
-        return currentShadowMessage
+        } ?: newShadowMessage.state.reported
+        return currentShadowMessage.copy(state = ShadowState(desired = desired, reported = reported))
     }
 
     private fun updateMap(currentMap: MutableMap<String, Any?>, newMap: Map<String, Any?>): Map<String, Any?> {
