@@ -6,7 +6,7 @@ enum class TimeOfDay(
 ) {
     MORNING(4, 11),
     AFTERNOON(12, 16),
-    EVENING(5, 23),
+    EVENING(17, 23),
     NIGHT(0, 3);
 
     private val range = IntRange(start, end)

@@ -3,7 +3,7 @@ package com.lornerel.rest.domain.model
 enum class DayBlock(start: Int, end: Int) {
     MORNING(4, 11),     // 4am - 11am
     AFTERNOON(12, 16),  // 12pm - 4pm
-    EVENING(5, 23),     // 5pm - 11pm
+    EVENING(17, 23),    // 5pm - 11pm
     NIGHT(0, 3);        // 12-3am
 
     private val range = start..end
