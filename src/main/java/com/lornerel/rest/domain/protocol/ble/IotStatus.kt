@@ -31,8 +31,8 @@ data class IotStatus(
     }
 
     /**
-     * Only these three statuses count as success, and an unrecognised status string throws here
-     * too.
+     * Only these three statuses count as success, and an unrecognised status string is not one
+     * of them.
      */
     fun isSuccess(): Boolean = when (statusEnum) {
         Status.SHADOW_GOT_DELTA, Status.SHADOW_DELTA_REGISTER_PASS, Status.SHADOW_RECONNECTED -> true
@@ -40,8 +40,12 @@ data class IotStatus(
     }
 
     /**
-     * enumValueOf throws IllegalArgumentException for any status string that doesn't exactly match
-     * a constant; it never falls back to UNKNOWN.
+     * Any status string that doesn't exactly match a constant
+     * falls back to UNKNOWN.
      */
-    val statusEnum get() = enumValueOf<Status>(status)
+    val statusEnum get() = try {
+        enumValueOf<Status>(status)
+    } catch (e: IllegalArgumentException) {
+        Status.UNKNOWN
+    }
 }
