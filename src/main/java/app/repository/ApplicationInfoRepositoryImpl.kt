@@ -38,6 +38,7 @@ class ApplicationInfoRepositoryImpl(
     )
 
     @Suppress("MemberVisibilityCanBePrivate")
+    @Volatile
     private var installationId: String? = null
 
     private val uuid: String by lazy {

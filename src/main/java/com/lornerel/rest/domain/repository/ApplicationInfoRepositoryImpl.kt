@@ -27,6 +27,7 @@ class ApplicationInfoRepositoryImpl(
      * Stays null until the launched lookup completes, and forever if it fails; appId falls back
      * meanwhile.
      */
+    @Volatile
     private var installationId: String? = null
     /**
      * lazy gives one random UUID per instance, so repeated fallback reads agree until
