@@ -3,6 +3,7 @@ package app.repository
 import android.content.Context
 import app.api.ContentAvailabilityChecker
 import app.common.UrlProvider
+import app.flow.timeout.isRealCancellation
 import app.logging.Logger
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
@@ -51,6 +52,7 @@ class ContentImageCacheRepositoryImpl(
                 }
             }
         }.onFailure { error ->
+            if (error.isRealCancellation()) throw error
             Logger.logDebug(error) { "Failed to prefetch $contentUrl" }
         }.isSuccess
     }

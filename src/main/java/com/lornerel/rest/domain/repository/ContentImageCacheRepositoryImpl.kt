@@ -3,6 +3,7 @@ package com.lornerel.rest.domain.repository
 import android.content.Context
 import co.vallenor.rest.domain.repository.ContentImageCacheRepository
 import content.ImageSource
+import kotlin.coroutines.cancellation.CancellationException
 import logging.Rest
 import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
@@ -54,6 +55,7 @@ class ContentImageCacheRepositoryImpl(
             true
         }
             .onFailure { throwable ->
+                if (throwable is CancellationException) throw throwable
                 Rest.logFailure(throwable) { "Failed to prefetch $contentUrl" }
             }
             .getOrDefault(false)
