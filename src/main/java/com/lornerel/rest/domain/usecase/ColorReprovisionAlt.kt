@@ -15,7 +15,7 @@ suspend fun DeviceProvisioningUseCase.reprovisionColorAlt(step: Step): Color {
 
     // Null content with a non-null stored item also counts as changed, yet every field then falls
     // back to its current value.
-    if (!color.isCustomColor() && (content?.id != color.contentItem?.id)) {
+    if (!color.isCustomColor() && (content != color.contentItem)) {
         color = color.copy(
             duration = content?.duration ?: color.duration,
             color = content?.rgbColor?.value ?: color.color,
