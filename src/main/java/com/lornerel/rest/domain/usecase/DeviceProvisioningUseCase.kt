@@ -105,11 +105,11 @@ class DeviceProvisioningUseCase(
                 // returns null.
                 val serverResult = runServerBasedProvisioningForResult(dataVersionToConfirm)
                 val deviceSpecificResult = runDeviceSpecificProvisioningForResult()
-                // Only failed device-specific results and successful server results are summarized
+                // Only failed device-specific results and all server results are summarized
                 @Suppress("UNCHECKED_CAST")
                 (listOfNotNull(
                     deviceSpecificResult?.takeUnless { it.isSuccess },
-                    serverResult?.takeIf { it.isSuccess }
+                    serverResult
                 ) as List<OperationResult<Any?>>).summarize()
             }
 
@@ -155,7 +155,7 @@ class DeviceProvisioningUseCase(
             if (isToddlerLockProvisioningNeeded(deviceManager)) {
                 // This cast runs only when Toddler Lock provisioning is needed. A failing cast is
                 // caught by runCatching and becomes an error result.
-                provisionToddlerLock(deviceManager as RHBSuperIotDeviceManager)
+                provisionToddlerLock(deviceManager as RHBSuperIotDeviceManager).getOrThrow()
             }
         }.fold(
             onSuccess = { OperationResult.success(Unit) },
