@@ -32,18 +32,17 @@ class WriteFirmwareAndAwaitState(
         val manager = deviceManager as HBDeviceManager<*>
         try {
             Timber.d("Waiting for matching state after action: null")
-            // A timeout rethrows TimeoutCancellationException, so the state read below runs only
-            // when the wait finishes in time.
+            // A timeout is caught below, so the state read below runs whether or not the wait
+            // finishes in time.
             withTimeout(2000L) {
                 manager.device.stateFlow
                     .catch { }
                     .filterIsInstance<String>()
                     .filter { it == version.toString() }
-                    .drop(1)
                     .firstOrNull()
             }
         } catch (e: TimeoutCancellationException) {
-            throw e
+            Timber.d(e, "Timed out waiting for matching state")
         }
         return deviceManager.device.stateFlow.first()
     }
