@@ -6,6 +6,7 @@ import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.repository.ScheduledRoutinesRepository
 import com.lornerel.rest.domain.repository.wrapFiltered
+import java.time.Duration
 import java.time.LocalTime
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -53,7 +54,7 @@ class GetAllScheduledRoutinesUseCase(
                         // day is compared.
                         if ((playingObvaLorId == null || playingObvaLorId != id)
                             && it.daysOfWeek.empty
-                            && it.startTime.toLocalTime().plusMinutes(1) <= LocalTime.now()
+                            && Duration.between(it.startTime.toLocalTime(), LocalTime.now()).toMinutes() >= 1
                         ) {
                             return@filter false
                         }
