@@ -98,9 +98,8 @@ class GetStickyDefaultAlarm(
         private val alarmDefaultIntensity by lazy { getIntensityByPercentage(0.5f) }
         private val alarmDefaultVolume by lazy { getVolumeByPercentage(0.25f) }
         /**
-         * Because this is lazy, the date is computed on first use and then reused for the rest of
-         * the process's life.
+         * The date is computed on every access, so it is always the next upcoming occurrence.
          */
-        private val alarmDefaultStartTime by lazy { LocalTime.of(7, 0).nearestDate() }
+        private val alarmDefaultStartTime get() = LocalTime.of(7, 0).nearestDate()
     }
 }
