@@ -80,7 +80,7 @@ class AccountInfoViewModel(
     fun submit(firstnameInput: String?, emailInput: String?) {
         val firstname = firstnameInput.orEmpty()
         // Trims every character at or below a space, control characters included.
-        val email = emailInput.toString().trim { it <= ' ' }
+        val email = emailInput.orEmpty().trim { it <= ' ' }
         when {
             email.isEmpty() -> errorMessageState.value = R.string.required
             !Patterns.EMAIL_ADDRESS.matcher(email).matches() -> errorMessageState.value = R.string.invalid

@@ -88,7 +88,7 @@ class AccountInfoViewModel(
     }
 
     fun submit(firstnameInput: String?, emailInput: String?) {
-        val email = emailInput.toString().trim()
+        val email = emailInput.orEmpty().trim()
 
         when {
             email.isEmpty() -> errorMessageState.value = R.string.required
