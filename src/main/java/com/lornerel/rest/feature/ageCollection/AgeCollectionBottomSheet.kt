@@ -60,9 +60,9 @@ fun AgeCollectionBottomSheet(
     ) {
         AgeCollectionSheetContent(
             content = state,
-            onDateChanged = viewModel::setDate,
+            onDateChanged = viewModel::onDateChanged,
             onConfirm = viewModel::onConfirm,
-            onNotNow = viewModel::onNotNowTapped,
+            onNotNow = viewModel::onNotNow,
         )
     }
 }
