@@ -89,6 +89,8 @@ class AutoConnectHelper(
                                 RHBAnalyticsManager.CrashlyticsValue.ConnectingMQTT.name
                             AutoConnectState.CONNECT_TO_REST_CLASSIC ->
                                 RHBAnalyticsManager.CrashlyticsValue.ConnectingBLE.name
+                            AutoConnectState.GO_TO_REMOTE, AutoConnectState.GO_TO_FW_UPGRADE ->
+                                RHBAnalyticsManager.CrashlyticsValue.Connected.name
                             else -> RHBAnalyticsManager.CrashlyticsValue.Disconnected.name
                         }
                     )
