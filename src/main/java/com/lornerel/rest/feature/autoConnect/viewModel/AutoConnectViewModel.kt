@@ -217,10 +217,10 @@ class AutoConnectViewModel(
                     Timber.d("No application upgrade indicated")
                     AutoConnectResult()
                 } else {
-                    // Only an exact string match with "3.0.11" suppresses the prompt. Any other
-                    // minAppVersion, higher or lower, shows it.
-                    if ("3.0.11" == upgradeAppVersion.minAppVersion) {
-                        Timber.d("We are on the indicated version")
+                    // The prompt is suppressed when "3.0.11" is at or above minAppVersion,
+                    // compared part by part. A higher minAppVersion shows it.
+                    if (compareVersions("3.0.11", upgradeAppVersion.minAppVersion.orEmpty()) >= 0) {
+                        Timber.d("We are on or above the indicated version")
                         AutoConnectResult()
                     } else {
                         Timber.d("Current app version is older than indicated version")
@@ -229,4 +229,14 @@ class AutoConnectViewModel(
                 }
             }
             .onErrorReturnItem(AutoConnectResult())
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        val pb = b.split(".").map { it.trim().toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val c = pa.getOrElse(i) { 0 }.compareTo(pb.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
 }
