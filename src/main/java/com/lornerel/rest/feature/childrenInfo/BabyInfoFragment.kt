@@ -49,6 +49,8 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
 
     private val activityDisposable = CompositeDisposable()
 
+    private val viewDisposable = CompositeDisposable()
+
     companion object {
 
         const val TAG = "BabyInfoFragment"
@@ -82,12 +84,17 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
                     "MALE" -> mBinding.babyOneGender.check(R.id.baby_one_boy)
                     "FEMALE" -> mBinding.babyOneGender.check(R.id.baby_one_girl)
                 }
-            }).addTo(activityDisposable)
+            }).addTo(viewDisposable)
+    }
+
+    override fun onDestroyView() {
+        viewDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposing cancels any pending load or update, so their callbacks never run after
+        // Disposing cancels any pending update, so its callbacks never run after
         // destroy.
         activityDisposable.dispose()
     }
@@ -206,6 +213,8 @@ class BabyInfoFragment : RHBFragment(R.layout.fragment_baby_info) {
         if (TextUtils.isEmpty(babyOneName)) {
             mBinding.nameInputLayout.error = getString(R.string.required)
             valid = false
+        } else {
+            mBinding.nameInputLayout.error = null
         }
         if (mBabyOneBDate == null) {
             mBinding.bdateInputLayout.error = getString(R.string.required)
