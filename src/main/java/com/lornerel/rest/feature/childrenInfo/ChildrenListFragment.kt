@@ -1,6 +1,7 @@
 package com.lornerel.rest.feature.childrenInfo
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -16,6 +17,7 @@ import com.lornerel.rest.storage.database.getMember
 import com.lornerel.rest.ui.BabiesInfoFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
@@ -26,6 +28,7 @@ class ChildrenListFragment : RHBFragment(R.layout.fragment_children_list) {
      */
     private lateinit var adapter: BabyAdapter
     private val binding by viewBinding(FragmentChildrenListBinding::bind)
+    private var memberDisposable: Disposable? = null
 
     companion object {
         const val TAG = "ChildrenListFragment"
@@ -36,10 +39,11 @@ class ChildrenListFragment : RHBFragment(R.layout.fragment_children_list) {
 
         // The member is read on an IO thread, and the adapter and RecyclerView are set up on the
         // main thread.
-        getMember()
+        memberDisposable = getMember()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeBy(
+                onError = { Log.e(TAG, "Failed to load member", it) },
                 onSuccess = {
                     adapter = BabyAdapter(it.babies).apply {
                         setOnClickListener(onBabyClickListener)
@@ -55,6 +59,12 @@ class ChildrenListFragment : RHBFragment(R.layout.fragment_children_list) {
             )
 
 
+    }
+
+    override fun onDestroyView() {
+        memberDisposable?.dispose()
+        memberDisposable = null
+        super.onDestroyView()
     }
 
     /**
