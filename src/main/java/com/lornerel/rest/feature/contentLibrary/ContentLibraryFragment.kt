@@ -489,7 +489,9 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                         addView(createTagChip(key).also { chip ->
                             binding.tagsGroup.post {
                                 if (selectedTagId != null && key.id == selectedTagId) {
+                                    setOnCheckedChangeListener(null)
                                     binding.tagsGroup.check(chip.id)
+                                    setOnCheckedChangeListener(tagCheckedListener)
                                 }
                             }
                         })
@@ -617,6 +619,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 updateDeviceState(deviceState)
             }
         } else {
+            selectedTagIdFlow.value = null
             adapter.setPlayingContentItem(null)
         }
     }
