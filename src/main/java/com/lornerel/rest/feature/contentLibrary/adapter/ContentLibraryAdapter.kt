@@ -273,12 +273,11 @@ internal class ContentLibraryAdapter : RecyclerView.Adapter<ContentLibraryViewHo
      * Removes the item at the upsell position
      */
     fun removeUpsell() {
-        synchronized(items) {
-            // Assumes the upsell row is at position 0. This throws IndexOutOfBoundsException when
-            // the list is empty.
-            items.removeAt(UPSELL_ITEM_POSITION)
+        val position = synchronized(items) {
+            // Finds the upsell row, which follows the tag row when there is one.
+            items.indexOfFirst { it is UpsellBanner }.also { if (it >= 0) items.removeAt(it) }
         }
-        notifyItemRemoved(UPSELL_ITEM_POSITION)
+        if (position >= 0) notifyItemRemoved(position)
     }
 
     internal interface OnContentLibraryClickListener {
