@@ -195,9 +195,11 @@ class LegacyLibraryViewModel(
                 .firstOrNull()
             // Only the first tag id and the first alt tag id of the item are considered. The first
             // key matching either one wins.
-            val tag = tagItems
-                .keys
-                .firstOrNull { it.id == tagId || it.id == altTagId }
+            val tag = synchronized(tagItems) {
+                tagItems
+                    .keys
+                    .firstOrNull { it.id == tagId || it.id == altTagId }
+            }
 
             tag?.id ?: _viewState.value.tagId
         }
@@ -272,7 +274,7 @@ class LegacyLibraryViewModel(
         product: HBProduct,
         contentFilter: ContentFilter?,
         initialSelectedTag: Long?
-    ) {
+    ) = synchronized(tagItems) {
         tagItems.clear()
         this.contentLibrary = contentLibrary
 
@@ -329,16 +331,14 @@ class LegacyLibraryViewModel(
             }
         }
 
-        // Selection priority: keep the current tag if it is still among the supported tags or alt
-        // tags. Otherwise use initialSelectedTag if it is a key in tagItems, then the first key.
+        // Selection priority: keep the current tag if it is still a key in tagItems. Otherwise
+        // use initialSelectedTag if it is a key in tagItems, then the first key.
         // The result is null when the library produced no keys.
         val tagId = _viewState
             .value
             .tagId
             ?.takeIf {
-                supportedTags.any { tag -> tag.id == it } || supportedAltTags.any { tag ->
-                    tag.id == it
-                }
+                tagItems.keys.any { key -> key.id == it }
             }
             ?: initialSelectedTag?.let { tag ->
                 tagItems.keys.firstOrNull { it.id == tag }?.id
