@@ -236,11 +236,10 @@ class LibraryViewModel(
             }
         }
 
-        // A kept id is checked against the filtered tag lists, not the map keys, so it can have no
-        // entry in contentItemsByTag. In that case selectedTag is null and the current-tag streams
-        // emit nothing. Otherwise the first key matching initialSelectedTag is chosen, then the
-        // first key, then null when the map is empty.
-        val selectedTag = if (stateFlow.value.tagId != null && (sortedTags.any { it.id == stateFlow.value.tagId } || altTags.any { it.id == stateFlow.value.tagId })) {
+        // The current id is kept only while it is still a key of the map. Otherwise the first key
+        // matching initialSelectedTag is chosen, then the first key, then null when the map is
+        // empty.
+        val selectedTag = if (stateFlow.value.tagId != null && tagContentItems.keys.any { it.id == stateFlow.value.tagId }) {
             stateFlow.value.tagId
         } else (tagContentItems.keys.firstOrNull { tag -> initialSelectedTag?.let { tag.id == it } == true }
             ?: tagContentItems.keys.firstOrNull())?.id

@@ -60,7 +60,7 @@ class LibraryViewModel(
      * Insertion order is the order tags are shown, so entries must go in already sorted by
      * displayOrder. This same instance is placed into ViewState without copying.
      */
-    private val contentLibraryMap = linkedMapOf<ContentTag, List<Content>>()
+    private var contentLibraryMap = linkedMapOf<ContentTag, List<Content>>()
     private val viewState = MutableStateFlow(ViewState())
 
     /**
@@ -100,11 +100,14 @@ class LibraryViewModel(
         get() = deviceManager.device.product
 
     private inline fun updateViewState(update: (viewState: ViewState) -> ViewState) {
-        val updatedViewState = update(viewState.value)
-        // Data class copy() always returns a new instance, so any it.copy(...) passes. Handing
-        // back the current instance throws IllegalArgumentException.
-        require(updatedViewState !== viewState.value) { "updateBlock function must return a copy" }
-        viewState.value = updatedViewState
+        while (true) {
+            val current = viewState.value
+            val updatedViewState = update(current)
+            // Data class copy() always returns a new instance, so any it.copy(...) passes. Handing
+            // back the current instance throws IllegalArgumentException.
+            require(updatedViewState !== current) { "updateBlock function must return a copy" }
+            if (viewState.compareAndSet(current, updatedViewState)) return
+        }
     }
 
     fun fetchContentLibraryBy(
@@ -148,6 +151,7 @@ class LibraryViewModel(
             }.onSuccess {
                 Timber.d("Successfully loaded and mapped content library")
             }.onFailure { throwable ->
+                updateViewState { it.copy(isLoading = false) }
                 if (throwable !is CancellationException) {
                     Timber.e(throwable, "Error loading content library")
                 }
@@ -183,8 +187,8 @@ class LibraryViewModel(
         contentFilter: ContentFilter = ContentFilter.NONE,
         initialTagId: Long? = null
     ) {
-        // Cleared first so tags from an earlier fetch cannot survive into this one.
-        contentLibraryMap.clear()
+        // A fresh map is built so tags from an earlier fetch cannot survive into this one.
+        val contentLibraryMap = linkedMapOf<ContentTag, List<Content>>()
         this.contentLibrary = contentLibrary
         // Sort tags by `display_order`
         val tags = contentLibrary.tags.filter {
@@ -229,16 +233,17 @@ class LibraryViewModel(
             }
         }
 
-        // Precedence: the current tag is kept if it still exists among tags or alt tags, then
+        // Precedence: the current tag is kept if it is still a key of the map, then
         // initialTagId, then the first map key. If tag 7 was removed and initialTagId is null, the
         // first key is selected.
         val selectedTagId = currentViewState.tagId?.takeIf { tagId ->
-            tags.any { it.id == tagId } || altTags.any { it.id == tagId }
+            contentLibraryMap.keys.any { it.id == tagId }
         } ?: initialTagId ?: contentLibraryMap.keys.firstOrNull()?.id
+        this.contentLibraryMap = contentLibraryMap
 
         // viewState.value here is the same instance as it.
         updateViewState {
-            viewState.value.copy(
+            it.copy(
                 tagId = selectedTagId,
                 isLoading = false,
                 curatedTagList = getCuratedTagsMap(contentLibraryMap),
