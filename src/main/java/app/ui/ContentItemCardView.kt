@@ -48,6 +48,8 @@ class ContentItemCardView constructor(
             if (isSelected) View.VISIBLE else View.GONE
         if (isPreviewing) {
             binding.playButton.setImageResource(R.drawable.ic_playing_color)
+            binding.playButton.setOnClickListener(null)
+            binding.playButton.isClickable = false
         } else {
             binding.playButton.setOnClickListener(playClickListener)
             binding.playButton.setImageResource(R.drawable.ic_play_navy)

@@ -66,6 +66,8 @@ class ColorContentItemView @JvmOverloads constructor(
 
         if (isPreviewing) {
             binding.playButton.setImageResource(R.drawable.ic_playing_color)
+            binding.playButton.setOnClickListener(null)
+            binding.playButton.isClickable = false
         } else {
             binding.playButton.setOnClickListener(onPlayButtonClickListener)
             binding.playButton.setImageResource(R.drawable.ic_play_navy)
