@@ -167,6 +167,7 @@ class ContentLibraryItemView @JvmOverloads constructor(
             // Series show a track count instead of a duration, and a null series counts as 0
             // tracks.
             binding.lengthTextView.text = context.getString(R.string.num_tracks, contentItem.series?.size ?: 0)
+            with(binding.lengthTextView) { visible() }
         } else {
             contentItem.duration?.let {
                 binding.lengthTextView.text = it.formatDurationInSeconds(context)
