@@ -80,8 +80,8 @@ class CuratedContentItemView @JvmOverloads constructor(
         ).apply {
             // Indices are positions in ResourceIds.CURATED_CONTENT_ITEM_VIEW, so reordering that
             // array changes which attribute each read picks up.
-            sideMargin = getDimensionPixelSize(2, 0)
             gridEnabled = getBoolean(1, false)
+            sideMargin = getDimensionPixelSize(2, 0)
             nestedScrollingEnabled = getBoolean(0, true)
             // When the attribute is absent, the title is inset by spacing_s.
             titleStartMargin = getDimensionPixelSize(
@@ -111,7 +111,8 @@ class CuratedContentItemView @JvmOverloads constructor(
         } else {
             binding.recyclerView.layoutManager =
                 GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false)
-            binding.recyclerView.addItemDecoration(SpaceItemDecoration(sideMargin))
+            binding.recyclerView.removeItemDecoration(itemDecoration)
+            binding.recyclerView.addItemDecoration(itemDecoration)
         }
     }
 
