@@ -29,11 +29,7 @@ class ContentSelectionPromptSupport {
         // Suspends until the prompt's callback sends a result. Setting a new prompt replaces any
         // shown one, while the earlier caller stays suspended.
         return suspendCancellableCoroutine { continuation ->
-            continuation.invokeOnCancellation {
-                // Cancelling the waiting caller removes whatever prompt is currently shown.
-                promptState.value = null
-            }
-            promptState.value = ContentSelectionPrompt(
+            val newPrompt = ContentSelectionPrompt(
                 selectedFilter,
                 priorityItems,
                 type,
@@ -47,6 +43,11 @@ class ContentSelectionPromptSupport {
                     continuation.resume(result)
                 }
             }
+            continuation.invokeOnCancellation {
+                // Cancelling the waiting caller removes its own prompt if it is still shown.
+                promptState.compareAndSet(newPrompt, null)
+            }
+            promptState.value = newPrompt
         }
     }
 }
