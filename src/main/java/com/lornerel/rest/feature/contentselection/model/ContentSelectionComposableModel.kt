@@ -26,6 +26,7 @@ import p5.LightItem
 import rf.ColorMapper
 import rf.StringResNames
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import yg.fromUrl
 import app.ui5.ConsumableEvent
 
@@ -43,7 +44,7 @@ class ContentSelectionComposableModel(
     private val showPreview = MutableStateFlow(false)
 
     private val contentByTypeFlow = flowFromBlock {
-        fetchContentByTypeAndFilter.fetchContent(
+        fetchContentByTypeAndFilter(
             toDataType(promptRequest.contentType),
             promptRequest.filter.key,
         )
@@ -73,7 +74,7 @@ class ContentSelectionComposableModel(
             showPreview = ::preview,
             previewContentId = if (showPreview) selectedId else null,
         )
-    }.stateIn(appScope, SharingStarted.c(), ContentSelectionIdle)
+    }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), ContentSelectionIdle)
 
     // Clears the pending event once handled, unless a newer event has replaced it meanwhile.
     private fun clearNavigation(event: ConsumableEvent<ContentSelectionNavEvent>) {
@@ -103,17 +104,17 @@ class ContentSelectionComposableModel(
         isSubscriber: Boolean,
     ): List<ContentSelectionOption> {
         return when (content) {
-            is FetchContentByTypeAndFilter.FetchResult.LightResult ->
+            is FetchContentByTypeAndFilter.FetchResult.Light ->
                 buildItems(content, selectedId, currentSelected, priorityItems, isSubscriber)
 
-            is FetchContentByTypeAndFilter.FetchResult.SoundResult ->
+            is FetchContentByTypeAndFilter.FetchResult.Sound ->
                 buildItems(content, selectedId, currentSelected, priorityItems, isSubscriber)
         }
     }
 
     // Priority items of the matching type come first, followed by the remaining fetched items.
     private fun buildItems(
-        content: FetchContentByTypeAndFilter.FetchResult.LightResult,
+        content: FetchContentByTypeAndFilter.FetchResult.Light,
         selectedId: ContentId?,
         currentSelected: MutableStateFlow<ContentId?>,
         priorityItems: List<ContentItem>,
@@ -141,7 +142,7 @@ class ContentSelectionComposableModel(
     }
 
     private fun buildItems(
-        content: FetchContentByTypeAndFilter.FetchResult.SoundResult,
+        content: FetchContentByTypeAndFilter.FetchResult.Sound,
         selectedId: ContentId?,
         currentSelected: MutableStateFlow<ContentId?>,
         priorityItems: List<ContentItem>,
