@@ -17,7 +17,9 @@ class DebugSettingsActivity : RHBActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug_settings)
-        setupDebugSettingsFragment()
+        if (savedInstanceState == null) {
+            setupDebugSettingsFragment()
+        }
     }
 
     private fun setupDebugSettingsFragment() {
