@@ -82,8 +82,8 @@ open class AbstractDeviceRegistrationFragment(
         super.onViewCreated(view, savedInstanceState)
 
         // finish the registration once the first ui event arrives
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Suspends until a non-null event arrives. The block is cancelled on stop and
                 // rerun on the next start, so the wait begins again.
                 viewModel.uiEvents.first { it != null }
@@ -93,8 +93,8 @@ open class AbstractDeviceRegistrationFragment(
 
         viewModel.errorEvents.observe(viewLifecycleOwner, errorObserver)
 
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.statusFlow.collectLatest { connectionState ->
                     if (connectionState == ConnectivityState.DISCONNECTED) {
                         parentFragmentManager.popBackStack()
