@@ -34,7 +34,7 @@ internal class CenteredHorizontalRecyclerView @JvmOverloads constructor(
 
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == SCROLL_STATE_IDLE) {
-                        val recyclerViewCenterX = (recyclerView.left + recyclerView.right) / 2
+                        val recyclerViewCenterX = recyclerView.width / 2
 
                         recyclerView.children
                             .find { child ->
