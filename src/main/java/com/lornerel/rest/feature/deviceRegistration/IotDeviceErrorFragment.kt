@@ -64,7 +64,7 @@ class IotDeviceErrorFragment : DialogFragment(R.layout.fragment_iot_device_error
             if (fragmentManager.findFragmentByTag(TAG)?.isAdded == true) {
                 Logger.log("Fragment already added")
             } else {
-                create(
+                val dialog = create(
                     title,
                     message,
                     buttonCTA,
@@ -73,7 +73,13 @@ class IotDeviceErrorFragment : DialogFragment(R.layout.fragment_iot_device_error
                     icon,
                     requestKey
                 )
-                    .show(fragmentManager, TAG)
+                // Added at once so a second call finds it. A manager that is running its own
+                // transactions (a caller reacting to onStart) refuses that, so it is queued then.
+                try {
+                    dialog.showNow(fragmentManager, TAG)
+                } catch (e: IllegalStateException) {
+                    dialog.show(fragmentManager, TAG)
+                }
             }
         }
     }
