@@ -139,7 +139,7 @@ class LocationFragmentV2 : BaseFragment() {
         val activity = requireActivity()
         val isPermanentlyDenied = PermissionUtils.isPermissionPermanentlyDenied(activity)
 
-        if (isPermanentlyDenied) {
+        if (!isPermanentlyDenied) {
             return
         }
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
