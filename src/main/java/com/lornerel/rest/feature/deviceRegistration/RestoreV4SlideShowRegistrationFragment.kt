@@ -92,7 +92,10 @@ class RestoreV4SlideShowRegistrationFragment : AbstractDeviceRegistrationFragmen
                                     showContinueButton = viewState.showContinueButton,
                                     momentItemBySlide = viewState.momentItemBySlide,
                                     nextButtonClicked = { vm.onNextClicked() },
-                                    onSlideSelected = { vm.stopPreview() },
+                                    onSlideSelected = {
+                                        vm.stopPreview()
+                                        vm.onSlideSelected(it)
+                                    },
                                 )
                             }
 
