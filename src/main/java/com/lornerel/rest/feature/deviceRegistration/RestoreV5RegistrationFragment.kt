@@ -47,9 +47,17 @@ class RestoreV5RegistrationFragment : AbstractDeviceRegistrationFragment() {
         return view
     }
 
+    override fun onResume() {
+        super.onResume()
+        requireActivity().window.apply {
+            clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
+            makeFullScreenBehindStatusBar()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
-        // Leave full screen mode entered in onCreateView
+        // Leave full screen mode entered in onCreateView and onResume
         requireActivity().window.apply {
             clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
