@@ -69,8 +69,8 @@ class SlideShowRegistrationFragment : AbstractDeviceRegistrationFragment() {
                         RestoreIoTRegistrationSlideShow(
                             initialSlide = slideShowViewModel.slideForProduct,
                             registrationTimerContent = RegistrationTimerContent(
-                                minimumTimeMinutes = slideShowViewModel.totalMinutes,
-                                timerLengthMinutes = slideShowViewModel.slideCount,
+                                minimumTimeMinutes = slideShowViewModel.slideCount,
+                                timerLengthMinutes = slideShowViewModel.totalMinutes,
                                 remainingTimeMinutes = minutesRemaining,
                                 caption = slideShowViewModel.title
                             )

@@ -198,12 +198,12 @@ class KidSlideShowViewModel(
         isRegistrationCompleted: Boolean,
         minutesRemaining: Int
     ): RegistrationTimerContent? {
-        // Example: 7 minutes left gives a start of 7 out of a maximum of 10, shown over 2 steps.
+        // Example: 7 minutes left out of a length of 10, with the countdown stopping at 2.
         val content = RegistrationTimerContent(
-            // Same field use as RestoreV4SlideShowViewModel's timer: the full length as the
-            // minimum, the step count as the timer length.
-            minimumTimeMinutes = totalMinutes,
-            timerLengthMinutes = countTimerSteps(),
+            // Same field use as RestoreV4SlideShowViewModel's timer: the step count as the
+            // minimum, the full length as the timer length.
+            minimumTimeMinutes = countTimerSteps(),
+            timerLengthMinutes = totalMinutes,
             remainingTimeMinutes = minutesRemaining,
             caption = StringSource.resource(R.string.please_keep_page_open)
         )
