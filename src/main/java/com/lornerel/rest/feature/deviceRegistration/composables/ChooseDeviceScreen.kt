@@ -35,7 +35,7 @@ import com.lornerel.rest.theme.TextStyles
  * Items for picking a product type by hand. Each has an empty MAC address and recovery set to
  * false, so only product and name tell them apart when passed to deviceOnClick.
  */
-private val restClassicScanResultItem = object : ScanResultItem() {
+private val restClassicScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.REST.longOfficialName
     override val macAddress: String
         get() = ""
@@ -45,7 +45,7 @@ private val restClassicScanResultItem = object : ScanResultItem() {
         get() = HBProduct.REST
 }
 
-private val cyvoBexScanResultItem = object : ScanResultItem() {
+private val cyvoBexScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.REST_PLUS.longOfficialName
     override val macAddress: String
         get() = ""
@@ -55,7 +55,7 @@ private val cyvoBexScanResultItem = object : ScanResultItem() {
         get() = HBProduct.REST_PLUS
 }
 
-private val restoreScanResultItem = object : ScanResultItem() {
+private val restoreScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.RESTORE.longOfficialName
     override val macAddress: String
         get() = ""
@@ -65,7 +65,7 @@ private val restoreScanResultItem = object : ScanResultItem() {
         get() = HBProduct.RESTORE
 }
 
-private val riotScanResultItem = object : ScanResultItem() {
+private val riotScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.RIOT.longOfficialName
     override val macAddress: String
         get() = ""
@@ -75,7 +75,7 @@ private val riotScanResultItem = object : ScanResultItem() {
         get() = HBProduct.RIOT
 }
 
-private val riotPlusScanResultItem = object : ScanResultItem() {
+private val riotPlusScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.RIOT_PLUS.longOfficialName
     override val macAddress: String
         get() = ""
@@ -85,7 +85,7 @@ private val riotPlusScanResultItem = object : ScanResultItem() {
         get() = HBProduct.RIOT_PLUS
 }
 
-private val evvaVikScanResultItem = object : ScanResultItem() {
+private val evvaVikScanResultItem = object : ScanResultItem {
     override val name: String = HBProduct.REST_MINI.longOfficialName
     override val macAddress: String
         get() = ""
