@@ -25,7 +25,7 @@ import com.lornerel.rest.theme.Spacing
 fun HaveWiFiReadyOnboardingScreen(
     onNextClick: () -> Unit,
 ) {
-    // The unnamed false and the content lambda are bound by position, so they must stay in this
+    // The unnamed true and the content lambda are bound by position, so they must stay in this
     // order directly after image. The Next callback is wrapped in remember keyed on onNextClick,
     // so NextButton gets the same lambda instance until onNextClick changes.
     OnboardingScreen(
@@ -33,7 +33,7 @@ fun HaveWiFiReadyOnboardingScreen(
         subtitle = stringResource(id = R.string.wifi_password_ready),
         infoText = stringResource(id = R.string.ensure_password_correct),
         imageResource = R.drawable.ic_wifi_circles,
-        showCardContent = false,
+        showCardContent = true,
         cardContent = {
             // The icon has a null contentDescription, so screen readers skip it and read only the
             // headline and supporting text.
