@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -105,7 +106,6 @@ private fun deviceImage(
     isRegistration: Boolean,
     product: HBProduct?
 ) =
-    painterResource(
         when {
             // Recovery is checked first, so the alert icon wins over any product art, whether or
             // not this is registration.
@@ -139,8 +139,7 @@ private fun deviceImage(
                     null -> 0
                 }
             }
-        }
-    )
+        }.let { id -> if (id == 0) ColorPainter(Color.Transparent) else painterResource(id) }
 
 /**
  * Built with composed because colorResource is a composable call and needs composition to read the
