@@ -107,7 +107,7 @@ fun SlideShowContent(
     val currentSlide = remember { mutableStateOf(initialSlide) }
     // The fractional slide position in index units. It equals the current ordinal when no drag is
     // in progress.
-    val currentStepDistance = remember { mutableStateOf(0f) }
+    val currentStepDistance = remember { mutableStateOf(initialSlide.ordinal.toFloat()) }
     val stepDistance: State<Int> = remember { derivedStateOf {
             // Rounds to the nearest slide: 2.4 gives 2, and 2.6 gives 3.
             currentStepDistance.value.roundToInt()
@@ -265,7 +265,10 @@ private fun Modifier.swipeToUpdatePosition(
                         }
                     } else {
                         // update to new slide
-                        val nextStepPosition = offsetX.value.roundToInt()
+                        val nextStepPosition = targetValue.coerceIn(
+                            currentSlide.value.previousIndex.toFloat(),
+                            currentSlide.value.nextIndex.toFloat()
+                        ).roundToInt()
                         // A target within one step of the release position snaps straight there. A
                         // longer fling decays within the bounds set on press.
                         if (abs(targetValue - offsetX.value) < 1) {
