@@ -241,7 +241,7 @@ private fun KidNeedsBody(
             Spacer(Modifier.size(16.dp))
             TellMeMoreButton(
                 slide = slide,
-                onClick = { showMoreInfo = true },
+                onClick = { if (enabled) showMoreInfo = true },
             )
         }
 
