@@ -105,7 +105,7 @@ class IoTReconnectSupport(
                 // mapLatest cancels this block on any new emission, so NetworkError is recorded
                 // only if the network stays down for the full 5 seconds.
                 delay(reconnectDelay)
-                appStateEmitter.addEvent(SaveStatus.NetworkError)
+                appStateEmitter.clearEvents(SaveStatus.NetworkError)
                 ReconnectState.NetworkError
             } else if (connectionStatus is ConnectionLostStatus || connectionStatus == DisconnectedStatus) {
                 if (attemptCount < 1 && (reconnectJob == null || reconnectJob?.isCancelled == true)) {
@@ -142,7 +142,7 @@ class IoTReconnectSupport(
                             "IoT Client Reconnection Failed"
                         }
                     }
-                    appStateEmitter.addEvent(SaveStatus.NetworkError)
+                    appStateEmitter.clearEvents(SaveStatus.NetworkError)
                     ReconnectState.UnableToAutoConnect(throwable)
                 }
             } else if (reconnectJob != null || connectionStatus is ConnectingStatus || connectionStatus is ReconnectingStatus) {

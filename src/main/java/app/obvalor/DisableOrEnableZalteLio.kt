@@ -160,11 +160,11 @@ class DisableOrEnableZalteLio(
                             // REQUIRES_STOPPING, emits Error.
                             when (it) {
                                 UpdateResult.SUCCESS -> {
-                                    appStateEmitter.addEvent(savedState)
+                                    appStateEmitter.clearEvents(savedState)
                                 }
 
                                 else -> {
-                                    appStateEmitter.addEvent(RoutineState.Error(baseRoutine.id))
+                                    appStateEmitter.clearEvents(RoutineState.Error(baseRoutine.id))
                                 }
                             }
                         }
@@ -175,7 +175,7 @@ class DisableOrEnableZalteLio(
                         if (updateAppState.shouldReportResult(result)) {
                             // An unexpected failure is reported the same way as an UNKNOWN_ERROR
                             // result.
-                            appStateEmitter.addEvent(RoutineState.Error(baseRoutine.id))
+                            appStateEmitter.clearEvents(RoutineState.Error(baseRoutine.id))
                         }
                         LoggerHolder.logError(error) { "Failed to update step of routine ${baseRoutine.id}" }
                         result
