@@ -6,6 +6,7 @@ import android.app.ActivityManager.RunningAppProcessInfo
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Process
+import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -25,12 +26,15 @@ import com.lornerel.rest.awaitIntent
 import com.lornerel.rest.awaitShown
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
+import com.lornerel.rest.composeNodes
 import com.lornerel.rest.idle
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.feature.remote.cyvoBex.CyvoBexRemoteActivity
 import com.lornerel.rest.feature.remote.kid.KidRemoteActivity
 import com.lornerel.rest.feature.remote.widget.HBSeekBar
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.texts
+import com.lornerel.rest.waitFor
 import connectivity.iot.NightlightDeviceManager
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.iot.IotCloud
@@ -55,7 +60,9 @@ import stubs.iot.IotDevice
  * the keep-alive the remote config gives has run out with the app still not in the foreground, closes the app's MQTT
  * connection to the cloud; back in the foreground, the device's remote reconnects (on the network the phone reports) and
  * reads the device's shadow again, on each trip: a Rest+ remote (device-bound) and a kid remote (on its device's scope).
- * A device read offline closes its remote for Home.
+ * A device read offline closes its remote for Home. Back without the network (the phone lost its Wi-Fi and the member,
+ * sent to the phone's network settings by the network-error prompt, came back without it), the kid remote can't
+ * reconnect and shows that prompt again.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundDisconnectTest {
@@ -156,8 +163,8 @@ class BackgroundDisconnectTest {
         val wifi = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach(shadowOf(it)::addCapability) }
         val network = ShadowNetwork.newInstance(1)
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
-            .forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, wifi) }
+        val networkCallbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, wifi) }
 
         // The Rest+ remote. Away, the device drops off and comes back online at another volume: back in the foreground
         // the remote reconnects and reads it, and its volume bar follows.
@@ -181,5 +188,21 @@ class BackgroundDisconnectTest {
         awaitTrue { appClient() && riotManager.state.isConnected == true && riotManager.state.volume == 30000 && reconnected(kid) }
         awaitShown(kid.get()) { lines -> lines.any { it.trim() == "Rain" } }
         offlineTrip(kid, riotManager, riot)
+
+        // Back online, the kid remote opens again. The phone then loses its Wi-Fi: the network-error prompt shows, and the
+        // member taps its "Network settings". Back from the phone's settings with the Wi-Fi still off (the app's connection
+        // closed meanwhile), the remote can't reconnect and, once the network has stayed down 5 s, shows the prompt again.
+        riot.reconnect("{}")
+        val kidAgain = openRemote(home, "Playroom", KidRemoteActivity::class.java)
+        awaitTrue { appClient() && managerOf("A1:B2:C3:D4:E5:23").state.isConnected == true }
+        awaitShown(kidAgain.get()) { lines -> lines.any { it.trim() == "Rain" } }
+        val message = app.getString(R.string.active_network_disconnected_message)
+        val prompt = { ShadowDialog.getShownDialogs().any { d -> d.isShowing && composeNodes(d.window!!.decorView).any { message in it.texts() } } }
+        networkCallbacks.forEach { it.onLost(network) }
+        click(kidAgain.get(), app.getString(R.string.network_settings))
+        awaitIntent({ shadowOf(app).nextStartedActivity }) { it.action == Settings.ACTION_WIRELESS_SETTINGS }
+        awaitTrue { !prompt() }
+        trip(kidAgain) {}
+        waitFor(kidAgain.get()) { all -> all.firstOrNull { message in it.texts() } }
     }
 }
