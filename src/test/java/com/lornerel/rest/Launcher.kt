@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import stubs.backend.BackendServer
@@ -84,6 +85,13 @@ object StandIns {
         System.clearProperty("backend.url")
     }
 
+    /** The backend restarts at its address and knows no one: every session it issued has ended. */
+    fun restartBackend() {
+        val port = backend.port()
+        backend.stop()
+        backend = BackendServer.start(port)
+    }
+
     /** What Android grants at install (normal permissions) and the store's address, set before the app's first use. */
     fun prepare() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
@@ -91,6 +99,15 @@ object StandIns {
         // Frames come only as the test moves the clock, so an endless animation can't keep the looper busy.
         ShadowChoreographer.setPaused(true)
     }
+}
+
+/** The controllers of the activities [startFollowing] started, for [destroy]. */
+private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
+
+/** Android destroys [activity]: a finished one, or one in the background when the phone runs short of memory. */
+fun destroy(activity: Activity) {
+    controllers.remove(activity)!!.pause().stop().destroy()
+    idle()
 }
 
 /** Starts the activity [intent] resolves to and each activity it starts in turn; returns the last one. */
@@ -103,7 +120,7 @@ fun startFollowing(intent: Intent): Activity {
         val component = next.component ?: app.packageManager.resolveActivity(next, 0)!!.activityInfo
             .let { android.content.ComponentName(it.packageName, it.name) }
         val type = Class.forName(component.className).asSubclass(Activity::class.java)
-        activity = Robolectric.buildActivity(type, next.setComponent(component)).setup().get()
+        activity = Robolectric.buildActivity(type, next.setComponent(component)).setup().also { controllers[it.get()] = it }.get()
         idle()
         // The last one started is on top (a task stack starts the activities under it first).
         next = shadowOf(activity).nextStartedActivity

@@ -1,6 +1,8 @@
 package com.lornerel.rest
 
 import android.Manifest
+import android.view.View
+import android.widget.EditText
 import com.lornerel.rest.feature.home.HomeActivity
 import com.lornerel.rest.ui.LoginOrRegisterActivity
 import org.junit.AfterClass
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Sign in: on the welcome screen the launcher reaches with no account, a member of the backend stand-in enters their
@@ -55,5 +59,40 @@ class SignInTest {
         awaitTrue { screenLines(pavelsHome).any { "Cedar Room" in it } }
         val lines = screenLines(pavelsHome)
         assertTrue(lines.any { "Blue Nook" in it } && lines.none { "Harbour Light" in it })
+    }
+
+    /**
+     * Forced logout: a member signs in and opens the settings from Home, and Android, short of memory, destroys Home
+     * behind them. Their session then ends at the backend; when they update their account info, the backend answers
+     * 401, and the app tells them they are no longer a valid member and takes them to the welcome screen.
+     */
+    @Test
+    // A sandbox of its own (Robolectric keeps one per graphics mode, and the other case runs in the default one): the
+    // app keeps its Koin and settings in statics, which the other case has taken.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aMemberWhoseSessionEndedIsTakenToTheWelcomeScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        createAccount("ivy@example.com", "secret-9", "Ivy")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val start = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        enterCredentials(start, "ivy@example.com", "secret-9")
+        val home = followStarts(start)
+        assertEquals(HomeActivity::class.java, home.javaClass)
+        shadowOf(home).clickMenuItem(R.id.settings_btn)
+        val settings = followStarts(home)
+        destroy(home)
+        StandIns.restartBackend()
+
+        click(settings, app.getString(R.string.account_info))
+        val firstName = { settings.findViewById<EditText>(R.id.first_name) }
+        awaitTrue { firstName()?.text.toString() == "Ivy" }
+        firstName()!!.setText("Ivy Rose")
+        tap(settings.findViewById<View>(R.id.update_btn)!!)
+        // Longer than the app waits (5 s) for a live screen to send the member on from.
+        holdsWithin(10) { settings.isFinishing }
+        val welcome = followStarts(settings)
+        assertEquals(LoginOrRegisterActivity::class.java, welcome.javaClass)
+        assertTrue(screenLines(welcome).any { app.getString(R.string.lets_go) in it })
+        assertEquals(app.getString(R.string.member_not_valid), ShadowToast.getTextOfLatestToast())
     }
 }
