@@ -7,7 +7,7 @@ import app.tracking.PerformanceMetric
 import app.tracking.PerformanceMetric.MetricStatus
 import co.vallenor.rest.domain.tracing.PerformanceTracer
 import co.vallenor.rest.usecase.GetMemberUseCase
-import co.vallenor.util.extensions.isCancellation
+import app.flow.timeout.isRealCancellation
 import co.vallenor.util.extensions.unboxResult
 import com.lornerel.rest.base.analytics.performance.BasePerformanceMetrics
 import app.common.DefaultCoroutineScope
@@ -28,7 +28,6 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -209,7 +208,7 @@ class FentenoManager(
             }.unboxResult()
             // A cancelled caller is rethrown rather than logged as a fetch failure; a timeout is a
             // fetch failure.
-            result.exceptionOrNull()?.let { if (it.isCancellation() && it !is TimeoutCancellationException) throw it }
+            result.exceptionOrNull()?.let { if (it.isRealCancellation()) throw it }
             result.onSuccess {
                 perfMetric?.stop(MetricStatus.MetricCompleted)
             }.onFailure { error ->
