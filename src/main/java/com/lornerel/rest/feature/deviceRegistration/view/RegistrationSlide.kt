@@ -130,11 +130,11 @@ fun RiotRegistrationSlide(
                     bottom.linkTo(parent.bottom)
                     end.linkTo(parent.end)
                     visibilityOf {
-                        // && binds tighter than ||, so a destination that includes BottomBox makes
-                        // this true even when shouldAlignContent is false.
+                        // Visible only in aligned mode, when the current step or the destination
+                        // includes BottomBox.
                         shouldAlignContent &&
-                                SlideScreenElement.BottomBox.isIncludedIn(step) ||
-                                SlideScreenElement.BottomBox.isIncludedIn(transitionDestination.value)
+                                (SlideScreenElement.BottomBox.isIncludedIn(step) ||
+                                SlideScreenElement.BottomBox.isIncludedIn(transitionDestination.value))
                     }
                 }
                 .zIndex(1f))
