@@ -61,7 +61,7 @@ fun RegistrationSlidePaging(
     onStepUpdated: (RegistrationSlideStep) -> Unit = {},
 ) {
     // Fractional step index, moving between step ordinals while swiping
-    var selectedStepIndex by remember { mutableStateOf(0f) }
+    var selectedStepIndex by remember { mutableStateOf(initialStep.ordinal.toFloat()) }
     var selectedStep by remember { mutableStateOf(initialStep) }
     val steps = RegistrationSlideStep.values()
 
@@ -169,9 +169,11 @@ private fun Modifier.swipeToUpdatePosition(
                             updateStepFractionalIndex(value)
                         }
                     } else {
-                        // This is rounded from the value at release, before any snap or decay
-                        // runs.
-                        val index = selectedStepIndex.value.roundToInt()
+                        // This is rounded from the projected stop, kept within the adjacent steps,
+                        // before any snap or decay runs.
+                        val index = targetStepIndex.roundToInt()
+                            .coerceIn(selectedStep.value.ordinal - 1, selectedStep.value.ordinal + 1)
+                            .coerceIn(0, RegistrationSlideStep.values().lastIndex)
                         // When the projected stop is under one step away, the index snaps instead
                         // of playing a fling.
                         if (abs(targetStepIndex - selectedStepIndex.value) < 1) {
