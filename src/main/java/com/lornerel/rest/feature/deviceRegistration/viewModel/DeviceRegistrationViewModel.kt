@@ -154,7 +154,7 @@ class DeviceRegistrationViewModel(
       val flowCategory = Log.Category.UpdateWifi
       val flowName = LogFlowName.UpdateWiFi
 
-      val flowResult: Result<Unit> = runCatching {
+      val flowResult: Result<OperationResult<NightlightDevice.State>> = runCatching {
         val waitStep = "Waiting for IoT Connection"
         flowStep = waitStep
         val reconnectionResult: OperationResult<Unit> = try {
@@ -186,6 +186,7 @@ class DeviceRegistrationViewModel(
           Timber.e(ex, "Error updating wifi!")
           withContext(Dispatchers.Main.immediate) { registrationErrorLiveData.value = ex }
         }
+        result
       }
 
       val flowOutcome = flowResult.foldInOperationResultError()
@@ -210,7 +211,7 @@ class DeviceRegistrationViewModel(
       val flowCategory = Log.Category.Registration
       val flowName = LogFlowName.Registration
 
-      val flowResult: Result<Unit> = runCatching {
+      val flowResult: Result<OperationResult<NightlightDevice.State>> = runCatching {
         // Each step runs only if the previous one succeeded. An earlier error is copied forward
         // unchanged, keeping its original step for the flow log.
         val timeFetchResult: OperationResult<Json> = runRegistrationStep(Step.WAIT_FOR_TIME_FETCH_PASS) {
@@ -324,6 +325,7 @@ class DeviceRegistrationViewModel(
           Timber.e(ex, "Error registering device! (Failed Step: ${result.step})")
           withContext(Dispatchers.Main.immediate) { registrationErrorLiveData.value = ex }
         }
+        result
       }
 
       // Errors returned as OperationResult and exceptions thrown in the block are both logged. The
