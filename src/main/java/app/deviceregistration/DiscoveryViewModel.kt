@@ -248,6 +248,7 @@ class DiscoveryViewModel(
             // return keeps the traced check below from running.
             if (intent != ThingDevice.DeviceCommand.SET_INTENT_REGISTRATION) {
                 state.value = state.value.copy(
+                    throwable = null,
                     deviceOwnershipState = null,
                     bleConnectionState = ConnectivityState.CONNECTING,
                     bleDevice = bleDevice,

@@ -357,6 +357,7 @@ class DiscoveryViewModel constructor(
             // No ownership check here, so the state goes directly to CONNECTING.
             _viewState.value = _viewState.value.copy(
                 macAddress = macAddress,
+                throwable = null,
                 deviceOwnershipState = null,
                 bleConnectionState = RxBleConnectionState.CONNECTING
             )
