@@ -303,8 +303,13 @@ class RestoreV4SlideShowViewModel(
     }
 
     fun onSlideViewed(slide: SlideStep) {
-        // Only RestoreIoTRegistrationSlide is tracked; any other slide type is logged as an error.
+        // Only RestoreV4RegistrationSlide and RestoreIoTRegistrationSlide are tracked; any other slide type is logged as an error.
         when (slide) {
+            is RestoreV4RegistrationSlide -> RestoreSlideTracker.trackSlideshowSlideView(
+                analytics = analytics,
+                product = HBProduct.RESTORE_V4,
+                slide = slide
+            )
             is RestoreIoTRegistrationSlide -> trackSlideAnalytics(slide)
             else -> Logger.e { describeUnsupportedSlide(slide) }
         }
