@@ -75,12 +75,14 @@ internal fun AddPermissionScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The event is forwarded during composition rather than in an effect, and consumed
-            // right after forwarding.
+            // The event is forwarded in an effect keyed on the event, and consumed right after
+            // forwarding.
             val navEvent by viewModel.navigationEvents.collectAsState(null)
-            navEvent?.let {
-                onNavEvent(it.content)
-                it.consume()
+            LaunchedEffect(navEvent) {
+                navEvent?.let {
+                    onNavEvent(it.content)
+                    it.consume()
+                }
             }
 
             // This spacer and the one below split the free space equally, keeping the title and
