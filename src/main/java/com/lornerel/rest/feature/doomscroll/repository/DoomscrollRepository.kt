@@ -61,7 +61,7 @@ class DoomscrollRepository(
         // Thursday with no breaches gives min(1, 4) = 1.
         return PhoneStats(
             totalDays - response.breachesTotal,
-            min(totalDays, todayOfWeek - response.breachesThisWeek)
+            min(totalDays, todayOfWeek) - response.breachesThisWeek
         )
     }
 
