@@ -365,6 +365,8 @@ internal class EditAlarmSupport(
                 },
                 onFailure = { error ->
                     AppLogger.error(error, true) { "Unable to save alarm changes!" }
+                    savingStatus.value = SavingStatus.Loading
+                    showNameErrorMessage()
                 },
             )
         }
@@ -787,7 +789,7 @@ internal class EditAlarmSupport(
         val loadingText = StringSource.literal(productName)
 
         val actionConfig = ActionConfig(
-            showLoading = savingStatus == SavingStatus.Loading,
+            showLoading = savingStatus == SavingStatus.Saving,
             saveButtonText = StringSource.resource(CommonR.string.save),
             onButtonClick = onSaveClick,
         )
