@@ -561,7 +561,7 @@ class EditKidSingleStepRoutineSupport(
             RoutineStepSound(
                 soundContent,
                 fractionToPercent(soundState.volume),
-                stopAtEnd = !(soundContent.isNone && soundState.keepPlayingSoundEnabled),
+                stopAtEnd = soundContent.isNone || !soundState.keepPlayingSoundEnabled,
             )
         val light =
             RoutineStepLight(
