@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import p5.ColorItem
+import p5.ColorItem as ColorChoiceItem
 import p5.ColorItemMapper
 import p5.ContentChoicesState
 import p5.ContentItem2
@@ -233,7 +233,7 @@ class SoundColorCarouselSupport(
 
     private fun pickColor(
         selectedColor: ColorSelectionInfo,
-        colors: ContentChoicesState.Choices<ColorItem>,
+        colors: ContentChoicesState.Choices<ColorChoiceItem>,
         onColorSelected: (ColorSelectionInfo) -> Unit
     ): ColorSelectionInfo {
         var newSelectedColor = selectedColor
