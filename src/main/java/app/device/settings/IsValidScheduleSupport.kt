@@ -31,10 +31,7 @@ class IsValidScheduleSupport(
         return lastResult
       }
 
-      val newState = state.scheduleState.also {
-        scheduleState = it
-      }
-      previousSteps = steps
+      val newState = state.scheduleState
       // A disabled schedule is always valid. An id of zero or less is sent as a null routineId.
       lastResult = if (newState.scheduledEnabled) {
         // true when no other enabled routine conflicts with this schedule
@@ -47,6 +44,8 @@ class IsValidScheduleSupport(
       } else {
         true
       }
+      scheduleState = newState
+      previousSteps = steps
 
       return lastResult
     }

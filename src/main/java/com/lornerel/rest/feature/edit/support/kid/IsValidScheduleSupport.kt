@@ -35,8 +35,6 @@ internal class IsValidScheduleSupport(
         if (currentScheduleState == lastScheduleState && enabledSteps == lastSteps) {
             return@withLock lastValid
         }
-        lastScheduleState = currentScheduleState
-        lastSteps = enabledSteps
 
         // With scheduling off, no check runs and the result is true. An id of zero or less is
         // passed as null.
@@ -48,6 +46,8 @@ internal class IsValidScheduleSupport(
                 stepTimings = enabledSteps,
             )
         } else true
+        lastScheduleState = currentScheduleState
+        lastSteps = enabledSteps
         lastValid = valid
 
         valid
