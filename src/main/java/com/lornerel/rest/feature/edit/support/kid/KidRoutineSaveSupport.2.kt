@@ -345,7 +345,7 @@ class KidRoutineSaveSupport(
                 // The mutex makes concurrent updates run one at a time, so each block starts from
                 // the state the previous update wrote. If no edited state exists yet, the block is
                 // skipped and null is written back.
-                savedStateHandle["currentEditedState"] = editedStateFlow.first()?.let { currentEditedState ->
+                savedStateHandle["currentEditedState"] = savedStateHandle.get<InternalEditedState?>("currentEditedState")?.let { currentEditedState ->
                     block(currentEditedState)
                 }
             }
