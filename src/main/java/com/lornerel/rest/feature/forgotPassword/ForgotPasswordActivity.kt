@@ -102,8 +102,8 @@ class ForgotPasswordActivity : RHBActivity() {
     }
 
     private fun onCheckEmailDialogButton(dialog: DialogInterface, which: Int) {
-        // Only the neutral button closes the screen.
-        if (which == DialogInterface.BUTTON_NEUTRAL) {
+        // Only the positive button closes the screen.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             finish()
         }
     }
