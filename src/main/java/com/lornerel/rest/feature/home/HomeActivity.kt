@@ -11,6 +11,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.lornerel.rest.R
 import com.lornerel.rest.base.RHBActivity
 import co.vallenor.rest.usecase.upgrade.IsAppUpgradeAvailable
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.lornerel.rest.flow.FlowManager
 import logging.AppLogger
@@ -22,6 +23,8 @@ import org.koin.android.ext.android.inject
 class HomeActivity : RHBActivity() {
 
     private var menuItem : MenuItem? = null
+
+    private var upgradeJob : Job? = null
 
     private val isAppUpgradeAvailable : IsAppUpgradeAvailable by inject()
 
@@ -84,7 +87,8 @@ class HomeActivity : RHBActivity() {
         super.onStart()
 
 
-        lifecycleScope.launch {
+        upgradeJob?.cancel()
+        upgradeJob = lifecycleScope.launch {
             // The block restarts each time the activity reaches STARTED and is cancelled when it
             // drops below.
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED){
