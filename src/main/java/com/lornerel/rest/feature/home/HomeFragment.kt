@@ -368,9 +368,9 @@ class HomeFragment : BaseFragment() {
 				startActivity(LocationActivity.newIntent(context))
 			} else if (!isBluetoothEnabled()) {
 				if (bluetoothAdapterHelper.requestBluetoothPermissionsIfNeeded(context)) {
-					// When the Bluetooth request is skipped, the result stays true even though
-					// Bluetooth is off.
-					return readyToScan
+					// When the permission request is launched, the enable screen is skipped and the
+					// result is false while Bluetooth is off.
+					return false
 				}
 				startActivity(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE))
 			}
