@@ -139,6 +139,7 @@ class HomeViewModel(
         }
         // The scan is RxJava 1 (`rx.Subscription`), which is why it uses the `rx.android`
         // scheduler below instead of the RxJava 2 one.
+        scanSubscription?.unsubscribe()
         scanSubscription = NightlightManager.getInstance().startScan()
             .map { scanResult ->
                 val nightlight: NightlightDevice = NightlightManager.getInstance().getNightlight(scanResult.bleDevice.macAddress)!!
@@ -211,6 +212,12 @@ class HomeViewModel(
         }
     }
 
+    override fun onCleared() {
+        scanSubscription?.unsubscribe()
+        scanSubscription = null
+        super.onCleared()
+    }
+
     private fun process(nightlights: List<NightlightDevice>) {
         nightlights.forEach { nightlight ->
             if (storedNightlights.any { it.macAddress == nightlight.macAddress }) {
@@ -263,7 +270,7 @@ class HomeViewModel(
             storedNightlights.firstOrNull { it.macAddress == nightlightDevice.macAddress }?.let {
                 // A stored entry is swapped for its IoT device. Devices with no stored match are
                 // appended instead.
-                val position = added.indexOf(it)
+                val position = storedNightlights.indexOf(it)
                 added[position] = nightlightDevice
             } ?: added.add(nightlightDevice)
         }
