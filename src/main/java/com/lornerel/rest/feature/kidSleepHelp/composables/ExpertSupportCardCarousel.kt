@@ -147,7 +147,7 @@ fun supportCard(
                 .padding(horizontal = 12.dp, vertical = 6.dp)
         ) {
             Text(
-                text = stringResource(R.string.support_card_badge, cardTitle),
+                text = stringResource(R.string.support_card_badge, stringResource(cardTitle)),
                 color = AppTextColors.headline(),
                 style = AppTheme.typography.overlay,
             )
