@@ -131,6 +131,11 @@ fun KidSleepHelpLandingScreenDialog(onDismiss: () -> Unit) {
                     onClick = onDismiss,
                     modifier = Modifier.align(Alignment.TopEnd),
                     content = {
+                        Text(
+                            text = "✕",
+                            color = AppTheme.colors.primary,
+                            fontSize = 20.sp,
+                        )
                     }
                 )
             }
