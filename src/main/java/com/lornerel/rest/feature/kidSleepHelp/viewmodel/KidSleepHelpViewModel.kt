@@ -196,7 +196,7 @@ class KidSleepHelpViewModel(
                 title = StringSource.resource(CourseStrings.course0To3Title),
             ),
             SleepCourse(
-                startDate = today.minusMonths(5),
+                startDate = today.minusMonths(6),
                 endDate = today.minusMonths(4),
                 key = if (shouldIncludeTimeUnits) "4m-5m" else "4-5",
                 month = 6,
