@@ -149,13 +149,14 @@ private fun HorizontalCarousel(
     layout: CarouselLayout.Horizontal
 ) {
     Column(
+        modifier = modifier,
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The caller's modifier goes on this header row, not on the outer Column, so it never
-        // reaches the subtitle or the item row.
+        // The caller's modifier goes on the outer Column, so it covers the header row, the
+        // subtitle and the item row.
         Row(
-            modifier = modifier
+            modifier = Modifier
                 .padding(horizontal = 16.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
