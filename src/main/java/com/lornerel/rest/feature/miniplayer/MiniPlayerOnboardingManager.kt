@@ -52,6 +52,8 @@ class MiniPlayerOnboardingManager(
 
     private val miniPlayerShowing = MutableStateFlow(false)
 
+    private var pendingLayoutListener: View.OnLayoutChangeListener? = null
+
     fun startObserving(lifecycleOwner: LifecycleOwner) {
         // The tooltip follows mini player visibility only while onboarding is active. Otherwise it
         // is kept hidden.
@@ -83,7 +85,8 @@ class MiniPlayerOnboardingManager(
                 if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
                     miniPlayerOnboardingTooltip.show(rootView, Tooltip.Gravity.TOP)
                 } else {
-                    addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                    pendingLayoutListener?.let { removeOnLayoutChangeListener(it) }
+                    pendingLayoutListener = object : View.OnLayoutChangeListener {
                         override fun onLayoutChange(
                             view: View,
                             left: Int,
@@ -98,12 +101,15 @@ class MiniPlayerOnboardingManager(
                             // This is a one-shot listener and is removed before showing, so later
                             // layouts do not reshow the tooltip.
                             view.removeOnLayoutChangeListener(this)
+                            pendingLayoutListener = null
                             miniPlayerOnboardingTooltip.show(rootView, Tooltip.Gravity.TOP)
                         }
-                    })
+                    }.also { addOnLayoutChangeListener(it) }
                 }
             }
         } else {
+            pendingLayoutListener?.let { miniPlayerView.root.removeOnLayoutChangeListener(it) }
+            pendingLayoutListener = null
             // This also runs when the tooltip was never shown, which builds it.
             miniPlayerOnboardingTooltip.hide()
         }
