@@ -47,8 +47,8 @@ class NPSSurveyManagementUseCase(
         writablePreferences.applyChanges()
     }
 
-    // A -1 registration timestamp blocks the survey. The check count <= 3 passes for counts 0
-    // through 3, so the prompt can appear four times.
+    // A -1 registration timestamp blocks the survey. The check count < 3 passes for counts 0
+    // through 2, so the prompt can appear three times.
     fun shouldShowNPS(): Boolean {
         val riotRegistrationTimestamp = preferences.riotRegistrationTimestamp
         val npsSubmitted = preferences.npsSubmitted
@@ -61,7 +61,7 @@ class NPSSurveyManagementUseCase(
                 && riotRegistrationTimestamp != -1L
                 && (isBetweenNPSHours || configRepository.disableNPSTimeRestriction)
                 && !npsSubmitted
-                && npsShownCount <= MAX_NPS_SHOWN_TIMES
+                && npsShownCount < MAX_NPS_SHOWN_TIMES
                 && if (npsShownTimestamp == -1L) {
             // haven't shown nps, show initial nps after initialNPSInterval since riot registration
             (currentTimestamp - riotRegistrationTimestamp) > initialNPSInterval
