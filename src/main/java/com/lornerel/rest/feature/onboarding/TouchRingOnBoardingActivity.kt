@@ -75,6 +75,20 @@ class TouchRingOnBoardingActivity : RHBActivity() {
 
         lateinit var step: Step2
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            savedInstanceState?.getString(STATE_STEP)?.let { step = Step2.valueOf(it) }
+        }
+
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putString(STATE_STEP, step.name)
+        }
+
+        private companion object {
+            const val STATE_STEP = "step"
+        }
+
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             when (step) {
                 Step2.TOUCH_RING_FAVORITES -> setupFavorites()
