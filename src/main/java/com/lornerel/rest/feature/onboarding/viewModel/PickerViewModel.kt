@@ -67,11 +67,10 @@ class PickerViewModel(
     val selectedItemId: Long get() = _selectedItemId ?: defaultId
 
     init {
-        // Select the first item, trigger a selected item update event.
+        // Select the first item unless a selection was restored, trigger a selected item update event.
         viewModelScope.launchSafe {
-            // On recreation this replaces a restored selection unless it already equals the first
-            // item of the first emitted list; an empty first list throws here.
-            items.first().first().also { selectContentItem(it.id) }
+            // On recreation a restored selection is kept; an empty first list throws here.
+            if (_selectedItemId == null) items.first().first().also { selectContentItem(it.id) }
         }
 
         viewModelScope.launchSafe {
@@ -137,5 +136,7 @@ class PickerViewModel(
          * reaches the flow.
          */
         private const val SELECTED_ITEM_KEY = "selected.item.key"
+
+        private const val DEFAULT_INTENSITY_SET_KEY = "PickerViewModel.intensity_set_key"
     }
 }
