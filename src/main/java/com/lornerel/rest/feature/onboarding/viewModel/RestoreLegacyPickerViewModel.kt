@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
@@ -54,9 +53,9 @@ internal class RestoreLegacyPickerViewModel(
     val selectedOrInitialId get() = _selectedItemId ?: initialItemId
 
     init {
-        // Selects the first item of the first list emitted; once that id is stored, later calls
-        // with it change nothing.
-        viewModelScope.launchCoroutine { selectItem(items.first().first().id) }
+        // Selects the stored or default id; once that id is stored, later calls with it change
+        // nothing.
+        viewModelScope.launchCoroutine { selectItem(selectedOrInitialId) }
     }
 
     // Flow for selections
@@ -73,6 +72,7 @@ internal class RestoreLegacyPickerViewModel(
         viewModelScope.launchCoroutine {
             // distinctUntilChanged keeps an unchanged selection from playing its content again.
             selectedItem.collect { selectedItem ->
+                if (selectedItem !is PickerItemWithContent) return@collect
                 val intensity = if (intensitySetFlag) null else toRawValue(pickerType.defaultIntensity)
                 if (intensity == null) {
                     playContent.playContent(
