@@ -132,16 +132,10 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
         packageViewModel.selectPackage(selectedPackage)
     }
     /**
-     * This is built lazily on first use because it needs viewLifecycleOwner, which throws if read
-     * before the view exists. The first use is in onViewCreated or in a view-state update.
+     * This is built in onViewCreated for each new view because it needs viewLifecycleOwner, which
+     * throws if read before the view exists.
      */
-    private val packageAdapter by lazy {
-        PackageChoiceAdapter(
-            viewLifecycleOwner,
-            packageViewModel.viewState.map { it.selectedPackage },
-            packageSelectedListener
-        )
-    }
+    private lateinit var packageAdapter: PackageChoiceAdapter
 
     private val viewStateObserver =
         Observer<ViewState> { viewState ->
@@ -304,6 +298,11 @@ class ProductPayWallFragment : BaseFragment(R.layout.fragment_product_paywall) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        packageAdapter = PackageChoiceAdapter(
+            viewLifecycleOwner,
+            packageViewModel.viewState.map { it.selectedPackage },
+            packageSelectedListener
+        )
         // Bound to the view lifecycle, so updates stop once the view and its binding are
         // destroyed.
         packageViewModel.viewState.observe(viewLifecycleOwner, viewStateObserver)
