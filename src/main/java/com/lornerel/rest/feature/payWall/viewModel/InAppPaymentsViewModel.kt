@@ -43,6 +43,9 @@ class InAppPaymentsViewModel(
         // The first package becomes the selection. An empty list leaves the selection null.
         inAppPaymentsManager.loadProducts(product)
             .subscribeBy(
+                onError = { throwable ->
+                    Timber.e(throwable, "Error loading packages")
+                },
                 onSuccess = { packages ->
                     viewState = viewState.copy(
                         hbPackages = packages,
