@@ -97,7 +97,7 @@ class ForgotHeadphonesFragment : RHBFragment(R.layout.fragment_forgot_headphones
             view?.let {
                 Snackbar.make(
                     it,
-                    getString(R.string.headphones_forgotten, deviceState.connectedHPName),
+                    getString(R.string.headphones_forgotten, connectedHeadphonesName),
                     Snackbar.LENGTH_LONG
                 ).show()
             }
