@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.annotation.StyleRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.setPadding
+import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lornerel.rest.R
 import com.lornerel.rest.domain.protocol.shadow.restore.HeadphonesScanResult
@@ -118,7 +119,8 @@ class HeadphonesAdapter : RecyclerView.Adapter<ViewHolder>() {
     }
 
     private fun newTextEntry(context: Context, @StyleRes style: Int): AppCompatTextView {
-        return AppCompatTextView(context, null, style).apply {
+        return AppCompatTextView(context, null).apply {
+            TextViewCompat.setTextAppearance(this, style)
             layoutParams = RecyclerView.LayoutParams(
                 MATCH_PARENT,
                 WRAP_CONTENT
