@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -59,14 +60,11 @@ class ScanHeadphonesViewModel(
      */
     private val results = scanTrigger
         .flatMapLatest {
-            try {
-                scanning.value = true
-                scanForHeadphones.scan()
-                    .filterIsInstance<ScanForHeadphones.SuccessResult>()
-                    .map { it.headphones }
-            } finally {
-                scanning.value = false
-            }
+            scanForHeadphones.scan()
+                .onStart { scanning.value = true }
+                .onCompletion { scanning.value = false }
+                .filterIsInstance<ScanForHeadphones.SuccessResult>()
+                .map { it.headphones }
         }
     private val message = MutableStateFlow<ClearableMessage?>(null)
     private val prompt = MutableStateFlow<PromptConfig?>(null)
