@@ -91,7 +91,7 @@ class PersonalizationFragment : RHBFragment(R.layout.fragment_personalization), 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
             // The same insets are handed back unconsumed, so child views can still apply them.
-            insets.toWindowInsets()?.let { WindowInsetsCompat.toWindowInsetsCompat(it, v) }
+            insets
         }
 
         // This logs only on first creation, so recreating the view from saved state does not
