@@ -63,6 +63,7 @@ class PhonePreviewStateSupport(
     private var player: ExoPlayer? = null
     private val playing = MutableStateFlow(false)
     private val loading = MutableStateFlow(false)
+    private val playbackFailed = MutableStateFlow(false)
 
     /**
      * True while the player is loading or playing.
@@ -144,6 +145,7 @@ class PhonePreviewStateSupport(
     }
 
     private suspend fun previewOnPhoneInternal(content: Flow<SoundContent2>, useTrailer: Boolean) = supervisorScope {
+        playbackFailed.value = false
         // launch the collector and allow it to be released when this
         // coroutine is cancelled. We will suspend here until that happens.
         val collectJob = launch {
@@ -177,10 +179,10 @@ class PhonePreviewStateSupport(
             }
         }
         // Returns only after playing goes true and then false. A player error sets playing to
-        // false, which also ends the wait.
+        // false and also ends the wait, even before playback begins.
         try {
-            // wait until playback begins
-            playing.first { it }
+            // wait until playback begins or the player fails
+            combine(playing, playbackFailed) { p, f -> p || f }.first { it }
             // wait until playback ends
             playing.first { !it }
         } catch(e: CancellationException) {
@@ -213,6 +215,7 @@ class PhonePreviewStateSupport(
             AppLogger.log(remoteLog = true, properties = mapOf("Error Code" to error.errorCodeName)) {
                 "Error previewing on phone"
             }
+            playbackFailed.value = true
             playing.value = false
         }
 
