@@ -42,7 +42,7 @@ class PrineRexIntroScreenViewModel(
         PrineRexIntroState(
             shareUrl = shareUrl,
             isHbPremium = deviceState.isHbPremium())
-    }.stateIn(viewModelScope, SharingStarted.c(),
+    }.stateIn(viewModelScope, SharingStarted.Lazily,
         PrineRexIntroState(isQueryingShareUrl = true))
 
     /**
