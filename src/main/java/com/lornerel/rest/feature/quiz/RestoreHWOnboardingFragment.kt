@@ -226,7 +226,10 @@ class RestoreHWOnboardingFragment : BaseFragment() {
                     ) {
                         TopAppBar(modifier = Modifier) {}
                         AndroidView(
-                            factory = { binding.root },
+                            factory = {
+                                (binding.root.parent as? ViewGroup)?.removeView(binding.root)
+                                binding.root
+                            },
                             modifier = Modifier.fillMaxSize()
                         )
                     }
@@ -239,6 +242,21 @@ class RestoreHWOnboardingFragment : BaseFragment() {
         super.onStart()
 
         AppLogger.d("Starting Restore HW Onboarding")
+
+        // When onBoardingComplete is true, the close-button timer starts. Otherwise the screen
+        // switches to its "using" wording and reports StepSkipped at once.
+        if (isRestoreActive()) {
+            tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_START_ROUTINE)
+            onboardingViewModel.startCloseButtonTimer()
+        } else {
+            binding.titleTextView.text = getString(R.string.using_restore)
+            binding.continueButton.text = getString(R.string.done)
+            onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -279,21 +297,6 @@ class RestoreHWOnboardingFragment : BaseFragment() {
             binding.stepTwoTextView.text = HtmlCompat.fromHtml(state.stepTwoText, HtmlCompat.FROM_HTML_MODE_LEGACY)
             binding.stepThreeTextView.text = HtmlCompat.fromHtml(state.stepThreeText, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
-
-        // When onBoardingComplete is true, the close-button timer starts. Otherwise the screen
-        // switches to its "using" wording and reports StepSkipped at once.
-        if (isRestoreActive()) {
-            tracker.logRiotStepViewed(Product.RESTORE, OnboardingStep.TAP_TO_START_ROUTINE)
-            onboardingViewModel.startCloseButtonTimer()
-        } else {
-            binding.titleTextView.text = getString(R.string.using_restore)
-            binding.continueButton.text = getString(R.string.done)
-            onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
-        }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
 
         binding.closeButton.setOnClickListener {
             tracker.logHwOnboardingSkipped(Product.RESTORE)

@@ -180,6 +180,24 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
 
         Logger.i { "Starting EvvaVik HardwareOnboardingFragment" }
 
+        // Clears the pending one-time event for this screen and session.
+        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, macAddress)
+
+        // Only the onboarding flow logs this step and starts the close-button timer. Any other
+        // entry point relabels the screen and skips the step at once.
+        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
+            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_TURN_ON)
+            onboardingViewModel.startCloseButtonTimer()
+        } else {
+            binding.titleTextView.text = getString(R.string.using_rest_mini)
+            binding.continueButton.text = getString(R.string.done)
+            onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
         // Follow the device state while the view is at least started
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
@@ -188,9 +206,6 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
             }
         }
 
-        // Clears the pending one-time event for this screen and session before the step observers
-        // attach.
-        onboardingViewModel.clearPendingOneTimeEvent(ScreenFlag.REST_MINI_HW_ONBOARDING, macAddress)
         onboardingViewModel.onboardingSteps.observe(viewLifecycleOwner) { step ->
             when (step) {
                 OnboardingViewModel.OnboardingNavigation.CloseOnboarding -> showTapNextStep()
@@ -209,20 +224,6 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
             binding.stepThreeTextView.text = HtmlCompat.fromHtml(state.stepThreeText, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 
-        // Only the onboarding flow logs this step and starts the close-button timer. Any other
-        // entry point relabels the screen and skips the step at once.
-        if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
-            analytics.logRiotStepViewed(Product.REST_MINI, OnboardingStep.TAP_TO_TURN_ON)
-            onboardingViewModel.startCloseButtonTimer()
-        } else {
-            binding.titleTextView.text = getString(R.string.using_rest_mini)
-            binding.continueButton.text = getString(R.string.done)
-            onboardingViewModel.handleEvent(OnboardingViewModel.OnboardingEvent.StepSkipped)
-        }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         binding.closeButton.setOnClickListener { onPowerClick(it) }
         binding.continueButton.setOnClickListener { onCloseClick(it) }
 

@@ -271,20 +271,6 @@ internal class RestoreHWOnboardingFragment :
 
         AppLogger.log { getStartMessage() }
 
-        val owner = viewLifecycleOwner
-        owner.lifecycleScope.launch {
-            // Collection stops below STARTED and restarts on return, so device state is read again
-            // after each start.
-            owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // Repeating to observe updates from device
-                remoteViewModel.deviceStateFlow.filterNotNull()
-                    .collect(::onDeviceStateChanged)
-            }
-        }
-
-        hardwareViewModel.onboardingSteps.observe(viewLifecycleOwner) { handleStepEvent(it) }
-        hardwareViewModel.uiState.observe(viewLifecycleOwner) { updateSteps(it) }
-
         // Only the onboarding flow starts a routine on the device; other sources relabel the
         // screen and complete at once.
         if (source == OnboardingViewModel.OnboardingEntryPoint.ONBOARDING_FLOW) {
@@ -302,10 +288,24 @@ internal class RestoreHWOnboardingFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            // Collection stops below STARTED and restarts on return, so device state is read again
+            // after each start.
+            owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Repeating to observe updates from device
+                remoteViewModel.deviceStateFlow.filterNotNull()
+                    .collect(::onDeviceStateChanged)
+            }
+        }
+
+        hardwareViewModel.onboardingSteps.observe(viewLifecycleOwner) { handleStepEvent(it) }
+        hardwareViewModel.uiState.observe(viewLifecycleOwner) { updateSteps(it) }
+
         binding.closeButton.setOnClickListener { onContinueClicked(it) }
         binding.continueButton.setOnClickListener { onCloseClicked(it) }
 
-        // The step texts are set here, before onStart begins observing uiState.
+        // The step texts are set here; uiState hands them to the step rows once the view starts.
         hardwareViewModel.showMessage(
             R.string.restore_hardware_step_1,
             R.string.restore_hardware_step_2,
