@@ -196,15 +196,18 @@ class RestoreQuizActivity : ScopedActivity() {
     }
 
     /**
-     * Every step is added to the back stack, so back returns to the previous step, and the
-     * fragment manager restores the stack after recreation.
+     * Every step after the first is added to the back stack, so back returns to the previous step
+     * and back on the first step closes the activity. The fragment manager restores the stack
+     * after recreation.
      */
     private fun showFragment(fragment: Fragment) {
-        supportFragmentManager
+        val transaction = supportFragmentManager
             .beginTransaction()
             .replace(R.id.fragmentContainer, fragment)
-            .addToBackStack(null)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null) {
+            transaction.addToBackStack(null)
+        }
+        transaction.commit()
     }
 
     private fun registerQuizResultListener() {
