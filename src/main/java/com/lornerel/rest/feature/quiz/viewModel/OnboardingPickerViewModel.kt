@@ -121,6 +121,7 @@ class OnboardingPickerViewModel(
             // play never updates isIntensitySet.
             selectedItem.distinctUntilChanged().collectLatest { item ->
                 // item will be null if there is currently no selected item
+                if (item == null) return@collectLatest
                 val intensity = if (!isIntensitySet) pickerType.defaultIntensity.toIntensityLevel() else null
                 when ((item as PickerItemImpl).content) {
                     is ContentChoice.Color -> {
