@@ -96,7 +96,7 @@ class SaveRestoreIotBedtimeRoutineViewModel(
             val sleepSteps =
                 sleepStep?.let {
                     listOf(it)
-                } ?: bedtimeObvaLor?.allSteps ?: emptyList()
+                } ?: bedtimeObvaLor?.sleepSteps ?: emptyList()
 
             val momentSteps = MomentSteps(
                 unwindSteps = unwindSteps,
