@@ -18,10 +18,9 @@ class RestoreAlarmOnboardingViewModel(
      * Starts eagerly with null until the block emits, so collectors must handle a null alarm.
      */
     val alarm = flowFromBlock {
-        // requireNotNull throws if the content or its subtitle is missing; that subtitle supplies
-        // the URL.
-        val colorUrl = requireNotNull(contentRepository.getContentById(params.colorId)?.toDataItem()?.subtitle)
-        val soundUrl = requireNotNull(contentRepository.getContentById(params.soundId)?.toDataItem()?.subtitle)
+        // A missing content or subtitle leaves the alarm null; that subtitle supplies the URL.
+        val colorUrl = contentRepository.getContentById(params.colorId)?.toDataItem()?.subtitle ?: return@flowFromBlock null
+        val soundUrl = contentRepository.getContentById(params.soundId)?.toDataItem()?.subtitle ?: return@flowFromBlock null
 
         OnboardingAlarm(
             colorUrl = colorUrl,

@@ -19,14 +19,18 @@ class RestoreAlarmOnboardingViewModel(
      * return.
      */
     val alarm: StateFlow<OnboardingAlarm?> = flow {
-        emit(
-            OnboardingAlarm(
-                colorUrl = requireNotNull(contentRepository.fetchContentBySuspend(params.colorId)?.imageUrl),
-                soundUrl = requireNotNull(contentRepository.fetchContentBySuspend(params.soundId)?.imageUrl),
-                days = params.alarmDays,
-                time = params.alarmTime,
+        val colorUrl = contentRepository.fetchContentBySuspend(params.colorId)?.imageUrl
+        val soundUrl = contentRepository.fetchContentBySuspend(params.soundId)?.imageUrl
+        if (colorUrl != null && soundUrl != null) {
+            emit(
+                OnboardingAlarm(
+                    colorUrl = colorUrl,
+                    soundUrl = soundUrl,
+                    days = params.alarmDays,
+                    time = params.alarmTime,
+                )
             )
-        )
+        }
     }.stateIn(
         viewModelScope,
         SharingStarted.Eagerly,
