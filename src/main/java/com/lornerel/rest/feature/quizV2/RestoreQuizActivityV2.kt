@@ -117,13 +117,14 @@ class RestoreQuizActivityV2 : ScopedIotDeviceBoundActivity() {
     }
 
     /**
-     * Every step, including the first, goes on the back stack, so Back returns to the previous
+     * Every step after the first goes on the back stack, so Back returns to the previous
      * step's fragment rather than leaving the quiz at once.
      */
     private fun replaceQuizFragment(fragment: Fragment) {
+        val hasCurrentStep = supportFragmentManager.findFragmentById(R.id.fragmentContainer) != null
         supportFragmentManager.commit {
             replace(R.id.fragmentContainer, fragment)
-            addToBackStack(null)
+            if (hasCurrentStep) addToBackStack(null)
         }
     }
 
@@ -347,8 +348,8 @@ class RestoreQuizActivityV2 : ScopedIotDeviceBoundActivity() {
             RestoreAlarmOnboardingFragment.newInstance(
                 RestoreAlarmOnboardingStep(
                     AlarmOnboardingParams(
-                        colorId = requireNotNull(viewModel.sunriseAlarmSoundId),
-                        soundId = requireNotNull(viewModel.sunriseAlarmColorId),
+                        colorId = requireNotNull(viewModel.sunriseAlarmColorId),
+                        soundId = requireNotNull(viewModel.sunriseAlarmSoundId),
                         alarmTime = requireNotNull(viewModel.alarmTime),
                         alarmDays = requireNotNull(viewModel.alarmDaysInt)
                     )
