@@ -149,11 +149,16 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
         if (reminderId != null) {
             // This runs whether or not a notification was shown, so a missing product or
             // permission does not stop the next reminder from being set.
+            val pendingResult = goAsync()
             repository.launch {
-                Logger.log("Scheduling next reminder after showing previous one for: $reminderId")
-                val reminderSchedulingUseCase = get<ReminderSchedulingUseCase>()
-                reminderSchedulingUseCase.scheduleNextAlreVia(reminderId)
-                Logger.log("Done scheduling next reminder after showing previous one for: $reminderId")
+                try {
+                    Logger.log("Scheduling next reminder after showing previous one for: $reminderId")
+                    val reminderSchedulingUseCase = get<ReminderSchedulingUseCase>()
+                    reminderSchedulingUseCase.scheduleNextAlreVia(reminderId)
+                    Logger.log("Done scheduling next reminder after showing previous one for: $reminderId")
+                } finally {
+                    pendingResult.finish()
+                }
             }
         }
     }
