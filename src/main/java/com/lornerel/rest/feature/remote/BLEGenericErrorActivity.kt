@@ -29,9 +29,7 @@ class BLEGenericErrorActivity : RHBActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            bindViews()
-        }
+        bindViews()
     }
 
     /**
