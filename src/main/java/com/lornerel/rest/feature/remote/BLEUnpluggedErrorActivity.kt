@@ -32,9 +32,7 @@ class BLEUnpluggedErrorActivity : RHBActivity() {
         super.onCreate(savedInstanceState)
         // Resolves the view model before the views are bound
         if (viewModel != null) {
-            if (savedInstanceState == null) {
-                bindViews()
-            }
+            bindViews()
         }
     }
 
