@@ -150,10 +150,10 @@ private fun rememberTabState(
         tabSelected(tab)
     }
     // Keyed on pagerState only, so this collector is not restarted by recomposition. snapshotFlow
-    // emits the current page right away, so the tab is reported on start as well as after each
+    // emits the settled page right away, so the tab is reported on start as well as after each
     // swipe.
     LaunchedEffect(pagerState) {
-        snapshotFlow { pagerState.currentPage }.collect { page ->
+        snapshotFlow { pagerState.settledPage }.collect { page ->
             tabSelected(tabs[page])
         }
     }
