@@ -22,6 +22,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -112,7 +113,10 @@ internal fun EditRoutineScreen(
 			BedtimeRoutineViewModel.RoutineSaveUIState.Success -> {
 				// Success leaves the screen through the back dispatcher. Nothing happens if there
 				// is no dispatcher owner.
-				LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher?.onBackPressed()
+				val dispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+				LaunchedEffect(Unit) {
+					dispatcher?.onBackPressed()
+				}
 			}
 			BedtimeRoutineViewModel.RoutineSaveUIState.None -> {
 			}
