@@ -232,10 +232,12 @@ private fun SaveResultContent(
         }
 
         SaveStatus.SaveInProgress -> SavingOverlay()
-        // This runs as a side effect of composition, so it repeats on every recomposition while
-        // the status stays SaveSuccess. onDismiss clears the save result before pressing back.
+        // This runs once each time the status enters SaveSuccess, not on every recomposition.
+        // onDismiss clears the save result before pressing back.
         SaveStatus.SaveSuccess -> {
-            onDismiss()
+            LaunchedEffect(Unit) {
+                onDismiss()
+            }
         }
 
         SaveStatus.SaveOverlappingError -> {
@@ -399,7 +401,7 @@ private fun ContentCard(item: ContentListItemModel.Card) {
                     style = AppTheme.typography.cardTitle,
                 )
 
-                Spacer(modifier = Modifier.width(8.dp))
+                Spacer(modifier = Modifier.height(8.dp))
 
                 Text(
                     text = item.subtitle.asString(),
