@@ -8,7 +8,7 @@ package com.lornerel.rest.feature.remote.adult.lorviNia.composables
 internal enum class CardFace(val angle: Float) {
     Front(angle = 0f) {
         override val next: CardFace get() = Back
-        override val previous: CardFace get() = CTA
+        override val previous: CardFace? get() = null
     },
 
     Back(angle = 180f) {
