@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -91,8 +92,8 @@ internal class RestoreAlarmSetupViewModel(
         viewModelScope.launch {
             saveStatus.value = SaveStatus.Saving
 
-            // This requires the default alarm to have loaded, or it throws inside the coroutine.
-            val currentAlarm = requireNotNull(defaultAlarm.value) { "Default alarm must not be null" }
+            // While the default alarm has not loaded, this waits for its first value.
+            val currentAlarm = defaultAlarm.value ?: defaultAlarm.filterNotNull().first()
             // This reads the merged state, so fields the user never set fall back as in viewState.
             val preferredTime = viewState.value.selectedTime.let { TimeOfDay(it.first, it.second) }
             val startTime = preferredTime.toDateTimeToday()

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -118,9 +119,9 @@ class RestoreV4AlarmSetupViewModel(
             null -> {
                 viewModelScope.launch {
                     mutableSaveStates.value = SaveState.Saving
-                    // The default alarm fetch must have emitted before saving; there is nothing to
-                    // copy the schedule onto while it is null.
-                    val alarm = defaultAlarm.value ?: throw IllegalArgumentException("Default alarm must not be null")
+                    // The default alarm fetch must have emitted before saving; while it is null
+                    // this waits for its first emission to copy the schedule onto.
+                    val alarm = defaultAlarm.value ?: defaultAlarm.filterNotNull().first()
                     // Time and days come from the current view state at save time, after any
                     // fallback to the default alarm's days.
                     val time = viewState.value.selectedTimePickerState.time
