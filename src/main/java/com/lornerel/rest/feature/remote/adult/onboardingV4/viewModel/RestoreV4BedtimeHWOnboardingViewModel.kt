@@ -81,11 +81,11 @@ class RestoreV4BedtimeHWOnboardingViewModel(
         getPendingOneTimeEventsUseCase.observePendingOneTimeEvents(macAddress)
 
     /**
-     * True only while the quiz event is not pending; the Last step records the quiz as skipped
-     * when it is pending.
+     * True only while the quiz event is pending; the Last step records the quiz as skipped
+     * when it is not pending.
      */
     private val sunriseQuizNeeded: Flow<Boolean> = pendingEvents.map { events ->
-        !events.contains(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
+        events.contains(PendingOneTimeEvent.RESTORE_SUNRISE_ALARM_QUIZ)
     }
 
     // Dismisses the current screen once the device state changes in the way that screen expects.
