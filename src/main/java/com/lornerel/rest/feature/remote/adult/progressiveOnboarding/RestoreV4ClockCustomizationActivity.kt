@@ -50,10 +50,13 @@ class RestoreV4ClockCustomizationActivity : ScopedActivity() {
         window.enableEdgeToEdge()
         setContent {
             appRoot(scope = { deviceComponent.scope }) {
-                // Both actions record the restore; only customizing also opens settings and
-                // finishes, with settings started before finish.
+                // Both actions record the restore and finish; only customizing also opens
+                // settings, with settings started before finish.
                 RestoreV4CustomizeClockScreen(
-                    onClose = { viewModel.restoreCustomizeClock() },
+                    onClose = {
+                        viewModel.restoreCustomizeClock()
+                        finish()
+                    },
                     navigateToClockSettings = {
                         viewModel.restoreCustomizeClock()
                         openSettings()
