@@ -142,6 +142,8 @@ class CueSetupViewModel(
     )
 
     fun clearCueSelection() {
+        internalState.update { it.copy(selectedAudioLight = null) }
+        previewState.value = null
         viewModelScope.launch {
             audioPreview.show()
         }
