@@ -95,8 +95,7 @@ class AlarmListViewModel(
     /**
      * True while at least one save is pending, e.g. count 2 gives true, and 0 gives false.
      */
-    val saving: StateFlow<Boolean>
-        get() = savingCount.mapLatest { it > 0 }.stateIn(
+    val saving: StateFlow<Boolean> = savingCount.mapLatest { it > 0 }.stateIn(
             viewModelScope, SharingStarted.Eagerly, false
         )
 
