@@ -204,7 +204,7 @@ internal class EditAlarmRoutineViewModel(
 
         // Skipped when the picked item is already in the alarm, so no fetch or update runs for a
         // no-op selection.
-        if (selectedType == Type.COLOR && item.id == getCurrentEditedAlarm().sunriseColor.id || item.id == getCurrentEditedAlarm().alarmSound.id) {
+        if ((selectedType == Type.COLOR && item.id == getCurrentEditedAlarm().sunriseColor.id) || (selectedType != Type.COLOR && item.id == getCurrentEditedAlarm().alarmSound.id)) {
             return
         }
 
