@@ -215,6 +215,9 @@ internal class SaveAsZalteLioViewModel(
                 )
                 emitRoutineResult(result)
             }
+            if (routine == null) {
+                state.emit(ScreenState.Failure)
+            }
         }
     }
 
