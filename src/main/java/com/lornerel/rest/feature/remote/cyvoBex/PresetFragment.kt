@@ -92,10 +92,11 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
     // Nothing is saved while no preset has been loaded. The rest of this method still runs.
     preset?.let { viewModel.savePresetOnDevice(it) }
 
-    parentFragmentManager.popBackStack()
+    val fragmentManager = parentFragmentManager
+    fragmentManager.popBackStackImmediate()
     // The snackbar goes on the list fragment's coordinatorLayout. If that tag or view is not
     // found, no message is shown.
-    val presetListFragment = parentFragmentManager.findFragmentByTag("PresetsListFragment")
+    val presetListFragment = fragmentManager.findFragmentByTag("PresetsListFragment")
     presetListFragment?.view?.findViewById<ViewGroup>(R.id.coordinatorLayout)?.let {
       Snackbar.make(it, R.string.preset_updated, Snackbar.LENGTH_LONG).show()
     }

@@ -462,7 +462,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                 // After popping the back stack, the snackbar appears only if a fragment tagged
                 // "ProgramsListFragment" exists and has a view with coordinatorLayout. Otherwise
                 // nothing is shown.
-                popBackStack()
+                popBackStackImmediate()
                 val listing = findFragmentByTag("ProgramsListFragment")
                 listing?.view?.let { view ->
                     view.findViewById<ViewGroup>(R.id.coordinatorLayout)?.let {
