@@ -275,9 +275,9 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         val existingProgram = state.programs.firstOrNull { it.index == programIndex }
         if (existingProgram != null) {
             // Only the first emission that contains this index seeds the editable copy. Later
-            // emissions do not overwrite user edits, but the branches below still run on every
-            // emission.
-            if (this.program == null) {
+            // emissions do not overwrite user edits.
+            val isFirstEmission = this.program == null
+            if (isFirstEmission) {
                 this.program = existingProgram
             }
 
@@ -287,10 +287,9 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                 if (existingProgram.flags.isBit7()) R.string.edit_program else R.string.new_program
             )
 
-            // This branch runs on every matching emission, so name, start time, days and duration
-            // are reset and color, track, volume and brightness are re-read from the latest state
-            // each time.
-            if (isCopyRemote) {
+            // These branches run only on the first matching emission, so later state updates do
+            // not reset the fields being edited.
+            if (isFirstEmission && isCopyRemote) {
                 // Reset everything but values from remote
                 program = program?.copy(
                     days = DEFAULT_DAYS,
@@ -306,7 +305,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                 )
             }
             // Reset program name & field if creating a new program
-            else if (program?.flags?.isBit7() == false) {
+            else if (isFirstEmission && program?.flags?.isBit7() == false) {
                 // A color of -1 and SoundTrack.NONE mark a new program as having no chosen light
                 // or sound.
                 program = program?.copy(
@@ -322,7 +321,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
                     brightness = DEFAULT_BRIGHTNESS
                 )
             }
-            else {
+            else if (isFirstEmission) {
                 // An existing program keeps all its values except for the enabled flag.
                 program = program?.copy(
                     flags = NightlightDeviceState.Flags.defaultFlags()
@@ -353,7 +352,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
 
     private fun setDuration(seconds: Int) {
         //Clear any previous error
-        binding.turnOnTextView.error = null
+        binding.turnOffTextView.error = null
         program = program?.copy(duration = seconds)
         program?.let {
             bindProgram(it)
