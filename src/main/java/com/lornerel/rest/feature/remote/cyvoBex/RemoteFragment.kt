@@ -339,6 +339,8 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         if (deviceState.activeProgram != 0) {
             // activeProgram counts from 1 and 0 means no program, so the list index is one less.
             // For example, activeProgram 2 reads programs[1].
+            countDownTimer?.cancel()
+            countDownTimer = null
             deviceState.programs[deviceState.activeProgram - 1].let { program ->
                 binding.eventIndicatorTextView.text = program.name
                 binding.eventIndicatorTextView.visibility = View.VISIBLE
@@ -417,7 +419,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         Logger.debug { "Starting Light Color Chooser" }
         // The tag holds the Android color stored by onDeviceStateChanged. It is only set once a
         // state with a color has arrived.
-        val colorRaw = (binding.moonlight.tag as Int)
+        val colorRaw = (binding.moonlight.tag as? Int) ?: return
         LightColorChooserDialog.show(childFragmentManager, colorRaw)?.also {
             it.setColorClickListener(object : LightColorChooserDialog.OnLightColorSelectedListener {
                 override fun onLightColorSelected(argb: Int) {
@@ -663,6 +665,8 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
             override fun onFinish() {
                 binding.eventIndicatorTextView.text = "00:00:00"
                 binding.eventIndicatorTextView.visibility = View.INVISIBLE
+                countDownTimer = null
+                pendingTimer = null
             }
         }.start()
     }
