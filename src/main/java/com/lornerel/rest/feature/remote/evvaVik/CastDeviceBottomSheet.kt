@@ -33,12 +33,12 @@ class CastDeviceBottomSheet : BehaviorSheet() {
             macAddress: String,
             shouldTurnOn: Boolean
         ) = CastDeviceBottomSheet().also {
-            // Kept only in this field, not in the arguments bundle, so a sheet recreated by the
-            // system sees false here.
+            // Also kept in the arguments bundle, so a sheet recreated by the system restores it.
             it.shouldTurnOn = shouldTurnOn
             // The key must match the one read by lazyStringArg below.
             it.arguments = bundleOf(
-                "CastDeviceBottomSheet.arg.mac_address" to macAddress
+                "CastDeviceBottomSheet.arg.mac_address" to macAddress,
+                "CastDeviceBottomSheet.arg.should_turn_on" to shouldTurnOn
             )
         }
     }
@@ -71,6 +71,8 @@ class CastDeviceBottomSheet : BehaviorSheet() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+
+        shouldTurnOn = arguments?.getBoolean("CastDeviceBottomSheet.arg.should_turn_on", shouldTurnOn) ?: shouldTurnOn
 
         val deviceId = viewModel.macAddress
         val headerIcon = viewModel.config
