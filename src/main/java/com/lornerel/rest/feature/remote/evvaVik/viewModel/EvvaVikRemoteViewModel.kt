@@ -257,7 +257,7 @@ class EvvaVikRemoteViewModel(
                 )
             }
 
-            deviceManager.writePowerOn().subscribe().addTo(viewModelDisposable)
+            deviceManager.writePowerOn().subscribe({}, { Timber.e(it, "Power on write failed") }).addTo(viewModelDisposable)
 
             // Record the resumed content in the play history
             currentContentItem?.let { contentItem ->
