@@ -499,10 +499,10 @@ class KidRemoteActivity : ScopedActivity() {
             // These are substring matches checked in order, so the first matching path wins. A
             // path matching none of them is still reported as handled.
             uri.path?.contains("routine/add") == true -> {
-                // The type parameter is uppercased and must then equal an EditStepType constant
-                // name, e.g. "?type=flex" gives FLEX. A missing parameter defaults to FLEX.
+                // The type parameter is uppercased and matched against the EditStepType constant
+                // names, e.g. "?type=flex" gives FLEX. A missing or unmatched parameter defaults to FLEX.
                 val item = uri.getQueryParameter("type")?.uppercase() ?: "FLEX"
-                startEditableFormActivity(null, EditStepType.valueOf(item))
+                startEditableFormActivity(null, enumValues<EditStepType>().firstOrNull { it.name == item } ?: EditStepType.FLEX)
             }
             uri.path?.contains("favorite/add") == true -> AddRoutineActivity.start(this, ioTDevice, uri)
             uri.path?.contains("program/add") == true -> AddRoutineActivity.start(this, ioTDevice, uri)
