@@ -572,10 +572,12 @@ class KidRemoteActivityV2 : BaseIoTDeviceActivity(), CustomerEngagementClient.Li
         when {
             uri.path?.startsWith("routine/add") == true -> {
                 // Upper-casing makes "flex" match FLEX, and a missing parameter defaults to FLEX.
-                // A value that names no EditFormType makes valueOf throw IllegalArgumentException.
-                val type = EditFormType.valueOf(
-                    uri.getQueryParameter("type")?.uppercase() ?: "FLEX"
-                )
+                // A value that names no EditFormType opens no editor.
+                val type = runCatching {
+                    EditFormType.valueOf(
+                        uri.getQueryParameter("type")?.uppercase() ?: "FLEX"
+                    )
+                }.getOrNull() ?: return true
                 val fields = routineFieldSetOf(
                     RoutineField.IsOnTouchRing(true)
                 )
