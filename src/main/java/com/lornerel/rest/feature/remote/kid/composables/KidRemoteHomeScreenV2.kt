@@ -298,11 +298,11 @@ private fun ColumnScope.RoutineBanner(
     // The banner takes its color once the list has been scrolled.
     val isScrolled by remember {
         derivedStateOf {
-            // At density 2.0, the 56dp threshold is 112px. The bar stays clear at index 0 or 1
+            // At density 2.0, the 56dp threshold is 112px. The bar stays clear at index 0
             // until the first visible item is scrolled past 112px, and it is always coloured from
-            // index 2 onward.
+            // index 1 onward.
             listState.firstVisibleItemScrollOffset > scrollThresholdPx ||
-                listState.firstVisibleItemIndex > 1
+                listState.firstVisibleItemIndex > 0
         }
     }
 
