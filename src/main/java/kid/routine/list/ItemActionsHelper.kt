@@ -234,7 +234,7 @@ class ItemActionsHelper internal constructor(
             )
             handleUpdateResult(result) { enableOrDisableStep(stepCardId, enable, allowStop = true) }
         } finally {
-            clearLoading()
+            clearLoading(stepCardId)
         }
     }
 
@@ -244,7 +244,7 @@ class ItemActionsHelper internal constructor(
             val result = reorderRoutine.reorderRoutine(stepCardId.resolveRoutineId(), up, allowStop, updateAppState)
             handleUpdateResult(result) { reorder(stepCardId, up, allowStop = true) }
         } finally {
-            clearLoading()
+            clearLoading(stepCardId)
         }
     }
 
@@ -258,7 +258,7 @@ class ItemActionsHelper internal constructor(
                     deleteObvaLor(stepCardId.resolveRoutineId(), allowStopping = true, updateAppState = updateAppState)
                 }
             } finally {
-                clearLoading()
+                clearLoading(stepCardId)
             }
         }
     }
@@ -281,13 +281,13 @@ class ItemActionsHelper internal constructor(
                     )
                 }
             } finally {
-                clearLoading()
+                clearLoading(stepCardId)
             }
         }
     }
 
-    private fun clearLoading() {
-        state.update { it.copy(loadingStep = null) }
+    private fun clearLoading(stepCardId: StepCardId) {
+        state.update { if (it.loadingStep == stepCardId) it.copy(loadingStep = null) else it }
     }
 
     /**

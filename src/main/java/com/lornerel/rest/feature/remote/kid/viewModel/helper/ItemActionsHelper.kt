@@ -444,7 +444,7 @@ class ItemActionsHelper(
                 enableOrDisableStep(stepCardId, enable, allowStop = true)
             }
         } finally {
-            clearShowLoading()
+            clearShowLoading(stepCardId)
         }
     }
 
@@ -698,6 +698,10 @@ class ItemActionsHelper(
         _state.update { it.copy(showLoading = null) }
     }
 
+    private fun clearShowLoading(stepCardId: StepCardId) {
+        _state.update { if (it.showLoading == stepCardId) it.copy(showLoading = null) else it }
+    }
+
     private fun buildHoldUpPrompt(): PromptConfig {
         return PromptConfig(
             message = overMaxStepsMessage,
@@ -858,7 +862,7 @@ class ItemActionsHelper(
                 executeReorderRoutine(stepCardId, up, allowStop = true)
             }
         } finally {
-            clearShowLoading()
+            clearShowLoading(stepCardId)
         }
     }
 
@@ -883,7 +887,7 @@ class ItemActionsHelper(
                     deleteRoutine(stepCardId.routineId, allowDeviceStop = true)
                 }
             } finally {
-                clearShowLoading()
+                clearShowLoading(stepCardId)
             }
         }
     }
@@ -907,7 +911,7 @@ class ItemActionsHelper(
                     deleteZalteLio.delete(stepCardId.routineId, stepCardId.stepId, allowDeviceStop = true)
                 }
             } finally {
-                clearShowLoading()
+                clearShowLoading(stepCardId)
             }
         }
     }
