@@ -176,6 +176,7 @@ class MessagesFragment : BaseFragment(R.layout.fragment_messages) {
                 }
 
                 ResourceState.SUCCESS -> {
+                    swipeRefreshLayout.isRefreshing = false
                     // A success without data counts as an empty inbox.
                     val messages = resource.data.orEmpty()
                     if (messages.isEmpty()) {
