@@ -158,10 +158,10 @@ class RoutineFragment : BaseFragment() {
 
         // Runs in the fragment's lifecycle scope, so the lookup is cancelled and no editor opens
         // once the fragment is destroyed.
-        lifecycleScope.launch {
+        lifecycleScope.launchWhenStarted {
             val alarm = restoreViewModel.createDefaultAlarm()
-            // The coroutine can resume after the fragment state is saved, so a plain dismiss could
-            // throw here. Dismissing by tag also removes any other loading dialog registered under
+            // A plain dismiss could throw if the fragment state were already saved. Dismissing by
+            // tag also removes any other loading dialog registered under
             // the same tag.
             dialog.dismissAllowingStateLoss()
             UIUtils.dismissAnyPrev(childFragmentManager, LoadingDialogFragment.TAG)
