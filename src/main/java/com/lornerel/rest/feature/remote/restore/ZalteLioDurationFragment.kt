@@ -77,8 +77,9 @@ class ZalteLioDurationFragment : BaseFragment(R.layout.fragment_routine_step_dur
             else -> {
                 binding.hourPicker.visibility = View.VISIBLE
                 binding.minutePicker.visibility = View.VISIBLE
-                // This is 60 seconds, one minute, the same unit the pickers produce.
-                duration = 60
+                // Takes the duration shown on the pickers, in seconds, the same unit they produce.
+                duration = (TimeUnit.HOURS.toSeconds(binding.hourPicker.value.toLong()) +
+                    TimeUnit.MINUTES.toSeconds(binding.minutePicker.value.toLong())).toInt()
                 updateStep(Until.DURATION, duration)
             }
         }
@@ -182,8 +183,8 @@ class ZalteLioDurationFragment : BaseFragment(R.layout.fragment_routine_step_dur
             binding.titleText.text = getString(R.string.step_duration_title)
 
             // The pickers and radio group are set up before the listeners are attached. Otherwise
-            // the check() in showUntil would fire checkedListener, which for DURATION resets the
-            // stored duration to 60 and notifies the listener.
+            // the check() in showUntil would fire checkedListener, which for DURATION stores the
+            // picker duration again and notifies the listener.
             initPickers(duration.toLong())
             showUntil(until)
 
