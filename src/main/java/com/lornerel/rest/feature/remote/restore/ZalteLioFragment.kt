@@ -130,16 +130,16 @@ public class ZalteLioFragment : BaseFragment() {
 
     private val onVolumeChanged =
         { volume: Int ->
-            routineViewModel.updateColorIntensity(intensity = volume)
+            routineViewModel.updateSoundVolume(volume = volume)
             if (stepViewModel.viewStateFlow.value.isMiniPlayerActive())
-                stepViewModel.setBrightness(volume)
+                stepViewModel.setVolume(volume)
         }
 
     private val onBrightnessChanged =
         { brightness: Int ->
-            routineViewModel.updateSoundVolume(volume = brightness)
+            routineViewModel.updateColorIntensity(intensity = brightness)
             if (stepViewModel.viewStateFlow.value.isMiniPlayerActive())
-                stepViewModel.setVolume(brightness)
+                stepViewModel.setBrightness(brightness)
         }
     private var deviceState: NightlightDeviceState? = null
 
