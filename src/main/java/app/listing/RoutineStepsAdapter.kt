@@ -28,6 +28,7 @@ class RoutineStepsAdapter internal constructor(
      * fewer than MAX_STEPS steps.
      */
     private val items = ArrayList<Any>() // Routine Steps + AddStep as last item
+    private var showAddStep = true
 
     /**
      * Builds a new list on each read and leaves out the AddStep row.
@@ -59,17 +60,20 @@ class RoutineStepsAdapter internal constructor(
     }
 
     fun removeItem(position: Int) {
+        var addedPosition = -1
         synchronized(items) {
             items.removeAt(position)
 
-            // Caps steps, add end if necessary
-            if (routineSteps.size < MAX_STEPS) {
+            // Caps steps, add end if necessary and the add row is enabled
+            if (showAddStep && routineSteps.size < MAX_STEPS) {
                 if (items.find { item -> item is AddStep } == null) {
                     items.add(AddStep())
+                    addedPosition = items.size - 1
                 }
             }
         }
         notifyItemRemoved(position)
+        if (addedPosition >= 0) notifyItemInserted(addedPosition)
     }
 
     /**
@@ -78,6 +82,7 @@ class RoutineStepsAdapter internal constructor(
      */
     fun setRoutine(routine: Routine2.WithContent?, showAddStep: Boolean = true) {
         var list = routine?.steps ?: listOf()
+        this.showAddStep = showAddStep
         synchronized(items) {
             items.clear()
 

@@ -18,6 +18,7 @@ class RoutineEditAdapter(private val isEditMode: Boolean = true,
                          private val onActionListener: OnActionListener? = null
 ) : RecyclerView.Adapter<RoutineEditViewHolder>() {
     private val items = ArrayList<Any>()
+    private var showAddStep = true
 
     enum class ViewType {
         ROUTINE_STEP, ADD_STEP
@@ -67,6 +68,7 @@ class RoutineEditAdapter(private val isEditMode: Boolean = true,
 
     fun update(routine: RestoreRoutine?, showAddStep: Boolean = true) {
         val routineSteps = routine?.steps ?: emptyList()
+        this.showAddStep = showAddStep
         synchronized(items) {
             items.clear()
             items.addAll(routineSteps)
@@ -90,14 +92,17 @@ class RoutineEditAdapter(private val isEditMode: Boolean = true,
     }
 
     fun remove(position: Int) {
+        var addedPosition = -1
         synchronized(items) {
             items.removeAt(position)
             // Once a removal drops the step count below 10, an add row is appended at the end if
-            // none is present.
-            if (steps.size < MAX_STEPS_COUNT && items.firstOrNull { it is AddStep } == null) {
+            // none is present and the add row is enabled.
+            if (showAddStep && steps.size < MAX_STEPS_COUNT && items.firstOrNull { it is AddStep } == null) {
                 items.add(AddStep())
+                addedPosition = items.size - 1
             }
         }
         notifyItemRemoved(position)
+        if (addedPosition >= 0) notifyItemInserted(addedPosition)
     }
 }
