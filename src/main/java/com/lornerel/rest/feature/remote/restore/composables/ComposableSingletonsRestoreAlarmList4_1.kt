@@ -25,5 +25,4 @@ internal fun ComposableSingletonsRestoreAlarmList4_1(alarmState: AlarmState, ala
             DebuggingRow(showOnboarding)
         }
     })
-    DebuggingRow(showOnboarding)
 }
