@@ -18,6 +18,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Button
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
@@ -100,7 +102,12 @@ fun AlarmHeader(
             IconButton(
                 modifier = Modifier.visibleOrInvisible(showAdd),
                 onClick = { onEvent.invoke(AlarmSectionEvent.AlarmAddClicked()) }
-            ) { }
+            ) {
+                Icon(
+                    Icons.Filled.Add,
+                    contentDescription = "add alarm"
+                )
+            }
         }
     }
 }
