@@ -55,9 +55,9 @@ fun RestoreRoutines(
     // The header shows for every alarm state; only the add button depends on alarmState.
     item {
       AlarmHeader(
-        showAddButton = alarmState.showAddButton,
+        showAdd = alarmState.showAddButton,
         step = step,
-        onAction = onAlarmEvent,
+        onEvent = onAlarmEvent,
       )
     }
 
@@ -71,16 +71,16 @@ fun RestoreRoutines(
           alarmState.alarms.size,
           key = { alarmState.alarms[it].id },
         ) {
-          AlarmListItem(alarm = alarmState.alarms[it], onAction = onAlarmEvent)
+          AlarmListItem(alarm = alarmState.alarms[it], onEvent = onAlarmEvent)
         }
       }
 
       is AlarmState.Empty -> {
-        item { EmptyAlarmCard(alarmState = alarmState, onAction = onAlarmEvent) }
+        item { EmptyAlarmCard(data = alarmState, onEvent = onAlarmEvent) }
       }
 
       AlarmState.Disabled -> {
-        item { DisabledCard(onAction = onAlarmEvent) }
+        item { DisabledCard(onEvent = onAlarmEvent) }
       }
     }
   }
