@@ -228,7 +228,7 @@ abstract class BaseDoubleMoonView(
         applySpacing()
         
         Picasso.get()
-            .load(soundImageUrl)
+            .load(soundImageUrl?.takeIf { it.isNotEmpty() })
             .transform(MaskTransformation(context, R.drawable.routine_step_moon_mask))
             .fit()
             .centerCrop()
