@@ -103,9 +103,8 @@ class StepItemView(context: Context, attrs: AttributeSet? = null, defStyleAttr: 
             // Old-style mixes show no duration
             binding.stepDurationText.visibility = View.GONE
         } else {
-            // This shows the duration whenever the sound is not an old-style mix, regardless of
-            // the edit-mode choice made above.
-            binding.stepDurationText.visibility = View.VISIBLE
+            // The duration shows only in edit mode, as chosen above.
+            binding.stepDurationText.setVisibleOrGone(isEditMode)
 
             val duration = when (step.sound.untilEnum) {
                 DurationType.UNTIL_TRACK_ENDS -> {

@@ -105,7 +105,7 @@ class RoutineEditStepView @JvmOverloads constructor(
         if (step.sound.contentItem?.extent == Extent.ROTATING_SERIES) {
             binding.stepDurationTextView.visibility = View.GONE
         } else {
-            binding.stepDurationTextView.visibility = View.VISIBLE
+            binding.stepDurationTextView.visibleOrGone(isEditMode)
             // DURATION shows the step's own duration, and UNTIL_TRACK_ENDS shows the content
             // item's length. Any other value, including null, shows the "until tap" text. A null
             // duration leaves the label empty.
