@@ -32,7 +32,7 @@ private fun RiotHomeFragment.MigrationCardHost(view: ComposeView) {
         if (shouldShow) deviceStore.markMigrationPromptShown()
     }
 
-    MigrationCard(
+    if (shouldShow) MigrationCard(
         onClick = {
             deviceStore.markMigrationPromptDismissed()
             view.context.startActivity(
