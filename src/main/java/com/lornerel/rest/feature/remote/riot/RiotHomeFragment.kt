@@ -293,7 +293,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupFavoritesList() {
-        binding.upgradeCompose.setContentWithLifecycle(lifecycleOwner = this) {
+        binding.upgradeCompose.setContentWithLifecycle(lifecycleOwner = viewLifecycleOwner) {
             // Starts as an empty list until the view model emits.
             val favoriteItems by favoritesViewModel.routineItems.collectAsState(emptyList())
             RiotFavoriteSection(favoriteItems)
@@ -301,7 +301,7 @@ class RiotHomeFragment : BaseFragment(R.layout.fragment_riot_home) {
     }
 
     private fun setupMySchedule() {
-        binding.usageCompose.setContentWithLifecycle(lifecycleOwner = this) {
+        binding.usageCompose.setContentWithLifecycle(lifecycleOwner = viewLifecycleOwner) {
             val scheduledItems by scheduleViewModel.scheduledItemRowContent.collectAsState(emptyList())
             val playableItemList by scheduleViewModel.scheduledItemRows.collectAsState(emptyList())
             // The schedule button stays disabled until the view model reports scheduled items,
