@@ -295,17 +295,18 @@ class RiotRemoteActivity : ScopedActivity(), Callback2 {
         )
         showHomeFragment()
 
-        // Paths are matched by prefix. A path that matches nothing still leaves the user on Home.
+        // Paths are matched by substring, as links carry them after /l/<product>. A path that
+        // matches nothing still leaves the user on Home.
         when {
-            uri.path?.startsWith("favorite/add") == true -> {
+            uri.path?.contains("favorite/add") == true -> {
                 launchAddFavorite()
             }
 
-            uri.path?.startsWith("program/add") == true -> {
+            uri.path?.contains("program/add") == true -> {
                 launchAddProgram()
             }
 
-            uri.path?.startsWith("beacon/add") == true -> {
+            uri.path?.contains("beacon/add") == true -> {
                 // A missing type and an unrecognized type are both logged and reported, and
                 // nothing is launched.
                 if (uri.getQueryParameter("type") != null) {
