@@ -75,7 +75,7 @@ class TimerBottomSheet : BaseBindingSheet() {
      * One label per picker value 0..maxHours. The labels are filled in onViewCreated, because
      * resources are not available when the sheet is constructed.
      */
-    private val hourLabels = Array(maxHours + 1) { "" }
+    private val hourLabels by lazy { Array(maxHours + 1) { "" } }
     private val minuteLabels = Array(60) { "" }
 
     private fun formatHours(value: Int): String {
