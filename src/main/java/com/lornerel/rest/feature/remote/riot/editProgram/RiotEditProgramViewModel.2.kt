@@ -197,7 +197,7 @@ class RiotEditProgramViewModel(
         val color = ioTDevice.state.colorContent?.toColor() ?: (activeStep ?: step).color
         val sound = ioTDevice.state.soundContent?.toSound() ?: (activeStep ?: step).sound
         // If the device is currently playing "wind down", then we have to assume that this is a sleep scene
-        var followBySleepScene = sound.contentItem?.type == Type.WIND_DOWN && !program.isSleepScene
+        var followBySleepScene = sound.contentItem?.type == Type.WIND_DOWN
         // but, if the current scheduled routine is a sleep scene, then we can derive from that what the flag "followBySleepScene" should be
         if (activeProgram is ObvaLor.SleepSceneSupport) {
             // A playing sleep-scene routine states the flag outright, so it overrides the
