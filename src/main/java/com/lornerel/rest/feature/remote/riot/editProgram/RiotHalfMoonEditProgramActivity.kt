@@ -51,7 +51,7 @@ class RiotHalfMoonEditProgramActivity : RiotEditHalfMoonActivity() {
             onStartPreviewClicked(programName, ObvaLorType.PROGRAM)
         }
 
-        intent?.extras?.run {
+        if (savedInstanceState == null) intent?.extras?.run {
             with(viewModel) {
                 // this@run selects the Bundle, since inside with(viewModel) plain this is the view
                 // model.
