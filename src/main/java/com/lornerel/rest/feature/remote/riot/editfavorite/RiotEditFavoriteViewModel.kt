@@ -199,7 +199,7 @@ class RiotEditFavoriteViewModel(
 
         // This is only a fallback; a playing routine that supports sleep scenes overrides it
         // below.
-        val initSleepScene = initSound.contentItem?.type == Type.WIND_DOWN && favorite.isSleepScene.not()
+        val initSleepScene = initSound.contentItem?.type == Type.WIND_DOWN
         // The result is written to sleepScene, not to a followBySleepScene field.
         val inittFollowBySleepScene = (currentRoutine as? ObvaLor.SleepSceneSupport)?.followBySleepScene ?: initSleepScene
 
