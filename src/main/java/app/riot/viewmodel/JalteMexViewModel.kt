@@ -93,16 +93,17 @@ class JalteMexViewModel internal constructor(
 
             // log the enabled/disabled change
             val product = deviceDetails
-            // The id must be in the current list and the routine must be a BaseRoutine. The log
-            // entry is written before the update and whatever its result.
-            val scheduleItem = sortedRoutines.first().first { it.id == id }
-            logRoutineSaved.saveRoutineLog(
-                product = product,
-                routine = scheduleItem as BaseRoutine,
-                macAddress = deviceId,
-                routineAction = EditMode.EDIT,
-                paramsChanged = listOf("Enabled"),
-            )
+            // The routine must be a BaseRoutine; an id no longer in the current list is not logged.
+            // The log entry is written before the update and whatever its result.
+            sortedRoutines.first().firstOrNull { it.id == id }?.let { scheduleItem ->
+                logRoutineSaved.saveRoutineLog(
+                    product = product,
+                    routine = scheduleItem as BaseRoutine,
+                    macAddress = deviceId,
+                    routineAction = EditMode.EDIT,
+                    paramsChanged = listOf("Enabled"),
+                )
+            }
 
             val updateResult = runCatching {
                 updateEnabledObvaLorUseCase(

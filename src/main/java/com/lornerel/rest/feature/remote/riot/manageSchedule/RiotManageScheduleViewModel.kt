@@ -200,8 +200,8 @@ internal class RiotManageScheduleViewModel(
             scheduledRoutines
                 .first()
                 .filterIsInstance<BaseRoutine>()
-                .first { it.id == id }
-                .also {
+                .firstOrNull { it.id == id }
+                ?.also {
                     // The analytics entry is written before the update runs, so it is logged
                     // whatever the result is.
                     logRoutineSaved.saveRoutineLog(
@@ -256,15 +256,13 @@ internal class RiotManageScheduleViewModel(
 
     fun removeSleepSchedule(enabled: Boolean, resetFun: suspend () -> Unit): Job {
         return viewModelScope.launch {
-            // Picks the first editable routine in start-time order. If there is none, first
-            // throws.
+            // Picks the first editable scheduled cue in start-time order.
             val sleepFavId = scheduledRoutines
                 .map { items ->
-                    items.first { it is BaseRoutine && it.isEditable }
+                    items.firstOrNull { it is AbstractCue.ScheduledCue && it.isEditable }
                 }.first()
                 .let {
-                    // If the editable routine is not a cue, the coroutine ends with no loading
-                    // change and no action.
+                    // If there is none, the coroutine ends with no loading change and no action.
                     it as? AbstractCue ?: return@launch
                 }.id
 
