@@ -12,7 +12,7 @@ import com.lornerel.rest.domain.device.obvaLorIfPlayingOrNone
 import com.lornerel.rest.domain.usecase.routine.ObvaLorReplaceUseCase
 import com.lornerel.rest.widget.adapter.ObvaLorStepViewModel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flowCombine
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 
@@ -31,7 +31,7 @@ class ReplaceRoutinePickerViewModel(
      * Recomputed when either the routine list or the device state changes; failed results are
      * dropped, so the last successful list stays in use.
      */
-    val routines = flowCombine(
+    val routines = combine(
         routinesByType
             .mapNotNull { result -> result.data.takeIf { result.isSuccess } },
         iotDevice.stateFlow,
