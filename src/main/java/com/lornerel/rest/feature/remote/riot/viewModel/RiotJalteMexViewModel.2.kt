@@ -88,6 +88,7 @@ class RiotJalteMexViewModel constructor(
             withContext(deviceManager.connectionScope.coroutineContext) {
                 deviceManager.mutex.withLock {
                     viewState = viewState.copy(isSaving = true)
+                    try {
                     // Takes one snapshot of the current favorites; the result is null if the flow
                     // completes without emitting.
                     val favList = favorites.firstOrNull()
@@ -123,6 +124,9 @@ class RiotJalteMexViewModel constructor(
                                 )
                             }
                         }
+                    }
+                    } finally {
+                        viewState = viewState.copy(isSaving = false)
                     }
                 }
             }
