@@ -487,7 +487,7 @@ class CarouselItemsBuilder(
                 expandCollapseAction = expandCollapseAction,
             ),
             buildSoundKeepPlaying(params.keepPlayingEnabled, updateKeepPlaying),
-            if (filtersWithContent.size > 1) {
+            if (filtersWithContent.size > 1 || (!selectedSoundInLibrary && filtersWithContent.isNotEmpty())) {
                 buildFilterCarousel(
                     filtersWithContent = soundChoices.filters
                         .filter { it in filtersInChoices }
