@@ -694,7 +694,11 @@ class EditAlarmScreenSetViewModel(
             }.rethrowCancellation()
                 .fold(
                     onSuccess = { AppLogger.log { "Saved alarm" } },
-                    onFailure = { error -> AppLogger.logError(error, true) { "Save alarm failed" } },
+                    onFailure = { error ->
+                        AppLogger.logError(error, true) { "Save alarm failed" }
+                        saveState.value = SaveState.None
+                        showSaveError()
+                    },
                 )
         }
     }
