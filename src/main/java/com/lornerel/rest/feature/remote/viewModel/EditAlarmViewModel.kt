@@ -116,10 +116,10 @@ private class UnexpectedErrorMessageUpdate(
 ) {
 
     operator fun invoke(messages: MutableList<OperationResult>) {
-        MessageItem2(
+        messages += MessageItem2(
             StringSource.fromResource(R.string.unexpected_error_body),
             OperationResult.Type.Error,
-            com.lornerel.rest.feature.remote.viewModel.UnexpectedErrorDismissAction(),
+            support.UnexpectedErrorDismissAction(),
         )
     }
 }
