@@ -177,7 +177,7 @@ internal class EditBeaconViewModel(
             val currentContent = contentChoices.firstOrNull()
             // Seeds only when nothing is stored under EDIT_STATE_KEY yet. A restored handle keeps
             // the user's unsaved edits instead of resetting them to the stored beacon.
-            if (!savedStateHandle.contains(EDIT_STATE_KEY) && beacon != null && currentContent != null) {
+            if (savedStateHandle.get<InternalEditedBeaconState>(EDIT_STATE_KEY) == null && beacon != null && currentContent != null) {
                 // Bedtime choices carry no stay-in-bed colors, so this falls back to the default
                 // color id. Bedtime beacons still get a valid id for the stayInBedColor lookup.
                 val stayInBedColorId = (currentContent as? WakeBeaconChoices)
@@ -195,7 +195,7 @@ internal class EditBeaconViewModel(
 
             // Runs when the beacon wasn't found, or when no edit state could be seeded because
             // content choices were missing. A found beacon with restored edit state skips it.
-            if (beacon == null || !savedStateHandle.contains(EDIT_STATE_KEY)) {
+            if (beacon == null || savedStateHandle.get<InternalEditedBeaconState>(EDIT_STATE_KEY) == null) {
                 showUnexpectedErrorMessage()
             }
 
