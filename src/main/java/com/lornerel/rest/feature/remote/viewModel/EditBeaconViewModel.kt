@@ -756,11 +756,13 @@ internal class EditBeaconViewModel(
                     AppLogger.debug { "Beacon changes saved" }
                 }
                 .onFailure { e ->
+                    saveState.value = SaveState.None
                     AppLogger.error(
                         e,
                         true,
                         properties = mapOf("routineId" to editedState.value?.id.toString()),
                     ) { "Failed to save beacon changes" }
+                    addSaveErrorMessage(StringSource.literal(product.officialName))
                 }
         }
     }

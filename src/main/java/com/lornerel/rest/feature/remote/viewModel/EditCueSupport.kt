@@ -447,6 +447,7 @@ class EditCueSupport(
                             true,
                             properties = mapOf("routineId" to editedStateFlow.value?.id.toString())
                         ) { "Failed to save cue changes" }
+                        showUnexpectedErrorMessage()
                     }
                 )
         }
@@ -715,7 +716,8 @@ class EditCueSupport(
     private fun updateRoutine(update: suspend InternalEditedCueState.() -> InternalEditedCueState) {
         coroutineScope.launch {
             mutex.withLock {
-                savedStateHandle[KEY_EDITED_STATE] = editedStateFlow.first()?.let { update(it) }
+                savedStateHandle[KEY_EDITED_STATE] =
+                    savedStateHandle.get<InternalEditedCueState>(KEY_EDITED_STATE)?.let { update(it) }
             }
         }
     }

@@ -537,7 +537,8 @@ class KidRoutineSaveSupport(
   }
 
   /**
-   * Saving is shown before any suspension. Any failure resets the status to None and is logged.
+   * Saving is shown before any suspension. Any failure resets the status to None, is logged and
+   * shows the unexpected-error message.
    * Cancellation is rethrown so a cancelled save is not reported as a failure.
    */
   suspend fun saveChanges(allowStop: Boolean = false) {
@@ -588,6 +589,7 @@ class KidRoutineSaveSupport(
         ) {
           "Unable to save KidRoutine changes!"
         }
+        emitFailedInitState()
       },
     )
   }
