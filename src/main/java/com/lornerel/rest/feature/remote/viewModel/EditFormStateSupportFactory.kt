@@ -291,7 +291,7 @@ class EditFormStateSupportFactory(
         editableParams: EditableParams.Step,
         viewModelScope: CoroutineScope,
         savedStateHandle: SavedStateHandle
-    ): EditZalteLioSupport = when (this.editableParams.editPhaseType) {
+    ): EditZalteLioSupport = when (editableParams.editPhaseType) {
         EditPhaseType.SLEEP -> {
             createSleepStepState(
                 params = editableParams,
