@@ -184,6 +184,9 @@ class EditPlaylistViewModel(
 
     private val savingStatus = MutableStateFlow(EditPlaylistSavingStatus.None)
 
+    // Whether the playlist in progress prompt was raised by a delete rather than a save.
+    private var retryDeleteOnAccept = false
+
     init {
         viewModelScope.launch {
             logPageViewed(PageType.EDIT_PLAYLIST, product)
@@ -636,9 +639,9 @@ class EditPlaylistViewModel(
                     StringSource.resource(R.string.okay),
                 ) {
                     promptToShow.value = null
-                    // This retries the save with allowStop set to true once the user accepts that
-                    // the running playlist may be affected.
-                    savePlaylist(true)
+                    // This retries the save or delete with allowStop set to true once the user
+                    // accepts that the running playlist may be affected.
+                    if (retryDeleteOnAccept) deletePlaylist(true) else savePlaylist(true)
                 },
                 PromptConfig.ButtonConfig(
                     Prompt.ButtonType.SECONDARY_DARK,
@@ -828,9 +831,9 @@ class EditPlaylistViewModel(
                 else -> false
             }
 
-            // With no state, no snapshot or no change, nothing is sent and the status goes
+            // With no state or no change, nothing is sent and the status goes
             // straight to Success.
-            if (currentState == null || originalState == null || !hasChanged) {
+            if (currentState == null || !hasChanged) {
                 savingStatus.value = EditPlaylistSavingStatus.Success
                 return@launch
             }
@@ -982,6 +985,7 @@ class EditPlaylistViewModel(
 
             ObvaLorResult.RoutineInProgress -> {
                 savingStatus.value = EditPlaylistSavingStatus.None
+                retryDeleteOnAccept = true
                 showPlaylistInProgressPrompt()
             }
 
@@ -1014,6 +1018,7 @@ class EditPlaylistViewModel(
 
             ObvaLorResult.RoutineInProgress -> {
                 savingStatus.value = EditPlaylistSavingStatus.None
+                retryDeleteOnAccept = false
                 showPlaylistInProgressPrompt()
             }
 
