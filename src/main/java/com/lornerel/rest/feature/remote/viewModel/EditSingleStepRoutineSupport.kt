@@ -678,6 +678,7 @@ class EditSingleStepRoutineSupport(
                     true,
                     properties = mapOf("routineId" to currentEditedState.value?.id.toString()),
                 ) { "Failed to save single step routine" }
+                showUnexpectedErrorMessage()
             }
         }
     }
