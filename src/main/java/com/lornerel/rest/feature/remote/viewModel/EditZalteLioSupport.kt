@@ -537,7 +537,7 @@ class EditZalteLioSupport constructor(
             // An edit with no changes completes without writing. Add and onboarding steps are
             // always saved. A missing initial step gives a null initial state, which never equals
             // the current state, so it saves too.
-            if (initialState == currentState && !isNewStep) {
+            if (initialState == currentState.copy(inlineNotification = null) && !isNewStep) {
                 saveState.value = SaveState.Success
             } else {
                 saveStepChanges()
@@ -711,7 +711,8 @@ class EditZalteLioSupport constructor(
         coroutineScope.launch {
             updateMutex.withLock {
                 // The update runs only when an edited state already exists.
-                savedStateHandle[KEY_CURRENT_EDITED_STATE] = currentEditedState.first()?.let { update(it) }
+                savedStateHandle[KEY_CURRENT_EDITED_STATE] =
+                    savedStateHandle.get<InternalEditedStepState>(KEY_CURRENT_EDITED_STATE)?.let { update(it) }
             }
         }
     }
