@@ -347,6 +347,7 @@ class FullPlayerViewModel(
             // The timer option is offered only when no timer is running.
             val showTimer = timerEndTime == null
             val showSaveAsFavorite = showSaveAs && canShowFavoriteAsync.await()
+            if (!showSaveAs) canShowFavoriteAsync.cancel()
 
             var showSaveAsProgram = false
             // Save as program needs something playing. A null sound has a null type, which is not
