@@ -136,7 +136,7 @@ class MiniPlayerTranslatorNoSRSupport(
         else -> getListeningOn(context)
     }
 
-     override fun getCastTint(context: Context): LiveData<ColorStateList> {
+     override fun getCastTint(context: Context): LiveData<ColorStateList?> {
         return mediaPlayerManager.playerStateFlow.mapLatest { state ->
             when {
                 state.listenOn == "local" -> ColorStateList.valueOf(ContextCompat.getColor(context, R.color.teal))
