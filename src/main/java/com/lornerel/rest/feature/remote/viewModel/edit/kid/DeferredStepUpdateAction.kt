@@ -15,7 +15,7 @@ internal class DeferredStepUpdateAction(
 ) : () -> Unit {
     override fun invoke() {
         if (isClear) {
-            clearCurrentEditedComponent(kidZalteLioManagementSupport.kidRoutineSaveSupport)
+            kidZalteLioManagementSupport.kidRoutineSaveSupport.clearCurrentEditedComponent()
         } else {
             kidZalteLioManagementSupport.selectColorChoice(stepIndex, choiceList)
         }
