@@ -638,7 +638,7 @@ class KidRoutineSaveSupport(
       mutex.withLock {
         savedStateHandle[
           "currentEditedState",
-        ] = editedState.first()?.let { block(it) }
+        ] = savedStateHandle.get<InternalEditedState>("currentEditedState")?.let { block(it) }
       }
     }
   }
