@@ -93,12 +93,13 @@ class KidZalteLioManagementSupport(
             val steps = stepContentPairSupport.getCachedStepContents(state.steps)
             val step = steps.getOrNull(index.coerceAtMost(steps.lastIndex))
             val internal = step?.internalState
-            val custom = internal?.colorSelection as? ColorSelectionInfo.Custom
+            val custom = (internal?.colorSelection as? ColorSelectionInfo.Custom)
+                .takeUnless { internal?.keepPlayingColorEnabled == true }
             PreviewingContent(
                 colorContent = step?.contentSelectionState?.color.takeUnless { internal?.keepPlayingColorEnabled == true },
                 customColorWhite = custom?.white,
                 customColorRGBColor = custom?.toRgbColor(),
-                brightness = internal?.colorIntensity,
+                brightness = internal?.colorIntensity.takeUnless { internal?.keepPlayingColorEnabled == true },
                 soundContent = step?.contentSelectionState?.sound.takeUnless { internal?.keepPlayingSoundEnabled == true },
                 volume = internal?.soundIntensity,
             )
