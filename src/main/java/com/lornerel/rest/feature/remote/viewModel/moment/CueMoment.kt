@@ -291,7 +291,7 @@ class CueMoment(
             header = header,
             subheader = null,
             prompt = currentActionState.showSubscriptionPrompt,
-            isVisible = items.isNotEmpty() || !isOnboardingCleared,
+            isVisible = items.isNotEmpty() || !isOnboardingCleared || header != null,
             themeType = themeType,
             containerStyle = MomentContainerStyle(themeType, MomentContainerLineType.None),
             isLegacy = configurationType.isLegacy,
@@ -484,26 +484,28 @@ class CueMoment(
             // isBusy is set before the log and update so further toggles and saves are ignored
             // until this one finishes.
             mutableActionState.value = mutableActionState.value.copy(isBusy = true)
-            logRoutineSaved.log(
-                product = product,
-                routine = cue,
-                macAddress = macAddress,
-                eventType = RoutineAction.EDIT,
-                diffString = cue.diff(cue.copy(enabled = updateTo)),
-                phase = EditPhaseType.CUE,
-            )
-            // An InProgressResult means the change overlaps something already running, and the
-            // overlap prompt is shown. Any other result clears the prompt.
-            val result = updateEnabledObvaLorUseCase.update(
-                cue.id,
-                updateTo,
-                true,
-                RoutineSaveMode.from(RoutineResult.InProgressResult)
-            )
-            val prompt = when (result) {
-                RoutineResult.InProgressResult -> createOverlapPrompt()
-                else -> null
-            }
+            val prompt = runCatching {
+                logRoutineSaved.log(
+                    product = product,
+                    routine = cue,
+                    macAddress = macAddress,
+                    eventType = RoutineAction.EDIT,
+                    diffString = cue.diff(cue.copy(enabled = updateTo)),
+                    phase = EditPhaseType.CUE,
+                )
+                // An InProgressResult means the change overlaps something already running, and the
+                // overlap prompt is shown. Any other result clears the prompt.
+                val result = updateEnabledObvaLorUseCase.update(
+                    cue.id,
+                    updateTo,
+                    true,
+                    RoutineSaveMode.from(RoutineResult.InProgressResult)
+                )
+                when (result) {
+                    RoutineResult.InProgressResult -> createOverlapPrompt()
+                    else -> null
+                }
+            }.logOnFailure().getOrNull()
             mutableActionState.value =
                 mutableActionState.value.copy(isBusy = false, showSubscriptionPrompt = prompt)
         }
