@@ -437,8 +437,8 @@ internal class MorningMoment(
                 ?.entries
                 ?.getOrNull(selectedIndex)
                 ?.let { StringSource.literal(it.title) }
-            // `showMoveDown` and `canPlay` share the same bound, so the last step can neither move
-            // down nor play. With 3 steps, only indexes 0 and 1 get both.
+            // `showMoveDown` stops at the last step, while every step can play. With 3 steps, only
+            // indexes 0 and 1 can move down.
             step.toStepItem(
                 routineId = id,
                 index = index,
@@ -446,7 +446,7 @@ internal class MorningMoment(
                 playingState = playingState,
                 showMoveUp = index > 0,
                 showMoveDown = index < this.steps.size - 1,
-                canPlay = index < this.steps.size - 1,
+                canPlay = index < this.steps.size,
                 deleteState = requestResetDelete,
                 description = null,
                 selectedOption = selectedOption,
