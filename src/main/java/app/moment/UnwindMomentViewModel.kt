@@ -268,7 +268,7 @@ class UnwindMomentViewModel(
                             playingStepIndex,
                             editing,
                             index > 0,
-                            index < visibleSteps.size - 1,
+                            index < visibleSteps.last().first,
                             optionsVisible,
                             trackTitle,
                             MomentThemeType.Dark,

@@ -54,14 +54,14 @@ internal suspend fun UnwindMoment.buildUnwindMomentItems(
         }
 
     val stepItems = movableRoutineSteps
-        ?.map { (index, step) ->
+        ?.mapIndexed { listPosition, (index, step) ->
             val stepNumber = (step.settings().selection() ?: 0) - 1
             val selectedOption =
                 (step.content() as? SoundContent2.WindDownChannel)?.options()?.getOrNull(stepNumber)
             val subtitle = selectedOption?.let { StringSource.of(it.title()) }
-            val isOverlayStep = index < movableRoutineSteps.size - 1
+            val isOverlayStep = listPosition < movableRoutineSteps.size - 1
             val isMoveUpStep = isOverlayStep ||
-                (index == movableRoutineSteps.size - 1 && extraItems.coreUnwindInfoCard != null)
+                (listPosition == movableRoutineSteps.size - 1 && extraItems.coreUnwindInfoCard != null)
             // Safe to force: this lambda only runs when movableRoutineSteps is non-null, which
             // requires a bedtimeRoutine.
             val routineId = bedtimeRoutine!!.id
