@@ -184,6 +184,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // viewDisposable is lateinit and has no value before the first bind.
         if (bound) {
             viewDisposable.dispose()
+            bound = false
         }
     }
 
@@ -253,7 +254,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 // 2. If 1sec passed, so let's emit the latest value.
                 .doOnNext { onProgressChangeListener?.onProgress(it) }
                 // 3. Then, don't allow another round for another second.
-                .debounce(1000, TimeUnit.MILLISECONDS)
+                .debounce(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext { userChanging = false }
                 .subscribe(),
         )
@@ -476,6 +477,12 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 }
             }
 
+            // Clear offsets when the gesture is taken away, so the next down records fresh ones.
+            event.action == MotionEvent.ACTION_CANCEL -> {
+                touchOffsetX = null
+                touchOffsetY = null
+            }
+
             // Should be off the thumb but still be moving.
             event.action == MotionEvent.ACTION_MOVE -> {
                 // A move after a press outside the thumb is swallowed and its offsets are cleared,
@@ -553,7 +560,7 @@ class HBSeekBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             Mode.BRIGHTNESS -> updateThumb(binding.seekBar.progress)
 
             Mode.VOLUME -> {
-                binding.seekBar.thumb = if (progress > 0) {
+                binding.seekBar.thumb = if (binding.seekBar.progress > 0) {
                     ContextCompat.getDrawable(context, R.drawable.ic_volume_thumb_selector)
                 } else {
                     ContextCompat.getDrawable(context, R.drawable.ic_volume_thumb_mute)
