@@ -93,6 +93,7 @@ fun ShowcaseExpertiseScreen(
     LaunchedEffect(messageList) {
         showMessageFlags.clear()
         showMessageFlags.addAll(MutableList(messageList.size) { false })
+        currentMessageIndex = 0
 
         // Runs once per message; the index is remembered outside the effect, so it keeps its value
         // across recompositions.
