@@ -31,6 +31,7 @@ class ProvisionPickFavorite(
      * @return the result of saving the routines, or [RoutineResult.SkippedResult] if nothing was saved
      */
     suspend operator fun invoke(selectedStep: Step2?): RoutineResult {
+        var savedResult: RoutineResult? = null
         return runCatching {
             // Nothing is saved and existing routines stay as they are when no step was picked, it
             // has no sound, or its light is off.
@@ -56,9 +57,10 @@ class ProvisionPickFavorite(
                 )
             )
             val result = createOrReplaceRoutines(true, routines = *toCreate.toTypedArray())
+            savedResult = result
 
-            // first() on an empty list throws here. The catch below then returns SkippedResult and
-            // logs no event, even after the save call has run.
+            // first() on an empty list throws here. The catch below then logs no event and returns
+            // the save result, since the save call has already run.
             val routine: KidRoutine =
                 getAllScheduledRoutinesUseCase(KidRoutine::class).first().first()
 
@@ -70,7 +72,7 @@ class ProvisionPickFavorite(
             if (e.isFatal()) throw e
             AppLogger.e(e) { failureMessage() }
 
-            RoutineResult.SkippedResult
+            savedResult ?: RoutineResult.SkippedResult
         }
     }
 
