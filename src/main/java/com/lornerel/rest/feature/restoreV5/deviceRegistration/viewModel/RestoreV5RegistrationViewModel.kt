@@ -35,9 +35,9 @@ class RestoreV5RegistrationViewModel : ViewModel() {
         var minutes = initialMinutes
         emit(minutes)
 
-        // Re-checked after each decrement, so the final pass starts at 2 and emits 1. The flow
-        // then completes, and stateIn keeps holding 1.
-        while (minutes >= minimumMinutes()) {
+        // Re-checked after each decrement, so the final pass starts at 3 and emits 2. The flow
+        // then completes, and stateIn keeps holding 2.
+        while (minutes > minimumMinutes()) {
             delay(1.minutes)
             emit(--minutes)
         }
