@@ -60,7 +60,7 @@ fun UserSelectPage(
         ) {
             // weight(1f) lets the list take only the height left after the banner, keeping the
             // banner pinned below it.
-            Box(modifier = modifier.fillMaxSize().weight(1f)) {
+            Box(modifier = Modifier.fillMaxSize().weight(1f)) {
                 // The 44dp bottom padding keeps the last list item clear of the list's lower edge.
                 LazyColumn(
                     modifier = Modifier.fillMaxSize().padding(bottom = 44.dp),
@@ -155,7 +155,7 @@ private fun QuizOption(modifier: Modifier = Modifier, option: QuizOptionUiModel)
         modifier = if (option.isEnabled) {
             // Clickable without a ripple indication while the option is enabled.
             baseModifier.then(
-                baseModifier.composed {
+                Modifier.composed {
                     clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
