@@ -44,9 +44,9 @@ class LogOnboardingRoutinesSaved(
             logRoutineSaved(type, r, contentfulId)
         }
 
-        // This throws NoSuchElementException when no Routine exists. The matched routine is logged
+        // When no Routine exists, no SLEEP event is logged. The matched routine is logged
         // a second time, as SLEEP.
-        val sleepRoutine = routines.first { it is Routine2 }
+        val sleepRoutine = routines.firstOrNull { it is Routine2 } ?: return
         logRoutineSaved(
             RoutineType.SLEEP,
             sleepRoutine,
