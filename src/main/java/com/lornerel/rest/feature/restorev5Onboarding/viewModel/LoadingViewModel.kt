@@ -77,7 +77,7 @@ class LoadingViewModel(
       emit(true)
       val callbackResult =
         saveQuiz
-          .saveQuestionAnswers(params.questionsAndAnswers.map { (answerId, questionId) ->
+          .saveQuestionAnswers(params.questionsAndAnswers.map { (questionId, answerId) ->
             QuestionAnswerPairing(questionId, answerId)
           })
 
