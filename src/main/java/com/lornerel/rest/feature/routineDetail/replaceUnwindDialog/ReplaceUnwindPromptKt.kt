@@ -175,7 +175,7 @@ private fun RowScope.UnwindDetails(option: UnwindOption) {
         // The description is limited to one line with the default clip overflow, not an ellipsis.
         Text(
             text = option.unwind.description.resolve(),
-            color = SemanticColors.error,
+            color = AppTheme.colors.textSecondary,
             style = AppTextStyles.caption(AppTheme.typography),
             textAlign = TextAlign.Start,
             maxLines = 1,
