@@ -96,6 +96,8 @@ class BottomSheetPreviewRoutine : HBBottomSheetDialogFragment() {
             // animation view
             binding.playingAnimation.visible()
         } else {
+            binding.donePreviewingGroup.visible()
+            binding.currentlyPreviewingGroup.invisible()
             binding.playAgainSubscriberView.visible()
 
             binding.playingAnimation.invisible()
