@@ -934,7 +934,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         // Rest+.
         updateDebugPreference(
             PreferenceKey.DEBUG_ADD_PENDING_EVENTS.key,
-            productType!!.takeIf { it.isIoTDevice && it != Product.REST_PLUS } != null,
+            productType?.takeIf { it.isIoTDevice && it != Product.REST_PLUS } != null,
             state
         )
         updateDebugPreference(
@@ -947,11 +947,10 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
             productType?.isKidsSecondGen() == true && state.isConnected == true,
             state
         )
-        // productType needs no safe call here because the !! in the pending-events entry above
-        // smart-casts it to non-null. Moving or removing that entry changes this line.
+        // An unknown product hides this row.
         updateDebugPreference(
             PreferenceKey.DEBUG_SCHEDULE_UPSELL_BOTTOM_SHEET.key,
-            productType.isSubscriptionAvailable() && state.isConnected == true,
+            productType?.isSubscriptionAvailable() == true && state.isConnected == true,
             state
         )
     }
