@@ -85,7 +85,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     /**
      * Viewmodel for the setting fragment used to store some business logic
      */
-    private val viewModel: SettingsViewModel by viewModel { parametersOf(macAddress) }
+    private val viewModel: SettingsViewModel by viewModel { parametersOf(arguments?.getString(EXTRA_MAC_ADDRESS)) }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preference_settings, rootKey)
@@ -123,6 +123,16 @@ class SettingsFragment : PreferenceFragmentCompat() {
     override fun onPause() {
         super.onPause()
         dismissTooltip()
+    }
+
+    /**
+     * Shows again the tooltip that onPause removed, while it is still due.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (clockSettingsToolTip == null && viewModel.shouldShowClockSettingsToolTip(selectedDevice)) {
+            showClockSettingsToolTip()
+        }
     }
 
     /**
@@ -177,8 +187,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun dismissTooltip() {
         // Replace the hidden callback before dismissing
         clockSettingsToolTip?.doOnHidden { }?.apply {
-            // The hidden callback was swapped for an empty one, so dismissing here neither hides
-            // the overlay nor records the tooltip as shown, and a later render can show it again.
+            // The hidden callback was swapped for an empty one, so the overlay is hidden directly
+            // here, the tooltip is not recorded as shown, and a later render can show it again.
+            this@SettingsFragment.activity?.hideOverlay()
             dismiss()
             clockSettingsToolTip = null
         }
@@ -191,6 +202,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // The step is logged as viewed even if the activity or container lookup below finds
         // nothing and no tooltip appears.
         analyticsManager.logOnboardingStepViewed(HBProduct.RESTORE, OnboardingStep.CLOCK_SETTINGS)
+
+        dismissTooltip()
 
         // otherwise, acquire the activity
         activity?.also { activity ->
@@ -223,6 +236,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     .doOnShown {
                         activity?.showOverlay()
                     }
+                    .also { clockSettingsToolTip = it }
                     .show(view, Tooltip.Gravity.CENTER, false)
             }
         }
@@ -393,7 +407,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         .subscribeBy(
                             onComplete = {
                                 iotClient.signOut()
-                            }
+                            },
+                            onError = { Timber.e(it) }
                         )
 
                     // BluetoothDevice: Disconnect from Nightlight
