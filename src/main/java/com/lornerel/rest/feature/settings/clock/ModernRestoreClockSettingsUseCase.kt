@@ -38,10 +38,10 @@ class ModernRestoreClockSettingsUseCase(
     }
 
   val isTapToSeeTimeEnabled: Boolean
-    get() = deviceState.clockFlags?.isFlag11 ?: false
+    get() = deviceState.clockFlags?.isFlag5?.not() ?: false
 
   val isTwentyFourHourClock: Boolean
-    get() = deviceState.clockFlags?.isFlag5 ?: false
+    get() = deviceState.clockFlags?.isFlag11 ?: false
 
   val brightnessSecond: ColorMapper
     get() {
