@@ -177,8 +177,8 @@ class RestoreV4ClockSettingsViewModel(
     private fun showClockTimeMismatchPrompt() {
         alerts.update { current ->
             current + ConfirmationPrompt(
-                message = StringSource.resource(R.string.oops),
-                title = StringSource.resource(R.string.restore_v4_clock_time_different),
+                message = StringSource.resource(R.string.restore_v4_clock_time_different),
+                title = StringSource.resource(R.string.oops),
                 buttons = listOf(
                     ConfirmationPrompt.ButtonConfig(
                         type = ConfirmationPrompt.ButtonType.PRIMARY,

@@ -34,7 +34,7 @@ class ModernRestoreClockSettingsViewModel(
     private var previewJob: Job? = null
 
     private val displayOption = MutableStateFlow(ColorMapper.toDisplayOption(clockSettingsUseCase.turnOffMode))
-    private val tapToSeeTime = MutableStateFlow(!clockSettingsUseCase.isTapToSeeTimeEnabled)
+    private val tapToSeeTime = MutableStateFlow(clockSettingsUseCase.isTapToSeeTimeEnabled)
 
     private val turnOnAt = MutableStateFlow(clockSettingsUseCase.turnOnTime)
     private val turnOffAt = MutableStateFlow(clockSettingsUseCase.turnOffTime)
@@ -121,8 +121,8 @@ class ModernRestoreClockSettingsViewModel(
                 val promptSource = StringSource.resource(R.string.restore_v4_clock_time_different)
                 add(
                     PromptConfig(
-                        title = promptSource,
-                        body = titleSource,
+                        title = titleSource,
+                        body = promptSource,
                         buttons = listOf(
                             PromptConfig.ButtonConfig(
                                 type = Prompt.ButtonType.PRIMARY,
