@@ -341,6 +341,8 @@ class NightlightDeviceViewModel internal constructor(
      */
     fun updateTimeZone(timeZone: TimeZone) {
         // The write is fire-and-forget and is cancelled if the view model is cleared first.
-        deviceManager.writeTimeZone(timeZone.id).subscribe().addTo(disposables)
+        deviceManager.writeTimeZone(timeZone.id)
+            .subscribeBy(onError = { Logger.logError(it) { "Error writing time zone" } })
+            .addTo(disposables)
     }
 }

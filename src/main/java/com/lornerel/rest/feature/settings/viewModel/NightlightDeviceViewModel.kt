@@ -71,7 +71,7 @@ class NightlightDeviceViewModel(
 
     fun updateTimeZone(timeZone: TimeZone) {
         deviceManager.writeTimeZone(timeZone.id)
-            .subscribe()
+            .subscribeBy(onError = { Timber.e(it, "Error writing time zone") })
             .addTo(viewModelDisposable)
     }
 
