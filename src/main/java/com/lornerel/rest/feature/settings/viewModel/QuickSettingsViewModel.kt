@@ -166,7 +166,6 @@ class QuickSettingsViewModel(
             desired = desired,
             busy = _lockToggleBusy,
             overrideFlow = _lockToggleLocalOverride,
-            currentToggleState = { _childLockState.value },
             doUpdate = { updateLockSettings(desired) },
             onSuccessLog = {
                 AppLogger.d { "Device lock set to $desired" }
@@ -184,7 +183,6 @@ class QuickSettingsViewModel(
             desired = desired,
             busy = _clockToggleBusy,
             overrideFlow = _clockToggleLocalOverride,
-            currentToggleState = { _clockDisplayState.value },
             doUpdate = {
                 updateClockSettings(desired)
             },
@@ -204,26 +202,21 @@ class QuickSettingsViewModel(
      *
      * Protocol:
      *  1. Reject re-entrant calls while a toggle is in flight (per-slot busy flag).
-     *  2. Capture the current actual value for rollback on failure.
-     *  3. Set an optimistic local override and mark busy.
-     *  4. Launch a coroutine to run [doUpdate] then clear busy on result.
+     *  2. Set an optimistic local override and mark busy.
+     *  3. Launch a coroutine to run [doUpdate] then clear busy on result.
      *     - On success: clear the override so the UI follows the observed value again.
-     *     - On failure: restore the previous actual value so the toggle snaps back.
+     *     - On failure: clear the override so the toggle snaps back to the observed value.
      */
     private fun optimisticToggle(
         desired: Boolean,
         busy: MutableStateFlow<Boolean>,
         overrideFlow: MutableStateFlow<Boolean?>,
-        currentToggleState: () -> Boolean,
         doUpdate: suspend () -> SettingResult,
         onSuccessLog: () -> Unit,
         onFailureLog: () -> Unit
     ) {
         // Gate against rapid re-taps while an update is in flight.
         if (busy.value) return
-
-        // Capture the current actual value so we can revert on failure.
-        val previous = currentToggleState()
 
         // Apply the optimistic update immediately (before the update completes).
         overrideFlow.value = desired
@@ -241,8 +234,8 @@ class QuickSettingsViewModel(
                     onSuccessLog()
                 }
                 SettingResult.Failure -> {
-                    // Revert to what the device was reporting before the toggle.
-                    overrideFlow.value = previous
+                    // Drop the override so the toggle follows what the device reports.
+                    overrideFlow.value = null
                     onFailureLog()
                 }
             }
