@@ -81,6 +81,8 @@ class SleepQuizActivity : ScopedIotDeviceBoundActivity() {
    * fragment and the up navigation below.
    */
   private val navHostFragment: NavHostFragment by lazy {
+    (supportFragmentManager.findFragmentById(R.id.navHostFragment) as? NavHostFragment)
+      ?.let { return@lazy it }
     // These become the arguments of the graph's start destination.
     val sleepQuizIntroArgs = SleepQuizAnimatedFragmentArgs(
       iotDevice,
@@ -102,10 +104,12 @@ class SleepQuizActivity : ScopedIotDeviceBoundActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    supportFragmentManager.beginTransaction()
-      .replace(R.id.navHostFragment, navHostFragment)
-      .setPrimaryNavigationFragment(navHostFragment)
-      .commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction()
+        .replace(R.id.navHostFragment, navHostFragment)
+        .setPrimaryNavigationFragment(navHostFragment)
+        .commit()
+    }
   }
 
   override fun onPostCreate(savedInstanceState: Bundle?) {
