@@ -37,6 +37,7 @@ class SleepQuizFragment : RHBFragment(R.layout.fragment_sleep_quiz) {
     private val viewModel: SleepQuizViewModel by sharedScopedViewModel({ iotDeviceScope })
     private lateinit var viewPagerAdapter: SleepGoalsQuestionPagerAdapter
     private val binding by viewBinding(FragmentSleepQuizBinding::bind)
+    private var latestQuizAndAnswers: Pair<RoutineQuiz, RoutineQuizAnswers>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -57,9 +58,12 @@ class SleepQuizFragment : RHBFragment(R.layout.fragment_sleep_quiz) {
                 goToNextDestination()
             } else {
                 binding.viewPager.moveNext()
-                // Stays disabled until the answers observer sees a choice for the newly shown
-                // question.
-                binding.continueButton.isEnabled = false
+                // Enabled only if the newly shown question already has a choice in the latest
+                // answers; otherwise the answers observer enables it once a choice is made.
+                binding.continueButton.isEnabled = latestQuizAndAnswers?.let { (quiz, answers) ->
+                    val shownQuestion = quiz.questions[binding.viewPager.currentItem]
+                    answers.answers.find { it.questionId == shownQuestion.id }?.choiceIds?.isNotEmpty()
+                } ?: false
                 Timber.d("Moved to next page: ${binding.viewPager.currentItem}")
             }
         }
@@ -83,6 +87,7 @@ class SleepQuizFragment : RHBFragment(R.layout.fragment_sleep_quiz) {
 
     private val sleepQuizAnswersObserver =
         Observer<Pair<RoutineQuiz, RoutineQuizAnswers>> { (sleepQuiz, quizAnswers) ->
+            latestQuizAndAnswers = sleepQuiz to quizAnswers
             val questions = sleepQuiz.questions
             Timber.d("Updating pager adapter with ${questions.size} questions")
             viewPagerAdapter.refresh(questions, quizAnswers)
