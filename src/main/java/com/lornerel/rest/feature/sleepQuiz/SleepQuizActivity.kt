@@ -120,7 +120,7 @@ class SleepQuizActivity : ScopedIotDeviceBoundActivity() {
     ViewCompat.setOnApplyWindowInsetsListener(binding.toolbarInclude.appBarLayout) { view, insets ->
       view.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
       // Passes the insets on unchanged so views further down still receive them.
-      insets.toWindowInsets()?.let { WindowInsetsCompat.toWindowInsetsCompat(it, view) }
+      insets
     }
     // The app bar already handles the top inset, so the nav host takes only left, right and bottom
     // margins.
@@ -129,7 +129,7 @@ class SleepQuizActivity : ScopedIotDeviceBoundActivity() {
       val lp = view.layoutParams as ViewGroup.MarginLayoutParams
       lp.setMargins(bottomInsets.left, 0, bottomInsets.right, bottomInsets.bottom)
       view.layoutParams = lp
-      insets.toWindowInsets()?.let { WindowInsetsCompat.toWindowInsetsCompat(it, view) }
+      insets
     }
   }
 

@@ -45,7 +45,7 @@ class SleepQuizFragment : RHBFragment(R.layout.fragment_sleep_quiz) {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { root, insets ->
             root.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
             // Passes the insets on rather than consuming them, so child views still receive them.
-            insets.toWindowInsets()?.let { WindowInsetsCompat.toWindowInsetsCompat(it, root) }
+            insets
         }
 
         viewPagerAdapter = SleepGoalsQuestionPagerAdapter(this, args.iotDevice)

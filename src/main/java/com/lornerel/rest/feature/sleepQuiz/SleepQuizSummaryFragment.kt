@@ -82,7 +82,7 @@ class SleepQuizSummaryFragment : RHBFragment() {
             v.setPadding(0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0)
             // Insets are passed on after padding rather than consumed, so child views still
             // receive them.
-            insets.toWindowInsets()?.let { WindowInsetsCompat.toWindowInsetsCompat(it, v) }
+            insets
         }
     }
 
