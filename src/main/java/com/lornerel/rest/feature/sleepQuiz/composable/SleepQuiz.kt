@@ -262,8 +262,8 @@ private fun ScheduleRoutineItemBox(
         .padding(Spacing.MD)
     ) {
       // Compose runs the factory once, when the view is created, so bind sees only the
-      // scheduleRoutine captured at that point. No update lambda is given, so a later
-      // scheduleRoutine for this slot is not rebound.
+      // scheduleRoutine captured at that point. The update lambda rebinds a later
+      // scheduleRoutine for this slot.
       AndroidView(
         factory = { context ->
           ObvaLorStepView(context).apply {
@@ -280,6 +280,12 @@ private fun ScheduleRoutineItemBox(
           }
         },
         modifier = Modifier.size(width = 56.dp, height = 56.dp),
+        update = { view ->
+          view.bind(
+            scheduleRoutine,
+            FavoriteViewSize.MEDIUM,
+          )
+        },
       )
       Column(
         modifier = Modifier
