@@ -28,9 +28,12 @@ class SleepConsultantLocalDataStore(private val context: Context) {
         MutableStateFlow(null)
 
     suspend fun clearCredentials() {
-        // clear() removes every key in this store, not just the credentials, so the has-used flag
-        // also reads false afterwards.
-        context.dataStore.edit { it.clear() }
+        // Only the credential keys are removed; the has-used flag is kept.
+        context.dataStore.edit {
+            it.remove(jwtTokenKey)
+            it.remove(expiryTimestampKey)
+            it.remove(refreshTimestampKey)
+        }
         cachedCredentials.value = null
     }
 
