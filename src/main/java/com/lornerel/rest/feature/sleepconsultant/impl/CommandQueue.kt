@@ -56,13 +56,14 @@ class CommandQueue<T>(private val scope: CoroutineScope, private val onExecute: 
         job = scope.launch {
             // Only polling is done under the lock; commands run outside of it.
             while (true) {
-                val command: T = mutex.withLock { commands.poll() } ?: break
+                val command: T = mutex.withLock {
+                    commands.poll().also { if (it == null) running = false }
+                } ?: break
                 onExecute(command)
             }
 
-            // This is reached only after poll() returns null. Commands enqueued after that wait
-            // for the next execute() call.
-            running = false
+            // running is cleared under the same lock as the poll() that returned null, so a
+            // command enqueued after that is started by the next execute() call.
         }
     }
 
