@@ -62,6 +62,7 @@ fun ContentDetailsScreen(
     val handleReplaceCue = { model: SaveAsZalteLioViewModel, color: ProductColorId, contentId: ContentId ->
         if (model.hasLoopingSuggestion(color)) {
             //Prompt the user
+            pendingReplaceCueContentId = contentId
             responseToConfirmReplaceCueTriggered.value = true
         } else {
             //Just replace
@@ -173,7 +174,7 @@ fun ContentThumbnailPreview() {
         imageSource = ImageSource.UrlImageSource(
             url = "http://shop.example/cdn/shop/files/Glacier_1.png?v=1750175845&width=1896",
         ),
-        color = Color(0x00b0f0)
+        color = Color(0xFF00B0F0)
     )
 }
 
