@@ -87,7 +87,7 @@ class MyUnwindsViewModel(
             // a Done with no action. distinctUntilChanged keeps a slot the user picked until the
             // active routine's position itself changes.
             swappableRoutinesWithColor.map {
-                it.indexOfFirst { item -> item.routine is Routine2 }
+                it.indexOfFirst { item -> item.routine is Routine2 && item.routine !is UnselectedSwappableRoutine }
             }.distinctUntilChanged().collect {
                 selectedIndexState.emit(it)
             }
@@ -264,7 +264,7 @@ class MyUnwindsViewModel(
         // This requires swapUnwinds to hold at least one Routine. last() throws
         // NoSuchElementException on a list without one.
         val selectedSwappable = swapUnwinds
-            .filterIsInstance<Routine2>()
+            .filterNot { it is UnselectedSwappableRoutine }
             .last()
         // Only reselect the active swappable if it is getting deleted
         if (unselectedSwappables.isNotEmpty() && routineToDelete.id == selectedSwappable.id) {
