@@ -45,7 +45,7 @@ fun UpsellBottomSheet(
     // show value is not changed by this sheet.
     ActionSheet(
         onDismiss = {
-            viewModel.onDismiss()
+            viewModel.onDismissed()
         },
         visible = show,
     ) {
@@ -57,7 +57,7 @@ fun UpsellBottomSheet(
                 viewModel.onShowPaywallTapped()
                 onCtaClicked()
             },
-            onNotNowClicked = { viewModel.onNotNowTapped() }
+            onNotNowClicked = { viewModel.onNotNowClicked() }
         )
     }
 }
