@@ -7,6 +7,7 @@ import app.events.ClearPendingEvent
 import app.di4.DeviceProvisioningUseCase
 import app.routine4.IoTDevice
 import co.vallenor.rest.domain.model.ScreenFlag
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -37,8 +38,12 @@ class VeltaZaViewModel(application: Application,
         }
     }
 
+    private var reprovisionJob: Job? = null
+
     private fun reprovisionV2() {
-        viewModelScope.launch {
+        // One reprovisioning per instance: a recreated view that asks again keeps waiting on it.
+        if (reprovisionJob != null) return
+        reprovisionJob = viewModelScope.launch {
             // first() takes a single snapshot of the premium flag; later changes do not affect
             // this reprovision call.
             val isPremium = subscriberUseCase.hasPremiumFlow.first()

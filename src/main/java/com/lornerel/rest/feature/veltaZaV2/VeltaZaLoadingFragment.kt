@@ -102,7 +102,8 @@ class VeltaZaLoadingFragment : BaseFragment() {
             }
         }
 
-        // This runs on every view creation, so a recreated view asks for reprovisioning again.
+        // A recreated view asks again, but the device-scoped view model starts only one
+        // reprovisioning.
         viewModel.reprovision()
     }
 
