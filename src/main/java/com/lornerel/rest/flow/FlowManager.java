@@ -335,7 +335,7 @@ public class FlowManager
                         Timber.i("Finishing %s", previousSplash);
                         previousSplash.finish();
                     }
-                });
+                }, e -> Timber.e(e, "Failed to load member for product registration"));
     }
 
     public Observable<Boolean> handleWriteDiagnostics(final RestRun run)
