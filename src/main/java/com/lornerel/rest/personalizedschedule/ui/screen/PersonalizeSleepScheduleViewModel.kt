@@ -278,9 +278,9 @@ class PersonalizeSleepScheduleViewModel(
 
         val routines = routinesToSave.toKidRoutines()
 
-        val disabledRoutineNames = routines
-            .filter { !it.isEnabled }
-            .mapNotNull { it.name }
+        val disabledRoutineNames = routinesToSave
+            .filter { !it.enabled }
+            .mapNotNull { it.routine.name }
 
         // created new routines, but set the active state to false on ones that already exist
         val routinesToUpdate = (scheduledRoutinesToDeactivate + routines.filter { it.isEnabled }).toTypedArray()
@@ -301,7 +301,7 @@ class PersonalizeSleepScheduleViewModel(
             .filter { it.enabled }
             .map { it.routine }
             .mapIndexedNotNull { index, routine ->
-                val steps = routine.getStepsOrNull() ?: return@mapIndexedNotNull null
+                val steps = routine.getStepsOrNull()?.takeIf { it.isNotEmpty() } ?: return@mapIndexedNotNull null
                 KidRoutine(
                     id = -1,
                     macAddress = ioTDevice.macAddress,
