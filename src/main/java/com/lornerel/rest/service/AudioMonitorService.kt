@@ -29,6 +29,7 @@ import app.tracking.AnalyticsEvent.EventLevel
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -98,6 +99,7 @@ class AudioMonitorService : Service() {
     private val intentSubject: PublishSubject<Intent> = PublishSubject.create()
     private val logSubject: PublishSubject<AnalyticsEvent> = PublishSubject.create()
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private var logsDisposable: Disposable? = null
 
     private val appInfo: DeviceConnection by inject()
     private val analytics: MultiProviderAnalytics by inject()
@@ -148,16 +150,15 @@ class AudioMonitorService : Service() {
         )
 
         // Log events are batched in 15-second windows. An empty window seen after onDestroy is
-        // what disposes all subscriptions.
-        disposables.add(
-            logSubject
+        // what disposes all subscriptions, or onDestroy itself once this pipeline has ended.
+        logsDisposable = logSubject
                 .buffer(15, TimeUnit.SECONDS)
                 .flatMapCompletable { events -> sendLogs(events = events) }
                 .subscribeBy(
                     onError = { AppLogger.e(it) { "Error processing logs" } },
                     onComplete = { AppLogger.debug("logsSubject - onComplete") }
                 )
-        )
+        disposables.add(logsDisposable!!)
     }
 
     override fun onDestroy() {
@@ -174,6 +175,11 @@ class AudioMonitorService : Service() {
         // Set after the final log call, so that message still lands in the next window and is
         // uploaded before sendLogs disposes the subscriptions.
         stopped = true
+        stopListenStream()
+        stopTalkStream()
+        if (logsDisposable?.isDisposed != false) {
+            disposables.dispose()
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -198,7 +204,7 @@ class AudioMonitorService : Service() {
         log("User killed the app, stopping monitor", EventLevel.INFO)
         // The stop runs asynchronously. Its subscription is kept in disposables.
         disposables.add(
-            stopMonitor(null).subscribe()
+            stopMonitor(null).subscribeBy(onError = { })
         )
     }
 
@@ -444,7 +450,10 @@ class AudioMonitorService : Service() {
 
         log("Starting Talk intent!", EventLevel.INFO)
         return Observable
-            .fromCallable { stopListenStream() }
+            .fromCallable {
+                stopTalkStream()
+                stopListenStream()
+            }
             .doOnSubscribe { binder.stateLiveData.postValue(ViewState(state = ConnectionState.CONNECTING_TALK)) }
             .subscribeOn(Schedulers.io())
             .flatMap { setupTalk() }
