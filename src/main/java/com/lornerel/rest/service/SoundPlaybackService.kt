@@ -97,6 +97,9 @@ class SoundPlaybackService : Service(), KoinComponent {
      * The player is detached before the session is deactivated and released.
      */
     override fun onDestroy() {
+        playbackJob?.cancel()
+        notificationManager.setPlayer(null)
+        playerHolder.player.removeListener(playerListener)
         sessionProvider.value.setPlayer(null)
         session.isActive = false
         session.release()
