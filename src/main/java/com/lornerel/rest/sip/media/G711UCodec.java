@@ -52,8 +52,8 @@ public class G711UCodec implements Encoder, Decoder
 		for (int i = 0; i < count; i++, off++)
 		{
 			// The shift keeps the sign and the mask limits the index to 0..8191; for example, -1
-			// gives 8191 and 16 gives 1.
-			b8[off] = table13to8[(b16[i] >> 4) & 0x1fff]; 
+			// gives 8191 and 8 gives 1.
+			b8[off] = table13to8[(b16[i] >> 3) & 0x1fff]; 
 
 		}
 
