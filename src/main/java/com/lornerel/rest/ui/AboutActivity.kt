@@ -27,7 +27,9 @@ class AboutActivity : RHBActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        showAboutFragment()
+        if (savedInstanceState == null) {
+            showAboutFragment()
+        }
     }
 
     companion object {
