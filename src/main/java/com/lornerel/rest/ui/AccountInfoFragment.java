@@ -25,6 +25,7 @@ import com.lornerel.rest.ui.dialog.RHBProgressDialogFragment;
 import com.lornerel.rest.util.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -37,6 +38,7 @@ public class AccountInfoFragment extends RHBFragment {
 
   private FragmentAccountInfoBinding mBinding;
   private Member member;
+  private final CompositeDisposable mDisposables = new CompositeDisposable();
 
   @Nullable
   @Override
@@ -49,6 +51,7 @@ public class AccountInfoFragment extends RHBFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    mDisposables.clear();
     mBinding = null;
   }
 
@@ -70,14 +73,14 @@ public class AccountInfoFragment extends RHBFragment {
 
     // The query runs on the io scheduler and its result is delivered on the main thread, where the
     // fields are filled in.
-    DatabaseModule.INSTANCE.getMemberDao().getMember( RHBPreferences.getCachedReadInstance().getMemberId() )
+    mDisposables.add( DatabaseModule.INSTANCE.getMemberDao().getMember( RHBPreferences.getCachedReadInstance().getMemberId() )
         .observeOn( AndroidSchedulers.mainThread() )
         .subscribeOn( Schedulers.io() )
         .subscribe( member -> {
           this.member = member;
           mBinding.email.setText( this.member.getEmail() );
           mBinding.firstName.setText( this.member.getFirstName() );
-        } );
+        }, e -> Timber.e( e, "Error loading member" ) ) );
   }
 
   /**
@@ -89,6 +92,7 @@ public class AccountInfoFragment extends RHBFragment {
 
     final String email = mBinding.email.getText().toString().trim();
 
+    mBinding.emailInputLayout.setError( null );
     if( TextUtils.isEmpty( email ) ) {
       mBinding.emailInputLayout.setError( getString( R.string.required ) );
     }
@@ -108,7 +112,7 @@ public class AccountInfoFragment extends RHBFragment {
   private void onUpdateClicked( View v ) {
     if( checkRequiredFields() ) {
       final String firstName = mBinding.firstName.getText().toString();
-      final String email = mBinding.email.getText().toString();
+      final String email = mBinding.email.getText().toString().trim();
 
       final JsonObject memberJson = new JsonObject();
       // The first name is always sent, even when it has not changed.
@@ -121,8 +125,9 @@ public class AccountInfoFragment extends RHBFragment {
       }
 
       // The progress dialog is dismissed as soon as the server replies, before the local save.
-      RestAPIClient.INSTANCE.updateMember( member.getId(), memberJson )
+      mDisposables.add( RestAPIClient.INSTANCE.updateMember( member.getId(), memberJson )
           .doOnSubscribe( d -> RHBProgressDialogFragment.build( R.string.updating ).show( getFragmentManager(), RHBProgressDialogFragment.TAG ) )
+          .doOnDispose( () -> UIUtils.dismissAnyPrev( getFragmentManager(), RHBProgressDialogFragment.TAG ) )
           .doOnSuccess( member -> UIUtils.dismissAnyPrev( getFragmentManager(), RHBProgressDialogFragment.TAG ) )
           .map( member -> new MemberRepository(RestAPIClient.INSTANCE, DatabaseModule.INSTANCE.getMemberDao()).insert(member).blockingGet() )
           .observeOn( AndroidSchedulers.mainThread() )
@@ -131,10 +136,11 @@ public class AccountInfoFragment extends RHBFragment {
             UIUtils.hideKeyboard(mBinding.getRoot());
           }, e -> {
             Timber.e( e, "Error updating member info" );
+            UIUtils.dismissAnyPrev( getFragmentManager(), RHBProgressDialogFragment.TAG );
             RHBAlertDialogFragment.build( R.string.unexpected_error_title, R.string.unexpected_error_body )
                 .neutralBtnTextResId( android.R.string.ok )
                 .show( getFragmentManager(), RHBAlertDialogFragment.TAG );
-          } );
+          } ) );
     }
   }
 
