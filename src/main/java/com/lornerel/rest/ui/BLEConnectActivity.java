@@ -193,6 +193,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
     }
 
     private void observeConnection(NightlightDevice device) {
+        connection = device;
         device.getNameSubject().compose(bindUntilEvent(ActivityEvent.PAUSE)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(s -> showConnectingTo(s), e -> logObserveError(e));
     }
 
