@@ -193,7 +193,7 @@ public class BabiesInfoFragment extends DeprecatedRHBFragment {
       // combineLatest emits only after every queued creation has emitted. The list is never empty
       // here, because at least one baby has information.
       Observable.combineLatest(obsList, ApiGateway.CombinedResponses::new)
-          .compose(bindUntilEvent(FragmentEvent.PAUSE))
+          .compose(bindUntilEvent(FragmentEvent.DESTROY))
           .observeOn(AndroidSchedulers.mainThread())
           .doOnSubscribe( () -> RHBProgressDialogFragment.build( R.string.saving ).show( getChildFragmentManager(), RHBProgressDialogFragment.TAG ) )
           .subscribe(responses -> {
