@@ -115,7 +115,7 @@ public class BaseNightlightActivity extends RxAppCompatActivity {
 
     protected void onConnectionStateChanged(RxBleConnection.RxBleConnectionState connectionState) {
         // DISCONNECTING counts as lost too, so the exit starts before the link is fully down.
-        if (RxBleConnection.RxBleConnectionState.DISCONNECTING == connectionState || RxBleConnection.RxBleConnectionState.DISCONNECTED == connectionState) {
+        if (isReconnectEnabled() && (RxBleConnection.RxBleConnectionState.DISCONNECTING == connectionState || RxBleConnection.RxBleConnectionState.DISCONNECTED == connectionState)) {
             Logger.Companion.debug("BLE Connection lost!");
             startSplashAndExit();
         }
