@@ -21,6 +21,7 @@ import com.lornerel.rest.util.DateUtils;
 import com.lornerel.rest.util.UIUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
@@ -38,6 +39,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
     private String mMac;
     private PasswordFormBinding mBinding;
     private View.OnClickListener mOnClickListener;
+    private Disposable mNightlightDisposable;
 
     /**
      * The MAC goes into the fragment arguments rather than a field, so it survives the fragment
@@ -82,7 +84,7 @@ public class DeviceFragment extends DeprecatedRHBFragment {
 
         // Re-read on every resume so the name, status and buttons match the stored row. Results
         // are delivered on the main thread because the callback touches views.
-        DatabaseModule.INSTANCE.getNightlightDao()
+        mNightlightDisposable = DatabaseModule.INSTANCE.getNightlightDao()
                 .findNightlight(mMac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -165,6 +167,11 @@ public class DeviceFragment extends DeprecatedRHBFragment {
     public void onPause() {
         super.onPause();
 
+        if (mNightlightDisposable != null) {
+            mNightlightDisposable.dispose();
+            mNightlightDisposable = null;
+        }
+
         // The name is pushed on every pause, so leaving the screen by any route saves an edited
         // name.
         writeNightlightName();
@@ -234,7 +241,8 @@ public class DeviceFragment extends DeprecatedRHBFragment {
         if (mNightlight != null) {
             mNightlight.sendCommandWithIndex(HexFormat.concat("ST", DateUtils.formatToNightlight(DateUtils.now())), 3)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(response -> mBinding.titleLabel.setText(DateUtils.formatTime(DateUtils.now())));
+                    .subscribe(response -> mBinding.titleLabel.setText(DateUtils.formatTime(DateUtils.now())),
+                            e -> Timber.w(e, "Error syncing nightlight time"));
         }
     }
 }
