@@ -112,6 +112,7 @@ public class DevicesActivity extends RHBActivity {
                 // Falls back to track 0 for the badge when none is reported.
                 Track track = data.getTrack() != null ? data.getTrack() : new Track(0);
                 NightlightViewHolder.getBinding(holder).secondIconImageView.setImageResource(track.getBadgeIconId());
+                NightlightViewHolder.getBinding(holder).secondIconImageView.setVisibility(View.VISIBLE);
             } else {
                 // Holders are recycled, so a connected row's tint is cleared before the dashed
                 // placeholder is shown.
