@@ -80,8 +80,9 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
                             preset.volume = data.volume
 
                             Preset2.savePreset(viewModel!!, preset)
-                                    .doOnSubscribe { this.showLoading() }
                                     .subscribeOn(SchedulerProvider.background())
+                                    .observeOn(SchedulerProvider.mainThread())
+                                    .doOnSubscribe { this.showLoading() }
                                     .doOnError { throwable ->
                                         UIUtils.dismissAnyPrev(
                                                 childFragmentManager, LoadingDialogFragment.TAG
@@ -92,12 +93,14 @@ class FavoritesBottomSheet : BottomSheetDialogFragment() {
                                                 childFragmentManager, LoadingDialogFragment.TAG
                                         )
                                     }
-                                    .subscribe { success ->
+                                    .subscribe({ success ->
                                         Toast.makeText(
                                                 view.context, R.string.saved, Toast.LENGTH_SHORT
                                         ).show()
                                         dismiss()
-                                    }
+                                    }, { throwable ->
+                                        Logger.log("Saving preset #" + preset.index + " failed: " + throwable)
+                                    })
                         }
                     }
         } else {
