@@ -396,6 +396,8 @@ public class NightlightsActivity extends RxAppCompatActivity {
 	private static class ScanResultComparator implements Comparator<ScanResult> {
 		@Override
 		public int compare(ScanResult left, ScanResult right) {
+			// The null header row always sorts first.
+			if (left == null || right == null) return left == null ? (right == null ? 0 : -1) : 1;
 			String leftName = "";
 			if (left != null) leftName = left.getBleDevice().getName();
 
