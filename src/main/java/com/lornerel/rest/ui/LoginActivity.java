@@ -28,6 +28,8 @@ import com.lornerel.rest.util.UIUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
+import java.util.Locale;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
@@ -162,7 +164,7 @@ public class LoginActivity extends RxAppCompatActivity {
      */
     private void doLogin(final String email, final String password) {
         ApiGateway.getInstance()
-                .login(email.trim().toLowerCase(), password.trim())
+                .login(email.trim().toLowerCase(Locale.ROOT), password.trim())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe((WebServiceResponse<Member> response) -> {

@@ -30,6 +30,7 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -88,6 +89,9 @@ public class RegisterActivity extends RxAppCompatActivity {
         super.onResume();
 
         Timber.i("onResume %s", this);
+
+        // Any sign-up request was dropped at pause, so a leftover progress dialog is stale.
+        showProgress(false);
     }
 
     @Override
@@ -116,8 +120,8 @@ public class RegisterActivity extends RxAppCompatActivity {
 
     /**
      * Validation runs password, then name, then email, and the last failure takes focus. Email
-     * wins over name, and name over password. Fields are checked untrimmed; trimming happens only
-     * in doSignup.
+     * wins over name, and name over password. Password and name are checked trimmed; the email is
+     * trimmed only in doSignup.
      */
     private void register() {
         mBinding.nameInputLayout.setError(null);
@@ -127,8 +131,8 @@ public class RegisterActivity extends RxAppCompatActivity {
         UIUtils.hideKeyboard(mBinding.registerRegButton);
 
         String email = mBinding.registerEmail.getText().toString();
-        String password = mBinding.registerPassword.getText().toString();
-        String firstName = mBinding.registerFirstName.getText().toString();
+        String password = mBinding.registerPassword.getText().toString().trim();
+        String firstName = mBinding.registerFirstName.getText().toString().trim();
 
         boolean cancel = false;
         View focusView = null;
@@ -176,7 +180,7 @@ public class RegisterActivity extends RxAppCompatActivity {
      */
     private void doSignup(final String firstName, final String email, final String password) {
         ApiGateway.getInstance()
-                .register(email.trim().toLowerCase(), password.trim(), firstName.trim())
+                .register(email.trim().toLowerCase(Locale.ROOT), password.trim(), firstName.trim())
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((WebServiceResponse<Member> response) -> {
@@ -249,7 +253,7 @@ public class RegisterActivity extends RxAppCompatActivity {
     }
 
     private boolean isPasswordValid(String password) {
-        // Length is counted before trimming, so spaces count toward the six characters.
+        // Length is counted after trimming, so surrounding spaces do not count toward the six characters.
         return password.length() >= 6;
     }
 
