@@ -350,6 +350,18 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
           return Fragment.instantiate(context, OnboardingPage7Fragment.class.getName(), null);
       }
     }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      Object item = super.instantiateItem(container, position);
+      if (item instanceof TouchRingFragment) {
+        ((TouchRingFragment) item).setListener(v -> {
+          goToNextPage();
+          subscribeTouchRing();
+        });
+      }
+      return item;
+    }
   }
 
   private OnboardingPagerAdapter pagerAdapter;
@@ -409,13 +421,16 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
   }
 
   /**
-   * The loading dialog is always shown. When subscription is null, defaultAction does not run and
-   * nothing here dismisses the dialog. Each emitted value dismisses it and runs the action again.
+   * The loading dialog is shown while subscription runs. When subscription is null, defaultAction
+   * runs at once. Each emitted value dismisses it and runs the action again; an error dismisses it.
    */
   private void waitForSubscription(Observable<Void> subscription, Runnable defaultAction) {
-    LoadingDialogFragment.builder(R.string.loading).show(getSupportFragmentManager(), LoadingDialogFragment.TAG);
     if (subscription != null) {
-      subscription.subscribe(v -> dismissLoadingAndRun(defaultAction, v));
+      LoadingDialogFragment.builder(R.string.loading).show(getSupportFragmentManager(), LoadingDialogFragment.TAG);
+      subscription.subscribe(v -> dismissLoadingAndRun(defaultAction, v),
+                  e -> UIUtils.dismissAnyPrev(getSupportFragmentManager(), LoadingDialogFragment.TAG));
+    } else {
+      defaultAction.run();
     }
   }
 
@@ -430,7 +445,7 @@ public class RegistrationOnboardingActivity extends BaseNightlightActivity {
                     .observeOn(AndroidSchedulers.mainThread());
       }
 
-      touchRingSubscription.subscribe(v -> subscribePairing(v));
+      touchRingSubscription.subscribe(v -> subscribePairing(v), e -> { });
     }
   }
 
