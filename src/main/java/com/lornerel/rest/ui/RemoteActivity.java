@@ -322,7 +322,7 @@ public class RemoteActivity extends BaseNightlightActivity {
         if (nightlightState != null && minutes > 0) {
             rx.Observable.zip(device.queryId().flatMap(this::sendPowerOnIfOff),
                     writeCommand(HexFormat.appendHexShort("SD", minutes)), Pair::new)
-                    .subscribe(pair -> clearTimerAfterWrite((Pair) pair));
+                    .subscribe(pair -> clearTimerAfterWrite((Pair) pair), error -> logLampError((Throwable) error));
         } else {
             timerMinutes = minutes;
         }
@@ -381,7 +381,8 @@ public class RemoteActivity extends BaseNightlightActivity {
             // SD with 0 minutes clears the lamp's timer. The local countdown stops only after that
             // write answers.
             writeCommand(HexFormat.appendHexShort("SD", 0))
-                    .doOnNext(this::onTimerCancelled);
+                    .doOnNext(this::onTimerCancelled)
+                    .subscribe(response2 -> { }, RemoteActivity::logLampError);
         }
     }
 
