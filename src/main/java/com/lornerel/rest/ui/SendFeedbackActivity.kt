@@ -27,7 +27,9 @@ class SendFeedbackActivity : RHBActivity() {
         super.onCreate(savedInstanceState)
         // Must precede showFeedbackFragment and getToolbar, which look up ids in this layout.
         setContentView(R.layout.activity_send_feedback)
-        showFeedbackFragment()
+        if (savedInstanceState == null) {
+            showFeedbackFragment()
+        }
     }
 
     override val toolbar: Toolbar? get() {
