@@ -88,15 +88,20 @@ class WritableRHBPreferences(
             editor.putBoolean("time_zone_prompt", value)
         }
 
+    /**
+     * Onboarding steps staged in this batch, or null when none are staged since the last apply.
+     */
+    private var stagedOnboardingSteps: HashSet<String>? = null
+
     fun clearOnboardingStepsCompleted() {
         editor.remove("restore_onboarding_steps_completed")
+        stagedOnboardingSteps = HashSet()
     }
 
     fun setOnboardingStepCompleted(step: OnboardingStep) {
-        // The set returned by getStringSet must not be modified, so it is copied first. It is read
-        // from the applied preferences, so steps staged earlier in this batch are not part of the
-        // base set.
-        val currentSteps = HashSet(
+        // The set returned by getStringSet must not be modified, so it is copied first. Steps
+        // staged earlier in this batch are used as the base set when present.
+        val currentSteps = stagedOnboardingSteps ?: HashSet(
             sharedPreferences.getStringSet(
                 "restore_onboarding_steps_completed",
                 HashSet()
@@ -104,7 +109,8 @@ class WritableRHBPreferences(
         )
         // Adding a step that is already present leaves the set unchanged.
         currentSteps.add(step.name)
-        editor.putStringSet("restore_onboarding_steps_completed", currentSteps)
+        stagedOnboardingSteps = currentSteps
+        editor.putStringSet("restore_onboarding_steps_completed", HashSet(currentSteps))
     }
 
     fun setZenDeskUserIdentityCompleted() {
@@ -236,6 +242,7 @@ class WritableRHBPreferences(
      */
     fun applyChanges() {
         editor.apply()
+        stagedOnboardingSteps = null
     }
 
     /**
@@ -244,6 +251,7 @@ class WritableRHBPreferences(
      */
     fun clear() {
         editor.remove("restore_onboarding_steps_completed")
+        stagedOnboardingSteps = HashSet()
         editor.remove("zendesk_user_identity_completed")
         editor.remove("nightlight_onboarding_completed")
         editor.remove("time_zone_prompt")
