@@ -1,6 +1,8 @@
 package com.lornerel.rest.feature.remote.riot
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import app.device.settings.EditStepType
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
@@ -35,7 +37,7 @@ import stubs.iot.IotCloud
  * A new favourite on a kid device (riot): the riot remote, opened from Home, opens the edit form for a new favourite
  * as its add-favourite link does; the form holds a default favourite from the content service's kid choices (its
  * first sound at 30 % volume), and saved, the favourite is the one the backend keeps for the device, and the form
- * closes with success.
+ * closes with success. The add-favourite link, tapped then, opens the same form through the remote.
  */
 @RunWith(RobolectricTestRunner::class)
 class AddFavoriteTest {
@@ -89,5 +91,14 @@ class AddFavoriteTest {
         val saved = favourites().single()
         assertTrue(saved.toString(), saved.macAddress == mac && saved.enabled)
         assertTrue(saved.toString(), saved.steps.any { it.sound?.id == 401L })
+
+        // The add-favourite link, as a member taps it: the device's remote opens, and it opens the new favourite's form.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://go.sleepco.example/l/riot/favorite/add")).setPackage(app.packageName)
+        var screen: Activity = startFollowing(link)
+        awaitTrue {
+            shadowOf(screen).nextStartedActivity?.let { next -> screen = startFollowing(next) }
+            screen is EditFormActivity
+        }
+        awaitLaidOut(screen) { screenLines(screen).any { "Bedtime Tales" in it } }
     }
 }
