@@ -1,6 +1,8 @@
 package com.lornerel.rest.feature.forgotPassword
 
+import android.app.AlertDialog
 import android.app.Application
+import android.content.DialogInterface
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -25,6 +27,7 @@ import hatch.api.client.networkModule
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +46,13 @@ import stubs.backend.BackendServer
 
 /**
  * Forgot password: the screen checks the email, asks the backend stand-in to send a reset link, and tells the user
- * to check their email, or that it failed; through the app's Koin modules and definitions.
+ * to check their email (its OK closing the screen), or that it failed; through the app's Koin modules and definitions.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ForgotPasswordTest {
     private lateinit var backend: BackendServer
+    private lateinit var activity: ForgotPasswordActivity
 
     @Before
     fun start() {
@@ -85,7 +89,7 @@ class ForgotPasswordTest {
     /** Opens the screen for [email], taps reset and returns the message of the dialog that answers. */
     private fun resetAndReadAnswer(email: String): String {
         val context = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(
+        activity = Robolectric.buildActivity(
             ForgotPasswordActivity::class.java, ForgotPasswordActivity.createIntent(context, email)
         ).setup().get()
         assertEquals(email, activity.findViewById<TextView>(R.id.emailEditText)!!.text.toString())
@@ -103,6 +107,11 @@ class ForgotPasswordTest {
     @Test
     fun registeredEmailIsToldToCheckItsMail() {
         assertEquals("Check email message", resetAndReadAnswer("di@example.com"))
+        // Its OK button closes the screen.
+        val shown = activity.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment
+        (shown.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
