@@ -21,7 +21,7 @@ class TrackChooserDialog : BottomSheetDialogFragment() {
          */
         fun show(fragmentManager: FragmentManager, trackRawValue: Int): TrackChooserDialog? {
             return if(!fragmentManager.isDestroyed) {
-                UIUtils.dismissAnyPrev(fragmentManager, LightColorChooserDialog.TAG)
+                UIUtils.dismissAnyPrev(fragmentManager, TAG)
                 TrackChooserDialog().also { dialog ->
                     fragmentManager.beginTransaction().apply {
                         val bundle = Bundle()
