@@ -34,5 +34,5 @@ fun ZonedDateTime.asDate(): Date {
 }
 
 fun LocalTime.nearestDate() = atDate(LocalDate.now()).let { candidate ->
-    if (candidate.toLocalTime() > this) candidate else candidate.plusDays(1)
+    if (candidate.isAfter(LocalDateTime.now())) candidate else candidate.plusDays(1)
 }
