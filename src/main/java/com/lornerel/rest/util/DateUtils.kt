@@ -15,9 +15,9 @@ private fun Int.formatDurationInSeconds(context: Context, singular: Boolean): St
     val hoursSecsTotal = TimeUnit.HOURS.toSeconds(curInSeconds)
     val curMins = (sec - hoursSecsTotal).toFloat() / TimeUnit.MINUTES.toSeconds(1)
 
-    val hours = curInSeconds.toInt()
+    val hours = curInSeconds.toInt() + curMins.roundToInt() / 60
     // Under 30 seconds rounds to 0 minutes, so an input below 30 yields an empty string.
-    val mins = curMins.roundToInt()
+    val mins = curMins.roundToInt() % 60
 
     return buildString {
         if (hours > 0) {
