@@ -18,7 +18,11 @@ fun Set<String>.toOnboardingSteps(): Set<OnboardingStep> =
     }.toSet()
 
 fun Set<String>.toOnboardingBanners(): Set<OnboardingBanner> =
-    map {
-        // valueOf throws IllegalArgumentException on an unknown name; nothing here catches it.
-        OnboardingBanner.valueOf(it)
+    mapNotNull {
+        // A stored name with no matching banner is dropped rather than failing the whole set.
+        try {
+            OnboardingBanner.valueOf(it)
+        } catch (error: IllegalArgumentException) {
+            null
+        }
     }.toSet()
