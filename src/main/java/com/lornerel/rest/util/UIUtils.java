@@ -48,9 +48,9 @@ public class UIUtils {
     }
     final InputMethodManager iMM = (InputMethodManager) parentView.getContext()
         .getSystemService(Context.INPUT_METHOD_SERVICE);
-    // HIDE_NOT_ALWAYS leaves open a keyboard the user opened explicitly, or one opened by
+    // No hide flags, so this also closes a keyboard the user opened explicitly, or one opened by
     // showKeyboard.
-    iMM.hideSoftInputFromWindow(parentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    iMM.hideSoftInputFromWindow(parentView.getWindowToken(), 0);
   }
 
   public static void showKeyboard(@Nullable final View parentView) {
