@@ -97,6 +97,8 @@ class NightlightScanResultView @JvmOverloads constructor(
                 binding.scanProgressBar.visibility = View.GONE
                 binding.batteryImageView.visibility = View.GONE
                 binding.signalImageView.visibility = View.GONE
+                binding.trackImageView.visibility = View.VISIBLE
+                binding.lightColorImageView.visibility = View.VISIBLE
 
                 // A missing color defaults to opaque black, which takes the tinted indicator path
                 // below.
@@ -120,6 +122,7 @@ class NightlightScanResultView @JvmOverloads constructor(
         this.feedActionListener = listener
         this.bleNightlightDevice = bleNightlightDevice
         nightlightDevice = null
+        tag = null
     }
 
     /**
@@ -217,13 +220,15 @@ class NightlightScanResultView @JvmOverloads constructor(
                 binding.lightColorImageView.setImageResource(R.drawable.ic_bluetooth_off)
             }
             else -> {
-                binding.lightColorImageView.setImageResource(R.drawable.ic_scan_offline)
+                // Keep the product icon chosen above.
             }
         }
 
         this.feedActionListener = listener
         localNightlight = null
         nightlightDevice = null
+        bleNightlightDevice = null
+        tag = null
     }
 
     /**
@@ -235,6 +240,7 @@ class NightlightScanResultView @JvmOverloads constructor(
         nightlightDevice = nightlight
         this.feedActionListener = listener
         bleNightlightDevice = null
+        tag = null
 
         val nightlightState = nightlight.state
         binding.nameTextView.text = nightlightState.name
