@@ -69,10 +69,10 @@ class ColorWheelBottomSheetPicker : BaseBottomSheetClosableDialog() {
                     val blue = (selectedColor and 0xff).toFakeShort
                     val green = ((selectedColor shr 8) and 0xFF).toFakeShort
 
-                    // The result always goes out under this fixed key, so listeners must register
-                    // for this literal string.
+                    // The result goes out under the request key passed to show(), so listeners
+                    // register for that key.
                     setFragmentResult(
-                        "ColorBottomSheetPicker.request_key",
+                        requestArgs.getString(ARG_REQUEST_KEY) ?: "ColorBottomSheetPicker.request_key",
                         bundleOf(
                             "ColorBottomSheetPicker.request_key_color" to
                                     selectedContentItem.copy(
