@@ -6,8 +6,8 @@ fun ViewPager2.moveNext(): Boolean {
     val currentPosition = currentItem
     val dataSize = adapter?.itemCount
 
-    // False only without an adapter or once the position reaches itemCount.
-    return if (dataSize == null || currentPosition >= dataSize)
+    // False only without an adapter or once the position reaches the last page (itemCount - 1).
+    return if (dataSize == null || currentPosition >= dataSize - 1)
         false
     else {
         setCurrentItem(currentPosition + 1)
