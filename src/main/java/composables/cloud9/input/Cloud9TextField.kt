@@ -86,6 +86,7 @@ fun Cloud9TextField(
     val modifierWithBorder = Modifier
         .getUpdatedModifier(
             fieldState = fieldState,
+            shape = shape,
             onFocusChange = { hasFocus = it }
         )
 
@@ -200,6 +201,7 @@ private fun BottomLabel(modifier: Modifier, text: String?) {
 
 private fun Modifier.getUpdatedModifier(
     fieldState: FocusState,
+    shape: Shape,
     onFocusChange: (Boolean) -> Unit
 ): Modifier {
     // hasFocus rather than isFocused, so focus held by the text field's inner input also counts as
@@ -214,7 +216,7 @@ private fun Modifier.getUpdatedModifier(
             border(
                 width = 2.dp,
                 color = color,
-                shape = RoundedCornerShape(8.dp)
+                shape = shape
             )
         }
         .onFocusChanged { onFocusChange(it.hasFocus) }
