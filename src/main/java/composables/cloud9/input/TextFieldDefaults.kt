@@ -25,7 +25,7 @@ object TextFieldDefaults {
         focusedContainerColor: Color = Cloud9Theme.colors.background,
         unfocusedContainerColor: Color = Cloud9Theme.colors.cursor,
         disabledContainerColor: Color = Cloud9Theme.colors.error,
-        cursorColor: Color = Cloud9Theme.colors.onSurface.copy(alpha = 0.54f),
+        cursorColor: Color = Cloud9Theme.colors.cursor,
         errorCursorColor: Color = cursorColor.copy(alpha = ContentAlpha.disabled),
         focusedIndicatorColor: Color = cursorColor,
         unfocusedIndicatorColor: Color = Cloud9Theme.colors.onSurface.copy(alpha = 0.54f),
@@ -41,7 +41,7 @@ object TextFieldDefaults {
         textColor,
         disabledTextColor,
         focusedContainerColor,
-        unfocusedContainerColor,
+        cursorColor,
         disabledContainerColor,
         // These four slots always get the same fixed color
         Color.Transparent,
