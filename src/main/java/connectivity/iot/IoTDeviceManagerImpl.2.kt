@@ -257,13 +257,16 @@ internal class IoTDeviceManagerImpl(
     override fun listenDeviceStatus() = deviceStatusFlow
 
     /**
-     * Each call builds a new shared flow that starts immediately and replays nothing.
+     * Every call returns the same shared flow, which starts on the first call and replays nothing.
      */
-    override fun listenDeviceStateModel() =
+    override fun listenDeviceStateModel() = stateModelFlow
+
+    private val stateModelFlow by lazy {
         stateMachine.contentFlow.shareIn(
             trackerContextHolder.applicationScope,
             SharingStarted.Eagerly,
         )
+    }
 
     companion object {
         private const val PublishSuccessThreshold = 1
