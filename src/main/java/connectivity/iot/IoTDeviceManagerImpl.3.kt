@@ -64,6 +64,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
@@ -374,7 +375,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             return
         }
         subscription.observeState()
-            .map { message -> parseShadowUpdate(message) }
+            .mapNotNull { message ->
+                runCatching { parseShadowUpdate(message) }
+                    .onFailure { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
+                    .getOrNull()
+            }
             .catch { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
             .onEach { update -> inboundShadowObserver.onNext(topic to update) }
             .launchIn(metrics)
@@ -392,7 +397,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             return
         }
         val updates = subscription.observeState()
-            .map { message -> parseShadowUpdate(message) }
+            .mapNotNull { message ->
+                runCatching { parseShadowUpdate(message) }
+                    .onFailure { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
+                    .getOrNull()
+            }
             .catch { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
             .onEach { update -> reportDeviceStatus(update) }
         // The outbound pipeline takes one item from this to wait for the next delta after an
@@ -460,6 +469,11 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                     connectivityClient.sendMessage(topic, shadowUpdateProvider.toJson(update))
                     Triple(topic, update, log)
                 }.toObservable()
+                    .doOnError {
+                        Logger.logError(it) { "Outbound send failed on $topic for version[${update.version}]" }
+                        outboundInProgress.set(false)
+                    }
+                    .onErrorResumeNext(Observable.empty<Triple<String, ShadowUpdate<SHADOW>, LogMqtt?>>())
             }
             .concatMap { (topic, update, _) ->
                 // wait for state to be set

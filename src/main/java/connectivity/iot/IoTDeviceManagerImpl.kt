@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.rx3.rxObservable
 import kotlinx.coroutines.rx3.rxSingle
@@ -97,10 +97,14 @@ class IoTDeviceManagerImpl<SHADOW>(
     }
 
     fun subscribeToShadowUpdateAcceptedTopic(topic: String): Flow<ShadowUpdate<SHADOW>> {
-        // The flow is cold, so nothing is received until it is collected. A listen or parse error
-        // is logged and then completes the flow, so later messages on this topic are not received.
+        // The flow is cold, so nothing is received until it is collected. A message that fails to
+        // parse is logged and skipped; a listen error is logged and then completes the flow.
         return connectivityClient.listen(topic)
-            .map { parseShadowUpdate(it) }
+            .mapNotNull { message ->
+                runCatching { parseShadowUpdate(message) }
+                    .onFailure { e -> LoggerHolder.logError(e) { "Error listening for topic: $topic" } }
+                    .getOrNull()
+            }
             .catch { e ->
                 LoggerHolder.logError(e) { "Error listening for topic: $topic" }
             }
@@ -120,7 +124,11 @@ class IoTDeviceManagerImpl<SHADOW>(
 
     fun subscribeToShadowUpdateDeltaTopic(topic: String): Flow<ShadowUpdate<SHADOW>> {
         return connectivityClient.listen(topic)
-            .map { parseShadowUpdate(it) }
+            .mapNotNull { message ->
+                runCatching { parseShadowUpdate(message) }
+                    .onFailure { e -> LoggerHolder.logError(e) { "Error listening for topic: $topic" } }
+                    .getOrNull()
+            }
             .catch { e ->
                 LoggerHolder.logError(e) { "Error listening for topic: $topic" }
             }

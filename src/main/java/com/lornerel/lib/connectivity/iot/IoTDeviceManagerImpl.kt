@@ -50,6 +50,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
@@ -369,7 +370,11 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
             // Only the first subscriber attaches a collector, so messages are not processed twice.
             if (subscription != null && subscription.subscriberCount <= 0) {
                 subscription.messages
-                    .map { parseUpdate(it) }
+                    .mapNotNull { message ->
+                        runCatching { parseUpdate(message) }
+                            .onFailure { Logger.error(it) { "Error collecting $topic" } }
+                            .getOrNull()
+                    }
                     .catch { Logger.error(it) { "Error collecting $topic" } }
                     .onEach { inboundShadowObserver.onNext(topic to it) }
                     .launchIn(connectionScope)
@@ -413,7 +418,11 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
             val subscription = getConnectivityClient().subscribe(topic, connectionScope)
             if (subscription != null && subscription.subscriberCount <= 0) {
                 val updates = subscription.messages
-                    .map { parseUpdate(it) }
+                    .mapNotNull { message ->
+                        runCatching { parseUpdate(message) }
+                            .onFailure { Logger.error(it) { "Error collecting $topic" } }
+                            .getOrNull()
+                    }
                     .catch { Logger.error(it) { "Error collecting $topic" } }
                     .onEach { getDeviceStateMachine().onInboundActivity() }
                 // handleDeliveryStatus subscribes to this once per write. It stays null if the
@@ -684,14 +693,17 @@ abstract class IoTDeviceManagerImpl<SHADOW>(internal val references: DeviceRefer
             )
             .addTo(disposables)
 
-        // An error reaching subscribeBy ends this subscription, so no later write is published
-        // until init() builds the pipeline again.
+        // A write that fails is logged and dropped, so later writes are still published.
         outboundShadowObserver
             .subscribeOn(Schedulers.io())
             .throttleLatest(3L, TimeUnit.SECONDS, true)
             .doOnNext { onOutboundStarted(it) }
             .concatMap { publishShadowMessage(it) }
-            .concatMap { createOutboundPipeline(it) }
+            .concatMap { payload ->
+                createOutboundPipeline(payload)
+                    .doOnError { handleOutboundError(it) }
+                    .onErrorResumeNext(Observable.empty<ShadowUpdate<SHADOW>>())
+            }
             .subscribeBy(
                 onError = { handleOutboundError(it) },
                 onNext = { onOutboundDone(it) }
