@@ -33,7 +33,7 @@ class IoTDeviceManagerImpl<SHADOW>(
         // Call once: each call adds another subscriber, so every update would be sent again. Items
         // pushed before the first call are dropped, since PublishSubject does not replay.
         outboundShadowUpdates
-            .flatMapSingle { (topic, update, logMqtt) ->
+            .concatMapSingle { (topic, update, logMqtt) ->
                 rxSingle {
                     if (logMqtt != null) {
                         appendLog(logMqtt)
@@ -43,7 +43,7 @@ class IoTDeviceManagerImpl<SHADOW>(
                     Triple(topic, update, logMqtt)
                 }
             }
-            .flatMapSingle { (topic, update) ->
+            .concatMapSingle { (topic, update) ->
                 rxSingle {
                     // Cancellations are rethrown; any other publish error is reported and ends as Fail.
                     runCatching {
