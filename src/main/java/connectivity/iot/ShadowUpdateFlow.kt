@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 private class ShadowUpdateFlow(
     private val source: Flow<String>,
-    private val manager: IoTDeviceManagerImpl,
-) : Flow<ShadowUpdate> {
-    override suspend fun collect(collector: FlowCollector<ShadowUpdate>) {
+    private val manager: IoTDeviceManagerImpl<*, *>,
+) : Flow<ShadowUpdate<*>> {
+    override suspend fun collect(collector: FlowCollector<ShadowUpdate<*>>) {
         // Every raw message is parsed and emitted, and none are filtered before parsing.
         source.collect { value ->
             collector.emit(manager.parseShadowUpdate(value))
