@@ -2,7 +2,7 @@ package connectivity.iot
 
 import kotlinx.coroutines.CoroutineScope
 
-private data class SubscribeConnectedTopicsAction(private val manager: IoTDeviceManagerImpl) {
+private data class SubscribeConnectedTopicsAction(private val manager: IoTDeviceManagerImpl<*, *>) {
     /**
      * Subscribes to the shadow update delta topic only, not the accepted topic.
      */
