@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
@@ -128,13 +129,13 @@ private fun Modifier.deviceBackground(
     }
 }
 
-// The alert icon wins over the pairing artwork; otherwise the product's default image is used (0 when unknown).
+// The alert icon wins over the pairing artwork; otherwise the product's default image is used (nothing is drawn when there is no image).
 @Composable
 private fun deviceImage(
     selected: Boolean,
     enabled: Boolean,
     product: Product?,
-) = painterResource(
+) = (
     if (selected) {
         R.drawable.ic_scan_alert
     } else if (enabled){
@@ -142,7 +143,7 @@ private fun deviceImage(
     }else{
         product?.let { product.productImageResId() }.orZero()
     }
-)
+).let { resId -> if (resId == 0) ColorPainter(Color.Transparent) else painterResource(resId) }
 
 /**
  * Also an exhaustive `when`, so every new product needs a pairing image chosen here.
