@@ -36,9 +36,9 @@ fun EditFormColorContentItem(
 ) = with(receiver = modifier) {
     // The clip is applied first so the fill is drawn inside the circle.
     this.clip(CircleShape)
-        .let { if (background != Color.Transparent) it.then(it.background(color = background)) else it }
-        .let { if (selected) it.then(it.border(width = 2.dp, color = Color.White, shape = CircleShape)) else it }
-        .let { if (onClick != null) it.then(it.noRippleClickable(enabled = true, onClick = onClick)) else it }.run {
+        .let { if (background != Color.Transparent) it.background(color = background) else it }
+        .let { if (selected) it.border(width = 2.dp, color = Color.White, shape = CircleShape) else it }
+        .let { if (onClick != null) it.noRippleClickable(enabled = true, onClick = onClick) else it }.run {
             Box(modifier = this, contentAlignment = Alignment.Center) {
                 val size = 64.dp
                 LazyImage(
@@ -71,7 +71,7 @@ fun EditFormCustomColorContentItem(
     onClick: () -> Unit
 ) = with(receiver = modifier) {
     this.clip(CircleShape)
-        .let { if (selected) it.then(it.border(width = 2.dp, color = Color.White, shape = CircleShape)) else it }
+        .let { if (selected) it.border(width = 2.dp, color = Color.White, shape = CircleShape) else it }
         .noRippleClickable(enabled = true, onClick = onClick).run {
             Box(modifier = this, contentAlignment = Alignment.Center) {
                 val size = 64.dp
