@@ -32,7 +32,7 @@ internal fun EditFormDescriptionText(
             .let {
                 // A null color draws no background; an unspecified one falls back to the brand color.
                 val bg = color?.let { c -> if (c == Color.Unspecified) BrandPalette.blueSky else c }
-                if (bg != null) it.then(it.background(bg)) else it
+                if (bg != null) it.background(bg) else it
             }
             .padding(horizontal = 16.dp, vertical = 8.dp),
         color = StatusPalette.warning,
