@@ -35,7 +35,7 @@ internal fun EditFormIconItem(
     Box(
         modifier = modifier
             .background(color)
-            .let { if (selected) it.then(it.border(2.dp, Color.White, RoundedCornerShape(8.dp))) else it }
+            .let { if (selected) it.border(2.dp, Color.White, RoundedCornerShape(8.dp)) else it }
             // Clickable without a ripple indication.
             .composed {
                 // remember needs a composable scope, which composed provides inside this modifier
