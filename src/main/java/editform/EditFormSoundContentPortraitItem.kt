@@ -53,14 +53,14 @@ fun EditFormSoundContentPortraitItem(
         .background(backgroundColor)
     val outlinedModifier = if (highlighted) {
         baseModifier.then(
-            baseModifier.border(width = 2.dp, color = Color.White, shape = RoundedCornerShape(8.dp))
+            Modifier.border(width = 2.dp, color = Color.White, shape = RoundedCornerShape(8.dp))
         )
     } else {
         baseModifier
     }
     // A null onClick leaves the tile with no click handling at all.
     val clickableModifier = if (onClick != null) {
-        outlinedModifier.then(outlinedModifier.noRippleClickable(enabled = true, onClick = onClick))
+        outlinedModifier.then(Modifier.noRippleClickable(enabled = true, onClick = onClick))
     } else {
         outlinedModifier
     }
