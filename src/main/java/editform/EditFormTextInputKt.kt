@@ -23,8 +23,10 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
@@ -68,7 +70,7 @@ fun EditFormTextInput(
     val clearPending = remember { mutableStateOf(true) }
 
     // Only a focus loss after the field has been focused counts as clearing the focus
-    var isFocused = false
+    var isFocused by remember { mutableStateOf(false) }
 
     Row(
         modifier = modifier
