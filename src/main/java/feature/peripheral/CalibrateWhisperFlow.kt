@@ -47,8 +47,8 @@ fun CalibrateWhisperFlow(
             )
         }
         
-        // exit.value is read here when the graph is built, not each time the screen finishes.
-        calibrationSuccess(exit.value)
+        // exit.value is read each time the screen finishes, not when the graph is built.
+        calibrationSuccess { exit.value() }
     }
 }
 
