@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -108,13 +109,9 @@ private fun Header(scanState: ScanHeadphonesViewModel.ScanState) {
         backgroundColor = Color.Transparent,
         content = {
           if (scanState.scanning) {
-            NonBlockingLoadingSpinner()
+            NonBlockingLoadingSpinner(Modifier.wrapContentSize())
           }
         },
     )
-
-    if (scanState.scanning) {
-      NonBlockingLoadingSpinner()
-    }
   }
 }
