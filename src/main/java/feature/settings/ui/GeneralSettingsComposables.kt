@@ -17,7 +17,7 @@ object GeneralSettingsComposables {
 
     /**
      * The item list is rebuilt inside the lambda, so it is created again on every recomposition.
-     * The order of the add calls is the order in which the items reach customItems.
+     * The order of the add calls is the order in which the items reach settings.
      */
     val settingsListContent: @Composable () -> Unit = {
         val paddingValues = Modifier
@@ -113,7 +113,7 @@ object GeneralSettingsComposables {
             )
             // The two positional false arguments follow named ones, which Kotlin accepts only
             // while text and alignment stay the first and second parameters of Section. The call
-            // to GeneralSettingsScreen below relies on the same rule for modifier and customItems.
+            // to GeneralSettingsScreen below relies on the same rule for modifier and settings.
             add(
                 SettingsItem.Section(
                     text = StringSource.resource(R.string.hatch_sleep_version, "v1.2.3"),
@@ -126,7 +126,7 @@ object GeneralSettingsComposables {
 
         GeneralSettingsScreen(
             modifier = paddingValues,
-            customItems = items,
+            settings = items,
             false,
             emptyList()
         )
