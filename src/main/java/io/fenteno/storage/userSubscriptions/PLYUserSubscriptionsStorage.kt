@@ -35,6 +35,7 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
     }
     private const val FILE_NAME = "user_subscriptions_storage.json"
     private var saveJob: Job? = null
+    private val lock = Any()
 
     var userSubscriptions = PLYUserSubscriptions()
 
@@ -48,7 +49,9 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
             try {
                 val file = File(folder, FILE_NAME)
                 file.outputStream().use {
-                    PLYJsonProvider.json.encodeToStream(userSubscriptions, it)
+                    synchronized(lock) {
+                        PLYJsonProvider.json.encodeToStream(userSubscriptions, it)
+                    }
                 }
             } catch (ex: Throwable) {
                 // The error is only logged, and the in-memory data stays as set.
@@ -66,14 +69,14 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
     }
 
     fun getActiveSubscriptions(): List<PLYSubscriptionData> {
-        synchronized(userSubscriptions) {
+        synchronized(lock) {
             // Returns a copy, so later changes don't show up in the caller's list.
             return userSubscriptions.activeSubscriptions.toList()
         }
     }
 
     fun getExpiredSubscriptions(): List<PLYSubscriptionData> {
-        synchronized(userSubscriptions) {
+        synchronized(lock) {
             return userSubscriptions.expiredSubscriptions.toList()
         }
     }
@@ -91,7 +94,10 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
                 file.inputStream().use {
                     // A new or empty file decodes nothing, which keeps the current value.
                     if (it.available() > 0) {
-                        userSubscriptions = PLYJsonProvider.json.decodeFromStream(PLYUserSubscriptions.serializer(), it)
+                        val loaded = PLYJsonProvider.json.decodeFromStream(PLYUserSubscriptions.serializer(), it)
+                        synchronized(lock) {
+                            userSubscriptions = loaded
+                        }
                         userSubscriptions.fetchPlansAndProducts()
                         PLYLogger.internalLog("User subscriptions loaded successfully")
                     }
@@ -108,7 +114,7 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
     }
 
     fun setActiveSubscriptions(subscriptions: List<PLYSubscriptionData>) {
-        synchronized(userSubscriptions) {
+        synchronized(lock) {
             userSubscriptions.activeSubscriptions.clear()
             userSubscriptions.activeSubscriptions.addAll(subscriptions)
             PLYSessionManager.updateActiveSubscriptionsStorage(subscriptions)
@@ -126,7 +132,7 @@ internal object PLYUserSubscriptionsStorage : PLYCoroutineScope {
      * Follows the same steps as setActiveSubscriptions, for the expired list.
      */
     fun setExpiredSubscriptions(subscriptions: List<PLYSubscriptionData>) {
-        synchronized(userSubscriptions) {
+        synchronized(lock) {
             userSubscriptions.expiredSubscriptions.clear()
             userSubscriptions.expiredSubscriptions.addAll(subscriptions)
             PLYSessionManager.updateExpiredSubscriptionsStorage(subscriptions)
