@@ -709,7 +709,7 @@ internal fun showSaveAsRoutineSheet(
                 handleRoutineOptionResult(bundle, saveAsViewModel, onRoutineSaved, soundId)
             }.rethrowIfError().exceptionOrNull()
 
-            if (error != null && (error !is CancellationException || error !is TimeoutCancellationException)) {
+            if (error != null && (error !is CancellationException && error !is TimeoutCancellationException)) {
                 LoggerHolder.logError(error) { "Unable to handle the routine option result" }
             }
         }
