@@ -12,6 +12,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import app.flow.timeout.infiniteFlowOf
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -68,8 +69,10 @@ private class IxbeLorControllerImpl(
 
     private val showRequested = MutableStateFlow(false)
 
+    private var job: Job? = null
+
     init {
-        scope.launch {
+        job = scope.launch {
             showRequested
                 .mapLatest { requested ->
                     if (requested) allowShowFlow else null
@@ -115,5 +118,6 @@ private class IxbeLorControllerImpl(
 
     fun dismiss() {
         resetShowRequested()
+        job?.cancel()
     }
 }
