@@ -165,7 +165,7 @@ private fun UpdateResultPrompt(result: JalteMexViewModel.JalteMexAction, onClear
                 }
             ),
             negativeButton = DialogButton.NegativeButton(text = StringSource.resource(R.string.cancel), onClick = { result.clearAction(scope, onClearAction) }),
-            onDismiss = onClearAction
+            onDismiss = { result.clearAction(scope, onClearAction) }
         )
         UpdateResult.OVERLAPPING_STEPS -> OverlappingStepsDialog(onDismiss = { result.clearAction(scope, onClearAction) })
         // These results show no prompt and are not cleared from here.
