@@ -384,10 +384,9 @@ class KidRoutineListStateSupport(product: Product,
         return if (days.values.isEmpty()) {
             StepsState.EmptyState(resource(R.string.you_dont_have_scheduled_items_yet))
         } else {
-            // The emptiness check runs before step-less routines are removed. A day whose kid
-            // routines all lack steps therefore yields DataState with an empty list, not
-            // EmptyState.
-            days[day]?.filterIsInstance<KidRoutine>()?.takeIf { it.isNotEmpty() }?.filter{ it.steps.isNotEmpty() }
+            // Step-less routines are removed before the emptiness check. A day whose kid
+            // routines all lack steps therefore yields EmptyState.
+            days[day]?.filterIsInstance<KidRoutine>()?.filter{ it.steps.isNotEmpty() }?.takeIf { it.isNotEmpty() }
                 ?.let { kidRoutines ->
                     kidRoutines.mapIndexed { routineIndex, kidRoutine ->
                         buildScheduleStepStates(

@@ -288,10 +288,9 @@ class KidStepCardInfoStateSupport constructor(
                 KidStepCardSection.Empty(buildEmptyScheduleMessage())
             }
 
-            // The day qualifies if it has any kid routine, even one with no steps. Empty routines
-            // are then dropped, so such a day shows an empty routine list instead of the "no
-            // scheduled items" message.
-            scheduleByDay[day]?.any { it is KidRoutine } == true -> {
+            // The day qualifies only if it has a kid routine with steps, so a day whose kid
+            // routines all lack steps shows the "no scheduled items" message.
+            scheduleByDay[day]?.any { it is KidRoutine && it.steps.isNotEmpty() } == true -> {
                 val validKidRoutines =
                     scheduleByDay[day]?.mapNotNull {
                         (it as? KidRoutine)?.takeIf { routine ->
