@@ -6,6 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -213,6 +216,8 @@ private fun NavGraphBuilder.questionnaireThreeScreen(
     ) {
         val quizViewState by viewModel.quizViewState.collectAsState(initial = LorviNiaSetupViewModel.QuizViewState())
 
+        var quizSubmitted by rememberSaveable { mutableStateOf(false) }
+
         SingleChoiceScreen(
             title = quizViewState.thirdQuestionAndAnswers.quizQuestion,
             choices = quizViewState.thirdQuestionAndAnswers.quizAnswers,
@@ -220,6 +225,7 @@ private fun NavGraphBuilder.questionnaireThreeScreen(
                 viewModel.selectQuizAnswer(index = 2, selectedChoiceId = selectedChoiceId)
             },
             onContinue = {
+                quizSubmitted = true
                 viewModel.submitQuiz()
             }
         )
@@ -231,9 +237,13 @@ private fun NavGraphBuilder.questionnaireThreeScreen(
             SavingState.Success -> {
                 // Navigation is a side effect, so it runs in an effect rather than during
                 // composition. Keying on Unit launches it once while the Success branch stays
-                // composed. If the branch leaves composition and comes back, it launches again.
+                // composed. If the branch leaves composition and comes back, it launches again but
+                // only navigates while a submission from this screen is pending.
                 LaunchedEffect(key1 = Unit) {
-                    navController.navigate(personaCard)
+                    if (quizSubmitted) {
+                        quizSubmitted = false
+                        navController.navigate(personaCard)
+                    }
                 }
             }
             SavingState.Saving -> {

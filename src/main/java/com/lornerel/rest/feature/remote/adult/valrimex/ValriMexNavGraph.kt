@@ -5,6 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
@@ -127,15 +131,23 @@ private fun NavGraphBuilder.selectLightAndSound(
         }
 
         val viewState = viewModel.viewState.collectAsState(CueSetupViewModel.ViewState()).value
-        SelectCueLightAndSoundScreen(viewState, viewModel::createCue)
+        var cueSubmitted by rememberSaveable { mutableStateOf(false) }
+        SelectCueLightAndSoundScreen(viewState) {
+            cueSubmitted = true
+            viewModel.createCue()
+        }
         when(viewState.saving) {
             Saving -> {
                 SavingSpinnerWithResource()
             }
-            // Keyed on Unit so the navigation runs once when Success is first composed here, not
-            // again on every recomposition while Success holds.
+            // Keyed on Unit so the effect runs once when Success is first composed here, not again
+            // on every recomposition while Success holds. It navigates only while a save from this
+            // screen is pending, so popping back here from the summary stays here.
             Success -> LaunchedEffect(Unit) {
-                navController.navigate("cue-summary")
+                if (cueSubmitted) {
+                    cueSubmitted = false
+                    navController.navigate("cue-summary")
+                }
             }
             // No saving in progress, so nothing is drawn over the screen.
             None -> {
