@@ -280,7 +280,12 @@ private fun UpdateResultPrompt(
             )
           },
         ),
-        onDismiss = onSuccess,
+        onDismiss = {
+          updateResult.clearAction(
+            scope = scope,
+            onClearAction = onSuccess,
+          )
+        },
       )
     }
 
