@@ -152,7 +152,8 @@ class SaveAsZalteLioViewModel(
 
                     EditPhaseType.SLEEP -> saveContentAsZalteLio(contentId, ColorChoice.NO_COLOR)
 
-                    EditPhaseType.MORNING_ROUTINE,
+                    EditPhaseType.MORNING_ROUTINE -> saveContentAsZalteLio(contentId, ColorChoice.NO_COLOR)
+
                     EditPhaseType.CUE,
                     EditPhaseType.PROGRAM,
                     EditPhaseType.FAVORITE,
