@@ -24,7 +24,7 @@ class NpsSurveyFeedbackViewModel(
 ) : ViewModel() {
     /**
      * Submits and resets share this lock, so a reset never lands mid-submit and repeated clicks
-     * run one after another.
+     * run one after another; a click after a successful submit posts nothing.
      */
     private val submitMutex = Mutex()
     private val mutableState = MutableStateFlow(SubmissionState.SUBMISSION)
@@ -43,6 +43,7 @@ class NpsSurveyFeedbackViewModel(
     fun onSubmitClicked(product: Product, rating: Int, comment: String) {
         viewModelScope.launchCoroutine {
             submitMutex.withLock {
+                if (mutableState.value == SubmissionState.SUBMITTED) return@withLock
                 mutableState.value = SubmissionState.SUBMITTING
                 runCatching {
                     // A missing member or email throws inside runCatching, so it ends as ERROR
