@@ -498,10 +498,10 @@ class LorviNiaSetupViewModel internal constructor(
     private suspend fun saveUnwindAndSleep(sleep: AudioLightCombo, unwind: AudioLightCombo): UpdateResult {
         val sleepSoundId = sleep.sound.id
         val unwindSoundId = unwind.sound.id
-        // Throws NoSuchElementException if no Routine2 is scheduled. The sleep and unwind sounds
-        // both go into this one bedtime routine.
+        // Fails if no Routine2 is scheduled. The sleep and unwind sounds both go into this one
+        // bedtime routine.
         val oldSleepRoutine = getAllScheduledRoutinesUseCase
-            .invoke(Routine2::class).first().first()
+            .invoke(Routine2::class).first().firstOrNull() ?: return UpdateResult.UNKNOWN_ERROR
         val steps = getBedtimeRoutineSteps(sleepSoundId, unwindSoundId)
         val newSleepRoutine = oldSleepRoutine.copy(steps = steps)
         val result = createOrReplaceObvaLor.createOrReplace(newSleepRoutine, true)

@@ -207,9 +207,13 @@ class RestoreV4BedtimeOnboardingViewModel(
       val selectedChannel = channels.value.takeIf { channels -> channels.isNotEmpty() }
       // without any channels no wind-down sound is passed
       val inferWindDown = selectedChannel?.get(contentChoiceIndex)?.id
-      // Takes the first emission and then the first routine in it. An empty routine list throws
-      // NoSuchElementException.
-      val onboardRoutine = getAllScheduledRoutinesUseCase.invoke(Routine2::class).first().first() // First scheduled routine
+      // Takes the first emission and then the first routine in it. An empty routine list ends the
+      // save with an error status.
+      val onboardRoutine = getAllScheduledRoutinesUseCase.invoke(Routine2::class).first().firstOrNull() // First scheduled routine
+      if (onboardRoutine == null) {
+        mutableSaveStatus.value = SaveStatus.ErrorStatus
+        return@launch
+      }
       val steps = getBedtimeRoutineSteps(selectedSound, inferWindDown)
       val updatedRoutine = onboardRoutine.copy(steps = steps)
       val result = createOrReplaceObvaLor.createOrReplace(updatedRoutine, true)
