@@ -161,7 +161,10 @@ class GarleVelCollectionViewModel(
             updateLorvoTixBirthday.update(params.macAddress, params.product, parsedDate, params.pageType)
           // Success is reported only when the update returns a phase; otherwise the result stays
           // unchanged.
-          updateResult?.phase?.let { saveResult.value = AgeCollectionState.SaveResult.Success }
+          updateResult?.phase?.let { phase ->
+            saveResult.value = AgeCollectionState.SaveResult.Success
+            resultListener?.invoke(phase)
+          }
           saving.value = false
         }
       }
