@@ -54,11 +54,12 @@ fun DiscoverChannelsScreen(
 
             TopBox(
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .weight(1f),
+                    .fillMaxWidth(),
                 title = titleText,
                 content = topIcon,
             )
+
+            Spacer(Modifier.weight(1f))
 
             Spacer(Modifier.height(24.dp))
 
