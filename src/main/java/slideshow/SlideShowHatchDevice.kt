@@ -23,11 +23,11 @@ fun SlideShowHatchDevice(modifier: Modifier = Modifier, config: SlideShowHatchDe
 @Composable
 fun SlideShowHatchDevice(
     modifier: Modifier = Modifier,
-    glow: ImageSource2? = ImageSource2.fromResource(R.drawable.base_restore_slideshow),
+    glow: ImageSource2? = null,
     clockHour: ImageSource2? = null,
     clockMin: ImageSource2? = null,
-    clockColon: ImageSource2? = null,
-    device: ImageSource2? = ImageSource2.fromResource(R.drawable.restore_slideshow_clock_colon)
+    clockColon: ImageSource2? = ImageSource2.fromResource(R.drawable.restore_slideshow_clock_colon),
+    device: ImageSource2? = ImageSource2.fromResource(R.drawable.base_restore_slideshow)
 ) {
     // Box stacks children in call order, so glow is drawn at the bottom and device on top. Every
     // layer gets the same fixed size, so they line up, and a null layer is skipped.
