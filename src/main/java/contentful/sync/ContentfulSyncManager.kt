@@ -63,7 +63,7 @@ class ContentfulSyncManager(
             .addHeader("Authorization", "Bearer $contentfulToken")
             .build()
         // This call blocks the calling thread until the response arrives.
-        return apolloOkHttpClient.newCall(request).execute()
+        return requireSuccess(apolloOkHttpClient.newCall(request).execute())
     }
 
     private fun fetchSyncPage(syncUrl: String): Response {
@@ -71,7 +71,19 @@ class ContentfulSyncManager(
             .url(syncUrl)
             .addHeader("Authorization", "Bearer $contentfulToken")
             .build()
-        return apolloOkHttpClient.newCall(request).execute()
+        return requireSuccess(apolloOkHttpClient.newCall(request).execute())
+    }
+
+    /**
+     * An error status, such as unauthorized or a server error, fails the run instead of being
+     * parsed as a sync page.
+     */
+    private fun requireSuccess(response: Response): Response {
+        if (!response.isSuccessful) {
+            response.close()
+            throw IllegalStateException("Content sync request failed with HTTP ${response.code}")
+        }
+        return response
     }
 
     private val baseUrl: String =

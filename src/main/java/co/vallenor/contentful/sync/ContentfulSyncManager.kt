@@ -42,12 +42,24 @@ class ContentfulSyncManager(
         "https://cdn.contentful.com"
     }
 
-    private fun fetchInitialSync(): Response = apolloOkHttpClient.newCall(
+    private fun fetchInitialSync(): Response = requireSuccess(apolloOkHttpClient.newCall(
         Request.Builder()
             .url("$baseUrl/spaces/$contentfulSpace/sync?initial=true&type=Entry")
             .addHeader("Authorization", "Bearer $contentfulToken")
             .build(),
-    ).execute()
+    ).execute())
+
+    /**
+     * An error status, such as unauthorized or a server error, fails the run instead of being
+     * parsed as a sync page.
+     */
+    private fun requireSuccess(response: Response): Response {
+        if (!response.isSuccessful) {
+            response.close()
+            throw IllegalStateException("Content sync request failed with HTTP ${response.code}")
+        }
+        return response
+    }
 
     private fun parseSyncResponse(response: Response): SyncResponse {
         var nextPageUrl: String? = null
@@ -130,12 +142,12 @@ class ContentfulSyncManager(
      * The stored value is a full sync URL from Contentful and is requested as-is. execute() blocks
      * the calling thread.
      */
-    private fun fetchSyncPage(syncUrl: String): Response = apolloOkHttpClient.newCall(
+    private fun fetchSyncPage(syncUrl: String): Response = requireSuccess(apolloOkHttpClient.newCall(
         Request.Builder()
             .url(syncUrl)
             .addHeader("Authorization", "Bearer $contentfulToken")
             .build(),
-    ).execute()
+    ).execute())
 
     override suspend fun sync(parentPerformanceMetric: PerformanceMetric?) {
         // Read outside runCatching, so a failure here reaches the caller without being logged or
