@@ -19,7 +19,6 @@ import co.vallenor.rest.domain.device.state.DeviceState
 import co.vallenor.rest.domain.model.ScreenFlag
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.fold
@@ -42,14 +41,13 @@ class ConnectToHeadphones(
                 wrapWithLogFlow.executeSuspend(EventCategory.Headphones, AnalyticsEvent.HeadphonesConnect) {
                     // The fold starts at true, so a flow with no OutcomeResponse counts as
                     // connected; responses reporting success then failure give false. Errors from
-                    // the request flow end the flow, so the fold keeps what it had gathered; a flow
-                    // that completes without error starts the battery trace.
+                    // the request flow propagate, so the call reports false; a flow that completes
+                    // without error starts the battery trace.
                     commandSender.createCommandRequestFlow(
                         NamedDeviceRequest(mac, name),
                         maxTimeoutForLastResponse = 60.seconds)
                         .filterIsInstance<OutcomeResponse>()
                         .onCompletion { startWaitForBatteryTrace(it, mac, name) }
-                        .catch { }
                         .fold(true) { acc, current -> acc && current.success }
                 }
             }
