@@ -396,9 +396,11 @@ class LorviNiaSetupViewModel internal constructor(
 
     private suspend fun saveAlarm(): UpdateResult {
         savingState(SaveStatus.Saving)
-        // Throws IllegalArgumentException while the device state read behind defaultAlarmFlow has
-        // not produced a value.
-        val defaultAlarm = requireNotNull(defaultAlarmFlow.value) { "Default alarm must not be null" }
+        // Reads the device state directly while defaultAlarmFlow has not produced a value. With no
+        // default alarm, the alarm save fails.
+        val defaultAlarm = defaultAlarmFlow.value
+            ?: defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+            ?: return UpdateResult.UNKNOWN_ERROR
         val state = saveUiState.value
 
         // Keeps the default alarm but replaces its time with the picked time of day and a day
@@ -476,10 +478,10 @@ class LorviNiaSetupViewModel internal constructor(
     }
 
     private suspend fun saveMorningMoment(morningMoment: AudioLightCombo): UpdateResult {
-        // Takes the first emission of the flow and then the first routine in it. Throws
-        // NoSuchElementException if no MorningRoutine is scheduled.
+        // Takes the first emission of the flow and then the first routine in it. Fails if no
+        // MorningRoutine is scheduled.
         val oldMorningRoutine = getAllScheduledRoutinesUseCase
-            .invoke(MorningRoutine::class).first().first()
+            .invoke(MorningRoutine::class).first().firstOrNull() ?: return UpdateResult.UNKNOWN_ERROR
         val morningIds = defaultMorningRoutineSteps.getMorningRoutineSteps(
             morningMoment.sound.id,
             morningMoment.light.id

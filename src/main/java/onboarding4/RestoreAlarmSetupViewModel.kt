@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -92,8 +91,11 @@ internal class RestoreAlarmSetupViewModel(
         viewModelScope.launch {
             saveStatus.value = SaveStatus.Saving
 
-            // While the default alarm has not loaded, this waits for its first value.
-            val currentAlarm = defaultAlarm.value ?: defaultAlarm.filterNotNull().first()
+            // While the default alarm has not loaded, this reads it directly. A device with no
+            // default alarm, or a failed read, ends the save as Failed.
+            val currentAlarm = defaultAlarm.value
+                ?: defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+                ?: run { saveStatus.value = SaveStatus.Failed; return@launch }
             // This reads the merged state, so fields the user never set fall back as in viewState.
             val preferredTime = viewState.value.selectedTime.let { TimeOfDay(it.first, it.second) }
             val startTime = preferredTime.toDateTimeToday()
@@ -123,7 +125,8 @@ internal class RestoreAlarmSetupViewModel(
             // was chosen.
             if (result == UpdateResult.SUCCESS && selectionParams.morningChannelId != null) {
                 val morningRoutine =
-                    getAllScheduledRoutinesUseCase.invoke(MorningRoutine::class).first().first()
+                    getAllScheduledRoutinesUseCase.invoke(MorningRoutine::class).first().firstOrNull()
+                        ?: run { saveStatus.value = SaveStatus.Failed; return@launch }
                 val steps = defaultMorningRoutineSteps.getMorningRoutineSteps(
                     channelId = ContentfulContentId(selectionParams.morningChannelId),
                     colorId = selectionParams.morningColorId?.let { ContentfulContentId(it) },
