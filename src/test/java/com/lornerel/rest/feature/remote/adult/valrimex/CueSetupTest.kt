@@ -19,7 +19,9 @@ import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.click
 import com.lornerel.rest.feature.remote.adult.AdultRemoteActivity
 import com.lornerel.rest.feature.remote.adult.createBedtimeRoutine
+import com.lornerel.rest.holdsWithin
 import com.lornerel.rest.idle
+import com.lornerel.rest.screenLines
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.tap
 import com.lornerel.rest.texts
@@ -27,6 +29,7 @@ import com.lornerel.rest.views
 import com.lornerel.rest.waitFor
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -121,6 +124,14 @@ class CueSetupTest {
         assertEquals(cue.toString(), 102, step.getAsJsonObject("sound").get("id").asInt)
         assertEquals(cue.toString(), 202, step.getAsJsonObject("color").get("id").asInt)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
+
+        // Back from the summary, the light and sound screen stays; Select saves again and shows the summary.
+        setup.onBackPressedDispatcher.onBackPressed()
+        fun summaryShown() = screenLines(setup).any { "Your cue is set for" in it }
+        awaitTrue { !summaryShown() }
+        assertFalse("the summary came back", holdsWithin(3) { summaryShown() })
+        click(setup, app.getString(R.string.select))
+        awaitTrue { summaryShown() }
 
         click(setup, app.getString(R.string.done))
         assertTrue(setup.isFinishing)
