@@ -10,7 +10,6 @@ import app.content.playback.PreviewingContent
 import app.content.usecase.FetchSuperContent
 import app.di.DebugOptionsDataStore
 import app.events.ClearPendingEvent
-import co.vallenor.util.extensions.flowFromBlock
 import app.onboarding.ui2.CreateAlarmState
 import app.onboarding.ui2.SaveStatus
 import app.preview.PreviewStateSupport
@@ -82,13 +81,6 @@ class LorviNiaSetupViewModel internal constructor(
 
     private val internalQuizState = MutableStateFlow(InternalQuizState())
     private val savingState = MutableStateFlow(SavingState.None)
-    /**
-     * Starts only on first collection and stays null until the device state has been read.
-     */
-    private val defaultAlarmFlow = flowFromBlock {
-        defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
-    }.stateIn(viewModelScope, SharingStarted.Lazily, null)
-
     /**
      * Started eagerly so that skipPersonaQuiz reads a current value synchronously, not only the
      * initial false.
@@ -396,10 +388,8 @@ class LorviNiaSetupViewModel internal constructor(
 
     private suspend fun saveAlarm(): UpdateResult {
         savingState(SaveStatus.Saving)
-        // Reads the device state directly while defaultAlarmFlow has not produced a value. With no
-        // default alarm, the alarm save fails.
-        val defaultAlarm = defaultAlarmFlow.value
-            ?: defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+        // With no default alarm, the alarm save fails.
+        val defaultAlarm = defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
             ?: return UpdateResult.UNKNOWN_ERROR
         val state = saveUiState.value
 
