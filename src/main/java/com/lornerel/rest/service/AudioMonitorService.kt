@@ -157,8 +157,7 @@ class AudioMonitorService : Service() {
                 .subscribeBy(
                     onError = { AppLogger.e(it) { "Error processing logs" } },
                     onComplete = { AppLogger.debug("logsSubject - onComplete") }
-                )
-        disposables.add(logsDisposable!!)
+                ).also { disposables.add(it) }
     }
 
     override fun onDestroy() {
