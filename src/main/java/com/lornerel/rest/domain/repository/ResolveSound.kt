@@ -24,3 +24,17 @@ class ResolveSound(
         return resolvedSound.setOrResetContentItem(contentItem)
     }
 }
+
+internal suspend fun ScheduledRoutinesRepository.resolveSound(step: Step): Sound = step.sound.let { sound ->
+    var output = sound
+    val soundItem = contentRepository.fetchContentBySuspend(sound.id)
+    // Every sound refreshes when the ids differ, even when the fetch returns null while an item is
+    // attached. Missing fields then keep the step's values.
+    if (soundItem?.id != sound.contentItem?.id) {
+        val url = soundItem?.soundUrl ?: sound.url
+        val duration = soundItem?.duration ?: sound.duration
+        val until = soundItem?.until ?: sound.until
+        output = sound.copy(url = url, until = until, duration = duration)
+    }
+    output.setOrResetContentItem(soundItem)
+}

@@ -7,3 +7,10 @@ import app.common.toRawValue
  */
 internal fun EditCueSupport.InternalEditedCueState.withVolume(level: Float): EditCueSupport.InternalEditedCueState =
     copy(soundIntensity = toRawValue(level))
+
+internal class VolumeUpdate(private val volume: Float) : (InternalEditedState) -> InternalEditedState {
+    /**
+     * The volume is stored as Percentages.toRawValue output, in soundIntensity.
+     */
+    override fun invoke(state: InternalEditedState) = state.copy(soundIntensity = toRawValue(volume))
+}
