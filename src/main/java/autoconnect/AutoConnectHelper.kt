@@ -83,7 +83,7 @@ class AutoConnectHelper(
                 // Classic devices store the entity id as the default and need no further
                 // validation.
                 with(rhbPreferences.editor) {
-                    setAccessToken(nightlightEntity.id)
+                    setDefaultMacAddress(nightlightEntity.id)
                     commit()
                 }
                 Single.just(CONNECT_TO_REST_CLASSIC)
@@ -110,14 +110,14 @@ class AutoConnectHelper(
                 if (connectionResult.state == AutoConnectState.DEVICE_IS_OFFLINE) {
                     Logger.warn { "Clearing default MAC address due to error" }
                     with(rhbPreferences.editor) {
-                        setAccessToken(null)
+                        setDefaultMacAddress(null)
                         commit()
                     }
                     analyticsManager.trackEvent("ConnectionStatus", "Offline")
                 } else {
                     Logger.debug("Setting MAC[${iotDevice.macAddress}] as new default")
                     with(rhbPreferences.editor) {
-                        setAccessToken(iotDevice.macAddress)
+                        setDefaultMacAddress(iotDevice.macAddress)
                         commit()
                     }
                     analyticsManager.trackEvent("ConnectionStatus", "Connected")
@@ -136,7 +136,7 @@ class AutoConnectHelper(
             .onFailure {
                 Logger.warn { "Clearing default MAC address due to error" }
                 with(rhbPreferences.editor) {
-                    setAccessToken(null)
+                    setDefaultMacAddress(null)
                     commit()
                 }
                 analyticsManager.trackEvent("ConnectionStatus", "Disconnected")
@@ -183,7 +183,7 @@ class AutoConnectHelper(
         )
 
         with(configRepository.editor) {
-            setLastUpdatedAt(member.id)
+            setMemberId(member.id)
             commit()
         }
 
@@ -209,7 +209,7 @@ class AutoConnectHelper(
             it.macAddress == macAddress
         } ?: run {
             with(rhbPreferences.editor) {
-                setAccessToken(null)
+                setDefaultMacAddress(null)
                 commit()
             }
             return@rxSingle Pair(AutoConnectState.GO_TO_HOME, null)

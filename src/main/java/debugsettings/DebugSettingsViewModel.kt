@@ -124,7 +124,7 @@ class DebugSettingsViewModel(
                     checked = settings[0] as Boolean,
                     onCheckedChange = { newValue ->
                         val editor = configRepository.editor
-                        editor.setAutoSyncEnabled(newValue)
+                        editor.setDebugJalvibexEnabled(newValue)
                         editor.commit()
                         jalvibexEnabledFlow.value = newValue
                     },
@@ -147,7 +147,7 @@ class DebugSettingsViewModel(
                     checked = settings[2] as Boolean,
                     onCheckedChange = { newValue ->
                         val editor = configRepository.editor
-                        editor.setLocked(newValue)
+                        editor.setContentfulPreviewApi(newValue)
                         editor.commit()
 
                         contentfulDraftFlow.value = newValue
@@ -195,7 +195,7 @@ class DebugSettingsViewModel(
                     checked = settings[6] as Boolean,
                     onCheckedChange = { newValue ->
                         val editor = configRepository.editor
-                        editor.setOnboardingComplete(newValue)
+                        editor.setDebugAmplifyEnabled(newValue)
                         editor.commit()
 
                         mrbFlow.value = newValue
@@ -245,7 +245,7 @@ class DebugSettingsViewModel(
                     checked = settings[10] as Boolean,
                     onCheckedChange = { newValue ->
                         val editor = configRepository.editor
-                        editor.setNotificationsEnabled(newValue)
+                        editor.setShowMacInDiscovery(newValue)
                         editor.commit()
 
                         riotSummaryFlow.value = newValue
@@ -259,7 +259,7 @@ class DebugSettingsViewModel(
                     checked = settings[11] as Boolean,
                     onCheckedChange = { newValue ->
                         val editor = configRepository.editor
-                        editor.setMuted(newValue)
+                        editor.setConvertRestoreClassic(newValue)
                         editor.commit()
 
                         sharingFlow.value = newValue
@@ -422,7 +422,7 @@ class DebugSettingsViewModel(
                     text = StringSource.resource(R.string.cta_continue),
                     action = {
                         val editor = configRepository.editor
-                        editor.setAccessToken(null)
+                        editor.setDefaultMacAddress(null)
                         editor.commit()
                         macAddressSummaryFlow.value = StringSource.empty()
                         setPrompt(null)

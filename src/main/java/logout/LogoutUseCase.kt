@@ -79,10 +79,10 @@ class LogoutUseCase(
 
         analyticsManager.clear()
 
-        // The sync timestamp is set after clear() so that the clear does not wipe it.
+        // The upgrade-dismissed timestamp is set after clear() so that the clear does not wipe it.
         configRepository.editor.apply {
             clear()
-            setSyncTimestamp(System.currentTimeMillis())
+            setAppUpgradeDismissedAt(System.currentTimeMillis())
         }.commit()
 
         debugModeLogger.setLogLevel(null)

@@ -15,8 +15,8 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     private fun incrementCyvoBexCount() {
         var prefs = configRepository.sessionCount
         val editor = configRepository.editor
-        editor.setSessionCount(prefs + 1)
-        editor.setDeviceId(System.currentTimeMillis())
+        editor.setRestPlusShownCount(prefs + 1)
+        editor.setRestPlusShownTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
@@ -26,78 +26,78 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
      */
     private fun resetCyvoBexPrompt() {
         val editor = configRepository.editor
-        editor.setHapticsEnabled(false)
-        editor.setSessionCount(0)
-        editor.setDeviceId(-1)
-        editor.setSessionId(System.currentTimeMillis())
+        editor.setRestPlusSubmitted(false)
+        editor.setRestPlusShownCount(0)
+        editor.setRestPlusShownTimestamp(-1)
+        editor.setRestPlusRegisteredTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRestorePrompt() {
         val editor = configRepository.editor
-        editor.setDebugMode(false)
-        editor.setDisplayMode(0)
-        editor.setExpiryTime(-1)
-        editor.setUserId(System.currentTimeMillis())
+        editor.setRestoreSubmitted(false)
+        editor.setRestoreShownCount(0)
+        editor.setRestoreShownTimestamp(-1)
+        editor.setRestoreRegisteredTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRestoreIotCount() {
         var prefs = configRepository.counter
         val editor = configRepository.editor
-        editor.setCount(prefs + 1)
-        editor.setTimeout(System.currentTimeMillis())
+        editor.setRestoreIotShownCount(prefs + 1)
+        editor.setRestoreIotShownTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRestoreIotPrompt() {
         val editor = configRepository.editor
-        editor.setLargeText(false)
-        editor.setCount(0)
-        editor.setTimeout(-1)
-        editor.setVersionCode(System.currentTimeMillis())
+        editor.setRestoreIotSubmitted(false)
+        editor.setRestoreIotShownCount(0)
+        editor.setRestoreIotShownTimestamp(-1)
+        editor.setRestoreIotRegisteredTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRestoreCount() {
         var prefs = configRepository.retryCount
         val editor = configRepository.editor
-        editor.setDisplayMode(prefs + 1)
-        editor.setExpiryTime(System.currentTimeMillis())
+        editor.setRestoreShownCount(prefs + 1)
+        editor.setRestoreShownTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRiotCount() {
         var prefs = configRepository.priority
         val editor = configRepository.editor
-        editor.setAttempts(prefs + 1)
-        editor.setLastSeenTime(System.currentTimeMillis())
+        editor.setNpsShownCount(prefs + 1)
+        editor.setNpsShownTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun incrementRiotPlusCount() {
         var prefs = configRepository.offset
         val editor = configRepository.editor
-        editor.setPriority(prefs + 1)
-        editor.setOffset(System.currentTimeMillis())
+        editor.setRiotPlusShownCount(prefs + 1)
+        editor.setRiotPlusShownTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRiotPlusPrompt() {
         val editor = configRepository.editor
-        editor.setFavorite(false)
-        editor.setPriority(0)
-        editor.setOffset(-1)
-        editor.setLastSyncTime(System.currentTimeMillis())
+        editor.setRiotPlusSubmitted(false)
+        editor.setRiotPlusShownCount(0)
+        editor.setRiotPlusShownTimestamp(-1)
+        editor.setRiotPlusRegisteredTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
     private fun resetRiotPrompt() {
         val editor = configRepository.editor
-        editor.setHidden(false)
-        editor.setAttempts(0)
-        editor.setLastSeenTime(-1)
-        editor.setFirstLaunchTime(System.currentTimeMillis())
+        editor.setNpsSubmitted(false)
+        editor.setNpsShownCount(0)
+        editor.setNpsShownTimestamp(-1)
+        editor.setRiotRegisteredTimestamp(System.currentTimeMillis())
         editor.commit()
     }
 
@@ -137,27 +137,27 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
         when (product) {
             Product.REST_PLUS -> {
                 val editor = configRepository.editor
-                editor.setHapticsEnabled(true)
+                editor.setRestPlusSubmitted(true)
                 editor.commit()
             }
             Product.RESTORE -> {
                 val editor = configRepository.editor
-                editor.setDebugMode(true)
+                editor.setRestoreSubmitted(true)
                 editor.commit()
             }
             Product.RESTORE_IOT -> {
                 val editor = configRepository.editor
-                editor.setLargeText(true)
+                editor.setRestoreIotSubmitted(true)
                 editor.commit()
             }
             Product.RIOT -> {
                 val editor = configRepository.editor
-                editor.setHidden(true)
+                editor.setNpsSubmitted(true)
                 editor.commit()
             }
             Product.RIOT_PLUS -> {
                 val editor = configRepository.editor
-                editor.setFavorite(true)
+                editor.setRiotPlusSubmitted(true)
                 editor.commit()
             }
             else -> {}

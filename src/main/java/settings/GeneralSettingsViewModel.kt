@@ -317,10 +317,10 @@ class GeneralSettingsViewModel(
                         checked = configRepository.isAvailableOffline,
                         onCheckedChange = {
                             configRepository.editor.apply {
-                                setDarkMode(it)
+                                setAutoConnectEnabled(it)
                                 if (!it) {
                                     Logger.log("Clearing Default Mac Address By User")
-                                    setAccessToken(null)
+                                    setDefaultMacAddress(null)
                                 }
                             }.commit()
                             refreshCounter.update { it + 1 } // to reload UI
@@ -468,7 +468,7 @@ class GeneralSettingsViewModel(
         // commit completes.
         configRepository.editor.apply {
             clear()
-            setSyncTimestamp(System.currentTimeMillis())
+            setAppUpgradeDismissedAt(System.currentTimeMillis())
         }.commit()
         io.reactivex.Completable.fromAction { database.clearAllTables() }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
         debugModeLogger.setLogLevel(null)

@@ -59,7 +59,7 @@ class Register(
                     val signupDate: String =
                       DateFormat.getDateInstance(DateFormat.SHORT).format(Date())
                     analyticsManager.setUserProperty("Signup Date", signupDate)
-                    configRepository.editor.apply { setLastUpdatedAt(member.id) }.commit()
+                    configRepository.editor.apply { setMemberId(member.id) }.commit()
                     // Runs only after the member has been identified and the preference written.
                     inAppPaymentsManager.refresh()
                   }

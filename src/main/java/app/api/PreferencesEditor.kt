@@ -3,36 +3,32 @@ package app.api
 import co.vallenor.rest.domain.model.Alarm
 
 /**
- * Setters here do not all mirror AppPreferences names. For example, there are both
- * setSyncTimestamp and setLastSyncTime.
+ * Setters here do not all mirror AppPreferences names.
  */
 public interface PreferencesEditor {
-    public fun setAccessToken(token: String?)
+    public fun setDefaultMacAddress(defaultMacAddress: String?)
 
-    public fun setUserId(userId: Long)
+    public fun setRestoreRegisteredTimestamp(currentTimestamp: Long)
 
-    public fun setSessionId(sessionId: Long)
+    public fun setRestPlusRegisteredTimestamp(currentTimestamp: Long)
 
-    public fun setDeviceId(deviceId: Long)
+    public fun setRestPlusShownTimestamp(currentTimestamp: Long)
 
-    public fun setOnboardingComplete(complete: Boolean)
+    public fun setDebugAmplifyEnabled(enabled: Boolean)
 
-    public fun setRegion(region: String?)
+    public fun setAuthToken(authToken: String?)
 
-    /**
-     * The retry limit and the retry count are separate values.
-     */
-    public fun setRetryLimit(limit: Int)
+    public fun setLastFeaturedContent(currentIndex: Int)
 
-    public fun setSyncTimestamp(timestamp: Long)
+    public fun setAppUpgradeDismissedAt(appUpgradeDismissedAt: Long)
 
-    public fun setLastUpdatedAt(timestamp: Long)
+    public fun setMemberId(memberId: Long)
 
-    public fun setLastSyncTime(time: Long)
+    public fun setRiotPlusRegisteredTimestamp(currentTimestamp: Long)
 
-    public fun setLastSeenTime(timestamp: Long)
+    public fun setNpsShownTimestamp(currentTimestamp: Long)
 
-    public fun setExpiryTime(timestamp: Long)
+    public fun setRestoreShownTimestamp(currentTimestamp: Long)
 
     /**
      * locale has no setter in this interface; appVersion is readable here and also has
@@ -40,57 +36,57 @@ public interface PreferencesEditor {
      */
     public val locale: String?
 
-    public fun setVersionCode(code: Long)
+    public fun setRestoreIotRegisteredTimestamp(currentTimestamp: Long)
 
-    public fun setSessionCount(count: Int)
+    public fun setRestPlusShownCount(shownCount: Int)
 
-    public fun setAttempts(attempts: Int)
+    public fun setNpsShownCount(shownCount: Int)
 
-    public fun setFirstLaunchTime(timestamp: Long)
+    public fun setRiotRegisteredTimestamp(currentTimestamp: Long)
 
-    public fun setTimeout(timeout: Long)
+    public fun setRestoreIotShownTimestamp(currentTimestamp: Long)
 
-    public fun setOffset(offset: Long)
+    public fun setRiotPlusShownTimestamp(currentTimestamp: Long)
 
-    public fun setTotal(total: Long)
+    public fun setLastFeaturedTimestamp(currentTimestamp: Long)
 
-    public fun setCount(count: Int)
+    public fun setRestoreIotShownCount(shownCount: Int)
 
-    public fun setRetryCount(count: Int)
+    public fun setAppVersionCode(versionCode: Int)
 
-    public fun setPriority(priority: Int)
+    public fun setRiotPlusShownCount(shownCount: Int)
 
     public fun setAppVersion(version: Int)
 
     public val appVersion: Int
 
-    public fun setTheme(mode: Alarm.WithoutContent?)
+    public fun setRestoreAlarm(alarm: Alarm.WithoutContent?)
 
-    public fun setDarkMode(enabled: Boolean)
+    public fun setAutoConnectEnabled(enabled: Boolean)
 
-    public fun setSubscribed(subscribed: Boolean)
+    public fun setNightlightOnboardingCompleted(completed: Boolean)
 
-    public fun setNotificationsEnabled(enabled: Boolean)
+    public fun setShowMacInDiscovery(enabled: Boolean)
 
-    public fun setSoundEnabled(enabled: Boolean)
+    public fun setTimeZonePrompt(disable: Boolean)
 
-    public fun setHapticsEnabled(enabled: Boolean)
+    public fun setRestPlusSubmitted(submitted: Boolean)
 
-    public fun setLargeText(enabled: Boolean)
+    public fun setRestoreIotSubmitted(submitted: Boolean)
 
-    public fun setAutoSyncEnabled(enabled: Boolean)
+    public fun setDebugJalvibexEnabled(enabled: Boolean)
 
-    public fun setHidden(hidden: Boolean)
+    public fun setNpsSubmitted(submitted: Boolean)
 
-    public fun setMuted(muted: Boolean)
+    public fun setConvertRestoreClassic(enabled: Boolean)
 
-    public fun setLocked(locked: Boolean)
+    public fun setContentfulPreviewApi(enabled: Boolean)
 
-    public fun setFavorite(enabled: Boolean)
+    public fun setRiotPlusSubmitted(submitted: Boolean)
 
-    public fun setDebugMode(enabled: Boolean)
+    public fun setRestoreSubmitted(submitted: Boolean)
 
-    public fun setDisplayMode(count: Int)
+    public fun setRestoreShownCount(shownCount: Int)
 
     public fun markZendeskUserIdentityCompleted()
 

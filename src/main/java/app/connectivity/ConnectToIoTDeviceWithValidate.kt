@@ -86,7 +86,7 @@ class ConnectToIoTDeviceWithValidate(
         else -> {
           Logger.log("Setting MAC[" + ioTDevice.macAddress + "] as new default")
           with(configRepository.editor) {
-            setAccessToken(ioTDevice.macAddress)
+            setDefaultMacAddress(ioTDevice.macAddress)
             commit()
           }
           analyticsManager.setGlobalAttribute("ConnectionStatus", "Connected")
@@ -118,7 +118,7 @@ class ConnectToIoTDeviceWithValidate(
     with(configRepository.editor) {
       // Clears only when the stored value is this device's MAC, so another device's default is
       // left in place.
-      if (macAddress == locale) setAccessToken(null)
+      if (macAddress == locale) setDefaultMacAddress(null)
       commit()
     }
   }

@@ -11,9 +11,9 @@ internal class DeviceStateUpdater(
     private val success: OperationResult.Success<NightlightDeviceState>
 ) {
     suspend operator fun invoke() {
-        // Stores the MAC address as accessToken before state is published.
+        // Stores the MAC address as the default MAC address before state is published.
         with(viewModel.appPreferences.editor) {
-            setAccessToken(success.data.macAddress)
+            setDefaultMacAddress(success.data.macAddress)
             commit()
         }
 

@@ -38,75 +38,75 @@ class SharedPrefsEditor internal constructor(
     settingsEditor.apply()
   }
 
-  override fun setLastSyncTime(currentTimestamp: Long) {
+  override fun setRiotPlusRegisteredTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("riotplus_registered_timestamp", currentTimestamp)
   }
 
-  override fun setAccessToken(defaultMacAddress: String?) {
+  override fun setDefaultMacAddress(defaultMacAddress: String?) {
     settingsEditor.putString("default_mac_address", defaultMacAddress)
   }
 
-  override fun setFirstLaunchTime(currentTimestamp: Long) {
+  override fun setRiotRegisteredTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("riot_registered_timestamp", currentTimestamp)
   }
 
-  override fun setRetryCount(appVersion: Int) {
-    settingsEditor.putInt("app_version", appVersion)
+  override fun setAppVersionCode(versionCode: Int) {
+    settingsEditor.putInt("app_version", versionCode)
   }
 
   override fun setAppVersion(version: Int) {
     settingsEditor.putInt("app_version", version)
   }
 
-  override fun setSyncTimestamp(appUpgradeDismissedAt: Long) {
+  override fun setAppUpgradeDismissedAt(appUpgradeDismissedAt: Long) {
     settingsEditor.putLong("app_upgrade_dismissed_at", appUpgradeDismissedAt)
   }
 
-  override fun setNotificationsEnabled(enabled: Boolean) {
+  override fun setShowMacInDiscovery(enabled: Boolean) {
     settingsEditor.putBoolean("show_mac_in_discovery", enabled)
   }
 
-  override fun setExpiryTime(currentTimestamp: Long) {
+  override fun setRestoreShownTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("restore_shown_timestamp", currentTimestamp)
   }
 
-  override fun setUserId(currentTimestamp: Long) {
+  override fun setRestoreRegisteredTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("restore_registered_timestamp", currentTimestamp)
   }
 
-  override fun setTimeout(currentTimestamp: Long) {
+  override fun setRestoreIotShownTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("restoreiot_shown_timestamp", currentTimestamp)
   }
 
-  override fun setRegion(authToken: String?) {
+  override fun setAuthToken(authToken: String?) {
     settingsEditor.putString("auth_token", authToken)
   }
 
-  override fun setFavorite(enabled: Boolean) {
-    settingsEditor.putBoolean("riotlus_submitted", enabled)
+  override fun setRiotPlusSubmitted(submitted: Boolean) {
+    settingsEditor.putBoolean("riotlus_submitted", submitted)
   }
 
-  override fun setPriority(shownCount: Int) {
+  override fun setRiotPlusShownCount(shownCount: Int) {
     settingsEditor.putInt("riotplus_shown_count", shownCount)
   }
 
-  override fun setDeviceId(currentTimestamp: Long) {
+  override fun setRestPlusShownTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("rest_plus_shown_timestamp", currentTimestamp)
   }
 
-  override fun setSubscribed(completed: Boolean) {
+  override fun setNightlightOnboardingCompleted(completed: Boolean) {
     settingsEditor.putBoolean("nightlight_onboarding_completed", completed)
   }
 
-  override fun setAttempts(shownCount: Int) {
+  override fun setNpsShownCount(shownCount: Int) {
     settingsEditor.putInt("nps_shown_count", shownCount)
   }
 
-  override fun setDarkMode(value: Boolean) {
-    settingsEditor.putBoolean("auto_connect_enabled", value)
+  override fun setAutoConnectEnabled(enabled: Boolean) {
+    settingsEditor.putBoolean("auto_connect_enabled", enabled)
   }
 
-  override fun setSessionCount(shownCount: Int) {
+  override fun setRestPlusShownCount(shownCount: Int) {
     settingsEditor.putInt("rest_plus_shown_count", shownCount)
   }
 
@@ -117,63 +117,63 @@ class SharedPrefsEditor internal constructor(
     settingsEditor.putBoolean("zendesk_user_identity_completed", true)
   }
 
-  override fun setLocked(enabled: Boolean) {
+  override fun setContentfulPreviewApi(enabled: Boolean) {
     settingsEditor.putBoolean("contentful_preview_api", enabled)
   }
 
-  override fun setTotal(currentTimestamp: Long) {
+  override fun setLastFeaturedTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("last_featured_timestamp", currentTimestamp)
   }
 
-  override fun setLastSeenTime(currentTimestamp: Long) {
+  override fun setNpsShownTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("nps_shown_timestamp", currentTimestamp)
   }
 
-  override fun setHidden(enabled: Boolean) {
-    settingsEditor.putBoolean("nps_submitted", enabled)
+  override fun setNpsSubmitted(submitted: Boolean) {
+    settingsEditor.putBoolean("nps_submitted", submitted)
   }
 
-  override fun setRetryLimit(currentIndex: Int) {
+  override fun setLastFeaturedContent(currentIndex: Int) {
     settingsEditor.putInt("last_featured_content", currentIndex)
   }
 
-  override fun setDebugMode(enabled: Boolean) {
-    settingsEditor.putBoolean("restore_submitted", enabled)
+  override fun setRestoreSubmitted(submitted: Boolean) {
+    settingsEditor.putBoolean("restore_submitted", submitted)
   }
 
-  override fun setCount(shownCount: Int) {
+  override fun setRestoreIotShownCount(shownCount: Int) {
     settingsEditor.putInt("restoreiot_shown_count", shownCount)
   }
 
-  override fun setOffset(currentTimestamp: Long) {
+  override fun setRiotPlusShownTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("riotplus_shown_timestamp", currentTimestamp)
   }
 
-  override fun setDisplayMode(shownCount: Int) {
+  override fun setRestoreShownCount(shownCount: Int) {
     settingsEditor.putInt("restore_shown_count", shownCount)
   }
 
-  override fun setMuted(enabled: Boolean) {
+  override fun setConvertRestoreClassic(enabled: Boolean) {
     settingsEditor.putBoolean("convert_restore_classic", enabled)
   }
 
-  override fun setHapticsEnabled(enabled: Boolean) {
-    settingsEditor.putBoolean("rest_plus_submitted", enabled)
+  override fun setRestPlusSubmitted(submitted: Boolean) {
+    settingsEditor.putBoolean("rest_plus_submitted", submitted)
   }
 
-  override fun setLargeText(enabled: Boolean) {
-    settingsEditor.putBoolean("restoreiot_submitted", enabled)
+  override fun setRestoreIotSubmitted(submitted: Boolean) {
+    settingsEditor.putBoolean("restoreiot_submitted", submitted)
   }
 
-  override fun setSessionId(currentTimestamp: Long) {
+  override fun setRestPlusRegisteredTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("rest_plus_registered_timestamp", currentTimestamp)
   }
 
-  override fun setAutoSyncEnabled(enabled: Boolean) {
+  override fun setDebugJalvibexEnabled(enabled: Boolean) {
     settingsEditor.putBoolean("debug_jalvibex_enabled", enabled)
   }
 
-  override fun setLastUpdatedAt(memberId: Long) {
+  override fun setMemberId(memberId: Long) {
     with(settingsEditor) {
       // Zero is stored as a valid id. A negative id removes the key, so memberId then reads -1.
       if (memberId >= 0) putLong("member_id", memberId)
@@ -181,15 +181,15 @@ class SharedPrefsEditor internal constructor(
     }
   }
 
-  override fun setVersionCode(currentTimestamp: Long) {
+  override fun setRestoreIotRegisteredTimestamp(currentTimestamp: Long) {
     settingsEditor.putLong("restoreiot_registered_timestamp", currentTimestamp)
   }
 
-  override fun setOnboardingComplete(enabled: Boolean) {
+  override fun setDebugAmplifyEnabled(enabled: Boolean) {
     settingsEditor.putBoolean("debug_amplify_enabled", enabled)
   }
 
-  override fun setSoundEnabled(disable: Boolean) {
+  override fun setTimeZonePrompt(disable: Boolean) {
     settingsEditor.putBoolean("time_zone_prompt", disable)
   }
 
@@ -197,7 +197,7 @@ class SharedPrefsEditor internal constructor(
    * Stored as JSON of the API mapping. restoreAlarm parses this key with the same RestoreAlarmApi
    * adapter type, so the two must change together.
    */
-  override fun setTheme(alarm: Alarm.WithoutContent?) {
+  override fun setRestoreAlarm(alarm: Alarm.WithoutContent?) {
     val restoreAlarmApi: RestoreAlarmApi? = alarm?.toRestoreAlarmApi()
     val adapter = moshi.adapter<RestoreAlarmApi>()
     settingsEditor.putString("restore_alarm_default", restoreAlarmApi?.let { adapter.toJson(it) })

@@ -207,7 +207,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
 
                             DialogInterface.BUTTON_NEUTRAL -> {
                                 deviceSettings.editor.let {
-                                    it.setSoundEnabled(true)
+                                    it.setTimeZonePrompt(true)
                                     it.commit()
                                 }
                                 deviceTimeZone = phoneTmz

@@ -245,7 +245,7 @@ public class NightlightManager {
     public void clearSavedMac() {
         eventTracker.removeProperty("NightlightMAC");
         final SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
-        editor.setAccessToken(null);
+        editor.setDefaultMacAddress(null);
         editor.apply();
     }
 
@@ -596,7 +596,7 @@ public class NightlightManager {
      */
     public void saveMacAddress(final String address) {
         final SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
-        editor.setAccessToken(address);
+        editor.setDefaultMacAddress(address);
         editor.apply();
         eventTracker.setProperty("NightlightMAC", address);
     }

@@ -4,7 +4,7 @@ import android.content.Context
 
 /**
  * Holds what start-up carries over into the preferences on a first run until the app has copied it
- * and cleared it. RHBApplication.initConfig stores it with editor.setRegion, the sign-in token's
+ * and cleared it. RHBApplication.initConfig stores it with editor.setAuthToken, the sign-in token's
  * setter (key auth_token), so it is empty on a fresh install: a locale's country there made a new
  * install look signed in.
  */

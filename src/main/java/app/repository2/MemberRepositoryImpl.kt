@@ -70,8 +70,8 @@ class MemberRepositoryImpl(
                     // The stored values are written only when isSuccess, payload and token are all
                     // present. Otherwise nothing is saved and the login counts as failed.
                     if (login.data.isSuccess && payload != null && token != null) {
-                        prefsEditor.setLastUpdatedAt(payload.id)
-                        prefsEditor.setRegion(token)
+                        prefsEditor.setMemberId(payload.id)
+                        prefsEditor.setAuthToken(token)
                         prefsEditor.commit()
 
                         val member = payload.toMember()
@@ -216,8 +216,8 @@ class MemberRepositoryImpl(
                 // Same rule as login: the stored values and LoggedIn need isSuccess plus a
                 // non-null payload and token.
                 if (register.data.isSuccess && payload != null && token != null) {
-                    prefsEditor.setLastUpdatedAt(payload.id)
-                    prefsEditor.setRegion(token)
+                    prefsEditor.setMemberId(payload.id)
+                    prefsEditor.setAuthToken(token)
                     prefsEditor.commit()
 
                     val member = payload.toMember()

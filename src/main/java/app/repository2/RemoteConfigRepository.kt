@@ -324,7 +324,7 @@ class RemoteConfigRepository(
     override val sessionCount: Int
         get() = preferences.cyvoBexShownCount
 
-    /** The RESTORE review prompt's shown count (the editor's setDisplayMode writes it). */
+    /** The RESTORE review prompt's shown count (the editor's setRestoreShownCount writes it). */
     override val retryCount: Int
         get() = preferences.restoreShownCount
 

@@ -9,6 +9,6 @@ import app.di.AppSettings
 class UpgradeInfo(private val settings: AppSettings) {
 
     operator fun invoke() {
-        settings.edit().apply { setSyncTimestamp(System.currentTimeMillis()) }.commit()
+        settings.edit().apply { setAppUpgradeDismissedAt(System.currentTimeMillis()) }.commit()
     }
 }

@@ -45,7 +45,7 @@ class DefaultRestoreAlarmUseCase(
      */
     fun saveRestoredAlarm(restoreAlarm: Alarm) {
         configRepository.editor.apply {
-            setTheme(restoreAlarm.toWithoutContent())
+            setRestoreAlarm(restoreAlarm.toWithoutContent())
             commit()
         }
     }

@@ -51,13 +51,13 @@ class GetFeaturedContentItemUseCase(
         position = 0
       }
       val editor = configRepository.editor
-      editor.setRetryLimit(position)
-      editor.setTotal(System.currentTimeMillis())
+      editor.setLastFeaturedContent(position)
+      editor.setLastFeaturedTimestamp(System.currentTimeMillis())
       editor.apply()
     } else if (position >= ids.size) {
       position = 0
       val editor = configRepository.editor
-      editor.setRetryLimit(position)
+      editor.setLastFeaturedContent(position)
       editor.apply()
     }
     return ids[position]

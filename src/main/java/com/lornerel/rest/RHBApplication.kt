@@ -67,10 +67,10 @@ class RHBApplication : Application() {
         val previousVersion = editor.appVersion
         if (previousVersion == -1) {
             val region = RegionResolver.instance.region!!
-            editor.setRegion(if (region.isEmpty()) null else region)
+            editor.setAuthToken(if (region.isEmpty()) null else region)
             RegionResolver.instance.clear()
         }
-        editor.setRetryCount(getVersionCode().toInt())
+        editor.setAppVersionCode(getVersionCode().toInt())
         editor.commit()
     }
 

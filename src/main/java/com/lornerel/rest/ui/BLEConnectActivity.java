@@ -335,7 +335,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
 		boolean launchedFromHomeScreen = getIntent().getBooleanExtra(EXTRA_BLEConnectActivity_FROM_HOME_BOOLEAN, false);
 		Logger.Companion.verbose("launchedFromHomeScreen: %s", launchedFromHomeScreen);
 		SharedPrefsEditor editor = SharedPrefsSettings.newEditorSettings();
-		editor.setAccessToken(null);
+		editor.setDefaultMacAddress(null);
 		editor.commit();
 		if (launchedFromHomeScreen) {
 			showErrorPage(macAddress, e);

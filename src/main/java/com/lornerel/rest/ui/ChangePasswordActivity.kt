@@ -74,7 +74,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                     if (event.isSuccess) {
                         val preferences: PreferencesEditor =
                             accountRepository.editor
-                        preferences.setRegion(event.token)
+                        preferences.setAuthToken(event.token)
                         preferences.commit()
                     }
                 }

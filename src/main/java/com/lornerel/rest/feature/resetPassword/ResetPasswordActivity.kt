@@ -73,8 +73,8 @@ class ResetPasswordActivity : RHBActivity() {
                 // Member id and region are saved before the dialog, so they stay stored even if
                 // the dialog is never confirmed.
                 with(sessionService.editor) {
-                    setLastUpdatedAt(member.id)
-                    setRegion(region)
+                    setMemberId(member.id)
+                    setAuthToken(region)
                     commit()
                 }
 

@@ -73,7 +73,7 @@ class DeviceRegistrationTest {
             members.register(Registration("cy@example.com", "secret-2", "UTC", firstName = "Cy"))
             val signedIn = (members.login(Login("cy@example.com", "secret-2")) as ApiResult.Success).data
             // Stored as the app's sign-in stores it; the auth client reads it on every request.
-            SharedPrefsSettings.newEditorSettings().apply { setRegion(signedIn.token) }.commit()
+            SharedPrefsSettings.newEditorSettings().apply { setAuthToken(signedIn.token) }.commit()
         }
 
         val devices: HatchAPI = HatchApiClient
