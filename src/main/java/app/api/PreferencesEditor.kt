@@ -31,10 +31,10 @@ public interface PreferencesEditor {
     public fun setRestoreShownTimestamp(currentTimestamp: Long)
 
     /**
-     * locale has no setter in this interface; appVersion is readable here and also has
-     * setAppVersion.
+     * defaultMacAddress is readable here besides its setter; appVersion is readable here and also
+     * has setAppVersion.
      */
-    public val locale: String?
+    public val defaultMacAddress: String?
 
     public fun setRestoreIotRegisteredTimestamp(currentTimestamp: Long)
 

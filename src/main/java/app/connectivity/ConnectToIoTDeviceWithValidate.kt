@@ -118,7 +118,7 @@ class ConnectToIoTDeviceWithValidate(
     with(configRepository.editor) {
       // Clears only when the stored value is this device's MAC, so another device's default is
       // left in place.
-      if (macAddress == locale) setDefaultMacAddress(null)
+      if (macAddress == defaultMacAddress) setDefaultMacAddress(null)
       commit()
     }
   }

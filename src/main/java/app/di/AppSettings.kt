@@ -11,7 +11,7 @@ interface AppSettings {
   val isDebugBeaconPoc: Boolean
   val restoreOnboardingSteps: Set<OnboardingStep>
   val memberId: Long
-  val locale: String?
+  val defaultMacAddress: String?
   val isAutoConnectEnabled: Boolean
   val restoreIotShownCount: Int
   val isDebugAmplifyEnabled: Boolean

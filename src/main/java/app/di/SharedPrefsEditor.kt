@@ -233,8 +233,8 @@ class SharedPrefsEditor internal constructor(
   override val memberId: Long
     get() = super.memberId
 
-  override val locale: String?
-    get() = super.locale
+  override val defaultMacAddress: String?
+    get() = super.defaultMacAddress
 
   override val isAutoConnectEnabled: Boolean
     get() = super.isAutoConnectEnabled

@@ -37,7 +37,7 @@ open class SharedPrefsSettings internal constructor(
   override val memberId: Long
     get() = sharedPreferences.getLong("member_id", -1)
 
-  override val locale: String?
+  override val defaultMacAddress: String?
     get() = sharedPreferences.getString("default_mac_address", null)
 
   /**

@@ -411,7 +411,7 @@ public class NightlightManager {
     }
 
     public String getSavedMacAddress() {
-        return SharedPrefsSettings.getSettings().getLocale();
+        return SharedPrefsSettings.getSettings().getDefaultMacAddress();
     }
 
     public NightlightDevice getNightlight(final String macAddress) {
@@ -419,7 +419,7 @@ public class NightlightManager {
     }
 
     public boolean hasSavedMac() {
-        return !TextUtils.isEmpty(SharedPrefsSettings.getSettings().getLocale());
+        return !TextUtils.isEmpty(SharedPrefsSettings.getSettings().getDefaultMacAddress());
     }
 
     /**

@@ -319,7 +319,7 @@ class RemoteConfigRepository(
             ?: firebaseRemoteConfig.getBoolean("an_show_updated_riot_reg")
 
     override val accessToken: String?
-        get() = preferences.locale
+        get() = preferences.defaultMacAddress
 
     override val sessionCount: Int
         get() = preferences.cyvoBexShownCount

@@ -288,7 +288,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 		SupportLauncher.openSetupArticle(
 				this,
 				Product.REST,
-				SharedPrefsSettings.getSettings().getLocale(),
+				SharedPrefsSettings.getSettings().getDefaultMacAddress(),
 				null);
 	}
 
