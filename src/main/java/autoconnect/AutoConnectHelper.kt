@@ -249,7 +249,7 @@ class AutoConnectHelper(
             idlingResource.increment()
 
             // TODO: add logic to disable autoconnect
-            val targetMac = macAddress ?: rhbPreferences.accessToken
+            val targetMac = macAddress ?: rhbPreferences.defaultMacAddress
 
             Logger.debug { "AutoConnect Enabled: ${rhbPreferences.isAutoSyncEnabled}" }
 

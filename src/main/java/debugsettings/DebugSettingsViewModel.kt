@@ -38,7 +38,7 @@ class DebugSettingsViewModel(
      * not shown.
      */
     private val jalvibexEnabledFlow = MutableStateFlow(
-        configRepository.isLocked,
+        configRepository.isDebugJalvibexEnabled,
     )
 
     /**
@@ -48,7 +48,7 @@ class DebugSettingsViewModel(
     private val enableSubscriptionFlow = debugOptionsDataStore.subscriptionEnabled
 
     private val contentfulDraftFlow = MutableStateFlow(
-        configRepository.isHidden,
+        configRepository.isContentfulPreviewApi,
     )
 
     private val contentfulBetaFlow = debugOptionsDataStore.showBetaContent
@@ -58,7 +58,7 @@ class DebugSettingsViewModel(
     private val disableRevenueCatCacheFlow = debugOptionsDataStore.revCatCacheDisabled
 
     private val mrbFlow = MutableStateFlow(
-        configRepository.isCompleted,
+        configRepository.isDebugAmplifyEnabled,
     )
 
     private val riotFlow = MutableStateFlow(
@@ -82,19 +82,19 @@ class DebugSettingsViewModel(
     )
 
     private val riotSummaryFlow = MutableStateFlow(
-        configRepository.isPaused,
+        configRepository.isShowMacInDiscovery,
     )
 
     /**
-     * A null access token is shown as an empty literal, so the row still renders once the clear
-     * prompt has set the token to null.
+     * A null default MAC address is shown as an empty literal, so the row still renders once the
+     * clear prompt has set the address to null.
      */
     private val macAddressSummaryFlow = MutableStateFlow(
-        StringSource.literal(configRepository.accessToken?:""),
+        StringSource.literal(configRepository.defaultMacAddress?:""),
     )
 
     private val sharingFlow = MutableStateFlow(
-        configRepository.isLargeText,
+        configRepository.isConvertRestoreClassic,
     )
 
     private val headphonesFlow = debugOptionsDataStore.higherLowBatteryAlertFlag
@@ -411,8 +411,8 @@ class DebugSettingsViewModel(
 
 
     private fun buildClearMacPrompt(): ConfirmationPrompt {
-        // Continue clears the stored access token and commits it before blanking the summary, then
-        // dismisses. Cancel only dismisses.
+        // Continue clears the stored default MAC address and commits it before blanking the
+        // summary, then dismisses. Cancel only dismisses.
         return ConfirmationPrompt(
             message = StringSource.resource(R.string.clear_mac_address_warning_message),
             title = StringSource.resource(R.string.clear_mac_address_warning_title),

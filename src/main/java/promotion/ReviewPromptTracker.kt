@@ -13,7 +13,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
      * Writes one more than the value read and stamps the current time, both in one commit.
      */
     private fun incrementCyvoBexCount() {
-        var prefs = configRepository.sessionCount
+        var prefs = configRepository.restPlusShownCount
         val editor = configRepository.editor
         editor.setRestPlusShownCount(prefs + 1)
         editor.setRestPlusShownTimestamp(System.currentTimeMillis())
@@ -43,7 +43,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRestoreIotCount() {
-        var prefs = configRepository.counter
+        var prefs = configRepository.restoreIotShownCount
         val editor = configRepository.editor
         editor.setRestoreIotShownCount(prefs + 1)
         editor.setRestoreIotShownTimestamp(System.currentTimeMillis())
@@ -60,7 +60,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRestoreCount() {
-        var prefs = configRepository.retryCount
+        var prefs = configRepository.restoreShownCount
         val editor = configRepository.editor
         editor.setRestoreShownCount(prefs + 1)
         editor.setRestoreShownTimestamp(System.currentTimeMillis())
@@ -68,7 +68,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRiotCount() {
-        var prefs = configRepository.priority
+        var prefs = configRepository.npsShownCount
         val editor = configRepository.editor
         editor.setNpsShownCount(prefs + 1)
         editor.setNpsShownTimestamp(System.currentTimeMillis())
@@ -76,7 +76,7 @@ class ReviewPromptTracker(private val configRepository: AppPreferences) {
     }
 
     private fun incrementRiotPlusCount() {
-        var prefs = configRepository.offset
+        var prefs = configRepository.riotPlusShownCount
         val editor = configRepository.editor
         editor.setRiotPlusShownCount(prefs + 1)
         editor.setRiotPlusShownTimestamp(System.currentTimeMillis())

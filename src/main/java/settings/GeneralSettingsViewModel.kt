@@ -314,7 +314,7 @@ class GeneralSettingsViewModel(
             add(
                 SettingsItem.Checkable(
                     state = SettingsSwitchState(
-                        checked = configRepository.isAvailableOffline,
+                        checked = configRepository.isAutoConnectEnabled,
                         onCheckedChange = {
                             configRepository.editor.apply {
                                 setAutoConnectEnabled(it)

@@ -213,7 +213,7 @@ class NightlightDeviceViewModel internal constructor(
 
     fun loadInvites(memberId: Long): LiveData<PermissionsAndInvites> {
         val deviceVersionCode = deviceManager.stateMachine.ownerId
-        val appVersionCode = configRepository.versionCode
+        val appVersionCode = configRepository.memberId
         // Nothing is fetched here, so isOwner keeps whatever value it already had, false if
         // loadInvites never succeeded.
         return if (deviceVersionCode == null || deviceVersionCode != appVersionCode) {

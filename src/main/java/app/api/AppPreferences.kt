@@ -11,23 +11,23 @@ import co.vallenor.rest.domain.model.Alarm
  */
 public interface AppPreferences {
     public val userId: Long
-    public val accessToken: String?
+    public val defaultMacAddress: String?
     public val isOnboardingComplete: Boolean
     public val isTutorialShown: Boolean
     public val lastSyncTimestamp: Long
-    public val lastUpdatedAt: Long
+    public val lastFeaturedTimestamp: Long
     public val expiryTime: Long
-    public val counter: Int
-    public val priority: Int
-    public val versionCode: Long
+    public val restoreIotShownCount: Int
+    public val npsShownCount: Int
+    public val memberId: Long
     public val timeout: Long
-    public val sessionCount: Int
-    public val retryCount: Int
-    public val offset: Int
+    public val restPlusShownCount: Int
+    public val restoreShownCount: Int
+    public val riotPlusShownCount: Int
     /** Position in the featured-content rotation last shown. */
-    public val index: Int
+    public val lastFeaturedContent: Int
     public val appVersion: Int
-    public val themeMode: Alarm.WithoutContent?
+    public val restoreAlarm: Alarm.WithoutContent?
     /**
      * These collections are null when the remote value is missing or does not parse.
      */
@@ -37,20 +37,20 @@ public interface AppPreferences {
     public val namedItems: List<Named>?
     public val isNotificationsEnabled: Boolean
     public val isSoundEnabled: Boolean
-    public val isHapticsEnabled: Boolean
+    public val isTimeZonePrompt: Boolean
     public val isAutoSyncEnabled: Boolean
-    public val isAvailableOffline: Boolean
-    public val isCompleted: Boolean
+    public val isAutoConnectEnabled: Boolean
+    public val isDebugAmplifyEnabled: Boolean
     public val isPremium: Boolean
     public val isSubscribed: Boolean
-    public val isDebug: Boolean
+    public val isZendeskUserIdentityCompleted: Boolean
     public val isDarkModeEnabled: Boolean
-    public val isLargeText: Boolean
+    public val isConvertRestoreClassic: Boolean
     public val isMuted: Boolean
     public val isEnabledForUser: Boolean
-    public val isPaused: Boolean
-    public val isHidden: Boolean
-    public val isLocked: Boolean
+    public val isShowMacInDiscovery: Boolean
+    public val isContentfulPreviewApi: Boolean
+    public val isDebugJalvibexEnabled: Boolean
     public val isRemindersEnabled: Boolean
     /**
      * Changes made through the editor are finished with its apply or commit.
@@ -90,9 +90,9 @@ public interface AppPreferences {
 
     /**
      * Whether discovery shows each found device's MAC address under its name: the debug preference
-     * isShowMacInDiscovery, the same value isPaused reads.
+     * isShowMacInDiscovery.
      */
-    public fun isScanEnabled(): Boolean = isPaused
+    public fun isScanEnabled(): Boolean = isShowMacInDiscovery
 
     /** Whether the device chooser offers the Restore 2 (Product.RESTORE_V4). */
     public fun isVerified(): Boolean

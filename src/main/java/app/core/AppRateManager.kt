@@ -21,7 +21,7 @@ var nightlight: ContentItem2? = null
  * isAmplifyEnabled always returns false, so the fixed preferences name is always used.
  */
 private fun amplifyPreferencesName(configRepository: AppPreferences): String {
-    return if (isAmplifyEnabled() && configRepository.isCompleted) {
+    return if (isAmplifyEnabled() && configRepository.isDebugAmplifyEnabled) {
         "amplify_preferences_" + System.currentTimeMillis()
     } else {
         "com.lornerel.rest.storage.RHBPreferences"
@@ -32,7 +32,7 @@ fun Koin.initAmplify() {
     Logger.log("App Rate initAmplify called:")
     RatePrompt.setLogger(LogSink())
     val configRepository: AppPreferences = get<AppPreferences>()
-    val isCompleted = configRepository.isCompleted;
+    val isCompleted = configRepository.isDebugAmplifyEnabled;
     val delaysInCompleted = 1
     val delaysInNotCompleted = 3
     // Completed setup needs 1 launch, 1 delay and 1 event before prompting; otherwise 3, 3 and 7.

@@ -164,7 +164,7 @@ private fun buildCustomFields(product: Product?, macAddress: String?, firmware: 
     val context = kodein.get<Application>()
     return listOf(
             CustomField(PRODUCT_FIELD_ID, product?.productTag()),
-            CustomField(HB_VERSION_FIELD_ID, prefs.versionCode.toString()),
+            CustomField(HB_VERSION_FIELD_ID, prefs.memberId.toString()),
             CustomField(MAC_ID_FIELD_ID, macAddress),
             CustomField(FIRMWARE_FIELD_ID, firmware),
             CustomField(DEVICE_FIELD_ID, "Android"),
@@ -217,11 +217,11 @@ fun Context.initZendesk() {
 }
 
 /**
- * Debug builds never send an identity. The identity is set before the flag is marked, and commit
- * writes the flag synchronously.
+ * Once the flag is marked, later calls send no identity. The identity is set before the flag is
+ * marked, and commit writes the flag synchronously.
  */
 fun AppPreferences.identify(member: Member) {
-    if (isDebug) return
+    if (isZendeskUserIdentityCompleted) return
     val identity = buildIdentity(member)
     Zendesk.INSTANCE.setIdentity(identity)
     editor.run {

@@ -176,9 +176,9 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 deviceTimeZone = phoneTmz
                 return
             }
-            // When isHapticsEnabled is set, no prompt is shown and the phone zone is recorded
+            // When isTimeZonePrompt is set, no prompt is shown and the phone zone is recorded
             // straight away.
-            if (!deviceSettings.isHapticsEnabled) {
+            if (!deviceSettings.isTimeZonePrompt) {
                 if (isTimeZonePromptShown) return
                 isTimeZonePromptShown = true
                 Logger.DEFAULT.log("Showing Update TimeZone dialog...")

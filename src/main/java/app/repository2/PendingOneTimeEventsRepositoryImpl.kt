@@ -20,11 +20,11 @@ class PendingOneTimeEventsRepositoryImpl(
     private val configRepo = configRepository
 
     /**
-     * Read on every call, so a change in version code takes effect without rebuilding the
+     * Read on every call, so a change in member id takes effect without rebuilding the
      * repository.
      */
     private fun getConfigLong(): Long {
-        return configRepo.versionCode
+        return configRepo.memberId
     }
 
     /**

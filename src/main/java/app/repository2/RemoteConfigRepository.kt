@@ -218,7 +218,7 @@ class RemoteConfigRepository(
         get() = firebaseRemoteConfig.getBoolean("an_riot_app_reviews_on")
 
     /**
-     * Returns the same preference as counter.
+     * Returns the same preference as restoreIotShownCount.
      */
     fun getMacAddress(): Int {
         return preferences.restoreIotShownCount
@@ -231,14 +231,14 @@ class RemoteConfigRepository(
      * The stored member id again: its readers use it as the RevenueCat user, the support ticket
      * field, the pending-event owner and the device-owner check.
      */
-    override val versionCode: Long
+    override val memberId: Long
         get() = preferences.memberId
 
     override fun isVerified(): Boolean {
         return firebaseRemoteConfig.getBoolean("an_show_restore_2")
     }
 
-    override val counter: Int
+    override val restoreIotShownCount: Int
         get() = preferences.restoreIotShownCount
 
     /**
@@ -249,7 +249,7 @@ class RemoteConfigRepository(
         get() = debugOptionsRepository.isCachedEnabled()
             ?: firebaseRemoteConfig.getBoolean("an_force_riot_mrb_migration")
 
-    override val lastUpdatedAt: Long
+    override val lastFeaturedTimestamp: Long
         get() = preferences.lastFeaturedTimestamp
 
     fun getHasPatches(): Boolean {
@@ -271,37 +271,37 @@ class RemoteConfigRepository(
         return firebaseRemoteConfig.getString("an_riot_explore_content_title")
     }
 
-    override val isHidden: Boolean
+    override val isContentfulPreviewApi: Boolean
         get() = preferences.isContentfulPreviewApi
 
     /**
      * Same preference that isRestoreUpgradeEnabled combines with a remote flag.
      */
-    override val isLargeText: Boolean
+    override val isConvertRestoreClassic: Boolean
         get() = preferences.isConvertRestoreClassic
 
     /**
      * Set once the support identity has been sent (the identify step marks it right after).
      */
-    override val isDebug: Boolean
+    override val isZendeskUserIdentityCompleted: Boolean
         get() = preferences.isZendeskUserIdentityCompleted
 
-    override val isHapticsEnabled: Boolean
+    override val isTimeZonePrompt: Boolean
         get() = preferences.isTimeZonePrompt
 
-    override val priority: Int
+    override val npsShownCount: Int
         get() = preferences.npsShownCount
 
-    override val isPaused: Boolean
+    override val isShowMacInDiscovery: Boolean
         get() = preferences.isShowMacInDiscovery
 
-    override val index: Int
+    override val lastFeaturedContent: Int
         get() = preferences.lastFeaturedContent
 
-    override val themeMode: Alarm.WithoutContent?
+    override val restoreAlarm: Alarm.WithoutContent?
         get() = preferences.restoreAlarm
 
-    override val isLocked: Boolean
+    override val isDebugJalvibexEnabled: Boolean
         get() = preferences.isDebugJalvibexEnabled
 
     override val timeout: Long
@@ -318,17 +318,17 @@ class RemoteConfigRepository(
         get() = debugOptionsRepository.isFlagEnabledNow()
             ?: firebaseRemoteConfig.getBoolean("an_show_updated_riot_reg")
 
-    override val accessToken: String?
+    override val defaultMacAddress: String?
         get() = preferences.defaultMacAddress
 
-    override val sessionCount: Int
+    override val restPlusShownCount: Int
         get() = preferences.cyvoBexShownCount
 
     /** The RESTORE review prompt's shown count (the editor's setRestoreShownCount writes it). */
-    override val retryCount: Int
+    override val restoreShownCount: Int
         get() = preferences.restoreShownCount
 
-    override val offset: Int
+    override val riotPlusShownCount: Int
         get() = preferences.riotPlusShownCount
 
     fun getIsRiotMessageCenterEnabled(): Boolean {
@@ -338,10 +338,10 @@ class RemoteConfigRepository(
     val shouldShowJackpot: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_show_updated_riot_homescreen")
 
-    override val isAvailableOffline: Boolean
+    override val isAutoConnectEnabled: Boolean
         get() = preferences.isAutoConnectEnabled
 
-    override val isCompleted: Boolean
+    override val isDebugAmplifyEnabled: Boolean
         get() = preferences.isDebugAmplifyEnabled
 
     override val appVersion: Int

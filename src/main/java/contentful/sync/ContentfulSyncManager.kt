@@ -87,7 +87,7 @@ class ContentfulSyncManager(
     }
 
     private val baseUrl: String =
-        if (buildInfo.environment == Environment.QA && configRepository.isHidden) {
+        if (buildInfo.environment == Environment.QA && configRepository.isContentfulPreviewApi) {
             "https://preview.contentful.com"
         } else {
             "https://cdn.contentful.com"

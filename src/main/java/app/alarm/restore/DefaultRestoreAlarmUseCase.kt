@@ -27,7 +27,7 @@ class DefaultRestoreAlarmUseCase(
      * stored one, and colorStartsEarly is forced off when alarms already exist.
      */
     suspend fun getDefaultAlarm(macAddress: String?, timezone: String?, currentAlarms: List<Alarm>? = emptyList()): Alarm {
-        return (configRepository.themeMode ?: fetchDefaultFromServer(
+        return (configRepository.restoreAlarm ?: fetchDefaultFromServer(
             macAddress,
             timezone,
         )).let {

@@ -16,8 +16,8 @@ class GetFeaturedContentItemUseCase(
 ) {
 
   private suspend fun setupCurrentContentId(macAddress: String?): Long? {
-    val last = configRepository.lastUpdatedAt
-    var position = configRepository.index
+    val last = configRepository.lastFeaturedTimestamp
+    var position = configRepository.lastFeaturedContent
     val currentTime = System.currentTimeMillis()
     val time: Int
     //Check if user can activate featured content

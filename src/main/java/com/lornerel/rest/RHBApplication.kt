@@ -150,7 +150,7 @@ class RHBApplication : Application() {
         FlowManager.init(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(koin.get<RHBDevicesManager>())
         val preferences: AppPreferences = koin.get()
-        if (preferences.isLocked) {
+        if (preferences.isDebugJalvibexEnabled) {
             launchJalvibex()
         }
         Logger.logInfo { "New Application created: 4.16.0" }

@@ -329,7 +329,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
     }
 
 	/**
-	 * The access token is cleared and committed on both branches, before leaving this screen.
+	 * The default MAC address is cleared and committed on both branches, before leaving this screen.
 	 */
 	private void finishFlow(String macAddress, Throwable e) {
 		boolean launchedFromHomeScreen = getIntent().getBooleanExtra(EXTRA_BLEConnectActivity_FROM_HOME_BOOLEAN, false);

@@ -89,7 +89,7 @@ class DebugSettingsTest {
         first.pause().stop().destroy()
 
         val again = Robolectric.buildActivity(DebugSettingsActivity::class.java, intent).setup().get()
-        // A new screen and view model read them back: the preference (AppPreferences.isHidden) and the data store.
+        // A new screen and view model read them back: the preference (AppPreferences.isContentfulPreviewApi) and the data store.
         awaitTrue { isOn(again, draft) && isOn(again, beta) }
     }
 }
