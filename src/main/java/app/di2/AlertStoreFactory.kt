@@ -9,9 +9,9 @@ internal object AlertStoreFactory : Function2<Scope, ParametersHolder, ClockSett
      * Reads no caller parameters; clearPendingEvents is its only dependency, looked up in the
      * scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): ClockSettingsViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ClockSettingsViewModel {
         return ClockSettingsViewModel(
-            clearPendingEvent = p1.get()
+            clearPendingEvent = scope.get()
         )
     }
 }

@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 import com.amplitude.api.AmplitudeClient
 
 object AmplitudeConfigDefinition : Function2<Scope, ParametersHolder, AmplitudeTracker> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): AmplitudeTracker {
-        val client = p1.get<AmplitudeClient>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AmplitudeTracker {
+        val client = scope.get<AmplitudeClient>()
         // Uses the instance name given to the client in AmplitudeClientDefinition; keep both the
         // same.
         return AmplitudeTracker(

@@ -8,14 +8,14 @@ import org.koin.core.scope.Scope
 
 internal object BedtimeRoutineOverviewViewModelDefinition :
     Function2<Scope, ParametersHolder, BedtimeRoutineOverviewViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): BedtimeRoutineOverviewViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): BedtimeRoutineOverviewViewModel {
         // The first caller parameter must be a BedtimeRoutineOverviewParams; it is passed in as
         // the saved state handle.
-        val params = p2.elementAt<BedtimeRoutineOverviewParams>(0, BedtimeRoutineOverviewParams::class)
+        val params = parameters.elementAt<BedtimeRoutineOverviewParams>(0, BedtimeRoutineOverviewParams::class)
         return BedtimeRoutineOverviewViewModel(
-            application = p1.androidApplication(),
+            application = scope.androidApplication(),
             params = params,
-            contentRepository = p1.get()
+            contentRepository = scope.get()
         )
     }
 }

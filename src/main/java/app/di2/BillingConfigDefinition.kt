@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object BillingConfigDefinition : Function2<Scope, ParametersHolder, PickerUseCase.PickerIds> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): PickerUseCase.PickerIds {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PickerUseCase.PickerIds {
         // Always the catalog's default picker ids; scope and parameters are unused.
         return pickerIds()
     }

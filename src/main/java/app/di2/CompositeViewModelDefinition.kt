@@ -5,15 +5,15 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object CompositeViewModelDefinition : Function2<Scope, ParametersHolder, HomeViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): HomeViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HomeViewModel {
         // Every argument is resolved from the scope by type; a new constructor parameter needs a
         // matching definition registered there.
         return HomeViewModel(
-            deviceRepository = p1.get(),
-            iotDeviceRepository = p1.get(),
-            autoConnectHelper = p1.get(),
-            idlingResource = p1.get(),
-            deviceRegistry = p1.get(),
-            bleAvailability = p1.get())
+            deviceRepository = scope.get(),
+            iotDeviceRepository = scope.get(),
+            autoConnectHelper = scope.get(),
+            idlingResource = scope.get(),
+            deviceRegistry = scope.get(),
+            bleAvailability = scope.get())
     }
 }

@@ -6,15 +6,15 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ConfiguredSingleDefinition : Function2<Scope, ParametersHolder, DebugModeLogger> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): DebugModeLogger {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DebugModeLogger {
         val logger = DebugModeLogger(
-            hatchAPI = p1.get(),
-            memberDAO = p1.get(),
-            preferences = p1.get()
+            hatchAPI = scope.get(),
+            memberDAO = scope.get(),
+            preferences = scope.get()
         )
         // Started before it is returned, so it is handed out already running with the member id
         // from AppSettings.
-        logger.start(applicationContext = p1.get(), memberId = p1.get<AppSettings>().memberId)
+        logger.start(applicationContext = scope.get(), memberId = scope.get<AppSettings>().memberId)
         return logger
     }
 }

@@ -7,11 +7,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ContextSingleDefinition : Function2<Scope, ParametersHolder, MediaPlayerManager> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): MediaPlayerManager {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MediaPlayerManager {
         // Context comes from the session and the player from playerOf, not from plain get calls.
         return MediaPlayerManager(
-            appScope = p1.get<DefaultCoroutineScope>(),
-            applicationContext = p1.androidContext()
+            appScope = scope.get<DefaultCoroutineScope>(),
+            applicationContext = scope.androidContext()
         )
     }
 }

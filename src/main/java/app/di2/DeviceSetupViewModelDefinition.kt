@@ -10,19 +10,19 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object DeviceSetupViewModelDefinition : Function2<Scope, ParametersHolder, WhisperSetupViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): WhisperSetupViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): WhisperSetupViewModel {
         // The saved-state handle is required, and get throws when no parameter of this type was
         // passed.
-        val handle = p2.get<SavedStateHandle>()
+        val handle = parameters.get<SavedStateHandle>()
         // The device parameter is optional
-        val device = p2.getOrNull<IoTDevice>()
+        val device = parameters.getOrNull<IoTDevice>()
         // rawDevice is null when the caller supplied no IoTDevice parameter.
         return WhisperSetupViewModel(
             savedStateHandle = handle,
             deviceSelectedFromSettings = device,
-            connectivityClient = p1.get<DeviceConnection>(),
-            devicesSupportingBleAudio = p1.get<DevicesSupportingBleAudio>(),
-            deviceScopeRegistry = p1.get<IoTDeviceScopeRegistry>()
+            connectivityClient = scope.get<DeviceConnection>(),
+            devicesSupportingBleAudio = scope.get<DevicesSupportingBleAudio>(),
+            deviceScopeRegistry = scope.get<IoTDeviceScopeRegistry>()
         )
     }
 }

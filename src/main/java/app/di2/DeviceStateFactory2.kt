@@ -8,10 +8,10 @@ internal object DeviceStateFactory2 : Function2<Scope, ParametersHolder, IoTDevi
     /**
      * Reads no caller parameters; productStore and deviceState both come from the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): IoTDeviceOfflineViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): IoTDeviceOfflineViewModel {
         return IoTDeviceOfflineViewModel(
-            product = p1.get(),
-            deviceStateEmitter = p1.get()
+            product = scope.get(),
+            deviceStateEmitter = scope.get()
         )
     }
 }

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object EmptySingleDefinition : Function2<Scope, ParametersHolder, PickerImageSource> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): PickerImageSource {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PickerImageSource {
         // Bound to the PickerImageSource interface; the provider takes no dependencies from the
         // scope.
         return ContentBackgroundProvider()

@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object EmptyViewModelDefinition : Function2<Scope, ParametersHolder, SteppedValueViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): SteppedValueViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SteppedValueViewModel {
         // A fresh instance with no dependencies, so nothing is resolved from the scope.
         return SteppedValueViewModel()
     }

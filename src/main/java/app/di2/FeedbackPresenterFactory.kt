@@ -11,12 +11,12 @@ internal object FeedbackPresenterFactory :
      * The coroutine scope is the app-wide DefaultCoroutineScope from the Koin scope;
      * parameters come from the caller.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): LorviRenFeedbackViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LorviRenFeedbackViewModel {
         return LorviRenFeedbackViewModel(
-            parameters = p2.get(),
-            appScope = p1.get<DefaultCoroutineScope>(),
-            getLorviRenTags = p1.get(),
-            markLorviRenSubmitted = p1.get()
+            parameters = parameters.get(),
+            appScope = scope.get<DefaultCoroutineScope>(),
+            getLorviRenTags = scope.get(),
+            markLorviRenSubmitted = scope.get()
         )
     }
 }

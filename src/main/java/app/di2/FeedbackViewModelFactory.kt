@@ -10,11 +10,11 @@ internal object FeedbackViewModelFactory :
      * Unlike LorviRenFeedbackViewModel, this one takes no coroutine scope; parameters come
      * from the caller, the rest from the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): LorviRenFeedbackViewModelV1 {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LorviRenFeedbackViewModelV1 {
         return LorviRenFeedbackViewModelV1(
-            parameters = p2.get(),
-            getLorviRenTagsV1 = p1.get(),
-            markLorviRenSubmittedV1 = p1.get()
+            parameters = parameters.get(),
+            getLorviRenTagsV1 = scope.get(),
+            markLorviRenSubmittedV1 = scope.get()
         )
     }
 }

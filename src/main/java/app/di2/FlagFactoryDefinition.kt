@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object FlagFactoryDefinition : Function2<Scope, ParametersHolder, Boolean> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): Boolean {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Boolean {
         // Returns the dark mode preference as read when this definition runs.
-        return p1.get<AppPreferences>().isDarkModeEnabled
+        return scope.get<AppPreferences>().isDarkModeEnabled
     }
 }

@@ -7,14 +7,14 @@ import org.koin.core.scope.Scope
 
 object FunctionContextSingleDefinition :
     Function2<Scope, ParametersHolder, ReminderSchedulingUseCase> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ReminderSchedulingUseCase {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ReminderSchedulingUseCase {
         // The repository, member use case and context are resolved by type, so their definitions
         // must exist in this scope; alarm times are computed from the system clock.
         return ReminderSchedulingUseCase(
-            alreViaRepository = p1.get(),
-            getMemberUseCase = p1.get(),
+            alreViaRepository = scope.get(),
+            getMemberUseCase = scope.get(),
             nowInstantFactory = { Clock.System.now() },
-            context = p1.get()
+            context = scope.get()
         )
     }
 }

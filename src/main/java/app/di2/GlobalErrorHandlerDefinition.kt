@@ -10,13 +10,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object GlobalErrorHandlerDefinition : Function2<Scope, ParametersHolder, GlobalErrorHandler> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): GlobalErrorHandler {
-        val application: Application = p1.androidApplication()
-        val session = p1.get<DefaultCoroutineScope>()
-        val activeConnectionState = p1.get<DeviceStateStore>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): GlobalErrorHandler {
+        val application: Application = scope.androidApplication()
+        val session = scope.get<DefaultCoroutineScope>()
+        val activeConnectionState = scope.get<DeviceStateStore>()
         // Wrapped in lazy so LogoutUseCase is looked up on first use rather than at creation, and
         // any lookup failure surfaces then.
-        val logout = lazy { p1.get<LogoutUseCase>() }
+        val logout = lazy { scope.get<LogoutUseCase>() }
         return GlobalErrorHandler(
             application,
             activeConnectionState,

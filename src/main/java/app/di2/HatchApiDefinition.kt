@@ -9,7 +9,7 @@ object HatchApiDefinition : Function2<Scope, ParametersHolder, HatchAPI> {
     /**
      * Ignores both arguments and always returns the shared HatchApiClient object.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): HatchAPI {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HatchAPI {
         return HatchApiClient
     }
 }

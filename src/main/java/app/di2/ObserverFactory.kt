@@ -10,9 +10,9 @@ internal object ObserverFactory : Function2<Scope, ParametersHolder, RestoreClas
      * Returns the interface type, so injection sites ask for RestoreClassicCombinedStateSpec
      * rather than the Impl.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): RestoreClassicCombinedStateSpec {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreClassicCombinedStateSpec {
         return RestoreClassicCombinedStateSpecImpl(
-            commandResponse = p1.get()
+            commandResponse = scope.get()
         )
     }
 }

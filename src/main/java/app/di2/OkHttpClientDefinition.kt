@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 import okhttp3.OkHttpClient
 
 object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // Reuses the client held by HatchApiClient rather than building one.
         return HatchApiClient.okHttpClient
     }

@@ -9,10 +9,10 @@ internal object ProfileRepositoryFactory :
     /**
      * contentId must be passed by the caller; getFeaturedAudioList is looked up in the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): FeaturedAudioListViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FeaturedAudioListViewModel {
         return FeaturedAudioListViewModel(
-            id = p2.get(),
-            getFeaturedAudioList = p1.get()
+            id = parameters.get(),
+            getFeaturedAudioList = scope.get()
         )
     }
 }

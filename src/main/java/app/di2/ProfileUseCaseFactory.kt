@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 import paywall.OnboardingStepViewLogger
 
 internal object ProfileUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingStepViewLogger> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingStepViewLogger {
-        val analytics = p1.get<MultiProviderAnalytics>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OnboardingStepViewLogger {
+        val analytics = scope.get<MultiProviderAnalytics>()
         // Builds the view logger over MultiProviderAnalytics; injected parameters are not read.
         return OnboardingStepViewLogger(analytics)
     }

@@ -6,8 +6,8 @@ import org.koin.core.scope.Scope
 import paywall.OnboardingRoutineLogger
 
 internal object ReminderUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingRoutineLogger> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingRoutineLogger {
-        val analytics = p1.get<MultiProviderAnalytics>()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OnboardingRoutineLogger {
+        val analytics = scope.get<MultiProviderAnalytics>()
         // Builds the routine logger over MultiProviderAnalytics; injected parameters are not read.
         return OnboardingRoutineLogger(analytics)
     }

@@ -9,7 +9,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object RemoteConfigSingleDefinition : Function2<Scope, ParametersHolder, FirebaseRemoteConfig> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): FirebaseRemoteConfig {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FirebaseRemoteConfig {
         // Settings and defaults are applied before the instance is returned, so callers never
         // receive it unconfigured.
         val config = Firebase.getRemoteConfig()

@@ -8,14 +8,14 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal object RoutinesOverviewViewModelDefinition : Function2<Scope, ParametersHolder, ConfirmBedtimeRoutineViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ConfirmBedtimeRoutineViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ConfirmBedtimeRoutineViewModel {
         // The first injected parameter must be the RoutinesOverviewParams; if it is missing or of
         // another type, this call throws.
-        val params: RoutinesOverviewParams = p2.component1()
+        val params: RoutinesOverviewParams = parameters.component1()
          return ConfirmBedtimeRoutineViewModel(
-            p1.androidApplication(),
+            scope.androidApplication(),
             params,
-            p1.get<FetchSuperContent>()
+            scope.get<FetchSuperContent>()
         )
     }
 }

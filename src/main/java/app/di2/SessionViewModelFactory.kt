@@ -10,12 +10,12 @@ internal object SessionViewModelFactory :
      * params is the only value taken from caller parameters; the other three must be declared in
      * the scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): WhisperConnectViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): WhisperConnectViewModel {
         return WhisperConnectViewModel(
-            params = p2.get(),
-            connectToHeadphones = p1.get(),
-            ioTDevice = p1.get(),
-            deviceStateEmitter = p1.get()
+            params = parameters.get(),
+            connectToHeadphones = scope.get(),
+            ioTDevice = scope.get(),
+            deviceStateEmitter = scope.get()
         )
     }
 }

@@ -6,9 +6,9 @@ import org.koin.core.scope.Scope
 import paywall.OnboardingStepSkipLogger
 
 internal object SettingsUseCaseFactory : Function2<Scope, ParametersHolder, OnboardingStepSkipLogger> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): OnboardingStepSkipLogger {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): OnboardingStepSkipLogger {
         // Builds the skip logger over MultiProviderAnalytics; injected parameters are not read.
-        val analytics = p1.get<MultiProviderAnalytics>()
+        val analytics = scope.get<MultiProviderAnalytics>()
         return OnboardingStepSkipLogger(analytics)
     }
 }

@@ -6,8 +6,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object SingleServiceDefinition : Function2<Scope, ParametersHolder, SetupAnalytics> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): SetupAnalytics {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SetupAnalytics {
         // The tracker must already be registered in the scope, or construction fails here.
-        return SetupAnalytics(p1.get<AnalyticsTracker>())
+        return SetupAnalytics(scope.get<AnalyticsTracker>())
     }
 }

@@ -6,8 +6,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object SleepViewModelDefinition : Function2<Scope, ParametersHolder, RoutineOnboardingViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): RoutineOnboardingViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RoutineOnboardingViewModel {
         // Only OnboardingRepository is resolved; the parameters holder is ignored.
-        return RoutineOnboardingViewModel(p1.get<OnboardingRepository>())
+        return RoutineOnboardingViewModel(scope.get<OnboardingRepository>())
     }
 }

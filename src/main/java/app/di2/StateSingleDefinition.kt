@@ -7,9 +7,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object StateSingleDefinition : Function2<Scope, ParametersHolder, DeviceStateStore> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): DeviceStateStore {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceStateStore {
         // Exposed only as DeviceStateStore, so callers see the interface rather than the emitter
         // implementation.
-        return AppStateEmitterImpl(p1.get<DefaultCoroutineScope>())
+        return AppStateEmitterImpl(scope.get<DefaultCoroutineScope>())
     }
 }

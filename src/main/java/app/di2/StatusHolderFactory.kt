@@ -9,10 +9,10 @@ internal object StatusHolderFactory : Function2<Scope, ParametersHolder, HomeSel
      * Reads no caller parameters; both dependencies, including the coroutine scope, are looked up
      * in the Koin scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): HomeSelviRexViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HomeSelviRexViewModel {
         return HomeSelviRexViewModel(
-            getTargetedHomeSelviRex = p1.get(),
-            appCoroutineScope = p1.get()
+            getTargetedHomeSelviRex = scope.get(),
+            appCoroutineScope = scope.get()
         )
     }
 }

@@ -9,9 +9,9 @@ internal object StoreFactory : Function2<Scope, ParametersHolder, PrineRexIntroV
      * Reads no caller parameters; the share URL use case is its only dependency, taken from the
      * scope.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): PrineRexIntroViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PrineRexIntroViewModel {
         return PrineRexIntroViewModel(
-            getPrineRexShareUrl = p1.get()
+            getPrineRexShareUrl = scope.get()
         )
     }
 }

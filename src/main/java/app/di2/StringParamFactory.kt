@@ -10,11 +10,11 @@ internal object StringParamFactory :
      * Only macAddress comes from caller parameters, so the caller must pass a value of the type it
      * expects.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): WhisperOnboardingPromptViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): WhisperOnboardingPromptViewModel {
         return WhisperOnboardingPromptViewModel(
-            whisperMac = p2.get(),
-            deviceStateEmitter = p1.get(),
-            getPendingOneTimeEvents = p1.get()
+            whisperMac = parameters.get(),
+            deviceStateEmitter = scope.get(),
+            getPendingOneTimeEvents = scope.get()
         )
     }
 }

@@ -5,11 +5,11 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ThreeDepViewModelDefinition : Function2<Scope, ParametersHolder, NpsSurveyFeedbackViewModel> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NpsSurveyFeedbackViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NpsSurveyFeedbackViewModel {
         // All three dependencies are resolved from the scope; none comes from caller parameters.
         return NpsSurveyFeedbackViewModel(
-            createFeedback = p1.get(),
-            getMemberUseCase = p1.get(),
-            npsSurveyManagement = p1.get())
+            createFeedback = scope.get(),
+            getMemberUseCase = scope.get(),
+            npsSurveyManagement = scope.get())
     }
 }

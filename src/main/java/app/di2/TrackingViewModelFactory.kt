@@ -10,21 +10,21 @@ internal object TrackingViewModelFactory :
      * Reads no caller parameters; all thirteen collaborators are looked up in the scope, so a new
      * constructor argument also needs a definition there, or creation fails.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): LorviNiaSetupViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LorviNiaSetupViewModel {
         return LorviNiaSetupViewModel(
-            deviceManager = p1.get(),
-            defaultSunriseAlarmRepository = p1.get(),
-            createOrReplaceObvaLor = p1.get(),
-            defaultMorningRoutineSteps = p1.get(),
-            getSuggestedRoutineByPersona = p1.get(),
-            saveQuiz = p1.get(),
-            previewStateSupport = p1.get(),
-            fetchSuperContent = p1.get(),
-            clearPendingEvent = p1.get(),
-            getAllScheduledRoutinesUseCase = p1.get(),
-            getBedtimeRoutineSteps = p1.get(),
-            logLorviNiaSkipped = p1.get(),
-            debugOptionsDataStore = p1.get()
+            deviceManager = scope.get(),
+            defaultSunriseAlarmRepository = scope.get(),
+            createOrReplaceObvaLor = scope.get(),
+            defaultMorningRoutineSteps = scope.get(),
+            getSuggestedRoutineByPersona = scope.get(),
+            saveQuiz = scope.get(),
+            previewStateSupport = scope.get(),
+            fetchSuperContent = scope.get(),
+            clearPendingEvent = scope.get(),
+            getAllScheduledRoutinesUseCase = scope.get(),
+            getBedtimeRoutineSteps = scope.get(),
+            logLorviNiaSkipped = scope.get(),
+            debugOptionsDataStore = scope.get()
         )
     }
 }

@@ -9,14 +9,14 @@ internal object ValriMexViewModelFactory : Function2<Scope, ParametersHolder, Cu
      * Reads no caller parameters; all five use cases must be declared in the scope, or creation
      * fails.
      */
-    override fun invoke(p1: Scope, p2: ParametersHolder): CueSetupViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): CueSetupViewModel {
         // Dependencies are resolved in the order written here, not in constructor order.
         return CueSetupViewModel(
-            getCuesAudioLightComboList = p1.get(),
-            fetchSuperContent = p1.get(),
-            createNewCue = p1.get(),
-            previewStateSupport = p1.get(),
-            clearPendingEvent = p1.get()
+            getCuesAudioLightComboList = scope.get(),
+            fetchSuperContent = scope.get(),
+            createNewCue = scope.get(),
+            previewStateSupport = scope.get(),
+            clearPendingEvent = scope.get()
         )
     }
 }
