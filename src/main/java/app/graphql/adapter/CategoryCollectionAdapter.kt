@@ -13,16 +13,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class CategoryCollectionAdapter private constructor() : Adapter<GetCategoriesQuery.Data> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.Data {
-        var p0: GetCategoriesQuery.CategoryCollection? = null
+        var categoryCollection: GetCategoriesQuery.CategoryCollection? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 // Index 0 is "categoryCollection"; any other result stops reading, and a repeated
-                // key overwrites p0.
-                0 -> p0 = CategoryItemsAdapter.instance.obj().nullable().fromJson(reader, customScalarAdapters)
+                // key overwrites categoryCollection.
+                0 -> categoryCollection = CategoryItemsAdapter.instance.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
-        return GetCategoriesQuery.Data(categoryCollection = p0)
+        return GetCategoriesQuery.Data(categoryCollection = categoryCollection)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.Data) {

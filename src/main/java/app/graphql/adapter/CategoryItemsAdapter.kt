@@ -14,16 +14,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class CategoryItemsAdapter private constructor() : Adapter<GetCategoriesQuery.CategoryCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetCategoriesQuery.CategoryCollection {
-        var p0: List<GetCategoriesQuery.Item?>? = null
+        var items: List<GetCategoriesQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = SubjectTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> items = SubjectTypenameAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Throws NullPointerException when "items" never appeared in the response.
-        return GetCategoriesQuery.CategoryCollection(items = p0!!)
+        return GetCategoriesQuery.CategoryCollection(items = items!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetCategoriesQuery.CategoryCollection) {

@@ -14,17 +14,17 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class ChannelsCollectionAdapter private constructor() : Adapter<GetChannelOnboardingViewQuery.Item> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.Item {
-        var p0: GetChannelOnboardingViewQuery.ChannelsCollection? = null
+        var channelsCollection: GetChannelOnboardingViewQuery.ChannelsCollection? = null
         while (true) {
             // Index 0 is "channelsCollection"; any other result ends the loop, and a repeated key
-            // overwrites p0.
+            // overwrites channelsCollection.
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = ItemsAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
+                0 -> channelsCollection = ItemsAdapter3.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
-        // An absent field leaves p0 null, and that null is kept.
-        return GetChannelOnboardingViewQuery.Item(channelsCollection = p0)
+        // An absent field leaves channelsCollection null, and that null is kept.
+        return GetChannelOnboardingViewQuery.Item(channelsCollection = channelsCollection)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.Item) {

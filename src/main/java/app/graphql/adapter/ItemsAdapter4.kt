@@ -15,17 +15,17 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class ItemsAdapter4 private constructor() : Adapter<GetChannelOnboardingViewQuery.OnboardingViewCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelOnboardingViewQuery.OnboardingViewCollection {
-        var p0: List<GetChannelOnboardingViewQuery.Item?>? = null
+        var items: List<GetChannelOnboardingViewQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = ChannelsCollectionAdapter.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> items = ChannelsCollectionAdapter.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
-        // items is required, so p0!! throws NullPointerException if the key never appears. Single
+        // items is required, so items!! throws NullPointerException if the key never appears. Single
         // elements may still be null.
-        return GetChannelOnboardingViewQuery.OnboardingViewCollection(items = p0!!)
+        return GetChannelOnboardingViewQuery.OnboardingViewCollection(items = items!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelOnboardingViewQuery.OnboardingViewCollection) {

@@ -13,16 +13,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class ParentSubcategoriesAdapter3 private constructor() : Adapter<FindContainingSubcategoryQuery.Sound> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.Sound {
-        var p0: FindContainingSubcategoryQuery.ParentSubcategories2? = null
+        var parentSubcategories: FindContainingSubcategoryQuery.ParentSubcategories2? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
                 // Index 0 is "parentSubcategories"; any other value ends the loop, and a later
-                // duplicate overwrites p0.
-                0 -> p0 = SubcategoryListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                // duplicate overwrites parentSubcategories.
+                0 -> parentSubcategories = SubcategoryListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
-        return FindContainingSubcategoryQuery.Sound(parentSubcategories = p0)
+        return FindContainingSubcategoryQuery.Sound(parentSubcategories = parentSubcategories)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.Sound) {

@@ -15,17 +15,17 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class SoundsAdapter private constructor() : Adapter<FindContainingSubcategoryQuery.SoundCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.SoundCollection {
-        var p0: List<FindContainingSubcategoryQuery.Sound?>? = null
+        var sounds: List<FindContainingSubcategoryQuery.Sound?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = ParentSubcategoriesAdapter3.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> sounds = ParentSubcategoriesAdapter3.instance.obj().nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Throws NullPointerException when "sounds" never appeared. Single elements may still be
         // null.
-        return FindContainingSubcategoryQuery.SoundCollection(sounds = p0!!)
+        return FindContainingSubcategoryQuery.SoundCollection(sounds = sounds!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.SoundCollection) {

@@ -13,16 +13,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class SubcategoryCollectionAdapter2 private constructor() : Adapter<FindContainingSubcategoryQuery.ParentSubcategories> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): FindContainingSubcategoryQuery.ParentSubcategories {
-        var p0: FindContainingSubcategoryQuery.SubcategoryCollection? = null
+        var subcategoryCollection: FindContainingSubcategoryQuery.SubcategoryCollection? = null
         while (true) {
             // The returned index points into responseKeys, so the key list and the when branches
             // must stay aligned; any other result stops reading.
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = ChildCategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                0 -> subcategoryCollection = ChildCategoriesAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
-        return FindContainingSubcategoryQuery.ParentSubcategories(subcategoryCollection = p0)
+        return FindContainingSubcategoryQuery.ParentSubcategories(subcategoryCollection = subcategoryCollection)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: FindContainingSubcategoryQuery.ParentSubcategories) {

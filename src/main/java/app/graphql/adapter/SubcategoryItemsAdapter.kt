@@ -14,16 +14,16 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class SubcategoryItemsAdapter private constructor() : Adapter<GetChannelsQuery.ChannelCollection> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetChannelsQuery.ChannelCollection {
-        var p0: List<GetChannelsQuery.Item?>? = null
+        var items: List<GetChannelsQuery.Item?>? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = ItemFieldsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
+                0 -> items = ItemFieldsAdapter.obj(true).nullable().list().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Throws NullPointerException when "items" is absent from the response.
-        return GetChannelsQuery.ChannelCollection(items = p0!!)
+        return GetChannelsQuery.ChannelCollection(items = items!!)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetChannelsQuery.ChannelCollection) {

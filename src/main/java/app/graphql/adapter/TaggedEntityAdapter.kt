@@ -16,23 +16,23 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class TaggedEntityAdapter private constructor() : Adapter<GetLorviRenTagListQuery.LorviRenTagList> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetLorviRenTagListQuery.LorviRenTagList {
-        var p0: String? = null
-        var p1: GetLorviRenTagListQuery.TagsCollection? = null
+        var __typename: String? = null
+        var tagsCollection: GetLorviRenTagListQuery.TagsCollection? = null
         while (true) {
             // Branch indices follow responseKeys order, with 0 for "__typename" and 1 for
             // "tagsCollection"; reordering the list without the branches swaps the fields.
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
-                1 -> p1 = ItemListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
+                1 -> tagsCollection = ItemListAdapter.obj().nullable().fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p2 = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
+        val entryFields = TypenameFragmentAdapter.fromJson(reader, customScalarAdapters)
         // Only __typename is required here; a missing tagsCollection stays null.
-        return GetLorviRenTagListQuery.LorviRenTagList(__typename = p0!!, tagsCollection = p1, entryFields = p2)
+        return GetLorviRenTagListQuery.LorviRenTagList(__typename = __typename!!, tagsCollection = tagsCollection, entryFields = entryFields)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetLorviRenTagListQuery.LorviRenTagList) {

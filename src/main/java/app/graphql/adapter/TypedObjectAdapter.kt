@@ -15,19 +15,19 @@ import com.apollographql.apollo3.api.json.JsonWriter
 internal class TypedObjectAdapter private constructor() : Adapter<GetContentQuery.Track> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Track {
-        var p0: String? = null
+        var __typename: String? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = HatchItemAdapter.fromJson(reader, customScalarAdapters)
+        val trackFields = HatchItemAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if "__typename" was missing or null in the response.
-        return GetContentQuery.Track(__typename = p0!!, trackFields = p1)
+        return GetContentQuery.Track(__typename = __typename!!, trackFields = trackFields)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Track) {

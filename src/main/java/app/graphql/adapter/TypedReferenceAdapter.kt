@@ -15,19 +15,19 @@ import com.apollographql.apollo3.api.json.JsonWriter
 internal class TypedReferenceAdapter private constructor() : Adapter<RoutineEditViewQuery.AudioItems> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): RoutineEditViewQuery.AudioItems {
-        var p0: String? = null
+        var __typename: String? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val audioListFields = AudioListFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if "__typename" was missing or null.
-        return RoutineEditViewQuery.AudioItems(__typename = p0!!, audioListFields = p1)
+        return RoutineEditViewQuery.AudioItems(__typename = __typename!!, audioListFields = audioListFields)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: RoutineEditViewQuery.AudioItems) {

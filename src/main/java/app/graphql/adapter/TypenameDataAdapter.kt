@@ -15,19 +15,19 @@ import com.apollographql.apollo3.api.json.JsonWriter
 internal class TypenameDataAdapter private constructor() : Adapter<GetContentQuery.Sound> {
 
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): GetContentQuery.Sound {
-        var p0: String? = null
+        var __typename: String? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
+        val soundFields = SoundFieldsAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException when "__typename" was never read or was null.
-        return GetContentQuery.Sound(__typename = p0!!, soundFields = p1)
+        return GetContentQuery.Sound(__typename = __typename!!, soundFields = soundFields)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: GetContentQuery.Sound) {

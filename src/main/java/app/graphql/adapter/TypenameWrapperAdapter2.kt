@@ -14,19 +14,19 @@ import com.apollographql.apollo3.api.json.JsonWriter
  */
 internal class TypenameWrapperAdapter2 private constructor() : Adapter<LightListQuery.LightList> {
     override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): LightListQuery.LightList {
-        var p0: String? = null
+        var __typename: String? = null
         while (true) {
             when (reader.selectName(responseKeys)) {
-                0 -> p0 = StringAdapter.fromJson(reader, customScalarAdapters)
+                0 -> __typename = StringAdapter.fromJson(reader, customScalarAdapters)
                 else -> break
             }
         }
 
         // Rewind so the fragment adapter reads the same object again
         reader.rewind()
-        val p1 = ColorsAndFiltersAdapter.fromJson(reader, customScalarAdapters)
+        val colorListFields = ColorsAndFiltersAdapter.fromJson(reader, customScalarAdapters)
         // Throws NullPointerException if the response had no "__typename" or it was null.
-        return LightListQuery.LightList(__typename = p0!!, colorListFields = p1)
+        return LightListQuery.LightList(__typename = __typename!!, colorListFields = colorListFields)
     }
 
     override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: LightListQuery.LightList) {
