@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
- * Base for layouts that pair a Lottie animation with a status line. i is passed to ViewDataBinding
- * unchanged.
+ * Base for layouts that pair a Lottie animation with a status line. _localFieldCount is passed to
+ * ViewDataBinding unchanged.
  */
 public abstract class AnimatedStatusBinding extends ViewDataBinding {
 
@@ -19,9 +19,9 @@ public abstract class AnimatedStatusBinding extends ViewDataBinding {
     @NonNull
     public final TextView statusText;
 
-    protected AnimatedStatusBinding(Object obj, View view, int i, LottieAnimationView lottieAnimationView, TextView textView) {
-        super(obj, view, i);
-        this.animation = lottieAnimationView;
-        this.statusText = textView;
+    protected AnimatedStatusBinding(Object _bindingComponent, View _root, int _localFieldCount, LottieAnimationView animation, TextView statusText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.animation = animation;
+        this.statusText = statusText;
     }
 }
