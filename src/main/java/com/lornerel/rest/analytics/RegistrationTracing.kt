@@ -21,8 +21,7 @@ class RegistrationTracing(val analyticsManager: RHBAnalyticsManager) {
       it.startTrace(TRACE_NAME, mapOf(
         step.asStepAttributePair()
       ))
-      val r = block()
-      r
+      block()
     }
 
     // A timeout counts as an error, any other cancellation as cancelled.
