@@ -138,8 +138,7 @@ public class DateUtils {
    */
   public static int countDays(final Date d1, final Date d2) {
     long diff = d2.getTime() - d1.getTime();
-    int days = (int) TimeUnit.MILLISECONDS.toDays(diff);
-    return days;
+    return (int) TimeUnit.MILLISECONDS.toDays(diff);
   }
 
   public static Date getDay(final Date d) {
