@@ -1,5 +1,6 @@
 package analytics.bridge
 
+import android.util.Log
 import co.vallenor.rest.domain.model.LogLevel
 
 object LogLevelPriority {
@@ -9,11 +10,11 @@ object LogLevelPriority {
      */
     fun priorityOf(logLevel: LogLevel): Int {
         return when (logLevel) {
-            LogLevel.ALL -> 2
-            LogLevel.DEBUG -> 3
-            LogLevel.INFO -> 4
-            LogLevel.WARN -> 5
-            LogLevel.ERROR -> 6
+            LogLevel.ALL -> Log.VERBOSE
+            LogLevel.DEBUG -> Log.DEBUG
+            LogLevel.INFO -> Log.INFO
+            LogLevel.WARN -> Log.WARN
+            LogLevel.ERROR -> Log.ERROR
             LogLevel.NONE -> 0
         }
     }
