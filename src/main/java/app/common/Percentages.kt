@@ -4,9 +4,9 @@ import kotlin.math.ceil
 import kotlin.math.roundToInt
 
 // Raw values are unsigned 16-bit, 0xFFFF being 100%.
-fun toRawValue(percent: Float): Int {
+fun toRawValue(fraction: Float): Int {
     // There is no clamping. 0.5 gives 32768, and values above 1 exceed 0xFFFF.
-    return (percent * 0xFFFF).roundToInt()
+    return (fraction * 0xFFFF).roundToInt()
 }
 fun rawToFraction(value: Short): Float {
     return (value.toInt() and 0xFFFF) / 65535f
@@ -15,8 +15,8 @@ fun intToFraction(value: Int): Float {
     // Only the low 16 bits of value are kept before scaling.
     return rawToFraction(value.toShort())
 }
-fun fractionToPercent(percent: Float, useCeiling: Boolean = false, maxPercentage: Int = 100): Int {
-    val scaled = percent * 100
+fun fractionToPercent(fraction: Float, useCeiling: Boolean = false, maxPercentage: Int = 100): Int {
+    val scaled = fraction * 100
     // With ceiling, 0.004 gives 1 rather than 0.
     return (if (useCeiling) ceil(scaled).toInt() else scaled.roundToInt()).coerceIn(0..maxPercentage)
 }
