@@ -7,9 +7,9 @@ import app.ui5.ConsumableEvent
  * Ignores every event it receives; invoke and applyTo behave the same.
  */
 object EmptyReceiverLambdaB : (ConsumableEvent<RoutineAction>) -> Unit {
-    fun applyTo(receiver: ConsumableEvent<RoutineAction>) {
+    fun applyTo(event: ConsumableEvent<RoutineAction>) {
 
     }
 
-    override fun invoke(p: ConsumableEvent<RoutineAction>) = applyTo(p)
+    override fun invoke(event: ConsumableEvent<RoutineAction>) = applyTo(event)
 }
