@@ -188,12 +188,12 @@ public class RepeatDialog extends DialogFragment
    * Per-click callbacks are not needed because the state is read once, on Done.
    */
   @Override
-  public void onWeekdaysItemClicked(int i, WeekdaysDataItem weekdaysDataItem) {
+  public void onWeekdaysItemClicked(int viewId, WeekdaysDataItem item) {
 
   }
 
   @Override
-  public void onWeekdaysSelected(int i, ArrayList<WeekdaysDataItem> arrayList) {
+  public void onWeekdaysSelected(int viewId, ArrayList<WeekdaysDataItem> items) {
 
   }
 
