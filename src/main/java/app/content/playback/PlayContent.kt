@@ -64,7 +64,7 @@ internal class PlayContent(
                     findMatchOrPerform(color, sound, volume = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
                         .let { if (it !is PlayState.Success) return it }
-                    content as Content2
+                    content
                 }
 
                 is ColorItem -> {
@@ -72,7 +72,7 @@ internal class PlayContent(
                     findMatchOrPerform(color, sound, brightness = intensity,
                         awaitMatching = awaitMatching, allowStop = allowStop)
                         .let { if (it !is PlayState.Success) return it }
-                    content as Content2
+                    content
                 }
 
                 // This is thrown inside runCatching, so a missing id ends as a debug log and Idle
