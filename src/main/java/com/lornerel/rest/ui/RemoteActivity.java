@@ -204,10 +204,10 @@ public class RemoteActivity extends BaseNightlightActivity {
                 // Steps run in order: send the clock (ST), load presets, load programs. Any
                 // failure ends the device session and returns to the home screen.
                 device.getRestTimes()
-                    .flatMap(this::requestStatusCommand)
-                    .flatMap(this::fetchRemoteSettings)
-                    .flatMap(this::fetchDeviceStatus)
-                    .subscribe(RemoteActivity::onStatusLoaded, error -> disconnectOnError((Throwable) error));
+                    .flatMap(this::writeTimeCommand)
+                    .flatMap(this::loadPresets)
+                    .flatMap(this::loadPrograms)
+                    .subscribe(RemoteActivity::onProgramsLoaded, error -> disconnectOnError((Throwable) error));
             }else {
                 startActivity(PairingActivity.createIntent(this));
                 finish();
@@ -222,20 +222,20 @@ public class RemoteActivity extends BaseNightlightActivity {
     /**
      * stTimes is not used. The command carries the phone's current time.
      */
-    private rx.Observable requestStatusCommand(Long[] stTimes) {
+    private rx.Observable writeTimeCommand(Long[] stTimes) {
         // Firmware 10380 and newer takes the long time format
         if (device.getNightlightState().getFirmwareVersion() >= 10380)
             return writeCommand("ST" + DateUtils.formatToNightlightDST(DateUtils.now()));
         return writeCommand("ST" + DateUtils.formatToNightlight(DateUtils.now()));
     }
-    private rx.Observable fetchRemoteSettings(Object response2){
+    private rx.Observable loadPresets(Object timeResponse){
         return device.loadPresets();
     }
-    private rx.Observable fetchDeviceStatus(Object programs2) {
+    private rx.Observable loadPrograms(Object presets) {
         return device.loadPrograms();
     }
 
-    private static void onStatusLoaded(Object programs) {
+    private static void onProgramsLoaded(Object programs) {
     }
 
     private void onDeviceDisconnected(RxBleConnection.RxBleConnectionState connectionState){
