@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class NightlightsActivity extends RxAppCompatActivity {
 	private static final String EXTRA_SHOW_TIMEOUT = NightlightsActivity.class.getName() + ".extra.show_timeout";
 	/**
-	 * Holds the running scan. stopScan2 clears it with getAndSet so each scan is stopped and
+	 * Holds the running scan. stopScan clears it with getAndSet so each scan is stopped and
 	 * reported only once, even though both onPause and the countdown end call it.
 	 */
 	private final AtomicReference<Subscription> scanSubscription = new AtomicReference<Subscription>();
@@ -110,7 +110,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 	/**
 	 * Stops scanning for Nightlights.
 	 */
-	private void stopScan2() {
+	private void stopScan() {
 		Logger.Companion.debug("stopScan()");
 		// Only the caller that takes a non-null subscription reports, so a second stop is a no-op.
 		Subscription start = scanSubscription.getAndSet(null);
@@ -172,7 +172,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 			// what was found.
 			default:
 				updateResultsVisibility();
-				stopScan2();
+				stopScan();
 				break;
 		}
 	}
@@ -321,7 +321,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		Logger.Companion.debug("%s onPause", this);
-		stopScan2();
+		stopScan();
 	}
 
 	@Override
