@@ -134,8 +134,8 @@ public class NightlightsActivity extends RxAppCompatActivity {
 		}
 	}
 
-	private static void launchBleConnectFrom(NightlightsActivity nightlightsActivity, boolean b) {
-		nightlightsActivity.launchBleConnectActivity(b);
+	private static void launchBleConnectFrom(NightlightsActivity nightlightsActivity, boolean enterPairingMode) {
+		nightlightsActivity.launchBleConnectActivity(enterPairingMode);
 	}
 
 	private static void logInterval(Long second) {
@@ -474,7 +474,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 					.setListener((dialog, which) -> onPowerDialogResult(viewHolder, dialog, which));
 		}
 
-		private void connectToDevice(String macAddress, RxBleConnection.RxBleConnectionState connectionState2) {
+		private void connectToDevice(String macAddress, RxBleConnection.RxBleConnectionState connectionState) {
 			NightlightManager.getInstance().saveMacAddress(macAddress);
 			NightlightsActivity.launchBleConnectFrom(NightlightsActivity.this, true);
 		}
