@@ -473,7 +473,7 @@ public class ProgramActivity extends BaseNightlightActivity {
   /**
    * Every dismissal of the preview dialog restores the device, whatever button was used.
    */
-  private void onRestoreConfirmed( final DialogInterface i, final int r ) {
+  private void onRestoreConfirmed( final DialogInterface dialog, final int which ) {
     restoreState();
 
     Logger.Companion.info( "Dialog dismissing" );
