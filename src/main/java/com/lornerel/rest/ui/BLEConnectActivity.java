@@ -166,8 +166,8 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         finish();
     }
 
-    private void onUnexpectedErrorClick(DialogInterface di, int i) {
-        if (i == DialogInterface.BUTTON_NEUTRAL) {
+    private void onUnexpectedErrorClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_NEUTRAL) {
             Logger.Companion.debug("Retry from unexpected error dialog...");
             // Without removing the extra, the retry would take the error branch again and show the
             // same dialog.
@@ -178,13 +178,13 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         }
     }
 
-    private void onNoConnectionClick(DialogInterface di, int i) {
-        if (i == DialogInterface.BUTTON_POSITIVE) {
+    private void onNoConnectionClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             // Dismissed before leaving. When the user comes back, onResume reruns connectIfNeeded
             // anyway.
-            di.dismiss();
+            dialog.dismiss();
             startActivity(IntentsKt.networkSettingsIntent(this));
-        } else if (i == DialogInterface.BUTTON_NEUTRAL) {
+        } else if (which == DialogInterface.BUTTON_NEUTRAL) {
             Logger.Companion.debug("Retry from no connection dialog...");
             connectIfNeeded();
         } else {
