@@ -31,7 +31,7 @@ class StatsigProvider(
     private var user: HatchStatsigUser? = null
 
     /**
-     * Builds and launches the init coroutine at first access; reset() in shutdown lets start2
+     * Builds and launches the init coroutine at first access; reset() in shutdown lets start
      * build a fresh one.
      */
     private val initializedResettable = resettableLazy {
@@ -55,7 +55,7 @@ class StatsigProvider(
 
     init {
         // Touching initializedJob creates and launches the init coroutine right away.
-        start2()
+        start()
     }
 
     override fun logEvent(
@@ -165,7 +165,7 @@ class StatsigProvider(
 
     suspend fun shutdown() {
         runCatching {
-            // Reset first, so a later start2 builds a new init job.
+            // Reset first, so a later start builds a new init job.
             initializedResettable.reset()
             Statsig.shutdownSuspend()
         }.normalizeFailure().onFailure {
@@ -174,7 +174,7 @@ class StatsigProvider(
         }
     }
 
-    fun start2() {
+    fun start() {
         initializedJob.start()
     }
 

@@ -119,7 +119,7 @@ class RHBApplication : Application() {
                 }
             }
             Lifecycle.Event.ON_START -> {
-                koin.get<StatsigProvider>().start2()
+                koin.get<StatsigProvider>().start()
             }
             else -> {
                 //No-op
