@@ -63,13 +63,13 @@ class StatsigProvider(
         properties: Map<String, Any?>?,
     ) {
         // Metadata is sent as strings; a null value becomes an empty string.
-        val d = properties?.mapValues { it.value?.toString() ?: "" }
+        val metadata = properties?.mapValues { it.value?.toString() ?: "" }
         appScope.launch {
             runCatching {
                 // Waits at most one second for init before logging.
                 withTimeout(1.seconds) {
                     initializedJob.join()
-                    Statsig.logEvent(name, metadata = d)
+                    Statsig.logEvent(name, metadata = metadata)
                 }
             }.normalizeFailure().onFailure {
                 // Only a real cancellation is rethrown; other failures are logged and the event is
