@@ -13,9 +13,9 @@ internal class AlarmSaveViewModelDefinition : (Scope, ParametersHolder) -> SaveR
     override fun invoke(scope: Scope, params: ParametersHolder): SaveRestoreIotAlarmViewModel {
         // Parameters are matched by type, so the caller must pass an AlarmSaveParams; every other
         // argument comes from the scope.
-        val p = params.get<AlarmSaveParams>()
+        val alarmSaveParams = params.get<AlarmSaveParams>()
         return SaveRestoreIotAlarmViewModel(
-            p,
+            alarmSaveParams,
             scope.get(),
             scope.get(),
             scope.get(),

@@ -17,9 +17,9 @@ internal class BedtimeRoutineSaveViewModelDefinition : (Scope, ParametersHolder)
     ): BedtimeRoutineViewModel {
         // androidApplication() needs Koin started with an Android context, or resolution fails.
         // The caller must also pass a BedtimeRoutineSaveParams.
-        val p = params.get<BedtimeRoutineSaveParams>()
+        val saveParams = params.get<BedtimeRoutineSaveParams>()
         return BedtimeRoutineViewModel(
-            p,
+            saveParams,
             scope.get(),
             scope.get(),
             scope.get(),

@@ -16,9 +16,9 @@ internal class BedtimeRoutineViewModelDefinition : (Scope, ParametersHolder) -> 
     ): SaveRestoreBedtimeRoutineViewModel {
         // The caller must pass a BedtimeRoutineSaveParams; the remaining four arguments are
         // resolved from the scope by their parameter types.
-        val p = params.get<BedtimeRoutineSaveParams>()
+        val saveParams = params.get<BedtimeRoutineSaveParams>()
         return SaveRestoreBedtimeRoutineViewModel(
-            p,
+            saveParams,
             scope.get(),
             scope.get(),
             scope.get(),

@@ -7,9 +7,9 @@ import org.koin.core.scope.Scope
 
 internal class DeviceServiceDefinition : (Scope, ParametersHolder) -> RestoreMomentFactory {
     override fun invoke(scope: Scope, params: ParametersHolder): RestoreMomentFactory {
-        val p = scope.get<Product>()
+        val product = scope.get<Product>()
         // The factory gets the whole scope along with the Product already resolved from it.
-        return RestoreMomentFactory(scope, p)
+        return RestoreMomentFactory(scope, product)
     }
 
     companion object {

@@ -13,7 +13,7 @@ internal class EditableViewModelDefinition2 : (Scope, ParametersHolder) -> EditF
     override fun invoke(scope: Scope, params: ParametersHolder): EditFormStateSupportFactory {
         // The caller must pass EditableParams. The factory also receives the scope itself so it
         // can resolve what it needs.
-        val p = params.get<EditableParams>()
-        return EditFormStateSupportFactory(scope, p)
+        val editableParams = params.get<EditableParams>()
+        return EditFormStateSupportFactory(scope, editableParams)
     }
 }

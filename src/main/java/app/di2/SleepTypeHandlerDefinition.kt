@@ -15,9 +15,9 @@ internal class SleepTypeHandlerDefinition : (Scope, ParametersHolder) -> BeaconC
     }
 
     override fun invoke(scope: Scope, params: ParametersHolder): BeaconCreateSuccessViewModel<*> {
-        val p = params.get<ScheduleType>()
+        val scheduleType = params.get<ScheduleType>()
         return BeaconCreateSuccessViewModel(
-            when (p) {
+            when (scheduleType) {
                 ScheduleType.BEDTIME -> BedtimeBeacon::class
                 ScheduleType.WAKE -> WakeBeacon::class
                 ScheduleType.SLEEP -> AbstractCue::class
