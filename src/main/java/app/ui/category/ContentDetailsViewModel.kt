@@ -106,8 +106,8 @@ class ContentDetailsViewModel(
     // currently playing sound
     private val currentlyPlayingSound: StateFlow<PlayingSound?> = getCurrentlyPlaying.currentlyPlaying
         .map { playing ->
-            val e = playing.sound
-            if (e.isTrackValid) null else e
+            val sound = playing.sound
+            if (sound.isTrackValid) null else sound
         }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
