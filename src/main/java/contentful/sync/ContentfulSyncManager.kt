@@ -134,12 +134,12 @@ class ContentfulSyncManager(
             // is saved.
             parsedResponse.nextPageUrl != null -> {
                 val nextPage = parseSyncResponse(fetchSyncPage(parsedResponse.nextPageUrl))
-                processSyncResponse(nextPage.copy(items = nextPage.items + parsedResponse.items))
+                processSyncResponse(nextPage.copy(itemCount = nextPage.itemCount + parsedResponse.itemCount))
             }
             parsedResponse.nextSyncUrl != null -> {
                 // The cache is cleared only when the pages together report at least one item.
                 // An empty delta keeps cached data.
-                if (parsedResponse.items > 0) {
+                if (parsedResponse.itemCount > 0) {
                     LoggerHolder.instance.logInfo { "Clearing Apollo Cache" }
                     apolloClient.apolloStore.clearAll()
                 }
@@ -153,7 +153,7 @@ class ContentfulSyncManager(
     private data class SyncResponse(
         val nextPageUrl: String?,
         val nextSyncUrl: String?,
-        val items: Int,
+        val itemCount: Int,
     )
 
     /**
