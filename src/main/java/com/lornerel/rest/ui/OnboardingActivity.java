@@ -119,7 +119,7 @@ public class OnboardingActivity extends RHBActivity {
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1kk, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
