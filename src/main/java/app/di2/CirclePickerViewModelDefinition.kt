@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  * other consumers. Parameters are ignored.
  */
 object CirclePickerViewModelDefinition : (Scope, ParametersHolder) -> CirclePickerViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): CirclePickerViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): CirclePickerViewModel {
         return CirclePickerViewModel(
-            getRiotColorLibraryWithNoColor = scopedViewModel.get<GetRiotColorLibraryWithNoColor>(),
-            playColor = scopedViewModel.get<PlayColor>(),
-            deviceStateEmitter = scopedViewModel.get<DeviceState>(),
+            getRiotColorLibraryWithNoColor = scope.get<GetRiotColorLibraryWithNoColor>(),
+            playColor = scope.get<PlayColor>(),
+            deviceStateEmitter = scope.get<DeviceState>(),
         )
     }
 }

@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  * by position, and fails if either is missing.
  */
 object EditableViewModelDefinition : (Scope, ParametersHolder) -> EditFormViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): EditFormViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): EditFormViewModel {
         val params1 = params.get<EditableParams>()
         val savedStateHandle = params.get<SavedStateHandle>()
         return EditFormViewModel(
             savedStateHandle = savedStateHandle,
-            factory = scopedViewModel.get<EditFormStateSupportFactory> {
+            factory = scope.get<EditFormStateSupportFactory> {
                 // Forwards the caller's EditableParams, so the support factory is built for this
                 // same form.
                 parametersOf(params1)

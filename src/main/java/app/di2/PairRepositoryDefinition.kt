@@ -13,9 +13,9 @@ import org.koin.core.scope.Scope
  * sites request that type rather than the class.
  */
 object PairRepositoryDefinition : (Scope, ParametersHolder) -> NavigationViewModel<NavRoute, BottomNavTab> {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): NavigationViewModel<NavRoute, BottomNavTab> {
+    override fun invoke(scope: Scope, params: ParametersHolder): NavigationViewModel<NavRoute, BottomNavTab> {
         return ProductStepSource(
-            product = scopedViewModel.get<Product>(),
+            product = scope.get<Product>(),
         )
     }
 }

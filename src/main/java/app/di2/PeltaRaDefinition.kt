@@ -12,12 +12,12 @@ import org.koin.core.scope.Scope
  * support getDeviceMac, or creation fails.
  */
 object PeltaRaDefinition : (Scope, ParametersHolder) -> AlreViaInfoViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlreViaInfoViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AlreViaInfoViewModel {
         return AlreViaInfoViewModel(
-            saveAlreVia = scopedViewModel.get<SaveAlreVia>(),
-            macAddress = scopedViewModel.getDeviceMac(),
-            product = scopedViewModel.get<Product>(),
-            environment = scopedViewModel.get<Environment>(),
+            saveAlreVia = scope.get<SaveAlreVia>(),
+            macAddress = scope.getDeviceMac(),
+            product = scope.get<Product>(),
+            environment = scope.get<Environment>(),
         )
     }
 }

@@ -15,15 +15,15 @@ import org.koin.core.scope.Scope
  * loggers are told apart only by their distinct types.
  */
 object ScopedSyncDefinition : (Scope, ParametersHolder) -> AgeCollectionBottomSheetViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AgeCollectionBottomSheetViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AgeCollectionBottomSheetViewModel {
         return AgeCollectionBottomSheetViewModel(
-            macAddress = scopedViewModel.getDeviceMac(),
-            product = scopedViewModel.get<Product>(),
-            scheduledEventRepository = scopedViewModel.get<DeviceRecordStore>(),
-            updateLorvoTixBirthday = scopedViewModel.get<UpdateLorvoTixBirthday>(),
-            logPageViewed = scopedViewModel.get<LogPageViewed>(),
-            logBottomSheetButtonTapped = scopedViewModel.get<ButtonTapAnalytics>(),
-            logBottomSheetDismissed = scopedViewModel.get<DismissAnalytics>(),
+            macAddress = scope.getDeviceMac(),
+            product = scope.get<Product>(),
+            scheduledEventRepository = scope.get<DeviceRecordStore>(),
+            updateLorvoTixBirthday = scope.get<UpdateLorvoTixBirthday>(),
+            logPageViewed = scope.get<LogPageViewed>(),
+            logBottomSheetButtonTapped = scope.get<ButtonTapAnalytics>(),
+            logBottomSheetDismissed = scope.get<DismissAnalytics>(),
         )
     }
 }

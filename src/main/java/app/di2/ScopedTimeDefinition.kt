@@ -8,13 +8,13 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 object ScopedTimeDefinition : (Scope, ParametersHolder) -> ToddlerLockSettingsViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): ToddlerLockSettingsViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): ToddlerLockSettingsViewModel {
         // androidContext() throws when no Android Context was registered with Koin, so this view
         // model cannot be built without one.
         return ToddlerLockSettingsViewModel(
-            application = scopedViewModel.androidApplication(),
-            ioTNightlightDeviceManager = scopedViewModel.get<NightlightDeviceManager<*>>(),
-            logToddlerLockChanged = scopedViewModel.get<ToddlerLockAnalytics>(),
+            application = scope.androidApplication(),
+            ioTNightlightDeviceManager = scope.get<NightlightDeviceManager<*>>(),
+            logToddlerLockChanged = scope.get<ToddlerLockAnalytics>(),
         )
     }
 }

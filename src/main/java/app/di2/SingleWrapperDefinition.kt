@@ -9,9 +9,9 @@ import org.koin.core.scope.Scope
  * Only ClearPendingEvent is resolved from the scope. Any parameters passed are ignored.
  */
 object SingleWrapperDefinition : (Scope, ParametersHolder) -> AlarmToggleOnboardingViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlarmToggleOnboardingViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AlarmToggleOnboardingViewModel {
         return AlarmToggleOnboardingViewModel(
-            clearPendingEvent = scopedViewModel.get<ClearPendingEvent>(),
+            clearPendingEvent = scope.get<ClearPendingEvent>(),
         )
     }
 }

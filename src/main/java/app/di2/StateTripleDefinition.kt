@@ -12,11 +12,11 @@ import org.koin.core.scope.Scope
  * and sleep sounds. Parameters are ignored.
  */
 object StateTripleDefinition : (Scope, ParametersHolder) -> SoundCirclePickerViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): SoundCirclePickerViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): SoundCirclePickerViewModel {
         return SoundCirclePickerViewModel(
-            playSound = scopedViewModel.get<ContentPlayer>(),
-            getSoundCategory = scopedViewModel.get<GetRiotSleepSoundswithNoSound>(),
-            deviceStateEmitter = scopedViewModel.get<DeviceState>(),
+            playSound = scope.get<ContentPlayer>(),
+            getSoundCategory = scope.get<GetRiotSleepSoundswithNoSound>(),
+            deviceStateEmitter = scope.get<DeviceState>(),
         )
     }
 }

@@ -16,17 +16,17 @@ import org.koin.core.scope.Scope
  * or creation fails.
  */
 object ViewModelDependenciesDefinition : (Scope, ParametersHolder) -> BedtimeOnboardingViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): BedtimeOnboardingViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): BedtimeOnboardingViewModel {
         // deviceMac comes from getDeviceMac with this same scope rather than from a typed get.
         return BedtimeOnboardingViewModel(
-            shouldShowPeltaRa = scopedViewModel.get<ShouldShowPeltaRa>(),
-            alreViaSavedConfirmationUseCase = scopedViewModel.get<AlreViaSavedConfirmationUseCase>(),
-            markOnboardingStepComplete = scopedViewModel.get<SaveOnboardingStepUseCase>(),
-            eventRepository = scopedViewModel.get<DeviceRecordStore>(),
-            macAddress = scopedViewModel.getDeviceMac(),
-            analyticsManager = scopedViewModel.get<AnalyticsTracker>(),
-            environment = scopedViewModel.get<Environment>(),
-            product = scopedViewModel.get<Product>(),
+            shouldShowPeltaRa = scope.get<ShouldShowPeltaRa>(),
+            alreViaSavedConfirmationUseCase = scope.get<AlreViaSavedConfirmationUseCase>(),
+            markOnboardingStepComplete = scope.get<SaveOnboardingStepUseCase>(),
+            eventRepository = scope.get<DeviceRecordStore>(),
+            macAddress = scope.getDeviceMac(),
+            analyticsManager = scope.get<AnalyticsTracker>(),
+            environment = scope.get<Environment>(),
+            product = scope.get<Product>(),
         )
     }
 }

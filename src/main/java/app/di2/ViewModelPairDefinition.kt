@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  * are ignored.
  */
 object ViewModelPairDefinition : (Scope, ParametersHolder) -> AlarmStateViewModel {
-    override fun invoke(scopedViewModel: Scope, params: ParametersHolder): AlarmStateViewModel {
+    override fun invoke(scope: Scope, params: ParametersHolder): AlarmStateViewModel {
         return AlarmStateViewModel(
-            stopPlay = scopedViewModel.get<StopPlay>(),
-            product = scopedViewModel.get<Product>(),
-            deviceState = scopedViewModel.get<DeviceState>(),
-            getMember = scopedViewModel.get<GetMemberUseCase>(),
+            stopPlay = scope.get<StopPlay>(),
+            product = scope.get<Product>(),
+            deviceState = scope.get<DeviceState>(),
+            getMember = scope.get<GetMemberUseCase>(),
         )
     }
 }
