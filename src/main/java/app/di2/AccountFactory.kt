@@ -10,6 +10,6 @@ object AccountFactory : Function2<Scope, ParametersHolder, ScopeRunner> {
      * Callers requesting ScopeRunner get a new ConnectionScopeImpl built from one scope
      * dependency.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): ScopeRunner =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScopeRunner =
             ConnectionScopeImpl(scope.get())
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * parameters.
  */
 object ApViewModelFactory : Function2<Scope, ParametersHolder, MessagesViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): MessagesViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MessagesViewModel {
         // Each get() resolves by the constructor slot's type and throws if that type has no
         // definition.
         return MessagesViewModel(

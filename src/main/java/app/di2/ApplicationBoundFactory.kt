@@ -10,7 +10,7 @@ object ApplicationBoundFactory : Function2<Scope, ParametersHolder, FirmwareUpgr
      * The device MAC comes from the scope. androidApplication() requires Koin to be started with
      * an Android context, or resolution fails.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): FirmwareUpgradeViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): FirmwareUpgradeViewModel =
             FirmwareUpgradeViewModel(scope.getDeviceMac(),
                     scope.get(),
                     scope.androidApplication(),

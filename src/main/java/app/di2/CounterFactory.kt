@@ -8,6 +8,6 @@ object CounterFactory : Function2<Scope, ParametersHolder, RestoreV4ClockSetting
     /**
      * Wraps a single scope-resolved dependency and ignores any parameters the caller passes.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): RestoreV4ClockSettingsUseCase =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreV4ClockSettingsUseCase =
             RestoreV4ClockSettingsUseCase(scope.get())
 }

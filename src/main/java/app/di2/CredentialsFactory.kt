@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * ignored.
  */
 object CredentialsFactory : Function2<Scope, ParametersHolder, ManageHeadphonesViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): ManageHeadphonesViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ManageHeadphonesViewModel {
         return ManageHeadphonesViewModel(
             headphonesMac = scope.get(),
             deviceStateEmitter = scope.get(),

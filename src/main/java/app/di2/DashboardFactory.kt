@@ -9,7 +9,7 @@ internal object DashboardFactory : Function2<Scope, ParametersHolder, RestoreAla
      * Six scope dependencies. Each positional get() requests its slot's type, so reordering
      * arguments changes what is resolved.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): RestoreAlarmSetupViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreAlarmSetupViewModel =
             RestoreAlarmSetupViewModel(scope.get(),
                     scope.get(),
                     scope.get(),

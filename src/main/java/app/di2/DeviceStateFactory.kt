@@ -8,6 +8,6 @@ object DeviceStateFactory : Function2<Scope, ParametersHolder, KidRemoteIxbeLorV
     /**
      * Ignores parameters. Its single dependency is resolved from the scope by type.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): KidRemoteIxbeLorViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): KidRemoteIxbeLorViewModel =
         KidRemoteIxbeLorViewModel(scope.get())
 }

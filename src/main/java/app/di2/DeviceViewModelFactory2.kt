@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Builds RiotMyScheduleViewModel; the caller's parameters are ignored.
  */
 object DeviceViewModelFactory2 : Function2<Scope, ParametersHolder, RiotMyScheduleViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): RiotMyScheduleViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RiotMyScheduleViewModel {
         // coroutineScope comes from the container, not the view model, so its lifetime follows
         // that definition.
         return RiotMyScheduleViewModel(

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds GetCurrentlyPlaying; parameters are ignored.
  */
 object EventFactory : Function2<Scope, ParametersHolder, GetCurrentlyPlaying> {
-    override fun invoke(scope: Scope, it: ParametersHolder): GetCurrentlyPlaying {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): GetCurrentlyPlaying {
         // appScope is the app-wide DefaultCoroutineScope, while the others use plain get().
         return GetCurrentlyPlaying(
             superContentRepository = scope.get(),

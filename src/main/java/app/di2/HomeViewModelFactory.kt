@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * ignored.
  */
 object HomeViewModelFactory : Function2<Scope, ParametersHolder, RestoreQuizStateViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): RestoreQuizStateViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreQuizStateViewModel {
         return RestoreQuizStateViewModel(
             savedStateHandle = scope.get(),
             clearPendingEvent = scope.get()

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
  * Factory function to create an instance of [RiotManageScheduleViewModel].
  */
 internal object ManageScheduleViewModelFactory : Function2<Scope, ParametersHolder, RiotManageScheduleViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): RiotManageScheduleViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RiotManageScheduleViewModel {
         // Arguments are positional, and each get() infers its type from the constructor slot it
         // fills. Keep this order in step with the constructor; the trailing comments name the
         // slots.

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * ignored.
  */
 object ProfileViewModelFactory : Function2<Scope, ParametersHolder, MessageNotificationsViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): MessageNotificationsViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): MessageNotificationsViewModel {
         return MessageNotificationsViewModel(
             fetchMessagesUseCase = scope.get(),
             user = scope.get()

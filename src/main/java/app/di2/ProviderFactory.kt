@@ -8,6 +8,6 @@ object ProviderFactory : Function2<Scope, ParametersHolder, ScanWhisperViewModel
     /**
      * Ignores parameters. Its one dependency is resolved from the scope by type.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): ScanWhisperViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScanWhisperViewModel =
             ScanWhisperViewModel(scope.get())
 }

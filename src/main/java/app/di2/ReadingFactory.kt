@@ -8,6 +8,6 @@ object ReadingFactory : Function2<Scope, ParametersHolder, RestoreV4ClockSetting
     /**
      * Three positional dependencies, each resolved from the scope by its constructor slot's type.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): RestoreV4ClockSettingsViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): RestoreV4ClockSettingsViewModel =
             RestoreV4ClockSettingsViewModel(scope.get(), scope.get(), scope.get())
 }

@@ -9,7 +9,7 @@ object ReportViewModelFactory : Function2<Scope, ParametersHolder, LorviRenPromp
      * Takes no parameters. Even coroutineScope is resolved from the Koin scope rather than created
      * here.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): LorviRenPromptViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): LorviRenPromptViewModel =
         LorviRenPromptViewModel(
             shouldShowLorviRen = scope.get(),
             product = scope.get(),

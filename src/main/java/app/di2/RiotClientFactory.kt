@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * DeviceManagerHolder.
  */
 object RiotClientFactory : Function2<Scope, ParametersHolder, DeviceManagerProvider> {
-    override fun invoke(scope: Scope, it: ParametersHolder): DeviceManagerProvider {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): DeviceManagerProvider {
         return DeviceManagerHolder(
             deviceManager = scope.get()
         )

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * ignored.
  */
 object RiotControlFactory : Function2<Scope, ParametersHolder, ScanHeadphonesViewModel> {
-    override fun invoke(scope: Scope, it: ParametersHolder): ScanHeadphonesViewModel {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ScanHeadphonesViewModel {
         return ScanHeadphonesViewModel(
             scanForHeadphones = scope.get(),
             connectToHeadphones = scope.get(),

@@ -9,7 +9,7 @@ object ScheduleFactory : Function2<Scope, ParametersHolder, AlreViaViewModel> {
      * Needs no caller parameters. The device MAC comes from the scope through getDeviceMac, not
      * from the ParametersHolder.
      */
-    override fun invoke(scope: Scope, it: ParametersHolder): AlreViaViewModel =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AlreViaViewModel =
             AlreViaViewModel(
                     product = scope.get(),
                     repository = scope.get(),

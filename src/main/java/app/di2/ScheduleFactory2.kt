@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds PreviewStateSupport; parameters are ignored.
  */
 object ScheduleFactory2 : Function2<Scope, ParametersHolder, PreviewStateSupport> {
-    override fun invoke(scope: Scope, it: ParametersHolder): PreviewStateSupport {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PreviewStateSupport {
         // The session and auth come through get<DefaultCoroutineScope>() and getAuthService().
         return PreviewStateSupport(
             stopPlay = scope.get(),
