@@ -4,6 +4,8 @@ import app.util.kotlin.toDate
 import app.util.kotlin.toInstant
 import co.vallenor.rest.data.api.model.RestoreAlarmApi
 import co.vallenor.rest.domain.model.Alarm
+import com.lornerel.rest.util.DEFAULT_ALARM_DURATION_MINUTES
+import com.lornerel.rest.util.DEFAULT_ALARM_DURATION_SECONDS
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.time.Duration.Companion.seconds
@@ -18,7 +20,7 @@ fun Alarm.scheduleDurationMinutes(): Int {
 
 fun Alarm.untilDate(): Date {
     // Ends 1800 seconds after the alarm time unless both duration and duration type are set.
-    return (time.toInstant() + (color.duration.takeIf { color.untilEnum != null} ?: 30*60).seconds).toDate()
+    return (time.toInstant() + (color.duration.takeIf { color.untilEnum != null} ?: DEFAULT_ALARM_DURATION_SECONDS).seconds).toDate()
 }
 
 /**
@@ -28,6 +30,6 @@ private fun durationMinutesOrDefault(durationInSeconds: Int?, untilValue: String
     return if (durationInSeconds != null && untilValue != null) {
         TimeUnit.SECONDS.toMinutes(durationInSeconds.toLong()).toInt()
     } else {
-        30
+        DEFAULT_ALARM_DURATION_MINUTES
     }
 }
