@@ -59,7 +59,7 @@ import app.routine4.ThingDevice.DeviceCommand;
 public class OnboardingActivity extends RHBActivity {
     private NonSwipeablePagerBinding binding;
     private OnboardingPagerAdapter pagerAdapter;
-    private MultiProviderAnalytics settings = (MultiProviderAnalytics) DependencyLocator.inject(MultiProviderAnalytics.class);
+    private MultiProviderAnalytics settings = DependencyLocator.inject(MultiProviderAnalytics.class);
     /**
      * Its result callback, registered in onCreate, moves to the next page.
      */
@@ -241,7 +241,7 @@ public class OnboardingActivity extends RHBActivity {
         private AppCompatActivity activity;
         private RxPermissions permissionManager;
         private SloganBaseBinding binding;
-        private MultiProviderAnalytics settings = (MultiProviderAnalytics) DependencyLocator.inject(MultiProviderAnalytics.class);
+        private MultiProviderAnalytics settings = DependencyLocator.inject(MultiProviderAnalytics.class);
 
         private void completeSetup() {
             settings.trackLocationServicesChoice(true);

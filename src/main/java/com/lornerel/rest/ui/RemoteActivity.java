@@ -101,7 +101,7 @@ public class RemoteActivity extends BaseNightlightActivity {
     private Subscription subscription;
 
     public RemoteActivity() {
-        analytics = (MultiProviderAnalytics) DependencyLocator.inject(MultiProviderAnalytics.class);
+        analytics = DependencyLocator.inject(MultiProviderAnalytics.class);
     }
 
     public static Intent createIntent(Context context) {
