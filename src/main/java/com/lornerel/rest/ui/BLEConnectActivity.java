@@ -84,7 +84,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
     private final AtomicLong resumeTime = new AtomicLong();
     private BroadcastReceiver connectOrScanReceiver;
     private BroadcastReceiver connectReceiver;
-    private MultiProviderAnalytics nightlightService = DependencyLocator.inject(MultiProviderAnalytics.class);
+    private MultiProviderAnalytics analytics = DependencyLocator.inject(MultiProviderAnalytics.class);
     private LocalBroadcastManager broadcastManager;
 
     private volatile NightlightDevice connection;
@@ -217,8 +217,8 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         String macAddress = NightlightManager.getInstance().getConnectedMacAddress();
 
         // Stops, as a success, the timer started in onStart.
-        nightlightService.stopTrace(TrackedEvent.BLEConnectDuration.toString(), true);
-        nightlightService.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Connected.name());
+        analytics.stopTrace(TrackedEvent.BLEConnectDuration.toString(), true);
+        analytics.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Connected.name());
         FlowManager.getInstance().setPreviousActivity(this);
         FlowManager.getInstance().handleDeviceConnected(macAddress, recoveryMode);
     }
@@ -236,8 +236,8 @@ public class BLEConnectActivity extends RxAppCompatActivity {
         Map<String, String> map = new HashMap<>();
         // e.getMessage() may be null; HashMap accepts a null value.
         map.put(LogKey.ErrorMessage.toString(), e.getMessage());
-        nightlightService.stopTrace(TrackedEvent.BLEConnectDuration.toString(), false, map);
-        nightlightService.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Disconnected.name());
+        analytics.stopTrace(TrackedEvent.BLEConnectDuration.toString(), false, map);
+        analytics.setProperty(ConnectionStatusType.ConnectionStatus.name(), DeviceConnectionState.Disconnected.name());
 
         finishFlow(macAddress, e);
     }
@@ -441,6 +441,6 @@ public class BLEConnectActivity extends RxAppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 		// Started on every start and stopped in onConnectSuccess or onConnectError.
-		nightlightService.startTrace(TrackedEvent.BLEConnectDuration.toString());
+		analytics.startTrace(TrackedEvent.BLEConnectDuration.toString());
 	}
 }

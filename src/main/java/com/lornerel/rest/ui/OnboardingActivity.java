@@ -59,7 +59,7 @@ import app.routine4.ThingDevice.DeviceCommand;
 public class OnboardingActivity extends RHBActivity {
     private NonSwipeablePagerBinding binding;
     private OnboardingPagerAdapter pagerAdapter;
-    private MultiProviderAnalytics settings = DependencyLocator.inject(MultiProviderAnalytics.class);
+    private MultiProviderAnalytics analytics = DependencyLocator.inject(MultiProviderAnalytics.class);
     /**
      * Its result callback, registered in onCreate, moves to the next page.
      */
@@ -93,7 +93,7 @@ public class OnboardingActivity extends RHBActivity {
         // With location ready, onboarding ends here and the location page is skipped. Otherwise
         // the next page is the location page.
         if (PermissionUtils.isLocationReady(context)) {
-            settings.trackLocationServicesChoice(true);
+            analytics.trackLocationServicesChoice(true);
             FlowManager.getInstance().handleOnboardingFlowComplete();
             this.finish();
         } else {
@@ -241,10 +241,10 @@ public class OnboardingActivity extends RHBActivity {
         private AppCompatActivity activity;
         private RxPermissions permissionManager;
         private SloganBaseBinding binding;
-        private MultiProviderAnalytics settings = DependencyLocator.inject(MultiProviderAnalytics.class);
+        private MultiProviderAnalytics analytics = DependencyLocator.inject(MultiProviderAnalytics.class);
 
         private void completeSetup() {
-            settings.trackLocationServicesChoice(true);
+            analytics.trackLocationServicesChoice(true);
             FlowManager.getInstance().handleOnboardingFlowComplete();
             activity.finish();
         }
@@ -284,7 +284,7 @@ public class OnboardingActivity extends RHBActivity {
                 }
             } else {
                 if (activity instanceof OnboardingActivity) {
-                    settings.trackLocationServicesChoice(false);
+                    analytics.trackLocationServicesChoice(false);
                 }
                 permissionManager.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
                         .subscribe((permissionResult) -> {
