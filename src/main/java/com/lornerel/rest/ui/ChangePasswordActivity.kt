@@ -29,8 +29,8 @@ import app.api.PreferencesEditor
 class ChangePasswordActivity : BaseNightlightActivity() {
 
     private val binding: ChangePasswordBinding2 by viewBinding(ChangePasswordBinding2::inflate)
-    private val passwordUseCase: AccountRepository by inject()
-    private val accountRepository: AppPreferences by inject()
+    private val accountRepository: AccountRepository by inject()
+    private val appPreferences: AppPreferences by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +73,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                     UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
                     if (event.isSuccess) {
                         val preferences: PreferencesEditor =
-                            accountRepository.editor
+                            appPreferences.editor
                         preferences.setAuthToken(event.token)
                         preferences.commit()
                     }
@@ -84,7 +84,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                         throw PresetException()
                     }
                     runBlocking(Dispatchers.IO) {
-                        passwordUseCase.updateMember(payload!!.toMember())
+                        accountRepository.updateMember(payload!!.toMember())
                     }
                 }
                 .subscribe({ _ ->
