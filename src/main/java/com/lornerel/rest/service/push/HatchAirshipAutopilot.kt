@@ -20,14 +20,14 @@ import app.repository.MessageUrlProvider
 
 class HatchAirshipAutopilot : Autopilot(), KoinComponent {
 
-    private val channelManager: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
     private val context: Context by inject()
     private val channelIdListener: ChannelIdListener
     private val notificationListener: NotificationEventListener
 
     init {
         channelIdListener =
-            ChannelIdListener { channelId: String -> channelManager.setUserProperty("UAChannelID", channelId) }
+            ChannelIdListener { channelId: String -> analytics.setUserProperty("UAChannelID", channelId) }
         notificationListener = object : NotificationEventListener {
             override fun onBackgroundAction(
                 notificationInfo: com.urbanairship.push.e_2,
@@ -48,7 +48,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
             }
 
             override fun onNotificationOpened(notificationInfo: com.urbanairship.push.e_2): Boolean {
-                channelManager.trackPushNotificationTapped()
+                analytics.trackPushNotificationTapped()
                 val options: MutableMap<String, ActionValue> =
                     notificationInfo.b()
                         .d()
