@@ -13,24 +13,24 @@ import app.sounds.SoundLibrary
  */
 class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfoService) : ProductActions {
     override suspend fun unregister(product: Product) =
-        when (val result = soundLibraryDataSource.fetchProductStock(product)) {
+        when (val result = soundLibraryDataSource.fetchFavoriteLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
     override suspend fun activate(product: Product) =
-        when (val result = soundLibraryDataSource.fetchProductVariants(product)) {
+        when (val result = soundLibraryDataSource.fetchBedtimeFavoriteLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun disable(product: Product) = when (val result = soundLibraryDataSource.fetchProductImages(product)) {
+    override suspend fun disable(product: Product) = when (val result = soundLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun deactivate(product: Product) = when (val result = soundLibraryDataSource.fetchProductInfo(product)) {
+    override suspend fun deactivate(product: Product) = when (val result = soundLibraryDataSource.fetchMorningRoutineLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
@@ -40,28 +40,28 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
      * both branches of the when.
      */
     override suspend fun register(product: Product): SoundLibrary =
-        when (val result = soundLibraryDataSource.fetchProductPrice(product)) {
+        when (val result = soundLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun reset(product: Product) = when (val result = soundLibraryDataSource.fetchProductReviews(product)) {
+    override suspend fun reset(product: Product) = when (val result = soundLibraryDataSource.fetchUnwindLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun enable(product: Product) = when (val result = soundLibraryDataSource.fetchProductOptions(product)) {
+    override suspend fun enable(product: Product) = when (val result = soundLibraryDataSource.fetchSleepLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun pair(product: Product) = when (val result = soundLibraryDataSource.fetchProductHistory(product)) {
+    override suspend fun pair(product: Product) = when (val result = soundLibraryDataSource.fetchProgramLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun unpair(product: Product) = when (val result = soundLibraryDataSource.fetchProductBundles(product)) {
+    override suspend fun unpair(product: Product) = when (val result = soundLibraryDataSource.fetchCueLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }

@@ -9,13 +9,13 @@ import co.vallenor.rest.domain.Product
  * method they called.
  */
 interface ProductInfoService {
-    suspend fun fetchProductInfo(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductPrice(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductImages(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductReviews(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductStock(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductOptions(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductVariants(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductBundles(product: Product): ApiResult<SoundLibrary>
-    suspend fun fetchProductHistory(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchMorningRoutineLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchGeneralLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchSunriseAlarmLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchUnwindLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchFavoriteLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchSleepLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchBedtimeFavoriteLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchCueLibrary(product: Product): ApiResult<SoundLibrary>
+    suspend fun fetchProgramLibrary(product: Product): ApiResult<SoundLibrary>
 }

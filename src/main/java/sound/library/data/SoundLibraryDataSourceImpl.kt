@@ -88,15 +88,15 @@ class SoundLibraryDataSourceImpl(
      * Every override loads the same kind of library. Only the location string passed to the view
      * query differs.
      */
-    override suspend fun fetchProductInfo(product: Product) = getSoundLibrary(MorningRoutineHints.exploreText, product)
-    override suspend fun fetchProductPrice(product: Product) = getSoundLibrary("v5 sound: library, edit, player", product)
-    override suspend fun fetchProductImages(product: Product) = getSoundLibrary(WakeHints.exploreText, product)
-    override suspend fun fetchProductReviews(product: Product) = getSoundLibrary(UnwindHints.exploreText, product)
-    override suspend fun fetchProductStock(product: Product) = getSoundLibrary(FavoriteHints.exploreText, product)
-    override suspend fun fetchProductOptions(product: Product) = getSoundLibrary(SleepHints.exploreText, product)
-    override suspend fun fetchProductVariants(product: Product) = getSoundLibrary("sound: bedtime favorite", product)
-    override suspend fun fetchProductBundles(product: Product) = getSoundLibrary(CueHints.exploreText, product)
-    override suspend fun fetchProductHistory(product: Product) = getSoundLibrary(ProgramHints.exploreText, product)
+    override suspend fun fetchMorningRoutineLibrary(product: Product) = getSoundLibrary(MorningRoutineHints.exploreText, product)
+    override suspend fun fetchGeneralLibrary(product: Product) = getSoundLibrary("v5 sound: library, edit, player", product)
+    override suspend fun fetchSunriseAlarmLibrary(product: Product) = getSoundLibrary(WakeHints.exploreText, product)
+    override suspend fun fetchUnwindLibrary(product: Product) = getSoundLibrary(UnwindHints.exploreText, product)
+    override suspend fun fetchFavoriteLibrary(product: Product) = getSoundLibrary(FavoriteHints.exploreText, product)
+    override suspend fun fetchSleepLibrary(product: Product) = getSoundLibrary(SleepHints.exploreText, product)
+    override suspend fun fetchBedtimeFavoriteLibrary(product: Product) = getSoundLibrary("sound: bedtime favorite", product)
+    override suspend fun fetchCueLibrary(product: Product) = getSoundLibrary(CueHints.exploreText, product)
+    override suspend fun fetchProgramLibrary(product: Product) = getSoundLibrary(ProgramHints.exploreText, product)
 
     private companion object {
         /** Categories per view (and subcategories per category), as the onboarding view asks. */
