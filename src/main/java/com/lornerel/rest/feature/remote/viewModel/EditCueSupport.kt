@@ -365,7 +365,7 @@ class EditCueSupport(
         }
     }
 
-    private fun saveChanges(l: Boolean = false) {
+    private fun saveChanges(updatePlayingState: Boolean = false) {
         coroutineScope.launch {
             saveState.value = SaveState.Saving
             runCatching {
@@ -406,7 +406,7 @@ class EditCueSupport(
                 }
                 requireNotNull(cueToUpdate) { "Can't save if the current edited cue is null." }
 
-                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as BaseRoutine, l)
+                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as BaseRoutine, updatePlayingState)
                 AppLogger.debug { "Save cue result: $result" }
                 // OVERLAPPING_STEPS and REQUIRES_STOPPING only reset the save state. Every other
                 // non-success result also shows the generic cue error message.
