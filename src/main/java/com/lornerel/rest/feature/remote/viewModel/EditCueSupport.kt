@@ -16,7 +16,6 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
 import co.vallenor.rest.domain.model.ContentId
 import co.vallenor.rest.domain.model.SoundContent2
-import app.routine.BaseRoutine
 import com.lornerel.rest.R
 import com.lornerel.rest.feature.remote.viewModel.edit.ScheduleComponentState
 import app.common.DaySchedule
@@ -406,7 +405,7 @@ class EditCueSupport(
                 }
                 requireNotNull(cueToUpdate) { "Can't save if the current edited cue is null." }
 
-                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate as BaseRoutine, updatePlayingState)
+                val result = createOrReplaceObvaLor.createOrReplace(cueToUpdate, updatePlayingState)
                 AppLogger.debug { "Save cue result: $result" }
                 // OVERLAPPING_STEPS and REQUIRES_STOPPING only reset the save state. Every other
                 // non-success result also shows the generic cue error message.
