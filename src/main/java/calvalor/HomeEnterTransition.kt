@@ -10,5 +10,5 @@ import app.animation.NavTransitions
  * is expected.
  */
 class calvalor_HomeEnterTransition0 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(scope)
 }

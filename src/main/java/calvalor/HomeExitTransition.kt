@@ -10,5 +10,5 @@ import app.animation.NavTransitions
  * NavTransitions.exitFade.
  */
 class calvalor_HomeExitTransition3 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFade(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFade(scope)
 }

@@ -9,5 +9,5 @@ import app.animation.NavTransitions
  * Calls enterFadeAlt, not enterFade. It pairs with the exitFadeAlt transitions in this package.
  */
 class calvalor_HomeFadeTransition2 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFadeAlt(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFadeAlt(scope)
 }

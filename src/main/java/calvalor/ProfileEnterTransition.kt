@@ -9,5 +9,5 @@ import app.animation.NavTransitions
  * Returns an ExitTransition from exitFadeAlt, so it belongs in an exit-transition slot.
  */
 class calvalor_ProfileEnterTransition5 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFadeAlt(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFadeAlt(scope)
 }

@@ -9,5 +9,5 @@ import app.animation.NavTransitions
  * Calls exitFadeAlt, the same as ProfileEnterTransition5, so both use one exit animation.
  */
 class calvalor_ProfileExitTransitionAlt4 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFadeAlt(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition = NavTransitions.exitFadeAlt(scope)
 }

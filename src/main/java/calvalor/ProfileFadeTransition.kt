@@ -9,5 +9,5 @@ import app.animation.NavTransitions
  * Same enterFade call as the home enter transition, so a change to enterFade affects both.
  */
 class calvalor_ProfileFadeTransition0 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(scope)
 }

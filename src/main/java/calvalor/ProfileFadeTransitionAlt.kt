@@ -10,5 +10,5 @@ import app.animation.NavTransitions
  * together.
  */
 class calvalor_ProfileFadeTransitionAlt3 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(viewModelComposable)
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition = NavTransitions.enterFade(scope)
 }

@@ -7,14 +7,14 @@ import app.animation.NavTransitions
 import app.navigation.NavRoute
 
 class calvalor_SettingsExitTransitionGuarded1 : Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition> {
-    override fun invoke(viewModelComposable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition {
       // No exit animation when going to the content details page
-      val routePath = viewModelComposable.targetState.destination.route
+      val routePath = scope.targetState.destination.route
       // targetState is the entry being entered. Only navigation into ContentDetailsRoute.path
       // turns the exit off; every other target slides out.
       return when (routePath) {
           NavRoute.Explore.ContentDetails.path -> ExitTransition.None
-          else -> NavTransitions.exitSlide(viewModelComposable)
+          else -> NavTransitions.exitSlide(scope)
       }
   }
 }

@@ -7,8 +7,8 @@ import app.animation.primaryEnterTransition
  */
 internal object EnterTransitionFactoryA : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.EnterTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+        scope: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
     ): androidx.compose.animation.EnterTransition {
-        return viewModelComposable.primaryEnterTransition()
+        return scope.primaryEnterTransition()
     }
 }

@@ -7,8 +7,8 @@ import app.animation.secondaryEnterTransition
  */
 internal object EnterTransitionFactoryD : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.EnterTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+        scope: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
     ): androidx.compose.animation.EnterTransition {
-        return viewModelComposable.secondaryEnterTransition()
+        return scope.secondaryEnterTransition()
     }
 }

@@ -7,8 +7,8 @@ import app.animation.tertiaryExitTransition
  */
 internal object ExitTransitionFactoryA : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.ExitTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+        scope: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
     ): androidx.compose.animation.ExitTransition {
-        return viewModelComposable.tertiaryExitTransition()
+        return scope.tertiaryExitTransition()
     }
 }

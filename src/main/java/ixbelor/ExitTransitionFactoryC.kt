@@ -7,8 +7,8 @@ import app.animation.primaryExitTransition
  */
 internal object ExitTransitionFactoryC : ((androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>) -> androidx.compose.animation.ExitTransition) {
     override fun invoke(
-        viewModelComposable: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
+        scope: androidx.compose.animation.AnimatedContentTransitionScope<androidx.navigation.NavBackStackEntry>
     ): androidx.compose.animation.ExitTransition {
-        return viewModelComposable.primaryExitTransition()
+        return scope.primaryExitTransition()
     }
 }
