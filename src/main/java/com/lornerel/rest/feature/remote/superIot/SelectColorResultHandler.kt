@@ -5,9 +5,9 @@ import com.lornerel.rest.feature.superContentLibrary.library.SelectColorResult
 
 class SelectColorResultHandler(private val viewModel: EditFormViewModel) :
     suspend (SelectColorResult) -> Unit {
-    override suspend fun invoke(p1: SelectColorResult) {
+    override suspend fun invoke(result: SelectColorResult) {
         // Destructuring follows component order: selected color first, then the title resource id.
-        val (selectedColor, titleResId) = p1
+        val (selectedColor, titleResId) = result
         viewModel.selectColor(selectedColor, titleResId)
     }
 }

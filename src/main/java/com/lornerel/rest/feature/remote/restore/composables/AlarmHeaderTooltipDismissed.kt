@@ -7,7 +7,7 @@ internal class AlarmHeaderTooltipDismissed(
     private val step: OnboardingStep?,
     private val onEvent: (AlarmSectionEvent) -> Unit,
 ) : (Tooltip) -> Unit {
-    override fun invoke(p1: Tooltip) {
+    override fun invoke(tooltip: Tooltip) {
         // With a null step the dismissal is dropped and no event is sent.
         step?.let {
             onEvent(AlarmSectionEvent.OnTooltipDismissed(step))

@@ -7,7 +7,7 @@ internal class AlarmHeaderTooltipShown(
     private val step: OnboardingStep?,
     private val onEvent: (AlarmSectionEvent) -> Unit,
 ) : (Tooltip) -> Unit {
-    override fun invoke(p1: Tooltip) {
+    override fun invoke(tooltip: Tooltip) {
         step?.let {
             onEvent(AlarmSectionEvent.OnTooltipShown(step))
         }
