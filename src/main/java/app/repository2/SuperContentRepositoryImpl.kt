@@ -74,7 +74,7 @@ class SuperContentRepositoryImpl(
 
     override suspend fun getProductUsage(product: Product): ColorLibrary {
         // On error this returns an empty ColorLibrary with false as its second argument.
-        return when (val result = colorLibraryDataSource.checkoutProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchProgramLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
@@ -156,7 +156,7 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getProductEvents(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.activateProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
@@ -291,21 +291,21 @@ class SuperContentRepositoryImpl(
 
 
     override suspend fun getProductState(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.verifyProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchSleepLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductHealth(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.reserveProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductConfig(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.releaseProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchUnwindLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
@@ -319,14 +319,14 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getProductMetrics(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.deactivateProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchMorningRoutineLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductSchedule(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.cancelProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchCueLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
@@ -354,7 +354,7 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getProductPreferences(product: Product): ColorLibrary {
-        return when (val result = colorLibraryDataSource.redeemProduct(product)) {
+        return when (val result = colorLibraryDataSource.fetchFavoriteLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }

@@ -98,35 +98,35 @@ internal class ColorLibraryDataSourceImpl(
      * The product actions differ only in the location passed as productCanonicalName. Each one
      * fetches the full library for that location.
      */
-    override suspend fun checkoutProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchProgramLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(ProgramHints.seeMoreText, product)
     }
 
-    override suspend fun cancelProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchCueLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(CueHints.seeMoreText, product)
     }
 
-    override suspend fun reserveProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchGeneralLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary("color: library, edit, player", product)
     }
 
-    override suspend fun releaseProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchUnwindLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(UnwindHints.seeMoreText, product)
     }
 
-    override suspend fun verifyProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchSleepLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(SleepHints.seeMoreText, product)
     }
 
-    override suspend fun redeemProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchFavoriteLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(FavoriteHints.seeMoreText, product)
     }
 
-    override suspend fun activateProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchSunriseAlarmLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(WakeHints.seeMoreText, product)
     }
 
-    override suspend fun deactivateProduct(product: Product): ApiResult<ColorLibrary> {
+    override suspend fun fetchMorningRoutineLibrary(product: Product): ApiResult<ColorLibrary> {
         return fetchColorLibrary(MorningRoutineHints.seeMoreText, product)
     }
 

@@ -8,12 +8,12 @@ import co.vallenor.rest.domain.Product
  * Each action takes a Product and yields a ColorLibrary in an ApiResult, never the Product itself.
  */
 interface ProductActionService {
-    suspend fun checkoutProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun redeemProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun activateProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun cancelProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun deactivateProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun releaseProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun verifyProduct(product: Product): ApiResult<ColorLibrary>
-    suspend fun reserveProduct(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchProgramLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchFavoriteLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchSunriseAlarmLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchCueLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchMorningRoutineLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchUnwindLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchSleepLibrary(product: Product): ApiResult<ColorLibrary>
+    suspend fun fetchGeneralLibrary(product: Product): ApiResult<ColorLibrary>
 }
