@@ -10,8 +10,8 @@ import app.routine.StepDefaults
  * both.
  */
 interface DeviceApi {
-    suspend fun fetchDeviceState(id: String, macAddress: String): ApiResult<Cue?>
+    suspend fun getDefaultCue(id: String, macAddress: String): ApiResult<Cue?>
     suspend fun getStepDefaults(id: String, useIndefiniteDuration: Boolean = false): ApiResult<StepDefaults?>
-    suspend fun fetchRoutine(id: String, macAddress: String): ApiResult<Alarm?>
-    suspend fun fetchFirmware(id: String, macAddress: String): ApiResult<BedtimeBeacon?>
+    suspend fun getDefaultSunriseAlarm(id: String, macAddress: String): ApiResult<Alarm?>
+    suspend fun getDefaultBedtimeBeacon(id: String, macAddress: String): ApiResult<BedtimeBeacon?>
 }

@@ -27,11 +27,11 @@ class DefaultBeaconRepositoryImpl(
 ) : DeviceSnapshotSource {
 
     /**
-     * Returns null instead of throwing when the firmware fetch fails, because getOrNull drops the
-     * error.
+     * Returns null instead of throwing when the default bedtime beacon fetch fails, because
+     * getOrNull drops the error.
      */
     override suspend fun getDeviceSnapshot(macAddress: String): BedtimeBeacon? =
-        defaultDataSource.fetchFirmware("7iWwlUC5Xh4CQi33OyRdWh", macAddress).getOrNull()
+        defaultDataSource.getDefaultBedtimeBeacon("7iWwlUC5Xh4CQi33OyRdWh", macAddress).getOrNull()
 
     /**
      * Unlike the bedtime lookup, this builds the beacon locally and can throw instead of returning

@@ -9,10 +9,10 @@ class DefaultCueRepositoryImpl(
     private val defaultDataSource: DeviceApi
 ) : DeviceStatusSource {
     /**
-     * Null when the device-state fetch fails, because getOrNull drops the error.
+     * Null when the default cue fetch fails, because getOrNull drops the error.
      */
     override suspend fun getDeviceStatus(macAddress: String): Cue? =
-        defaultDataSource.fetchDeviceState("6s5QRvZar86TEBUKorFItl", macAddress).getOrNull()
+        defaultDataSource.getDefaultCue("6s5QRvZar86TEBUKorFItl", macAddress).getOrNull()
 
     companion object
 }

@@ -32,7 +32,7 @@ class DefaultSunriseAlarmRepositoryImpl(
             }
         }
         // A failed fetch gives null instead of throwing.
-        return defaultDataSource.fetchRoutine(routineSlug, macAddress).getOrNull()
+        return defaultDataSource.getDefaultSunriseAlarm(routineSlug, macAddress).getOrNull()
     }
 
     companion object

@@ -28,7 +28,7 @@ class DefaultDataSourceImpl(
      * A null defaults block or a null end result becomes an Error wrapping NoSuchElementException,
      * so callers never receive null.
      */
-    override suspend fun fetchDeviceState(id: String, macAddress: String): ApiResult<Cue> {
+    override suspend fun getDefaultCue(id: String, macAddress: String): ApiResult<Cue> {
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
@@ -44,7 +44,7 @@ class DefaultDataSourceImpl(
     }
 
     /**
-     * Same query and error handling as fetchDeviceState; only the mapping differs, and
+     * Same query and error handling as getDefaultCue; only the mapping differs, and
      * useIndefiniteDuration is passed through to it.
      */
     override suspend fun getStepDefaults(id: String, useIndefiniteDuration: Boolean): ApiResult<StepDefaults> {
@@ -61,9 +61,9 @@ class DefaultDataSourceImpl(
     }
 
     /**
-     * Same lookup as fetchDeviceState, mapped to an Alarm.
+     * Same lookup as getDefaultCue, mapped to an Alarm.
      */
-    override suspend fun fetchRoutine(id: String, macAddress: String): ApiResult<Alarm> {
+    override suspend fun getDefaultSunriseAlarm(id: String, macAddress: String): ApiResult<Alarm> {
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
@@ -77,9 +77,9 @@ class DefaultDataSourceImpl(
     }
 
     /**
-     * Same lookup as fetchDeviceState, mapped to a BedtimeBeacon.
+     * Same lookup as getDefaultCue, mapped to a BedtimeBeacon.
      */
-    override suspend fun fetchFirmware(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
+    override suspend fun getDefaultBedtimeBeacon(id: String, macAddress: String): ApiResult<BedtimeBeacon> {
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
