@@ -189,11 +189,11 @@ class OnboardingDataSourceImpl(
         }
     }
 
-    override suspend fun fetchContentList(product: Product): ApiResult<List<SoundContent2>> {
+    override suspend fun getAlarmSoundOnboardingViews(product: Product): ApiResult<List<SoundContent2>> {
         return getSoundOnboardingView("alarm sounds", product)
     }
 
-    override suspend fun fetchContentGroups(product: Product): ApiResult<List<SoundContent2.WindDownChannel>> {
+    override suspend fun getOnboardingWindDowns(product: Product): ApiResult<List<SoundContent2.WindDownChannel>> {
         return when (val r = ApolloQueryExecutor.execute(
             apolloClient,
             GetChannelOnboardingViewQuery(
@@ -217,19 +217,19 @@ class OnboardingDataSourceImpl(
     }
 
 
-    override suspend fun fetchProductAddons(product: Product): ApiResult<List<ColorItem>> {
+    override suspend fun getAlarmColorOnboardingViews(product: Product): ApiResult<List<ColorItem>> {
         return getColorOnboardingView("alarm colors", product)
     }
 
-    override suspend fun fetchProductContents(product: Product): ApiResult<List<SoundContent2>> {
+    override suspend fun getSoundOnboardingViews(product: Product): ApiResult<List<SoundContent2>> {
         return getSoundOnboardingView("sounds", product)
     }
 
-    override suspend fun fetchProductHardware(product: Product): ApiResult<List<ColorItem>> {
+    override suspend fun getColorOnboardingViews(product: Product): ApiResult<List<ColorItem>> {
         return getColorOnboardingView("colors", product)
     }
 
-    override suspend fun fetchProductsByIds(ids: List<String>): ApiResult<List<OnboardingCategory>> {
+    override suspend fun getOnboardingCategories(ids: List<String>): ApiResult<List<OnboardingCategory>> {
         return getOnboardingCategoryBy(ids)
     }
 }

@@ -24,7 +24,7 @@ class GetOnboardingCategories constructor(
         return runCatching {
             // getOrThrow turns an error result into an exception, so it takes the same path as
             // network errors.
-            onboardingDataSource.fetchProductsByIds(categoryIds).getOrThrow()
+            onboardingDataSource.getOnboardingCategories(categoryIds).getOrThrow()
         }
             .normalizeFailure()
             .onFailure { fatalCause -> if (fatalCause.isRealCancellation()) throw fatalCause }

@@ -169,23 +169,23 @@ class SuperContentRepositoryImpl(
 
     override suspend fun getProductDevices(product: Product): List<SoundContent2> {
         // Failures and empty responses both come back as an empty list.
-        return onboardingDataSource.fetchContentList(product).getListOrEmpty()
+        return onboardingDataSource.getAlarmSoundOnboardingViews(product).getListOrEmpty()
     }
 
     override suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel> {
-        return onboardingDataSource.fetchContentGroups(product).getListOrEmpty()
+        return onboardingDataSource.getOnboardingWindDowns(product).getListOrEmpty()
     }
 
     override suspend fun getDeviceCompatibility(product: Product): List<SoundContent2> {
-        return onboardingDataSource.fetchProductContents(product).getListOrEmpty()
+        return onboardingDataSource.getSoundOnboardingViews(product).getListOrEmpty()
     }
 
     override suspend fun getProductColors(product: Product): List<ColorItem> {
-        return onboardingDataSource.fetchProductHardware(product).getListOrEmpty()
+        return onboardingDataSource.getColorOnboardingViews(product).getListOrEmpty()
     }
 
     override suspend fun getProductContents(product: Product): List<ColorItem> {
-        return onboardingDataSource.fetchProductAddons(product).getListOrEmpty()
+        return onboardingDataSource.getAlarmColorOnboardingViews(product).getListOrEmpty()
     }
 
     override suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo> {
