@@ -59,14 +59,14 @@ class SuperContentRepositoryImpl(
      * response.
      */
     override suspend fun getProductDetails(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.addProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchSleepChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductPricing(product: Product): WakeBeaconChoices {
-        return when (val result = choiceContentDataSource.fetchProductDetails(product)) {
+        return when (val result = choiceContentDataSource.fetchWakeBeaconChoices(product)) {
             is ApiResult.Error -> WakeBeaconChoices()
             is ApiResult.Success -> result.result
         }
@@ -81,49 +81,49 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getProductStatus(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.trackProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchBedtimeBeaconChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
-        return when (val result = choiceContentDataSource.fetchStatusResult()) {
+        return when (val result = choiceContentDataSource.fetchKidRegistrationSounds()) {
             is ApiResult.Error -> FilterableChoiceContent.ChoiceList()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductConfiguration(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.checkProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchSunriseAlarmChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductCatalog(): List<AudioLightCombo> {
-        return when (val result = choiceContentDataSource.fetchCategories()) {
+        return when (val result = choiceContentDataSource.fetchCueCombos()) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductOffers(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.updateProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchProgramChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getCurrentSubscription(): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.fetchWelcome()) {
+        return when (val result = choiceContentDataSource.fetchKidRoutineFlexChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getActiveSubscription(): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.fetchUserState()) {
+        return when (val result = choiceContentDataSource.fetchKidRoutineWakeChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
@@ -135,14 +135,14 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getFeatureFlags(): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.fetchConfig()) {
+        return when (val result = choiceContentDataSource.fetchCueChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductSummary(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.refreshProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchKidFavoriteSleepChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
@@ -189,21 +189,21 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo> {
-        return when (val result = choiceContentDataSource.fetchPersonaItems(persona)) {
+        return when (val result = choiceContentDataSource.fetchPersonaSleepCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getPersonaHabits(persona: SleepProfile): List<AudioLightCombo> {
-        return when (val result = choiceContentDataSource.fetchPersonaProducts(persona)) {
+        return when (val result = choiceContentDataSource.fetchPersonaUnwindCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getPersonaGoals(persona: SleepProfile): List<AudioLightCombo> {
-        return when (val result = choiceContentDataSource.fetchPersonaRoutines(persona)) {
+        return when (val result = choiceContentDataSource.fetchPersonaMorningMomentCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
@@ -312,7 +312,7 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getCurrentUser(): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.fetchStatus()) {
+        return when (val result = choiceContentDataSource.fetchKidRoutineSleepChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
@@ -333,21 +333,21 @@ class SuperContentRepositoryImpl(
     }
 
     override suspend fun getProductAlerts(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.removeProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchUnwindChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductLimits(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.syncProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchMorningRoutineChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
     override suspend fun getProductRules(product: Product): FilterableChoiceContent {
-        return when (val result = choiceContentDataSource.lookupProduct(product)) {
+        return when (val result = choiceContentDataSource.fetchSleepFavoriteChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }

@@ -13,34 +13,35 @@ import co.vallenor.rest.domain.Product
  * value directly.
  */
 interface OnboardingRemoteService {
-    suspend fun fetchWelcome(): ApiResult<FilterableChoiceContent>
-    suspend fun fetchConfig(): ApiResult<FilterableChoiceContent>
+    suspend fun fetchKidRoutineFlexChoices(): ApiResult<FilterableChoiceContent>
+    suspend fun fetchCueChoices(): ApiResult<FilterableChoiceContent>
     /**
      * Only this product call returns FilterableChoiceContent; the other product calls return
-     * FilterableChoiceContent, except fetchProductDetails.
+     * FilterableChoiceContent, except fetchWakeBeaconChoices.
      */
-    suspend fun checkProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun addProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun removeProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun updateProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun lookupProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun trackProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun syncProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun fetchUserState(): ApiResult<FilterableChoiceContent>
-    suspend fun refreshProduct(product: Product): ApiResult<FilterableChoiceContent>
-    suspend fun fetchProductDetails(product: Product): ApiResult<WakeBeaconChoices>
+    suspend fun fetchSunriseAlarmChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchSleepChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchUnwindChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchProgramChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchSleepFavoriteChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchBedtimeBeaconChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchMorningRoutineChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchKidRoutineWakeChoices(): ApiResult<FilterableChoiceContent>
+    suspend fun fetchKidFavoriteSleepChoices(product: Product): ApiResult<FilterableChoiceContent>
+    suspend fun fetchWakeBeaconChoices(product: Product): ApiResult<WakeBeaconChoices>
 
     /**
      * Persona calls return a list, so an empty list and a failed ApiResult are different outcomes.
      */
-    suspend fun fetchPersonaProducts(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
-    suspend fun fetchPersonaItems(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
+    suspend fun fetchPersonaUnwindCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
+    suspend fun fetchPersonaSleepCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
 
-    suspend fun fetchPersonaRoutines(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
-    suspend fun fetchCategories(): ApiResult<List<AudioLightCombo>>
-    suspend fun fetchStatus(): ApiResult<FilterableChoiceContent>
+    suspend fun fetchPersonaMorningMomentCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>>
+    suspend fun fetchCueCombos(): ApiResult<List<AudioLightCombo>>
+    suspend fun fetchKidRoutineSleepChoices(): ApiResult<FilterableChoiceContent>
     /**
-     * Narrower than fetchStatus: the payload is already a ChoiceList of SoundMetadata.
+     * Narrower than fetchKidRoutineSleepChoices: the payload is already a ChoiceList of
+     * SoundMetadata.
      */
-    suspend fun fetchStatusResult(): ApiResult<FilterableChoiceContent.ChoiceList<SoundMetadata>>
+    suspend fun fetchKidRegistrationSounds(): ApiResult<FilterableChoiceContent.ChoiceList<SoundMetadata>>
 }

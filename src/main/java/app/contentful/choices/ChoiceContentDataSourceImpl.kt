@@ -32,55 +32,55 @@ internal class ChoiceContentDataSourceImpl(
 ) : OnboardingRemoteService, GraphqlConfig by graphqlConfig {
 
     // Kid routine views (flex, wake, sleep) without a product: the Rest (RIOT) views.
-    override suspend fun fetchWelcome(): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchKidRoutineFlexChoices(): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getKidRoutineFlexChoices(KID_ROUTINE_PRODUCT).toApiResult()
 
-    override suspend fun fetchUserState(): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchKidRoutineWakeChoices(): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getKidRoutineWakeChoices(KID_ROUTINE_PRODUCT).toApiResult()
 
-    override suspend fun fetchStatus(): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchKidRoutineSleepChoices(): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getKidRoutineSleepChoices(KID_ROUTINE_PRODUCT).toApiResult()
 
     // Cue choices
-    override suspend fun fetchConfig(): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchCueChoices(): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getEditCueSoundChoices().toApiResult()
 
     // Sunrise alarm choices
-    override suspend fun checkProduct(product: Product): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchSunriseAlarmChoices(product: Product): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getEditSunriseAlarmChoices(product.toHBProduct()).toApiResult()
 
     // Sleep choices
-    override suspend fun addProduct(product: Product): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchSleepChoices(product: Product): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getEditSleepChoices(product.toHBProduct()).toApiResult()
 
     // Unwind choices
-    override suspend fun removeProduct(product: Product): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchUnwindChoices(product: Product): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getEditUnwindChoices(product.toHBProduct()).toApiResult()
 
     // Morning routine choices
-    override suspend fun syncProduct(product: Product): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchMorningRoutineChoices(product: Product): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getEditMorningRoutineChoices(product.toHBProduct()).toApiResult()
 
     // Kid favorite sleep choices
-    override suspend fun refreshProduct(product: Product): ApiResult<FilterableChoiceContent> =
+    override suspend fun fetchKidFavoriteSleepChoices(product: Product): ApiResult<FilterableChoiceContent> =
         editRoutineDataSource.getKidRoutineSleepChoices(product.toHBProduct()).toApiResult()
 
     // Bedtime beacon choices: no edit view is known for beacons.
-    override suspend fun trackProduct(product: Product): ApiResult<FilterableChoiceContent> =
-        noView("trackProduct", product)
+    override suspend fun fetchBedtimeBeaconChoices(product: Product): ApiResult<FilterableChoiceContent> =
+        noView("fetchBedtimeBeaconChoices", product)
 
     // Wake beacon choices: no edit view is known for beacons.
-    override suspend fun fetchProductDetails(product: Product): ApiResult<WakeBeaconChoices> =
-        noView("fetchProductDetails", product)
+    override suspend fun fetchWakeBeaconChoices(product: Product): ApiResult<WakeBeaconChoices> =
+        noView("fetchWakeBeaconChoices", product)
 
-    override suspend fun updateProduct(product: Product): ApiResult<FilterableChoiceContent> =
-        noView("updateProduct", product)
+    override suspend fun fetchProgramChoices(product: Product): ApiResult<FilterableChoiceContent> =
+        noView("fetchProgramChoices", product)
 
-    override suspend fun lookupProduct(product: Product): ApiResult<FilterableChoiceContent> =
-        noView("lookupProduct", product)
+    override suspend fun fetchSleepFavoriteChoices(product: Product): ApiResult<FilterableChoiceContent> =
+        noView("fetchSleepFavoriteChoices", product)
 
     // Each persona has its own combo lists: unwind, sleep and morning moment.
-    override suspend fun fetchPersonaProducts(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
+    override suspend fun fetchPersonaUnwindCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
         when (persona) {
             SleepProfile.MidnightContemplator -> getAudioLightComboList("QmsXmlgAhJKC69tHv5az9")
             SleepProfile.Escapist -> getAudioLightComboList("7qnc4o3endeeDUSLNmFlup")
@@ -89,7 +89,7 @@ internal class ChoiceContentDataSourceImpl(
             SleepProfile.SweetDreamer -> getAudioLightComboList("1a8LiBwDT4H22BiXKspnOI")
         }
 
-    override suspend fun fetchPersonaItems(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
+    override suspend fun fetchPersonaSleepCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
         when (persona) {
             SleepProfile.MidnightContemplator -> getAudioLightComboList("I4MzVG9vSra2oner6RF2r")
             SleepProfile.Escapist -> getAudioLightComboList("79cmeYwZVN6rMjySTMKeol")
@@ -98,7 +98,7 @@ internal class ChoiceContentDataSourceImpl(
             SleepProfile.SweetDreamer -> getAudioLightComboList("UmgYl4B5j9aLJ5Silztlf")
         }
 
-    override suspend fun fetchPersonaRoutines(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
+    override suspend fun fetchPersonaMorningMomentCombos(persona: SleepProfile): ApiResult<List<AudioLightCombo>> =
         when (persona) {
             SleepProfile.MidnightContemplator -> getAudioLightComboList("2Nnsu5JLNmVpmPZ863P16w")
             SleepProfile.Escapist -> getAudioLightComboList("5f6GUzOjRIMT9m65xQPwyv")
@@ -108,11 +108,11 @@ internal class ChoiceContentDataSourceImpl(
         }
 
     // The combo list that belongs to no persona (the cues').
-    override suspend fun fetchCategories(): ApiResult<List<AudioLightCombo>> =
+    override suspend fun fetchCueCombos(): ApiResult<List<AudioLightCombo>> =
         getAudioLightComboList("7vpFFHedhW0vcJGjcuUaxT")
 
     // The kid registration sounds, filtered by age group.
-    override suspend fun fetchStatusResult(): ApiResult<FilterableChoiceContent.ChoiceList<SoundMetadata>> =
+    override suspend fun fetchKidRegistrationSounds(): ApiResult<FilterableChoiceContent.ChoiceList<SoundMetadata>> =
         ApolloQueryExecutor.execute(
             apolloClient,
             GetAudioListQuery(id = "5lWwzAXpL3T4cboc8avxOp", preview = isPreview, contentLimit = contentLimit)
