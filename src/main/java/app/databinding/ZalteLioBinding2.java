@@ -130,10 +130,10 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
     View.OnClickListener clickListener = this.clickListener;
     PlayableProgramViewModel presenter = this.presenter;
     String presenterName = null;
-    StepSound2 presenterFavoriteSchedule = null;
-    StepSound2 presenterSchedule = null;
-    StepColor2 presenterProgramRoutine = null;
-    StepColor2 presenterFavoriteRoutine = null;
+    StepSound2 presenterBedtimeFavoriteSound = null;
+    StepSound2 presenterSound = null;
+    StepColor2 presenterColor = null;
+    StepColor2 presenterBedtimeFavoriteColor = null;
     String presenterScheduleSummary = null;
     boolean presenterIsScheduled = false;
     Drawable presenterBackground = null;
@@ -152,10 +152,10 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       if ((dirtyFlags & 0x18L) != 0) {
         if (presenter != null) {
           presenterName = presenter.getName();
-          presenterFavoriteSchedule = presenter.getFavoriteSchedule();
-          presenterSchedule = presenter.getSchedule();
-          presenterProgramRoutine = presenter.getProgramRoutine();
-          presenterFavoriteRoutine = presenter.getFavoriteRoutine();
+          presenterBedtimeFavoriteSound = presenter.getBedtimeFavoriteSound();
+          presenterSound = presenter.getSound();
+          presenterColor = presenter.getColor();
+          presenterBedtimeFavoriteColor = presenter.getBedtimeFavoriteColor();
           presenterScheduleSummary = presenter.getScheduleSummary(getRoot().getContext());
           presenterIsScheduled = presenter.isScheduled();
           presenterBackground = presenter.getBackground(getRoot().getContext());
@@ -205,13 +205,13 @@ public class ZalteLioBinding2 extends ObvaLorBinding2 {
       ViewUtilsKt.setVisibleOrGone(this.subtitleView, presenterIsScheduled);
       this.nextStepView.setEnabled(presenterIsEditable);
       ViewUtilsKt.setVisibleOrGone(this.nextStepView, presenterIsScheduled);
-      ObvaLorViewsKt.bindZalteLioData(this.nextStepView, Size.SMALL, presenterSchedule, presenterProgramRoutine, null, null, true, false);
+      ObvaLorViewsKt.bindZalteLioData(this.nextStepView, Size.SMALL, presenterSound, presenterColor, null, null, true, false);
       ViewUtilsKt.setVisibleOrGone(this.iconView, presenterHasBackground);
       TextViewBindingAdapter.setText(this.durationView, presenterScheduleSummary);
       this.durationView.setTextColor(presenterDimmedTextColor);
       TextViewBindingAdapter.setText(this.titleView, presenterName);
       this.stepView.setEnabled(presenterIsEditable);
-      ObvaLorViewsKt.bindZalteLioData(this.stepView, Size.MEDIUM, presenterFavoriteSchedule, presenterFavoriteRoutine, null, null, false, false);
+      ObvaLorViewsKt.bindZalteLioData(this.stepView, Size.MEDIUM, presenterBedtimeFavoriteSound, presenterBedtimeFavoriteColor, null, null, false, false);
       ViewUtilsKt.setVisibleOrGone(this.divider, presenterIsScheduled);
       // View.setBackground exists only from API 16 on.
       if (ViewDataBinding.getBuildSdkInt() >= 16) {

@@ -22,16 +22,16 @@ sealed class BaseProgramViewModel : AdapterEntry() {
     override val itemId: Long
         get() = program.id
 
-    val schedule: StepSound2
+    val sound: StepSound2
         get() = program.soundWithContent
 
-    val favoriteRoutine: StepColor2?
+    val bedtimeFavoriteColor: StepColor2?
         get() = bedtimeFavorite?.colorWithContent
 
-    val favoriteSchedule: StepSound2?
+    val bedtimeFavoriteSound: StepSound2?
         get() = bedtimeFavorite?.soundWithContent
 
-    val programRoutine: StepColor2
+    val color: StepColor2
         get() = program.colorWithContent
 
     val name: String

@@ -16,10 +16,10 @@ data class ManageFavoriteViewModel protected constructor(
     override val viewType: Int
         get() = TYPE_HASH
 
-    val favoriteRoutine: StepColor2
+    val color: StepColor2
         get() = favorite.colorWithContent
 
-    val schedule: StepSound2
+    val sound: StepSound2
         get() = favorite.soundWithContent
 
     val name: String

@@ -36,13 +36,13 @@ class ManageFavoriteViewHolder(
             manageFavoriteView.setSleepScene(manageFavoriteViewModel.isPlayable)
             val title = manageFavoriteViewModel.name
             val enabled = manageFavoriteViewModel.isEnabled
-            val schedule = manageFavoriteViewModel.schedule
-            val favoriteRoutine = manageFavoriteViewModel.favoriteRoutine
+            val sound = manageFavoriteViewModel.sound
+            val color = manageFavoriteViewModel.color
             manageFavoriteView.bind(
                 enabled,
                 title,
-                schedule,
-                favoriteRoutine,
+                sound,
+                color,
                 clickListener,
                 checkedChangeListener,
                 manageFavoriteViewModel.editOrderEnabled

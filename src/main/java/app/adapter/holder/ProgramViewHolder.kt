@@ -44,8 +44,8 @@ class ProgramViewHolder(
     this.programViewModel = adapterEntry
 
     programView.bind(
-      sound = programViewModel.schedule,
-      color = programViewModel.programRoutine,
+      sound = programViewModel.sound,
+      color = programViewModel.color,
       programName = programViewModel.name,
       programTimeInfo = programViewModel.getScheduleSummary(programView.context),
       programEnableBtnVisible = programViewModel.displayMode == DisplayMode.MANAGE_PROGRAMS,
@@ -56,8 +56,8 @@ class ProgramViewHolder(
         else -> null
       },
       programEnableBtnChecked = programViewModel.isEditable,
-      bedtimeFavoriteSound = programViewModel.favoriteSchedule,
-      bedtimeFavoriteColor = programViewModel.favoriteRoutine,
+      bedtimeFavoriteSound = programViewModel.bedtimeFavoriteSound,
+      bedtimeFavoriteColor = programViewModel.bedtimeFavoriteColor,
       onClickListener = clickListener,
       onCheckedChangeListener = enableChangeListener
     )
