@@ -97,17 +97,17 @@ fun PlayingState.toIxbeLorState(
 
 private fun PlayingColor.toColorState(): ColorState = when (this) {
     is PlayingColor.Content -> {
-        // NoColor gives a null duration and no image, but brightness is kept.
+        // NoColor gives a null color id and no image, but brightness is kept.
         val noColor = content is ColorItem.NoColor
         ColorState(
-            if (noColor) null else duration,
+            if (noColor) null else colorId,
             this.brightness,
             if (noColor.not()) ImageSource2.fromSource(contentInfo) else null
         )
     }
 
     is PlayingColor.Custom -> {
-        // Custom colors always get the fixed duration 9999. The white level adjusts the color
+        // Custom colors always get the fixed color id 9999. The white level adjusts the color
         // before it becomes a Compose color.
         ColorState(
             9999,

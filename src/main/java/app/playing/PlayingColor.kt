@@ -6,7 +6,7 @@ import app.common.UrlProvider
 
 sealed class PlayingColor {
     abstract val brightness: Int
-    abstract val duration: Long
+    abstract val colorId: Long
     abstract val title: String
     abstract val isEmbedded: Boolean
 
@@ -18,9 +18,9 @@ sealed class PlayingColor {
     ) : PlayingColor() {
 
         /**
-         * Custom colors always report a fixed duration of 9999.
+         * Custom colors always report a fixed color id of 9999.
          */
-        override val duration: Long
+        override val colorId: Long
             get() = 9999
 
         override val isEmbedded: Boolean
@@ -32,7 +32,7 @@ sealed class PlayingColor {
         val content: ColorItem
     ) : PlayingColor() {
 
-        override val duration: Long
+        override val colorId: Long
             get() = content.contentId.resolvedHatchId()
 
         override val title: String
