@@ -110,7 +110,7 @@ fun PlayingState.createPausedState(
     outputDestinationText: StringSource?,
     outputDestinationIcon: ImageSource2?
 ): MiniPlayerState {
-    // Embedded content colors and content colors without contentInfo give no gradient. Custom
+    // NoColor content colors and content colors without contentInfo give no gradient. Custom
     // colors give a solid color image.
     val playComment = color
     // Here the state is NotPlaying or Remote, so the power button and accent tint appear
@@ -138,7 +138,7 @@ fun PlayingState.createPausedState(
         powerButtonVisibility = this !is PlayingState.NotPlaying,
         startImage = ImageSource2.fromSource(source = pausedSoundInfo.imageUrl),
         colorGradientPainter = when (playComment) {
-            is PlayingColor.Content -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.Content -> if (playComment.isNoColor) null else playComment
             is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {
@@ -161,8 +161,8 @@ fun PlayingState.createPausedState(
 
 /**
  * The title is chosen in this order: channel name, then the track name for an invalid track, then
- * "<title> Light" for a non-embedded content color, then the custom light string, and otherwise
- * the track name.
+ * "<title> Light" for a content color other than NoColor, then the custom light string, and
+ * otherwise the track name.
  */
 fun PlayingState.createActiveState(
     outputSelectionIcon: ImageSource2?,
@@ -183,10 +183,10 @@ fun PlayingState.createActiveState(
             }
         } ?: if (!sound.isTrackValid) {
             StringSource.literal(trackName)
-        } else if (!playComment.isEmbedded && playComment is PlayingColor.Content) {
+        } else if (!playComment.isNoColor && playComment is PlayingColor.Content) {
             val postfix = " Light"
             StringSource.literal("${playComment.title}$postfix")
-        } else if (!playComment.isEmbedded && playComment is PlayingColor.Custom) {
+        } else if (!playComment.isNoColor && playComment is PlayingColor.Custom) {
             StringSource.fromResource(R.string.custom_light)
         } else {
             StringSource.literal(trackName)
@@ -199,7 +199,7 @@ fun PlayingState.createActiveState(
         startImage = createStartImage(),
         startImageDimmed = true,
         colorGradientPainter = when (playComment) {
-            is PlayingColor.Content -> if (playComment.isEmbedded) null else playComment
+            is PlayingColor.Content -> if (playComment.isNoColor) null else playComment
             is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {

@@ -8,7 +8,7 @@ sealed class PlayingColor {
     abstract val brightness: Int
     abstract val colorId: Long
     abstract val title: String
-    abstract val isEmbedded: Boolean
+    abstract val isNoColor: Boolean
 
     data class Custom(
         override val title: String,
@@ -23,7 +23,7 @@ sealed class PlayingColor {
         override val colorId: Long
             get() = 9999
 
-        override val isEmbedded: Boolean
+        override val isNoColor: Boolean
             get() = false
     }
 
@@ -43,6 +43,6 @@ sealed class PlayingColor {
         /**
          * Evaluated once at construction; true only for NoColor content.
          */
-        override val isEmbedded: Boolean = content is ColorItem.NoColor
+        override val isNoColor: Boolean = content is ColorItem.NoColor
     }
 }
