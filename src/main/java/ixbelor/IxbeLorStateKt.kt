@@ -102,7 +102,7 @@ private fun PlayingColor.toColorState(): ColorState = when (this) {
         ColorState(
             if (noColor) null else colorId,
             this.brightness,
-            if (noColor.not()) ImageSource2.fromSource(contentInfo) else null
+            if (noColor.not()) ImageSource2.fromSource(imageUrl) else null
         )
     }
 

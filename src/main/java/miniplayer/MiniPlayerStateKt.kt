@@ -110,7 +110,7 @@ fun PlayingState.createPausedState(
     outputDestinationText: StringSource?,
     outputDestinationIcon: ImageSource2?
 ): MiniPlayerState {
-    // NoColor content colors and content colors without contentInfo give no gradient. Custom
+    // NoColor content colors and content colors without imageUrl give no gradient. Custom
     // colors give a solid color image.
     val playComment = color
     // Here the state is NotPlaying or Remote, so the power button and accent tint appear
@@ -142,8 +142,8 @@ fun PlayingState.createPausedState(
             is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {
-                is PlayingColor.Content -> playingColor.contentInfo?.let { contentInfo ->
-                    ImageSource2.fromSource(contentInfo)
+                is PlayingColor.Content -> playingColor.imageUrl?.let { imageUrl ->
+                    ImageSource2.fromSource(imageUrl)
                 }
 
                 is PlayingColor.Custom ->
@@ -203,8 +203,8 @@ fun PlayingState.createActiveState(
             is PlayingColor.Custom -> playComment
         }?.let { playingColor ->
             when (playingColor) {
-                is PlayingColor.Content -> playingColor.contentInfo?.let { contentInfo ->
-                    ImageSource2.fromSource(contentInfo)
+                is PlayingColor.Content -> playingColor.imageUrl?.let { imageUrl ->
+                    ImageSource2.fromSource(imageUrl)
                 }
 
                 is PlayingColor.Custom ->

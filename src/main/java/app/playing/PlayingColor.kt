@@ -37,7 +37,7 @@ sealed class PlayingColor {
 
         override val title: String
             get() = content.title
-        val contentInfo: UrlProvider
+        val imageUrl: UrlProvider
             get() = content.imageUrl
 
         /**
