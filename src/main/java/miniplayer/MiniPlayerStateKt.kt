@@ -112,7 +112,7 @@ fun PlayingState.createPausedState(
 ): MiniPlayerState {
     // NoColor content colors and content colors without imageUrl give no gradient. Custom
     // colors give a solid color image.
-    val playComment = color
+    val currentColor = color
     // Here the state is NotPlaying or Remote, so the power button and accent tint appear
     // only for Remote.
     return MiniPlayerState(
@@ -137,9 +137,9 @@ fun PlayingState.createPausedState(
         else null,
         powerButtonVisibility = this !is PlayingState.NotPlaying,
         startImage = ImageSource2.fromSource(source = pausedSoundInfo.imageUrl),
-        colorGradientPainter = when (playComment) {
-            is PlayingColor.Content -> if (playComment.isNoColor) null else playComment
-            is PlayingColor.Custom -> playComment
+        colorGradientPainter = when (currentColor) {
+            is PlayingColor.Content -> if (currentColor.isNoColor) null else currentColor
+            is PlayingColor.Custom -> currentColor
         }?.let { playingColor ->
             when (playingColor) {
                 is PlayingColor.Content -> playingColor.imageUrl?.let { imageUrl ->
@@ -171,7 +171,7 @@ fun PlayingState.createActiveState(
 ): MiniPlayerState {
     val channelName = sound.channelName
     val trackName = sound.trackName
-    val playComment = color
+    val currentColor = color
     return MiniPlayerState(
         title = channelName?.let<String, StringSource> { playingSoundName ->
             if (outputSelectionIcon == null) {
@@ -183,10 +183,10 @@ fun PlayingState.createActiveState(
             }
         } ?: if (!sound.isTrackValid) {
             StringSource.literal(trackName)
-        } else if (!playComment.isNoColor && playComment is PlayingColor.Content) {
+        } else if (!currentColor.isNoColor && currentColor is PlayingColor.Content) {
             val postfix = " Light"
-            StringSource.literal("${playComment.title}$postfix")
-        } else if (!playComment.isNoColor && playComment is PlayingColor.Custom) {
+            StringSource.literal("${currentColor.title}$postfix")
+        } else if (!currentColor.isNoColor && currentColor is PlayingColor.Custom) {
             StringSource.fromResource(R.string.custom_light)
         } else {
             StringSource.literal(trackName)
@@ -198,9 +198,9 @@ fun PlayingState.createActiveState(
         powerButtonVisibility = true,
         startImage = createStartImage(),
         startImageDimmed = true,
-        colorGradientPainter = when (playComment) {
-            is PlayingColor.Content -> if (playComment.isNoColor) null else playComment
-            is PlayingColor.Custom -> playComment
+        colorGradientPainter = when (currentColor) {
+            is PlayingColor.Content -> if (currentColor.isNoColor) null else currentColor
+            is PlayingColor.Custom -> currentColor
         }?.let { playingColor ->
             when (playingColor) {
                 is PlayingColor.Content -> playingColor.imageUrl?.let { imageUrl ->
