@@ -27,13 +27,13 @@ data class ColorViewModel @JvmOverloads constructor(
     override val viewType: Int
         get() = COLOR_ID_HASH
 
-    val displayName: String
+    val imageUrl: String
         get() = contentItem.imageUrl.toUrl()
 
-    val isFavorite: Boolean
+    val isCustomColor: Boolean
         get() = contentItem.isCustom
 
-    val isCurrent: Boolean
+    val isNoColor: Boolean
         get() = ColorItem.isNoColorColor(contentItem.id)
 
     /**

@@ -27,7 +27,7 @@ data class SoundViewModel(
     override val viewType: Int
         get() = CLASS_HASH
 
-    val displayName: String
+    val imageUrl: String
         get() = contentItem.imageUrl.toUrl()
 
     val name: String

@@ -42,9 +42,9 @@ class ColorViewHolder(
             val colorItem = (colorViewModel.contentItem as? ColorItem.Color2)?.let {
                 it.rgb.adjustForWhite(it.white.toInt().fromFakeShort())
             }
-            // The current entry always shows the placeholder and the "no color" label, whatever
-            // its favorite flag or color.
-            if (colorViewModel.isCurrent) {
+            // The no-color entry always shows the placeholder and the "no color" label, whatever
+            // its custom flag or color.
+            if (colorViewModel.isNoColor) {
                 colorView.gradientOverlay = null
                 colorView.overlayText = colorView.context.getString(R.string.no_color)
                 colorView.overlayTextColor = ContextCompat.getColor(colorView.context, R.color.hit_gray)
@@ -52,11 +52,11 @@ class ColorViewHolder(
                     .getDrawable(colorView.context,
                         R.drawable.ic_circle_placeholder)
             } else {
-                if (colorViewModel.isFavorite) {
+                if (colorViewModel.isCustomColor) {
                     colorView.gradientOverlay = null
                     colorView.overlayText = colorView.context.getString(R.string.custom)
                     colorView.overlayTextColor = ContextCompat.getColor(colorView.context, R.color.black)
-                    colorView.setImageUrl(colorViewModel.displayName)
+                    colorView.setImageUrl(colorViewModel.imageUrl)
                 } else if (colorItem != null && !colorItem.isBlack()) {
                     colorView.gradientOverlay = ContextCompat
                         .getDrawable(colorView.context,
@@ -69,7 +69,7 @@ class ColorViewHolder(
                     colorView.gradientOverlay = ContextCompat
                         .getDrawable(colorView.context,
                             R.drawable.color_content_gradient)
-                    colorView.setImageUrl(colorViewModel.displayName)
+                    colorView.setImageUrl(colorViewModel.imageUrl)
                     colorView.overlayText = null
                 }
             }

@@ -41,7 +41,7 @@ class SoundViewHolder(
       viewModel = adapterEntry
       text = adapterEntry.name
       onClick = clickListener
-      setImageUrl(soundViewModel.displayName)
+      setImageUrl(soundViewModel.imageUrl)
     }
   }
 }
