@@ -26,10 +26,9 @@ fun ObvaLorStepViewModel.colorPainterSource(): ImageSource {
 fun ObvaLorStepViewModel.soundPainterSource(): ImageSource? {
     // Null when there is no sound step or its content has no image; unlike color, no placeholder
     // is given.
-    val sound = stepKind?.content?.imageUrl?.let { imageUrl ->
+    return stepKind?.content?.imageUrl?.let { imageUrl ->
         ImageSource.fromSource(imageUrl)
     }
-    return sound
 }
 
 fun ObvaLorStepViewModel.sleepSceneIcon(): ImageSource? {
