@@ -37,19 +37,19 @@ data class ObvaLorStepViewModel(
     override val viewType: Int
         get() = CLASS_HASH
 
-    val stepDetails: StepColor2?
+    val color: StepColor2?
         get() = stepRoutine?.colorWithContent
 
     val duration: PlaybackDuration?
         get() = stepRoutine?.duration
 
-    val stepKind: StepSound2?
+    val sound: StepSound2?
         get() = stepRoutine?.soundWithContent
 
     val name
         get() = obvaLor.name
 
-    val isRoutinePlaying: Boolean
+    val isSleepScene: Boolean
         get() = obvaLor.isEditable
 
     /** Check if the step is currently selected */

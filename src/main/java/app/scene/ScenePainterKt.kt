@@ -14,23 +14,23 @@ import com.lornerel.rest.R
 fun ObvaLorStepViewModel.colorPainterSource(): ImageSource {
     // A missing step, missing content and NoColor all show the placeholder; in the else branch,
     // content without an image throws IllegalArgumentException.
-    return when (stepDetails?.content) {
+    return when (color?.content) {
         null, is ColorItem.NoColor -> ImageSource.fromResource(R.drawable.ic_circle_placeholder)
         is ColorItem.CustomColor -> ImageSource.fromColor(
-            displayColorToComposeColor(requireNotNull(stepDetails))
+            displayColorToComposeColor(requireNotNull(color))
         )
-        else -> ImageSource.fromSource(requireNotNull(stepDetails?.content?.imageUrl))
+        else -> ImageSource.fromSource(requireNotNull(color?.content?.imageUrl))
     }
 }
 
 fun ObvaLorStepViewModel.soundPainterSource(): ImageSource? {
     // Null when there is no sound step or its content has no image; unlike color, no placeholder
     // is given.
-    return stepKind?.content?.imageUrl?.let { imageUrl ->
+    return sound?.content?.imageUrl?.let { imageUrl ->
         ImageSource.fromSource(imageUrl)
     }
 }
 
 fun ObvaLorStepViewModel.sleepSceneIcon(): ImageSource? {
-    return if (isRoutinePlaying) ImageSource.fromResource(R.drawable.ic_sleep_scene) else null
+    return if (isSleepScene) ImageSource.fromResource(R.drawable.ic_sleep_scene) else null
 }

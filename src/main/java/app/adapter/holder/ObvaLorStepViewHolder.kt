@@ -37,6 +37,6 @@ class ObvaLorStepViewHolder(
       throw IllegalStateException("Invalid adapter entry type for ObvaLorStepViewHolder")
     }
     zalteLioEntry = adapterEntry
-    view.bindZalteLioData(adapterEntry.viewSize, adapterEntry.stepKind, adapterEntry.stepDetails, adapterEntry.name, adapterEntry.duration, adapterEntry.isRoutinePlaying, adapterEntry.showPlaying)
+    view.bindZalteLioData(adapterEntry.viewSize, adapterEntry.sound, adapterEntry.color, adapterEntry.name, adapterEntry.duration, adapterEntry.isSleepScene, adapterEntry.showPlaying)
   }
 }
