@@ -12,9 +12,9 @@ class DoubleMoonView @JvmOverloads constructor (
   
   // drawable resource id
   override val emptyMoonResourceId: Int
-    get() = 2131231003
+    get() = R.drawable.il_moon_empty
   
   // drawable resource id
   override val onePercentMoonResourceId: Int
-    get() = 2131231005
+    get() = R.drawable.il_moon_one_percent
 }

@@ -15,9 +15,9 @@ class DoubleMoonViewFullScreen @JvmOverloads constructor (
   
   // drawable resource id
   override val emptyMoonResourceId: Int
-    get() = 2131231006
+    get() = R.drawable.il_moon_one_percent_full_screen
   
   // drawable resource id
   override val onePercentMoonResourceId: Int
-    get() = 2131231004
+    get() = R.drawable.il_moon_empty_full_screen
 }
