@@ -48,60 +48,60 @@ public class Track {
         // and getBadgeIconId follow the same rule.
         switch (id) {
             case 2:
-                return 2131231448;
+                return R.drawable.ic_track_2;
             case 3:
-                return 2131231417;
+                return R.drawable.ic_track_3;
             case 4:
-                return 2131231410;
+                return R.drawable.ic_track_4;
             case 5:
-                return 2131231427;
+                return R.drawable.ic_track_5;
             case 6:
-                return 2131231459;
+                return R.drawable.ic_track_6;
             case 7:
-                return 2131231433;
+                return R.drawable.ic_track_7;
             case 9:
-                return 2131231395;
+                return R.drawable.ic_track_9;
             case 10:
-                return 2131231405;
+                return R.drawable.ic_track_10;
             case 11:
-                return 2131231400;
+                return R.drawable.ic_track_11;
             case 13:
-                return 2131231454;
+                return R.drawable.ic_track_13;
             case 14:
-                return 2131231440;
+                return R.drawable.ic_track_14;
             case 0:
             default:
-                return 2131231424;
+                return R.drawable.ic_track_0;
         }
     }
 
     public int getActiveIconId() {
         switch (id) {
             case 2:
-                return 2131231447;
+                return R.drawable.ic_track_2_active;
             case 3:
-                return 2131231416;
+                return R.drawable.ic_track_3_active;
             case 4:
-                return 2131231409;
+                return R.drawable.ic_track_4_active;
             case 5:
-                return 2131231426;
+                return R.drawable.ic_track_5_active;
             case 6:
-                return 2131231458;
+                return R.drawable.ic_track_6_active;
             case 7:
-                return 2131231434;
+                return R.drawable.ic_track_7_active;
             case 9:
-                return 2131231394;
+                return R.drawable.ic_track_9_active;
             case 10:
-                return 2131231404;
+                return R.drawable.ic_track_10_active;
             case 11:
-                return 2131231399;
+                return R.drawable.ic_track_11_active;
             case 13:
-                return 2131231453;
+                return R.drawable.ic_track_13_active;
             case 14:
-                return 2131231439;
+                return R.drawable.ic_track_14_active;
             case 0:
             default:
-                return 2131231423;
+                return R.drawable.ic_track_0_active;
         }
     }
 
@@ -112,30 +112,30 @@ public class Track {
     public int getBadgeIconId() {
         switch (id) {
             case 2:
-                return 2131231450;
+                return R.drawable.ic_track_2_badge;
             case 3:
-                return 2131231419;
+                return R.drawable.ic_track_3_badge;
             case 4:
-                return 2131231412;
+                return R.drawable.ic_track_4_badge;
             case 5:
-                return 2131231429;
+                return R.drawable.ic_track_5_badge;
             case 6:
-                return 2131231461;
+                return R.drawable.ic_track_6_badge;
             case 7:
-                return 2131231436;
+                return R.drawable.ic_track_7_badge;
             case 9:
-                return 2131231397;
+                return R.drawable.ic_track_9_badge;
             case 10:
-                return 2131231407;
+                return R.drawable.ic_track_10_badge;
             case 11:
-                return 2131231402;
+                return R.drawable.ic_track_11_badge;
             case 13:
-                return 2131231456;
+                return R.drawable.ic_track_13_badge;
             case 14:
-                return 2131231442;
+                return R.drawable.ic_track_14_badge;
             case 0:
             default:
-                return 2131231422;
+                return R.drawable.ic_track_0_badge;
         }
     }
 
