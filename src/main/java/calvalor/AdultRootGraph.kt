@@ -647,7 +647,7 @@ private fun BedtimeFreeNullStateCard(onClick: () -> Unit) {
         // false here and true in the premium card.
         FullScreenNullStateDark(
             Modifier.padding(16.dp),
-            ImageSource2.fromResource(2131231605),
+            ImageSource2.fromResource(R.drawable.il_adult_tab_home),
             StringSource.fromResource(R.string.create_bedtime_ritual),
             StringSource.fromResource(R.string.sleep_through_any),
             StringSource.fromResource(R.string.lets_get_started),
@@ -674,7 +674,7 @@ private fun BedtimePremiumNullStateCard(onClick: () -> Unit) {
         )
         FullScreenNullStateDark(
             Modifier.padding(16.dp),
-            ImageSource2.fromResource(2131231606),
+            ImageSource2.fromResource(R.drawable.il_adult_tab_bedtime),
             StringSource.fromResource(R.string.create_bedtime_ritual),
             StringSource.fromResource(R.string.unwind_from_day),
             StringSource.fromResource(R.string.lets_get_started),
@@ -703,7 +703,7 @@ private fun MorningFreeNullStateCard(onClick: () -> Unit) {
         // card.
         FullScreenNullStateLight(
             Modifier.padding(16.dp),
-            ImageSource2.fromResource(2131231607),
+            ImageSource2.fromResource(R.drawable.il_adult_tab_morning),
             StringSource.fromResource(R.string.create_sunrise_alarm),
             StringSource.fromResource(R.string.choose_soothing_alarm),
             StringSource.fromResource(R.string.lets_get_started),
@@ -730,7 +730,7 @@ private fun MorningPremiumNullStateCard(onClick: () -> Unit) {
         )
         FullScreenNullStateLight(
             Modifier.padding(16.dp),
-            ImageSource2.fromResource(2131231608),
+            ImageSource2.fromResource(R.drawable.il_adult_tab_explore),
             StringSource.fromResource(R.string.create_morning_ritual),
             StringSource.fromResource(R.string.wake_up_gentle_sunrise),
             StringSource.fromResource(R.string.lets_get_started),

@@ -80,7 +80,7 @@ fun EditFormCustomColorContentItem(
                     contentDescription = stringResource(id = R.string.content_image),
                     source = ImageSource2.fromResource(
                         id = if (color == null) R.drawable.color_wheel_picker
-                        else 2131230963
+                        else R.drawable.il_color_content_placeholder
                     ), contentScale = ContentScale.Crop,
                     imageOptions = ImageOptions(
                         imageSize = with(receiver = LocalDensity.current) {

@@ -216,8 +216,8 @@ private fun createSampleScheduledItems(): List<ScheduledItemRowContent> {
         ScheduledItemRowContent(
             scheduleType = scheduleType,
             circleBaseColor = ImageSource2.fromColor(Color.Gray),
-            circleBackgroundOverlay = ImageSource2.fromResource(2131230861, tint = Color.Gray),
-            circleForegroundOverlay = ImageSource2.fromResource(2131231564),
+            circleBackgroundOverlay = ImageSource2.fromResource(R.drawable.bg_step_circle, tint = Color.Gray),
+            circleForegroundOverlay = ImageSource2.fromResource(R.drawable.bg_step_circle_overlay),
             hasGradient = false,
             title = StringSource.literal("7:00 PM"),
             name = StringSource.literal("Time for Bed"),

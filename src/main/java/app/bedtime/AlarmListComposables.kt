@@ -135,7 +135,7 @@ fun DisabledCard(onEvent: (UiState) -> Unit) {
                     contentAlignment = Alignment.Center
                 ) {
                     Image(
-                        painter = painterResource(2131231003),
+                        painter = painterResource(R.drawable.il_moon_empty),
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize()
                     )

@@ -99,7 +99,7 @@ object BedtimeRoutineComposables {
             stepContent = StringSource.literal("Pink Noise"),
             showMembershipDecoration = false,
             colorImage = ImageSource2.fromColor(Color.White),
-            soundImage = ImageSource2.fromResource( 2131231244),
+            soundImage = ImageSource2.fromResource( R.drawable.il_color_sound_moon),
         )
 
         BedtimeRoutine(
@@ -161,7 +161,7 @@ object BedtimeRoutineComposables {
             stepContent = StringSource.literal("Pink Noise"),
             showMembershipDecoration = false,
             colorImage = ImageSource2.fromColor(Color.White),
-            soundImage = ImageSource2.fromResource(2131231244),
+            soundImage = ImageSource2.fromResource(R.drawable.il_color_sound_moon),
         )
 
         BedtimeRoutine(

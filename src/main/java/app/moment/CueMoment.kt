@@ -152,7 +152,7 @@ class CueMoment(
       EntityKey.PhaseKey("CUE"),
       StringSource.resource(R.string.cue_to_unwind),
       StringSource.resource(R.string.build_bedtime_habits_with),
-      ImageSource2.fromResource(2131231467),
+      ImageSource2.fromResource(R.drawable.il_cue_moment),
       typedMapOfVarargs(
           SelectableState {
             logNullStateTapped.logNullStateTapped(product, RoutineType.CUE, EditPhaseType.CUE)

@@ -163,7 +163,7 @@ class MorningMoment(
                         ?: StringSource.resource(R.string.set_wake_title),
                     copy?.phaseFour?.body?.let { StringSource.literal(it) }
                         ?: StringSource.resource(R.string.set_wake_body),
-                    ImageSource2.fromResource(2131231308),
+                    ImageSource2.fromResource(R.drawable.il_morning_moment),
                     typedMapOf<ItemState>(
                         ItemState.SelectableState {
                             logNullStateTapped.logNullStateTapped(product, RoutineType.MORNING_ROUTINE, EditPhaseType.MORNING_ROUTINE)

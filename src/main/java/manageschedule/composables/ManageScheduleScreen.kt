@@ -342,7 +342,7 @@ internal fun sampleSchedules(): List<ScheduledItemRowContent> {
       scheduleType = ScheduleType.BEDTIME,
       circleBaseColor = ImageSource2.fromColor(Color.White),
       circleBackgroundOverlay = ImageSource2.fromResource(
-        id = 2131230861,
+        id = R.drawable.bg_step_circle,
         tint = Color.White,
       ),
       circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),
@@ -359,7 +359,7 @@ internal fun sampleSchedules(): List<ScheduledItemRowContent> {
       scheduleType = ScheduleType.BEDTIME,
       circleBaseColor = ImageSource2.fromColor(Color.White),
       circleBackgroundOverlay = ImageSource2.fromResource(
-        id = 2131230861,
+        id = R.drawable.bg_step_circle,
         tint = Color.White,
       ),
       circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),
@@ -376,7 +376,7 @@ internal fun sampleSchedules(): List<ScheduledItemRowContent> {
       scheduleType = ScheduleType.BEDTIME,
       circleBaseColor = ImageSource2.fromColor(Color.White),
       circleBackgroundOverlay = ImageSource2.fromResource(
-        id = 2131230861,
+        id = R.drawable.bg_step_circle,
         tint = Color.White,
       ),
       circleForegroundOverlay = ImageSource2.fromColor(BedtimeColor),

@@ -48,8 +48,8 @@ object ScheduledItemRowLambdas {
                 scheduledItemRowContent = ScheduledItemRowContent(
                     scheduleType = ScheduleType.BEDTIME,
                     circleBaseColor = ImageSource2.fromColor(Color.White),
-                    circleBackgroundOverlay = ImageSource2.fromResource(2131230861, tint = Color.White),
-                    circleForegroundOverlay = ImageSource2.fromResource(2131231564),
+                    circleBackgroundOverlay = ImageSource2.fromResource(R.drawable.bg_step_circle, tint = Color.White),
+                    circleForegroundOverlay = ImageSource2.fromResource(R.drawable.bg_step_circle_overlay),
                     hasGradient = false,
                     title = StringSource.literal("7:00 PM"),
                     name = StringSource.literal("Time for Bed"),

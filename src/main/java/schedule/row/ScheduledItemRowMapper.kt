@@ -214,7 +214,7 @@ fun WakeBeacon.mapWakeSchedule(
             displayColorPainter(timeToRiseColor)
         } else {
             // Tinted ring overlay in the light's color
-            ImageSource2.fromResource(2131230861, tint = displayColorToComposeColor(timeToRiseColor))
+            ImageSource2.fromResource(R.drawable.bg_step_circle, tint = displayColorToComposeColor(timeToRiseColor))
         }
     val foreground =
         if (hasSound) {
