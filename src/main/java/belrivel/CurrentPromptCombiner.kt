@@ -6,7 +6,6 @@ import prompt.Alert
 class CurrentPromptCombiner() {
     operator fun invoke(dialogPrompt: Alert?, timerDialogPrompt: Alert?): Alert? {
         // The dialog prompt wins when both exist; null only when both are null.
-        val currentPrompt = dialogPrompt ?: timerDialogPrompt
-        return currentPrompt
+        return dialogPrompt ?: timerDialogPrompt
     }
 }
