@@ -9,7 +9,7 @@ import co.vallenor.rest.domain.model.ContentId
 internal class KidSelectionHandler(
     private val viewModel: CirclePickerViewModel
 ) : ((ContentId) -> Unit) {
-    override fun invoke(it: ContentId) {
-        viewModel.clickCircle(it)
+    override fun invoke(contentId: ContentId) {
+        viewModel.clickCircle(contentId)
     }
 }

@@ -11,6 +11,6 @@ import timber.log.Timber
  */
 private class PlayZalteLioLogger(val step: RestoreStep) : (ShadowUpdate<ShadowPayload>) -> Unit {
 
-    override fun invoke(it: ShadowUpdate<ShadowPayload>) = Timber.d("Playing Routine Step ${step.name}")
+    override fun invoke(update: ShadowUpdate<ShadowPayload>) = Timber.d("Playing Routine Step ${step.name}")
 
 }

@@ -1061,7 +1061,7 @@ class RestoreRemoteViewModel(
         private val setupAction: Ref.ObjectRef<String>,
         private val viewModel: RestoreRemoteViewModel
     ) : (NightlightDeviceState) -> Single<out List<Alarm.WithoutContent>> {
-        override fun invoke(it: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
+        override fun invoke(deviceState: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
             // A new alarm is sent on its own; an existing one is sent together with the remaining alarms
             val alarmsConsolidated: List<Alarm> = if(alarm.id == null){
                 // Every alarm sent is forced to active = true. Alarms in remainingAlarms are not
@@ -1109,7 +1109,7 @@ class RestoreRemoteViewModel(
         private val setupAction: Ref.ObjectRef<String>,
         private val viewModel: RestoreRemoteViewModel
     ) : (NightlightDeviceState) -> Single<out List<Alarm.WithoutContent>> {
-        override fun invoke(it: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
+        override fun invoke(deviceState: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
             // A delete is sent as the same alarm with active = false, not as a removal. The log
             // therefore lists its id under deactive.
             val alarmsConsolidated = listOf(alarm.toWithoutContent().copy(active = false))
@@ -1137,7 +1137,7 @@ class RestoreRemoteViewModel(
         private val viewModel: RestoreRemoteViewModel,
         private val previousAlarm: Ref.ObjectRef<Alarm?>
     ) : (NightlightDeviceState) -> Single<out List<Alarm.WithoutContent>> {
-        override fun invoke(it: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
+        override fun invoke(deviceState: NightlightDeviceState): Single<out List<Alarm.WithoutContent>> {
             // Only enabled is changed. The log below sorts by active, so toggling enabled never
             // moves the id between the two lists.
             val alarmsConsolidated = listOf(alarm.toWithoutContent().copy(enabled = enabled))

@@ -11,6 +11,6 @@ import timber.log.Timber
  */
 private class SkipToNextZalteLioLogger(val nextEnabledStep: RestoreStep) : (ShadowUpdate<ShadowPayload>) -> Unit {
 
-    override fun invoke(it: ShadowUpdate<ShadowPayload>) = Timber.d("Skip To Next Routine Step ${nextEnabledStep.name}")
+    override fun invoke(update: ShadowUpdate<ShadowPayload>) = Timber.d("Skip To Next Routine Step ${nextEnabledStep.name}")
 
 }
