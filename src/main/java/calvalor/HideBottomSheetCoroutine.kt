@@ -6,5 +6,5 @@ internal class HideBottomSheetCoroutine(private val sheetState: ModalBottomSheet
     /**
      * Must be called from a coroutine; returns once sheetState.hide() completes.
      */
-    suspend fun resumeState() = sheetState.hide()
+    suspend fun hide() = sheetState.hide()
 }

@@ -7,5 +7,5 @@ internal class ShowBottomSheetCoroutine(private val sheetState: ModalBottomSheet
      * Counterpart to HideBottomSheetCoroutine; suspends until sheetState.show() returns, so call
      * it within a coroutine.
      */
-    suspend fun resumeState() = sheetState.show()
+    suspend fun show() = sheetState.show()
 }
