@@ -79,7 +79,7 @@ class RestoreDevice(
             .observeOn(Schedulers.computation())
             .scan(state) { prevState: NightlightDevice.State, reducer: Reducer<NightlightDevice.State> ->
                 synchronized(state) {
-                    reducer.reduce(prevState) as NightlightDevice.State
+                    reducer.reduce(prevState)
                 }
             }
             .doOnNext {
