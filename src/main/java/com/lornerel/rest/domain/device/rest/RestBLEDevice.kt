@@ -36,7 +36,7 @@ open class RestBLEDevice(macAddress: String) :
         reducers
                 .observeOn(Schedulers.computation())
                 .scan(state) { oldState, reducer: Reducer<*> ->
-                    (reducer as Reducer<NightlightDevice.State>).reduce(oldState) as NightlightDevice.State
+                    (reducer as Reducer<NightlightDevice.State>).reduce(oldState)
                 }.doOnNext { newState ->
                     stateObserver.onNext(newState)
                     // Subscribers get newState before the state field is updated.
