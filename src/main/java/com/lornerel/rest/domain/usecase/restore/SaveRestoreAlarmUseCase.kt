@@ -72,7 +72,7 @@ class SaveRestoreAlarmUseCase(
                 daysOfWeek = days,
                 macAddress = deviceManager.device.macAddress,
                 absoluteTime = DateUtils.getMillisSinceEpoch(nearestDate,
-                    (deviceManager.device.state as NightlightDevice.State).timeZone),
+                    deviceManager.device.state.timeZone),
                 colorStartsEarly = true)
         }.flatMapObservable {
             saveAlarm(it)
