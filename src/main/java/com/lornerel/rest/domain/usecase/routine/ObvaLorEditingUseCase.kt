@@ -5,7 +5,6 @@ import com.lornerel.lib.domain.model.data.ObvaLor
 import com.lornerel.lib.domain.protocol.shadow.Playing
 import com.lornerel.rest.connectivity.iot.IoTNightlightDeviceManager
 import com.lornerel.rest.connectivity.iot.device.PlayableDeviceManager
-import com.lornerel.rest.domain.device.NightlightDevice
 import com.lornerel.rest.domain.usecase.obvalor.UpdateResult
 import com.lornerel.rest.util.RHBPromptInteractionEvent
 import kotlin.reflect.full.memberProperties
@@ -32,8 +31,7 @@ abstract class ObvaLorEditingUseCase(
         changedRoutine: ObvaLor,
         allowStop: Boolean = false
     ): PlayingStateResult {
-        // Throws ClassCastException if the device state is not a NightlightDevice.State.
-        val state = deviceManager.device.state as NightlightDevice.State
+        val state = deviceManager.device.state
         // A stop is only relevant when the device is playing this routine, matched by the old
         // routine's id.
         val isRoutinePlaying = state.playing == Playing.ROUTINE && state.obvaLorId == oldRoutine.id
