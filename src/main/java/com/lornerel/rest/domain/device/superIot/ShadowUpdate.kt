@@ -108,18 +108,16 @@ class ShadowUpdate(
                 clazz = SuperIotShadowPayload::class.java
             ) ?: return@let
             reportedLucky = reportedShadow.lucky
-            val onboarded = reportedShadow.connected
-            // The local names are crossed. The state's onboarded flag comes from the shadow's
-            // owned field, and connected comes from its connected field.
-            val connected = reportedShadow.owned
+            val connected = reportedShadow.connected
+            val owned = reportedShadow.owned
             val firmware = reportedShadow.deviceInfo?.firmware
             // -1 marks a battery level that was not reported.
             val percent = reportedShadow.deviceInfo?.battery ?: -1
             val nightlightOn = reportedShadow.nightlightOn == true
             val rssi = reportedShadow.rssi
             newState = newState.copy(
-                isOwned = connected == true,
-                isConnected = onboarded,
+                isOwned = owned == true,
+                isConnected = connected,
                 firmware = firmware,
                 battery = percent,
                 nightlightOn = nightlightOn,
