@@ -17,9 +17,9 @@ class ShadowUpdate(
         var desiredLucky: Int? = null
         var reportedLucky: Int? = null
         // If conversion returns null, this half is skipped and newState keeps its earlier values.
-        shadowMessage.state.desired?.let { obj ->
+        shadowMessage.state.desired?.let { desired ->
             val desiredShadow = deviceStateReducerUseCase.convertToMapShadowToObject(
-                shadowJsonFromAws = obj,
+                shadowJsonFromAws = desired,
                 clazz = SuperIotShadowPayload::class.java
             ) ?: return@let
 
@@ -102,9 +102,9 @@ class ShadowUpdate(
             )
         }
 
-        shadowMessage.state.reported?.let { obj ->
+        shadowMessage.state.reported?.let { reported ->
             val reportedShadow = deviceStateReducerUseCase.convertToMapShadowToObject(
-                shadowJsonFromAws = obj,
+                shadowJsonFromAws = reported,
                 clazz = SuperIotShadowPayload::class.java
             ) ?: return@let
             reportedLucky = reportedShadow.lucky
