@@ -36,7 +36,5 @@ internal fun ColorSpace.chromaticAdaptation(
     // products are order-sensitive.
     val y = multiplyDiagonal(lmsToXyz, s, d, z)
 
-    val result = multiply(y, xyzToLms)
-
-    return result
+    return multiply(y, xyzToLms)
 }
