@@ -56,7 +56,7 @@ class ContentRepositoryImpl(
                 contentItemById(id).takeIf { it != null } ?: superContent.toDataItem()
             }
         // A null type is queried as an empty string.
-        val type = contentItem.type?.value
+        return contentItem.type?.value
             .let { type ->
                 contentDAO.findContentItemsByType(type ?: "")
                     .filter {
@@ -74,7 +74,6 @@ class ContentRepositoryImpl(
                         it.toPlayable()
                     }
             }
-        return type
     }
 
     override suspend fun getAlarmSummary(): Alarm.WithoutContent {
