@@ -122,11 +122,9 @@ data class RestoreAlarm(
  * copied from the item so the two stay consistent.
  */
 fun RestoreAlarm.apply(contentItem: ContentItem): RestoreAlarm {
-  val newAlarm =
-      if (contentItem.type == Type.WIND_DOWN || contentItem.type == Type.SOUND)
+  return if (contentItem.type == Type.WIND_DOWN || contentItem.type == Type.SOUND)
         copy(sound = sound.copy(contentItem = contentItem, id = contentItem.id))
       else copy(color = color.copy(contentItem = contentItem, id = contentItem.id))
-  return newAlarm
 }
 
 /**
