@@ -4,14 +4,14 @@ import app.routine.BedtimeBeacon
 import app.routine.WakeBeacon
 
 /**
- * Source for device snapshots, looked up by MAC address.
+ * Source for default beacons, looked up by MAC address.
  */
 interface DeviceSnapshotSource {
     /**
-     * Nullable, so callers must handle no snapshot for the MAC address.
+     * Nullable, so callers must handle no default bedtime beacon for the MAC address.
      */
-    suspend fun getDeviceSnapshot(macAddress: String): BedtimeBeacon?
+    suspend fun getDefaultBedtimeBeacon(macAddress: String): BedtimeBeacon?
 
-    /** Retrieves the device configuration for the given MAC address. */
-    suspend fun getDeviceConfig(macAddress: String): WakeBeacon?
+    /** Retrieves the default wake beacon for the given MAC address. */
+    suspend fun getDefaultWakeBeacon(macAddress: String): WakeBeacon?
 }

@@ -46,11 +46,11 @@ class CreateDefaultRoutineUseCase(
   private val superContentRepository: ProductDataSource,
 ) {
   /**
-   * Returns null when the device has no snapshot. Otherwise it keeps the snapshot and resets only
-   * colour intensity and sound volume.
+   * Returns null when the device has no default bedtime beacon. Otherwise it keeps that beacon and
+   * resets only colour intensity and sound volume.
    */
   private suspend fun createDefaultBedtimeBeacon(): BedtimeBeacon? {
-    return defaultBeaconRepository.getDeviceSnapshot(macAddress)?.run {
+    return defaultBeaconRepository.getDefaultBedtimeBeacon(macAddress)?.run {
       copy(
         color = color.copy(intensity = toRawValue(.5f)),
         sound = sound.copy(volume = toRawValue(.3f)),
@@ -187,11 +187,11 @@ class CreateDefaultRoutineUseCase(
   }
 
   /**
-   * Returns null when the device has no config. Otherwise only colour intensity and sound volume
-   * are changed.
+   * Returns null when the device has no default wake beacon. Otherwise only colour intensity and
+   * sound volume are changed.
    */
   private suspend fun createDefaultWakeBeacon(): WakeBeacon? {
-    return defaultBeaconRepository.getDeviceConfig(macAddress)?.run {
+    return defaultBeaconRepository.getDefaultWakeBeacon(macAddress)?.run {
       copy(
         timeToRiseColor = timeToRiseColor.copy(intensity = toRawValue(.5f)),
         sound = sound.copy(volume = toRawValue(.3f)),

@@ -30,14 +30,14 @@ class DefaultBeaconRepositoryImpl(
      * Returns null instead of throwing when the default bedtime beacon fetch fails, because
      * getOrNull drops the error.
      */
-    override suspend fun getDeviceSnapshot(macAddress: String): BedtimeBeacon? =
+    override suspend fun getDefaultBedtimeBeacon(macAddress: String): BedtimeBeacon? =
         defaultDataSource.getDefaultBedtimeBeacon("7iWwlUC5Xh4CQi33OyRdWh", macAddress).getOrNull()
 
     /**
      * Unlike the bedtime lookup, this builds the beacon locally and can throw instead of returning
      * null.
      */
-    override suspend fun getDeviceConfig(macAddress: String): WakeBeacon? {
+    override suspend fun getDefaultWakeBeacon(macAddress: String): WakeBeacon? {
         val superContent = superContentRepository.getProductPricing(product)
 
         // Use some arbitrary values to create a beacon
