@@ -7,7 +7,7 @@ import app.routine.Cue
  */
 interface DeviceStatusSource {
     /**
-     * Nullable, so callers must handle no status for the MAC address.
+     * Nullable, so callers must handle no default cue for the MAC address.
      */
-    suspend fun getDeviceStatus(macAddress: String): Cue?
+    suspend fun getDefaultCue(macAddress: String): Cue?
 }

@@ -211,7 +211,7 @@ class CreateDefaultRoutineUseCase(
       WakeBeacon::class -> createDefaultWakeBeacon()
       // Cue and Alarm defaults come straight from their device sources, with no volume or
       // intensity overrides.
-      Cue::class -> defualtCueRepository.getDeviceStatus(macAddress)
+      Cue::class -> defualtCueRepository.getDefaultCue(macAddress)
       Alarm::class -> defaultSunriseAlarmRepository.getDeviceState(macAddress)
       // These types are logged and answered with null, so callers must handle a null default.
       KidRoutine::class, BaseRoutine::class, Routine2::class, MorningRoutine::class -> {

@@ -11,7 +11,7 @@ class DefaultCueRepositoryImpl(
     /**
      * Null when the default cue fetch fails, because getOrNull drops the error.
      */
-    override suspend fun getDeviceStatus(macAddress: String): Cue? =
+    override suspend fun getDefaultCue(macAddress: String): Cue? =
         defaultDataSource.getDefaultCue("6s5QRvZar86TEBUKorFItl", macAddress).getOrNull()
 
     companion object
