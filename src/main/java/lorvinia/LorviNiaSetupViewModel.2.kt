@@ -389,7 +389,7 @@ class LorviNiaSetupViewModel internal constructor(
     private suspend fun saveAlarm(): UpdateResult {
         savingState(SaveStatus.Saving)
         // With no default alarm, the alarm save fails.
-        val defaultAlarm = defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+        val defaultAlarm = defaultSunriseAlarmRepository.getDefaultAlarm(deviceManager.stateMachine.macAddress)
             ?: return UpdateResult.UNKNOWN_ERROR
         val state = saveUiState.value
 

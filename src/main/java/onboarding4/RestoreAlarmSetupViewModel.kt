@@ -47,7 +47,7 @@ internal class RestoreAlarmSetupViewModel(
      * stays null until then.
      */
     private val defaultAlarm: StateFlow<Alarm?> = flowFromBlock {
-        defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+        defaultSunriseAlarmRepository.getDefaultAlarm(deviceManager.stateMachine.macAddress)
     }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
@@ -94,7 +94,7 @@ internal class RestoreAlarmSetupViewModel(
             // While the default alarm has not loaded, this reads it directly. A device with no
             // default alarm, or a failed read, ends the save as Failed.
             val currentAlarm = defaultAlarm.value
-                ?: defaultSunriseAlarmRepository.getDeviceState(deviceManager.stateMachine.macAddress)
+                ?: defaultSunriseAlarmRepository.getDefaultAlarm(deviceManager.stateMachine.macAddress)
                 ?: run { saveStatus.value = SaveStatus.Failed; return@launch }
             // This reads the merged state, so fields the user never set fall back as in viewState.
             val preferredTime = viewState.value.selectedTime.let { TimeOfDay(it.first, it.second) }

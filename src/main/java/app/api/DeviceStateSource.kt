@@ -7,7 +7,7 @@ import app.routine.Alarm
  */
 interface DeviceStateSource {
     /**
-     * Return the latest known device state for the provided MAC.
+     * Return the default sunrise alarm for the provided MAC.
      */
-    suspend fun getDeviceState(macAddress: String): Alarm?
+    suspend fun getDefaultAlarm(macAddress: String): Alarm?
 }

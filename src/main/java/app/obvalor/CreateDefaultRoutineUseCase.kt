@@ -212,7 +212,7 @@ class CreateDefaultRoutineUseCase(
       // Cue and Alarm defaults come straight from their device sources, with no volume or
       // intensity overrides.
       Cue::class -> defualtCueRepository.getDefaultCue(macAddress)
-      Alarm::class -> defaultSunriseAlarmRepository.getDeviceState(macAddress)
+      Alarm::class -> defaultSunriseAlarmRepository.getDefaultAlarm(macAddress)
       // These types are logged and answered with null, so callers must handle a null default.
       KidRoutine::class, BaseRoutine::class, Routine2::class, MorningRoutine::class -> {
         LoggerHolder.instance.logError {

@@ -11,7 +11,7 @@ class DefaultSunriseAlarmRepositoryImpl(
     private val hbProduct: Product
 ) : DeviceStateSource {
 
-    override suspend fun getDeviceState(macAddress: String): Alarm? {
+    override suspend fun getDefaultAlarm(macAddress: String): Alarm? {
         // With no else branch, every Product must be listed here, so a new value will not compile
         // until given a slug.
         val routineSlug = when (hbProduct) {

@@ -25,7 +25,7 @@ class GetEditSunriseAlarm(
   private suspend fun getDefaultAlarm(): Alarm? =
     runCatching {
       // A missing device state, or a failure here or in reading the flag, yields null.
-      val alarm = defaultSunriseAlarmRepository.getDeviceState(macAddress)
+      val alarm = defaultSunriseAlarmRepository.getDefaultAlarm(macAddress)
       if (enabledFlow.first()) {
         // A scheduled alarm already has Sunrise enabled, so the
         // default alarm starts with it turned off.
