@@ -32,7 +32,7 @@ class RestoreV4GetBedtimeRoutineSteps(
         return buildList {
             // A null unwind id leaves a single-element list holding only the sleep step.
             if (unwindStepSoundId != null) {
-                val unwindDefaults = requireNotNull(defaultStepRepository.getSecondarySettings()) {
+                val unwindDefaults = requireNotNull(defaultStepRepository.getUnwindStepDefaults()) {
                     "Unwind step defaults must not be null"
                 }
                 val unwindStepSound = requireNotNull(
@@ -58,7 +58,7 @@ class RestoreV4GetBedtimeRoutineSteps(
 
             // The sleep defaults' isEnabled is kept, but their color content is replaced with
             // NoColor and their sound with the fetched sound.
-            val sleepDefaults = requireNotNull(defaultStepRepository.getTertiarySettings()) {
+            val sleepDefaults = requireNotNull(defaultStepRepository.getSleepStepDefaults()) {
                 "Sleep step defaults must not be null"
             }
             val sleepSound = requireNotNull(

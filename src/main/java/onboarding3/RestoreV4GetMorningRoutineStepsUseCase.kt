@@ -62,7 +62,7 @@ class RestoreV4GetMorningRoutineStepsUseCase(
             fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem.NoColor::class),
         ) { "NoColor content must not be null" }
         return buildList {
-            val wakeDefaults = requireNotNull(defaultStepRepository.getPrimarySettings()) {
+            val wakeDefaults = requireNotNull(defaultStepRepository.getDefaultStep()) {
                 "Wake step defaults must not be null"
             }
             // Fetching by the base SoundContent2 class accepts any sound subtype, so the id is not

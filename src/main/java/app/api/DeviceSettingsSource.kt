@@ -9,11 +9,11 @@ interface DeviceSettingsSource {
     /**
      * Any of the three settings getters may return null on its own.
      */
-    suspend fun getPrimarySettings(): StepDefaults?
+    suspend fun getDefaultStep(): StepDefaults?
 
-    /** Get secondary device settings. */
-    suspend fun getSecondarySettings(): StepDefaults?
+    /** Get the unwind step defaults. */
+    suspend fun getUnwindStepDefaults(): StepDefaults?
 
-    /** Get tertiary device settings. */
-    suspend fun getTertiarySettings(): StepDefaults?
+    /** Get the sleep step defaults. */
+    suspend fun getSleepStepDefaults(): StepDefaults?
 }

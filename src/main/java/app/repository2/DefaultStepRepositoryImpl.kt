@@ -17,10 +17,10 @@ class DefaultStepRepositoryImpl(
     /**
      * Null when the schedule fetch fails, because getOrNull drops the error.
      */
-    override suspend fun getPrimarySettings(): StepDefaults? =
+    override suspend fun getDefaultStep(): StepDefaults? =
         defaultDataSource.getStepDefaults("6ANrPlgXmvS0z9LXTdNTYx").getOrNull()
 
-    override suspend fun getSecondarySettings(): StepDefaults? {
+    override suspend fun getUnwindStepDefaults(): StepDefaults? {
         // This exhaustive when has no else, so a new Product constant won't compile until it is
         // mapped here. Only RESTORE_V4 gets its own id.
         val macAddressId = when (hbProduct) {
@@ -37,7 +37,7 @@ class DefaultStepRepositoryImpl(
         return defaultDataSource.getStepDefaults(macAddressId).getOrNull()
     }
 
-    override suspend fun getTertiarySettings(): StepDefaults? {
+    override suspend fun getSleepStepDefaults(): StepDefaults? {
         val macAddressId = when (hbProduct) {
             Product.RESTORE_V4 -> "5RSjoEmpb2itE4r8bVLaIS"
             Product.RESTORE_IOT,

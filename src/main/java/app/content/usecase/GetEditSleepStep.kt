@@ -18,13 +18,13 @@ class GetEditSleepStep(
   private val defaultStepRepository: DeviceSettingsSource,
 ) {
   /**
-   * Returns null when the source has no tertiary settings or when loading them fails; the failure
+   * Returns null when the source has no sleep step defaults or when loading them fails; the failure
    * is only logged.
    */
   private suspend fun getDefaultSleepStep(): StepDefaults? =
     runCatching {
       // The name always comes from the app's string resource, whatever the stored settings hold.
-      defaultStepRepository.getTertiarySettings()?.copy(
+      defaultStepRepository.getSleepStepDefaults()?.copy(
         stepName = appContext.getString(R.string.sleep_step_name),
       )
     }

@@ -24,17 +24,17 @@ class GetEditUnwindStep(
    * to the caller.
    */
   private suspend fun getDefaultUnwindStep(): StepDefaults? = runCatching {
-    defaultStepRepository.getPrimarySettings()
-      ?.let { primarySettings ->
+    defaultStepRepository.getDefaultStep()
+      ?.let { defaultStep ->
         val name = appContext.getString(R.string.unwind_label)
         // A wind-down channel sound replaces the stored duration with its recommended seconds,
         // always as a finite duration.
         val defaultStepDuration =
-          when (val stepSound = primarySettings.stepSoundWithContent.content) {
+          when (val stepSound = defaultStep.stepSoundWithContent.content) {
             is SoundContent2.WindDownChannel -> PlaybackDuration.FiniteDuration(stepSound.recommendedDurationSecs)
-            else -> primarySettings.stepDuration
+            else -> defaultStep.stepDuration
           }
-        primarySettings.copy(stepName = name, stepDuration = defaultStepDuration)
+        defaultStep.copy(stepName = name, stepDuration = defaultStepDuration)
       }
   }.rethrowCancellation()
     .onFailure {

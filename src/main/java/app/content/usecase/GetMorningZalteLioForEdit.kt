@@ -49,7 +49,7 @@ class GetMorningZalteLioForEdit(
     private suspend fun getDefaultStep(): StepDefaults? {
         return runCatching {
             // Only the name is replaced; every other setting is taken from the stored defaults
-            defaultStepRepository.getPrimarySettings()?.copy(
+            defaultStepRepository.getDefaultStep()?.copy(
                 stepName = appContext.getString(R.string.default_step_name)
             )
         }.normalizeFailure().getOrElse { cause ->
