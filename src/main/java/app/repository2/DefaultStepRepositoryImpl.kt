@@ -23,7 +23,7 @@ class DefaultStepRepositoryImpl(
     override suspend fun getUnwindStepDefaults(): StepDefaults? {
         // This exhaustive when has no else, so a new Product constant won't compile until it is
         // mapped here. Only RESTORE_V4 gets its own id.
-        val macAddressId = when (hbProduct) {
+        val stepDefaultsId = when (hbProduct) {
             Product.RESTORE_V4 -> "6PgimPT8fdHrScjVVONMVa"
             Product.RESTORE_IOT,
             Product.REST,
@@ -34,11 +34,11 @@ class DefaultStepRepositoryImpl(
             Product.RIOT,
             Product.RIOT_PLUS -> "61D5HHlxaEyzb3JKu957Ot"
         }
-        return defaultDataSource.getStepDefaults(macAddressId).getOrNull()
+        return defaultDataSource.getStepDefaults(stepDefaultsId).getOrNull()
     }
 
     override suspend fun getSleepStepDefaults(): StepDefaults? {
-        val macAddressId = when (hbProduct) {
+        val stepDefaultsId = when (hbProduct) {
             Product.RESTORE_V4 -> "5RSjoEmpb2itE4r8bVLaIS"
             Product.RESTORE_IOT,
             Product.REST,
@@ -51,7 +51,7 @@ class DefaultStepRepositoryImpl(
         }
 
         // Of these fetches, only the sleep step asks for an indefinite duration.
-        return defaultDataSource.getStepDefaults(macAddressId, useIndefiniteDuration = true).getOrNull()
+        return defaultDataSource.getStepDefaults(stepDefaultsId, useIndefiniteDuration = true).getOrNull()
     }
 
     companion object
