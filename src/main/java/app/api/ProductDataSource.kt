@@ -30,7 +30,7 @@ public interface ProductDataSource {
 
     public suspend fun getFeatureFlags(): FilterableChoiceContent
 
-    public suspend fun getCurrentContentDetails(): ColorItem.NoColor?
+    public suspend fun getNoColor(): ColorItem.NoColor?
 
     public suspend fun <T : Content2> getContentOfType(id: ContentId, type: KClass<T>): T?
 
@@ -42,7 +42,7 @@ public interface ProductDataSource {
         seriesFrameDurationSecs: Int,
     ): List<ColorItem.ColorSeries.ColorSeriesItem>?
 
-    public suspend fun getWindDownStatus(): SoundContent2.NoSound
+    public suspend fun getNoSound(): SoundContent2.NoSound
 
     /**
      * Both inputs may be null, yet a WindDownChannel is always returned.

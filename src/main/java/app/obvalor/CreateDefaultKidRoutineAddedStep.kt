@@ -36,8 +36,8 @@ class CreateDefaultKidRoutineAddedStep(
                 Step2(
                     name = "Custom",
                     enabled = true,
-                    colorWithContent = StepColor2(content = requireNotNull(superContentRepository.getCurrentContentDetails())),
-                    soundWithContent = StepSound2(content = superContentRepository.getWindDownStatus()),
+                    colorWithContent = StepColor2(content = requireNotNull(superContentRepository.getNoColor())),
+                    soundWithContent = StepSound2(content = superContentRepository.getNoSound()),
                     duration = PlaybackDuration.IndefiniteDuration,
                     stepType = StepType.SLEEP,
                 )

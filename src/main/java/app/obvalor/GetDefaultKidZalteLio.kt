@@ -121,12 +121,12 @@ class GetDefaultKidZalteLio(
    * Ignores the step count, so every flex step gets the same one-hour SLEEP defaults.
    */
   private suspend fun defaultForFlex(): Step2 {
-    val subscription = superContentRepository.getCurrentContentDetails()
+    val subscription = superContentRepository.getNoColor()
     return Step2(
       name = "Custom",
       enabled = true,
       colorWithContent = StepColor2(requireNotNull(subscription), toRawValue(0.4f)),
-      soundWithContent = StepSound2(superContentRepository.getWindDownStatus(), toRawValue(0.2f)),
+      soundWithContent = StepSound2(superContentRepository.getNoSound(), toRawValue(0.2f)),
       duration = PlaybackDuration.FiniteDuration(1.hours),
       stepType = StepType.SLEEP
     )
@@ -149,7 +149,7 @@ class GetDefaultKidZalteLio(
 
 
     val name = if (isFirstStep) "Time-to-Rise" else "Stay-in-Bed"
-    val soundContent = superContentRepository.getWindDownStatus()
+    val soundContent = superContentRepository.getNoSound()
     val sound = StepSound2(
       content = soundContent,
       triggerOnDevice = !isFirstStep

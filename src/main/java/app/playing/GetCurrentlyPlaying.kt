@@ -37,11 +37,11 @@ class GetCurrentlyPlaying(
      * Eager sharing starts loading at construction; null means not loaded yet, so readers filter
      * it out and wait.
      */
-    private val fallbackNoColorDetails = flowFromBlock { superContentRepository.getCurrentContentDetails() }
+    private val fallbackNoColorDetails = flowFromBlock { superContentRepository.getNoColor() }
         .stateIn(appScope, SharingStarted.Eagerly, null)
 
     private val fallbackNoSoundDetails = flowFromBlock {
-            superContentRepository.getWindDownStatus()
+            superContentRepository.getNoSound()
         }.stateIn(appScope, SharingStarted.Eagerly, null)
 
     // Suspends until the fallback content has been loaded.

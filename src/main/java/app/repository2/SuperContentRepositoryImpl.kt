@@ -148,7 +148,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getCurrentContentDetails(): ColorItem.NoColor {
+    override suspend fun getNoColor(): ColorItem.NoColor {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
         // local default yields a ColorItem.NoColor.
         val data = getContentOfType(ColorItem.defaultContentId(), ColorItem.NoColor::class)
@@ -209,7 +209,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getWindDownStatus(): SoundContent2.NoSound {
+    override suspend fun getNoSound(): SoundContent2.NoSound {
         // requireNotNull throws IllegalArgumentException if neither the remote lookup nor the
         // local default yields a SoundContent2.NoSound.
         val data = getContentOfType(SoundContent2.defaultContentId(), SoundContent2.NoSound::class)

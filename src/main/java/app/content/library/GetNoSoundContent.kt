@@ -15,7 +15,7 @@ class GetNoSoundContent(
     // Loaded once in the app scope and replayed to every collector
     private val noSound = suspend {
         // Started eagerly, so this call runs once when the class is built, not once per collector.
-        superContentRepository.getWindDownStatus()
+        superContentRepository.getNoSound()
     }.asFlow().shareIn(appScope, started = SharingStarted.Eagerly, replay = 1)
 
     /**

@@ -130,7 +130,7 @@ class RHBSuperIotDeviceManager(
      * dark light (color 9998, every channel 0), both until indefinite, and a zeroed timer.
      */
     override suspend fun stop() {
-        val noSound = productDataSource.getWindDownStatus()
+        val noSound = productDataSource.getNoSound()
         val sound = ShadowSound(
             id = noSound.id.resolvedHatchId(),
             url = noSound.soundUrl,
