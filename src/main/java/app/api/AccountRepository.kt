@@ -40,9 +40,9 @@ interface AccountRepository {
     fun observeMemberById(memberId: Long): Flow<Member?>
 
     /**
-     * Nullable, so callers must handle no details.
+     * Nullable, so callers must handle no credentials.
      */
-    suspend fun getMemberDetails(): Credentials?
+    suspend fun fetchCognitoToken(): Credentials?
 
     suspend fun updateProfile(firstName: String, email: String?): Member?
 

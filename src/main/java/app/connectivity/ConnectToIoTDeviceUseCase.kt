@@ -296,7 +296,7 @@ class ConnectToIoTDeviceUseCase(
             val memberId = appPreferences.userId
             // A negative member id means no member is logged in.
             check(memberId >= 0L) { "Member is not logged in" }
-            val credentials = checkNotNull(accountRepository.getMemberDetails()) { "No IoT credentials for member" }
+            val credentials = checkNotNull(accountRepository.fetchCognitoToken()) { "No IoT credentials for member" }
             iotClient.joinNetwork(memberId, appId)
             iotClient.connect(credentials)
             check(iotClient.connectWithTimeout(credentials) == DeviceConnection.ConnectionStatus.ConnectedStatus) { "MQTT connection failed" }

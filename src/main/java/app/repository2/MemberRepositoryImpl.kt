@@ -138,7 +138,7 @@ class MemberRepositoryImpl(
 
     override suspend fun getMemberById(memberId: Long): Member? = memberDao.getMemberRx(memberId).awaitSingleOrNull()
 
-    override suspend fun getMemberDetails(): Credentials =
+    override suspend fun fetchCognitoToken(): Credentials =
         executeAPICall(TAG, "fetchCognitoToken") {
             memberService.fetchCognitoCredentials()
         }.unwrapOrThrow()
