@@ -237,7 +237,7 @@ class AutoConnectHelper(
     }
 
     private suspend fun validateMember() {
-        memberRepository.getMemberSettings().also {
+        memberRepository.fetchMemberDataAndSave().also {
             applyMemberSettings(it)
         }
 

@@ -30,10 +30,10 @@ interface AccountRepository {
 
     suspend fun isEmailRegistered(email: String): Boolean
 
-    suspend fun getMemberSettings(): MemberWithProducts
+    suspend fun fetchMemberDataAndSave(): MemberWithProducts
 
     /**
-     * Nullable, unlike getMemberSettings and updateMember.
+     * Nullable, unlike fetchMemberDataAndSave and updateMember.
      */
     suspend fun getMemberById(memberId: Long): Member?
 

@@ -148,7 +148,7 @@ class MemberRepositoryImpl(
      * Unlike login, the insert is awaited, so a DAO failure propagates to the caller. A
      * non-success response throws from unwrapOrThrow before anything is inserted.
      */
-    override suspend fun getMemberSettings(): MemberWithProducts = executeAPICall(TAG, "fetchMemberDataAndSave") {
+    override suspend fun fetchMemberDataAndSave(): MemberWithProducts = executeAPICall(TAG, "fetchMemberDataAndSave") {
         memberService.fetchMemberData()
     }.unwrapOrThrow().toMemberWithProducts().also {
         updateMember(it.member)

@@ -172,7 +172,7 @@ class DeepLinkingViewModel(
         }
 
         // Member data is fetched outside the try, so a fetch failure propagates to the caller.
-        setupAndIdentify(accountRepository.getMemberSettings())
+        setupAndIdentify(accountRepository.fetchMemberDataAndSave())
 
         return try {
             val result = autoConnectHelper.attemptToConnect(device.macAddress)
