@@ -24,7 +24,7 @@ interface AccountRepository {
      */
     suspend fun register(firstName: String, email: String, password: String): LoginResult
 
-    suspend fun getMemberSummary(email: String): Status
+    suspend fun isEmailTaken(email: String): Status
 
     suspend fun updateMember(member: Member): Member
 

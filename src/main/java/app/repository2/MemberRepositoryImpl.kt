@@ -172,7 +172,7 @@ class MemberRepositoryImpl(
         }
     }
 
-    override suspend fun getMemberSummary(email: String): Status {
+    override suspend fun isEmailTaken(email: String): Status {
 
         val isEmailTaken = executeAPICall(TAG, "isEmailTaken") {
             memberService.isEmailTaken(EmailTakenRequestBody(email))
