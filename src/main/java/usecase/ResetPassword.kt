@@ -10,7 +10,7 @@ class ResetPassword(private val memberRepository: AccountRepository) {
      * Any failure yields false, so false can mean either unregistered or an error.
      */
     suspend fun resetPassword(email: String): Boolean {
-        return runCatching { memberRepository.isEmailRegistered(email) }
+        return runCatching { memberRepository.requestPasswordReset(email) }
             .rethrowIfError()
             // Real cancellations are propagated instead of being handled as failures
             .onFailure { error: Throwable -> if (error.isRealCancellation()) throw error }

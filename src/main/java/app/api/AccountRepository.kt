@@ -28,7 +28,7 @@ interface AccountRepository {
 
     suspend fun updateMember(member: Member): Member
 
-    suspend fun isEmailRegistered(email: String): Boolean
+    suspend fun requestPasswordReset(email: String): Boolean
 
     suspend fun fetchMemberDataAndSave(): MemberWithProducts
 

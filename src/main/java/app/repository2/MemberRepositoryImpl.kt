@@ -154,7 +154,7 @@ class MemberRepositoryImpl(
         updateMember(it.member)
     }
 
-    override suspend fun isEmailRegistered(email: String): Boolean {
+    override suspend fun requestPasswordReset(email: String): Boolean {
 
         // The when has no else branch, so adding an ApiResult subtype forces a decision here.
         // SuccessEmptyResult counts as a sent request.
