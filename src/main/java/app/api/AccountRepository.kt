@@ -15,7 +15,7 @@ interface AccountRepository {
     /**
      * Result is wrapped in OperationResult; on success the pair holds the member and a string.
      */
-    suspend fun login(token: String, password: String): OperationResult<Pair<Member, String>>
+    suspend fun resetPassword(token: String, password: String): OperationResult<Pair<Member, String>>
 
     suspend fun registerDevice(product: Product, macAddress: String, email: String)
 

@@ -260,7 +260,7 @@ class MemberRepositoryImpl(
         return memberDao.insert(member)
     }
 
-    override suspend fun login(token: String, password: String): OperationResult<Pair<Member, String>> {
+    override suspend fun resetPassword(token: String, password: String): OperationResult<Pair<Member, String>> {
 
        return runCatching {
            executeAPICall(TAG, "resetPassword") {

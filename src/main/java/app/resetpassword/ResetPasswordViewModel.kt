@@ -33,7 +33,7 @@ class ResetPasswordViewModel(
             // Starting a request clears any earlier error, response and validity flag.
             state.value = ViewState(isLoading = true)
             val result = runCatching {
-                memberRepository.login(
+                memberRepository.resetPassword(
                     token = token,
                     password = password
                 )
