@@ -20,7 +20,7 @@ interface AccountRepository {
     suspend fun registerDevice(product: Product, macAddress: String, email: String)
 
     /**
-     * Returns LoginResult directly, like createAccount, rather than an OperationResult.
+     * Returns LoginResult directly, like login, rather than an OperationResult.
      */
     suspend fun register(firstName: String, email: String, password: String): LoginResult
 
@@ -46,5 +46,5 @@ interface AccountRepository {
 
     suspend fun updateProfile(firstName: String, email: String?): Member?
 
-    suspend fun createAccount(email: String, password: String): LoginResult
+    suspend fun login(email: String, password: String): LoginResult
 }

@@ -18,7 +18,7 @@ class LoginUseCase(
      * throwing.
      */
     suspend fun login(email: String, password: String): LoginResponse {
-        val result = runCatching { accountRepository.createAccount(email, password) }
+        val result = runCatching { accountRepository.login(email, password) }
             .onFailure { error -> if (error.isCancellation()) throw error }
             .getOrElse { error ->
                 AppLogger.error(error) { "Failed to login" }

@@ -41,7 +41,7 @@ class MemberRepositoryImpl(
     private val appScope: CoroutineScope
 ) : AccountRepository {
 
-    override suspend fun createAccount(
+    override suspend fun login(
         email: String,
         password: String
     ): LoginResult {
