@@ -17,7 +17,7 @@ interface AccountRepository {
      */
     suspend fun resetPassword(token: String, password: String): OperationResult<Pair<Member, String>>
 
-    suspend fun registerDevice(product: Product, macAddress: String, email: String)
+    suspend fun addSecondaryMember(product: Product, macAddress: String, email: String)
 
     /**
      * Returns LoginResult directly, like login, rather than an OperationResult.

@@ -239,7 +239,7 @@ class MemberRepositoryImpl(
         }
     }
 
-    override suspend fun registerDevice(
+    override suspend fun addSecondaryMember(
         product: Product,
         serialNumber: String,
         email: String

@@ -28,7 +28,7 @@ class AddSecondaryUser(
                 // runCatching also catches cancellation. A real cancellation is rethrown below so
                 // the coroutine still stops, and any other error becomes Failure.
                 runCatching {
-                    memberRepository.registerDevice(
+                    memberRepository.addSecondaryMember(
                         product = actor,
                         macAddress = deviceId,
                         email = email,
