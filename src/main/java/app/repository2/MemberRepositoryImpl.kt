@@ -241,7 +241,7 @@ class MemberRepositoryImpl(
 
     override suspend fun addSecondaryMember(
         product: Product,
-        serialNumber: String,
+        macAddress: String,
         email: String
     ) {
 
@@ -249,7 +249,7 @@ class MemberRepositoryImpl(
         executeAPICall(TAG, "addSecondaryMember") {
             memberService.addMemberToIoTDevice(
                 product.id,
-                serialNumber,
+                macAddress,
                 mapOf("email" to email)
             )
         }.unwrapOrThrowNullable()
