@@ -60,7 +60,7 @@ interface DeviceRepository {
      */
     suspend fun getDeviceByMac(macAddress: String): ContentItem2?
 
-    suspend fun getIoTDevice(product: Product, macAddress: String): IoTDevice?
+    suspend fun registerIoTDevice(product: Product, macAddress: String): IoTDevice?
 
     suspend fun updateFirmwareVersion(macAddress: String, firmwareVersion: String)
 

@@ -198,7 +198,7 @@ class DeviceRegistrationViewModel internal constructor(
      * the BLE link and waits for the device to move over to its IoT connection.
      */
     private suspend fun register(product: Product, macAddress: String): IoTDevice {
-        val device = requireNotNull(deviceRepository.getIoTDevice(product, macAddress)) {
+        val device = requireNotNull(deviceRepository.registerIoTDevice(product, macAddress)) {
             "Registered device not returned"
         }
         iotDeviceRepository.clearIoTDeviceCache()

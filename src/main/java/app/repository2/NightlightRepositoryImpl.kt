@@ -113,7 +113,7 @@ class NightlightRepositoryImpl(
     /**
      * Registers the device with the member's account and keeps it as a paired nightlight.
      */
-    override suspend fun getIoTDevice(product: Product, macAddress: String): IoTDevice? {
+    override suspend fun registerIoTDevice(product: Product, macAddress: String): IoTDevice? {
         val apiDevice = api.registerDevice(product, macAddress).await()
         val ioTDevice = apiDevice.toIoTDevice()
         save(ioTDevice, apiDevice.name, nightlightDao.findNightlight(macAddress).awaitSingleOrNull())
