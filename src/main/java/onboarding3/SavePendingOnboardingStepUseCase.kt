@@ -113,10 +113,10 @@ internal class SavePendingOnboardingStepUseCase(
             pendingOneTimeEventsRepository.recordDeviceEventArray(
                 macAddress,
                 buildList<ScreenFlag> {
-                    // Because of the short-circuit, refreshSettings is called only when sound is
-                    // disabled.
+                    // Because of the short-circuit, getOrFetchMigrationState is called only when
+                    // sound is disabled.
                     if (!configRepository.isSoundEnabled &&
-                        migrationStateRepository.refreshSettings(macAddress) !is MigrationState.MigratedState
+                        migrationStateRepository.getOrFetchMigrationState(macAddress) !is MigrationState.MigratedState
                     ) {
                         add(ScreenFlag.RIOT_SLEEP_QUIZ)
                     } else {

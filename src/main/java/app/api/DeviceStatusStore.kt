@@ -4,13 +4,13 @@ import migration.MigrationState
 
 public interface DeviceStatusStore {
     /**
-     * This read does not suspend, unlike fetch and refresh. All three may return null.
+     * This read does not suspend, unlike the two that may fetch. All three may return null.
      */
-    public fun getSettings(macAddress: String): MigrationState?
+    public fun getMigrationState(macAddress: String): MigrationState?
 
-    public suspend fun fetchSettings(macAddress: String): MigrationState?
+    public suspend fun fetchMigrationState(macAddress: String): MigrationState?
 
-    public suspend fun refreshSettings(macAddress: String): MigrationState?
+    public suspend fun getOrFetchMigrationState(macAddress: String): MigrationState?
 
-    public suspend fun setSetupCompleted(macAddress: String, completed: Boolean)
+    public suspend fun setMigrationCompleted(macAddress: String, completed: Boolean)
 }

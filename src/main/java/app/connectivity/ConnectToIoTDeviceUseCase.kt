@@ -94,7 +94,7 @@ class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase
 class RiotMigrationStateCoroutine(private val useCase: ConnectToIoTDeviceUseCase) : suspend (CoroutineScope) -> MigrationState {
     override suspend fun invoke(scope: CoroutineScope): MigrationState {
         return with(useCase) {
-            val migrationState = obvaLorMigrationStateRepository.fetchSettings(deviceManager.stateMachine.macAddress)
+            val migrationState = obvaLorMigrationStateRepository.fetchMigrationState(deviceManager.stateMachine.macAddress)
                 ?: MigrationState.Unmigrated
 
             if(migrationState is MigrationState.MigratedState.MRBMigratedWithPrineRex) {

@@ -58,7 +58,7 @@ internal class MigrateRIOTRoutines(
                             val hasKidRoutine = routines.any { it is KidRoutine }
                             // The flag is stored before the kid-routine check, so it is saved as
                             // false before that error return.
-                            obvaLorMigrationStateRepository.setSetupCompleted(macAddress, hasKidRoutine)
+                            obvaLorMigrationStateRepository.setMigrationCompleted(macAddress, hasKidRoutine)
                             if (!hasKidRoutine) {
                                 LoggerHolder.logDebug(null, true) {
                                     "migration api returned success but refreshing data still didn't have migrated routines"

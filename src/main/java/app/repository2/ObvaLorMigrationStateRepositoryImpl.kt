@@ -24,7 +24,7 @@ class ObvaLorMigrationStateRepositoryImpl(
      * Caches the migration state for the given [macAddress]: migrated when [completed] is true,
      * otherwise unmigrated.
      */
-    override suspend fun setSetupCompleted(
+    override suspend fun setMigrationCompleted(
         macAddress: String,
         completed: Boolean
     ) {
@@ -37,7 +37,7 @@ class ObvaLorMigrationStateRepositoryImpl(
         }
     }
 
-    override suspend fun fetchSettings(macAddress: String): MigrationState {
+    override suspend fun fetchMigrationState(macAddress: String): MigrationState {
         val provisionInfo = executeAPICall("ObvaLorMigrationStateRepository", "Fetch Provisioning Info") {
             routineService.fetchProvisionInfo(macAddress)
         }
@@ -84,15 +84,15 @@ class ObvaLorMigrationStateRepositoryImpl(
      * Does no fetching; throws IllegalArgumentException unless a set or refresh already ran for
      * this address.
      */
-    override fun getSettings(macAddress: String): MigrationState {
+    override fun getMigrationState(macAddress: String): MigrationState {
         return requireNotNull(migrationStates[macAddress]) {
             "Migration status for $macAddress not found in cache"
         }
     }
 
-    override suspend fun refreshSettings(macAddress: String): MigrationState {
+    override suspend fun getOrFetchMigrationState(macAddress: String): MigrationState {
         // A cache hit skips the network, so an entry stays until it is set or refreshed
         // explicitly.
-        return migrationStates[macAddress] ?: fetchSettings(macAddress)
+        return migrationStates[macAddress] ?: fetchMigrationState(macAddress)
     }
 }

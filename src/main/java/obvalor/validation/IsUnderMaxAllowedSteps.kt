@@ -53,7 +53,7 @@ class IsUnderMaxAllowedSteps(
     ): Boolean {
         return runCatching {
             // Any state other than Migrated counts as legacy and skips the limit.
-            val isClassic = migrationStateRepository.getSettings(macAddress) !is MigrationState.MigratedState
+            val isClassic = migrationStateRepository.getMigrationState(macAddress) !is MigrationState.MigratedState
             if (isClassic) {
                 // Skipping this validation for the legacy UX
                 Logger.error {

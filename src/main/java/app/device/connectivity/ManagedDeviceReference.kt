@@ -138,7 +138,7 @@ internal class ManagedDeviceReference {
     private suspend fun fetchProvisioningSettings() {
         runCatching {
             val serialNumber = deviceRequest.serialNumber()
-            deviceStatusStore.fetchSettings(serialNumber)
+            deviceStatusStore.fetchMigrationState(serialNumber)
         }.rethrowIfError()
     }
 

@@ -28,7 +28,7 @@ class GetPremiumContentDetailsCta(
         // falls through to derivation.
         if (customerType == CustomerType.KID) {
             val status =
-                obvaLorMigrationStateRepository.refreshSettings(ioTDevice.macAddress)
+                obvaLorMigrationStateRepository.getOrFetchMigrationState(ioTDevice.macAddress)
             if (status is MigrationState.MigratedState) {
                 return EditPhaseType.KID
             }

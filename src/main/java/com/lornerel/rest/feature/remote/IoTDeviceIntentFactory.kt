@@ -174,7 +174,7 @@ class IoTDeviceIntentFactory(
                 // A migrated device always opens KidRemoteActivity and skips the force-migration
                 // check. The migration screen gets no uri, so deep-link data is dropped on that
                 // path.
-                if (migrationStateRepository.getSettings(ioTDevice.macAddress) is MigrationState.MigratedState) {
+                if (migrationStateRepository.getMigrationState(ioTDevice.macAddress) is MigrationState.MigratedState) {
                     KidRemoteActivity.createIntent(context, ioTDevice, uri)
                 } else if (shouldShowForceMigration(ioTDevice)) {
                     MigrateRIOTRoutinesActivity.createIntent(
