@@ -6,5 +6,5 @@ public interface ReleaseNoteRepository {
     /**
      * Looks up by a Long version number; the result is a list, which may be empty.
      */
-    public suspend fun getReleaseNotes(version: Long): List<WindDownBundle>
+    public suspend fun getWindDownBundles(version: Long): List<WindDownBundle>
 }

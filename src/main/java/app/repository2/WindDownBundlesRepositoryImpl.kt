@@ -8,7 +8,7 @@ internal class WindDownBundlesRepositoryImpl(private val hatchApi: HatchAPI) : R
     /**
      * Each fetched bundle is mapped one to one, keeping the API's order.
      */
-    override suspend fun getReleaseNotes(version: Long): List<WindDownBundle> {
+    override suspend fun getWindDownBundles(version: Long): List<WindDownBundle> {
         val bundles = hatchApi.fetchOnboardingWindDownBundles(version)
         return bundles.map {
             it.toWindDownBundle()

@@ -18,7 +18,7 @@ class WindDownBundlesUseCase(
     private val remoteConfig: AppPreferences
 ) {
     suspend fun loadWindDownBundles(): OperationResult<List<WindDownBundleData>> = runCatching {
-        val soundIdColorIds = windDownBundlesRepository.getReleaseNotes(remoteConfig.expiryTime)
+        val soundIdColorIds = windDownBundlesRepository.getWindDownBundles(remoteConfig.expiryTime)
         val soundIds = soundIdColorIds.map { it.soundId }.toLongArray()
         val colorIds = soundIdColorIds.map { it.colorId }.toLongArray()
         // No bundle entries gives an empty success, not an error.
