@@ -1,11 +1,11 @@
 package app.api
 
 /**
- * Interface for retrieving the latest timestamp.
+ * Interface for retrieving the next command request id.
  */
 interface LatestTimestampSource {
     /**
-     * Nullable, so callers must handle having no timestamp to read.
+     * Nullable, so callers must handle having no request id to read.
      */
-    suspend fun getLatestTimestamp(): Long?
+    suspend fun getNextRequestId(): Long?
 }

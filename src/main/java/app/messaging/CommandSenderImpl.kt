@@ -54,7 +54,7 @@ internal class CommandSenderImpl(
             var responseSequenceMax = Int.MAX_VALUE
 
             // The id ties the responses to this request, so a command can't go out without one.
-            val requestId = checkNotNull(deviceCommandStateRepository.getLatestTimestamp()) { "No request id for the command" }
+            val requestId = checkNotNull(deviceCommandStateRepository.getNextRequestId()) { "No request id for the command" }
             val matchingRequest = commandConverter.routeCommand(command, requestId)
             val request = commandJsonAdapter.toJson(matchingRequest).orEmpty()
             val startTimestamp = System.currentTimeMillis()

@@ -9,5 +9,5 @@ class DeviceCommandStateRepositoryImpl(
     /**
      * The store's id is converted with toLong() to match LatestTimestampSource.
      */
-    override suspend fun getLatestTimestamp(): Long = deviceCommandStateDataStore.getNextRequestId().toLong()
+    override suspend fun getNextRequestId(): Long = deviceCommandStateDataStore.getNextRequestId().toLong()
 }
