@@ -187,7 +187,7 @@ class NightlightDeviceViewModel internal constructor(
 
     fun clearCompletedDeviceTasks() {
         viewModelScope.launch {
-            deviceCompletedTaskRepository.requestDeviceSync(name)
+            deviceCompletedTaskRepository.clearCompletedTasks(name)
         }
     }
 

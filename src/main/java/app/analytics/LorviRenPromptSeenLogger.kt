@@ -14,7 +14,7 @@ class LorviRenPromptSeenLogger(
     suspend fun log() {
         // The check is keyed by MAC address, so two devices of the same product each log this
         // event once.
-        if (!deviceCompletedTaskRepository.isDeviceTaskPending(
+        if (!deviceCompletedTaskRepository.isTaskCompleted(
                 macAddress = ioTDevice.macAddress,
                 task = TaskType.LogLorviRenPromptView
             )
@@ -29,7 +29,7 @@ class LorviRenPromptSeenLogger(
             }
             // Marking comes after the event call, so if logging throws the task stays open and the
             // next call tries again.
-            deviceCompletedTaskRepository.runDeviceTask(ioTDevice.macAddress, TaskType.LogLorviRenPromptView)
+            deviceCompletedTaskRepository.markTaskCompleted(ioTDevice.macAddress, TaskType.LogLorviRenPromptView)
         }
     }
 }

@@ -1,20 +1,20 @@
 package app.api
 
 /**
- * Device task queue — sync requests and per-device tasks.
+ * Device task records — which per-device tasks have completed.
  */
 interface DeviceTaskRepository {
-    suspend fun requestDeviceSync(macAddress: String)
+    suspend fun clearCompletedTasks(macAddress: String)
 
     /**
-     * Takes the same task type that isDeviceTaskPending checks.
+     * Takes the same task type that isTaskCompleted checks.
      */
-    suspend fun runDeviceTask(macAddress: String, task: DeviceTaskRepository.TaskType)
+    suspend fun markTaskCompleted(macAddress: String, task: DeviceTaskRepository.TaskType)
 
     /**
-     * Checks whether the given task is pending for the device.
+     * Checks whether the given task has completed for the device.
      */
-    suspend fun isDeviceTaskPending(macAddress: String, task: DeviceTaskRepository.TaskType): Boolean
+    suspend fun isTaskCompleted(macAddress: String, task: DeviceTaskRepository.TaskType): Boolean
 
     /**
      * Task kinds accepted per device; only one is defined.

@@ -14,18 +14,18 @@ class DeviceCompletedTaskRepositoryImpl(
 ) : DeviceTaskRepository {
 
     /**
-     * Deletes every completed-task row for the device, so isDeviceTaskPending then returns false for
+     * Deletes every completed-task row for the device, so isTaskCompleted then returns false for
      * all tasks.
      */
-    override suspend fun requestDeviceSync(macAddress: String) {
+    override suspend fun clearCompletedTasks(macAddress: String) {
         deviceCompletedTaskDao.deleteTasks(macAddress)
     }
 
     /**
      * Records the task as completed; calling it twice may store duplicate rows, which
-     * isDeviceTaskPending tolerates.
+     * isTaskCompleted tolerates.
      */
-    override suspend fun runDeviceTask(macAddress: String, task: TaskType) {
+    override suspend fun markTaskCompleted(macAddress: String, task: TaskType) {
         deviceCompletedTaskDao.insertCompletedTask(
             macAddress = macAddress,
             event = task.name
@@ -35,7 +35,7 @@ class DeviceCompletedTaskRepositoryImpl(
     /**
      * Matches by enum name, so renaming a TaskType constant stops matching rows already stored.
      */
-    override suspend fun isDeviceTaskPending(macAddress: String, task: TaskType): Boolean {
+    override suspend fun isTaskCompleted(macAddress: String, task: TaskType): Boolean {
         return deviceCompletedTaskDao.getCompletedTasks(macAddress).any { it.taskName == task.name }
     }
 }
