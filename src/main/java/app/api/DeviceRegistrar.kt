@@ -4,7 +4,7 @@ import app.schedule.result.ScheduleEditResult
 import co.vallenor.rest.domain.Product
 
 public interface DeviceRegistrar {
-    public suspend fun registerDevice(
+    public suspend fun migrate(
         product: Product,
         macAddress: String,
         isRegistering: Boolean,

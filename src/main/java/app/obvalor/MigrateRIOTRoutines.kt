@@ -49,7 +49,7 @@ internal class MigrateRIOTRoutines(
         val result = runCatching {
             try {
                 withLockByConnectionScope.runSuspendWithTimeout(30_000L) {
-                    val result = migrationsRepository.registerDevice(product, macAddress, forceRegistration)
+                    val result = migrationsRepository.migrate(product, macAddress, forceRegistration)
 
                     when (result) {
                         is ScheduleEditSuccess -> {

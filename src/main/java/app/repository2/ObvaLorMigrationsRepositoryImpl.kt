@@ -23,7 +23,7 @@ class ObvaLorMigrationsRepositoryImpl(
     private val scheduledRoutinesRepository: ObvaLorRepository
 ) : DeviceRegistrar {
 
-    override suspend fun registerDevice(
+    override suspend fun migrate(
         hbProduct: Product,
         macAddress: String,
         pairing: Boolean
