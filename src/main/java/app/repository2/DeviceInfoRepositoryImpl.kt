@@ -14,7 +14,7 @@ class DeviceInfoRepositoryImpl(
      * Reads the version string at "reported" → "rF" → "v". Any missing level or wrong type yields
      * false.
      */
-    override suspend fun isOwnedByProduct(product: Product, macAddress: String): Boolean {
+    override suspend fun fetchSupportsBleAudio(product: Product, macAddress: String): Boolean {
         return hatchApi.getThingShadow(iotProduct = product.id, macAddress = macAddress)
             .await()
             .let { it["reported"] as? Map<*, *> }

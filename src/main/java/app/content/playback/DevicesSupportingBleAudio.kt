@@ -79,7 +79,7 @@ class DevicesSupportingBleAudio(
             suspend operator fun invoke(): Pair<IoTDevice, Boolean> {
                 // The device is paired with its check result so it can be matched up after
                 // awaitAll.
-                return device to owner.deviceInfoRepository.isOwnedByProduct(
+                return device to owner.deviceInfoRepository.fetchSupportsBleAudio(
                     device.product!!,
                     device.macAddress
                 )
