@@ -63,7 +63,7 @@ class ConnectToHeadphones(
                             // The calibration prompt is recorded only after a successful connect;
                             // if recording fails, the call reports false.
                             if (connected.getOrThrow()) {
-                                pendingOneTimeEventsRepository.recordDeviceEventArray(
+                                pendingOneTimeEventsRepository.insertEvents(
                                     ioTDevice.macAddress, arrayOf(ScreenFlag.WHISPER_CALIBRATION_PROMPT))
                                 true
                             } else {

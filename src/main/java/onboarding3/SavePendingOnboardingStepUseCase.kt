@@ -27,7 +27,7 @@ internal class SavePendingOnboardingStepUseCase(
      * cue steps.
      */
     private suspend fun insertRestoreOnboardingSteps(macAddress: String) {
-        pendingOneTimeEventsRepository.recordDeviceEventArray(
+        pendingOneTimeEventsRepository.insertEvents(
             macAddress,
             arrayOf(
                 ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
@@ -59,7 +59,7 @@ internal class SavePendingOnboardingStepUseCase(
         return runCatching {
             when (product) {
                 Product.RESTORE -> {
-                    pendingOneTimeEventsRepository.recordDeviceEventArray(
+                    pendingOneTimeEventsRepository.insertEvents(
                         macAddress,
                         arrayOf(
                             ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
@@ -70,7 +70,7 @@ internal class SavePendingOnboardingStepUseCase(
                 }
 
                 Product.RESTORE_IOT -> {
-                    pendingOneTimeEventsRepository.recordDeviceEventArray(
+                    pendingOneTimeEventsRepository.insertEvents(
                         macAddress,
                         arrayOf(
                             ScreenFlag.RESTORE_PAYWALL_AND_ROUTINE_QUIZ,
@@ -84,7 +84,7 @@ internal class SavePendingOnboardingStepUseCase(
                 Product.RESTORE_V4 -> insertRestoreOnboardingSteps(macAddress)
 
                 Product.REST_MINI -> {
-                    pendingOneTimeEventsRepository.recordDeviceEventArray(macAddress, arrayOf(ScreenFlag.REST_MINI_HW_ONBOARDING))
+                    pendingOneTimeEventsRepository.insertEvents(macAddress, arrayOf(ScreenFlag.REST_MINI_HW_ONBOARDING))
                 }
 
                 // skipKidsPaywall is read only for these two products.
@@ -110,7 +110,7 @@ internal class SavePendingOnboardingStepUseCase(
     // (unless skipped or already subscribed) and the tooltips.
     private suspend fun insertKidsPendingEvents(macAddress: String, skipKidsPaywall: Boolean) {
         runCatching {
-            pendingOneTimeEventsRepository.recordDeviceEventArray(
+            pendingOneTimeEventsRepository.insertEvents(
                 macAddress,
                 buildList<ScreenFlag> {
                     // Because of the short-circuit, getOrFetchMigrationState is called only when

@@ -126,7 +126,7 @@ class NightlightDeviceViewModel internal constructor(
 
     fun addCueEvent() {
         viewModelScope.launch {
-            pendingOneTimeEventsRepository.recordDeviceEventArray(
+            pendingOneTimeEventsRepository.insertEvents(
                 macAddress = name,
                 events = arrayOf(ScreenFlag.RESTORE_V4_CUE_ONBOARDING),
             )

@@ -4,20 +4,20 @@ import co.vallenor.rest.domain.model.ScreenFlag
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Device event history per device.
+ * Pending one-time events per device.
  */
 interface DeviceEventRepository {
-    suspend fun recordDeviceEvent(event: ScreenFlag, macAddress: String)
+    suspend fun clearPendingEvent(event: ScreenFlag, macAddress: String)
 
-    suspend fun getDeviceEvents(macAddress: String): List<ScreenFlag>
+    suspend fun getPendingEvents(macAddress: String): List<ScreenFlag>
 
-    suspend fun recordDeviceEvents(events: List<ScreenFlag>, macAddress: String)
+    suspend fun clearPendingEvents(events: List<ScreenFlag>, macAddress: String)
 
     /**
-     * Array variant of recordDeviceEvents; note the MAC address comes first here.
+     * Stores the events as pending; note the MAC address comes first here.
      */
-    suspend fun recordDeviceEventArray(macAddress: String, events: Array<ScreenFlag>)
+    suspend fun insertEvents(macAddress: String, events: Array<ScreenFlag>)
 
-    /** Observes the events recorded for a device. */
-    fun observeDeviceEvents(macAddress: String): Flow<List<ScreenFlag>>
+    /** Observes the events pending for a device. */
+    fun observePendingEvents(macAddress: String): Flow<List<ScreenFlag>>
 }

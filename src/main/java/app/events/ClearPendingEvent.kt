@@ -21,7 +21,7 @@ class ClearPendingEvent(
     operator fun invoke(vararg eventToClear: ScreenFlag) {
         appScope.launch {
             runCatching {
-                pendingOneTimeEventsRepository.recordDeviceEvents(
+                pendingOneTimeEventsRepository.clearPendingEvents(
                     eventToClear.asList(),
                     macAddress
                 )

@@ -17,7 +17,7 @@ class GetPendingOneTimeEvents(
      * fetch from no pending events.
      */
     suspend operator fun invoke(): List<ScreenFlag> =
-        runCatching { pendingOneTimeEventsRepository.getDeviceEvents(device.macAddress) }
+        runCatching { pendingOneTimeEventsRepository.getPendingEvents(device.macAddress) }
             .normalizeFailure()
             // cancellations must keep propagating
             .onFailure { if (it.isRealCancellation()) throw it }

@@ -11,5 +11,5 @@ class PendingEventsQuery(
     /**
      * The element type is nullable, so collectors must handle null emissions.
      */
-    fun observePendingEvents(macAddress: String): Flow<List<ScreenFlag>?> = pendingOneTimeEventsRepository.observeDeviceEvents(macAddress)
+    fun observePendingEvents(macAddress: String): Flow<List<ScreenFlag>?> = pendingOneTimeEventsRepository.observePendingEvents(macAddress)
 }

@@ -28,10 +28,10 @@ class PendingOneTimeEventsRepositoryImpl(
     }
 
     /**
-     * Recording an event removes its pending row; the row is matched on version code, MAC address
+     * Clearing an event removes its pending row; the row is matched on version code, MAC address
      * and event name.
      */
-    override suspend fun recordDeviceEvent(event: ScreenFlag, macAddress: String) {
+    override suspend fun clearPendingEvent(event: ScreenFlag, macAddress: String) {
         this@PendingOneTimeEventsRepositoryImpl.pendingOneTimeEventDAO.deleteEvent(
             PendingOneTimeEventEntity(
                 getConfigLong(),
@@ -41,7 +41,7 @@ class PendingOneTimeEventsRepositoryImpl(
         ).await()
     }
 
-    override suspend fun getDeviceEvents(macAddress: String): List<ScreenFlag> {
+    override suspend fun getPendingEvents(macAddress: String): List<ScreenFlag> {
         return this@PendingOneTimeEventsRepositoryImpl.pendingOneTimeEventDAO.findPendingEvents(
             getConfigLong(),
             macAddress
@@ -52,7 +52,7 @@ class PendingOneTimeEventsRepositoryImpl(
      * Removes the rows for all given events under the current version code; an empty list builds
      * no entities.
      */
-    override suspend fun recordDeviceEvents(events: List<ScreenFlag>, macAddress: String) {
+    override suspend fun clearPendingEvents(events: List<ScreenFlag>, macAddress: String) {
         val entities = mutableListOf<PendingOneTimeEventEntity>()
         for (event in events) {
             entities.add(
@@ -70,7 +70,7 @@ class PendingOneTimeEventsRepositoryImpl(
      * Sized to the array up front; the events are stored as pending rows under the current version
      * code.
      */
-    override suspend fun recordDeviceEventArray(macAddress: String, events: Array<ScreenFlag>) {
+    override suspend fun insertEvents(macAddress: String, events: Array<ScreenFlag>) {
         val entities = ArrayList<PendingOneTimeEventEntity>(events.size)
         for (event in events) {
             entities.add(
@@ -87,7 +87,7 @@ class PendingOneTimeEventsRepositoryImpl(
     /**
      * The version code is read once here, so the returned flow keeps the key it was built with.
      */
-    override fun observeDeviceEvents(macAddress: String): Flow<List<ScreenFlag>> {
+    override fun observePendingEvents(macAddress: String): Flow<List<ScreenFlag>> {
         return MappedEventsFlow(
             pendingOneTimeEventDAO.fetchPendingEvents(
                 getConfigLong(),

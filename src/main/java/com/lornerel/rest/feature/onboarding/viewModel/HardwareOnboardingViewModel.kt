@@ -34,7 +34,7 @@ internal class HardwareOnboardingViewModel(
         viewModelScope.launch {
             // runCatching catches every Throwable, including CancellationException; only what gets
             // past the two checks is logged and swallowed.
-            runCatching { pendingOneTimeEventsRepository.recordDeviceEvent(event, macAddress) }
+            runCatching { pendingOneTimeEventsRepository.clearPendingEvent(event, macAddress) }
                 .rethrowIfError()
                 .also { result ->
                     // Some failures must propagate instead of being logged

@@ -97,7 +97,7 @@ class KidRemoteTest {
 
         // The device's one pending onboarding flag once its tooltips are done: the sparkles on the kid remote.
         val events = GlobalContext.get().get<DeviceEventRepository>()
-        runBlocking { events.recordDeviceEventArray(mac, arrayOf(ScreenFlag.MRB_SPARKLES_ANIMATION)) }
+        runBlocking { events.insertEvents(mac, arrayOf(ScreenFlag.MRB_SPARKLES_ANIMATION)) }
 
         // Tapped on Home: once connected, the migrated device opens the kid remote.
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -112,7 +112,7 @@ class KidRemoteTest {
         // Its home lists the routine's step that the backend holds.
         awaitShown(remote) { lines -> lines.any { it.trim() == "Story" } }
         // The sparkles run over it and go by themselves, clearing their flag (without a crash).
-        awaitTrue { ScreenFlag.MRB_SPARKLES_ANIMATION !in runBlocking { events.getDeviceEvents(mac) } }
+        awaitTrue { ScreenFlag.MRB_SPARKLES_ANIMATION !in runBlocking { events.getPendingEvents(mac) } }
         val story = runBlocking { scope.get<ObvaLorRepository>().fetchAllRoutines(KidRoutine::class) }.single { it.name == "Story time" }
 
         // The member taps the story: the device plays that routine from its first step, and the app's state follows.

@@ -78,7 +78,7 @@ class CueSetupTest {
         // A member, whose device's guided setup left the cue onboarding pending.
         StandIns.backend.setSubscribed("ada@example.com", true)
         runBlocking {
-            GlobalContext.get().get<DeviceEventRepository>().recordDeviceEventArray(mac, arrayOf(ScreenFlag.RESTORE_V4_CUE_ONBOARDING))
+            GlobalContext.get().get<DeviceEventRepository>().insertEvents(mac, arrayOf(ScreenFlag.RESTORE_V4_CUE_ONBOARDING))
         }
 
         // Home opens the device's adult remote; its home's cue card starts the cue setup for its device.
