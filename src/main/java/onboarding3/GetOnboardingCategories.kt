@@ -52,7 +52,7 @@ class GetOnboardingCategories constructor(
                 categoryImageUrlList.forEach { categoryImageUrls ->
                     categoryImageUrls.map { imageUrl ->
                         launch(Dispatchers.IO) {
-                            contentImageCacheRepository.isContentAvailable(imageUrl)
+                            contentImageCacheRepository.cache(imageUrl)
                         }
                     }
                 }

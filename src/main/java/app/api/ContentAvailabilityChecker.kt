@@ -6,5 +6,5 @@ public interface ContentAvailabilityChecker {
     /**
      * Accepts a null source, yet the answer is always a plain Boolean.
      */
-    public suspend fun isContentAvailable(contentSource: UrlProvider?): Boolean
+    public suspend fun cache(contentSource: UrlProvider?): Boolean
 }

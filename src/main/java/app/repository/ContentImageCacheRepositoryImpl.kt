@@ -28,7 +28,7 @@ class ContentImageCacheRepositoryImpl(
     /**
      * The image URL is sized to the screen width in pixels. Without a source nothing is available.
      */
-    override suspend fun isContentAvailable(contentSource: UrlProvider?): Boolean {
+    override suspend fun cache(contentSource: UrlProvider?): Boolean {
         return contentSource != null && precacheImageUrl(
             contentSource.toUrl(context.resources.displayMetrics.widthPixels),
         )
