@@ -74,7 +74,7 @@ interface ContentLibraryRepository {
     /**
      * May return null, so callers must handle a missing record.
      */
-    suspend fun getLibraryInfo(): ColorRecord?
+    suspend fun getClockDefaults(): ColorRecord?
 
     suspend fun getContentVersion(id: Long): Long?
 }

@@ -188,7 +188,7 @@ class ContentRepositoryImpl(
         }
     }
 
-    override suspend fun getLibraryInfo(): ColorRecord {
+    override suspend fun getClockDefaults(): ColorRecord {
         return hatchAPI.getClockDefaults().await()
     }
 
