@@ -76,5 +76,5 @@ interface ContentLibraryRepository {
      */
     suspend fun getClockDefaults(): ColorRecord?
 
-    suspend fun getContentVersion(id: Long): Long?
+    suspend fun getParentContentId(id: Long): Long?
 }

@@ -196,7 +196,7 @@ class ContentRepositoryImpl(
      * Ids of zero or below return null without a DAO lookup. The returned value is the series
      * item's position, which insertIfContentSeries sets to the parent content id.
      */
-    override suspend fun getContentVersion(id: Long): Long? {
+    override suspend fun getParentContentId(id: Long): Long? {
         if (id <= 0) {
             return null
         }

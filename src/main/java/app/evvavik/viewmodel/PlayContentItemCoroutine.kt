@@ -91,14 +91,14 @@ private class PlayContentItemCoroutine(
             viewModel.contentPlayer.playContentById(niaContentItem.id, stopRule = StopRule.NoStopRule)
         }
 
-        // A finite series is recorded under its own id. Other items use the content version,
+        // A finite series is recorded under its own id. Other items use the parent content id,
         // falling back to niaContentItem.id when none is found.
         if (item.isFiniteSeries) {
             viewModel.recentlyPlayedRepository.markRecentlyPlayed(item.id, viewModel.sourceName())
             return
         }
         viewModel.recentlyPlayedRepository.markRecentlyPlayed(
-            viewModel.contentRepository.getContentVersion(item.id) ?: niaContentItem.id,
+            viewModel.contentRepository.getParentContentId(item.id) ?: niaContentItem.id,
             viewModel.sourceName(),
         )
     }
