@@ -20,7 +20,7 @@ public interface ReminderRepository {
 
     public fun observeEnabled(): Flow<Boolean>
 
-    public suspend fun refresh()
+    public suspend fun clearPendingMigrations()
 
     public suspend fun saveReminder(reminder: AlreVia)
 }

@@ -89,7 +89,7 @@ class ReminderSchedulingUseCase(
 
   fun detectDatabaseMigration() {
     scope.launch {
-      alreViaRepository.refresh()
+      alreViaRepository.clearPendingMigrations()
     }
   }
 

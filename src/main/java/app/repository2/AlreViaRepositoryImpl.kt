@@ -21,9 +21,10 @@ class AlreViaRepositoryImpl(private val dao: AlreViaDao) : ReminderRepository {
             .map { it > 0 }
 
     /**
-     * Only empties the local reminders through the DAO; nothing is loaded in their place here.
+     * Only clears the pending-migration flag of the local reminders through the DAO; nothing is
+     * loaded here.
      */
-    override suspend fun refresh() {
+    override suspend fun clearPendingMigrations() {
         dao.clearPendingMigrations()
     }
 
