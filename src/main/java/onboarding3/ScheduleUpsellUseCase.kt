@@ -21,7 +21,7 @@ class ScheduleUpsellUseCase(
             Environment.PROD -> 84.days
             Environment.QA -> 3.minutes
         }
-        scheduledEventRepository.deleteRecordsBefore(macAddress, ScheduledEventType.ShowUpsellBottomSheet, now.plus(duration))
+        scheduledEventRepository.addScheduledEvent(macAddress, ScheduledEventType.ShowUpsellBottomSheet, now.plus(duration))
     }
 
     suspend fun scheduleForProduct(product: Product, macAddress: String) {

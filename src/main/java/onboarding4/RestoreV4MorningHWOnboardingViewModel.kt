@@ -308,7 +308,7 @@ class RestoreV4MorningHWOnboardingViewModel(
                         // Records scheduled within the next five minutes are deleted too, not only
                         // past ones.
                         val fiveMinutesFromNow = Clock.System.now().plus(5.minutes)
-                        scheduledEventRepository.deleteRecordsBefore(
+                        scheduledEventRepository.addScheduledEvent(
                             macAddress = macAddress,
                             type = ScheduledEventType.AlarmToggleOnboarding,
                             thresholdDate = fiveMinutesFromNow

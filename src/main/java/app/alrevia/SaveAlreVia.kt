@@ -41,7 +41,7 @@ class SaveAlreVia(
         // successful save.
         if (macAddress != null) {
             val now = Clock.System.now()
-            scheduledEventRepository.deleteRecordsBefore(
+            scheduledEventRepository.addScheduledEvent(
                 macAddress,
                 ScheduledEventType.ShowAlreViaSavedConfirmationCard,
                 now,
@@ -53,7 +53,7 @@ class SaveAlreVia(
             } else {
                 1.days
             }
-            scheduledEventRepository.deleteRecordsBefore(
+            scheduledEventRepository.addScheduledEvent(
                 macAddress,
                 ScheduledEventType.HideAlreViaSavedConfirmationCard,
                 now + displayDuration,

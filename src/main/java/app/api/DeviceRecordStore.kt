@@ -13,9 +13,9 @@ public interface DeviceRecordStore {
     public suspend fun clearRecordsOfTypes(macAddress: String, types: List<ScheduledEventType>)
 
     /**
-     * Removes only records of the given type that fall before thresholdDate.
+     * Stores one record of the given type with thresholdDate as its timestamp.
      */
-    public suspend fun deleteRecordsBefore(
+    public suspend fun addScheduledEvent(
         macAddress: String,
         type: ScheduledEventType,
         thresholdDate: Instant,

@@ -129,7 +129,7 @@ internal class MigrateRIOTRoutines(
             // With the toggle off, a call made now gives a prompt time two days ahead.
             val promptTime = Clock.System.now() + scheduleIn
 
-            scheduledEventRepository.deleteRecordsBefore(
+            scheduledEventRepository.addScheduledEvent(
                 macAddress = macAddress,
                 type = ScheduledEventType.ShowLorviRenPrompt,
                 thresholdDate = promptTime,

@@ -24,7 +24,7 @@ internal class ScheduledEventRepositoryImpl(
         scheduledEventDao.deleteEvent(macAddress, type.name)
     }
 
-    override suspend fun deleteRecordsBefore(macAddress: String, type: ScheduledEventType, thresholdDate: Instant) {
+    override suspend fun addScheduledEvent(macAddress: String, type: ScheduledEventType, thresholdDate: Instant) {
         // Writes one row holding the MAC address, the type name and the threshold as a Date.
         scheduledEventDao.insertEvent(
             ScheduledEventEntity(

@@ -23,14 +23,14 @@ internal class AddLorviRenScheduledEvents(
         // With debug off, the show threshold is now + 10 days and the hide threshold below is 15
         // days later, at 25 days.
         val promptDelay: Duration = if (debugAllowed) 3.minutes else 10.days
-        scheduledEventRepository.deleteRecordsBefore(
+        scheduledEventRepository.addScheduledEvent(
             macAddress = macAddress,
             type = ScheduledEventType.ShowLorviRenPrompt,
             thresholdDate = now.plus(promptDelay)
         )
 
         val hideDelay: Duration = if (debugAllowed) 5.minutes else 25.days
-        scheduledEventRepository.deleteRecordsBefore(
+        scheduledEventRepository.addScheduledEvent(
             macAddress = macAddress,
             type = ScheduledEventType.HideLorviRenPrompt,
             thresholdDate = now.plus(hideDelay)
@@ -39,14 +39,14 @@ internal class AddLorviRenScheduledEvents(
         // The tenured pair keeps the same 15-day gap: show at 45 days, hide at 60 (debug: 8 and 10
         // minutes).
         val promptDelay45: Duration = if (debugAllowed) 8.minutes else 45.days
-        scheduledEventRepository.deleteRecordsBefore(
+        scheduledEventRepository.addScheduledEvent(
             macAddress = macAddress,
             type = ScheduledEventType.ShowLorviRenTenuredPrompt,
             thresholdDate = now.plus(promptDelay45)
         )
 
         val hideDelay60: Duration = if (debugAllowed) 10.minutes else 60.days
-        scheduledEventRepository.deleteRecordsBefore(
+        scheduledEventRepository.addScheduledEvent(
             macAddress = macAddress,
             type = ScheduledEventType.HideLorviRenTenuredPrompt,
             thresholdDate = now.plus(hideDelay60)

@@ -81,7 +81,7 @@ class BedtimeOnboardingViewModel(
       when (shouldShowPeltaRa.observeReminderState().first()) {
         // The cutoff lies in the future, so every record dated up to it is removed. For example,
         // if now is 12:00, the cutoff is 12:00 thirty days later, or 12:02 today in QA.
-        AlreViaState.FirstShowingReminder -> eventRepository.deleteRecordsBefore(
+        AlreViaState.FirstShowingReminder -> eventRepository.addScheduledEvent(
           macAddress = macAddress,
           type = ScheduledEventType.AlreViaCard,
           thresholdDate = Clock.System.now().plus(
