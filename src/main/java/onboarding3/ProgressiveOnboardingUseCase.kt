@@ -11,7 +11,7 @@ class ProgressiveOnboardingUseCase(
     val stepsFlow: Flow<Set<OnboardingStep>> = onboardingStepsRepository.observeCompletedSteps()
 
     suspend fun reset() {
-        onboardingStepsRepository.markOnboardingComplete()
+        onboardingStepsRepository.clearCompletedSteps()
     }
 
     suspend fun completeStep(step: OnboardingStep) {

@@ -13,7 +13,7 @@ interface OnboardingRepository {
     /**
      * Takes no step, unlike completeStep.
      */
-    suspend fun markOnboardingComplete()
+    suspend fun clearCompletedSteps()
 
     /**
      * Records one step among the completed steps observed by observeCompletedSteps.

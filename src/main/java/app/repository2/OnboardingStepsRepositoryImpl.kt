@@ -11,9 +11,9 @@ internal class OnboardingStepsRepositoryImpl(private val onboardingStepsDataStor
     override fun observeCompletedSteps(): Flow<Set<OnboardingStep>> = onboardingStepsFlow
 
     /**
-     * Completing onboarding clears the stored steps rather than marking each one done.
+     * Clears the stored steps rather than marking each one done.
      */
-    override suspend fun markOnboardingComplete() {
+    override suspend fun clearCompletedSteps() {
         onboardingStepsDataStore.clearOnboardingStepsCompleted()
     }
 
