@@ -19,7 +19,7 @@ public interface ObvaLorRepository {
 
     public suspend fun <SR : BaseRoutine> getRoutine(id: Long, type: KClass<SR>): SR?
 
-    public suspend fun clearRoutineSteps(
+    public suspend fun moveRoutineDown(
         routineId: Long,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult
@@ -57,7 +57,7 @@ public interface ObvaLorRepository {
         logFlowName: AnalyticsEvent,
     ): ScheduleEditResult
 
-    public suspend fun deleteRoutine(routineId: Long, parentPerformanceMetricId: String?): ScheduleEditResult
+    public suspend fun moveRoutineUp(routineId: Long, parentPerformanceMetricId: String?): ScheduleEditResult
 
     /**
      * The parent metric id defaults to null here, unlike saveRoutine and updateRoutine, where

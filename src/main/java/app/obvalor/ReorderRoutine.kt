@@ -86,12 +86,12 @@ class ReorderRoutine(
                     }
 
                     val scheduledEditResult = if (up) {
-                        scheduledRoutinesRepository.deleteRoutine(
+                        scheduledRoutinesRepository.moveRoutineUp(
                             routineId = routineId,
                             parentPerformanceMetricId = metric?.id,
                         )
                     } else {
-                        scheduledRoutinesRepository.clearRoutineSteps(
+                        scheduledRoutinesRepository.moveRoutineDown(
                             routineId = routineId,
                             parentPerformanceMetricId = metric?.id,
                         )

@@ -359,7 +359,7 @@ internal class ScheduledRoutinesRepositoryImpl(
             .unwrapOrThrow()
             .token
 
-    override suspend fun deleteRoutine(
+    override suspend fun moveRoutineUp(
         routineId: Long,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
@@ -618,7 +618,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         }
     }
 
-    override suspend fun clearRoutineSteps(
+    override suspend fun moveRoutineDown(
         routineId: Long,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
