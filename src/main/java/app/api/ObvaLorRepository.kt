@@ -47,7 +47,7 @@ public interface ObvaLorRepository {
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult
 
-    public suspend fun isRoutineEnabled(id: Long): Boolean
+    public suspend fun refreshRoutine(id: Long): Boolean
 
     /**
      * logFlowName tags the whole batch with one analytics event.

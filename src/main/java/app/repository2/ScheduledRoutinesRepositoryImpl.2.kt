@@ -569,7 +569,7 @@ internal class ScheduledRoutinesRepositoryImpl(
      * the state changed after it was read, because compareAndSet then leaves the newer state in
      * place.
      */
-    override suspend fun isRoutineEnabled(id: Long): Boolean {
+    override suspend fun refreshRoutine(id: Long): Boolean {
         val routine = fetchObvaLor(id)
         val currentRoutineState = delegate.routinesState.value as? RoutinesState.SuccessState
 
