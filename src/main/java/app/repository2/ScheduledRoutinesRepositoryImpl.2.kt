@@ -452,7 +452,7 @@ internal class ScheduledRoutinesRepositoryImpl(
         obvaLor: BaseRoutine,
         parentPerformanceMetricId: String?,
     ): ScheduleEditResult {
-        val stepsToBeSaved = listOf(obvaLor)
+        val routinesToBeSaved = listOf(obvaLor)
         // The server call starts first, and the optimistic local update runs while it is pending.
         return coroutineScope {
             val result = async { updateServerMutableProperties(obvaLor, parentPerformanceMetricId) }
@@ -471,7 +471,7 @@ internal class ScheduledRoutinesRepositoryImpl(
             val updatedRoutines =
                 mergeRoutines(
                     currentState.routines,
-                    stepsToBeSaved.associateBy { it.id }.toMutableMap(),
+                    routinesToBeSaved.associateBy { it.id }.toMutableMap(),
                 )
             // Local state shows the edit before the server has answered.
             delegate.routinesState.value = RoutinesState.SuccessState(updatedRoutines)
@@ -490,11 +490,11 @@ internal class ScheduledRoutinesRepositoryImpl(
     }
 
     override suspend fun saveRoutinesForFlow(
-        stepsToBeSaved: List<BaseRoutine>,
+        routines: List<BaseRoutine>,
         flowName: AnalyticsEvent,
     ): ScheduleEditResult =
         coroutineScope {
-            val result = async { updateServerMutableProperties(stepsToBeSaved, flowName) }
+            val result = async { updateServerMutableProperties(routines, flowName) }
             val currentState =
                 delegate.routinesState.value as? RoutinesState.SuccessState
             // Without a loaded list there is nothing to update locally, so the pending call is
@@ -510,7 +510,7 @@ internal class ScheduledRoutinesRepositoryImpl(
             val updatedRoutines =
                 mergeRoutines(
                     currentState.routines,
-                    stepsToBeSaved.associateBy { it.id }.toMutableMap(),
+                    routines.associateBy { it.id }.toMutableMap(),
                 )
             delegate.routinesState.value = RoutinesState.SuccessState(updatedRoutines)
 
