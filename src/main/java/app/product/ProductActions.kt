@@ -7,39 +7,39 @@ import co.vallenor.rest.domain.Product
  * Each operation suspends and returns a SoundLibrary for the given product.
  */
 interface ProductActions {
-    suspend fun activate(
+    suspend fun fetchBedtimeFavoriteLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun deactivate(
+    suspend fun fetchMorningZalteLioLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun pair(
+    suspend fun fetchRiotProgramLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun unpair(
+    suspend fun fetchCueLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun register(
+    suspend fun fetchAllLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun unregister(
+    suspend fun fetchFavoriteLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun enable(
+    suspend fun fetchSleepLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend  fun disable(
+    suspend  fun fetchSunriseAlarmLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun reset(
+    suspend fun fetchUnwindLibrary(
         product: Product
     ): SoundLibrary
 }

@@ -12,25 +12,25 @@ import app.sounds.SoundLibrary
  * method whose name does not match the loader's name, so keep these pairings when editing.
  */
 class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfoService) : ProductActions {
-    override suspend fun unregister(product: Product) =
+    override suspend fun fetchFavoriteLibrary(product: Product) =
         when (val result = soundLibraryDataSource.fetchFavoriteLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun activate(product: Product) =
+    override suspend fun fetchBedtimeFavoriteLibrary(product: Product) =
         when (val result = soundLibraryDataSource.fetchBedtimeFavoriteLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun disable(product: Product) = when (val result = soundLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
+    override suspend fun fetchSunriseAlarmLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun deactivate(product: Product) = when (val result = soundLibraryDataSource.fetchMorningRoutineLibrary(product)) {
+    override suspend fun fetchMorningZalteLioLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchMorningRoutineLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
@@ -39,29 +39,29 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
      * This is the only loader with an explicit return type; the others infer SoundLibrary from
      * both branches of the when.
      */
-    override suspend fun register(product: Product): SoundLibrary =
+    override suspend fun fetchAllLibrary(product: Product): SoundLibrary =
         when (val result = soundLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
 
-    override suspend fun reset(product: Product) = when (val result = soundLibraryDataSource.fetchUnwindLibrary(product)) {
+    override suspend fun fetchUnwindLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchUnwindLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
 
-    override suspend fun enable(product: Product) = when (val result = soundLibraryDataSource.fetchSleepLibrary(product)) {
+    override suspend fun fetchSleepLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchSleepLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun pair(product: Product) = when (val result = soundLibraryDataSource.fetchProgramLibrary(product)) {
+    override suspend fun fetchRiotProgramLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProgramLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun unpair(product: Product) = when (val result = soundLibraryDataSource.fetchCueLibrary(product)) {
+    override suspend fun fetchCueLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchCueLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }

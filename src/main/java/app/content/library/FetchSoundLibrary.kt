@@ -23,15 +23,15 @@ class FetchSoundLibrary(
                 // Exhaustive when: each filter maps to exactly one repository call, and Remote and
                 // All share the same call.
                 when (filter) {
-                    ContentFilter.BedtimeFavorite -> soundLibraryRepository.activate(product)
-                    ContentFilter.SunriseAlarm -> soundLibraryRepository.disable(product)
-                    ContentFilter.Sleep -> soundLibraryRepository.enable(product)
-                    ContentFilter.Unwind -> soundLibraryRepository.reset(product)
-                    ContentFilter.Cue -> soundLibraryRepository.unpair(product)
-                    ContentFilter.RiotProgram -> soundLibraryRepository.pair(product)
-                    ContentFilter.MorningZalteLio -> soundLibraryRepository.deactivate(product)
-                    ContentFilter.Favorite -> soundLibraryRepository.unregister(product)
-                    ContentFilter.Remote, ContentFilter.All -> soundLibraryRepository.register(product)
+                    ContentFilter.BedtimeFavorite -> soundLibraryRepository.fetchBedtimeFavoriteLibrary(product)
+                    ContentFilter.SunriseAlarm -> soundLibraryRepository.fetchSunriseAlarmLibrary(product)
+                    ContentFilter.Sleep -> soundLibraryRepository.fetchSleepLibrary(product)
+                    ContentFilter.Unwind -> soundLibraryRepository.fetchUnwindLibrary(product)
+                    ContentFilter.Cue -> soundLibraryRepository.fetchCueLibrary(product)
+                    ContentFilter.RiotProgram -> soundLibraryRepository.fetchRiotProgramLibrary(product)
+                    ContentFilter.MorningZalteLio -> soundLibraryRepository.fetchMorningZalteLioLibrary(product)
+                    ContentFilter.Favorite -> soundLibraryRepository.fetchFavoriteLibrary(product)
+                    ContentFilter.Remote, ContentFilter.All -> soundLibraryRepository.fetchAllLibrary(product)
                 }
             }
 
