@@ -60,12 +60,12 @@ public interface ProductDataSource {
     public suspend fun getDeviceCompatibility(product: Product): List<SoundContent2>
 
     /**
-     * State, usage, health, metrics, events, config and preferences are color libraries; the
-     * other product lookups are filterable choices, and pricing is the wake beacon's choices.
+     * The color-library lookups each serve one library filter; the other product lookups are
+     * filterable choices, and pricing is the wake beacon's choices.
      */
-    public suspend fun getProductState(product: Product): ColorLibrary
+    public suspend fun getSleepColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getProductUsage(product: Product): ColorLibrary
+    public suspend fun getRiotProgramColorLibrary(product: Product): ColorLibrary
 
     /**
      * Takes no product; the catalog is the list of audio/light combos.
@@ -74,21 +74,21 @@ public interface ProductDataSource {
 
     public suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel>
 
-    public suspend fun getProductHealth(product: Product): ColorLibrary
+    public suspend fun getAllColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getProductMetrics(product: Product): ColorLibrary
+    public suspend fun getMorningZalteLioColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getProductEvents(product: Product): ColorLibrary
+    public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getProductAlerts(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductConfig(product: Product): ColorLibrary
+    public suspend fun getUnwindColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getProductRules(product: Product): FilterableChoiceContent
 
     public suspend fun getProductLimits(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductPreferences(product: Product): ColorLibrary
+    public suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary
 
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
@@ -111,7 +111,7 @@ public interface ProductDataSource {
 
     public suspend fun getContentForProduct(id: ContentId, product: Product): SubcategoryMetadata?
 
-    public suspend fun getProductSchedule(product: Product): ColorLibrary
+    public suspend fun getCueColorLibrary(product: Product): ColorLibrary
 
     /**
      * Devices, contents and colors come back as mutable lists with nullable entries, which callers

@@ -72,7 +72,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductUsage(product: Product): ColorLibrary {
+    override suspend fun getRiotProgramColorLibrary(product: Product): ColorLibrary {
         // On error this returns an empty ColorLibrary with false as its second argument.
         return when (val result = colorLibraryDataSource.fetchProgramLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
@@ -155,7 +155,7 @@ class SuperContentRepositoryImpl(
         return requireNotNull(data) { "content by type already ensures no color is always returned" }
     }
 
-    override suspend fun getProductEvents(product: Product): ColorLibrary {
+    override suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -290,21 +290,21 @@ class SuperContentRepositoryImpl(
     }
 
 
-    override suspend fun getProductState(product: Product): ColorLibrary {
+    override suspend fun getSleepColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchSleepLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductHealth(product: Product): ColorLibrary {
+    override suspend fun getAllColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductConfig(product: Product): ColorLibrary {
+    override suspend fun getUnwindColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchUnwindLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -318,14 +318,14 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductMetrics(product: Product): ColorLibrary {
+    override suspend fun getMorningZalteLioColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchMorningRoutineLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductSchedule(product: Product): ColorLibrary {
+    override suspend fun getCueColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchCueLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -353,7 +353,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductPreferences(product: Product): ColorLibrary {
+    override suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchFavoriteLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result

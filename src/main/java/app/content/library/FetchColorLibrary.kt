@@ -24,14 +24,14 @@ class FetchColorLibrary(
                 // Each filter maps to exactly one data-source call; the when is an exhaustive
                 // expression.
                 when (filter) {
-                    LibraryFilter.All -> superContentRepository.getProductHealth(product)
-                    LibraryFilter.SunriseAlarm -> superContentRepository.getProductPreferences(product)
-                    LibraryFilter.Sleep -> superContentRepository.getProductState(product)
-                    LibraryFilter.Unwind -> superContentRepository.getProductConfig(product)
-                    LibraryFilter.MorningZalteLio -> superContentRepository.getProductMetrics(product)
-                    LibraryFilter.Favorite -> superContentRepository.getProductEvents(product)
-                    LibraryFilter.RiotProgram -> superContentRepository.getProductUsage(product)
-                    LibraryFilter.Cue -> superContentRepository.getProductSchedule(product)
+                    LibraryFilter.All -> superContentRepository.getAllColorLibrary(product)
+                    LibraryFilter.SunriseAlarm -> superContentRepository.getSunriseAlarmColorLibrary(product)
+                    LibraryFilter.Sleep -> superContentRepository.getSleepColorLibrary(product)
+                    LibraryFilter.Unwind -> superContentRepository.getUnwindColorLibrary(product)
+                    LibraryFilter.MorningZalteLio -> superContentRepository.getMorningZalteLioColorLibrary(product)
+                    LibraryFilter.Favorite -> superContentRepository.getFavoriteColorLibrary(product)
+                    LibraryFilter.RiotProgram -> superContentRepository.getRiotProgramColorLibrary(product)
+                    LibraryFilter.Cue -> superContentRepository.getCueColorLibrary(product)
                 }
             }.rethrowIfError().onFailure {
                 LoggerHolder.logDebug(it) { "Error occurred loading color library" }
