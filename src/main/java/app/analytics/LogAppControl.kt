@@ -45,7 +45,7 @@ class LogAppControl(
         // An explicit channel id wins. Otherwise a wind-down track needs a plan lookup to find its
         // parent channel.
         val channelId = windDownChannelId ?: loadChannelId(currentContentId = content) { windDownPlan ->
-            superContentRepository.getWindDownPlan(
+            superContentRepository.findChannelParent(
                 windDownPlan,
                 product
             )?.contentId?.resolvedHatchId()

@@ -28,7 +28,7 @@ public interface ProductDataSource {
 
     public suspend fun getActiveSubscription(): FilterableChoiceContent
 
-    public suspend fun getFeatureFlags(): FilterableChoiceContent
+    public suspend fun getCueContentChoices(): FilterableChoiceContent
 
     public suspend fun getNoColor(): ColorItem.NoColor?
 
@@ -47,32 +47,32 @@ public interface ProductDataSource {
     /**
      * Both inputs may be null, yet a WindDownChannel is always returned.
      */
-    public suspend fun getWindDownPlan(
+    public suspend fun findChannelParent(
         windDown: SoundContent2.WindDown,
         product: Product,
     ): SoundContent2.WindDownChannel?
 
     /**
-     * The result is nullable, so callers must handle the case with no session.
+     * The result is nullable, so callers must handle the case with no choices.
      */
-    public suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata>?
+    public suspend fun getKidRegistrationAudioChoices(): FilterableChoiceContent.ChoiceList<SoundMetadata>?
 
-    public suspend fun getDeviceCompatibility(product: Product): List<SoundContent2>
+    public suspend fun getPickerSounds(product: Product): List<SoundContent2>
 
     /**
      * The color-library lookups each serve one library filter; the other product lookups are
-     * filterable choices, and pricing is the wake beacon's choices.
+     * filterable choices, and the wake beacon's choices have their own type.
      */
     public suspend fun getSleepColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getRiotProgramColorLibrary(product: Product): ColorLibrary
 
     /**
-     * Takes no product; the catalog is the list of audio/light combos.
+     * Takes no product; the result is the list of audio/light combos.
      */
-    public suspend fun getProductCatalog(): List<AudioLightCombo>
+    public suspend fun getCueAudioLightCombos(): List<AudioLightCombo>
 
-    public suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel>
+    public suspend fun getOnboardingWindDowns(product: Product): List<SoundContent2.WindDownChannel>
 
     public suspend fun getAllColorLibrary(product: Product): ColorLibrary
 
@@ -80,13 +80,13 @@ public interface ProductDataSource {
 
     public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getProductAlerts(product: Product): FilterableChoiceContent
+    public suspend fun getUnwindContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getUnwindColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getProductRules(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductLimits(product: Product): FilterableChoiceContent
+    public suspend fun getMorningZalteLioContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary
 
@@ -99,29 +99,29 @@ public interface ProductDataSource {
 
     public suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getProductDetails(product: Product): FilterableChoiceContent
+    public suspend fun getSleepContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductStatus(product: Product): FilterableChoiceContent
+    public suspend fun getBedtimeBeaconContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getProductOffers(product: Product): FilterableChoiceContent
 
     public suspend fun getProductSummary(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductPricing(product: Product): WakeBeaconChoices
+    public suspend fun getWakeBeaconContentChoices(product: Product): WakeBeaconChoices
 
-    public suspend fun getContentForProduct(id: ContentId, product: Product): SubcategoryMetadata?
+    public suspend fun getContentCategory(id: ContentId, product: Product): SubcategoryMetadata?
 
     public suspend fun getCueColorLibrary(product: Product): ColorLibrary
 
     /**
-     * Devices, contents and colors come back as mutable lists with nullable entries, which callers
-     * must filter.
+     * The picker sounds and colors come back as mutable lists with nullable entries, which
+     * callers must filter.
      */
-    public suspend fun getProductDevices(product: Product): List<SoundContent2>
+    public suspend fun getPickerAlarmSounds(product: Product): List<SoundContent2>
 
-    public suspend fun getProductConfiguration(product: Product): FilterableChoiceContent
+    public suspend fun getAlarmContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductContents(product: Product): List<ColorItem>
+    public suspend fun getPickerAlarmColors(product: Product): List<ColorItem>
 
-    public suspend fun getProductColors(product: Product): List<ColorItem>
+    public suspend fun getPickerColors(product: Product): List<ColorItem>
 }

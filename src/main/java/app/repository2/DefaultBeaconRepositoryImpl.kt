@@ -38,7 +38,7 @@ class DefaultBeaconRepositoryImpl(
      * null.
      */
     override suspend fun getDefaultWakeBeacon(macAddress: String): WakeBeacon? {
-        val superContent = superContentRepository.getProductPricing(product)
+        val superContent = superContentRepository.getWakeBeaconContentChoices(product)
 
         // Use some arbitrary values to create a beacon
         val smartTimeData = Bedtime.TimeData(

@@ -58,14 +58,14 @@ class SuperContentRepositoryImpl(
      * On error this returns a default FilterableChoiceContent(), the same shape as a successful empty
      * response.
      */
-    override suspend fun getProductDetails(product: Product): FilterableChoiceContent {
+    override suspend fun getSleepContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchSleepChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductPricing(product: Product): WakeBeaconChoices {
+    override suspend fun getWakeBeaconContentChoices(product: Product): WakeBeaconChoices {
         return when (val result = choiceContentDataSource.fetchWakeBeaconChoices(product)) {
             is ApiResult.Error -> WakeBeaconChoices()
             is ApiResult.Success -> result.result
@@ -80,28 +80,28 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductStatus(product: Product): FilterableChoiceContent {
+    override suspend fun getBedtimeBeaconContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchBedtimeBeaconChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getCurrentContentSession(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
+    override suspend fun getKidRegistrationAudioChoices(): FilterableChoiceContent.ChoiceList<SoundMetadata> {
         return when (val result = choiceContentDataSource.fetchKidRegistrationSounds()) {
             is ApiResult.Error -> FilterableChoiceContent.ChoiceList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductConfiguration(product: Product): FilterableChoiceContent {
+    override suspend fun getAlarmContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchSunriseAlarmChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductCatalog(): List<AudioLightCombo> {
+    override suspend fun getCueAudioLightCombos(): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchCueCombos()) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
@@ -129,12 +129,12 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getWindDownPlan(windDown: SoundContent2.WindDown, product: Product): SoundContent2.WindDownChannel? {
+    override suspend fun findChannelParent(windDown: SoundContent2.WindDown, product: Product): SoundContent2.WindDownChannel? {
         // Any failure from the data source becomes null, the same as "no parent found".
         return contentDataSource.findChannelParent(windDown, product).getOrNull()
     }
 
-    override suspend fun getFeatureFlags(): FilterableChoiceContent {
+    override suspend fun getCueContentChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchCueChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -162,29 +162,29 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getContentForProduct(id: ContentId, product: Product): SubcategoryMetadata? {
+    override suspend fun getContentCategory(id: ContentId, product: Product): SubcategoryMetadata? {
         // Any failure becomes null, the same as a missing category.
         return contentDataSource.getContentCategory(id, product).getOrNull()
     }
 
-    override suspend fun getProductDevices(product: Product): List<SoundContent2> {
+    override suspend fun getPickerAlarmSounds(product: Product): List<SoundContent2> {
         // Failures and empty responses both come back as an empty list.
         return onboardingDataSource.getAlarmSoundOnboardingViews(product).getListOrEmpty()
     }
 
-    override suspend fun getDeviceSchedules(product: Product): List<SoundContent2.WindDownChannel> {
+    override suspend fun getOnboardingWindDowns(product: Product): List<SoundContent2.WindDownChannel> {
         return onboardingDataSource.getOnboardingWindDowns(product).getListOrEmpty()
     }
 
-    override suspend fun getDeviceCompatibility(product: Product): List<SoundContent2> {
+    override suspend fun getPickerSounds(product: Product): List<SoundContent2> {
         return onboardingDataSource.getSoundOnboardingViews(product).getListOrEmpty()
     }
 
-    override suspend fun getProductColors(product: Product): List<ColorItem> {
+    override suspend fun getPickerColors(product: Product): List<ColorItem> {
         return onboardingDataSource.getColorOnboardingViews(product).getListOrEmpty()
     }
 
-    override suspend fun getProductContents(product: Product): List<ColorItem> {
+    override suspend fun getPickerAlarmColors(product: Product): List<ColorItem> {
         return onboardingDataSource.getAlarmColorOnboardingViews(product).getListOrEmpty()
     }
 
@@ -332,14 +332,14 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductAlerts(product: Product): FilterableChoiceContent {
+    override suspend fun getUnwindContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchUnwindChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductLimits(product: Product): FilterableChoiceContent {
+    override suspend fun getMorningZalteLioContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchMorningRoutineChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result

@@ -20,7 +20,7 @@ class GetContentCategory(
         // Returns null for any failure except a real cancellation, which is rethrown. The failure
         // is logged with the id.
         return runCatching {
-            superContentRepository.getContentForProduct(id, product)
+            superContentRepository.getContentCategory(id, product)
         }.normalizeFailure()
             .onFailure { error -> if (error.isRealCancellation()) throw error }
             .onFailure { error ->

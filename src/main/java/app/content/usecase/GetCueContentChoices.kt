@@ -11,7 +11,7 @@ class GetCueContentChoices(
      * Any exception from the repository propagates to the caller, because nothing here catches it.
      */
     suspend operator fun invoke(): FilterableChoiceContent {
-        val products = superContentRepository.getFeatureFlags()
+        val products = superContentRepository.getCueContentChoices()
         return FilterableChoiceContent(
                 colors = ChoiceList(products.colorList, showSeeMore = false),
                 sounds = ChoiceList(products.soundList, showSeeMore = false),

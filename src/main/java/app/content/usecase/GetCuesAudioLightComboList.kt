@@ -10,7 +10,7 @@ class GetCuesAudioLightComboList(
     suspend operator fun invoke(): List<AudioLightCombo> {
         // Any failure loading the catalog gives an empty list, the same result as having no
         // combos.
-        return runCatching { superContentRepository.getProductCatalog() }.rethrowCancellation().getOrElse {
+        return runCatching { superContentRepository.getCueAudioLightCombos() }.rethrowCancellation().getOrElse {
             emptyList()
         }
     }

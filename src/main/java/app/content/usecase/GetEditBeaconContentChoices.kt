@@ -19,9 +19,9 @@ class GetEditBeaconContentChoices(
     runCatching {
       when (type) {
         // Editing a wake beacon
-        Phase.WAKE -> superContentRepository.getProductPricing(hbProduct)
+        Phase.WAKE -> superContentRepository.getWakeBeaconContentChoices(hbProduct)
         // Editing a bedtime beacon
-        Phase.BEDTIME -> superContentRepository.getProductStatus(hbProduct)
+        Phase.BEDTIME -> superContentRepository.getBedtimeBeaconContentChoices(hbProduct)
       }
     }.rethrowIfError().getOrElse { WakeBeaconChoices() }
 }

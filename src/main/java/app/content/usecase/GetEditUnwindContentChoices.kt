@@ -15,7 +15,7 @@ class GetEditUnwindContentChoices(
    */
   suspend operator fun invoke(): FilterableChoiceContent {
     return runCatching {
-      superContentRepository.getProductAlerts(hbProduct)
+      superContentRepository.getUnwindContentChoices(hbProduct)
     }
       .rethrowIfError()
       .getOrElse { FilterableChoiceContent() }

@@ -27,7 +27,7 @@ class GetKidRegistrationAudioChoices(
     // Any failure except cancellation yields an empty map, the same result as having no matching
     // filters.
     return runCatching {
-      val products = superContentRepository.getCurrentContentSession() ?: return emptyMap()
+      val products = superContentRepository.getKidRegistrationAudioChoices() ?: return emptyMap()
       products.filters
         .mapNotNull { colorFilter ->
           ageGroupForFilter(colorFilter.key)?.let { ageGroup ->

@@ -20,7 +20,7 @@ class GetOnboardingWindDowns(
                 "OnboardingViewLoad",
                 emptyMap()
             )
-            superContentRepository.getDeviceSchedules(product = product)
+            superContentRepository.getOnboardingWindDowns(product = product)
         }
         val tracked = result.normalizeFailure()
         val cause = tracked.exceptionOrNull()

@@ -26,7 +26,7 @@ class GetPickerAlarmColors(
         // like a failed load.
         val suspendPoint = runCatching {
             analyticsManager.startTrace(traceName, emptyMap())
-            superContentRepository.getProductContents(hbProduct)
+            superContentRepository.getPickerAlarmColors(hbProduct)
         }
         val checked = suspendPoint.normalizeFailure()
         // A real cancellation is traced as CANCELLED and rethrown; other errors are traced as

@@ -25,7 +25,7 @@ class GetPickerAlarmSounds(
         val response: Result<List<SoundContent2>> =
             runCatching {
                 analyticsManager.startTrace(traceName, emptyMap())
-                superContentRepository.getProductDevices(hbProduct)
+                superContentRepository.getPickerAlarmSounds(hbProduct)
             }
         val checked = response.normalizeFailure()
         // A real cancellation is traced as CANCELLED and rethrown; other errors are traced as

@@ -19,7 +19,7 @@ class GetPickerColors(
             // The trace starts inside runCatching, so if recording it throws, that failure is also
             // caught and ends the trace.
             analyticsManager.startTrace("OnboardingViewLoad", emptyMap())
-            superContentRepository.getProductColors(hbProduct)
+            superContentRepository.getPickerColors(hbProduct)
         }
         colorItems.normalizeFailure()
             .onFailure { e ->

@@ -18,7 +18,7 @@ class GetPickerSounds(
             // The trace starts inside runCatching, so if recording it throws, that failure also
             // ends the trace as an error.
             analyticsManager.startTrace("OnboardingViewLoad", emptyMap())
-            superContentRepository.getDeviceCompatibility(hbProduct)
+            superContentRepository.getPickerSounds(hbProduct)
         }
         sounds.normalizeFailure()
             .onFailure { e ->

@@ -14,7 +14,7 @@ class SleepContentChoices(
      */
     suspend fun getChoices(): FilterableChoiceContent {
         return runCatching<_> {
-            superContentRepository.getProductDetails(hbProduct)
+            superContentRepository.getSleepContentChoices(hbProduct)
         }.rethrowIfError()
             .getOrElse { FilterableChoiceContent() }
 
