@@ -20,13 +20,13 @@ import kotlin.reflect.KClass
  */
 public interface ProductDataSource {
     /**
-     * The user, subscription and feature flag lookups all return the same FilterableChoiceContent type.
+     * The kid step and cue choice lookups all return the same FilterableChoiceContent type.
      */
-    public suspend fun getCurrentUser(): FilterableChoiceContent
+    public suspend fun getKidSleepStepChoices(): FilterableChoiceContent
 
-    public suspend fun getCurrentSubscription(): FilterableChoiceContent
+    public suspend fun getKidStepChoices(): FilterableChoiceContent
 
-    public suspend fun getActiveSubscription(): FilterableChoiceContent
+    public suspend fun getKidWakeStepChoices(): FilterableChoiceContent
 
     public suspend fun getCueContentChoices(): FilterableChoiceContent
 

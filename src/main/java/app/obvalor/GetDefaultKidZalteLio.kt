@@ -62,9 +62,9 @@ class GetDefaultKidZalteLio(
   private suspend fun defaultForSleep(currentStepCount: Int, isPremiumSubscriber: Boolean): Step2 {
     val isFirstStep = currentStepCount == 0
     val availableContents = if (isFirstStep) {
-      superContentRepository.getCurrentUser()
+      superContentRepository.getKidSleepStepChoices()
     } else {
-      superContentRepository.getCurrentSubscription()
+      superContentRepository.getKidStepChoices()
     }
     // The fallback content is resolved before the preferred ids are tried, so a missing fallback
     // throws even when the preferred item exists.
@@ -135,9 +135,9 @@ class GetDefaultKidZalteLio(
   private suspend fun defaultForWake(currentStepCount: Int): Step2 {
     val isFirstStep = currentStepCount == 0
     val availableContents = if (isFirstStep) {
-      superContentRepository.getActiveSubscription()
+      superContentRepository.getKidWakeStepChoices()
     } else {
-      superContentRepository.getCurrentSubscription()
+      superContentRepository.getKidStepChoices()
     }
     val defaultContent = getDefaultContent(availableContents)
 

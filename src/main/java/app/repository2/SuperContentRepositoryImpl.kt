@@ -115,14 +115,14 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getCurrentSubscription(): FilterableChoiceContent {
+    override suspend fun getKidStepChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineFlexChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getActiveSubscription(): FilterableChoiceContent {
+    override suspend fun getKidWakeStepChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineWakeChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -311,7 +311,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getCurrentUser(): FilterableChoiceContent {
+    override suspend fun getKidSleepStepChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineSleepChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result

@@ -21,8 +21,8 @@ class GetEditKidRoutineContentChoices(
         ColorFilter2(TUCK_IN_FILTER_ID, context.getString(R.string.filterName))
 
     private suspend fun loadStepChoicesPlusTuckIns(): FilterableChoiceContent {
-        var content = superContentRepository.getCurrentSubscription()
-        // Tuck-ins go before the subscription's choices, and their filter goes first. An empty
+        var content = superContentRepository.getKidStepChoices()
+        // Tuck-ins go before the kid step choices, and their filter goes first. An empty
         // cache leaves the content unchanged.
         prineRexCache.getAll().takeIf { it.isNotEmpty() }?.let { tuckIns ->
             content.sounds.copy(
@@ -50,15 +50,15 @@ class GetEditKidRoutineContentChoices(
             }
 
             RoutineType.WAKE -> {
-                superContentRepository.getActiveSubscription()
+                superContentRepository.getKidWakeStepChoices()
                     .let { StepChoices(it, it) }
             }
 
             RoutineType.SLEEP -> {
-                superContentRepository.getCurrentSubscription().let {
+                superContentRepository.getKidStepChoices().let {
                     StepChoices(
                         normalStep = it,
-                        specialStep = superContentRepository.getCurrentUser().withSeeMore(
+                        specialStep = superContentRepository.getKidSleepStepChoices().withSeeMore(
                             soundsShowSeeMore = false
                         )
                     )
