@@ -12,9 +12,9 @@ class GetSuggestedRoutineByPersona constructor(
      */
     internal suspend fun fetchSuggestedRoutine(persona: SleepProfile): SuggestedRoutines {
         return SuggestedRoutines(
-            superContentRepository.getPersonaHabits(persona),
-            superContentRepository.getPersonaActions(persona),
-            superContentRepository.getPersonaGoals(persona)
+            superContentRepository.getPersonaUnwindCombos(persona),
+            superContentRepository.getPersonaSleepCombos(persona),
+            superContentRepository.getPersonaMorningCombos(persona)
         )
     }
 }

@@ -93,11 +93,11 @@ public interface ProductDataSource {
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
      */
-    public suspend fun getPersonaGoals(persona: SleepProfile): List<AudioLightCombo>
+    public suspend fun getPersonaMorningCombos(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getPersonaHabits(persona: SleepProfile): List<AudioLightCombo>
+    public suspend fun getPersonaUnwindCombos(persona: SleepProfile): List<AudioLightCombo>
 
-    public suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo>
+    public suspend fun getPersonaSleepCombos(persona: SleepProfile): List<AudioLightCombo>
 
     public suspend fun getSleepContentChoices(product: Product): FilterableChoiceContent
 

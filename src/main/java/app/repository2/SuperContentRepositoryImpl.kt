@@ -188,21 +188,21 @@ class SuperContentRepositoryImpl(
         return onboardingDataSource.getAlarmColorOnboardingViews(product).getListOrEmpty()
     }
 
-    override suspend fun getPersonaActions(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaSleepCombos(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaSleepCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getPersonaHabits(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaUnwindCombos(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaUnwindCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getPersonaGoals(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaMorningCombos(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaMorningMomentCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
