@@ -9,7 +9,6 @@ import co.vallenor.util.extensions.combineThreeFlows
 import co.vallenor.util.extensions.rethrowCancellation
 import app.logging.Logger
 import app.routine.AbstractCue
-import app.routine.BaseRoutine
 import app.routine.convertFavorite
 import app.routine4.IoTDevice
 import app.obvalor.DeleteObvaLorUseCase
@@ -93,12 +92,12 @@ class JalteMexViewModel internal constructor(
 
             // log the enabled/disabled change
             val product = deviceDetails
-            // The routine must be a BaseRoutine; an id no longer in the current list is not logged.
+            // An id no longer in the current list is not logged.
             // The log entry is written before the update and whatever its result.
             sortedRoutines.first().firstOrNull { it.id == id }?.let { scheduleItem ->
                 logRoutineSaved.saveRoutineLog(
                     product = product,
-                    routine = scheduleItem as BaseRoutine,
+                    routine = scheduleItem,
                     macAddress = deviceId,
                     routineAction = EditMode.EDIT,
                     paramsChanged = listOf("Enabled"),
