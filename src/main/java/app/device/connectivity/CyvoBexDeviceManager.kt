@@ -182,8 +182,8 @@ class CyvoBexDeviceManager(
     }
 
     private suspend fun writeLucky() {
-        // This writes only when isLucky is exactly true and the version check passes. A null
-        // isLucky is skipped.
+        // This writes only when isConnected is exactly true and the version check passes. A null
+        // isConnected is skipped.
         if (state.isConnected == true && state.isSupportedVersion) {
             val shadowUpdate = ShadowUpdate(
                 state = ShadowState(
