@@ -312,7 +312,7 @@ class NightlightDeviceViewModel internal constructor(
         viewModelScope.launch {
             // Null flags and a null timestamp are both passed on as null. The timestamp is widened
             // to Long.
-            val bitmask = deviceFlags?.countSetBits()
+            val bitmask = deviceFlags?.toInt()
             deviceManager.updateShadow(bitmask, ts?.toLong())
         }
     }

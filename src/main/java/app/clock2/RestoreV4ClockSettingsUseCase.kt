@@ -150,7 +150,7 @@ class RestoreV4ClockSettingsUseCase(private val deviceManager: NightlightDeviceM
             flags.setBit11(is24HoursClockEnabled)
         }
 
-        return flags.countSetBits()
+        return flags.toInt()
     }
 
     companion object {

@@ -68,7 +68,7 @@ fun NightlightDeviceState.stateAudio(): com.lornerel.lib.shadow.cyvoBex.Audio {
 
 fun Program2.programButtonMask(): ButtonMask {
     return ButtonMask(
-        this.buttons.countSetBits(),
+        this.buttons.toInt(),
         this.buttonMaskDuration
     )
 }
@@ -118,7 +118,7 @@ fun Preset.toPreset(): com.lornerel.lib.shadow.cyvoBex.Preset {
     return com.lornerel.lib.shadow.cyvoBex.Preset(
         presetAudio(),
         presetColor(),
-        this.flags.countSetBits()
+        this.flags.toInt()
     )
 }
 
@@ -130,7 +130,7 @@ fun Program2.toProgram(): com.lornerel.lib.shadow.cyvoBex.Program {
         name = this.name ?: "",
         days = WeekDaysBits.toBitSet(this.days).toIntValue(),
         date = this.startTime ?: Date(),
-        flags = this.flags.countSetBits(),
+        flags = this.flags.toInt(),
         color = programColor(),
         audio = programAudio(),
         duration = this.duration ?: 0,

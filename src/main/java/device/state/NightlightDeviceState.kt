@@ -266,10 +266,10 @@ data class NightlightDeviceState(
         fun setBit5(value: Boolean) = bits.set(5, value)
         fun setBit4(value: Boolean) = bits.set(4, value)
         /**
-         * Despite the name, this returns the bits turned back into an int by toIntValue, not a
-         * count of set bits, so it reflects changes made by the setters.
+         * Returns the bits turned back into an int by toIntValue, so it reflects changes made by
+         * the setters.
          */
-        fun countSetBits(): Int = bits.toIntValue()
+        fun toInt(): Int = bits.toIntValue()
     }
 
     // Button mask of a program, packed into an int
@@ -279,10 +279,9 @@ data class NightlightDeviceState(
         )
 
         /**
-         * Despite the name, this returns the bits read as a little-endian int, not a count of set
-         * bits.
+         * Returns the bits read as a little-endian int.
          */
-        fun countSetBits(): Int = bits.toLittleEndianInt()
+        fun toInt(): Int = bits.toLittleEndianInt()
 
         companion object ButtonsFactory {
             // Bits 0 to 8 give toByteArray the bytes 0xFF, 0x01, which read little-endian is

@@ -106,7 +106,7 @@ class CyvoBexDeviceManager(
     ) {
         // Fall back to the current clock state for values that aren't given.
         val nextFlags = flags ?: (
-                state.clockFlags?.countSetBits() ?: 0
+                state.clockFlags?.toInt() ?: 0
                 )
         // The mask keeps the low 32 bits, so the result is never negative. For example, a stored
         // timeZone of -1 becomes 4294967295.

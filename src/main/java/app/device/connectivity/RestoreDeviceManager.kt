@@ -142,7 +142,7 @@ abstract class RestoreDeviceManager(
                 isClock24Hours?.let { flags.setBit11(it) }
                 ClockShadow(
                     intensity = clockBrightness ?: state.clockBrightness.toLong(),
-                    flags = flags.countSetBits(),
+                    flags = flags.toInt(),
                 )
             }
         }

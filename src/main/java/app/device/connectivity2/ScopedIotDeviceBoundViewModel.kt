@@ -82,7 +82,7 @@ class ScopedIotDeviceBoundViewModel(
                 // When any flag changes, only the flags are written; the schedule and brightness
                 // arguments are dropped.
                 deviceManager.writeClock(
-                    flags = current.countSetBits(),
+                    flags = current.toInt(),
                 )
             }
         }

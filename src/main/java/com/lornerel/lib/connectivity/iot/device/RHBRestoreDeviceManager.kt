@@ -195,7 +195,7 @@ class RHBRestoreDeviceManager(
                 writeClockDefaults(defaults)
                 stateFlow
                     .filter { state ->
-                        defaults.flags == state.clockFlags?.countSetBits()
+                        defaults.flags == state.clockFlags?.toInt()
                     }
                     .first()
             }
@@ -538,7 +538,7 @@ class RHBRestoreDeviceManager(
                     ShadowPayload(
                         clock = ClockShadow(
                             brightness = brightness ?: state.clockBrightness.toLong(),
-                            flags = flags ?: (state.clockFlags?.countSetBits() ?: 0)
+                            flags = flags ?: (state.clockFlags?.toInt() ?: 0)
                         )
                     )
                 )

@@ -33,7 +33,7 @@ class CyvoBexClockSettingsViewModel(
                 // Only managers that support clock settings can be updated
                 if (it is CyvoBexDeviceManager) {
                     // Null flags stay null rather than becoming a zero mask.
-                    val flagsBitMask = flags?.countSetBits()
+                    val flagsBitMask = flags?.toInt()
                     it.updateShadow(flagsBitMask, brightness?.toLong())
                 }
             }

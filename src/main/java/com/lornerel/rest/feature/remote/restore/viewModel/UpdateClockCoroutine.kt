@@ -33,7 +33,7 @@ private suspend fun RestoreRemoteViewModel.updateClockCoroutine(
         }
         // This branch passes none of area, timezone, unixTime or systemTimeFormat.
         deviceManager.writeClockWithDefaults(
-            currentClockFlags.countSetBits()
+            currentClockFlags.toInt()
         )
     }
 }
