@@ -377,7 +377,7 @@ public class DfuActivity extends RxAppCompatActivity
         //check recovery mode based on if nightlight is connected. If not, connect.
         Subscription subscription = checkNightlightConnected()
                 .compose(new TimeoutWithMessage<>(20, TimeUnit.SECONDS, "Timeout connecting to nightlight"))
-                .map(v -> isConnectionReady(v))
+                .map(v -> readRecoveryMode(v))
                 .doOnNext(this::setRecoveryMode)
                 .flatMap(this::downloadAfterRecovery)
                 .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
@@ -568,10 +568,9 @@ private Observable startBootloaderStep(Object v)
     /***
      * Reads the recovery mode from the nightlight manager.
      */
-    private static Boolean isConnectionReady(Void v)
+    private static Boolean readRecoveryMode(Void v)
         {
-        // Despite the name, this returns the nightlight's recovery mode, which setRecoveryMode
-        // then stores.
+        // setRecoveryMode then stores the returned mode.
         return NightlightManager.getInstance().checkRecoveryMode();
         }
 
@@ -742,7 +741,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
         }
 
     /**
-     * Same read as isConnectionReady, used by the recheck after a failure.
+     * Same read as readRecoveryMode, used by the recheck after a failure.
      */
     private static Boolean isRecoveryReady(Void v)
         {
