@@ -1202,12 +1202,12 @@ public void onBackPressed()
      */
     private void handleUpgradeFailure()
         {
-        // Despite the name, this is true only once three or more attempts have started. Failures
-        // with attemptCount 1 or 2 end in a restart. A failure with attemptCount 3 records the
-        // failure result and shows the failure screen.
-        boolean firstAttemptFailed = attemptCount > 2;
+        // True only once three or more attempts have started. Failures with attemptCount 1 or 2
+        // end in a restart. A failure with attemptCount 3 records the failure result and shows the
+        // failure screen.
+        boolean attemptsExhausted = attemptCount > 2;
 
-        if (firstAttemptFailed)
+        if (attemptsExhausted)
             {
             result = BleConnectionResult.Result.failure;
             }
@@ -1236,7 +1236,7 @@ public void onBackPressed()
         .first()
         .flatMap(this::checkRecoveryOnError) //does last check to see if recovery mode is ready
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(b1 -> onRecoveryChecked(firstAttemptFailed, (Boolean) b1), DfuActivity::logHandleError);
+        .subscribe(recoveryMode -> onRecoveryChecked(attemptsExhausted, (Boolean) recoveryMode), DfuActivity::logHandleError);
         }
 
     private static void logHandleError(Object t) 
@@ -1244,13 +1244,13 @@ public void onBackPressed()
         Logger.Companion.error("handleError observable threw an error");
         }
 
-    private void onRecoveryChecked(boolean firstAttemptFailed, Boolean recoveryMode)
+    private void onRecoveryChecked(boolean attemptsExhausted, Boolean recoveryMode)
         {
         // The recheck result replaces the stored mode. A restart then skips the unlock and counts
         // as a recovery attempt when the nightlight reports recovery mode.
         this.recoveryMode = recoveryMode;
 
-        if (firstAttemptFailed)
+        if (attemptsExhausted)
             {
             resetViews(true);
 
