@@ -2140,16 +2140,16 @@ public class NightlightDevice {
             return response.callback;
         }
 
-        static String getCommandOf( Response2 c ) {
-            return c.command;
+        static String getCommandOf( Response2 response ) {
+            return response.command;
         }
 
-        static void setStatusOf( Response2 response, String ok ) {
-            response.status = ok;
+        static void setStatusOf( Response2 response, String status ) {
+            response.status = status;
         }
 
-        static void setValueOf( Response2 response, String response1 ) {
-            response.value = response1;
+        static void setValueOf( Response2 response, String value ) {
+            response.value = value;
         }
     }
 
