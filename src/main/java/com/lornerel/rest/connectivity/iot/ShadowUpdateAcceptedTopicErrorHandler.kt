@@ -5,7 +5,7 @@ import timber.log.Timber
 internal class ShadowUpdateAcceptedTopicErrorHandler(
     private val shadowUpdateAcceptedTopic: String
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Records which topic failed. The error is never rethrown from here.
         Timber.e("Error listening for topic: $shadowUpdateAcceptedTopic")
     }

@@ -5,7 +5,7 @@ import timber.log.Timber
 internal class ShadowUpdateDeltaTopicErrorHandler(
     private val shadowUpdateDeltaTopic: String
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Records which topic failed. The error is never rethrown from here.
         Timber.e("Error listening for topic: $shadowUpdateDeltaTopic")
     }

@@ -5,7 +5,7 @@ import timber.log.Timber
 internal class ShadowUpdateRejectedTopicErrorHandler(
     private val shadowUpdateRejectedTopic: String
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Records which topic failed. The error is never rethrown from here.
         Timber.e("Error listening for topic: $shadowUpdateRejectedTopic")
     }
