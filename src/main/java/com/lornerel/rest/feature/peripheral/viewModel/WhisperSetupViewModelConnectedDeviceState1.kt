@@ -6,9 +6,9 @@ import logging.Logger
 
 private suspend fun connectedDeviceState1(
     collector: FlowCollector<List<DeviceListItem>>,
-    it: Throwable
+    error: Throwable
 ) {
-    Logger.e(it) { "Error fetching devices" }
+    Logger.e(error) { "Error fetching devices" }
     // The error is logged, then an empty list is emitted instead.
     collector.emit(emptyList())
 }
