@@ -79,10 +79,8 @@ abstract class HBDevicesManager {
     inline fun <reified T: HBDeviceManager<*>> getOrRegister(iotDeviceInfo: IoTDevice): T {
         // A new manager is registered only when none is stored for this MAC. The cast throws if
         // the stored manager is not a T.
-        val deviceDownloadManager = this[iotDeviceInfo.macAddress] as T?
+        return this[iotDeviceInfo.macAddress] as T?
             ?: register(createDevice(iotDeviceInfo), true) as T
-
-        return deviceDownloadManager
     }
 
     fun getOrRegister2(iotDeviceInfo: IoTDevice): HBDeviceManager<*> {
