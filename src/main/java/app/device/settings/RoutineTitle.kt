@@ -13,7 +13,7 @@ import com.lornerel.rest.R
  * included, give an empty title.
  */
 fun EditPhaseType.getRoutineTitle(favoriteName: String? = null): StringSource {
-  val label = when (this) {
+  return when (this) {
     ALARM -> fromResource(R.string.sunrise_alarm)
     FAVORITE -> favoriteName?.let { literal(it) } ?: fromResource(R.string.favorite_routine_type_name)
     SLEEP -> fromResource(R.string.sleep)
@@ -24,8 +24,6 @@ fun EditPhaseType.getRoutineTitle(favoriteName: String? = null): StringSource {
     WAKE_BEACON -> fromResource(R.string.time_to_rise_beacon)
     else -> empty()
   }
-
-  return label
 }
 
 fun EditPhaseType.getEditorTitle(newRoutine: Boolean, isSleepFavorite: Boolean = false): StringSource {
