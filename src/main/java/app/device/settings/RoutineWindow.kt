@@ -8,11 +8,7 @@ import kotlinx.datetime.LocalTime
  * Checks the given startTime, not the current clock.
  */
 fun RoutineType.isInRoutineWindow(startTime: LocalTime): Boolean {
-  val currentLocalTime: LocalTime = startTime
-  val inRoutineWindow =
-    currentLocalTime.isWithinTypeWindow(this@isInRoutineWindow)
-
-  return inRoutineWindow
+  return startTime.isWithinTypeWindow(this)
 }
 
 /**
