@@ -20,12 +20,10 @@ private val ScanRecord.manufacturerByte: Byte?
  */
 val ScanRecord.product: Product?
   get() {
-    val deviceProduct =
-        ScanRecordParser.parseScanRecord(bytes)
-            .get(manufacturerId)
-            ?.firstOrNull()
-            ?.let { DeviceType.fromValue(it)?.product }
-    return deviceProduct
+    return ScanRecordParser.parseScanRecord(bytes)
+        .get(manufacturerId)
+        ?.firstOrNull()
+        ?.let { DeviceType.fromValue(it)?.product }
   }
 
 val ScanRecord.isFactoryByte: Boolean
