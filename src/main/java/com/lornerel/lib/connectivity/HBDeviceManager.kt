@@ -55,7 +55,7 @@ abstract class HBDeviceManager<T : HBDevice.State>(
         filter: suspend (R) -> Boolean,
         map: suspend (T) -> R,
         action: String? = null,
-        timeout: Long = 2000,
+        timeout: Long = AWAITING_MATCHING_UPDATE_TIMEOUT_MS,
         ignoreFirstCount: Int = 0,
         throwOnTimeout: Boolean = false
     ): R? {
