@@ -1,5 +1,6 @@
 package com.lornerel.rest.connectivity.iot.device
 
+import com.lornerel.lib.connectivity.AWAITING_MATCHING_UPDATE_TIMEOUT_MS
 import com.lornerel.lib.domain.entity.content.ContentItem
 import com.lornerel.lib.domain.model.FirmwareVersion
 import com.lornerel.lib.domain.model.content.Type
@@ -288,7 +289,7 @@ internal class RHBSuperIotDeviceManager(
                 Timber.d("Waiting for matching state after action: ${null}")
                 // Waits at most 2000 ms for the reported state to match the content. A timeout
                 // yields false instead of throwing.
-                withTimeout(2000L) { awaitMatchingState(ignoreFirstCount = 0, contentItem = contentItem, intensity = intensity) != null }
+                withTimeout(AWAITING_MATCHING_UPDATE_TIMEOUT_MS) { awaitMatchingState(ignoreFirstCount = 0, contentItem = contentItem, intensity = intensity) != null }
             } catch (e: TimeoutCancellationException) {
                 false
             }
