@@ -515,7 +515,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
                 // starts from the fetched shadow only.
                 device.reset()
             }
-            .map { jsonObject -> ShadowUpdate(jsonToShadowSate(jsonObject.toString())) }
+            .map { jsonObject -> ShadowUpdate(jsonToShadowState(jsonObject.toString())) }
             .flatMap { shadow ->
                 rxSingle {
                     reportDeviceStatus(shadow)
@@ -1189,7 +1189,7 @@ abstract class IoTDeviceManager<STATE : HBDevice.State, SHADOW> internal constru
     private fun jsonToShadowMessage(json: String): ShadowUpdate<SHADOW> =
         requireNotNull(moshiShadowUpdateAdapter.fromJson(json)) { "json cannot result in a null shadow update: $json" }.also { it.payload = json }
 
-    private fun jsonToShadowSate(json: String): ShadowState<SHADOW> =
+    private fun jsonToShadowState(json: String): ShadowState<SHADOW> =
         requireNotNull(moshiShadowStateAdapter.fromJson(json)) { "json cannot result in a null shadow state" }
 
     private fun launchLogsCollector() {
