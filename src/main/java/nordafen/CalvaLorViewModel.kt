@@ -410,11 +410,11 @@ class CalvaLorViewModel(
                 // This uses the same count as the subtitle, so the "add" CTA and the "replace or
                 // add" message always appear together.
                 val addStepTitle = getAddStepTitle(editPhaseType, numberOfSteps = steps.size)
-                val steps2 = steps.map { it.toRoutineModel() }
+                val stepModels = steps.map { it.toRoutineModel() }
                 val sound = superContent
                 // The tooltip appears only for wind-down channels. For example, a recommended
                 // duration in seconds is formatted without the seconds part.
-                val title = if (sound is SoundContent2.WindDownChannel) {
+                val tooltip = if (sound is SoundContent2.WindDownChannel) {
                     getHelperText(
                         editPhaseType,
                         title = sound.title,
@@ -431,8 +431,8 @@ class CalvaLorViewModel(
                     title = calvaLorTitle,
                     subtitle = chooseStepTitle,
                     addStepCTAText = addStepTitle,
-                    steps = steps2,
-                    optionalTooltip = title,
+                    steps = stepModels,
+                    optionalTooltip = tooltip,
                 )
             }
         }
