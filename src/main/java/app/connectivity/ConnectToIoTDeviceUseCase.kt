@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
  * Runs the connect steps in order under one timeout. Each step runs only if the previous one
  * succeeded, and an earlier error is carried forward with its message, cause and step name.
  */
-class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase, private val event: ConnectionEvent, private val deferred: Deferred<MigrationState>, private val category: AnalyticsEvent.EventCategory, private val flag: Boolean) : suspend () -> OperationResult<*> {
+class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase, private val event: ConnectionEvent, private val deferred: Deferred<MigrationState>, private val category: AnalyticsEvent.EventCategory, private val isRegistration: Boolean) : suspend () -> OperationResult<*> {
     override suspend fun invoke(): OperationResult<*> {
         // One 30-second budget covers the whole chain. Going over it throws
         // TimeoutCancellationException instead of returning an error result.
@@ -67,7 +67,7 @@ class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase
             // The action list runs only after subscribe-and-pull succeeded. An error is rebuilt so
             // it fits this result type.
             var connectedWithFirmware = when (connecteddevice) {
-                is OperationResult.Success -> useCase.runPerformActionListCoroutine(device = useCase.deviceManager, category = category, flag = flag)
+                is OperationResult.Success -> useCase.runPerformActionListCoroutine(device = useCase.deviceManager, category = category, isRegistration = isRegistration)
                 is OperationResult.Error -> OperationResult.failure<Any?>(connecteddevice.errorMessage, connecteddevice.error, connecteddevice.step)
             }
 
@@ -282,7 +282,7 @@ class ConnectToIoTDeviceUseCase(
      */
     suspend fun runPostConnectOperation(isAutoConnect: Boolean): OperationResult<*> {
         val category = if (isAutoConnect) AnalyticsEvent.EventCategory.AutoConnect else AnalyticsEvent.EventCategory.ManualConnect
-        return runPerformActionListCoroutine(device = deviceManager, category = category, flag = false)
+        return runPerformActionListCoroutine(device = deviceManager, category = category, isRegistration = false)
     }
 
     /**
@@ -341,10 +341,10 @@ class ConnectToIoTDeviceUseCase(
     suspend fun runPerformActionListCoroutine(
         device: ShadowDeviceFlow<*, *>,
         category: AnalyticsEvent.EventCategory,
-        flag: Boolean,
+        isRegistration: Boolean,
     ): OperationResult<*> {
         val initialState = device.state
-        if (flag) return OperationResult.success(initialState)
+        if (isRegistration) return OperationResult.success(initialState)
         if (initialState.isConnected == false) {
             device.appendLog(category, DeviceOfflineMessage())
             return OperationResult.success(initialState)
