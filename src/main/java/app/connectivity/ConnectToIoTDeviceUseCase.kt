@@ -48,7 +48,7 @@ class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase
             // Migration confirmation is given the connect result, so a failed connection reaches
             // this step as an error.
             connected = useCase.runConfirmMigrationStateUpdated(connected, deferred, useCase.deviceManager)
-            val connecteddevice = when (connected) {
+            val connectedDevice = when (connected) {
                 is OperationResult.Success -> {
                     val stepName = "Subscribing & pulling shadow for device"
                     val result = runCatching { useCase.deviceManager.awaitState() }.rethrowIfError()
@@ -66,9 +66,9 @@ class ConnectWithTimeoutCoroutine(private val useCase: ConnectToIoTDeviceUseCase
 
             // The action list runs only after subscribe-and-pull succeeded. An error is rebuilt so
             // it fits this result type.
-            var connectedWithFirmware = when (connecteddevice) {
+            var connectedWithFirmware = when (connectedDevice) {
                 is OperationResult.Success -> useCase.runPerformActionListCoroutine(device = useCase.deviceManager, category = category, isRegistration = isRegistration)
-                is OperationResult.Error -> OperationResult.failure<Any?>(connecteddevice.errorMessage, connecteddevice.error, connecteddevice.step)
+                is OperationResult.Error -> OperationResult.failure<Any?>(connectedDevice.errorMessage, connectedDevice.error, connectedDevice.step)
             }
 
             // Failures are only logged here. The error result is still returned to the caller.
