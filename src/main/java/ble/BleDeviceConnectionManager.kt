@@ -110,9 +110,9 @@ class BleDeviceConnectionManager(
     lateinit var scanning: StateFlow<Boolean>
 
     private val stateFlow = MutableStateFlow(DeviceInfo2())
-    val ssidFlow: StateFlow<String?> =
+    val firmwareVersionFlow: StateFlow<String?> =
         stateFlow.map { it.firmware }.stateIn(appScope, SharingStarted.Eagerly, null)
-    val connectionFlow: StateFlow<SemanticVersion?> =
+    val firmwareVersion: StateFlow<SemanticVersion?> =
         stateFlow.map { info -> info.firmware?.let { SemanticVersion(it) } }
             .stateIn(appScope, SharingStarted.Eagerly, null)
 
@@ -455,7 +455,7 @@ class BleDeviceConnectionManager(
                 jsonReadCharacteristic(adapter)
                 uartReadCharacteristic(adapter)
                 // Replacing the info sets firmware and hardware as read from the device, so
-                // ssidFlow, connectionFlow and later logs carry them.
+                // firmwareVersionFlow, firmwareVersion and later logs carry them.
                 stateFlow.value = DeviceInfo2(
                     firmware = readUtfString(adapter, ThingDevice.Characteristic.FIRMWARE),
                     hardware = readUtfString(adapter, ThingDevice.Characteristic.HARDWARE),

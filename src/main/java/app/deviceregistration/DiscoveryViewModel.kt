@@ -462,7 +462,7 @@ class DiscoveryViewModel(
 
         return try {
             connectionManager.connectDevice()
-            val version: SemanticVersion = connectionManager.connectionFlow.filterNotNull().first()
+            val version: SemanticVersion = connectionManager.firmwareVersion.filterNotNull().first()
             version >= SemanticVersion("5.1.63")
         } finally {
             deviceScope.close()

@@ -125,7 +125,7 @@ class WiFiSetupViewModel(
     }
 
     fun isRecoveryOrOldFirmware(): Boolean {
-        val connection = bleDeviceManager.connectionFlow.value
+        val connection = bleDeviceManager.firmwareVersion.value
         // Firmware version with the dots removed, read as a number
         val connectionFirmwareVersion = connection?.version?.replace(".", "")?.toInt().orZero()
 
