@@ -658,7 +658,7 @@ class BleDeviceConnectionManager(
     /**
      * Begins an analytics trace for the given device command and sends it.
      */
-    suspend fun startTrace(intent: ThingDevice.DeviceCommand): String {
+    suspend fun sendTracedCommand(intent: ThingDevice.DeviceCommand): String {
         // Set first so the category and trace label below come from this command.
         currentCommand = intent
         val eventCategory = intent.toIntentType()

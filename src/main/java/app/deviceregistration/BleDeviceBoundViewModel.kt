@@ -50,7 +50,7 @@ abstract class BleDeviceBoundViewModel(
             do {
                 val result = runCatching {
                     bleDeviceManager.connectDevice()
-                    bleDeviceManager.startTrace(
+                    bleDeviceManager.sendTracedCommand(
                         intent
                     )
                 }.normalizeFailure()

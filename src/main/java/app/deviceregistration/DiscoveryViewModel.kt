@@ -353,7 +353,7 @@ class DiscoveryViewModel(
                 .map {
                     // A non-cancellation failure of the command is caught and dropped here. The
                     // outcome below depends only on the connection result.
-                    runCatching { bleDeviceConnectionManager.startTrace(intent) }
+                    runCatching { bleDeviceConnectionManager.sendTracedCommand(intent) }
                         .unwrapped()
                         .onFailure { if (it.isCancellation()) throw it }
                     delay(500)
