@@ -42,7 +42,7 @@ import java.util.TimeZone
 
 abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId: Int = 0) :
     RHBActivity(contentLayoutId) {
-    private val deviceService: AnalyticsTracker by inject()
+    private val analyticsTracker: AnalyticsTracker by inject()
     private val deviceSettings: AppPreferences by inject()
     private val coroutineScope: DefaultCoroutineScope by inject()
     private var deviceTimeZone: TimeZone? = null
@@ -76,7 +76,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     private val offlineRunnable = Runnable {
         if (supportFragmentManager.isStateSaved)
             return@Runnable
-        deviceService.startTrace("DeviceOfflinePromptShown")
+        analyticsTracker.startTrace("DeviceOfflinePromptShown")
         showDeviceOfflineDialog()
     }
 
@@ -143,7 +143,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             .setCancelable(false)
             .show(supportFragmentManager, "device_disconnected_dialog")
             .setListener { _: DialogInterface?, _: Int ->
-                deviceService.stopTrace(
+                analyticsTracker.stopTrace(
                     "DeviceOfflinePromptShown",
                     true,
                     mapOf("Outcome" to "CTAClick")
@@ -259,7 +259,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             handler.removeCallbacks(offlineRunnable)
             // Ends the offline trace on every connected update, whether or not the prompt was
             // shown.
-            deviceService.stopTrace(
+            analyticsTracker.stopTrace(
                 "DeviceOfflinePromptShown",
                 true,
                 mapOf("Outcome" to "DismissedDeviceIsOnline")
