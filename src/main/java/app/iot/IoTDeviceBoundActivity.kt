@@ -43,7 +43,7 @@ import java.util.TimeZone
 abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId: Int = 0) :
     RHBActivity(contentLayoutId) {
     private val analyticsTracker: AnalyticsTracker by inject()
-    private val deviceSettings: AppPreferences by inject()
+    private val appPreferences: AppPreferences by inject()
     private val coroutineScope: DefaultCoroutineScope by inject()
     private var deviceTimeZone: TimeZone? = null
     private var isTimeZonePromptShown = false
@@ -178,7 +178,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
             }
             // When isTimeZonePrompt is set, no prompt is shown and the phone zone is recorded
             // straight away.
-            if (!deviceSettings.isTimeZonePrompt) {
+            if (!appPreferences.isTimeZonePrompt) {
                 if (isTimeZonePromptShown) return
                 isTimeZonePromptShown = true
                 Logger.DEFAULT.log("Showing Update TimeZone dialog...")
@@ -206,7 +206,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                             }
 
                             DialogInterface.BUTTON_NEUTRAL -> {
-                                deviceSettings.editor.let {
+                                appPreferences.editor.let {
                                     it.setTimeZonePrompt(true)
                                     it.commit()
                                 }
