@@ -62,7 +62,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
     private val suggestionSource: ShowAppUpgradePromptForDevice by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         deviceScope.get<ShowAppUpgradePromptForDevice>()
     }
-    private val preferences: UpgradeInfo by inject()
+    private val markAppUpgradeDismissed: UpgradeInfo by inject()
 
     private var lastConnected = false
     private var isConnectedInForeground = false
@@ -92,7 +92,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                 if (suggestion != ShowAppUpgradePromptForDevice.PromptState.NONE) {
                     showUpgradePrompt(
                         this@IoTDeviceBoundActivity,
-                        preferences,
+                        markAppUpgradeDismissed,
                         suggestion == ShowAppUpgradePromptForDevice.PromptState.SUGGESTED
                     )
                 }
