@@ -55,7 +55,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
         iotDevice.toIoTDeviceScope()
             .scope
     }
-    private val deviceManager: IoTDeviceScopeRegistry by inject()
+    private val deviceScopeRegistry: IoTDeviceScopeRegistry by inject()
     /**
      * Reading this first creates deviceScope, through its own lazy initialiser.
      */
@@ -352,7 +352,7 @@ abstract class IoTDeviceBoundActivity @JvmOverloads constructor(contentLayoutId:
                     // failures are only logged.
                     coroutineScope.launch {
                         runSuspendCatching {
-                            deviceManager.disposeAll()
+                            deviceScopeRegistry.disposeAll()
                         }.onFailure {
                             Logger.DEFAULT.logDebug(it, true) { "Unable to unregister all device managers for some reason" }
                         }
