@@ -106,18 +106,12 @@ class DiscoveryViewModel(
     // region vals
     data class HBScanResult(
         override val name: String,
-        val macAddress: String,
+        override val macAddress: String,
         val rssi: Int,
-        val recovery: Boolean,
-        val product: Product,
+        override val recovery: Boolean,
+        override val product: Product,
         val bleDevice: HBBLEClient.BleDeviceHandle<*, *>,
-    ) : WiFiState {
-        // As a list item the scan result carries its MAC address as the network name, its product
-        // as networkNameError and its recovery flag as isSending.
-        override val networkName: String get() = macAddress
-        override val networkNameError: Product get() = product
-        override val isSending: Boolean get() = recovery
-    }
+    ) : WiFiState
     //endregion vals
 
     //region funs

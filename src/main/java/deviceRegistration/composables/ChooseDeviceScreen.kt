@@ -27,57 +27,56 @@ import app.deviceregistration.longOfficialName
 import app.wifi.state.WiFiState
 
 /**
- * Fixed, per-product choices shown before any network is known, so networkName is empty and
- * isSending is false. The product itself travels in networkNameError and reaches the click handler
- * with the whole object.
+ * Fixed, per-product choices shown before any device is found, so macAddress is empty and
+ * recovery is false. The product reaches the click handler with the whole object.
  */
 private val restOption = object : WiFiState {
     override val name: String = Product.REST.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.REST
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.REST
+    override val recovery: Boolean = false
 }
 
 private val cyvoBexOption = object : WiFiState {
     override val name: String = Product.REST_PLUS.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.REST_PLUS
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.REST_PLUS
+    override val recovery: Boolean = false
 }
 
 private val restoreOption = object : WiFiState {
     override val name: String = Product.RESTORE.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.RESTORE
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.RESTORE
+    override val recovery: Boolean = false
 }
 
 private val restoreV4Option = object : WiFiState {
     override val name: String = Product.RESTORE_V4.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.RESTORE_V4
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.RESTORE_V4
+    override val recovery: Boolean = false
 }
 
 private val riotOption = object : WiFiState {
     override val name: String = Product.RIOT.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.RIOT
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.RIOT
+    override val recovery: Boolean = false
 }
 
 private val riotPlusOption = object : WiFiState {
     override val name: String = Product.RIOT_PLUS.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.RIOT_PLUS
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.RIOT_PLUS
+    override val recovery: Boolean = false
 }
 
 private val evvaVikOption = object : WiFiState {
     override val name: String = Product.REST_MINI.longOfficialName
-    override val networkName: String = ""
-    override val networkNameError: Product = Product.REST_MINI
-    override val isSending: Boolean = false
+    override val macAddress: String = ""
+    override val product: Product = Product.REST_MINI
+    override val recovery: Boolean = false
 }
 
 @Composable

@@ -76,7 +76,7 @@ fun DiscoverSingleDeviceScreen(
                 // so the buttons sit at the bottom.
                 Spacer(modifier = Modifier.weight(0.5f))
                 LazyImage(
-                    source = productIcon(scanState.value.networkNameError),
+                    source = productIcon(scanState.value.product),
                     contentDescription = null,
                     modifier = Modifier
                         .wrapContentWidth()

@@ -43,8 +43,8 @@ fun ScanResult(
             .fillMaxWidth()
             .wrapContentHeight()
             .deviceBackground(
-                product = scanResult.networkNameError,
-                selected = scanResult.isSending,
+                product = scanResult.product,
+                selected = scanResult.recovery,
                 enabled = selected,
             )
             .clickable(
@@ -65,13 +65,13 @@ fun ScanResult(
             // half; otherwise it is centred.
             Image(
                 painter = deviceImage(
-                    selected = scanResult.isSending,
+                    selected = scanResult.recovery,
                     enabled = selected,
-                    product = scanResult.networkNameError,
+                    product = scanResult.product,
                 ),
                 contentDescription = null,
                 modifier = Modifier.weight(0.5f),
-                alignment = if (scanResult.isSending) Alignment.CenterStart else Alignment.Center,
+                alignment = if (scanResult.recovery) Alignment.CenterStart else Alignment.Center,
             )
             // Image and text each take half the row's width, because both weights are 0.5.
             Column(
@@ -85,10 +85,10 @@ fun ScanResult(
                     textAlign = TextAlign.Center,
                     style = TextStyles.captionStyle,
                 )
-                // The network name is shown only when `enabled`. The device name is always shown.
+                // The MAC address is shown only when `enabled`. The device name is always shown.
                 if (enabled) {
                     Text(
-                        text = scanResult.networkName,
+                        text = scanResult.macAddress,
                         modifier = Modifier.padding(
                             top = 4.dp
                         ),

@@ -6,8 +6,8 @@ import co.vallenor.rest.domain.Product
  * Common fields shared by the WiFi entry screens' states.
  */
 interface WiFiState {
-  val networkName: String
-  val networkNameError: Product
-  val isSending: Boolean
+  val macAddress: String
+  val product: Product
+  val recovery: Boolean
   val name: String
 }

@@ -77,8 +77,7 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
                     noDeviceFound = noDeviceFound,
                     showRestoreV4 = viewModel.isVerified(),
                     deviceOnClick = { item ->
-                        // A choice carries its product as networkNameError.
-                        handleProductSelected(item.networkNameError)
+                        handleProductSelected(item.product)
                     }
                 )
             }

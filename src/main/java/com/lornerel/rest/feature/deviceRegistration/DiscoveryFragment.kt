@@ -356,8 +356,7 @@ class DiscoveryFragment : BaseFragment() {
     }
 
     private fun deviceClick(scanResult: WiFiState) {
-        // A scan item carries its product as networkNameError.
-        val product = scanResult.networkNameError
+        val product = scanResult.product
 
         // REST registration runs in OnboardingActivity, so this activity is closed after it
         // starts.
@@ -368,8 +367,8 @@ class DiscoveryFragment : BaseFragment() {
             }
             activity?.finish()
         } else {
-            // A device that is still sending data is switched to the Wi-Fi recovery command
-            if (scanResult.isSending) {
+            // A device in recovery is switched to the Wi-Fi recovery command
+            if (scanResult.recovery) {
                 // The extra must be written before connect below, because txCommandIntent reads it
                 // back. It stays on the activity intent for later reads as well.
                 activity?.intent?.putExtra(
