@@ -16,7 +16,7 @@ import kotlinx.coroutines.sync.Mutex
  */
 interface ShadowDeviceFlow<STATE: Properties, out SHADOW> : FlowStateHolder<STATE> {
 
-    val metrics: ResettableScope
+    val connectionScope: ResettableScope
 
     /** Log an MQTT-related message. */
     fun mqttLog(category: EventCategory, message:String, logLevel: EventLevel = EventLevel.INFO) : Boolean
@@ -28,7 +28,7 @@ interface ShadowDeviceFlow<STATE: Properties, out SHADOW> : FlowStateHolder<STAT
      * A kotlinx Mutex is not reentrant, so a coroutine that already holds this lock must not lock
      * it again or it suspends forever.
      */
-    val timeoutPolicy: Mutex
+    val stateMutex: Mutex
 
     /** Store the requested firmware version. */
     fun setRequestedFirmware(firmwareVersion: FirmwareVersion)

@@ -113,8 +113,8 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     private var logsCollectorJob: Job? = null
 
-    override val timeoutPolicy: Mutex = Mutex()
-    override val metrics: ResettableScope = ResettableScope()
+    override val stateMutex: Mutex = Mutex()
+    override val connectionScope: ResettableScope = ResettableScope()
     private val connectedState = MutableStateFlow(false)
     /**
      * True only when the transport reports ConnectedStatus and connect has finished subscribing.
@@ -217,7 +217,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
     private fun startConnectionScope() {
         Logger.logInfo { "Starting IoT connection scope for ${stateMachine.serial}!" }
         clearState()
-        metrics.restart()
+        connectionScope.restart()
         // A disposed CompositeDisposable rejects later additions, so a new one is needed before
         // the pipelines are added.
         disposables.dispose()
@@ -226,13 +226,13 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     private fun closeConnectionScope() {
         Logger.logInfo { "Closing IoT connection scope for ${stateMachine.serial}!" }
-        metrics.cancel()
+        connectionScope.cancel()
         // Left disposed; the next startConnectionScope replaces it.
         disposables.dispose()
     }
 
     private fun subscribeToConnectivityClientStatusChanges() {
-        metrics.launch {
+        connectionScope.launch {
             connectivityClient.connectionStatusFlow.collect { status ->
                 Logger.logDebug { "Connectivity client status: $status" }
             }
@@ -292,7 +292,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
     }
 
     /**
-     * Order matters: startSubscriptions restarts metrics and creates the subjects the topic
+     * Order matters: startSubscriptions restarts connectionScope and creates the subjects the topic
      * collectors feed, and the connected flag is set only after the topics are subscribed.
      */
     override suspend fun awaitState(): STATE = withContext(Dispatchers.IO) {
@@ -300,7 +300,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         val state = readShadow()
         subscribeOnTopics()
         // Marks the manager connected for as long as the command scope lives
-        metrics.launch(start = CoroutineStart.UNDISPATCHED) {
+        connectionScope.launch(start = CoroutineStart.UNDISPATCHED) {
             connectedState.value = true
             try {
                 awaitCancellation()
@@ -367,7 +367,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
     private suspend fun subscribeToShadowUpdateAcceptedTopic() {
         // Handle accepted response to shadow update topic
         val topic = ThingDevice.TopicFactory.ShadowAcceptedTopic.buildTopic(stateMachine.thingName)
-        val subscription = connectivityClient.subscribe(topic, metrics)
+        val subscription = connectivityClient.subscribe(topic, connectionScope)
         // If the topic already has observers, a second collector is not attached and the
         // subscription is not awaited.
         if (subscription == null || subscription.version > 0) {
@@ -382,7 +382,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
             }
             .catch { error -> Logger.logError(error) { "Failed to handle message on $topic" } }
             .onEach { update -> inboundShadowObserver.onNext(topic to update) }
-            .launchIn(metrics)
+            .launchIn(connectionScope)
         // Awaited after the collector is launched so that no message arriving after subscription
         // is missed.
         subscription.awaitReady()
@@ -391,7 +391,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
     private suspend fun subscribeToShadowUpdateDeltaTopic() {
         // Handle delta response from shadow update topic
         val topic = ThingDevice.TopicFactory.ShadowDeltaTopic.buildTopic(stateMachine.thingName)
-        val subscription = connectivityClient.subscribe(topic, metrics)
+        val subscription = connectivityClient.subscribe(topic, connectionScope)
         if (subscription == null || subscription.version > 0) {
             Logger.logDebug { "Ignoring subscribeBy to $topic. Observer[${subscription?.hashCode() ?: 0}] has observers." }
             return
@@ -408,7 +408,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
         // accepted response.
         shadowSubscription = updates.asObservable()
         // Deltas are only reported as device status here; they are not applied to the state store.
-        updates.launchIn(metrics)
+        updates.launchIn(connectionScope)
         subscription.awaitReady()
     }
 
@@ -653,12 +653,12 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
     ): Completable = rxCompletable { writeShadowSuspend(shadowMessage, log, synchronous) }
 
     /**
-     * Runs action in the connection scope while holding timeoutPolicy, so device writes started
+     * Runs action in the connection scope while holding stateMutex, so device writes started
      * this way run one at a time and stop with the connection. The lock is not reentrant: the
      * action must not take it again.
      */
     fun launchLockedByConnectionScope(action: suspend CoroutineScope.() -> Unit): Job =
-        metrics.launch { timeoutPolicy.withLock { action() } }
+        connectionScope.launch { stateMutex.withLock { action() } }
 
     /**
      * Applies the update locally and queues it for publishing, with no log entry; nothing waits on

@@ -14,10 +14,10 @@ class ConnectionScopeImpl(
 ) : ScopeRunner {
     // Runs the block under the device manager's lock, giving up after 60 seconds.
     override suspend fun <R> runInScope(block: suspend CoroutineScope.() -> R): Deferred<R> {
-        // The block runs in the metrics scope, not the caller's, so it is cancelled with that
-        // scope and its errors surface on await().
-        return deviceManager.metrics.async(EmptyCoroutineContext) {
-            val mx = deviceManager.timeoutPolicy
+        // The block runs in the device manager's connection scope, not the caller's, so it is
+        // cancelled with that scope and its errors surface on await().
+        return deviceManager.connectionScope.async(EmptyCoroutineContext) {
+            val mx = deviceManager.stateMutex
             mx.withLock {
                 // The 60000 ms limit starts only once the lock is held; time spent waiting for the
                 // lock is not bounded.

@@ -10,18 +10,18 @@ import kotlinx.coroutines.sync.withLock
 class WithLockByConnectionScopeImpl(private val deviceManager: ShadowDeviceFlow<*, *>) : TimedExecutor {
     // Runs under the device lock with a default timeout of one minute
     override suspend fun <T> runSuspend(block: suspend CoroutineScope.() -> T) =
-        withContext(deviceManager.metrics.coroutineContext) {
+        withContext(deviceManager.connectionScope.coroutineContext) {
             // The timeout starts after the lock is taken, so waiting for the lock does not count
             // toward the minute.
-            deviceManager.timeoutPolicy.withLock { withTimeout(60_000L) { block() } }
+            deviceManager.stateMutex.withLock { withTimeout(60_000L) { block() } }
         }
 
     override suspend fun <T> runSuspendWithTimeout(
         timeoutMills: Long?,
         block: suspend CoroutineScope.() -> T?
     ): T? =
-        withContext(deviceManager.metrics.coroutineContext) {
-            deviceManager.timeoutPolicy.withLock {
+        withContext(deviceManager.connectionScope.coroutineContext) {
+            deviceManager.stateMutex.withLock {
                 when (timeoutMills) {
                     // A null timeout has no limit, so the block can hold the lock indefinitely.
                     null -> block()
