@@ -396,7 +396,7 @@ class ConnectToIoTDeviceUseCase(
     }
 
     private fun connectionTraceProperties(): Map<String, String> {
-        val status = iotClient.retryPolicy
+        val status = iotClient.connectionStatus
         val error = (status as? DeviceConnection.ConnectionStatus.ConnectionLostStatus)?.error
         return mapOf(
             "ClientStatus" to status.toString(),

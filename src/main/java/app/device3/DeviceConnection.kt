@@ -56,7 +56,7 @@ interface DeviceConnection {
     /**
      * Unlike connectionStatusFlow, this is a single non-suspending ConnectionStatus value.
      */
-    val retryPolicy: ConnectionStatus
+    val connectionStatus: ConnectionStatus
 
     /** Device identifier string. */
     val deviceId: String

@@ -86,7 +86,7 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
     }
 
     override suspend fun connect(credentials: Credentials) {
-        if (mqttManager != null && retryPolicy == ConnectionStatus.ConnectedStatus) {
+        if (mqttManager != null && connectionStatus == ConnectionStatus.ConnectedStatus) {
             isConnected()
 
             // Gives pending disconnect work 500 ms to finish before the manager is replaced.
@@ -231,9 +231,9 @@ class RHBAWSIoTClient(private val appScope: CoroutineScope, private val analytic
     }
 
     /**
-     * Returns the current connection state, not a separate policy.
+     * Returns the current connection state.
      */
-    override val retryPolicy: ConnectionStatus
+    override val connectionStatus: ConnectionStatus
         get() = connectionState.value
 
     override val deviceId: String

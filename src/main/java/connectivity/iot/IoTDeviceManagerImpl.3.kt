@@ -684,7 +684,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
                     "product" to stateMachine.config.id,
                     "macAddress" to stateMachine.serial,
                 )
-                if (references.connectivityClient.retryPolicy == DeviceConnection.ConnectionStatus.ConnectedStatus) {
+                if (references.connectivityClient.connectionStatus == DeviceConnection.ConnectionStatus.ConnectedStatus) {
                     Logger.logRemote(remoteLog = true, properties = extras) { "Writing shadow before topics are subscribed" }
                 } else {
                     Logger.logRemote(remoteLog = true, properties = extras) { "Writing shadow while disconnected" }

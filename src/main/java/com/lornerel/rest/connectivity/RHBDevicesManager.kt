@@ -116,7 +116,7 @@ class RHBDevicesManager(
         AppLogger.logInfo(
             properties =
             mapOf(
-                "IoTClientStatus" to iotClient.retryPolicy,
+                "IoTClientStatus" to iotClient.connectionStatus,
                 "NetworkState" to networkStateRepository.networkState.value.toString(),
             ),
         ) { "App Entered Foreground" }

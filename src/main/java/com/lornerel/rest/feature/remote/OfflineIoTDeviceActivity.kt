@@ -197,6 +197,6 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
         super.onResume()
         // Checked on every resume, so a connection lost while the app was in the background closes
         // the screen on return.
-        if (deviceConnection.retryPolicy is DeviceConnection.ConnectionStatus.ConnectionLostStatus) finish()
+        if (deviceConnection.connectionStatus is DeviceConnection.ConnectionStatus.ConnectionLostStatus) finish()
     }
 }
