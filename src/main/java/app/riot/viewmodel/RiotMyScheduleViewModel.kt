@@ -155,7 +155,7 @@ class RiotMyScheduleViewModel(
      */
     val hasScheduledItems = scheduledItemList.map { routineList -> routineList.isNotEmpty() }
 
-    val deviceState: Product
+    val product: Product
         get() = requireNotNull(iotDeviceInfo.product) { "IoTDevice has no product" }
 
     /**
@@ -183,7 +183,7 @@ class RiotMyScheduleViewModel(
                         // the exception lands in the failure handlers below after the play call
                         // has already happened.
                         logAppControl.invoke(
-                            product = deviceState,
+                            product = product,
                             action = QuickAction.START_ROUTINE,
                             contentId = (unknownRoutine as BaseRoutine.ContentfulRoutine).soundWithContent.content.id,
                             routine = unknownRoutine as BaseRoutine,
