@@ -62,7 +62,7 @@ class AutoConnectViewModel(
     val autoConnectResult: LiveData<AutoConnectResult>
         get() = autoConnectHelper.getStatusLiveData()
 
-    fun hasStoredMacAddress(): Boolean {
+    fun isUserLoggedIn(): Boolean {
         // A stored sign-in token is what marks a session; a null or empty one counts as none.
         return configRepository.authToken?.isNotEmpty()?: false
     }

@@ -59,9 +59,9 @@ class AutoConnectActivity : ComponentActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        // Only runs after onCreate has attached the observer. Without a stored MAC address, the
+        // Only runs after onCreate has attached the observer. Without a stored sign-in token, the
         // user is sent to login instead.
-        if (authViewModel.hasStoredMacAddress()) {
+        if (authViewModel.isUserLoggedIn()) {
             // The extra may be null, for example when makeIntent was called without a MAC address.
             authViewModel.startAutoConnectFlow(macAddressExtra)
         } else {
