@@ -35,12 +35,12 @@ class AutoConnectViewModel(
             val isAppUpgradeRequired = appConfigRepository.checkRequirement(null) != FirmwareRequirementChecker.Requirement.NOT_REQUIRED
 
             // the upgrade prompt is only due once the stored time is more than a day old
-            val bleTimeoutTime = configRepository.appUpgradeDismissedAt.milliseconds + 1.days
-            val bleTimeoutInstant = bleTimeoutTime.inWholeMilliseconds
+            val promptDueTime = configRepository.appUpgradeDismissedAt.milliseconds + 1.days
+            val promptDueMillis = promptDueTime.inWholeMilliseconds
 
             // The prompt needs both conditions: the day-long wait has passed and an upgrade is
             // required.
-            if (System.currentTimeMillis() > bleTimeoutInstant && isAppUpgradeRequired) {
+            if (System.currentTimeMillis() > promptDueMillis && isAppUpgradeRequired) {
                 Logger.info("Current app version is older than required version")
                 AutoConnectResult(state = AutoConnectState.SHOW_APP_UPGRADE_PROMPT)
             } else {
