@@ -59,7 +59,7 @@ class WhisperOnboardingActivity : ScopedActivity() {
 
     private val openLampWhenDone: Boolean by requiredBooleanExtra("OpenLampWhenDone")
 
-    private val remoteViewModel: IoTDeviceIntentFactory by inject()
+    private val intentFactory: IoTDeviceIntentFactory by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +104,7 @@ class WhisperOnboardingActivity : ScopedActivity() {
                                 TaskStackBuilder.create(context).run {
                                     addNextIntent(HomeActivity.makeIntent(context))
                                     addNextIntent(
-                                        remoteViewModel.createRemoteIntent(
+                                        intentFactory.createRemoteIntent(
                                             context,
                                             deviceRepository,
                                         ),
