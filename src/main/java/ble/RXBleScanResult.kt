@@ -20,7 +20,7 @@ internal data class RXBleScanResult(
 
   override val isConnectable: Boolean
     get() =
-        rawResult.scanRecord.hasMagicByte()
+        rawResult.scanRecord.isRecovery()
 
   /**
    * Comes from the advertised manufacturer byte, not from the system bond state.
