@@ -8,13 +8,13 @@ class ReconnectPolicy(
     private val delegate: BackgroundConnectionDelegate,
 ) {
     /**
-     * Any positive userId counts as pending; zero or below does not.
+     * Any positive userId counts as a logged-in member; zero or below does not.
      */
-    private fun hasPendingConfig() = configRepository.userId > 0
+    private fun isMemberLoggedIn() = configRepository.userId > 0
 
     /**
-     * The delegate is not consulted while a config is pending.
+     * The delegate is not consulted while a member is logged in.
      */
     val shouldReconnect: Boolean
-        get() = hasPendingConfig() || delegate.keepConnectedInBackground
+        get() = isMemberLoggedIn() || delegate.keepConnectedInBackground
 }
