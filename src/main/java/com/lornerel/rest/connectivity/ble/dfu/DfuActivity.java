@@ -847,7 +847,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
     /**
      * Downloads and saves file as a pass-through to the next operation. On a save error, fails the chain.
      */
-    private Observable downloadFile(String url)
+    private Observable downloadFile(String firmwareVersion)
         {
         Logger.Companion.debug("downloadFile()");
 
@@ -875,7 +875,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
 
         // Dropped once the activity pauses. Emits a single null after saveFirmware has handled the
         // body.
-        return ApiGateway.getInstance().downloadFirmware(url)
+        return ApiGateway.getInstance().downloadFirmware(firmwareVersion)
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
             .subscribeOn(rx.schedulers.Schedulers.io())
             .doOnNext(this::saveFirmware)
