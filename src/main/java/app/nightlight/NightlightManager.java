@@ -425,7 +425,7 @@ public class NightlightManager {
     /**
      * Returns false without querying the device when no nightlight is held.
      */
-    public boolean isConnected3() {
+    public boolean isConnected() {
         final NightlightDevice nightlight = connectedNightlight.get();
         if (nightlight == null) {
             Logger.Companion.debug("mConnectedNightlight is null in isConnected()");

@@ -94,7 +94,7 @@ public class BLEConnectActivity extends RxAppCompatActivity {
      * an existing connection wins over the connect extras, and those win over the error extra.
      */
     private void connectIfNeeded() {
-        if (NightlightManager.getInstance().isConnected3()) {
+        if (NightlightManager.getInstance().isConnected()) {
             Logger.Companion.info("Already connected...");
             openRemote();
         } else if (getIntent().getBooleanExtra(EXTRA_CONNECT, false) || getIntent().getBooleanExtra(EXTRA_CONNECT_OR_SCAN, false) || getIntent().getBooleanExtra(EXTRA_SCAN_AND_CONNECT, false)) {

@@ -489,7 +489,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 			Logger.Companion.debug("Clicked [%s]", macAddress);
 
 			NightlightManager manager = NightlightManager.getInstance();
-			if (!manager.isConnected3()) {
+			if (!manager.isConnected()) {
 				manager.saveMacAddress(macAddress);
 				NightlightsActivity.launchBleConnectFrom(NightlightsActivity.this, true);
 			} else {

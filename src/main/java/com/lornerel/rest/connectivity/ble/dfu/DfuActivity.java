@@ -428,7 +428,7 @@ if (recoveryMode)
 runOnUiThread(this::showBootloaderUnlocking);
 
 // An existing connection gets 10 seconds to unlock; a reconnect plus unlock gets 20 seconds.
-if (NightlightManager.getInstance().isConnected3())
+if (NightlightManager.getInstance().isConnected())
     {
     Logger.Companion.debug("NightlightDevice connected, unlocking bootloader");
     return NightlightManager.getInstance().unlockBootloader()
@@ -823,7 +823,7 @@ private void onUpgradeSuccess(BleConnectionResult connectionResult, Object v)
     private Observable<Void> checkNightlightConnected()
         {
         //if already connected return true
-        if (NightlightManager.getInstance().isConnected3())
+        if (NightlightManager.getInstance().isConnected())
             {
             Logger.Companion.debug("NightlightDevice already connected");
             // Both branches emit a single null, so callers treat them the same way.
@@ -1040,7 +1040,7 @@ private static void logPauseUnsubscribed(RxBleConnection.RxBleConnectionState co
            // the waiting upgrade step gets an error.
            Logger.Companion.debug("Calling disconnect in onPause()");
 
-           if (NightlightManager.getInstance().isConnected3())
+           if (NightlightManager.getInstance().isConnected())
                {
                Logger.Companion.debug("NightlightDevice disconnecting in onPause - this is interesting");
 
@@ -1119,7 +1119,7 @@ public void onBackPressed()
     {
     Logger.Companion.debug("%s onBackPressed", this);
 
-    if (NightlightManager.getInstance().isConnected3())
+    if (NightlightManager.getInstance().isConnected())
         {
         NightlightDevice nightlightDevice = NightlightManager.getInstance().getConnectedNightlight();
 
