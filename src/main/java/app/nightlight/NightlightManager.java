@@ -477,7 +477,7 @@ public class NightlightManager {
     }
 
     /**
-     * Shared by every scan. startScan2 resets it to zero, and retryScan increments it on each scan
+     * Shared by every scan. startScan resets it to zero, and retryScan increments it on each scan
      * error.
      */
     private int retryCount = 0;
@@ -487,7 +487,7 @@ public class NightlightManager {
      * NightlightDevice.isNightlight reach onNightlightFound.
      */
     @SuppressLint("MissingPermission")
-    public Observable<ScanResult> startScan2() {
+    public Observable<ScanResult> startScan() {
         Logger.Companion.debug("Entering startScan()");
         nightlightsByMac.clear();
 

@@ -99,7 +99,7 @@ public class NightlightsActivity extends RxAppCompatActivity {
 		startCountdown();
 		showScanningState();
 		// The scan ends on PAUSE; results are handled on the main thread because they touch views.
-		Subscription subscription = NightlightManager.getInstance().startScan2()
+		Subscription subscription = NightlightManager.getInstance().startScan()
 				.subscribeOn(Schedulers.io())
 				.compose(bindUntilEvent(ActivityEvent.PAUSE))
 				.observeOn(AndroidSchedulers.mainThread())
