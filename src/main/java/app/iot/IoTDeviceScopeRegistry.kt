@@ -12,14 +12,14 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
     /**
      * The keys are weak, so an entry can vanish once its device is no longer referenced elsewhere.
      */
-    private val internalManagers = Collections.synchronizedMap(WeakHashMap<IoTDevice, IoTDeviceScope>())
+    private val scopes = Collections.synchronizedMap(WeakHashMap<IoTDevice, IoTDeviceScope>())
     /**
      * This is read at construction, when the map is always empty, so it is 0.
      */
-    val initialSize: Int = internalManagers.size
+    val initialSize: Int = scopes.size
 
     fun registerScope(ioTDeviceScope: IoTDeviceScope) {
-        internalManagers[ioTDeviceScope.getIoTDevice()] = ioTDeviceScope
+        scopes[ioTDeviceScope.getIoTDevice()] = ioTDeviceScope
     }
 
     /**
@@ -28,7 +28,7 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
     fun disposeAll() = forEachActiveScope { _, scope -> scope.close() }
 
     fun forEachScope(action: (IoTDevice, IoTDeviceScope)-> Unit) {
-        internalManagers.forEach { device, ioTDeviceScope ->
+        scopes.forEach { device, ioTDeviceScope ->
             action(device, ioTDeviceScope)
         }
     }
@@ -51,8 +51,8 @@ class IoTDeviceScopeRegistry(private val ioTDeviceFetcher: IoTDeviceRepository) 
      * This always returns a scope, reusing the existing one for an equal device.
      */
     fun scopeFor(ioTDevice: IoTDevice): IoTDeviceScope {
-        return synchronized(internalManagers) { // Thread-safe: prevents two threads racing to create the same scope
-            internalManagers.getOrPut(ioTDevice) {
+        return synchronized(scopes) { // Thread-safe: prevents two threads racing to create the same scope
+            scopes.getOrPut(ioTDevice) {
                 IoTDeviceScope(ioTDevice).also {
                     // This nested put takes the same map lock again. Java monitors are reentrant,
                     // so it does not block.
