@@ -39,10 +39,6 @@ public final class UAirship {
         return sharedAirship;
     }
 
-    public static UAirship O() {
-        return shared();
-    }
-
     public NamedUser getNamedUser() {
         return namedUser;
     }

@@ -166,7 +166,7 @@ class RHBApplication : Application() {
             LogFactory.setLevel(LogFactory.Level.ALL)
         }
 
-        UAirship.O().C().i0(PushNotificationHandler.create(this))
+        UAirship.shared().C().i0(PushNotificationHandler.create(this))
     }
 
     private fun setupRxErrorHandler() {

@@ -102,7 +102,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
         val actionRunner = airship.g()
         actionRunner.a("open_external_url_action")?.g(ActionArgumentFilter())
 
-        val registry = UAirship.O().E()
+        val registry = UAirship.shared().E()
         registry.b("*://www.vallenor.co")
         registry.b("*://qa.vallenor.co")
         registry.b("*://help.vallenor.co")
