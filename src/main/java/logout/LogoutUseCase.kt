@@ -39,7 +39,7 @@ class LogoutUseCase(
      * and preference state on the calling thread.
      */
     fun logout() {
-        UAirship.shared().r().P()
+        UAirship.shared().namedUser.P()
         // Clear remote and locally stored user state in the background
         appScope.launch {
             // A failure in any step skips the steps after it in this block. Failures are logged,

@@ -438,7 +438,7 @@ class GeneralSettingsViewModel(
         isSigningOut.value = true
 
         //unregister Urban Airship
-        UAirship.shared().r().P()
+        UAirship.shared().namedUser.P()
         // Uses appScope rather than viewModelScope, so this work is not cancelled when this
         // ViewModel is cleared after sign-out.
         appScope.launch {

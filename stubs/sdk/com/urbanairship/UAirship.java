@@ -43,10 +43,6 @@ public final class UAirship {
         return namedUser;
     }
 
-    public NamedUser r() {
-        return namedUser;
-    }
-
     public PushManager C() {
         return pushManager;
     }
