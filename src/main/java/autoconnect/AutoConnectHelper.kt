@@ -189,9 +189,9 @@ class AutoConnectHelper(
 
         // Must be read before the next line overwrites the value, otherwise a member change is
         // never detected.
-        val hasMemberChanged = UAirship.shared().namedUser.K() != member.id.toString()
+        val hasMemberChanged = UAirship.shared().namedUser.id != member.id.toString()
 
-        UAirship.shared().namedUser.N(member.id.toString())
+        UAirship.shared().namedUser.id = member.id.toString()
 
         /* Member changed, let's reset fetch message for new member */
         if (hasMemberChanged) {

@@ -17,14 +17,6 @@ public final class NamedUser {
         this.id = id;
     }
 
-    public String K() {
-        return getId();
-    }
-
-    public void N(String id) {
-        setId(id);
-    }
-
     /** Drops the named user association. */
     public void P() {
         setId(null);
