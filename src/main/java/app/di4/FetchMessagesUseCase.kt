@@ -5,7 +5,7 @@ import co.vallenor.rest.domain.model.MessageCenterInboxState
 import co.vallenor.rest.domain.model.MessageInfo
 import com.urbanairship.messagecenter.m_2
 import com.urbanairship.messagecenter.n_2
-import com.urbanairship.messagecenter.o_2
+import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.ClosedSendChannelException
@@ -26,7 +26,7 @@ class FetchMessagesUseCase {
 
     /** Looks up a single message by Airship message ID. */
     fun getMessage(messageId: String): MessageInfo? =
-        o_2.t().o()
+        MessageCenter.shared().inbox
             .n(messageId)
             ?.let { it.parseMessage() }
 
@@ -36,7 +36,7 @@ class FetchMessagesUseCase {
      */
     fun inboxState(predicate: ((MessageInfo) -> Boolean)?): Flow<MessageCenterInboxState> =
         callbackFlow {
-            val inbox = o_2.t().o()
+            val inbox = MessageCenter.shared().inbox
             // With no predicate, every message that parses is kept.
             val filter: (MessageInfo) -> Boolean = predicate ?: { true }
 
@@ -86,7 +86,7 @@ class FetchMessagesUseCase {
     suspend fun refreshMessages(): Boolean {
         val result = CompletableDeferred<Boolean>()
 
-        val listener = o_2.t().o().k {
+        val listener = MessageCenter.shared().inbox.k {
             result.complete(it)
         }
 
@@ -108,7 +108,7 @@ class FetchMessagesUseCase {
             return
         }
 
-        o_2.t().o().l()
+        MessageCenter.shared().inbox.l()
     }
 
     /** Marks an inbox refresh as pending. */

@@ -21,11 +21,6 @@ public final class o_2 {
         return SHARED;
     }
 
-    /** getInbox */
-    public Inbox o() {
-        return MessageCenter.shared().getInbox();
-    }
-
     /** setOnShowMessageCenterListener */
     public void s(OnShowMessageCenterListener listener) {
         onShowMessageCenterListener = listener;

@@ -19,7 +19,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MessageInfo
 import com.lornerel.rest.R
 import com.lornerel.rest.databinding.ActivityMessageBinding
-import com.urbanairship.messagecenter.o_2
+import com.urbanairship.messagecenter.MessageCenter
 import com.urbanairship.messagecenter.u_2
 import com.lornerel.rest.base.extensions.orEmpty
 import kotlinx.parcelize.Parcelize
@@ -98,7 +98,7 @@ class RHBMessageActivity : RHBActivity() {
                 binding.webView.isInvisible = false
                 binding.webViewProgressBar.isGone = true
                 // Marks the displayed message as read in the message center inbox
-                o_2.t().o().v(setOf(messageMetaData.messageId))
+                MessageCenter.shared().inbox.v(setOf(messageMetaData.messageId))
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
