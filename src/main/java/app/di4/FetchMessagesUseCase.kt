@@ -3,7 +3,7 @@ package app.di4
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MessageCenterInboxState
 import co.vallenor.rest.domain.model.MessageInfo
-import com.urbanairship.messagecenter.m_2
+import com.urbanairship.messagecenter.InboxListener
 import com.urbanairship.messagecenter.n_2
 import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.CancellationException
@@ -52,7 +52,7 @@ class FetchMessagesUseCase {
             )
 
             // Re-emits on every inbox change while the channel is still open.
-            val listener = m_2 {
+            val listener = InboxListener {
                 // The whole inbox is re-read and re-filtered on each change.
                 val updated = inbox.p().mapAndFilter(filter)
                 if (!isClosedForSend) {
@@ -73,9 +73,9 @@ class FetchMessagesUseCase {
             }
             // The listener is attached only after the first send, so a change in between is not
             // emitted.
-            inbox.f(listener)
+            inbox.addListener(listener)
             // The same listener instance is passed, so it is released when collection stops.
-            awaitClose { inbox.A(listener) }
+            awaitClose { inbox.removeListener(listener) }
         }
 
     /**

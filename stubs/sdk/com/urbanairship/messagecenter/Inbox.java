@@ -81,16 +81,6 @@ public final class Inbox {
         return new ArrayList<>(messages);
     }
 
-    /** addListener */
-    public void f(m_2 listener) {
-        addListener(listener);
-    }
-
-    /** removeListener */
-    public void A(m_2 listener) {
-        removeListener(listener);
-    }
-
     /** fetchMessages */
     public Cancelable k(FetchMessagesCallback callback) {
         return fetchMessages(callback);
