@@ -86,7 +86,7 @@ class FetchMessagesUseCase {
     suspend fun refreshMessages(): Boolean {
         val result = CompletableDeferred<Boolean>()
 
-        val listener = MessageCenter.shared().inbox.k {
+        val listener = MessageCenter.shared().inbox.fetchMessages {
             result.complete(it)
         }
 
@@ -102,13 +102,13 @@ class FetchMessagesUseCase {
 
     /** Refreshes the inbox if [startRefresh] marked a refresh as pending. */
     fun stopRefresh() {
-        // getAndSet clears the flag atomically, so repeated calls after one startRefresh call l()
-        // only once.
+        // getAndSet clears the flag atomically, so repeated calls after one startRefresh call
+        // fetchMessages() only once.
         if (!refreshPending.getAndSet(false)) {
             return
         }
 
-        MessageCenter.shared().inbox.l()
+        MessageCenter.shared().inbox.fetchMessages()
     }
 
     /** Marks an inbox refresh as pending. */

@@ -81,16 +81,6 @@ public final class Inbox {
         return new ArrayList<>(messages);
     }
 
-    /** fetchMessages */
-    public Cancelable k(FetchMessagesCallback callback) {
-        return fetchMessages(callback);
-    }
-
-    /** fetchMessages */
-    public void l() {
-        fetchMessages();
-    }
-
     /** markMessagesRead */
     public void v(Collection<String> messageIds) {
         boolean changed = false;
