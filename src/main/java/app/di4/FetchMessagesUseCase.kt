@@ -4,7 +4,7 @@ import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.MessageCenterInboxState
 import co.vallenor.rest.domain.model.MessageInfo
 import com.urbanairship.messagecenter.InboxListener
-import com.urbanairship.messagecenter.n_2
+import com.urbanairship.messagecenter.Message
 import com.urbanairship.messagecenter.MessageCenter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
@@ -27,7 +27,7 @@ class FetchMessagesUseCase {
     /** Looks up a single message by Airship message ID. */
     fun getMessage(messageId: String): MessageInfo? =
         MessageCenter.shared().inbox
-            .n(messageId)
+            .getMessage(messageId)
             ?.let { it.parseMessage() }
 
     /**
@@ -42,7 +42,7 @@ class FetchMessagesUseCase {
 
             // Both counts come from the filtered list, so read plus unread always equals the
             // number of messages.
-            val mapped = inbox.p().mapAndFilter(filter)
+            val mapped = inbox.messages.mapAndFilter(filter)
             send(
                 MessageCenterInboxState(
                     read   = mapped.count {     it.read },
@@ -54,7 +54,7 @@ class FetchMessagesUseCase {
             // Re-emits on every inbox change while the channel is still open.
             val listener = InboxListener {
                 // The whole inbox is re-read and re-filtered on each change.
-                val updated = inbox.p().mapAndFilter(filter)
+                val updated = inbox.messages.mapAndFilter(filter)
                 if (!isClosedForSend) {
                     try {
                         // trySend does not suspend, so a full buffer drops this update; a later
@@ -124,9 +124,9 @@ class FetchMessagesUseCase {
  * Reads the extras keys `"products"` (comma-separated product list),
  * `"subtitle"` and `"url"`. Returns `null` if any listed product is unknown.
  */
-private fun n_2.parseMessage(): MessageInfo? {
+private fun Message.parseMessage(): MessageInfo? {
     // A missing key means no products. A non-string value throws ClassCastException.
-    val productsString = e()["products"] as String? ?: ""
+    val productsString = extrasMap["products"] as String? ?: ""
     val productList = productsString
         .split(',')
         .filter { it.isNotBlank() }
@@ -136,22 +136,22 @@ private fun n_2.parseMessage(): MessageInfo? {
         .map { key -> Product.fromName(key.trim()) ?: return null }
 
     return MessageInfo(
-        messageId = h(),
-        listIconUrl = f(),
-        title     = p(),
-        subtitle  = e()["subtitle"] as String?,
-        url       = e()["url"] as String?,
-        read      = t(),
+        messageId = messageId,
+        listIconUrl = listIconUrl,
+        title     = title,
+        subtitle  = extrasMap["subtitle"] as String?,
+        url       = extrasMap["url"] as String?,
+        read      = isRead,
         products  = products
     )
 }
 
 /** Maps the messages and keeps those that could be mapped and satisfy [predicate]. */
-private fun List<n_2>.mapAndFilter(
+private fun List<Message>.mapAndFilter(
     predicate: (MessageInfo) -> Boolean
 ): List<MessageInfo> {
     // Messages that fail to parse are skipped, so the result can be shorter than the inbox.
-    return mapNotNull { message: n_2 ->
+    return mapNotNull { message: Message ->
         message.parseMessage()?.takeIf { predicate(it) }
     }
 }

@@ -20,7 +20,7 @@ public final class Inbox {
         void onFinished(boolean success);
     }
 
-    private final List<n_2> messages = new CopyOnWriteArrayList<>();
+    private final List<Message> messages = new CopyOnWriteArrayList<>();
     private final List<InboxListener> listeners = new CopyOnWriteArrayList<>();
 
     Inbox() {
@@ -28,9 +28,9 @@ public final class Inbox {
 
     /** For tests, as the message server would: holds a new unread message and tells the listeners. */
     public Message deliver(String messageId, String title, Map<String, String> extras) {
-        messages.add(new n_2(messageId, title, null, extras, false));
+        messages.add(new Message(messageId, title, null, extras, false));
         notifyListeners();
-        return n(messageId);
+        return getMessage(messageId);
     }
 
     public List<Message> getMessages() {
@@ -38,7 +38,12 @@ public final class Inbox {
     }
 
     public Message getMessage(String messageId) {
-        return n(messageId);
+        for (Message message : messages) {
+            if (message.getMessageId().equals(messageId)) {
+                return message;
+            }
+        }
+        return null;
     }
 
     public void addListener(InboxListener listener) {
@@ -66,25 +71,10 @@ public final class Inbox {
         }
     }
 
-    /** getMessage */
-    public n_2 n(String messageId) {
-        for (n_2 message : messages) {
-            if (message.getMessageId().equals(messageId)) {
-                return message;
-            }
-        }
-        return null;
-    }
-
-    /** getMessages */
-    public List<n_2> p() {
-        return new ArrayList<>(messages);
-    }
-
     /** markMessagesRead */
     public void v(Collection<String> messageIds) {
         boolean changed = false;
-        for (n_2 message : messages) {
+        for (Message message : messages) {
             if (messageIds.contains(message.getMessageId()) && !message.isRead()) {
                 message.markRead();
                 changed = true;
