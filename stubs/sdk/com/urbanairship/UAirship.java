@@ -43,7 +43,7 @@ public final class UAirship {
         return namedUser;
     }
 
-    public PushManager C() {
+    public PushManager getPushManager() {
         return pushManager;
     }
 

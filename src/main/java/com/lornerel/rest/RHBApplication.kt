@@ -166,7 +166,7 @@ class RHBApplication : Application() {
             LogFactory.setLevel(LogFactory.Level.ALL)
         }
 
-        UAirship.shared().C().i0(PushNotificationHandler.create(this))
+        UAirship.shared().pushManager.i0(PushNotificationHandler.create(this))
     }
 
     private fun setupRxErrorHandler() {

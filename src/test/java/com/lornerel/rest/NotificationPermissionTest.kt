@@ -28,7 +28,7 @@ class NotificationPermissionTest {
         @AfterClass @JvmStatic fun stop() = StandIns.stop()
     }
 
-    private fun pushOptedIn(): Boolean = UAirship.shared().C().let { push ->
+    private fun pushOptedIn(): Boolean = UAirship.shared().pushManager.let { push ->
         push.javaClass.getDeclaredField("userNotificationsEnabled").apply { isAccessible = true }.getBoolean(push)
     }
 

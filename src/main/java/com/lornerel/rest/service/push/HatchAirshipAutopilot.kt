@@ -95,7 +95,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
 
         airship.o().B(channelIdListener)
 
-        airship.C().h0(notificationListener)
+        airship.pushManager.h0(notificationListener)
 
         airship.E().g { _: String, _: Int -> true }
 
