@@ -15,8 +15,7 @@ public final class PushManager {
     PushManager() {
     }
 
-    /** setUserNotificationsEnabled */
-    public void i0(boolean enabled) {
+    public void setUserNotificationsEnabled(boolean enabled) {
         userNotificationsEnabled = enabled;
     }
 

@@ -38,7 +38,7 @@ class NotificationPermissionRationaleActivity : AppCompatActivity() {
 
   private fun onPermissionResult(isGranted: Boolean) {
     // The result is handed to UAirship before moving on.
-    UAirship.shared().pushManager.i0(isGranted)
+    UAirship.shared().pushManager.setUserNotificationsEnabled(isGranted)
 
     // Continue to auto-connect whether or not the permission was granted
     this@NotificationPermissionRationaleActivity.startActivity(

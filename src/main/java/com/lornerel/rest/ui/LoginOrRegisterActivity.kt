@@ -48,7 +48,7 @@ class LoginOrRegisterActivity : ComponentActivity() {
         // The UAirship call and auto-connect happen only when notification permission is already
         // granted. Otherwise the rationale screen asks first.
         if (hasNotificationPermission(this)) {
-            UAirship.shared().pushManager.i0(true)
+            UAirship.shared().pushManager.setUserNotificationsEnabled(true)
             startActivity(AutoConnectActivity.makeIntent(this))
         } else {
             startActivity(NotificationPermissionRationaleActivity.createIntent(this))
