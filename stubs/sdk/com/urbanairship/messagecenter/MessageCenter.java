@@ -4,9 +4,16 @@ package com.urbanairship.messagecenter;
 /** The Message Center and its inbox. */
 public final class MessageCenter {
 
+    /** Asked whether the app shows the Message Center itself for a message id. */
+    public interface OnShowMessageCenterListener {
+        boolean a(String messageId);
+    }
+
     private static final MessageCenter SHARED = new MessageCenter();
 
     private final Inbox inbox = new Inbox();
+
+    private OnShowMessageCenterListener onShowMessageCenterListener;
 
     private MessageCenter() {
     }
@@ -17,5 +24,9 @@ public final class MessageCenter {
 
     public Inbox getInbox() {
         return inbox;
+    }
+
+    public void setOnShowMessageCenterListener(OnShowMessageCenterListener listener) {
+        onShowMessageCenterListener = listener;
     }
 }

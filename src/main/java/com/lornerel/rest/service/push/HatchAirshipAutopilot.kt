@@ -10,7 +10,7 @@ import com.urbanairship.Autopilot
 import com.urbanairship.UAirship
 import com.urbanairship.actions.ActionValue
 import com.urbanairship.actions.c_2
-import com.urbanairship.messagecenter.o_2
+import com.urbanairship.messagecenter.MessageCenter
 import com.urbanairship.push.d_2
 import notifications.NotificationEventListener
 import org.koin.core.component.KoinComponent
@@ -107,7 +107,7 @@ class HatchAirshipAutopilot : Autopilot(), KoinComponent {
         registry.b("*://qa.vallenor.co")
         registry.b("*://help.vallenor.co")
         registry.b("*://www.facebook.com")
-        o_2.t().s { true }
+        MessageCenter.shared().setOnShowMessageCenterListener { true }
     }
 
     private class ActionArgumentFilter : c_2.b_2 {
