@@ -1562,8 +1562,8 @@ public class NightlightDevice {
                 .map(Response2::getValue);
     }
 
-    public rx.Observable<String> setChannel( String channel ) {
-        return sendCommand("SC" + channel)
+    public rx.Observable<String> setColor( String color ) {
+        return sendCommand("SC" + color)
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
     }
@@ -1595,8 +1595,8 @@ public class NightlightDevice {
         return state;
     }
 
-    public rx.Observable<String> setMode( String mode ) {
-        return sendCommand("SM" + mode)
+    public rx.Observable<String> setMask( String mask ) {
+        return sendCommand("SM" + mask)
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
     }
@@ -1665,14 +1665,14 @@ public class NightlightDevice {
         return macAddress;
     }
 
-    public rx.Observable<String> setId( String id ) {
-        return sendCommand("SI" + id)
+    public rx.Observable<String> setPower( String power ) {
+        return sendCommand("SI" + power)
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
     }
 
-    public rx.Observable<String> setSerialNumber( String serial ) {
-        return sendCommand("SN" + serial)
+    public rx.Observable<String> setTrack( String track ) {
+        return sendCommand("SN" + track)
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
     }
@@ -1683,8 +1683,8 @@ public class NightlightDevice {
                 .map(Response2::getValue);
     }
 
-    public rx.Observable<String> setVersion( String version ) {
-        return sendCommand("SV" + version)
+    public rx.Observable<String> setVolume( String volume ) {
+        return sendCommand("SV" + volume)
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
     }

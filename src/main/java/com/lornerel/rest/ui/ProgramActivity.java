@@ -223,11 +223,11 @@ public class ProgramActivity extends BaseNightlightActivity {
     // Each saved value is written back through its setter. The combined result only signals that
     // all writes finished.
     rx.Observable.zip(
-        nightlight.setId( currentState.getPower() ),
-        nightlight.setChannel( currentState.getColor() ),
-        nightlight.setSerialNumber( currentState.getTrack() ),
-        nightlight.setVersion( currentState.getMask() ),
-        nightlight.setMode( currentState.getVolume() ),
+        nightlight.setPower( currentState.getPower() ),
+        nightlight.setColor( currentState.getColor() ),
+        nightlight.setTrack( currentState.getTrack() ),
+        nightlight.setVolume( currentState.getMask() ),
+        nightlight.setMask( currentState.getVolume() ),
         ( p, c, s, m, v ) -> createRestoreState( p, c, s, m, v )
     ).subscribe(
         r -> onRestoreSuccess( r ),
@@ -325,11 +325,11 @@ public class ProgramActivity extends BaseNightlightActivity {
     }
 
     return rx.Observable.zip(
-        nightlight.setChannel( program.getColor().toHex() ),
-        nightlight.setVersion( HexFormat.toHexByte( program.getVolume() ) ),
-        nightlight.setSerialNumber( HexFormat.toHexByte( program.getTrack().getId() ) ),
-        nightlight.setMode( program.getFade().toCode( 0 ) ),
-        nightlight.setId( "FF" ),
+        nightlight.setColor( program.getColor().toHex() ),
+        nightlight.setVolume( HexFormat.toHexByte( program.getVolume() ) ),
+        nightlight.setTrack( HexFormat.toHexByte( program.getTrack().getId() ) ),
+        nightlight.setMask( program.getFade().toCode( 0 ) ),
+        nightlight.setPower( "FF" ),
         ( pwr, clr, trk, vlm, mde ) -> createPreviewState( pwr, clr, trk, vlm, mde )
     ).map( r -> toPreviewResult( r ) );
   }
