@@ -226,8 +226,8 @@ public class ProgramActivity extends BaseNightlightActivity {
         nightlight.setPower( currentState.getPower() ),
         nightlight.setColor( currentState.getColor() ),
         nightlight.setTrack( currentState.getTrack() ),
-        nightlight.setVolume( currentState.getMask() ),
-        nightlight.setMask( currentState.getVolume() ),
+        nightlight.setVolume( currentState.getVolume() ),
+        nightlight.setMask( currentState.getMask() ),
         ( p, c, s, m, v ) -> createRestoreState( p, c, s, m, v )
     ).subscribe(
         r -> onRestoreSuccess( r ),
@@ -782,7 +782,7 @@ public class ProgramActivity extends BaseNightlightActivity {
       return color;
     }
 
-    public String getVolume() {
+    public String getMask() {
       return mask;
     }
 
@@ -794,7 +794,7 @@ public class ProgramActivity extends BaseNightlightActivity {
       return track;
     }
 
-    public String getMask() {
+    public String getVolume() {
       return volume;
     }
 
