@@ -7,7 +7,7 @@ import rx.functions.Func5;
  */
 public final class ProgramInfoFactory implements Func5<String, String, String, String, String, ProgramActivity.CurrentState> {
     @Override
-    public final ProgramActivity.CurrentState call(String name, String track, String duration, String volume, String lightColor) {
-        return new ProgramActivity.CurrentState(name, track, duration, volume, lightColor);
+    public final ProgramActivity.CurrentState call(String color, String volume, String track, String mask, String power) {
+        return new ProgramActivity.CurrentState(color, volume, track, mask, power);
     }
 }
