@@ -1556,7 +1556,7 @@ public class NightlightDevice {
         return device.getConnectionState();
     }
 
-    public rx.Observable<String> queryConfig() {
+    public rx.Observable<String> queryColor() {
         return sendCommand("GC")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
@@ -1677,7 +1677,7 @@ public class NightlightDevice {
                 .map(Response2::getValue);
     }
 
-    public rx.Observable<String> queryManufacturer() {
+    public rx.Observable<String> queryMask() {
         return sendCommand("GM")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
@@ -1720,7 +1720,7 @@ public class NightlightDevice {
         }
     }
 
-    public rx.Observable<String> queryId() {
+    public rx.Observable<String> queryPower() {
         return sendCommand("GI")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);
@@ -1854,7 +1854,7 @@ public class NightlightDevice {
         return cachedRestTimes;
     }
 
-    public rx.Observable<String> queryName() {
+    public rx.Observable<String> queryTrack() {
         return sendCommand("GN")
                 .takeUntil(bootloaderSubject.get())
                 .map(Response2::getValue);

@@ -493,11 +493,11 @@ public class ProgramActivity extends BaseNightlightActivity {
     }
 
     rx.Observable.zip(
-        nightlight.queryConfig(),
+        nightlight.queryColor(),
         nightlight.queryVersion(),
-        nightlight.queryName(),
-        nightlight.queryManufacturer(),
-        nightlight.queryId(),
+        nightlight.queryTrack(),
+        nightlight.queryMask(),
+        nightlight.queryPower(),
         new ProgramInfoFactory()
     ).observeOn( AndroidSchedulers.mainThread() ).subscribe( ps -> onStateLoaded( ps ), e -> logStateError( e ) );
   }

@@ -320,7 +320,7 @@ public class RemoteActivity extends BaseNightlightActivity {
      */
     private void onTimerSet(int minutes) {
         if (nightlightState != null && minutes > 0) {
-            rx.Observable.zip(device.queryId().flatMap(this::sendPowerOnIfOff),
+            rx.Observable.zip(device.queryPower().flatMap(this::sendPowerOnIfOff),
                     writeCommand(HexFormat.appendHexShort("SD", minutes)), Pair::new)
                     .subscribe(pair -> clearTimerAfterWrite((Pair) pair), error -> logLampError((Throwable) error));
         } else {
