@@ -329,11 +329,11 @@ public class RemoteActivity extends BaseNightlightActivity {
     }
 
     /**
-     * Id "0" is read as lamp off, so SI 1 is sent first. Any other number passes a plain value
-     * through. A non-numeric id throws NumberFormatException.
+     * Power "0" is read as lamp off, so SI 1 is sent first. Any other number passes a plain value
+     * through. A non-numeric power throws NumberFormatException.
      */
-    private rx.Observable sendPowerOnIfOff(String id) {
-        if (Integer.valueOf(id).equals(0)) {
+    private rx.Observable sendPowerOnIfOff(String power) {
+        if (Integer.valueOf(power).equals(0)) {
             return writeCommand(HexFormat.appendHexByte("SI", 1));
         } else {
             return rx.Observable.just(1);
