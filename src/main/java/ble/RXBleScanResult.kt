@@ -18,7 +18,7 @@ internal data class RXBleScanResult(
   override val advertisement: Product?
     get() = rawResult.scanRecord.product
 
-  override val isConnectable: Boolean
+  override val isRecovery: Boolean
     get() =
         rawResult.scanRecord.isRecovery()
 

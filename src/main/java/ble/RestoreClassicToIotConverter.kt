@@ -41,8 +41,8 @@ class RestoreClassicToIotConverter(
         val device = withTimeout(5.minutes) {
             bleConnectivityClient.scanResults().filter {
                 // All three checks must match: the same address, advertising as RESTORE_IOT, and
-                // not connectable.
-                !it.isConnectable && it.advertisement == Product.RESTORE_IOT && it.device.address == macAddress
+                // not in recovery.
+                !it.isRecovery && it.advertisement == Product.RESTORE_IOT && it.device.address == macAddress
             }.first()
         }
         bleDeviceConnectionManager.log(Registration, "Found device and waiting to connect", EventLevel.DEBUG)

@@ -178,7 +178,7 @@ class DiscoveryViewModel(
                                             name = DeviceNameResolver.deviceName(it),
                                             macAddress = it.device.address,
                                             rssi = it.rssi,
-                                            recovery = it.isConnectable,
+                                            recovery = it.isRecovery,
                                             product = checkNotNull(it.advertisement),
                                             bleDevice = it.device,
                                         )

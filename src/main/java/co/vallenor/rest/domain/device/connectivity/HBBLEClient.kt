@@ -53,7 +53,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         val device: BleDeviceHandle<BleDevice, *>
         val rssi: Int
         val isBonded: Boolean
-        val isConnectable: Boolean
+        val isRecovery: Boolean
         val advertisement: Product?
         val isScanning: Boolean
 
