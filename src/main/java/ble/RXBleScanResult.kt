@@ -41,6 +41,6 @@ internal data class RXBleScanResult(
   /**
    * True only for CALLBACK_TYPE_MATCH_LOST; any other callback type gives false.
    */
-  override val isScanning: Boolean
+  override val isMatchLost: Boolean
     get() = rawResult.callbackType == ScanCallbackType.CALLBACK_TYPE_MATCH_LOST
 }

@@ -157,11 +157,11 @@ class DiscoveryViewModel(
                         .collect { results ->
                             results.forEach {
                                 // A lost match (CALLBACK_TYPE_MATCH_LOST, which the scan result
-                                // reports as isScanning) removes its address even if it was
+                                // reports as isMatchLost) removes its address even if it was
                                 // listed in an earlier batch. isBonded is the factory type byte,
                                 // which a new or pairable device advertises, so it can't be the
                                 // test here.
-                                if (it.isScanning) {
+                                if (it.isMatchLost) {
                                     scanResults.remove(it.device.address)
                                 } else {
                                     // The map is keyed by address, so repeated advertisements from

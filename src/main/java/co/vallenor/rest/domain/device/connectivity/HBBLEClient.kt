@@ -55,7 +55,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         val isBonded: Boolean
         val isRecovery: Boolean
         val advertisement: Product?
-        val isScanning: Boolean
+        val isMatchLost: Boolean
 
         // True when the device advertises the factory form of its type byte, which a Rest
         // classic does only in pairing mode.
