@@ -25,7 +25,7 @@ internal data class RXBleScanResult(
   /**
    * Comes from the advertised manufacturer byte, not from the system bond state.
    */
-  override val isBonded: Boolean
+  override val isFactoryByte: Boolean
     get() = rawResult.scanRecord.isFactoryByte
 
   /**

@@ -158,7 +158,7 @@ class DiscoveryViewModel(
                             results.forEach {
                                 // A lost match (CALLBACK_TYPE_MATCH_LOST, which the scan result
                                 // reports as isMatchLost) removes its address even if it was
-                                // listed in an earlier batch. isBonded is the factory type byte,
+                                // listed in an earlier batch. isFactoryByte is the factory type byte,
                                 // which a new or pairable device advertises, so it can't be the
                                 // test here.
                                 if (it.isMatchLost) {

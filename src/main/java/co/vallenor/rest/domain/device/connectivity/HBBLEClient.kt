@@ -52,7 +52,7 @@ interface HBBLEClient<BleDevice, BleConnection> {
         // adapter whose connection type the caller cannot name.
         val device: BleDeviceHandle<BleDevice, *>
         val rssi: Int
-        val isBonded: Boolean
+        val isFactoryByte: Boolean
         val isRecovery: Boolean
         val advertisement: Product?
         val isMatchLost: Boolean
