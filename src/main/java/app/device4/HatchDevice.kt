@@ -34,7 +34,7 @@ interface HatchDevice {
 	/**
 	 * The states of the device.
 	 */
-	val profile: NightlightDeviceState?
+	val deviceState: NightlightDeviceState?
 
 	/**
 	 * Observe the states of the device.

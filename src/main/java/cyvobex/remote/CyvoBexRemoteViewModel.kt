@@ -68,7 +68,7 @@ class CyvoBexRemoteViewModel(
     override val status: IoTDevice
         get() = requireNotNull((deviceScope as CyvoBexDevice).ioTDevice)
 
-    override val profile: NightlightDeviceState
+    override val deviceState: NightlightDeviceState
         get() = deviceManager.state
 
     fun toggleNightlight() {

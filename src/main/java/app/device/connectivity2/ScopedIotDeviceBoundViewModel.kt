@@ -50,7 +50,7 @@ class ScopedIotDeviceBoundViewModel(
     /**
      * Throws if the current profile is null or not a NightlightDeviceState.
      */
-    override val profile: NightlightDeviceState
+    override val deviceState: NightlightDeviceState
         get() = observeProfile().value as NightlightDeviceState
 
     override fun updateClock(
@@ -61,7 +61,7 @@ class ScopedIotDeviceBoundViewModel(
         turnOffAt: String?,
         turnOnAt: String?
     ) {
-        // Runs asynchronously; the call returns before the write, and profile is read when the
+        // Runs asynchronously; the call returns before the write, and deviceState is read when the
         // coroutine runs.
         viewModelScope.launch {
             if (isClockPowered == null && isClock24Hours == null) {
@@ -75,7 +75,7 @@ class ScopedIotDeviceBoundViewModel(
             } else {
                 // Without stored flags, every bit starts cleared, so only the requested bits can
                 // end up set.
-                val current = profile.clockFlags ?: NightlightDeviceState.Flags(0)
+                val current = deviceState.clockFlags ?: NightlightDeviceState.Flags(0)
                 // A null argument leaves its bit at the current value.
                 isClockPowered?.let { current.setBit15(it) }
                 isClock24Hours?.let { current.setBit11(it) }

@@ -226,7 +226,7 @@ class EvvaVikRemoteViewModel(
     override val config: Product
         get() = deviceManager.stateMachine.config
 
-    override val profile: NightlightDeviceState
+    override val deviceState: NightlightDeviceState
         get() = deviceManager.state
 
     /**

@@ -627,7 +627,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private fun handleContentItem(contentItem: ContentItem, isHatchPremiumMember: Boolean? = null) {
         // While a routine is running, the user is warned instead of the item replacing it. A null
         // premium flag counts as not premium.
-        if (miniPlayerRemoteLazy.profile?.playing == TriggerType.ROUTINE) {
+        if (miniPlayerRemoteLazy.deviceState?.playing == TriggerType.ROUTINE) {
             showRoutinePlayingWarning(contentItem)
         } else {
             miniPlayerRemote.playContentItem(
@@ -694,7 +694,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 Intent().putExtra("ContentLibraryFragment.result.content_item", contentItem)
             )
 
-            if (miniPlayerRemoteLazy.profile?.isConnected == true) {
+            if (miniPlayerRemoteLazy.deviceState?.isConnected == true) {
                 miniPlayerRemote.selectContentItem(contentItem)
             }
         }

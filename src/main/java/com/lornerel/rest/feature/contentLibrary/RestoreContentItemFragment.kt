@@ -160,7 +160,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
 
     override fun onPlayRequested(contentItem: ContentItem, isHatchPremiumMember: Boolean?) {
         // While a routine is playing, the user must confirm before the preview starts.
-        if (hatchDevice.profile?.playing == TriggerType.ROUTINE) showPreviewWarning(contentItem)
+        if (hatchDevice.deviceState?.playing == TriggerType.ROUTINE) showPreviewWarning(contentItem)
         else super.onPlayRequested(contentItem, isHatchPremiumMember)
     }
 

@@ -96,7 +96,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.setTitle(getString(R.string.clock))
-        val profile = viewModel.profile
+        val profile = viewModel.deviceState
         binding.clock24HourToggle.isChecked = profile?.clockFlags?.isBit11() ?: false
         // Must be set before bindScheduleMode, which reads this toggle to decide whether the time
         // rows are shown.
@@ -140,7 +140,7 @@ class ClockSettingsFragment : BaseFragment(R.layout.fragment_clock_settings) {
     }
 
     private fun showTimePicker(source: View, listener: TimePickerDialog.OnTimeSetListener) {
-        val profile = viewModel.profile
+        val profile = viewModel.deviceState
         // Falls back to 07:00 when no time is stored yet
         val defaultTime = (
             if (listener == endTimeListener) {

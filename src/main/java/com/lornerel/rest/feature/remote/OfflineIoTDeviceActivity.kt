@@ -187,7 +187,7 @@ internal class OfflineIoTDeviceActivity : RHBActivity() {
         super.onPause()
 
         // A null online flag is logged as cancelled, like false.
-        if (hatchDevice.profile?.isConnected == true)
+        if (hatchDevice.deviceState?.isConnected == true)
             hatchDevice.log(EventCategory.Shadow, "Finished " + WaitingForDeviceOnline.label)
         else
             hatchDevice.log(EventCategory.Shadow, "Cancelled " + WaitingForDeviceOnline.label)

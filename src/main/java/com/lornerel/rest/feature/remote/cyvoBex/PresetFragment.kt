@@ -105,7 +105,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
   private fun showPreviewDialog() {
     // The state is captured before the preview is sent, so dismissing the dialog restores the
     // state from before the preview.
-    val originalState = viewModel.profile
+    val originalState = viewModel.deviceState
     preset?.let {
       viewModel.previewPreset(it)
     }
@@ -196,7 +196,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
     binding.volumeSeekBar.bind(
         HBSeekBar.Mode.VOLUME,
         viewModel.config,
-        viewModel.profile.hardware
+        viewModel.deviceState.hardware
     )
     binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
       override fun onProgress(progress: Int) {
@@ -209,7 +209,7 @@ class PresetFragment : BaseFragment(R.layout.fragment_preset) {
     binding.brightnessSeekBar.bind(
         HBSeekBar.Mode.BRIGHTNESS,
         viewModel.config,
-        viewModel.profile.hardware
+        viewModel.deviceState.hardware
     )
     binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
       override fun onProgress(progress: Int) {

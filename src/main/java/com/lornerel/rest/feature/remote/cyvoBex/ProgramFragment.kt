@@ -154,7 +154,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
         super.onViewCreated(view, savedInstanceState)
         binding.moonlightView.listener = moonlightListener
 
-        binding.volumeSeekBar.bind(HBSeekBar.Mode.VOLUME, viewModel.config, viewModel.profile.hardware)
+        binding.volumeSeekBar.bind(HBSeekBar.Mode.VOLUME, viewModel.config, viewModel.deviceState.hardware)
         binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
             override fun onProgress(progress: Int) {
                 // program stays null until the first matching state emission, so edits made before
@@ -163,7 +163,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
             }
         }
 
-        binding.brightnessSeekBar.bind(HBSeekBar.Mode.BRIGHTNESS, viewModel.config, viewModel.profile.hardware)
+        binding.brightnessSeekBar.bind(HBSeekBar.Mode.BRIGHTNESS, viewModel.config, viewModel.deviceState.hardware)
         binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
             override fun onProgress(progress: Int) {
                 program = program?.copy(brightness = progress)
@@ -424,7 +424,7 @@ class ProgramFragment : BaseFragment(R.layout.fragment_program) {
     private fun showPreviewDialog() {
         // Captured before applyProgram changes the device, so dismissing the preview can restore
         // this snapshot.
-        val deviceOriginal = viewModel.profile
+        val deviceOriginal = viewModel.deviceState
 
         // Start playing the program now
         program?.let {

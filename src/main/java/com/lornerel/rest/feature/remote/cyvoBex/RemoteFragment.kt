@@ -115,7 +115,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         binding.volumeSeekBar.bind(
             HBSeekBar.Mode.VOLUME,
             viewModel.config,
-            viewModel.profile.hardware
+            viewModel.deviceState.hardware
         )
         binding.volumeSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
             override fun onProgress(progress: Int) {
@@ -127,7 +127,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
         binding.brightnessSeekBar.bind(
             HBSeekBar.Mode.BRIGHTNESS,
             viewModel.config,
-            viewModel.profile.hardware
+            viewModel.deviceState.hardware
         )
         binding.brightnessSeekBar.onProgressChangeListener = object : HBSeekBar.ProgressListener {
             override fun onProgress(progress: Int) {
@@ -539,7 +539,7 @@ class RemoteFragment : BaseFragment(R.layout.fragment_remote) {
     private fun showSaveDialog(): Boolean {
         // 0 means no program is selected. That picks a different item array for the dialog.
         // activeProgram counts from 1, as the program editor's index does.
-        val selectedProgram = viewModel.profile.activeProgram
+        val selectedProgram = viewModel.deviceState.activeProgram
         val items =
             if (selectedProgram == 0) R.array.save_as else R.array.save_as_w_program
         AlertDialogFragment.builder(getString(R.string.save_as_msg), "").setItemsResId(items)

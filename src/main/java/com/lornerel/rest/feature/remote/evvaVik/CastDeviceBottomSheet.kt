@@ -76,7 +76,7 @@ class CastDeviceBottomSheet : BehaviorSheet() {
 
         val deviceId = viewModel.macAddress
         val headerIcon = viewModel.config
-        val profile = viewModel.profile
+        val profile = viewModel.deviceState
 
         val hearable = DeviceEntry(deviceId, profile.name, headerIcon)
         adapter.entries.add(hearable)
@@ -104,7 +104,7 @@ class CastDeviceBottomSheet : BehaviorSheet() {
             holder.itemCastDeviceBinding.setDevice(DeviceViewModel(entryAt, mediaPlayerManager))
             holder.itemCastDeviceBinding.deviceName.text = entryAt.name
             holder.itemCastDeviceBinding.root.setOnClickListener {
-                val device = viewModel.profile
+                val device = viewModel.deviceState
                 val playNext = viewModel.playNextItem.value
 
                 val premium = viewModel.observeEvents().value.isHatchPremiumMember

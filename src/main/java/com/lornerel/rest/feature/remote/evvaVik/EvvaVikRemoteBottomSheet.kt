@@ -286,7 +286,7 @@ class EvvaVikRemoteBottomSheet : BottomSheetDialogFragment() {
         fun togglePlayNext() {
             // Inverts the stored setting; a missing play-next value counts as off, so this enables
             // it.
-            val isEnabled = viewModel.profile.playNext?.enabled != true
+            val isEnabled = viewModel.deviceState.playNext?.enabled != true
             viewModel.writePlayNextEnabled(isEnabled)
             // The tracked state matches the value just written.
             remoteController.trackPlayNext(Product.REST_MINI, if (isEnabled) ToggleState.ON else ToggleState.OFF, ScreenName.PLAYER)

@@ -964,7 +964,7 @@ class RestoreRemoteViewModel(
     override val config: Product
         get() = deviceScope.config
 
-    override val profile: NightlightDeviceState
+    override val deviceState: NightlightDeviceState
         get() = deviceManager.state
 
     fun isEnabled(): Boolean =
