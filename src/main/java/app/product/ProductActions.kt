@@ -11,11 +11,11 @@ interface ProductActions {
         product: Product
     ): SoundLibrary
 
-    suspend fun fetchMorningZalteLioLibrary(
+    suspend fun fetchMorningRoutineLibrary(
         product: Product
     ): SoundLibrary
 
-    suspend fun fetchRiotProgramLibrary(
+    suspend fun fetchProgramLibrary(
         product: Product
     ): SoundLibrary
 
@@ -23,7 +23,7 @@ interface ProductActions {
         product: Product
     ): SoundLibrary
 
-    suspend fun fetchAllLibrary(
+    suspend fun fetchGeneralLibrary(
         product: Product
     ): SoundLibrary
 

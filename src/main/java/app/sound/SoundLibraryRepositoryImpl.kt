@@ -8,8 +8,7 @@ import app.sounds.SoundLibrary
 
 /**
  * Every loader maps ApiResult.Error to SoundLibrary(emptyList(), false), so callers never see the
- * error itself and a failed fetch looks like an empty library. Each loader is tied to one fetch
- * method whose name does not match the loader's name, so keep these pairings when editing.
+ * error itself and a failed fetch looks like an empty library.
  */
 class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfoService) : ProductActions {
     override suspend fun fetchFavoriteLibrary(product: Product) =
@@ -30,7 +29,7 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
     }
 
 
-    override suspend fun fetchMorningZalteLioLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchMorningRoutineLibrary(product)) {
+    override suspend fun fetchMorningRoutineLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchMorningRoutineLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }
@@ -39,7 +38,7 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
      * This is the only loader with an explicit return type; the others infer SoundLibrary from
      * both branches of the when.
      */
-    override suspend fun fetchAllLibrary(product: Product): SoundLibrary =
+    override suspend fun fetchGeneralLibrary(product: Product): SoundLibrary =
         when (val result = soundLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> SoundLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -56,7 +55,7 @@ class SoundLibraryRepositoryImpl(private val soundLibraryDataSource: ProductInfo
         is ApiResult.Success -> result.result
     }
 
-    override suspend fun fetchRiotProgramLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProgramLibrary(product)) {
+    override suspend fun fetchProgramLibrary(product: Product) = when (val result = soundLibraryDataSource.fetchProgramLibrary(product)) {
         is ApiResult.Error -> SoundLibrary(emptyList(), false)
         is ApiResult.Success -> result.result
     }

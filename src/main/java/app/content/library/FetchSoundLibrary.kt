@@ -28,10 +28,10 @@ class FetchSoundLibrary(
                     ContentFilter.Sleep -> soundLibraryRepository.fetchSleepLibrary(product)
                     ContentFilter.Unwind -> soundLibraryRepository.fetchUnwindLibrary(product)
                     ContentFilter.Cue -> soundLibraryRepository.fetchCueLibrary(product)
-                    ContentFilter.RiotProgram -> soundLibraryRepository.fetchRiotProgramLibrary(product)
-                    ContentFilter.MorningZalteLio -> soundLibraryRepository.fetchMorningZalteLioLibrary(product)
+                    ContentFilter.RiotProgram -> soundLibraryRepository.fetchProgramLibrary(product)
+                    ContentFilter.MorningZalteLio -> soundLibraryRepository.fetchMorningRoutineLibrary(product)
                     ContentFilter.Favorite -> soundLibraryRepository.fetchFavoriteLibrary(product)
-                    ContentFilter.Remote, ContentFilter.All -> soundLibraryRepository.fetchAllLibrary(product)
+                    ContentFilter.Remote, ContentFilter.All -> soundLibraryRepository.fetchGeneralLibrary(product)
                 }
             }
 
