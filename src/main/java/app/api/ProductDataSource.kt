@@ -65,7 +65,7 @@ public interface ProductDataSource {
      */
     public suspend fun getSleepColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getRiotProgramColorLibrary(product: Product): ColorLibrary
+    public suspend fun getProgramColorLibrary(product: Product): ColorLibrary
 
     /**
      * Takes no product; the result is the list of audio/light combos.
@@ -74,9 +74,9 @@ public interface ProductDataSource {
 
     public suspend fun getOnboardingWindDowns(product: Product): List<SoundContent2.WindDownChannel>
 
-    public suspend fun getAllColorLibrary(product: Product): ColorLibrary
+    public suspend fun getGeneralColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getMorningZalteLioColorLibrary(product: Product): ColorLibrary
+    public suspend fun getMorningRoutineColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
 

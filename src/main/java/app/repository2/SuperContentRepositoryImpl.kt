@@ -72,7 +72,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getRiotProgramColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getProgramColorLibrary(product: Product): ColorLibrary {
         // On error this returns an empty ColorLibrary with false as its second argument.
         return when (val result = colorLibraryDataSource.fetchProgramLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
@@ -297,7 +297,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getAllColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getGeneralColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchGeneralLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -318,7 +318,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getMorningZalteLioColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getMorningRoutineColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchMorningRoutineLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result

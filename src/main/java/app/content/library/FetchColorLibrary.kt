@@ -24,13 +24,13 @@ class FetchColorLibrary(
                 // Each filter maps to exactly one data-source call; the when is an exhaustive
                 // expression.
                 when (filter) {
-                    LibraryFilter.All -> superContentRepository.getAllColorLibrary(product)
+                    LibraryFilter.All -> superContentRepository.getGeneralColorLibrary(product)
                     LibraryFilter.SunriseAlarm -> superContentRepository.getSunriseAlarmColorLibrary(product)
                     LibraryFilter.Sleep -> superContentRepository.getSleepColorLibrary(product)
                     LibraryFilter.Unwind -> superContentRepository.getUnwindColorLibrary(product)
-                    LibraryFilter.MorningZalteLio -> superContentRepository.getMorningZalteLioColorLibrary(product)
+                    LibraryFilter.MorningZalteLio -> superContentRepository.getMorningRoutineColorLibrary(product)
                     LibraryFilter.Favorite -> superContentRepository.getFavoriteColorLibrary(product)
-                    LibraryFilter.RiotProgram -> superContentRepository.getRiotProgramColorLibrary(product)
+                    LibraryFilter.RiotProgram -> superContentRepository.getProgramColorLibrary(product)
                     LibraryFilter.Cue -> superContentRepository.getCueColorLibrary(product)
                 }
             }.rethrowIfError().onFailure {
