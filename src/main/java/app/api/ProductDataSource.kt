@@ -78,7 +78,7 @@ public interface ProductDataSource {
 
     public suspend fun getMorningRoutineColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
+    public suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary
 
     public suspend fun getUnwindContentChoices(product: Product): FilterableChoiceContent
 
@@ -88,7 +88,7 @@ public interface ProductDataSource {
 
     public suspend fun getMorningZalteLioContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary
+    public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
 
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.

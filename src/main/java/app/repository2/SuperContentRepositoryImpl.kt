@@ -155,7 +155,7 @@ class SuperContentRepositoryImpl(
         return requireNotNull(data) { "content by type already ensures no color is always returned" }
     }
 
-    override suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchSunriseAlarmLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result
@@ -353,7 +353,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getSunriseAlarmColorLibrary(product: Product): ColorLibrary {
+    override suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary {
         return when (val result = colorLibraryDataSource.fetchFavoriteLibrary(product)) {
             is ApiResult.Error -> ColorLibrary(emptyList(), false)
             is ApiResult.Success -> result.result

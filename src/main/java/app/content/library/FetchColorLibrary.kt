@@ -25,11 +25,11 @@ class FetchColorLibrary(
                 // expression.
                 when (filter) {
                     LibraryFilter.All -> superContentRepository.getGeneralColorLibrary(product)
-                    LibraryFilter.SunriseAlarm -> superContentRepository.getSunriseAlarmColorLibrary(product)
+                    LibraryFilter.SunriseAlarm -> superContentRepository.getFavoriteColorLibrary(product)
                     LibraryFilter.Sleep -> superContentRepository.getSleepColorLibrary(product)
                     LibraryFilter.Unwind -> superContentRepository.getUnwindColorLibrary(product)
                     LibraryFilter.MorningZalteLio -> superContentRepository.getMorningRoutineColorLibrary(product)
-                    LibraryFilter.Favorite -> superContentRepository.getFavoriteColorLibrary(product)
+                    LibraryFilter.Favorite -> superContentRepository.getSunriseAlarmColorLibrary(product)
                     LibraryFilter.RiotProgram -> superContentRepository.getProgramColorLibrary(product)
                     LibraryFilter.Cue -> superContentRepository.getCueColorLibrary(product)
                 }
