@@ -84,9 +84,9 @@ public interface ProductDataSource {
 
     public suspend fun getUnwindColorLibrary(product: Product): ColorLibrary
 
-    public suspend fun getProductRules(product: Product): FilterableChoiceContent
+    public suspend fun getSleepFavoriteContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getMorningZalteLioContentChoices(product: Product): FilterableChoiceContent
+    public suspend fun getMorningRoutineContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getFavoriteColorLibrary(product: Product): ColorLibrary
 
@@ -103,9 +103,9 @@ public interface ProductDataSource {
 
     public suspend fun getBedtimeBeaconContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductOffers(product: Product): FilterableChoiceContent
+    public suspend fun getProgramContentChoices(product: Product): FilterableChoiceContent
 
-    public suspend fun getProductSummary(product: Product): FilterableChoiceContent
+    public suspend fun getKidFavoriteSleepContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getWakeBeaconContentChoices(product: Product): WakeBeaconChoices
 
@@ -119,7 +119,7 @@ public interface ProductDataSource {
      */
     public suspend fun getPickerAlarmSounds(product: Product): List<SoundContent2>
 
-    public suspend fun getAlarmContentChoices(product: Product): FilterableChoiceContent
+    public suspend fun getSunriseAlarmContentChoices(product: Product): FilterableChoiceContent
 
     public suspend fun getPickerAlarmColors(product: Product): List<ColorItem>
 

@@ -94,7 +94,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getAlarmContentChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getSunriseAlarmContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchSunriseAlarmChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -108,7 +108,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductOffers(product: Product): FilterableChoiceContent {
+    override suspend fun getProgramContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchProgramChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -141,7 +141,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getProductSummary(product: Product): FilterableChoiceContent {
+    override suspend fun getKidFavoriteSleepContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidFavoriteSleepChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -339,14 +339,14 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getMorningZalteLioContentChoices(product: Product): FilterableChoiceContent {
+    override suspend fun getMorningRoutineContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchMorningRoutineChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getProductRules(product: Product): FilterableChoiceContent {
+    override suspend fun getSleepFavoriteContentChoices(product: Product): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchSleepFavoriteChoices(product)) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result

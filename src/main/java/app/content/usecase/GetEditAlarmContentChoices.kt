@@ -18,7 +18,7 @@ class GetEditAlarmContentChoices(
         // including the premium check, gives a default FilterableChoiceContent().
         return runCatching {
             val hasPremium = getSubscriberInfo.hasPremiumSubscription()
-            superContentRepository.getAlarmContentChoices(hbProduct)
+            superContentRepository.getSunriseAlarmContentChoices(hbProduct)
                     .filterChoices({ true }, { !it.isPremium || hasPremium })
         }
             .rethrowCancellation()

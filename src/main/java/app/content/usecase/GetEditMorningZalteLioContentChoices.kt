@@ -13,7 +13,7 @@ class GetEditMorningZalteLioContentChoices(
      * A failed limits lookup falls back to a default FilterableChoiceContent.
      */
     suspend operator fun invoke(): FilterableChoiceContent = runCatching {
-        superContentRepository.getMorningZalteLioContentChoices(hbProduct)
+        superContentRepository.getMorningRoutineContentChoices(hbProduct)
     }.rethrowIfError().getOrElse {
          FilterableChoiceContent()
     }

@@ -21,9 +21,9 @@ class SingleStepContentChoices(
         return runCatching<_> {
             superContentRepository.run {
                 when (type) {
-                    RoutineFilter.FAVORITE -> getProductSummary(hbProduct)
-                    RoutineFilter.SLEEP_FAVORITE -> getProductRules(hbProduct)
-                    RoutineFilter.PROGRAM -> getProductOffers(hbProduct)
+                    RoutineFilter.FAVORITE -> getKidFavoriteSleepContentChoices(hbProduct)
+                    RoutineFilter.SLEEP_FAVORITE -> getSleepFavoriteContentChoices(hbProduct)
+                    RoutineFilter.PROGRAM -> getProgramContentChoices(hbProduct)
                 }
             // premium items are kept only for subscribers
             }.filterChoices({ true }, { hasPremium || !it.isPremium })
