@@ -22,11 +22,11 @@ public interface ProductDataSource {
     /**
      * The kid step and cue choice lookups all return the same FilterableChoiceContent type.
      */
-    public suspend fun getKidSleepStepChoices(): FilterableChoiceContent
+    public suspend fun getKidRoutineSleepChoices(): FilterableChoiceContent
 
-    public suspend fun getKidStepChoices(): FilterableChoiceContent
+    public suspend fun getKidRoutineFlexChoices(): FilterableChoiceContent
 
-    public suspend fun getKidWakeStepChoices(): FilterableChoiceContent
+    public suspend fun getKidRoutineWakeChoices(): FilterableChoiceContent
 
     public suspend fun getCueContentChoices(): FilterableChoiceContent
 

@@ -62,9 +62,9 @@ class GetDefaultKidZalteLio(
   private suspend fun defaultForSleep(currentStepCount: Int, isPremiumSubscriber: Boolean): Step2 {
     val isFirstStep = currentStepCount == 0
     val availableContents = if (isFirstStep) {
-      superContentRepository.getKidSleepStepChoices()
+      superContentRepository.getKidRoutineSleepChoices()
     } else {
-      superContentRepository.getKidStepChoices()
+      superContentRepository.getKidRoutineFlexChoices()
     }
     // The fallback content is resolved before the preferred ids are tried, so a missing fallback
     // throws even when the preferred item exists.
@@ -135,9 +135,9 @@ class GetDefaultKidZalteLio(
   private suspend fun defaultForWake(currentStepCount: Int): Step2 {
     val isFirstStep = currentStepCount == 0
     val availableContents = if (isFirstStep) {
-      superContentRepository.getKidWakeStepChoices()
+      superContentRepository.getKidRoutineWakeChoices()
     } else {
-      superContentRepository.getKidStepChoices()
+      superContentRepository.getKidRoutineFlexChoices()
     }
     val defaultContent = getDefaultContent(availableContents)
 

@@ -115,14 +115,14 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getKidStepChoices(): FilterableChoiceContent {
+    override suspend fun getKidRoutineFlexChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineFlexChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
         }
     }
 
-    override suspend fun getKidWakeStepChoices(): FilterableChoiceContent {
+    override suspend fun getKidRoutineWakeChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineWakeChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result
@@ -311,7 +311,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getKidSleepStepChoices(): FilterableChoiceContent {
+    override suspend fun getKidRoutineSleepChoices(): FilterableChoiceContent {
         return when (val result = choiceContentDataSource.fetchKidRoutineSleepChoices()) {
             is ApiResult.Error -> FilterableChoiceContent()
             is ApiResult.Success -> result.result

@@ -21,7 +21,7 @@ class GetEditKidRoutineContentChoices(
         ColorFilter2(TUCK_IN_FILTER_ID, context.getString(R.string.filterName))
 
     private suspend fun loadStepChoicesPlusTuckIns(): FilterableChoiceContent {
-        var content = superContentRepository.getKidStepChoices()
+        var content = superContentRepository.getKidRoutineFlexChoices()
         // Tuck-ins go before the kid step choices, and their filter goes first. An empty
         // cache leaves the content unchanged.
         prineRexCache.getAll().takeIf { it.isNotEmpty() }?.let { tuckIns ->
@@ -50,15 +50,15 @@ class GetEditKidRoutineContentChoices(
             }
 
             RoutineType.WAKE -> {
-                superContentRepository.getKidWakeStepChoices()
+                superContentRepository.getKidRoutineWakeChoices()
                     .let { StepChoices(it, it) }
             }
 
             RoutineType.SLEEP -> {
-                superContentRepository.getKidStepChoices().let {
+                superContentRepository.getKidRoutineFlexChoices().let {
                     StepChoices(
                         normalStep = it,
-                        specialStep = superContentRepository.getKidSleepStepChoices().withSeeMore(
+                        specialStep = superContentRepository.getKidRoutineSleepChoices().withSeeMore(
                             soundsShowSeeMore = false
                         )
                     )
