@@ -14,7 +14,7 @@ class GetSuggestedRoutineByPersona constructor(
         return SuggestedRoutines(
             superContentRepository.getPersonaUnwindCombos(persona),
             superContentRepository.getPersonaSleepCombos(persona),
-            superContentRepository.getPersonaMorningCombos(persona)
+            superContentRepository.getPersonaMorningMomentCombos(persona)
         )
     }
 }

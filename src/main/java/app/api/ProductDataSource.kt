@@ -93,7 +93,7 @@ public interface ProductDataSource {
     /**
      * Persona lookups take a nullable SleepProfile and return the suggested audio/light combos.
      */
-    public suspend fun getPersonaMorningCombos(persona: SleepProfile): List<AudioLightCombo>
+    public suspend fun getPersonaMorningMomentCombos(persona: SleepProfile): List<AudioLightCombo>
 
     public suspend fun getPersonaUnwindCombos(persona: SleepProfile): List<AudioLightCombo>
 

@@ -202,7 +202,7 @@ class SuperContentRepositoryImpl(
         }
     }
 
-    override suspend fun getPersonaMorningCombos(persona: SleepProfile): List<AudioLightCombo> {
+    override suspend fun getPersonaMorningMomentCombos(persona: SleepProfile): List<AudioLightCombo> {
         return when (val result = choiceContentDataSource.fetchPersonaMorningMomentCombos(persona)) {
             is ApiResult.Error -> emptyList()
             is ApiResult.Success -> result.result
