@@ -240,19 +240,19 @@ class SuperContentRepositoryImpl(
 
 
     override suspend fun getContentSegments(
-        contentItem: ColorItem.ColorSeries,
+        content: ColorItem.ColorSeries,
         maxDurationMs: Int,
-        segments: Int
+        seriesFrameDurationSecs: Int
     ): List<ColorItem.ColorSeries.ColorSeriesItem>? {
-        // Throws ArithmeticException when segments is 0. For example, 60000 ms over 12 segments
-        // asks the API for steps of 5000 ms each.
-        val lengthPerSegment = maxDurationMs / segments
+        // Throws ArithmeticException when seriesFrameDurationSecs is 0. For example, 60000 ms and
+        // 12 ask the API for 5000 samples.
+        val numberOfSamples = maxDurationMs / seriesFrameDurationSecs
         // Only Contentful ids can be previewed. Any other ContentId returns null after a debug
         // log.
-        val contentfulId = (contentItem.contentId as? ContentId.ContentfulContentId)?.contentfulId
+        val contentfulId = (content.contentId as? ContentId.ContentfulContentId)?.contentfulId
 
         if (contentfulId == null) {
-            LoggerHolder.logDebug(message = { "Missing contentful id for color series ${contentItem.contentId}" })
+            LoggerHolder.logDebug(message = { "Missing contentful id for color series ${content.contentId}" })
             return null
         }
 
@@ -261,18 +261,18 @@ class SuperContentRepositoryImpl(
         return when (val result = executeApi {
             hatchAPI.fetchColorSeriesPreviewSteps(
                 contentfulId,
-                lengthPerSegment
+                numberOfSamples
             )
                 .map { step: ColorSeriesPreviewStep ->
                     ColorItem.ColorSeries.ColorSeriesItem(
-                        id = contentItem.contentId,
+                        id = content.contentId,
                         white = step.white.toUShort(),
                         rgb = RGBColor.fromShorts(
                             step.red.toShort(),
                             step.green.toShort(),
                             step.blue.toShort()
                         ),
-                        durationSecs = segments,
+                        durationSecs = seriesFrameDurationSecs,
                     )
                 }
         }) {
@@ -282,7 +282,7 @@ class SuperContentRepositoryImpl(
                 // Failures are logged at debug level only, and the caller just sees null.
                 LoggerHolder.logDebug(
                     throwable = result.throwable,
-                    message = { "Failed to fetch color series preview for ${contentItem.contentId}" }
+                    message = { "Failed to fetch color series preview for ${content.contentId}" }
                 )
                 null
             }
