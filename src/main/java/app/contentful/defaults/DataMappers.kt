@@ -11,12 +11,12 @@ import app.routine.StepSound2
 /**
  * Throws IllegalArgumentException unless the content is a color and intensityVolume is set.
  */
-internal fun PairFields.toCue() = StepColor2(
+internal fun PairFields.toStepColor() = StepColor2(
     content = content?.onColor?.colorFields?.toStepModel() ?: throw IllegalArgumentException("Required value was null."),
     intensity = intentsityvolume?.toInt() ?: throw IllegalArgumentException("Required value was null.")
 )
 
-internal fun PairFields.toAlarm(): StepSound2 {
+internal fun PairFields.toStepSound(): StepSound2 {
     // The content is a sound, a channel or a track; the first one present is used.
     val model = content?.onSound?.soundFields?.toRoutineModel()
         ?: content?.onChannel?.channelFieldsWithTracks?.toSequenceModel()

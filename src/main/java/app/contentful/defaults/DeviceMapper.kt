@@ -53,9 +53,9 @@ fun Defaults.toDeviceEntity(macAddress: String): BedtimeBeacon =
             startTime = parseTimestamp(startTime.toString()),
             daysOfWeek = requireNotNull(daysOfWeek).toDaySchedule()
         ),
-        color = requireNotNull(colorPair?.pairFields?.toCue()),
+        color = requireNotNull(colorPair?.pairFields?.toStepColor()),
         hasSound = requireNotNull(soundOn),
-        sound = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        sound = requireNotNull(soundPair?.pairFields?.toStepSound()),
         activeBeaconDuration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
     )
 
@@ -71,8 +71,8 @@ fun Defaults.toDeviceSummary(macAddress: String): Cue =
             startTimeOfDay = parseTimestamp(startTime.toString()).time,
             daysOfWeek = requireNotNull(daysOfWeek).toDaySchedule()
         ),
-        colorWithContent = requireNotNull(colorPair?.pairFields?.toCue()),
-        soundWithContent = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        colorWithContent = requireNotNull(colorPair?.pairFields?.toStepColor()),
+        soundWithContent = requireNotNull(soundPair?.pairFields?.toStepSound()),
     )
 
 /**
@@ -85,10 +85,10 @@ fun Defaults.toSettingsEntity(
     StepDefaults(
         stepName = requireNotNull(name),
         enabled = true,
-        stepColorWithContent = requireNotNull(colorPair?.pairFields?.toCue()).copy(
+        stepColorWithContent = requireNotNull(colorPair?.pairFields?.toStepColor()).copy(
             stepDurationOverride = lightDuration?.toInt()?.let { PlaybackDuration.FiniteDuration(it) }
         ),
-        stepSoundWithContent = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        stepSoundWithContent = requireNotNull(soundPair?.pairFields?.toStepSound()),
         stepDuration = if (useIndefiniteDuration) {
             PlaybackDuration.IndefiniteDuration
         } else {
@@ -109,9 +109,9 @@ fun Defaults.toAccessPointEntity(macAddress: String): Alarm =
         active = true,
         enabled = true,
         sunriseEnabled = requireNotNull(startColorEarly),
-        sunriseColor = requireNotNull(colorPair?.pairFields?.toCue()),
+        sunriseColor = requireNotNull(colorPair?.pairFields?.toStepColor()),
         sunriseDuration = requireNotNull(lightDuration).toInt(),
-        alarmSound = requireNotNull(soundPair?.pairFields?.toAlarm()),
+        alarmSound = requireNotNull(soundPair?.pairFields?.toStepSound()),
         alarmSoundDuration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
         macAddress = macAddress,
         schedule = Alarm.TimeData(
