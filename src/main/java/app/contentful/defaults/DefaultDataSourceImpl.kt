@@ -32,7 +32,7 @@ class DefaultDataSourceImpl(
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
-                    data.defaults?.let { it.toDeviceSummary(macAddress) }
+                    data.defaults?.let { it.toCue(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
@@ -51,7 +51,7 @@ class DefaultDataSourceImpl(
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) {
-                    it.defaults?.let { m -> m.toSettingsEntity(useIndefiniteDuration) }
+                    it.defaults?.let { m -> m.toStepDefaults(useIndefiniteDuration) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
@@ -67,7 +67,7 @@ class DefaultDataSourceImpl(
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
-                    data.defaults?.let { it.toAccessPointEntity(macAddress) }
+                    data.defaults?.let { it.toAlarm(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {
@@ -83,7 +83,7 @@ class DefaultDataSourceImpl(
         val query = GetDefaultQuery(id, contentLimit, isPreview)
         return try {
             ResponseFlow(apolloClient.query(query).toFlow(), query) { data ->
-                    data.defaults?.let { it.toDeviceEntity(macAddress) }
+                    data.defaults?.let { it.toBedtimeBeacon(macAddress) }
                 }
                 .firstOrNull() ?: ApiResult.Error(NoSuchElementException(("No Result Found")))
         } catch (e: ApolloException) {

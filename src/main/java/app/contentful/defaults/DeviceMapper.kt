@@ -42,7 +42,7 @@ private fun List<String?>.toDaySchedule(): DaySchedule {
  * Each requireNotNull throws IllegalArgumentException on a missing field, so one absent value
  * fails the whole mapping.
  */
-fun Defaults.toDeviceEntity(macAddress: String): BedtimeBeacon =
+fun Defaults.toBedtimeBeacon(macAddress: String): BedtimeBeacon =
     BedtimeBeacon(
         id = -1L,
         name = requireNotNull(name),
@@ -59,7 +59,7 @@ fun Defaults.toDeviceEntity(macAddress: String): BedtimeBeacon =
         activeBeaconDuration = PlaybackDuration.FiniteDuration(requireNotNull(duration).toInt()),
     )
 
-fun Defaults.toDeviceSummary(macAddress: String): Cue =
+fun Defaults.toCue(macAddress: String): Cue =
     Cue(
         id = -1L,
         name = requireNotNull(name),
@@ -79,7 +79,7 @@ fun Defaults.toDeviceSummary(macAddress: String): Cue =
  * duration is required only when useIndefiniteDuration is false; a null lightDuration leaves the
  * color step without an override.
  */
-fun Defaults.toSettingsEntity(
+fun Defaults.toStepDefaults(
     useIndefiniteDuration: Boolean
 ): StepDefaults =
     StepDefaults(
@@ -102,7 +102,7 @@ fun Defaults.toSettingsEntity(
  * The sunrise (the color started early) comes from startColorEarly, and lightDuration, the
  * sunrise length, is mandatory here.
  */
-fun Defaults.toAccessPointEntity(macAddress: String): Alarm =
+fun Defaults.toAlarm(macAddress: String): Alarm =
     Alarm(
         id = -1L,
         name = requireNotNull(name),
