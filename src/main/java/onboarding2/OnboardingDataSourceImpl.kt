@@ -12,8 +12,8 @@ import app.query.contentfulId
 import app.remote2.ApiResult
 import app.remote2.ProductApi
 import app.remote2.getOrThrow
-import app.rest.mapper.toRoutineModel
-import app.rest.mapper.toStepModel
+import app.rest.mapper.toSoundContent
+import app.rest.mapper.toColorItem
 import app.sounds.ColorMetadata
 import co.vallenor.rest.domain.Product
 import co.vallenor.rest.domain.model.ColorItem
@@ -144,12 +144,12 @@ class OnboardingDataSourceImpl(
                 query,
             ) {
                 // Only the first onboarding view is read. Null entries and sounds that
-                // toRoutineModel maps to null are dropped, and a missing view yields an empty list
+                // toSoundContent maps to null are dropped, and a missing view yields an empty list
                 // rather than an error.
                 it.onboardingViewCollection?.items?.firstOrNull()?.soundsCollection?.items?.mapNotNull { it2 ->
                     it2?.soundFields
                 }?.mapNotNull { fields ->
-                    fields.toRoutineModel()
+                    fields.toSoundContent()
                 } ?: emptyList()
             }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {
@@ -175,12 +175,12 @@ class OnboardingDataSourceImpl(
                 apolloClient.query(query).toFlow(),
                 query,
             ) {
-                // Only the first onboarding view is read. Null entries and colors that toStepModel
+                // Only the first onboarding view is read. Null entries and colors that toColorItem
                 // maps to null are dropped, and a missing view yields an empty list.
                 it.onboardingViewCollection?.items?.firstOrNull()?.colorsCollection?.items?.mapNotNull { it2 ->
                     it2?.colorFields
                 }?.mapNotNull { fields ->
-                    fields.toStepModel()
+                    fields.toColorItem()
                 } ?: emptyList()
             }.firstOrNull() ?: ApiResult.Error(NoSuchElementException("No Result Found"))
         } catch (e: ApolloException) {

@@ -7,5 +7,5 @@ import co.vallenor.rest.domain.model.SoundContent2
 object ChannelMapper {
 
     fun channels(data: GetChannelsQuery.Data): List<SoundContent2.WindDownChannel> =
-        data.channelCollection?.items.orEmpty().mapNotNull { it?.channelFieldsWithTracks?.toSequenceModel() }
+        data.channelCollection?.items.orEmpty().mapNotNull { it?.channelFieldsWithTracks?.toWindDownChannel() }
 }

@@ -15,27 +15,27 @@ import co.vallenor.rest.domain.model.SubcategoryMetadata
  */
 object ContentMapper {
 
-    fun colorItem(data: GetContentQuery.Data): ColorItem? = data.color?.colorFields?.toStepModel()
+    fun colorItem(data: GetContentQuery.Data): ColorItem? = data.color?.colorFields?.toColorItem()
 
     fun channelItem(data: GetContentQuery.Data): SoundContent2.WindDownChannel? =
-        data.channel?.channelFieldsWithTracks?.toSequenceModel()
+        data.channel?.channelFieldsWithTracks?.toWindDownChannel()
 
-    fun trackItem(data: GetContentQuery.Data): SoundContent2.WindDown? = data.track?.trackFields?.toAlarmModel()
+    fun trackItem(data: GetContentQuery.Data): SoundContent2.WindDown? = data.track?.trackFields?.toWindDown()
 
-    fun soundItem(data: GetContentQuery.Data): SoundContent2? = data.sound?.soundFields?.toRoutineModel()
+    fun soundItem(data: GetContentQuery.Data): SoundContent2? = data.sound?.soundFields?.toSoundContent()
 
     /** Every entry carrying the hatch id, in the same order as the contentful lookup: colors, channels, tracks, sounds. */
     fun hatchItems(data: GetContentByHatchIdQuery.Data): List<Content2> =
-        data.colorCollection?.colorItems.orEmpty().mapNotNull { it?.colorFields?.toStepModel() } +
-            data.channelCollection?.channelItems.orEmpty().mapNotNull { it?.channelFieldsWithTracks?.toSequenceModel() } +
-            data.trackCollection?.trackItems.orEmpty().mapNotNull { it?.trackFields?.toAlarmModel() } +
-            data.soundCollection?.soundItems.orEmpty().mapNotNull { it?.soundFields?.toRoutineModel() }
+        data.colorCollection?.colorItems.orEmpty().mapNotNull { it?.colorFields?.toColorItem() } +
+            data.channelCollection?.channelItems.orEmpty().mapNotNull { it?.channelFieldsWithTracks?.toWindDownChannel() } +
+            data.trackCollection?.trackItems.orEmpty().mapNotNull { it?.trackFields?.toWindDown() } +
+            data.soundCollection?.soundItems.orEmpty().mapNotNull { it?.soundFields?.toSoundContent() }
 
     /** The first channel linking to the track. */
     fun channelParent(data: FindContainingChannelQuery.Data): SoundContent2.WindDownChannel? =
         data.trackCollection?.thisTrack?.firstOrNull()
             ?.parentChannels?.channelCollection?.items.orEmpty()
-            .firstNotNullOfOrNull { it?.channelFieldsWithTracks?.toSequenceModel() }
+            .firstNotNullOfOrNull { it?.channelFieldsWithTracks?.toWindDownChannel() }
 
     /** The first subcategory linking to the entry, whichever content type carries the hatch id. */
     fun subcategory(data: FindContainingSubcategoryQuery.Data): SubcategoryMetadata? {

@@ -52,7 +52,7 @@ private fun parsePhaseType(phaseTypeDevCode: String): EditPhaseType? = when(phas
     else -> null
 }
 
-fun ColorFields.toStepModel(): ColorItem {
+fun ColorFields.toColorItem(): ColorItem {
     val hId = requireNotNull(this.hatchId).toInt()
     // Null items and items without filter fields are skipped. A missing collection gives an empty
     // list.
@@ -80,7 +80,7 @@ fun ColorFields.toStepModel(): ColorItem {
                 imageUrl = this.image?.url.toUrl(),
                 title = this.title ?: "",
                 filters = filters,
-                series = this.seriesCollection.items.mapNotNull { it?.toStepItem() }
+                series = this.seriesCollection.items.mapNotNull { it?.toColorSeriesItem() }
             )
         else -> {
             // Plain colors must carry a color value, or requireNotNull throws and the whole
@@ -105,7 +105,7 @@ fun ColorFields.toStepModel(): ColorItem {
 /**
  * Series items carry only a guid, with no hatch id. A missing duration becomes 0.
  */
-private fun ColorFields.Item.toStepItem(): ColorItem.ColorSeries.ColorSeriesItem {
+private fun ColorFields.Item.toColorSeriesItem(): ColorItem.ColorSeries.ColorSeriesItem {
     val colorItemHex = HexColor(value = requireNotNull(this.color))
     return ColorItem.ColorSeries.ColorSeriesItem(
         id = ContentId.ContentfulContentId(
@@ -125,10 +125,10 @@ private fun ChannelFieldsWithTracks.Item1.toPhaseType(): EditPhaseType? = parseP
  * A missing devCode throws rather than being skipped. Unrecognised codes give null and are dropped
  * by the callers' mapNotNull.
  */
-private fun SoundFields.Item.toPhaseTypeEntry(): EditPhaseType? = parsePhaseType(requireNotNull(this.devCode))
+private fun SoundFields.Item.toPhaseType(): EditPhaseType? = parsePhaseType(requireNotNull(this.devCode))
 
 // endregion - Edit Phase Types
-fun SoundFields.toRoutineModel(): SoundContent2 {
+fun SoundFields.toSoundContent(): SoundContent2 {
     val hId = requireNotNull(this.hatchId).toInt()
     // reserved hatch id for the "no sound" entry
     if(hId == 19998)
@@ -140,7 +140,7 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
             portraitImageUrl = this.portraitImage?.url.toNullableUrl(),
             description = this.description ?: "",
             soundUrl = requireNotNull(this.wavFile?.url),
-            editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
+            editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseType() } ?: emptyList(),
         )
 
     val filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() }
@@ -158,9 +158,9 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
         newItem = this.newItem ?: false,
         isPremium = false, // sound can never be premium
         soundUrl = requireNotNull(this.wavFile?.url),
-        editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseTypeEntry() } ?: emptyList(),
+        editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseType() } ?: emptyList(),
         hidden = this.hidden ?: false,
-        theme = this.theme?.themeFields?.toAssetModel(),
+        theme = this.theme?.themeFields?.toTheme(),
         filters = filters,
     )
 }
@@ -169,7 +169,7 @@ fun SoundFields.toRoutineModel(): SoundContent2 {
  * All four theme fields are required. One missing field throws and fails the whole sound or
  * channel that refers to this theme.
  */
-private fun ThemeFields.toAssetModel(): Theme {
+private fun ThemeFields.toTheme(): Theme {
     return Theme(
         title = requireNotNull(this.title),
         thumbnailImageUrl = requireNotNull(this.thumbnailImage?.url),
@@ -182,7 +182,7 @@ private fun ThemeFields.toAssetModel(): Theme {
  * Background is always null and content is always empty. The publishedAt cast throws if the value
  * is null or not a String.
  */
-fun TrackFields.toAlarmModel(): SoundContent2.WindDown {
+fun TrackFields.toWindDown(): SoundContent2.WindDown {
     val hId = requireNotNull(this.hatchId).toInt()
     val id = ContentId.ContentfulContentId(
         contentfulId = this.entryFields.contentfulId,
@@ -206,7 +206,7 @@ fun TrackFields.toAlarmModel(): SoundContent2.WindDown {
     )
 }
 
-fun ChannelFieldsWithTracks.toSequenceModel(): SoundContent2.WindDownChannel {
+fun ChannelFieldsWithTracks.toWindDownChannel(): SoundContent2.WindDownChannel {
     val hId = requireNotNull(this.hatchId).toInt()
     // Any track that fails to map, for example with no hatch id or mp3, fails the whole channel.
     // An empty socialHandles or featureCards list becomes null, not an empty list. A null social
@@ -222,11 +222,11 @@ fun ChannelFieldsWithTracks.toSequenceModel(): SoundContent2.WindDownChannel {
         description = this.description ?: "",
         editPhaseTypes = this.editPhaseTypeCollection?.items?.mapNotNull { it?.toPhaseType() } ?: emptyList(),
         hidden = this.hidden ?: false,
-        theme = this.theme?.themeFields?.toAssetModel(),
+        theme = this.theme?.themeFields?.toTheme(),
         filters = this.filtersCollection?.items?.mapNotNull { it?.filterFields?.toLabel() } ?: emptyList(),
         durationSecs = this.maxDuration ?: 0,
         recommendedDurationSecs = this.recommendedDuration ?: 0,
-        windDowns = this.tracksCollection?.items?.mapNotNull { it?.trackFields?.toAlarmModel() } ?: emptyList(),
+        windDowns = this.tracksCollection?.items?.mapNotNull { it?.trackFields?.toWindDown() } ?: emptyList(),
         channelType = requireNotNull(this.channelType).parseDurationType(),
         about = this.about,
         socialMediaLinks = this.socialMediaHandlesCollection?.items
@@ -241,7 +241,7 @@ fun ChannelFieldsWithTracks.toSequenceModel(): SoundContent2.WindDownChannel {
         photoUrls = this.additionalPhotosCollection?.items
             ?.takeIf { it.isNotEmpty() }
             ?.mapNotNull { it?.url?.toUrl() },
-        recommendedColor = this.recommendedColor?.colorFields?.toStepModel(),
+        recommendedColor = this.recommendedColor?.colorFields?.toColorItem(),
         trailerUrl = this.trailerMp3?.url,
         beta = this.beta ?: false
     )
