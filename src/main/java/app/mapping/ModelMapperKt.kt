@@ -65,11 +65,11 @@ fun CategoryFields.toSection(
 
 /**
  * Returns null when the title, audio or light is missing, or when the audio is not explicitly
- * visible. A light that is present but lacks an ID or image throws from toDevice instead.
+ * visible. A light that is present but lacks an ID or image throws from toColorMetadata instead.
  */
-fun GetAudioLightComboListQuery.Item.toAccessory(): AudioLightCombo? {
+fun GetAudioLightComboListQuery.Item.toAudioLightCombo(): AudioLightCombo? {
     val audio = this.audioLightComboFields.audio?.resolveBaseItem()
-    val light = this.audioLightComboFields.light?.libraryColorFields?.toDevice()
+    val light = this.audioLightComboFields.light?.libraryColorFields?.toColorMetadata()
     val name = this.audioLightComboFields.title
     return if (name != null && audio != null && light != null) {
         AudioLightCombo(name, light, audio)
@@ -114,7 +114,7 @@ fun GetAudioListQuery.AudioList.toSoundPack(): FilterableChoiceContent.ChoiceLis
 
 fun LightListQuery.LightList.toColorPack(): FilterableChoiceContent.ChoiceList<ColorMetadata> {
     val colors = colorListFields?.colorsCollection?.items?.mapNotNull {
-        it?.libraryColorFields?.toDevice()
+        it?.libraryColorFields?.toColorMetadata()
     } ?: emptyList()
     val labels = colorListFields?.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
@@ -134,7 +134,7 @@ fun RoutineEditViewQuery.AudioItems.toSoundPackFromSettings(): FilterableChoiceC
 
 fun RoutineEditViewQuery.Lights.toColorPackFromSettings(): FilterableChoiceContent.ChoiceList<ColorMetadata> {
     val colors = colorListFields?.colorsCollection?.items?.mapNotNull {
-        it?.libraryColorFields?.toDevice()
+        it?.libraryColorFields?.toColorMetadata()
     } ?: emptyList()
     val labels = colorListFields?.filtersCollection?.items?.mapNotNull {
         it?.filterFields?.toLabel()
@@ -142,7 +142,7 @@ fun RoutineEditViewQuery.Lights.toColorPackFromSettings(): FilterableChoiceConte
     return FilterableChoiceContent.ChoiceList(colors, labels, false)
 }
 
-fun LibraryColorFields.toDevice(): ColorMetadata {
+fun LibraryColorFields.toColorMetadata(): ColorMetadata {
     // Without a typename, both whiteLevel and rgbColor are null. When it is present, both derive
     // from the same HexColor.
     val colorLit = this.color?.let { HexColor(it) }
@@ -228,7 +228,7 @@ fun LibraryChannelFields.toSubcategoryItem(subcategoryName: String? = null): Sou
     val title = this.title ?: ""
     val description = this.description ?: ""
     val recommendedLight =
-        this.recommendedColor?.libraryColorFields?.toDevice()
+        this.recommendedColor?.libraryColorFields?.toColorMetadata()
     val theme = this.theme?.title
     // Either duration may be null independently.
     val duration = this.recommendedDuration?.let {

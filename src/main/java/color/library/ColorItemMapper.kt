@@ -1,6 +1,6 @@
 package color.library
 
-import app.mapping.toDevice
+import app.mapping.toColorMetadata
 import app.query.GetCategoryDataQuery
 import app.sounds.ColorMetadata
 
@@ -21,7 +21,7 @@ internal object ColorItemMapper {
         return objectColor?.items
             ?.filterNotNull()
             ?.filter { it.libraryColorFields.hidden != true }
-            ?.map { it.libraryColorFields.toDevice() }
+            ?.map { it.libraryColorFields.toColorMetadata() }
             ?: emptyList()
     }
 }

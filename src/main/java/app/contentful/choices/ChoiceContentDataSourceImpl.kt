@@ -2,7 +2,7 @@ package app.contentful.choices
 
 import app.config.ApolloQueryExecutor
 import app.config.mapCatching
-import app.mapping.toAccessory
+import app.mapping.toAudioLightCombo
 import app.mapping.toSoundPack
 import app.query.GetAudioLightComboListQuery
 import app.query.GetAudioListQuery
@@ -126,7 +126,7 @@ internal class ChoiceContentDataSourceImpl(
             apolloClient,
             GetAudioLightComboListQuery(id = id, limit = contentLimit, skip = 0, preview = isPreview)
         ).mapCatching { data ->
-            data.audiolightComboList?.combosCollection?.items?.mapNotNull { it?.toAccessory() }
+            data.audiolightComboList?.combosCollection?.items?.mapNotNull { it?.toAudioLightCombo() }
                 ?: throw IllegalArgumentException("Must have a combo")
         }
 
