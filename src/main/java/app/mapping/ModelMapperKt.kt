@@ -84,7 +84,7 @@ fun FilterFields.toLabel(): ColorFilter2 {
 
 //RoutineEditViewQuery
 
-fun RoutineEditViewQuery.RoutineEditView.toThemeSet(): FilterableChoiceContent {
+fun RoutineEditViewQuery.RoutineEditView.toFilterableChoiceContent(): FilterableChoiceContent {
     // Both packs are mapped before either is checked, so a mapping error can surface before the
     // "required" messages. Empty packs are accepted; only an absent field throws.
     val lightsPack = lights?.toColorPackFromSettings()

@@ -1,7 +1,7 @@
 package co.vallenor.contentful.library.mixed
 
 import app.content.usecase.withSeeMore
-import app.mapping.toThemeSet
+import app.mapping.toFilterableChoiceContent
 import app.query.RoutineEditViewQuery
 import app.sounds.FilterableChoiceContent
 import co.vallenor.contentful.common.GraphqlConfig
@@ -39,7 +39,7 @@ class EditRoutineDataSourceImpl(
                 // A missing editView becomes an IllegalArgumentException on purpose, so it goes
                 // through the same logging and Error path as a mapping failure.
                 result.data.routineEditView?.let {
-                    it.toThemeSet().withSeeMore(colorsShowSeeMore = colorSeeMore, soundsShowSeeMore = soundSeeMore)
+                    it.toFilterableChoiceContent().withSeeMore(colorsShowSeeMore = colorSeeMore, soundsShowSeeMore = soundSeeMore)
                 }
                     ?: throw IllegalArgumentException("Must have an EditView")
             }.normalizeFailure()
