@@ -17,7 +17,7 @@ import app.query.contentfulId
  * in the collection are dropped, so an empty list is accepted. showProBadge falls back to false
  * when beta is missing.
  */
-fun SelviRexByIdQuery.SelviRex.toAudioDetails(): ContentSummary? {
+fun SelviRexByIdQuery.SelviRex.toFeaturedAudioList(): ContentSummary? {
     selviRexFields.featuredContent?.onFeaturedAudioList?.run {
         return ContentSummary(
             id = entryFields.sys.id ?: throw IllegalArgumentException("Required value was null."),
@@ -35,9 +35,9 @@ fun SelviRexByIdQuery.SelviRex.toAudioDetails(): ContentSummary? {
 }
 
 /**
- * Same rules as toAudioDetails, applied to the category query's banner type.
+ * Same rules as toFeaturedAudioList, applied to the category query's banner type.
  */
-fun CategorySelviRexQuery.SelviRex.toAudioDetailsFromNode(): ContentSummary? {
+fun CategorySelviRexQuery.SelviRex.toFeaturedAudioListFromNode(): ContentSummary? {
     selviRexFields.featuredContent?.onFeaturedAudioList?.run {
         return ContentSummary(
             id = entryFields.sys.id
@@ -57,7 +57,7 @@ fun CategorySelviRexQuery.SelviRex.toAudioDetailsFromNode(): ContentSummary? {
 }
 
 // Uses the featured sound if present, otherwise the featured channel.
-fun SelviRexByIdQuery.SelviRex.toImage(): SoundMetadata? {
+fun SelviRexByIdQuery.SelviRex.toFeaturedAudio(): SoundMetadata? {
     // Returns null when the content is neither a sound nor a channel.
     return selviRexFields.featuredContent?.onSound?.librarySoundFields?.toSimpleItem()
         ?: selviRexFields.featuredContent?.onChannel?.libraryChannelFields?.toSubcategoryItem()
@@ -65,7 +65,7 @@ fun SelviRexByIdQuery.SelviRex.toImage(): SoundMetadata? {
 
 
 // Uses the featured sound if present, otherwise the featured channel.
-fun CategorySelviRexQuery.SelviRex.toImageFromNode(): SoundMetadata? {
+fun CategorySelviRexQuery.SelviRex.toFeaturedAudioFromNode(): SoundMetadata? {
     return selviRexFields.featuredContent?.onSound?.librarySoundFields?.toSimpleItem()
         ?: selviRexFields.featuredContent?.onChannel?.libraryChannelFields?.toSubcategoryItem()
 }
@@ -96,7 +96,7 @@ fun GetFeaturedAudioListQuery.FeaturedAudioList.toAudioFromItem(): ContentSummar
 
 /**
  * Returns null when the response has no selviRex. Headline and cta are required and throw if
- * missing, while logo, subtext, flair and badge may be null. The audio details and image are
+ * missing, while logo, subtext, flair and badge may be null. The featured audio list and audio are
  * each null unless the featured content is of the matching kind.
  */
 fun SelviRexByIdQuery.Data.toBannerModel(): SelviRex? {
@@ -110,8 +110,8 @@ fun SelviRexByIdQuery.Data.toBannerModel(): SelviRex? {
                 ?: throw IllegalArgumentException("Required value was null."),
             badge = selviRexFields.badge,
             flairItem = selviRexFields.flairItem.orEmpty(),
-            featuredAudioList = this.toAudioDetails(),
-            featuredAudio = toImage()
+            featuredAudioList = this.toFeaturedAudioList(),
+            featuredAudio = toFeaturedAudio()
         )
     }
 }
@@ -130,8 +130,8 @@ fun CategorySelviRexQuery.Data.toBannerModelFromItem(): SelviRex? {
                 ?: throw IllegalArgumentException("Required value was null."),
             badge = selviRexFields.badge,
             flairItem = selviRexFields.flairItem.orEmpty(),
-            featuredAudioList = this.toAudioDetailsFromNode(),
-            featuredAudio = toImageFromNode()
+            featuredAudioList = this.toFeaturedAudioListFromNode(),
+            featuredAudio = toFeaturedAudioFromNode()
         )
     }
 }
