@@ -15,7 +15,7 @@ import java.time.format.DateTimeFormatter
 /**
  * Matches the final '.' and everything after it; earlier dots are kept.
  */
-private val extensionPattern = Regex("""\.[^.]+$""")
+private val fractionAndZonePattern = Regex("""\.[^.]+$""")
 private val timestampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
 
 /**
@@ -24,10 +24,10 @@ private val timestampFormat = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss
  * throws.
  */
 private fun parseTimestamp(sourceString: String): kotlinx.datetime.LocalDateTime =
-    timestampFormat.parse(stripFileExtension(sourceString)).query(LocalDateTime::from).toKotlinLocalDateTime()
+    timestampFormat.parse(stripFractionAndZone(sourceString)).query(LocalDateTime::from).toKotlinLocalDateTime()
 
 // Drops the last '.'-suffix (such as fractional seconds with a zone) so the fixed pattern can parse the rest
-private fun stripFileExtension(stringWithTimezone: String) = extensionPattern.replace(stringWithTimezone, "")
+private fun stripFractionAndZone(stringWithTimezone: String) = fractionAndZonePattern.replace(stringWithTimezone, "")
 
 /**
  * The template's days are day names ("Monday", "tue", ...), matched by their first three letters,
