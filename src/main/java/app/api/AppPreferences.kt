@@ -44,7 +44,7 @@ public interface AppPreferences {
     public val isPremium: Boolean
     public val isSubscribed: Boolean
     public val isZendeskUserIdentityCompleted: Boolean
-    public val isDarkModeEnabled: Boolean
+    public val isOverrideAwsLogLevel: Boolean
     public val isConvertRestoreClassic: Boolean
     public val isMuted: Boolean
     public val isEnabledForUser: Boolean

@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 
 object FlagFactoryDefinition : Function2<Scope, ParametersHolder, Boolean> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): Boolean {
-        // Returns the dark mode preference as read when this definition runs.
-        return scope.get<AppPreferences>().isDarkModeEnabled
+        // Returns the remote AWS log level override flag as read when this definition runs.
+        return scope.get<AppPreferences>().isOverrideAwsLogLevel
     }
 }

@@ -44,7 +44,7 @@ class RemoteConfigRepository(
     override val isNotificationsEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_customer_love_day_45")
 
-    override val isDarkModeEnabled: Boolean
+    override val isOverrideAwsLogLevel: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_override_aws_log_level")
 
     override val lastSyncTimestamp: Long
