@@ -35,7 +35,7 @@ public interface AppPreferences {
     public val idsByGroup: Map<String, List<Long>>?
     public val favoriteIds: List<Long>?
     public val namedItems: List<Named>?
-    public val isNotificationsEnabled: Boolean
+    public val isCustomerLoveDay45Enabled: Boolean
     public val isSoundEnabled: Boolean
     public val isTimeZonePrompt: Boolean
     public val isAutoSyncEnabled: Boolean

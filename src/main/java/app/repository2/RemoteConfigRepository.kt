@@ -41,7 +41,7 @@ class RemoteConfigRepository(
     override val isAutoSyncEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_nudge_riot_mrb_migration")
 
-    override val isNotificationsEnabled: Boolean
+    override val isCustomerLoveDay45Enabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_customer_love_day_45")
 
     override val isOverrideAwsLogLevel: Boolean

@@ -43,15 +43,15 @@ internal class ShouldShowLorviRen(
         }
 
         // tenured prompt is due and its submission time has not passed yet
-        if (configRepository.isNotificationsEnabled) {
+        if (configRepository.isCustomerLoveDay45Enabled) {
             if (pendingTenured != null && now > pendingTenured) {
                 // The tenured prompt applies only strictly between its show and hide times, and
-                // only with notifications enabled.
+                // only with the day-45 remote flag on.
                 if (tenuredSubmitted != null && now < tenuredSubmitted) return PendingState.PendingTenured
             }
         }
 
-        if (configRepository.isNotificationsEnabled) {
+        if (configRepository.isCustomerLoveDay45Enabled) {
             if (initialSubmitted != null && now > initialSubmitted) {
                 if (pendingTenured != null && now < pendingTenured) {
                     // we are between the initial and tenured prompts, both initial types have been sent and marked as submitted. clean up.
@@ -61,8 +61,8 @@ internal class ShouldShowLorviRen(
             }
         }
 
-        // Reached even with notifications disabled, so the initial prompt does not depend on that
-        // setting.
+        // Reached even with the day-45 remote flag off, so the initial prompt does not depend on that
+        // flag.
         return if (pendingInitial != null && now > pendingInitial) PendingState.PendingInitial else PendingState.None
     }
 
