@@ -251,7 +251,7 @@ class AutoConnectHelper(
             // TODO: add logic to disable autoconnect
             val targetMac = macAddress ?: rhbPreferences.defaultMacAddress
 
-            Logger.debug { "AutoConnect Enabled: ${rhbPreferences.isAutoSyncEnabled}" }
+            Logger.debug { "AutoConnect Enabled: ${rhbPreferences.isNudgeRiotMrbMigrationEnabled}" }
 
             // Member settings and remote config are applied before the empty-MAC check, so they
             // run even when the result is GO_TO_HOME; a member-settings failure aborts the whole

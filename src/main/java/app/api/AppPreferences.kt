@@ -38,7 +38,7 @@ public interface AppPreferences {
     public val isCustomerLoveDay45Enabled: Boolean
     public val isSoundEnabled: Boolean
     public val isTimeZonePrompt: Boolean
-    public val isAutoSyncEnabled: Boolean
+    public val isNudgeRiotMrbMigrationEnabled: Boolean
     public val isAutoConnectEnabled: Boolean
     public val isDebugAmplifyEnabled: Boolean
     public val isPremium: Boolean

@@ -22,7 +22,7 @@ class ShouldShowMigrationPrompt(
     private fun isTypeEnabled(type: PromptType): Boolean {
         return when (type) {
             PromptType.Banner -> configRepository.isEnabledForUser
-            PromptType.Nudge -> configRepository.isAutoSyncEnabled
+            PromptType.Nudge -> configRepository.isNudgeRiotMrbMigrationEnabled
             PromptType.Force -> configRepository.isSubscribed
         }
     }

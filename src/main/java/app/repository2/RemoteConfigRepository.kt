@@ -38,7 +38,7 @@ class RemoteConfigRepository(
     private val debugOptionsRepository: FeatureToggleRepository,
     private val featureGateChecker: FeatureGateChecker
 ) : AppPreferences {
-    override val isAutoSyncEnabled: Boolean
+    override val isNudgeRiotMrbMigrationEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_nudge_riot_mrb_migration")
 
     override val isCustomerLoveDay45Enabled: Boolean
