@@ -47,7 +47,7 @@ public interface AppPreferences {
     public val isOverrideAwsLogLevel: Boolean
     public val isConvertRestoreClassic: Boolean
     public val isMuted: Boolean
-    public val isEnabledForUser: Boolean
+    public val isRiotAppReviewsOn: Boolean
     public val isShowMacInDiscovery: Boolean
     public val isContentfulPreviewApi: Boolean
     public val isDebugJalvibexEnabled: Boolean

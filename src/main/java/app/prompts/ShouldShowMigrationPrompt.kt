@@ -21,7 +21,7 @@ class ShouldShowMigrationPrompt(
 
     private fun isTypeEnabled(type: PromptType): Boolean {
         return when (type) {
-            PromptType.Banner -> configRepository.isEnabledForUser
+            PromptType.Banner -> configRepository.isRiotAppReviewsOn
             PromptType.Nudge -> configRepository.isNudgeRiotMrbMigrationEnabled
             PromptType.Force -> configRepository.isSubscribed
         }

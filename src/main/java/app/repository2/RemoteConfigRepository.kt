@@ -214,7 +214,7 @@ class RemoteConfigRepository(
     override val idsByGroup: Map<String, List<Long>>?
         get() = mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_evvavik_featured_premium_content"))
 
-    override val isEnabledForUser: Boolean
+    override val isRiotAppReviewsOn: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_riot_app_reviews_on")
 
     /**
