@@ -14,7 +14,7 @@ public interface AppPreferences {
     public val defaultMacAddress: String?
     public val isOnboardingComplete: Boolean
     public val isTutorialShown: Boolean
-    public val lastSyncTimestamp: Long
+    public val registrationFirmwareUpdateWaitDuration: Long
     public val lastFeaturedTimestamp: Long
     public val expiryTime: Long
     public val restoreIotShownCount: Int

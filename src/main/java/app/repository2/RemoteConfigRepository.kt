@@ -47,7 +47,7 @@ class RemoteConfigRepository(
     override val isOverrideAwsLogLevel: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_override_aws_log_level")
 
-    override val lastSyncTimestamp: Long
+    override val registrationFirmwareUpdateWaitDuration: Long
         get() = firebaseRemoteConfig.getLong("an_registration_firmware_update_wait_duration")
 
     override val isOnboardingComplete: Boolean

@@ -138,7 +138,7 @@ class FirmwareUpgradeViewModel(
                         mandatory = current.requestedFirmwareIsMandatory,
                         current.requestedFirmwareVersion
                     )
-                    val timeoutMillis = configRepository.lastSyncTimestamp.seconds.inWholeMilliseconds
+                    val timeoutMillis = configRepository.registrationFirmwareUpdateWaitDuration.seconds.inWholeMilliseconds
                     withTimeout(timeoutMillis) { deviceManager.writeRequestedFirmware(fw, waitForCompletion = true) }
                 }.rethrowIfError()
                 // Real cancellation, such as the scope being cleared, is rethrown so it ends the
