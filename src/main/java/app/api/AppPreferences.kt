@@ -12,7 +12,7 @@ import co.vallenor.rest.domain.model.Alarm
 public interface AppPreferences {
     public val userId: Long
     public val defaultMacAddress: String?
-    public val isOnboardingComplete: Boolean
+    public val isRiotEvvavikAgeHideSkip: Boolean
     public val isTutorialShown: Boolean
     public val registrationFirmwareUpdateWaitDuration: Long
     public val lastFeaturedTimestamp: Long

@@ -50,7 +50,7 @@ class RemoteConfigRepository(
     override val registrationFirmwareUpdateWaitDuration: Long
         get() = firebaseRemoteConfig.getLong("an_registration_firmware_update_wait_duration")
 
-    override val isOnboardingComplete: Boolean
+    override val isRiotEvvavikAgeHideSkip: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_riot_evvavik_age_hide_skip")
 
     override val isTutorialShown: Boolean

@@ -84,7 +84,7 @@ class GarleVelCollectionViewModel(
   fun getUiState(): StateFlow<AgeCollectionState> = uiState
 
   fun isOnboardingPending(): Boolean =
-    params.isOnboardingStep && !configRepository.isOnboardingComplete
+    params.isOnboardingStep && !configRepository.isRiotEvvavikAgeHideSkip
 
   data class Params(
     val product: Product,
