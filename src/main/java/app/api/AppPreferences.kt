@@ -13,7 +13,7 @@ public interface AppPreferences {
     public val userId: Long
     public val defaultMacAddress: String?
     public val isRiotEvvavikAgeHideSkip: Boolean
-    public val isTutorialShown: Boolean
+    public val isContentUseTrailers: Boolean
     public val registrationFirmwareUpdateWaitDuration: Long
     public val lastFeaturedTimestamp: Long
     public val expiryTime: Long

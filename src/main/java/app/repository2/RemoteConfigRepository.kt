@@ -53,7 +53,7 @@ class RemoteConfigRepository(
     override val isRiotEvvavikAgeHideSkip: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_riot_evvavik_age_hide_skip")
 
-    override val isTutorialShown: Boolean
+    override val isContentUseTrailers: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_content_use_trailers")
 
     override fun getProductSettings(product: Product): MutableMap<String?, SessionPhases?>? {

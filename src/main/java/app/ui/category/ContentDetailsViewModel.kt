@@ -129,7 +129,7 @@ class ContentDetailsViewModel(
                 val content = contentResult.value
 
                 val categoryDetails = content.toCategoryDetails()
-                val isTutorialShown = configRepository.isTutorialShown
+                val useTrailer = configRepository.isContentUseTrailers
 
                 val cta = getCta(content, overridingEditPhaseType)
                 // Reads contentState.value directly rather than the combined contentResult.
@@ -152,7 +152,7 @@ class ContentDetailsViewModel(
                 PremiumLoadState.Loaded(
                     content.toSoundContent(
                         categoryDetails = categoryDetails,
-                        useTrailer = isTutorialShown,
+                        useTrailer = useTrailer,
                         playingSound = playing,
                         userHasPremium = isSubscribed,
                         hbProduct = hbProduct,
