@@ -72,7 +72,7 @@ public interface AppPreferences {
      */
     public fun getKeepAliveSeconds(): Long
 
-    public fun getProductSettings(product: Product): MutableMap<String?, SessionPhases?>?
+    public fun getNullStateCopy(product: Product): MutableMap<String?, SessionPhases?>?
 
     public fun getProductStates(product: Product?): MutableMap<String?, Session?>?
 

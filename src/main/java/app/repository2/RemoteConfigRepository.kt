@@ -56,7 +56,7 @@ class RemoteConfigRepository(
     override val isContentUseTrailers: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_content_use_trailers")
 
-    override fun getProductSettings(product: Product): MutableMap<String?, SessionPhases?>? {
+    override fun getNullStateCopy(product: Product): MutableMap<String?, SessionPhases?>? {
         // The whole key is lowercased after formatting, so a product id of "RiotPlus" reads
         // "an_riotplus_nullstate_copy".
         return hatchNullStateCopyMapAdapter.parseNullStateCards(
@@ -188,7 +188,7 @@ class RemoteConfigRepository(
         get() = firebaseRemoteConfig.getBoolean("an_show_message_center")
 
     /**
-     * Key is built and lowercased the same way as in getProductSettings.
+     * Key is built and lowercased the same way as in getNullStateCopy.
      */
     override fun getProductStates(product: Product?): MutableMap<String?, Session?>? {
         // No product, no copy.

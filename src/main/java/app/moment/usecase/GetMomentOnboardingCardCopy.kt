@@ -26,7 +26,7 @@ class GetMomentOnboardingCardCopy(
         // Subscriber info is queried only when the product has settings; otherwise this returns
         // null.
         return configRepository
-            .getProductSettings(product)?.let { sessionPhases: Map<String?, SessionPhases?> ->
+            .getNullStateCopy(product)?.let { sessionPhases: Map<String?, SessionPhases?> ->
                 val isHatchPremiumMember = getSubscriberInfo.hasPremiumSubscription()
                 selectCopy(isHatchPremiumMember, sessionPhases)
             }
