@@ -33,7 +33,7 @@ public interface AppPreferences {
      */
     public val idsByCategory: Map<String, List<Long>>?
     public val idsByGroup: Map<String, List<Long>>?
-    public val favoriteIds: List<Long>?
+    public val curatedListIds: List<Long>?
     public val namedItems: List<Named>?
     public val isCustomerLoveDay45Enabled: Boolean
     public val isSoundEnabled: Boolean

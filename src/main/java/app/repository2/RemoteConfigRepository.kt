@@ -66,7 +66,7 @@ class RemoteConfigRepository(
         )?.let { LinkedHashMap<String?, SessionPhases?>(it) }
     }
 
-    override val favoriteIds: List<Long>?
+    override val curatedListIds: List<Long>?
         get() = longListAdapter.parseIdList(firebaseRemoteConfig.getString("an_curated_lists"))
 
     override val isPremium: Boolean

@@ -284,12 +284,12 @@ class LibraryViewModel(
     private fun mapCuratedTags(
         contentLibraryMap: Map<ContentItem3, List<Marker>>,
     ): Map<ContentItem3, List<Preset2>>? {
-        // With no favorite ids, curatedTagList is null and forYouTagCuratedTagList emits nothing.
-        // Each favorite tag keeps at most its first 5 Preset2 items, and other Marker types are
+        // With no curated list ids, curatedTagList is null and forYouTagCuratedTagList emits nothing.
+        // Each curated tag keeps at most its first 5 Preset2 items, and other Marker types are
         // dropped.
-        val favoriteIds = configRepository.favoriteIds ?: return null
+        val curatedListIds = configRepository.curatedListIds ?: return null
         return contentLibraryMap
-            .filterKeys { favoriteIds.contains(it.id) }
+            .filterKeys { curatedListIds.contains(it.id) }
             .mapValues { (_, v) -> v
                 .filterIsInstance<Preset2>().take(5) }
     }
