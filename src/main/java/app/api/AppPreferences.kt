@@ -34,7 +34,7 @@ public interface AppPreferences {
     public val idsByCategory: Map<String, List<Long>>?
     public val idsByGroup: Map<String, List<Long>>?
     public val curatedListIds: List<Long>?
-    public val namedItems: List<Named>?
+    public val abTagNames: List<Named>?
     public val isCustomerLoveDay45Enabled: Boolean
     public val isSoundEnabled: Boolean
     public val isTimeZonePrompt: Boolean

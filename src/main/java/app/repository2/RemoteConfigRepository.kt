@@ -160,7 +160,7 @@ class RemoteConfigRepository(
     override fun isRestoreUpgradeEnabled(): Boolean =
         firebaseRemoteConfig.getBoolean("an_restore_to_restoreiot") && preferences.isConvertRestoreClassic
 
-    override val namedItems: List<Named>?
+    override val abTagNames: List<Named>?
         get() = remoteConfigTagListAdapter.parseRemoteConfigTags(
             firebaseRemoteConfig.getString("an_ab_tag_names")
         )

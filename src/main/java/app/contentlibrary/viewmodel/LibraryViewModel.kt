@@ -255,7 +255,7 @@ class LibraryViewModel(
     }
 
     private fun applyRemoteConfigTags(contentLibrary: ContentLibrary): ContentLibrary {
-        val remoteConfigTags = configRepository.namedItems
+        val remoteConfigTags = configRepository.abTagNames
         return if (remoteConfigTags != null) {
             Logger.log("Remote Config tags found, overriding tags info...")
             contentLibrary.copy(tags = buildTagsFromRemoteConfig(remoteConfigTags, contentLibrary))
