@@ -51,7 +51,7 @@ public interface AppPreferences {
     public val isShowMacInDiscovery: Boolean
     public val isContentfulPreviewApi: Boolean
     public val isDebugJalvibexEnabled: Boolean
-    public val isRemindersEnabled: Boolean
+    public val isRestoreV4NighttimeBrightnessEnabled: Boolean
     /**
      * Changes made through the editor are finished with its apply or commit.
      */

@@ -40,9 +40,10 @@ class RestoreV4ClockSettingsViewModel(
     private var previewJob: Job? = null
 
     /**
-     * isRemindersEnabled holds the remote flag that turns nighttime brightness on for Restore V4.
+     * isRestoreV4NighttimeBrightnessEnabled holds the remote flag that turns nighttime brightness
+     * on for Restore V4.
      */
-    private val isNighttimeBrightnessEnabled = configRepository.isRemindersEnabled
+    private val isNighttimeBrightnessEnabled = configRepository.isRestoreV4NighttimeBrightnessEnabled
 
     private val displayOption = MutableStateFlow(clockSettingsUseCase.getTurnOffMode().toDisplayOption())
 

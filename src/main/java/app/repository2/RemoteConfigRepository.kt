@@ -72,7 +72,7 @@ class RemoteConfigRepository(
     override val isPremium: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_evvavik_show_featured_premium_content")
 
-    override val isRemindersEnabled: Boolean
+    override val isRestoreV4NighttimeBrightnessEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_restorev4_enable_nighttime_brightness")
 
     /**
