@@ -76,9 +76,9 @@ public interface AppPreferences {
 
     public fun getProductStates(product: Product?): MutableMap<String?, Session?>?
 
-    public fun getProductTags(product: Product): List<String>?
+    public fun getNegativeLoveTags(product: Product): List<String>?
 
-    public fun getProductIds(product: Product): List<String>?
+    public fun getPositiveLoveTags(product: Product): List<String>?
 
     public fun getProductFlag(product: Product): Boolean?
 

@@ -86,10 +86,10 @@ class RemoteConfigRepository(
         }
 
     /**
-     * Reads the same keys as getProductIds but keeps only NEGATIVE tags. Products without a key
+     * Reads the same keys as getPositiveLoveTags but keeps only NEGATIVE tags. Products without a key
      * give null, not an empty list.
      */
-    override fun getProductTags(product: Product): List<String>? {
+    override fun getNegativeLoveTags(product: Product): List<String>? {
         return when (product) {
             Product.RESTORE_IOT ->
                 lorviRenTagAdapter.parseLoveTags(
@@ -114,9 +114,9 @@ class RemoteConfigRepository(
     }
 
     /**
-     * Same keys and product grouping as getProductTags, but keeps only POSITIVE tags.
+     * Same keys and product grouping as getNegativeLoveTags, but keeps only POSITIVE tags.
      */
-    override fun getProductIds(product: Product): List<String>? {
+    override fun getPositiveLoveTags(product: Product): List<String>? {
         return when (product) {
             Product.RESTORE_IOT ->
                 lorviRenTagAdapter.parseLoveTags(

@@ -9,14 +9,14 @@ internal class LorviRenTagSource(
 ) {
 
     /**
-     * Positive reads the positive tags (getProductIds), otherwise the negative ones (getProductTags);
+     * Positive reads the positive tags (getPositiveLoveTags), otherwise the negative ones (getNegativeLoveTags);
      * a null from either becomes an empty list.
      */
     fun getTags(positive: Boolean): List<String> {
         return when (positive) {
-            true -> configRepository.getProductIds(product)
+            true -> configRepository.getPositiveLoveTags(product)
             else -> (
-                    configRepository.getProductTags(product))
+                    configRepository.getNegativeLoveTags(product))
         } ?: emptyList()
     }
 }
