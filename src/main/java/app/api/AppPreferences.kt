@@ -80,7 +80,7 @@ public interface AppPreferences {
 
     public fun getPositiveLoveTags(product: Product): List<String>?
 
-    public fun getProductFlag(product: Product): Boolean?
+    public fun isCustomerLoveV2Enabled(product: Product): Boolean?
 
     /** Whether a Restore classic found at registration is offered the upgrade to the IoT firmware. */
     public fun isRestoreUpgradeEnabled(): Boolean

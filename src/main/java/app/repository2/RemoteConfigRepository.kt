@@ -79,7 +79,7 @@ class RemoteConfigRepository(
      * The when has no else, so every CustomerType must get its own key here or this stops
      * compiling.
      */
-    override fun getProductFlag(product: Product): Boolean? =
+    override fun isCustomerLoveV2Enabled(product: Product): Boolean? =
         when (product.customerType) {
             CustomerType.ADULT -> firebaseRemoteConfig.getBoolean("an_adult_customer_love_v2")
             CustomerType.KID -> firebaseRemoteConfig.getBoolean("an_kid_customer_love_v2")

@@ -85,8 +85,8 @@ internal class LorviRenFeedbackActivity : ScopedActivity() {
         }
         setContent {
             appRoot {
-                // The product flag picks which feedback screen is shown; nothing is shown when it is null.
-                when (deviceRepository.product?.let { configRepository.getProductFlag(it) }) {
+                // The customer love v2 flag picks which feedback screen is shown; nothing is shown when it is null.
+                when (deviceRepository.product?.let { configRepository.isCustomerLoveV2Enabled(it) }) {
                     true -> LorviRenFeedbackFullScreen(
                         viewState = feedbackViewModel.uiState.collectAsState().value,
                         onLevelOneTagClicked = { index, selected -> feedbackViewModel.selectTag(index, selected) },
