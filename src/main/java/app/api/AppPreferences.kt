@@ -95,5 +95,5 @@ public interface AppPreferences {
     public fun isScanEnabled(): Boolean = isShowMacInDiscovery
 
     /** Whether the device chooser offers the Restore 2 (Product.RESTORE_V4). */
-    public fun isVerified(): Boolean
+    public fun isShowRestore2(): Boolean
 }

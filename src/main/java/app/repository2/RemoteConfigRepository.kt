@@ -234,7 +234,7 @@ class RemoteConfigRepository(
     override val memberId: Long
         get() = preferences.memberId
 
-    override fun isVerified(): Boolean {
+    override fun isShowRestore2(): Boolean {
         return firebaseRemoteConfig.getBoolean("an_show_restore_2")
     }
 

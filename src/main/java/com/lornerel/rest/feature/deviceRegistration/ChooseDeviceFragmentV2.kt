@@ -75,7 +75,7 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
             appRoot {
                 ChooseDeviceScreen(
                     noDeviceFound = noDeviceFound,
-                    showRestoreV4 = viewModel.isVerified(),
+                    showRestoreV4 = viewModel.isShowRestore2(),
                     deviceOnClick = { item ->
                         handleProductSelected(item.product)
                     }
