@@ -21,7 +21,7 @@ import app.composables2.appRoot
 
 internal class ChooseDeviceFragmentV2 : BaseFragment() {
 
-    private val viewModel by inject<AppPreferences>()
+    private val appPreferences by inject<AppPreferences>()
 
     /**
      * The key must match the one written in newInstance. Without that argument the helper's
@@ -75,7 +75,7 @@ internal class ChooseDeviceFragmentV2 : BaseFragment() {
             appRoot {
                 ChooseDeviceScreen(
                     noDeviceFound = noDeviceFound,
-                    showRestoreV4 = viewModel.isShowRestore2(),
+                    showRestoreV4 = appPreferences.isShowRestore2(),
                     deviceOnClick = { item ->
                         handleProductSelected(item.product)
                     }
