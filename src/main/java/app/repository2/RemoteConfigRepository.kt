@@ -151,7 +151,7 @@ class RemoteConfigRepository(
     override fun getKeepAliveSeconds(): Long =
         firebaseRemoteConfig.getLong("an_mqtt_bg_keepalive_duration")
 
-    val isGlobal: Boolean
+    val isEvvavikMessageCenterEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_evvavik_show_message_center")
 
     /**

@@ -196,7 +196,7 @@ class EvvaVikRemoteViewModel(
      * Whether the remote shows the message center (its bottom navigation item and count).
      */
     val isPlayNextSupported: Boolean
-        get() = (configRepository as? RemoteConfigRepository)?.isGlobal == true
+        get() = (configRepository as? RemoteConfigRepository)?.isEvvavikMessageCenterEnabled == true
 
     fun clearTimer() {
         viewModelScope.launch {
