@@ -220,7 +220,7 @@ class RemoteConfigRepository(
     /**
      * Returns the same preference as restoreIotShownCount.
      */
-    fun getMacAddress(): Int {
+    fun getRestoreIotPromptShownCount(): Int {
         return preferences.restoreIotShownCount
     }
 
