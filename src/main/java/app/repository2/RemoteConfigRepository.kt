@@ -252,7 +252,7 @@ class RemoteConfigRepository(
     override val lastFeaturedTimestamp: Long
         get() = preferences.lastFeaturedTimestamp
 
-    fun getHasPatches(): Boolean {
+    fun isNightlightOnboardingCompleted(): Boolean {
         return preferences.isNightlightOnboardingCompleted
     }
 
