@@ -267,7 +267,7 @@ class RemoteConfigRepository(
         get() = firebaseRemoteConfig.getLong("an_restore_wind_downs_version")
 
 
-    fun getLastSeenTimestamp(): String {
+    fun getRiotExploreContentTitle(): String {
         return firebaseRemoteConfig.getString("an_riot_explore_content_title")
     }
 
