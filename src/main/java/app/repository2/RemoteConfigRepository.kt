@@ -307,7 +307,7 @@ class RemoteConfigRepository(
     override val timeout: Long
         get() = firebaseRemoteConfig.getLong("an_confirm_data_version_wait_duration")
 
-    val device: String?
+    val authToken: String?
         get() = preferences.authToken
 
     /**
