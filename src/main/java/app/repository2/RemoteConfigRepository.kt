@@ -184,7 +184,7 @@ class RemoteConfigRepository(
     fun getExpiresAt() =
         firebaseRemoteConfig.getLong("an_registration_artificial_wait_duration")
 
-    val isOnboardingEnabled: Boolean
+    val isMessageCenterEnabled: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_show_message_center")
 
     /**
