@@ -335,7 +335,7 @@ class RemoteConfigRepository(
         return firebaseRemoteConfig.getBoolean("an_riot_show_message_center")
     }
 
-    val shouldShowJackpot: Boolean
+    val shouldShowUpdatedRiotHomescreen: Boolean
         get() = firebaseRemoteConfig.getBoolean("an_show_updated_riot_homescreen")
 
     override val isAutoConnectEnabled: Boolean
