@@ -20,7 +20,7 @@ public interface AppPreferences {
     public val restoreIotShownCount: Int
     public val npsShownCount: Int
     public val memberId: Long
-    public val timeout: Long
+    public val confirmDataVersionWaitDuration: Long
     public val restPlusShownCount: Int
     public val restoreShownCount: Int
     public val riotPlusShownCount: Int

@@ -203,7 +203,7 @@ internal class ObvaLorRepositoryImpl(
         )
         // An explicit timeout wins; otherwise the configured total is read as seconds, so a value
         // of 30 waits 30 seconds.
-        val configValue = timeoutDuration ?: configRepository.timeout.toDuration(DurationUnit.SECONDS)
+        val configValue = timeoutDuration ?: configRepository.confirmDataVersionWaitDuration.toDuration(DurationUnit.SECONDS)
         val metric = analyticsManager.createPerformanceMetric(
             metricName = ConfirmationSource.DataVersionShadowConfirmation,
             parentPerformanceMetric = parentPerformanceMetricId?.let { analyticsManager.getMetric(it) },

@@ -304,7 +304,7 @@ class RemoteConfigRepository(
     override val isDebugJalvibexEnabled: Boolean
         get() = preferences.isDebugJalvibexEnabled
 
-    override val timeout: Long
+    override val confirmDataVersionWaitDuration: Long
         get() = firebaseRemoteConfig.getLong("an_confirm_data_version_wait_duration")
 
     val authToken: String?

@@ -196,7 +196,7 @@ abstract class IoTDeviceManagerImpl<STATE : BaseDevice.Properties, SHADOW>(
 
     protected val productDataSource: ProductDataSource get() = references.superContentRepository
 
-    val commandTimeout: Long get() = references.configRepository.timeout
+    val commandTimeout: Long get() = references.configRepository.confirmDataVersionWaitDuration
 
     protected val deviceRepository: DeviceRepository get() = references.nightlightRepository
 
