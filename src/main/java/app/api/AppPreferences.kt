@@ -31,7 +31,7 @@ public interface AppPreferences {
     /**
      * These collections are null when the remote value is missing or does not parse.
      */
-    public val idsByCategory: Map<String, List<Long>>?
+    public val riotHomeTagIds: Map<String, List<Long>>?
     public val idsByGroup: Map<String, List<Long>>?
     public val curatedListIds: List<Long>?
     public val abTagNames: List<Named>?

@@ -199,9 +199,9 @@ class RemoteConfigRepository(
     }
 
     /**
-     * Uses the same parser as getFavoriteIdsByGroup; only the remote key differs.
+     * Uses the same parser as idsByGroup; only the remote key differs.
      */
-    override val idsByCategory: Map<String, List<Long>>?
+    override val riotHomeTagIds: Map<String, List<Long>>?
         get() = mapOfLongListsAdapter.parseIdListsByKey(firebaseRemoteConfig.getString("an_riot_home_tags"))
 
     /**

@@ -74,9 +74,9 @@ class LorvoTixContentUseCase(
     private suspend fun getTagIdList(): List<Long>? {
         // need to check type here to determine if product is kids 2nd gen or not
         with(deviceManager.stateMachine) {
-            // Other products get an empty category map, so the lookup below returns null for them.
-            val idsByCategory = if (config.isKidsSecondGen()) {
-                configRepository.idsByCategory
+            // Other products get an empty tag-id map, so the lookup below returns null for them.
+            val tagIdsByPhase = if (config.isKidsSecondGen()) {
+                configRepository.riotHomeTagIds
             } else {
                 null
             }.orEmpty()
@@ -85,7 +85,7 @@ class LorvoTixContentUseCase(
             val phaseCode = nightlightRepository.getDevicePremiumInfo(macAddress)?.phase?.code
 
             // Falls back to the "default" entry when the phase has no tag list
-            return phaseCode?.let { idsByCategory[it] } ?: idsByCategory["default"]
+            return phaseCode?.let { tagIdsByPhase[it] } ?: tagIdsByPhase["default"]
         }
     }
 }
