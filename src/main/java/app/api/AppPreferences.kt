@@ -92,7 +92,7 @@ public interface AppPreferences {
      * Whether discovery shows each found device's MAC address under its name: the debug preference
      * isShowMacInDiscovery.
      */
-    public fun isScanEnabled(): Boolean = isShowMacInDiscovery
+    public fun isMacShownInDiscovery(): Boolean = isShowMacInDiscovery
 
     /** Whether the device chooser offers the Restore 2 (Product.RESTORE_V4). */
     public fun isShowRestore2(): Boolean

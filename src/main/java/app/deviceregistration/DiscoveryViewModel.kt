@@ -85,7 +85,7 @@ class DiscoveryViewModel(
      * This is read once at construction, so later preference changes are not seen by this
      * instance.
      */
-    val isScanEnabled: Boolean = configRepository.isScanEnabled()
+    val isMacShownInDiscovery: Boolean = configRepository.isMacShownInDiscovery()
 
     val scanResultsFlow = MutableStateFlow<PremiumLoadState<List<WiFiState>>>(PremiumLoadState.Loading)
     val deviceResultsFlow: StateFlow<PremiumLoadState<List<WiFiState>>> = scanResultsFlow

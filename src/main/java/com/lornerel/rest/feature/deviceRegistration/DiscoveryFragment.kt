@@ -261,7 +261,7 @@ class DiscoveryFragment : BaseFragment() {
                             DiscoveryScreenMultiple(
                                 scanState = viewModel.scanResultsFlow.collectAsState().value,
                                 isRefreshing = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
-                                scanResultFlag = viewModel.isScanEnabled,
+                                scanResultFlag = viewModel.isMacShownInDiscovery,
                                 refresh = ::refresh,
                                 notWhatLookingFor = { navigateChooseDevice() },
                                 deviceOnClick = ::deviceClick,
@@ -285,7 +285,7 @@ class DiscoveryFragment : BaseFragment() {
                     DiscoveryScreenMultiple(
                         scanState = viewModel.scanResultsFlow.collectAsState().value,
                         isRefreshing = txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION,
-                        scanResultFlag = viewModel.isScanEnabled,
+                        scanResultFlag = viewModel.isMacShownInDiscovery,
                         refresh = ::refresh,
                         notWhatLookingFor = { navigateChooseDevice() },
                         deviceOnClick = ::deviceClick,
