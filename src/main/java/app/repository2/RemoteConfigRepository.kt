@@ -165,7 +165,7 @@ class RemoteConfigRepository(
             firebaseRemoteConfig.getString("an_ab_tag_names")
         )
 
-    fun getDebugIgnoreProductVersions(): Boolean {
+    fun shouldShowRiotBeacons(): Boolean {
         // Either the local debug preference or the remote flag turns this on.
         return preferences.isDebugBeaconPoc || firebaseRemoteConfig.getBoolean("an_riot_show_beacons")
     }
