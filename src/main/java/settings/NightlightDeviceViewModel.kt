@@ -212,12 +212,12 @@ class NightlightDeviceViewModel internal constructor(
         }.asFlow()
 
     fun loadInvites(memberId: Long): LiveData<PermissionsAndInvites> {
-        val deviceVersionCode = deviceManager.stateMachine.ownerId
-        val appVersionCode = configRepository.memberId
+        val ownerId = deviceManager.stateMachine.ownerId
+        val loggedInMemberId = configRepository.memberId
         // Nothing is fetched here, so isOwner keeps whatever value it already had, false if
         // loadInvites never succeeded.
-        return if (deviceVersionCode == null || deviceVersionCode != appVersionCode) {
-            // Version mismatch: return an empty result without querying the API
+        return if (ownerId == null || ownerId != loggedInMemberId) {
+            // Not the device owner: return an empty result without querying the API
             MutableLiveData(PermissionsAndInvites(emptyList(), emptyList()))
         } else {
             hatchAPI
