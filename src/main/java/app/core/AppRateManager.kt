@@ -32,13 +32,13 @@ fun Koin.initAmplify() {
     Logger.log("App Rate initAmplify called:")
     RatePrompt.setLogger(LogSink())
     val configRepository: AppPreferences = get<AppPreferences>()
-    val isCompleted = configRepository.isDebugAmplifyEnabled;
-    val delaysInCompleted = 1
-    val delaysInNotCompleted = 3
-    // Completed setup needs 1 launch, 1 delay and 1 event before prompting; otherwise 3, 3 and 7.
-    val launchTimes = if (isCompleted) delaysInCompleted else delaysInNotCompleted
-    val delayTillReviewRequest = if (isCompleted) delaysInCompleted else delaysInNotCompleted
-    val eventsUntilPrompt = if (isCompleted) delaysInCompleted else 7
+    val isDebugAmplifyEnabled = configRepository.isDebugAmplifyEnabled
+    val debugAmplifyCount = 1
+    val defaultCount = 3
+    // Debug amplify needs 1 launch, 1 delay and 1 event before prompting; otherwise 3, 3 and 7.
+    val launchTimes = if (isDebugAmplifyEnabled) debugAmplifyCount else defaultCount
+    val delayTillReviewRequest = if (isDebugAmplifyEnabled) debugAmplifyCount else defaultCount
+    val eventsUntilPrompt = if (isDebugAmplifyEnabled) debugAmplifyCount else 7
     RatePrompt.init(get<Application>(), amplifyPreferencesName(configRepository))
         .setFeedbackHandler(AppRateFeedbackHandler())
         .setThemeProvider(LoggingRateThemeProvider())
