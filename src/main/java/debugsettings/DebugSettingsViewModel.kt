@@ -57,7 +57,7 @@ class DebugSettingsViewModel(
 
     private val disableRevenueCatCacheFlow = debugOptionsDataStore.revCatCacheDisabled
 
-    private val mrbFlow = MutableStateFlow(
+    private val debugAmplifyEnabledFlow = MutableStateFlow(
         configRepository.isDebugAmplifyEnabled,
     )
 
@@ -81,7 +81,7 @@ class DebugSettingsViewModel(
         StringSource.empty()
     )
 
-    private val riotSummaryFlow = MutableStateFlow(
+    private val showMacInDiscoveryFlow = MutableStateFlow(
         configRepository.isShowMacInDiscovery,
     )
 
@@ -93,7 +93,7 @@ class DebugSettingsViewModel(
         StringSource.literal(configRepository.defaultMacAddress?:""),
     )
 
-    private val sharingFlow = MutableStateFlow(
+    private val convertRestoreClassicFlow = MutableStateFlow(
         configRepository.isConvertRestoreClassic,
     )
 
@@ -198,7 +198,7 @@ class DebugSettingsViewModel(
                         editor.setDebugAmplifyEnabled(newValue)
                         editor.commit()
 
-                        mrbFlow.value = newValue
+                        debugAmplifyEnabledFlow.value = newValue
                     },
                 ),
                 StringSource.resource(R.string.amplify_debug_mode),
@@ -248,7 +248,7 @@ class DebugSettingsViewModel(
                         editor.setShowMacInDiscovery(newValue)
                         editor.commit()
 
-                        riotSummaryFlow.value = newValue
+                        showMacInDiscoveryFlow.value = newValue
                     },
                 ),
                 StringSource.resource(R.string.show_mac_in_discovery),
@@ -262,7 +262,7 @@ class DebugSettingsViewModel(
                         editor.setConvertRestoreClassic(newValue)
                         editor.commit()
 
-                        sharingFlow.value = newValue
+                        convertRestoreClassicFlow.value = newValue
                     },
                 ),
                 StringSource.resource(R.string.perform_restore_classic_to_iot_upgrades),
@@ -363,12 +363,12 @@ class DebugSettingsViewModel(
             contentfulBetaFlow,             // 3
             targetedBannersFlow,            // 4
             disableRevenueCatCacheFlow,     // 5
-            mrbFlow,                        // 6
+            debugAmplifyEnabledFlow,        // 6
             riotFlow,                       // 7
             amplifyDebugFlow,               // 8
             macAddressSummaryFlow,          // 9
-            riotSummaryFlow,                // 10
-            sharingFlow,                    // 11
+            showMacInDiscoveryFlow,         // 10
+            convertRestoreClassicFlow,      // 11
             headphonesFlow,                 // 12
             lowBatteryFlow,                 // 13
             restoreV4Flow,                  // 14
