@@ -10,8 +10,8 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.rx2.await
 
 /**
- * Stores pending one-time events per device, keyed by the app version code, so rows saved under
- * another version code are never returned or removed here.
+ * Stores pending one-time events per device, keyed by the member id, so rows saved under
+ * another member id are never returned or removed here.
  */
 class PendingOneTimeEventsRepositoryImpl(
     private val pendingOneTimeEventDAO: PendingOneTimeEventDao,
@@ -23,18 +23,18 @@ class PendingOneTimeEventsRepositoryImpl(
      * Read on every call, so a change in member id takes effect without rebuilding the
      * repository.
      */
-    private fun getConfigLong(): Long {
+    private fun getMemberId(): Long {
         return configRepo.memberId
     }
 
     /**
-     * Clearing an event removes its pending row; the row is matched on version code, MAC address
+     * Clearing an event removes its pending row; the row is matched on member id, MAC address
      * and event name.
      */
     override suspend fun clearPendingEvent(event: ScreenFlag, macAddress: String) {
         this@PendingOneTimeEventsRepositoryImpl.pendingOneTimeEventDAO.deleteEvent(
             PendingOneTimeEventEntity(
-                getConfigLong(),
+                getMemberId(),
                 macAddress,
                 event.name
             )
@@ -43,13 +43,13 @@ class PendingOneTimeEventsRepositoryImpl(
 
     override suspend fun getPendingEvents(macAddress: String): List<ScreenFlag> {
         return this@PendingOneTimeEventsRepositoryImpl.pendingOneTimeEventDAO.findPendingEvents(
-            getConfigLong(),
+            getMemberId(),
             macAddress
         ).map(PendingEventsMapper).await()
     }
 
     /**
-     * Removes the rows for all given events under the current version code; an empty list builds
+     * Removes the rows for all given events under the current member id; an empty list builds
      * no entities.
      */
     override suspend fun clearPendingEvents(events: List<ScreenFlag>, macAddress: String) {
@@ -57,7 +57,7 @@ class PendingOneTimeEventsRepositoryImpl(
         for (event in events) {
             entities.add(
                 PendingOneTimeEventEntity(
-                    getConfigLong(),
+                    getMemberId(),
                     macAddress,
                     event.name
                 )
@@ -67,15 +67,15 @@ class PendingOneTimeEventsRepositoryImpl(
     }
 
     /**
-     * Sized to the array up front; the events are stored as pending rows under the current version
-     * code.
+     * Sized to the array up front; the events are stored as pending rows under the current member
+     * id.
      */
     override suspend fun insertEvents(macAddress: String, events: Array<ScreenFlag>) {
         val entities = ArrayList<PendingOneTimeEventEntity>(events.size)
         for (event in events) {
             entities.add(
                 PendingOneTimeEventEntity(
-                    getConfigLong(),
+                    getMemberId(),
                     macAddress,
                     event.name
                 )
@@ -85,12 +85,12 @@ class PendingOneTimeEventsRepositoryImpl(
     }
 
     /**
-     * The version code is read once here, so the returned flow keeps the key it was built with.
+     * The member id is read once here, so the returned flow keeps the key it was built with.
      */
     override fun observePendingEvents(macAddress: String): Flow<List<ScreenFlag>> {
         return MappedEventsFlow(
             pendingOneTimeEventDAO.fetchPendingEvents(
-                getConfigLong(),
+                getMemberId(),
                 macAddress
             )
         )
