@@ -68,7 +68,7 @@ class GeneralSettingsFragment : Fragment() {
                 openSubscriptions(event.skuIdentifier)
             }
             is SettingsEvent.HelpCenter -> {
-                openDevice(event.device)
+                openHelpCenter(event.device)
             }
             SettingsEvent.SendFeedback -> {
                 navigateToFeedback()
@@ -152,7 +152,7 @@ class GeneralSettingsFragment : Fragment() {
         requireContext().openUrl(url)
     }
 
-    private fun openDevice(device: ContentItem2?) {
+    private fun openHelpCenter(device: ContentItem2?) {
         Logger.i { "Starting help" }
         requireContext().showDeviceSupport(device)
     }
