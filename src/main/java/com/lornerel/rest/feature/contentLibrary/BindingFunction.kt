@@ -9,8 +9,8 @@ import com.lornerel.rest.databinding.FragmentContentLibraryBinding
 internal object BindingFunction : (View) -> FragmentContentLibraryBinding {
 
 	override fun invoke(
-		p1 : View
+		view : View
 	) : FragmentContentLibraryBinding {
-		return FragmentContentLibraryBinding.bind( p1 )
+		return FragmentContentLibraryBinding.bind( view )
 	}
 }
