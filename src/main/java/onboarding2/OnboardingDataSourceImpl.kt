@@ -137,8 +137,8 @@ class OnboardingDataSourceImpl(
             preview = isPreview,
         )
         try {
-            // A null from E() becomes an Error wrapping NoSuchElementException, so callers always
-            // get an ApiResult.
+            // A null from firstOrNull() becomes an Error wrapping NoSuchElementException, so callers
+            // always get an ApiResult.
             return ResponseFlow(
                 apolloClient.query(query).toFlow(),
                 query,
