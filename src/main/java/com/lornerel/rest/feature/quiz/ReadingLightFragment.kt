@@ -36,11 +36,11 @@ class ReadingLightFragment : Fragment() {
         requireNotNull(value) { "missing arg with key: $ARGUMENT_STEP_ARGS" }
     }
 
-    private fun readSkipParam(): Boolean {
+    private fun readCanSkipParam(): Boolean {
         return step.params.canSkip
     }
 
-    private fun readConfirmParam(): Boolean {
+    private fun readShowSkipParam(): Boolean {
         return step.params.showSkip
     }
 
@@ -77,9 +77,9 @@ class ReadingLightFragment : Fragment() {
             HatchAppRoot {
                 AddReadingLightScreen(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-                    showSkip = readConfirmParam(),
+                    showSkip = readShowSkipParam(),
                     onSkip = {
-                        if (readSkipParam()) {
+                        if (readCanSkipParam()) {
                             // Skipping is allowed, so the result is recorded straight away with no
                             // confirmation dialog.
                             setStepResult(step, RestoreConfirmChoice.Skip)
