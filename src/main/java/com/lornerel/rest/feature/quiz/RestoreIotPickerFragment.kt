@@ -37,11 +37,11 @@ class RestoreIotPickerFragment : Fragment() {
         requireNotNull(value) { "missing arg with key: $ARGUMENT_STEP_ARGS" }
     }
 
-    private fun getIotParams(): IoTDevice {
+    private fun getIoTDevice(): IoTDevice {
         return step.params.ioTDevice
     }
 
-    private fun getPickerState(): PickerType {
+    private fun getPickerType(): PickerType {
         return step.params.pickerType
     }
 
@@ -50,13 +50,13 @@ class RestoreIotPickerFragment : Fragment() {
      * depends on the step argument being present.
      */
     private val iotRepository by lazy {
-        getIotParams().toIoTDeviceScope()
+        getIoTDevice().toIoTDeviceScope()
     }
 
     private val viewModel: PickerViewModel by scopedViewModel(
         scope = { iotRepository },
         // The picker type from the step is passed to the view model's constructor.
-        parameters = { parametersOf(getPickerState()) },
+        parameters = { parametersOf(getPickerType()) },
     )
 
     private lateinit var onBackPressedCallback: OnBackPressedCallback
@@ -110,7 +110,7 @@ class RestoreIotPickerFragment : Fragment() {
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                     color = label,
                     shape = CircleShape(),
-                    pickerType = getPickerState(),
+                    pickerType = getPickerType(),
                     options = pickerItems,
                     selectedOption = selectedItem,
                     onBackClick = {
