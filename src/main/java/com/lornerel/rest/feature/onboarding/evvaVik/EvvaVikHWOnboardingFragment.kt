@@ -155,7 +155,7 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         binding.closeButton.visibility = View.GONE
     }
 
-    fun showLoading() {
+    fun showSkipButton() {
         binding.closeButton.visibility = View.VISIBLE
     }
 
@@ -215,7 +215,7 @@ class EvvaVikHWOnboardingFragment : BaseFragment(R.layout.fragment_rest_mini_har
         }
 
         onboardingViewModel.uiState.observe(viewLifecycleOwner) { state ->
-            if (state.showSkip) showLoading()
+            if (state.showSkip) showSkipButton()
 
             // Step strings may contain HTML markup. Legacy mode separates block elements with
             // blank lines.
