@@ -192,7 +192,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
         binding.closeButton.visibility = View.GONE
     }
 
-    fun showCompleteButton() {
+    fun showSkipButton() {
         binding.closeButton.visibility = View.VISIBLE
     }
 
@@ -289,7 +289,7 @@ class RestoreHWOnboardingFragment : BaseFragment() {
 
         onboardingViewModel.uiState.observe(viewLifecycleOwner) { state ->
             if (state.showSkip) {
-                showCompleteButton()
+                showSkipButton()
             }
             // The step texts may contain HTML markup. They are rendered with the legacy mode,
             // which adds paragraph spacing between blocks.
