@@ -76,13 +76,13 @@ internal class RestoreLegacyPickerViewModel(
                 val intensity = if (intensitySetFlag) null else toRawValue(pickerType.defaultIntensity)
                 if (intensity == null) {
                     playContent.playContent(
-                        (selectedItem as PickerItemWithContent).contentItem.id,
+                        selectedItem.contentItem.id,
                         allowStop = StopRule.NoStopRule
                     )
                 } else {
                     val result: PlayState =
                         playContent.playContent(
-                            (selectedItem as PickerItemWithContent).contentItem.id,
+                            selectedItem.contentItem.id,
                             intensity = intensity,
                             allowStop = StopRule.NoStopRule
                         )
