@@ -101,7 +101,7 @@ class RestoreContentItemFragment : ContentItemFragment() {
         val newStep = newRestoreStep.toStepDomain()
         // Only a step-chooser result with a parcelled step is handled, and it needs a routine;
         // with no routine nothing is saved.
-        val routine = (viewModel.deviceStateFlow.value as NightlightDeviceState).routine?.toPlainRoutine() ?: return
+        val routine = viewModel.deviceStateFlow.value.routine?.toPlainRoutine() ?: return
 
         // If the chosen step already plays this content, nothing is saved and only the restored
         // feedback runs. Otherwise the step is found by equality, replaced with one carrying this
