@@ -71,13 +71,11 @@ internal class ConfirmBedtimeRoutineViewModel(
     }
 
     private suspend fun fetchColor(id: Long): ColorItem? {
-        val color: ColorItem? = fetchSuperContent.fetchById(id, ColorItem::class)
-        return color
+        return fetchSuperContent.fetchById(id, ColorItem::class)
     }
 
     private suspend fun fetchSound(id: Long): SoundContent2? {
-        val sound: SoundContent2? = fetchSuperContent.fetchById(id, SoundContent2::class)
-        return sound
+        return fetchSuperContent.fetchById(id, SoundContent2::class)
     }
 
     private fun formatDurationText(context: Context, durationSeconds: Int?): StringSource? {
