@@ -65,7 +65,7 @@ class DebugSettingsViewModel(
         configRepository.isSoundEnabled,
     )
 
-    private val amplifyDebugFlow = MutableStateFlow(
+    private val mrbForcedUpgradeFlow = MutableStateFlow(
         configRepository.isSubscribed,
     )
 
@@ -73,11 +73,11 @@ class DebugSettingsViewModel(
      * Starts empty and is filled by setupSummaryFlow. Because it is a StateFlow with an initial
      * value, combine does not wait on it.
      */
-    private val classicUpgradeSummaryFlow = MutableStateFlow(
+    private val riotUpdatedRegistrationSummaryFlow = MutableStateFlow(
         StringSource.empty()
     )
 
-    private val lorviRenSummaryFlow = MutableStateFlow(
+    private val mrbForcedUpgradeSummaryFlow = MutableStateFlow(
         StringSource.empty()
     )
 
@@ -97,9 +97,9 @@ class DebugSettingsViewModel(
         configRepository.isConvertRestoreClassic,
     )
 
-    private val headphonesFlow = debugOptionsDataStore.higherLowBatteryAlertFlag
+    private val higherLowBatteryAlertFlow = debugOptionsDataStore.higherLowBatteryAlertFlag
 
-    private val lowBatteryFlow = debugOptionsDataStore.lowerLorviRenPromptTimeFlag
+    private val lowerLorviRenPromptTimeFlow = debugOptionsDataStore.lowerLorviRenPromptTimeFlag
 
     private val restoreV4Flow = debugOptionsDataStore.restoreV4HeadphonesEnabledFlag
 
@@ -223,11 +223,11 @@ class DebugSettingsViewModel(
                     checked = settings[8] as Boolean,
                     onCheckedChange = { newValue ->
                         viewModelScope.launch {
-                            // Same as above: the checked state comes from amplifyDebugFlow, set
+                            // Same as above: the checked state comes from mrbForcedUpgradeFlow, set
                             // here without waiting for the write.
                             debugOptionsDataStore.setMrbShowForcedUpgradePrompt(newValue)
                         }
-                        amplifyDebugFlow.value = newValue
+                        mrbForcedUpgradeFlow.value = newValue
                     },
                 ),
                 StringSource.resource(R.string.show_mrb_forced_upgrade),
@@ -365,15 +365,15 @@ class DebugSettingsViewModel(
             disableRevenueCatCacheFlow,     // 5
             debugAmplifyEnabledFlow,        // 6
             riotFlow,                       // 7
-            amplifyDebugFlow,               // 8
+            mrbForcedUpgradeFlow,               // 8
             macAddressSummaryFlow,          // 9
             showMacInDiscoveryFlow,         // 10
             convertRestoreClassicFlow,      // 11
-            headphonesFlow,                 // 12
-            lowBatteryFlow,                 // 13
+            higherLowBatteryAlertFlow,                 // 12
+            lowerLorviRenPromptTimeFlow,                 // 13
             restoreV4Flow,                  // 14
-            classicUpgradeSummaryFlow,      // 15
-            lorviRenSummaryFlow,        // 16
+            riotUpdatedRegistrationSummaryFlow,      // 15
+            mrbForcedUpgradeSummaryFlow,        // 16
             debugOptionsDataStore.sharingEnabled, // 17
             skipOnboardingFlow,                   // 18
             debugOptionsDataStore.tuckInsEnabled, // 19
@@ -486,13 +486,13 @@ class DebugSettingsViewModel(
         // Feeds index 15, the summary under the switch read from index 7.
         setupSummaryFlow(
             sourceFlow = debugOptionsDataStore.riotUpdatedRegistration,
-            targetSummaryStateFlow = classicUpgradeSummaryFlow,
+            targetSummaryStateFlow = riotUpdatedRegistrationSummaryFlow,
         )
 
         // Feeds index 16, the summary under the switch read from index 8.
         setupSummaryFlow(
             sourceFlow = debugOptionsDataStore.mrbShowForcedUpgradePrompt,
-            targetSummaryStateFlow = lorviRenSummaryFlow,
+            targetSummaryStateFlow = mrbForcedUpgradeSummaryFlow,
         )
     }
 
