@@ -64,7 +64,7 @@ private class SettingsPreferenceSingletons {
                 SettingsPreference(
                     StringSource.literal("Title E"),
                     StringSource.literal("This is Title E's description"),
-                    ImageSource.fromResource(2131231117)) { }
+                    ImageSource.fromResource(R.drawable.ic_settings_preview)) { }
             }
         }
     }
