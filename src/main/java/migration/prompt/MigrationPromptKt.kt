@@ -321,7 +321,7 @@ private fun MigrationPromptFadingImage() {
     }
 
     Image(
-        painter = painterResource(2131231563),
+        painter = painterResource(R.drawable.il_migration_prompt),
         contentDescription = stringResource(R.string.desc_migrated_homescreen),
         modifier = Modifier
             .width(153.dp)
