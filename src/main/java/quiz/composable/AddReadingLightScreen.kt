@@ -56,7 +56,7 @@ fun AddReadingLightScreen(
                 // The Box sizes itself to this larger image. For example, an iconSize of 24.dp
                 // gives a 72.dp backdrop with the 24.dp icon centered in it.
                 Image(
-                    painter = painterResource(id = 2131231526),
+                    painter = painterResource(id = R.drawable.il_reading_light),
                     contentDescription = null,
                     modifier = Modifier.size(Cloud9Dimensions.iconSize * 3)
                 )
