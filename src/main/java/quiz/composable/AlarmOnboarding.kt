@@ -149,7 +149,7 @@ private fun Top() {
             )
             Spacer(modifier = Modifier.size(width = 16.dp, height = 24.dp))
             Image(
-                painter = painterResource(id = 2131231687),
+                painter = painterResource(id = R.drawable.il_alarm_onboarding),
                 contentDescription = "restore device",
                 modifier = Modifier
                     .wrapContentSize()
