@@ -6,12 +6,12 @@ import org.koin.core.scope.Scope
 
 internal object NamedParamViewModelFactory : (Scope, ParametersHolder) -> SignupViewModel {
     /**
-     * recipientId must be supplied by the caller as a parameter, and registerUseCase comes from
+     * email must be supplied by the caller as a parameter, and registerUseCase comes from
      * the scope.
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): SignupViewModel =
         SignupViewModel(
-            recipientId = params.get(),
+            email = params.get(),
             registerUseCase = scope.get()
         )
 }

@@ -6,12 +6,12 @@ import org.koin.core.scope.Scope
 
 internal object StringParamViewModelFactory : (Scope, ParametersHolder) -> LoginViewModel {
     /**
-     * recipientId must be supplied by the caller as a parameter, and loginUseCase comes from the
+     * email must be supplied by the caller as a parameter, and loginUseCase comes from the
      * scope.
      */
     override operator fun invoke(scope: Scope, params: ParametersHolder): LoginViewModel =
         LoginViewModel(
-            recipientId = params.get(),
+            email = params.get(),
             loginUseCase = scope.get()
         )
 }

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class LoginViewModel(
-    recipientId: String,
+    email: String,
     private val loginUseCase: LoginUseCase
 ) : ViewModel() {
-    private val mutableState = MutableStateFlow(LoginViewState(recipientId))
+    private val mutableState = MutableStateFlow(LoginViewState(email))
     val state: StateFlow<LoginViewState> = mutableState
 
     fun clearResult() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class SignupViewModel(
-    recipientId: String,
+    email: String,
     private val registerUseCase: Register,
 ) : ViewModel() {
 
@@ -30,7 +30,7 @@ class SignupViewModel(
         UnexpectedError,
     }
 
-    private val mutableState = MutableStateFlow(ViewState(email = recipientId))
+    private val mutableState = MutableStateFlow(ViewState(email = email))
     val state: StateFlow<ViewState> = mutableState
 
     /**
