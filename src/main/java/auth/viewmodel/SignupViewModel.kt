@@ -49,14 +49,14 @@ class SignupViewModel(
 
         viewModelScope.launch {
             // Trimmed copies are validated and sent, while the state keeps the text as typed.
-            val (encodedName, encodedEmail, encodedPassword) =
+            val (trimmedName, trimmedEmail, trimmedPassword) =
                 with(state.value) { Triple(name.trim(), email.trim(), password.trim()) }
             mutableState.update { it.copy(isLoading = true) }
             // Name needs 2 and password 6 characters after trimming, so "  a  " counts as 1. Both
             // flags are set together so both errors can show at once.
-            if (encodedName.length < 2 || encodedPassword.length < 6) {
-                val nameError = encodedName.length < 2
-                val passwordError = encodedPassword.length < 6
+            if (trimmedName.length < 2 || trimmedPassword.length < 6) {
+                val nameError = trimmedName.length < 2
+                val passwordError = trimmedPassword.length < 6
                 mutableState.update {
                     it.copy(
                         isLoading = false,
@@ -69,9 +69,9 @@ class SignupViewModel(
 
             // Both outcomes clear isLoading, and every LoginError becomes UnexpectedError.
             when (registerUseCase.register(
-                encodedName,
-                encodedEmail,
-                encodedPassword,
+                trimmedName,
+                trimmedEmail,
+                trimmedPassword,
             )) {
                 is LoginResult.LoggedIn -> mutableState.update {
                     it.copy(
