@@ -1,6 +1,5 @@
 package onboarding2
 
-import app.library2.CategoryFields
 import app.logging.LoggerHolder
 import onboarding5.OnboardingCategory
 import app.query.GetCategoriesQuery
@@ -62,12 +61,12 @@ class OnboardingDataSourceImpl(
                 query,
             ) { data ->
                 data.categoryCollection?.items?.mapNotNull { it?.categoryFields }
-                    ?.map { k ->
+                    ?.map { category ->
                         val categoryQuery = GetCategoryDataQuery(
-                            soundIds = SoundCategoryHelper.soundIds(k),
+                            soundIds = SoundCategoryHelper.soundIds(category),
                             trackIds = listOf(),
-                            channelIds = SoundCategoryHelper.channelIds(k),
-                            colorIds = SoundCategoryHelper.colorIds(k),
+                            channelIds = SoundCategoryHelper.channelIds(category),
+                            colorIds = SoundCategoryHelper.colorIds(category),
                             subcategoryIds = listOf(),
                             categoryLimit = 15,
                             contentLimit = contentLimit,
@@ -82,7 +81,6 @@ class OnboardingDataSourceImpl(
                                     apolloClient.query(categoryQuery).toFlow(),
                                     categoryQuery,
                                 ) { it2 ->
-                                    val category: CategoryFields = k
                                     // Fetched items are matched back by id. Sound ids come first,
                                     // then channel ids, and ids with no fetched item are dropped.
                                     // For ids [a, b, c] and fetched items [c, a], the result is
