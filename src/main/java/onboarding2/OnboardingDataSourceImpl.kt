@@ -80,16 +80,16 @@ class OnboardingDataSourceImpl(
                                 ResponseFlow(
                                     apolloClient.query(categoryQuery).toFlow(),
                                     categoryQuery,
-                                ) { it2 ->
+                                ) { categoryData ->
                                     // Fetched items are matched back by id. Sound ids come first,
                                     // then channel ids, and ids with no fetched item are dropped.
                                     // For ids [a, b, c] and fetched items [c, a], the result is
                                     // [a, c].
                                     val sounds = SoundLibraryHelper.soundsFrom(
-                                        it2,
+                                        categoryData,
                                         false,
                                     )
-                                    val colors: List<ColorMetadata> = ColorItemMapper.extractColorItems(it2)
+                                    val colors: List<ColorMetadata> = ColorItemMapper.extractColorItems(categoryData)
                                     // Items keep the order of the category's own id lists
                                     OnboardingCategory(
                                         id = category.entryFields.contentfulId,
@@ -144,8 +144,8 @@ class OnboardingDataSourceImpl(
                 // Only the first onboarding view is read. Null entries and sounds that
                 // toSoundContent maps to null are dropped, and a missing view yields an empty list
                 // rather than an error.
-                it.onboardingViewCollection?.items?.firstOrNull()?.soundsCollection?.items?.mapNotNull { it2 ->
-                    it2?.soundFields
+                it.onboardingViewCollection?.items?.firstOrNull()?.soundsCollection?.items?.mapNotNull { item ->
+                    item?.soundFields
                 }?.mapNotNull { fields ->
                     fields.toSoundContent()
                 } ?: emptyList()
@@ -175,8 +175,8 @@ class OnboardingDataSourceImpl(
             ) {
                 // Only the first onboarding view is read. Null entries and colors that toColorItem
                 // maps to null are dropped, and a missing view yields an empty list.
-                it.onboardingViewCollection?.items?.firstOrNull()?.colorsCollection?.items?.mapNotNull { it2 ->
-                    it2?.colorFields
+                it.onboardingViewCollection?.items?.firstOrNull()?.colorsCollection?.items?.mapNotNull { item ->
+                    item?.colorFields
                 }?.mapNotNull { fields ->
                     fields.toColorItem()
                 } ?: emptyList()
