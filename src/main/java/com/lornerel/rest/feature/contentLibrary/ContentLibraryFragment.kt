@@ -121,7 +121,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private val binding by viewBinding(FragmentContentLibraryBinding::bind)
 
-    private val hubClientLazy: ContentLibraryRepository by inject()
+    private val contentRepository: ContentLibraryRepository by inject()
 
     private val restoreControllerLazy: MultiProviderAnalytics by inject()
 
@@ -137,7 +137,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
      */
     private val currentlyPlayingContent: SharedFlow<ContentItem?> =
         selectedTagIdFlow.mapLatest {
-            it?.let { id -> hubClientLazy.getContentById(id)?.toDataItem() }
+            it?.let { id -> contentRepository.getContentById(id)?.toDataItem() }
         }.shareIn(lifecycleScope, SharingStarted.Eagerly, 1)
 
     /**
