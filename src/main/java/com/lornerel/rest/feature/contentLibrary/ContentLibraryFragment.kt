@@ -162,7 +162,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     // Defined in the device scope (NotificationViewModelFactory).
     private val viewModelLazy: LibraryViewModel by scopedViewModel({ iotDeviceLazy.toIoTDeviceScope() })
 
-    private val contentRepositoryLazy: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
 
     private val adapter = ContentAdapter()
 
@@ -374,7 +374,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         // A page view is logged only on first creation, not when state is restored.
         if (savedInstanceState == null) {
             lifecycleScope.launchCoroutine {
-                contentRepositoryLazy(
+                logPageViewed(
                     ScreenName.CONTENT_LIBRARY,
                     viewModelLazy.currentProduct,
                     contentTypes = contentTypes,
