@@ -123,7 +123,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
 
     private val contentRepository: ContentLibraryRepository by inject()
 
-    private val restoreControllerLazy: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 
     /**
      * Despite the name, onDeviceState feeds this flow the device's default sound id or color id,
@@ -199,7 +199,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private val itemClickListener = object : ContentAdapter.ContentClickListener {
 
         override fun onTagClick(tag: ContentItem3) {
-            restoreControllerLazy.trackSeeAll(Product.RESTORE, tag.toTag())
+            analytics.trackSeeAll(Product.RESTORE, tag.toTag())
 
             // Set the selected tag chip
             val correspondingChip = binding.tagsGroup.children.find {
@@ -270,7 +270,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                     contentItem.tierType == AccessTier.FREE
                     || (contentItem.tierType == AccessTier.PAID && isHatchPremiumMember)
                 ) {
-                    restoreControllerLazy.logContentSelected(
+                    analytics.logContentSelected(
                         product = Product.RESTORE,
                         contentItemId = ContentId.HatchContentId(contentItem.id),
                         analyticsFeature = contentItem.type?.amplitudeValue(),
@@ -309,7 +309,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
             val chip: Chip = group.findViewById(checkedId) ?: return@OnCheckedChangeListener
             // The cast relies on createTagChip storing the ContentTag in chip.tag.
             val tag = chip.tag as ContentItem3
-            restoreControllerLazy.trackTagTapped(viewModelLazy.currentProduct, tag.toTag())
+            analytics.trackTagTapped(viewModelLazy.currentProduct, tag.toTag())
             viewModelLazy.selectTag(tag.id)
 
             binding.tagsScrollView.run {
@@ -680,7 +680,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         if (miniPlayerData == null) {
             handleContentItem(contentItem)
         } else {
-            restoreControllerLazy.logContentSelected(
+            analytics.logContentSelected(
                 product = Product.RESTORE,
                 contentItemId = ContentId.HatchContentId(contentItem.id),
                 analyticsFeature = contentItem.type?.amplitudeValue(),
