@@ -126,17 +126,17 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private val analytics: MultiProviderAnalytics by inject()
 
     /**
-     * Despite the name, onDeviceState feeds this flow the device's default sound id or color id,
-     * and the value is looked up as a content id. Null means nothing is playing.
+     * onDeviceState feeds this flow the device's default sound id or color id, and the value is
+     * looked up as a content id. Null means nothing is playing.
      */
-    private val selectedTagIdFlow = MutableStateFlow<Long?>(null)
+    private val playingContentIdFlow = MutableStateFlow<Long?>(null)
     /**
      * mapLatest cancels a lookup that is still running when a newer id arrives. Eagerly with
      * replay 1 starts the flow with the fragment and hands the latest item to each new view
      * collector. An id the repository can't resolve gives null.
      */
     private val currentlyPlayingContent: SharedFlow<ContentItem?> =
-        selectedTagIdFlow.mapLatest {
+        playingContentIdFlow.mapLatest {
             it?.let { id -> contentRepository.getContentById(id)?.toDataItem() }
         }.shareIn(lifecycleScope, SharingStarted.Eagerly, 1)
 
@@ -609,7 +609,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         // playing highlight.
         if (deviceState.playing == TriggerType.REMOTE) {
             // When the types include both sounds and colors, the sound id wins.
-            selectedTagIdFlow.value = when {
+            playingContentIdFlow.value = when {
                 contentTypes.contains(ContentType.WIND_DOWN) || contentTypes.contains(ContentType.SOUND) -> deviceState.defaultSoundId
                 contentTypes.contains(ContentType.COLOR) -> deviceState.colorId
                 else -> null
@@ -619,7 +619,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
                 updateDeviceState(deviceState)
             }
         } else {
-            selectedTagIdFlow.value = null
+            playingContentIdFlow.value = null
             adapter.setPlayingContentItem(null)
         }
     }
