@@ -38,7 +38,7 @@ import app.autoconnect2.AutoConnectViewModel
  */
 class AutoConnectActivity : ComponentActivity() {
 
-    private val authViewModel: AutoConnectViewModel by viewModel()
+    private val autoConnectViewModel: AutoConnectViewModel by viewModel()
     private val remoteService: IoTDeviceIntentFactory by inject()
     private val paywallService: PaywallIntentFactory by inject()
     private val upgradeInfo: UpgradeInfo by inject()
@@ -50,7 +50,7 @@ class AutoConnectActivity : ComponentActivity() {
 
         // Registered before onPostCreate starts the flow, so every result from the flow reaches
         // stateObserver while this activity is active.
-        authViewModel.autoConnectResult.observe(this, stateObserver)
+        autoConnectViewModel.autoConnectResult.observe(this, stateObserver)
         setContent {
             AutoConnectSingletons.appRootAutoConnectScreen()
         }
@@ -61,9 +61,9 @@ class AutoConnectActivity : ComponentActivity() {
 
         // Only runs after onCreate has attached the observer. Without a stored sign-in token, the
         // user is sent to login instead.
-        if (authViewModel.isUserLoggedIn()) {
+        if (autoConnectViewModel.isUserLoggedIn()) {
             // The extra may be null, for example when makeIntent was called without a MAC address.
-            authViewModel.startAutoConnectFlow(macAddressExtra)
+            autoConnectViewModel.startAutoConnectFlow(macAddressExtra)
         } else {
             AppLogger.log("User is not logged in...")
             goToLogin()
@@ -161,7 +161,7 @@ class AutoConnectActivity : ComponentActivity() {
             // If the user did not upgrade, then continue with the current flow and execute the retry.
             if (userUpgraded == false) {
                 // Retries with the MAC address from this result, which may be null.
-                authViewModel.retryAutoConnectFlow(result.macAddressToConnect)
+                autoConnectViewModel.retryAutoConnectFlow(result.macAddressToConnect)
             }
         }
     }
