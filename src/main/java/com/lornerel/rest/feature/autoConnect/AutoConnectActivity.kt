@@ -39,7 +39,7 @@ import app.autoconnect2.AutoConnectViewModel
 class AutoConnectActivity : ComponentActivity() {
 
     private val autoConnectViewModel: AutoConnectViewModel by viewModel()
-    private val remoteService: IoTDeviceIntentFactory by inject()
+    private val ioTDeviceIntentFactory: IoTDeviceIntentFactory by inject()
     private val paywallService: PaywallIntentFactory by inject()
     private val upgradeInfo: UpgradeInfo by inject()
 
@@ -122,7 +122,7 @@ class AutoConnectActivity : ComponentActivity() {
         TaskStackBuilder.create(this)
             .addNextIntentWithParentStack(HomeActivity.makeIntent(this))
             .addNextIntent(
-                remoteService.createRemoteIntentByMacAddress(
+                ioTDeviceIntentFactory.createRemoteIntentByMacAddress(
                     this,
                     macAddress = macAddressToConnect,
                 )
@@ -186,7 +186,7 @@ class AutoConnectActivity : ComponentActivity() {
         TaskStackBuilder
             .create(this)
             .addNextIntentWithParentStack(HomeActivity.makeIntent(this))
-            .addNextIntent(remoteService.createOfflineDeviceIntent(this, iotDevice))
+            .addNextIntent(ioTDeviceIntentFactory.createOfflineDeviceIntent(this, iotDevice))
             .startActivities()
         finish()
     }
