@@ -59,7 +59,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
 
     private val binding: ContentActivityBinding by viewBinding(ContentActivityBinding::inflate)
 
-    private val playerViewModel: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
     private val picasso: Picasso by inject()
 
     /**
@@ -197,7 +197,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             val eventType =
                 if (contentItem.isAlarmOnly) ScreenName.COLLECTION else ScreenName.CONTENT_DETAIL
             lifecycleScope.launch {
-                playerViewModel(
+                logPageViewed(
                     type = eventType,
                     product = deviceInfo.config,
                     contentId = ContentId.HatchContentId(contentItem.id),
