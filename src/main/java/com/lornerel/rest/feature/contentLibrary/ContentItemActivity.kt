@@ -128,7 +128,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
     private val remoteController: HatchDevice
         get() = deviceViewModel
 
-    private val productViewModel: MediaPlayerManager by inject()
+    private val mediaPlayerManager: MediaPlayerManager by inject()
 
     /**
      * Null unless the device's product is superIot; the view model is keyed by the device scope's
@@ -150,7 +150,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         when (val device = remoteController) {
             is ScopedIotDeviceBoundViewModel -> null
             else -> MiniPlayerTranslator(
-                device, playerController, productViewModel
+                device, playerController, mediaPlayerManager
             ).apply {
                 shouldTurnOnLive.observe(this@ContentItemActivity) {
                     CastDeviceBottomSheet.newInstance(iotDeviceParcelable.name, it)
@@ -301,7 +301,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
             // Teal while playback is local, white otherwise.
             MenuItemCompat.setIconTintList(
                 it, ColorStateList.valueOf(
-                    if (productViewModel.isLocalPlayback) {
+                    if (mediaPlayerManager.isLocalPlayback) {
                         ContextCompat.getColor(this, R.color.teal)
                     } else {
                         Color.WHITE
@@ -361,7 +361,7 @@ class ContentItemActivity : IoTDeviceBoundActivity() {
         // The controller's visible flag is its cast availability. Scoped devices have no cast session.
         val playerController = remoteController as? PlayerController ?: return
         playerController.visible.combine(
-            productViewModel.stateFlow.asLiveData()
+            mediaPlayerManager.stateFlow.asLiveData()
         ) { castAvailable, _ -> castAvailable == true }
             .observe(this) {
                 castVisible = it
