@@ -71,7 +71,7 @@ class SuperContentDetailActivity : ScopedActivity() {
     override val deviceRepository: IoTDevice
         get() = iotDevice
 
-    private val contentRepository: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
 
     private val contentId: ContentId by lazy {
         val extras = intent?.extras.orEmpty()
@@ -101,7 +101,7 @@ class SuperContentDetailActivity : ScopedActivity() {
         // saved state.
         if (savedInstanceState == null) {
             lifecycleScope.launch {
-                contentRepository(
+                logPageViewed(
                     type = ScreenName.CONTENT_DETAIL,
                     product = iotDevice.product,
                     contentId = contentId,
