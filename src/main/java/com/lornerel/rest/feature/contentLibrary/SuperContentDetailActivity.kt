@@ -90,7 +90,7 @@ class SuperContentDetailActivity : ScopedActivity() {
      * LocalViewModelParameters.
      */
     private val routineViewModel: BelriVelViewModel by scopedViewModel({ deviceComponent })
-    private val favoritesViewModel: SaveAsViewModel by scopedViewModel({ deviceComponent })
+    private val saveAsViewModel: SaveAsViewModel by scopedViewModel({ deviceComponent })
     private val libraryViewModel by inject<PaywallIntentFactory>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,9 +135,9 @@ class SuperContentDetailActivity : ScopedActivity() {
             // Events are collected only while the activity is at least STARTED. Collection stops
             // below that state and restarts when the activity is started again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                favoritesViewModel.eventFlow.collect { e ->
+                saveAsViewModel.eventFlow.collect { e ->
                     if (e is SaveAsViewModel.SaveAsEvent.LaunchCreateRoutine) launchCreateRoutine(e.routineType)
-                    favoritesViewModel.clearEvent()
+                    saveAsViewModel.clearEvent()
                 }
             }
         }
@@ -151,8 +151,8 @@ class SuperContentDetailActivity : ScopedActivity() {
         // The cast is non-null, so a result bundle without the option key throws here instead of
         // reaching the else branch.
         when (result.getSerializable("RoutineOptionsBottomSheet.result_key_option") as RoutineOptionsBottomSheet.OptionType) {
-            RoutineOptionsBottomSheet.OptionType.SaveAsFavorite -> favoritesViewModel.saveAsFavorite()
-            RoutineOptionsBottomSheet.OptionType.SaveAsProgram -> favoritesViewModel.saveAsProgram()
+            RoutineOptionsBottomSheet.OptionType.SaveAsFavorite -> saveAsViewModel.saveAsFavorite()
+            RoutineOptionsBottomSheet.OptionType.SaveAsProgram -> saveAsViewModel.saveAsProgram()
             else -> Logger.logError { "SuperContentDetailActivity - Unsupported Routine Option" }
         }
     }
