@@ -95,7 +95,7 @@ class SuperContentLibraryFragment : BaseFragment() {
         }
     )
 
-    private val accountViewModel: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
 
     private fun handleEvent(event: LibraryDestination) {
         when (event) {
@@ -193,7 +193,7 @@ class SuperContentLibraryFragment : BaseFragment() {
             // The page-view log runs in the fragment's lifecycle scope, so it is cancelled if the
             // fragment is destroyed first.
             lifecycleScope.launch {
-                accountViewModel(
+                logPageViewed(
                     type = ScreenName.CONTENT_LIBRARY,
                     product = iotDevice.product,
                     macAddress = iotDevice.macAddress
