@@ -39,7 +39,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         state = EmptyBundleSupplier,
         parameters = { parametersOf(iotDevice.id) }
     )
-    private val settingsRepository: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 
     override val hatchDevice: HatchDevice
         get() = viewModel
@@ -87,7 +87,7 @@ class EvvaVikContentItemFragment : ContentItemFragment() {
         // the known value writes and tracks nothing.
         if (isOn != null && isOn != isChecked) {
             viewModel.writePlayNextEnabled(isChecked)
-            settingsRepository.trackPlayNext(
+            analytics.trackPlayNext(
                 product = Product.REST_MINI,
                 action = when {
                     isChecked -> ToggleState.ON
