@@ -31,7 +31,7 @@ import app.routine4.ThingDevice.DeviceCommand
 import co.vallenor.widgets.util.visibleOrGone
 
 class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFragmentHost {
-    private val registrationController: BleDeviceScopeRegistry by inject()
+    private val bleDeviceScopeRegistry: BleDeviceScopeRegistry by inject()
     private val devicesManager: RHBDevicesManager by inject()
     private val deviceSetup: DebugModeLogger by inject()
 
@@ -94,7 +94,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
         private fun handleBackStackChange(dest: DeviceRegistrationActivity) {
             val size = dest.supportFragmentManager.backStackEntryCount
             if (size == 0) {
-                dest.registrationController.apply {
+                dest.bleDeviceScopeRegistry.apply {
                     closeAll()
                 }
             } else {
@@ -105,7 +105,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
                 // tag.
                 when (e.name) {
                     "DiscoveryFragment" -> {
-                        dest.registrationController.apply {
+                        dest.bleDeviceScopeRegistry.apply {
                             closeAll()
                         }
                     }
@@ -243,7 +243,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
     override fun onDestroy() {
         super.onDestroy()
         // Closes the scopes even when the back stack never emptied before the activity ended.
-        registrationController.closeAll()
+        bleDeviceScopeRegistry.closeAll()
     }
 
     override fun onResume() {
