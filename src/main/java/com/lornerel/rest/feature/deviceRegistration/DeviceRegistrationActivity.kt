@@ -33,7 +33,7 @@ import co.vallenor.widgets.util.visibleOrGone
 class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFragmentHost {
     private val bleDeviceScopeRegistry: BleDeviceScopeRegistry by inject()
     private val devicesManager: RHBDevicesManager by inject()
-    private val deviceSetup: DebugModeLogger by inject()
+    private val debugModeLogger: DebugModeLogger by inject()
 
     private val binding: ActivityDeviceRegistrationBinding by viewBinding(ActivityDeviceRegistrationBinding::inflate)
     private val viewModel: AddDeviceViewModel by viewModel()
@@ -184,7 +184,7 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
         super.onCreate(savedInstanceState)
         // This also matches when the command extra is absent, because of the fallback above.
         if(txCommandIntent == DeviceCommand.SET_INTENT_REGISTRATION) {
-            deviceSetup.setLogLevel(LogLevel.ALL)
+            debugModeLogger.setLogLevel(LogLevel.ALL)
         }
         // Runs only on first creation. After recreation the FragmentManager restores the existing
         // fragments, and adding them again would stack duplicates in fragmentContainer.
