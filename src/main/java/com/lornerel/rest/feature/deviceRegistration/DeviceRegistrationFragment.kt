@@ -47,7 +47,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
     private var replayRunnable: Runnable? = null
     private var animationView: LottieAnimationView? = null
 
-    private val remoteFeature: IoTDeviceIntentFactory by inject()
+    private val ioTDeviceIntentFactory: IoTDeviceIntentFactory by inject()
 
     // Once the animation is loaded, show the replay controls and fade the animation in
     private val compositionListener = LottieOnCompositionLoadedListener {
@@ -162,7 +162,7 @@ class DeviceRegistrationFragment : AbstractDeviceRegistrationFragment(R.layout.f
             }
 
             binding.nextButton.setOnClickListener {
-                with(remoteFeature) {
+                with(ioTDeviceIntentFactory) {
                     startActivity(createRemoteIntentByMacAddress(it.context, macAddress).apply {
                         // SINGLE_TOP with CLEAR_TOP reuses an existing remote activity and drops
                         // activities above it instead of stacking a new one. This activity is then
