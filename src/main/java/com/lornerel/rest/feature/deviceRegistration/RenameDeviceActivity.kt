@@ -53,7 +53,7 @@ class RenameDeviceActivity : RHBActivity() {
     // The view model is resolved lazily from the device scope
     private val viewModel: RenameDeviceViewModel by scopedViewModel(scope = { deviceScope })
 
-    private val remoteService: IoTDeviceIntentFactory by inject()
+    private val ioTDeviceIntentFactory: IoTDeviceIntentFactory by inject()
 
     companion object {
         fun newIntent(
@@ -123,7 +123,7 @@ class RenameDeviceActivity : RHBActivity() {
 
             RenameDeviceViewModel.RenameResult.DeviceIsOffline -> {
                 startActivity(
-                    remoteService.createOfflineDeviceIntent(
+                    ioTDeviceIntentFactory.createOfflineDeviceIntent(
                         this,
                         viewModel.ioTDevice,
                     ),
@@ -160,7 +160,7 @@ class RenameDeviceActivity : RHBActivity() {
             )
 
             // always add remote activity
-            taskStackBuilder.addNextIntent(remoteService.createRemoteIntentByMacAddress(this@RenameDeviceActivity, macAddress))
+            taskStackBuilder.addNextIntent(ioTDeviceIntentFactory.createRemoteIntentByMacAddress(this@RenameDeviceActivity, macAddress))
 
             // Add onboarding based on the device's pending events
             if (deviceScopes.any {
@@ -173,7 +173,7 @@ class RenameDeviceActivity : RHBActivity() {
                 }
             ) {
                 // The premium flag is read from the state at this moment, not observed.
-                remoteService.addOnboardingIntentByProduct(
+                ioTDeviceIntentFactory.addOnboardingIntentByProduct(
                     this@RenameDeviceActivity,
                     viewModel.ioTDevice,
                     viewModel.state.value.isHatchPremiumMember,
