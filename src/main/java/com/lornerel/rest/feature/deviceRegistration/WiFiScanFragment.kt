@@ -52,13 +52,13 @@ class WiFiScanFragment : BaseFragment() {
         requireNotNull(parcelable) { "missing arg with key: $ARG_BLE_DEVICE" }
     }
 
-    private val viewModel: BleDeviceScopeRegistry by inject()
+    private val bleDeviceScopeRegistry: BleDeviceScopeRegistry by inject()
     /**
      * Lazy so the device scope is looked up only once the arguments are readable, after the
      * fragment has been created.
      */
     private val scanState: BleDeviceScope by lazy {
-        viewModel.getOrCreate(bleDevice)
+        bleDeviceScopeRegistry.getOrCreate(bleDevice)
     }
 
     /**
