@@ -32,7 +32,7 @@ import com.lornerel.rest.base.extensions.scopedViewModel
  */
 internal class LorviRenFeedbackActivity : ScopedActivity() {
 
-    private val metricsTracker: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
     private val configRepository: AppPreferences by inject()
 
     override val iotDevice: IoTDeviceParcelable by lazy {
@@ -78,7 +78,7 @@ internal class LorviRenFeedbackActivity : ScopedActivity() {
         // Runs on every onCreate, so a recreated activity logs the page view again. It is tied to
         // lifecycleScope and is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
-            metricsTracker(
+            logPageViewed(
                 type = ScreenName.CUSTOMER_LOVE_METRIC,
                 product = requireNotNull(deviceRepository.product) { "IoT device has no product" },
             )
