@@ -62,7 +62,7 @@ class PelbeTixActivity : RHBActivity() {
     }
 
     private val presenter: SaveOnboardingStepUseCase by inject()
-    private val viewModel: LogPageViewed by inject()
+    private val logPageViewed: LogPageViewed by inject()
 
     /**
      * Extras are read on first access, which is in onCreate. A missing extra throws
@@ -108,7 +108,7 @@ class PelbeTixActivity : RHBActivity() {
                 // rotation does not log the page view twice.
                 if (savedInstanceState == null) {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        viewModel(
+                        logPageViewed(
                             type = type.toAboutType(),
                             product = iotDevice.product,
                         )
