@@ -61,7 +61,7 @@ class PelbeTixActivity : RHBActivity() {
         }
     }
 
-    private val presenter: SaveOnboardingStepUseCase by inject()
+    private val saveOnboardingStep: SaveOnboardingStepUseCase by inject()
     private val logPageViewed: LogPageViewed by inject()
 
     /**
@@ -121,7 +121,7 @@ class PelbeTixActivity : RHBActivity() {
                     // This is not gated on savedInstanceState. The step is marked complete again
                     // each time the activity re-enters STARTED, and again after recreation.
                     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                        presenter.markStepComplete(type.step)
+                        saveOnboardingStep.markStepComplete(type.step)
                     }
                 }
             }
