@@ -41,7 +41,7 @@ class NPSActivity : ComponentActivity() {
         parametersOf(macAddress)
     }
 
-    private val npsService: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +70,7 @@ class NPSActivity : ComponentActivity() {
     }
 
     private fun submitScore(score: Int) {
-        npsService.trackNpsResponse(product, ConfirmAction.SUBMIT, score)
+        analytics.trackNpsResponse(product, ConfirmAction.SUBMIT, score)
     }
 
     private fun logNPSCanceled() {
@@ -78,7 +78,7 @@ class NPSActivity : ComponentActivity() {
             // Cancel is logged only while the flow's first value is still SUBMISSION. The check
             // runs in a coroutine, so back navigation does not wait for it.
             if (viewModel.state.first() == SUBMISSION) {
-                npsService.trackNpsResponse(product, ConfirmAction.CANCEL)
+                analytics.trackNpsResponse(product, ConfirmAction.CANCEL)
             }
         }
     }
