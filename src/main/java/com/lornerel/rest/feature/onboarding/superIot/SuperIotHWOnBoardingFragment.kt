@@ -87,7 +87,7 @@ class SuperIotHWOnBoardingFragment : BaseFragment() {
                                 if (isFirst) {
                                     setStepResult(step, Unit)
                                 } else {
-                                    navigator.logHwOnboardingSkipped(
+                                    analytics.logHwOnboardingSkipped(
                                         requireNotNull(step.params.product),
                                     )
                                     viewModel.complete()
@@ -113,5 +113,5 @@ class SuperIotHWOnBoardingFragment : BaseFragment() {
             }
     }
 
-    private val navigator: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 }
