@@ -94,7 +94,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
         scope = { deviceComponent }
     )
 
-    private val repository: MultiProviderAnalytics by inject()
+    private val analytics: MultiProviderAnalytics by inject()
 
     /**
      * Throws IllegalArgumentException on first access if the activity was started without the
@@ -249,7 +249,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     }
 
                     RestoreStartChoice.Skip -> {
-                        repository.logIotStepSkipped(
+                        analytics.logIotStepSkipped(
                             product = deviceCategory,
                             step = quizStep,
                         )
@@ -271,7 +271,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     quizMode == QuizMode.UNWIND_STEP -> {
                         when {
                             result == WindDownBundleResult.Skip -> {
-                                repository.logIotStepSkipped(
+                                analytics.logIotStepSkipped(
                                     product = deviceCategory,
                                     step = quizStep,
                                 )
@@ -294,7 +294,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
                     }
 
                     result == WindDownBundleResult.Skip -> {
-                        repository.logIotStepSkipped(
+                        analytics.logIotStepSkipped(
                             product = deviceCategory,
                             step = quizStep,
                         )
@@ -504,7 +504,7 @@ class RestoreIotQuizActivity : ScopedActivity() {
             }
 
             RestoreConfirmChoice.Skip -> {
-                repository.logIotStepSkipped(
+                analytics.logIotStepSkipped(
                     product = deviceCategory,
                     step = quizStep,
                 )
