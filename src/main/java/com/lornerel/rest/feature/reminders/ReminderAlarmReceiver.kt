@@ -34,7 +34,7 @@ import org.koin.core.qualifier.named
  * ignored.
  */
 class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
-    private val repository: DefaultCoroutineScope by inject()
+    private val defaultScope: DefaultCoroutineScope by inject()
 
     companion object {
         fun createReminderIntent(
@@ -150,7 +150,7 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
             // This runs whether or not a notification was shown, so a missing product or
             // permission does not stop the next reminder from being set.
             val pendingResult = goAsync()
-            repository.launch {
+            defaultScope.launch {
                 try {
                     Logger.log("Scheduling next reminder after showing previous one for: $reminderId")
                     val reminderSchedulingUseCase = get<ReminderSchedulingUseCase>()
@@ -173,7 +173,7 @@ class ReminderAlarmReceiver : BroadcastReceiver(), KoinComponent {
         Logger.info { "Updating schedule after timezone change" }
         // finish() is reached only after rescheduling completes, which keeps the broadcast open
         // until the work is done.
-        repository.launch {
+        defaultScope.launch {
             // reschedule all reminders
             val reminderSchedulingUseCase = get<ReminderSchedulingUseCase>()
             reminderSchedulingUseCase.scheduleAllDaldaRix()
