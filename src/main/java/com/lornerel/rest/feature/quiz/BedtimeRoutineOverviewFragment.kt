@@ -42,7 +42,7 @@ class BedtimeRoutineOverviewFragment : BaseFragment() {
         parametersOf(step.params)
     }
 
-    private val sharedViewModel: MemberNameViewModel by viewModel()
+    private val memberNameViewModel: MemberNameViewModel by viewModel()
 
     private val step: BedtimeRoutineOverviewStep by lazy {
         val key = "BedtimeRoutineOverviewFragment.STEP_ARGS"
@@ -69,7 +69,7 @@ class BedtimeRoutineOverviewFragment : BaseFragment() {
                     quizViewModel.getRoutineSteps()
                 }
                 // Stays null until the first name is emitted.
-                val memberName by sharedViewModel.getMemberName().collectAsState(initial = null)
+                val memberName by memberNameViewModel.getMemberName().collectAsState(initial = null)
 
                 RestoreConfirmRoutineScreen(
                     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
