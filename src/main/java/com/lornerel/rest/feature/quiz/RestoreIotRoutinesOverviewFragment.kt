@@ -49,7 +49,7 @@ class RestoreIotRoutinesOverviewFragment : BaseFragment() {
     private val quizViewModel: ConfirmBedtimeRoutineViewModel
         by viewModel(parameters = { parametersOf(step.params) })
 
-    private val overviewViewModel: MemberNameViewModel by viewModel()
+    private val memberNameViewModel: MemberNameViewModel by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,7 +66,7 @@ class RestoreIotRoutinesOverviewFragment : BaseFragment() {
                     }
                     // Null until the first emission, so the screen may render before a name is
                     // known.
-                    val memberName by overviewViewModel.getMemberName().collectAsState(initial = null)
+                    val memberName by memberNameViewModel.getMemberName().collectAsState(initial = null)
                     ConfirmRoutinesScreen(
                         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
                         routine = steps,
