@@ -767,7 +767,7 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
 
     private fun updateAccess(permissionsAndInvites: PermissionsAndInvites) {
         val accessCategory = findPreference<PreferenceCategory>(ACCESS.key)
-        val apis = permissionsAndInvites.permissions
+        val permissions = permissionsAndInvites.permissions
         val invitees = permissionsAndInvites.invites
 
         val device = viewModel.deviceScope.config
@@ -789,12 +789,12 @@ class NightlightDeviceSettingsFragment : PreferenceFragmentCompat() {
         }
 
         // The owner is never listed, so the owner's own access cannot be revoked from here.
-        apis.filter { !it.owner }
-            .forEach { api ->
+        permissions.filter { !it.owner }
+            .forEach { permission ->
                 accessCategory?.addPreference(
                     Preference(requireContext()).apply {
-                        key = SECONDARY_USER.key + api.email
-                        title = api.email
+                        key = SECONDARY_USER.key + permission.email
+                        title = permission.email
                     }
                 )
             }
