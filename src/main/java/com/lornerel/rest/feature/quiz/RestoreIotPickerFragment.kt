@@ -49,12 +49,12 @@ class RestoreIotPickerFragment : Fragment() {
      * Built once from the step's device. The view model is resolved inside this scope, so it
      * depends on the step argument being present.
      */
-    private val iotRepository by lazy {
+    private val deviceScope by lazy {
         getIoTDevice().toIoTDeviceScope()
     }
 
     private val viewModel: PickerViewModel by scopedViewModel(
-        scope = { iotRepository },
+        scope = { deviceScope },
         // The picker type from the step is passed to the view model's constructor.
         parameters = { parametersOf(getPickerType()) },
     )
