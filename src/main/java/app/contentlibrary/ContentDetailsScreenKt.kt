@@ -116,7 +116,7 @@ fun ContentDetailsScreen(
         when (val state = viewModel.detailsUIState.collectAsState().value) {
             is PremiumLoadState.Error -> {
                 ErrorWithRetry {
-                    viewModel.stopPlayingContent()
+                    viewModel.refreshPlaybackTimestamp()
                 }
             }
 
