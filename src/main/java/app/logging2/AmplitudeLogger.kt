@@ -13,20 +13,20 @@ class AmplitudeLogger : Logger {
   }
 
   override fun info(message: String) {
-    if (level <= LogLevel2.ERROR) {
-      Log.e(tag, message)
-    }
-  }
-
-  override fun warn(message: String) {
     if (level <= LogLevel2.INFO) {
       Log.i(tag, message)
     }
   }
 
-  override fun error(message: String) {
+  override fun warn(message: String) {
     if (level <= LogLevel2.WARN) {
       Log.w(tag, message)
+    }
+  }
+
+  override fun error(message: String) {
+    if (level <= LogLevel2.ERROR) {
+      Log.e(tag, message)
     }
   }
 
