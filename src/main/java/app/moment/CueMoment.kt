@@ -37,7 +37,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
@@ -91,11 +90,11 @@ class CueMoment(
 
   /**
    * Fetched at most once for this scope. Sharing starts on the first collector and replays the
-   * last color, so later items emissions reuse it instead of fetching again.
+   * last color, null included, so later items emissions reuse it instead of fetching again.
    */
   private val fallbackColor = suspend {
     fetchSuperContent.fetchContent(ColorItem.NO_COLOR_ID, ColorItem::class)
-  }.asFlow().filterNotNull().shareIn(viewModelScope, SharingStarted.Lazily, 1)
+  }.asFlow().shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
   override val title = StringSource.resource(R.string.cue_to_unwind)
   private val icon = ImageSource2.fromResource(R.drawable.ic_wake_moment)
@@ -192,8 +191,8 @@ class CueMoment(
           createEditAction(cue, navigationEvents, hasPremiumSubscription),
           createSwipeAction(cue, resetDelete),
       ))
-      // Suspends until a non-null fallback color has been fetched, so no item is emitted before
-      // that.
+      // Suspends until the fallback color fetch has returned, so no item is emitted before that;
+      // a failed fetch passes null, which the cue item does not read.
       cue.toMomentItemState(isPlaying, actions, isEditingEnabled, fallbackColor.first())
     }
     listOfNotNull(component)
