@@ -193,7 +193,7 @@ fun BackOfCard(personaCardState: PersonaCardState) {
             modifier = Modifier.align(Alignment.Center).fillMaxSize(),
         )
         Text(
-            text = personaCardState.pageTitle.buildString(),
+            text = personaCardState.flippedText.buildString(),
             modifier = Modifier.align(Alignment.Center).width(width = 250.dp).padding(20.dp),
             textAlign = TextAlign.Center,
             style = Cloud9Theme.typography.paragraph,
