@@ -23,7 +23,7 @@ fun PlayerInfoScreen() {
                 titleText = StringSource.resource(R.string.in_app_ed_kids_player_1_title),
                 bodyText = StringSource.resource(R.string.in_app_ed_kids_player_1_body),
                 animationState = MoreInfoScreenPage.AnimationState(
-                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_2)),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_1)),
                     clipShape = CircleShape(),
                     contentScale = ContentScale.Crop,
                     fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
@@ -33,7 +33,7 @@ fun PlayerInfoScreen() {
                 titleText = StringSource.resource(R.string.in_app_ed_kids_player_2_title),
                 bodyText = StringSource.resource(R.string.in_app_ed_kids_player_2_body),
                 animationState = MoreInfoScreenPage.AnimationState(
-                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_1)),
+                    source = ImageSource.fromLottie(LottieCompositionSpec.RawRes(R.raw.anim_in_app_ed_kids_player_2)),
                     clipShape = CircleShape(),
                     contentScale = ContentScale.Crop,
                     fillDirection = MoreInfoScreenPage.FillDirection.Horizontal
