@@ -38,12 +38,12 @@ class SaveRestoreAlarmViewModel(
 
     private suspend fun saveRestoreAlarm() {
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
-        val macAddress = deviceManager.stateMachine.macAddress
-        val setting = deviceManager.state.timeZone
-        // This lookup runs before runCatching, so a failure here does not become the Error state.
-        val defaultAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(macAddress, setting)
-        // Any failure inside ends in the Error state after a debug log, and nothing is retried.
+        // Any failure inside, the default alarm lookup included, ends in the Error state after a
+        // debug log, and nothing is retried.
         runCatching {
+            val macAddress = deviceManager.stateMachine.macAddress
+            val setting = deviceManager.state.timeZone
+            val defaultAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(macAddress, setting)
             val alarms = saveRestoreAlarmUseCase.createAndSaveAlarm(
                 volume = defaultAlarm.sound.volume,
                 intensity = defaultAlarm.color.intensity,
