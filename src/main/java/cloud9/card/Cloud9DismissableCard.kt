@@ -132,17 +132,15 @@ private fun DismissableCardImage(
             .fillMaxSize(),
     ) {
 
-        // The image address comes from a string resource; the thumbnail stands in when that is no
-        // web address. FillWidth with CenterEnd scales the image to the slot width and keeps its
-        // vertical centre.
-        val bannerUrl = stringResource(id = R.string.library_banner_image)
+        // The caller's thumbnail. FillWidth with CenterEnd scales the image to the slot width and
+        // keeps its vertical centre.
         LazyImage(
             modifier = Modifier
                 .fillMaxSize(),
             contentDescription = null,
             alignment = Alignment.CenterEnd,
             contentScale = ContentScale.FillWidth,
-            source = ImageSource2.fromNullableUrl(bannerUrl.takeIf { it.startsWith("http") }) ?: thumbnail,
+            source = thumbnail,
         )
 
         // Fades the image's leading edge into the card background
