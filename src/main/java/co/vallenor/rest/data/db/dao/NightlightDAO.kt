@@ -17,13 +17,13 @@ import kotlinx.coroutines.rx2.rxSingle
 import logging.AppLogger
 
 abstract class NightlightDAO {
-    /** Inserts the Nightlight when no id is found for it. Blocks the calling thread. */
+    /** Inserts the Nightlight, or updates its stored row. Blocks the calling thread. */
     open fun saveNightlight(nightlight: NightlightImpl) {
-        val currentId = findNightlightId(nightlight).blockingGet()
-        // An id of -1 means no stored row; any other id leaves the existing row untouched, so this
-        // path only ever inserts.
-        if (currentId == -1L) {
-            insertNightlight(nightlight).blockingAwait()
+        val insertedId = insertNightlight(nightlight).blockingGet()
+        // An id of -1 means the insert was ignored because a row is already stored; that row is
+        // then updated, so a changed name or firmware is kept.
+        if (insertedId == -1L) {
+            updateNightlight(nightlight).blockingAwait()
         }
     }
 
@@ -40,9 +40,9 @@ abstract class NightlightDAO {
             }
             .map { nightlight }
 
-    abstract fun findNightlightId(nightlight: NightlightImpl): Single<Long>
+    abstract fun insertNightlight(nightlight: NightlightImpl): Single<Long>
 
-    abstract fun insertNightlight(nightlight: NightlightImpl): Completable
+    abstract fun updateNightlight(nightlight: NightlightImpl): Completable
 
     /** Deletes a Nightlight. */
     fun deleteNightlight(nightlight: NightlightImpl) = rxSingle {
