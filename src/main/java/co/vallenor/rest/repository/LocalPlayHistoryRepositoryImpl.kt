@@ -22,7 +22,7 @@ class LocalPlayHistoryRepositoryImpl(
             .distinctUntilChanged()
             .mapLatest { entries -> entries.toPlayHistoryDomain(contentRepository) }
 
-    override suspend fun deletePlayHistory(
+    override suspend fun recordPlayHistoryEntry(
         hatchId: Long,
         macAddress: String,
     ) {
