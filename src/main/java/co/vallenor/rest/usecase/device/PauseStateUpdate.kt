@@ -76,14 +76,14 @@ internal class PauseStateUpdate(
     ): PauseResult {
         val result = performUpdate(pause)
 
-        // Only a failed or timed-out request emits the requested pause state to the app. Success
-        // emits nothing here.
+        // Only a successful request emits the requested pause state to the app. A failed or
+        // timed-out one emits nothing here.
         when (result) {
             PauseResult.UnknownError,
             PauseResult.Timeout -> {
-                appStateEmitter.emit(AppStateUpdate.Paused(pause))
             }
             PauseResult.Success -> {
+                appStateEmitter.emit(AppStateUpdate.Paused(pause))
             }
         }
 
