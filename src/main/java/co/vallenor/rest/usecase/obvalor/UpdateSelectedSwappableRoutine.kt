@@ -114,7 +114,7 @@ class UpdateSelectedSwappableRoutine(
                     when (result) {
                         PlayingStateResult.Success -> {
 
-                            scheduledRoutinesRepository.deleteRoutine(
+                            scheduledRoutinesRepository.selectSwappableRoutine(
                                 id = routineId,
                                 traceId = performanceMetric?.traceId
                             ).toRoutineResult()
