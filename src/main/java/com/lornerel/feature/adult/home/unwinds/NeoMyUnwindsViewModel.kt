@@ -137,13 +137,14 @@ class NeoMyUnwindsViewModel(
         val cards = buildCards(routines, isPremium)
 
         // A pending navigation replaces the loaded state entirely, so the carousel is not emitted
-        // while navigating.
+        // while navigating. The screen reports the navigation handled, which clears the
+        // destination, so the carousel shows again on return.
         if (nav == NeoMyUnwindsState.NavDestination.Library) {
-            return NeoMyUnwindsState.Navigating(NeoMyUnwindsState.NavDestination.Library)
+            return NeoMyUnwindsState.Navigating(NeoMyUnwindsState.NavDestination.Library, ::onNavDestinationHandled)
         }
 
         if (nav == NeoMyUnwindsState.NavDestination.Paywall) {
-            return NeoMyUnwindsState.Navigating(NeoMyUnwindsState.NavDestination.Paywall)
+            return NeoMyUnwindsState.Navigating(NeoMyUnwindsState.NavDestination.Paywall, ::onNavDestinationHandled)
         }
 
         return NeoMyUnwindsState.Loaded(
@@ -244,6 +245,10 @@ class NeoMyUnwindsViewModel(
 
     private fun navigateToLibrary() {
         navDestination.update { NeoMyUnwindsState.NavDestination.Library }
+    }
+
+    private fun onNavDestinationHandled() {
+        navDestination.value = null
     }
 
     private fun createRoutineCardOptions(
