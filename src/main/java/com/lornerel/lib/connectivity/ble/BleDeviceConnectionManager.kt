@@ -439,9 +439,13 @@ class BleDeviceConnectionManager(
         val adapter = bleDevice.connect(scope)
         runCatching {
             adapter.prepare {
-                // Firmware and hardware are reset to null for the new session, which also resets
-                // firmwareVersion.
-                deviceInfoState.value = DeviceInfo(recoveryMode = isRecovery)
+                // Firmware and hardware are read from the device for the new session, so
+                // firmwareVersion and later logs carry them.
+                deviceInfoState.value = DeviceInfo(
+                    firmware = readUtfString(adapter, HBIoTDevice.GattCharacteristic.FIRMWARE),
+                    hardware = readUtfString(adapter, HBIoTDevice.GattCharacteristic.HARDWARE),
+                    recoveryMode = isRecovery,
+                )
                 subscribeToJsonReadCharacteristic(adapter)
                 subscribeToUARTCharacteristic(adapter)
                 restartScanningTracking()
