@@ -18,7 +18,7 @@ internal class LogMessageViewed(
             name = "Message Viewed",
             properties = mapOf(
                 "Product" to product.id,
-                "Message ID" to message.title
+                "Message ID" to message.messageId
             )
         )
     }
