@@ -13,7 +13,7 @@ internal class FragmentContainerView(
   @IdRes id: Int,
 ) : FrameLayout(context) {
   init {
-    // The view id doubles as the container id, so findFragmentById and add both target this view.
+    // The view id doubles as the container id, so findFragmentById and replace both target this view.
     this.id = id
   }
 
@@ -31,7 +31,7 @@ internal class FragmentContainerView(
               remove(existingFragment)
             }
           } else {
-            add(id, fragment)
+            replace(id, fragment)
           }
         }
       }
