@@ -75,7 +75,7 @@ fun SliderBar(
     fraction: Float,
     enabled: Boolean = true,
     backgroundColor: Color = AppColors.primary,
-    foregroundColor: Color = Color.Unspecified,
+    foregroundColor: Color = AppColors.primaryForeground,
     height: Dp = 30.dp, // Default Compose height
     valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
     onChange: (Float) -> Unit = {}
