@@ -53,9 +53,11 @@ fun HBNumberWheel(
 ) {
     // indexOf gives -1 for a value not in the list, so an unknown value shows the first item.
     val selectedIndex = values.indexOf(value).coerceAtLeast(0)
-    // The drag callback is created inside pointerInput, which restarts only on size or count
-    // changes, so it reads the latest index through this state.
+    // The drag callback is created inside pointerInput, which restarts only on size, count or
+    // Animatable changes, so it reads the latest index, list and callback through these states.
     val currentSelectedIndex by rememberUpdatedState(selectedIndex)
+    val currentValues by rememberUpdatedState(values)
+    val currentOnValueChange by rememberUpdatedState(onValueChange)
 
     val verticalPadding = 8.dp
     val visibleCount = halfVisibleCount * 2 + 1
@@ -99,7 +101,7 @@ fun HBNumberWheel(
                 if (i != currentSelectedIndex) {
                     // Only a different, existing index is reported, so settling back on the
                     // current item does not fire onValueChange.
-                    values.getOrNull(i)?.let { onValueChange(it) }
+                    currentValues.getOrNull(i)?.let { currentOnValueChange(it) }
                 }
             } else Modifier),
     ) {
@@ -210,7 +212,7 @@ private fun Modifier.dragSelect(
     itemHeightPx: Float,
     onValueChange: (Int) -> Unit,
 ): Modifier {
-    return this.pointerInput(itemHeightPx, itemCount) {
+    return this.pointerInput(itemHeightPx, itemCount, fractionalPosition) {
         val decay = splineBasedDecay<Float>(this)
 
         coroutineScope {
