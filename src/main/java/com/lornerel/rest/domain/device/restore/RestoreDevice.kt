@@ -112,7 +112,7 @@ class RestoreDevice(
         Timber.d("Applying ${newShadowMessage.version?.let { "[$it]" } ?: "local update"}")
 
         // The first message after creation or reset() becomes the shadow as is; later messages are
-        // merged into that same object, which is mutated in place.
+        // merged into its desired and reported blocks, which are mutated in place.
         shadow = shadow
             ?.let { updateShadow(newShadowMessage, it) }
             ?: newShadowMessage
@@ -154,8 +154,14 @@ class RestoreDevice(
                 newShadowMessage.state.reported?.let { update(reported, it) }
             }
 
-        // The current message object itself is returned with its fields overwritten, not a copy.
-        return currentShadowMessage
+        // Blocks present on both sides were merged in place above; a block the current message
+        // lacks is taken from the new one, so the copy returned carries it from then on.
+        return currentShadowMessage.copy(
+            state = currentShadowMessage.state.copy(
+                desired = currentShadowMessage.state.desired ?: newShadowMessage.state.desired,
+                reported = currentShadowMessage.state.reported ?: newShadowMessage.state.reported
+            )
+        )
     }
 
     /**
