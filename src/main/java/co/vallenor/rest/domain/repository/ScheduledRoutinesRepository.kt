@@ -109,7 +109,7 @@ interface ScheduledRoutinesRepository {
         )
     }
 
-    suspend fun deleteRoutine(
+    suspend fun selectSwappableRoutine(
         routineId: Long,
         parentPerformanceMetricId: String
     ): ErrorReport?
