@@ -74,8 +74,8 @@ class EvvaVikDevice(
     ) {
         Timber.d("Applying ${if (newShadowMessage.version != null) "[${newShadowMessage.version!!.toLong()}]" else "local update"}")
 
-        // The first message becomes the stored shadow itself. Later messages are merged into that
-        // object in place.
+        // The first message becomes the stored shadow itself. Later messages are merged into its
+        // desired and reported blocks in place.
         shadow = if (this.shadow != null) {
             updateShadow(newShadowMessage, shadow!!)
         } else {
@@ -88,7 +88,7 @@ class EvvaVikDevice(
         }
     }
 
-    // Merges the new shadow's non-null fields into the current shadow and returns the current one.
+    // Merges the new shadow's non-null fields into the current shadow and returns the merged shadow.
     private fun updateShadow(
         newShadowMessage: ShadowUpdate<ShadowPayload>,
         currentShadowMessage: ShadowUpdate<ShadowPayload>
@@ -97,8 +97,8 @@ class EvvaVikDevice(
         currentShadowMessage.version = newShadowMessage.version
         currentShadowMessage.timestamp = newShadowMessage.timestamp
 
-        // A section is merged only when both shadows have it. A new desired or reported section is
-        // dropped if the current shadow lacks one.
+        // A section is merged when both shadows have it. A desired or reported section the current
+        // shadow lacks is taken from the new one.
         currentShadowMessage.state.desired?.run {
             newShadowMessage.state.desired?.let { update(this, it) }
         }
@@ -107,7 +107,12 @@ class EvvaVikDevice(
             newShadowMessage.state.reported?.let { update(this, it) }
         }
 
-        return currentShadowMessage
+        return currentShadowMessage.copy(
+            state = currentShadowMessage.state.copy(
+                desired = currentShadowMessage.state.desired ?: newShadowMessage.state.desired,
+                reported = currentShadowMessage.state.reported ?: newShadowMessage.state.reported
+            )
+        )
     }
 
     /**
