@@ -30,7 +30,8 @@ internal fun BitSet.toIntValue() = when {
  * this is little endian
  */
 internal fun BitSet.toLittleEndianInt() = when {
-    // Empty maps to 0 because toByteArray() is then empty.
+    // Empty maps to 0 because toByteArray() is then empty. A single byte is padded to the two
+    // bytes read.
     isEmpty -> 0
-    else -> LittleEndian.readUnsignedShort(toByteArray())
+    else -> LittleEndian.readUnsignedShort(toByteArray().copyOf(2))
 }

@@ -66,8 +66,8 @@ import stubs.iot.IotCloud
  * client, device scope and connect use case, finds the lamp online and opens its remote, which names it. On the remote,
  * a tap on the moon picks a colour and a tap on its sound icon a sound; the bottom bar's favourites start a favourite,
  * and its audio monitor has the lamp stream its microphone to the phone, hear the phone's while the talk button is held,
- * and stop. Save as program stores the running program, renamed and retimed; the power button turns the lamp off and
- * on; the bar's timer runs 30 minutes, then 2 hours. The lamp reports each, and the app's state follows.
+ * and stop. Save as program stores the running program, renamed and retimed, and a program's switch turns it off; the
+ * power button turns the lamp off and on; the bar's timer runs 30 minutes, then 2 hours. The lamp reports each, and the app's state follows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,10 +124,11 @@ class WifiDeviceRemoteTest {
         devices.createDevice(Product.REST_PLUS, mac, "2").blockingGet()
         devices.registerDevice(Product.REST_PLUS, mac).blockingGet()
         devices.renameDevice(Product.REST_PLUS, mac, "Nursery").blockingGet()
-        // The lamp itself on the cloud: white light, no sound, two favourites (one red, one blue).
+        // The lamp itself on the cloud: white light, no sound, two programs (the second one its first button starts), two
+        // favourites (one red, one blue).
         val device = cloud.addDevice("cyvoBex-a1b2c3d4e511", "cyvoBex",
             """{"deviceInfo":{"f":"3.1.0","b":100},"c":{"r":0,"g":0,"b":0,"i":32768,"W":true,"R":false},"a":{"t":0,"v":20000},"isPowered":true,"activeProgramIndex":1,""" +
-                """"programs":{"1":{"p":1,"n":"Bedtime","D":127,"f":192,"U":3600}},"presets":{"1":{"a":{"t":2,"v":20000},"c":{"r":65535,"g":0,"b":0,"i":32768,"W":false,"R":false},"f":192},""" +
+                """"programs":{"1":{"p":1,"n":"Bedtime","D":127,"f":192,"U":3600},"2":{"p":2,"n":"Wake","D":127,"f":192,"U":1800,"bM":{"b":1,"d":0}}},"presets":{"1":{"a":{"t":2,"v":20000},"c":{"r":65535,"g":0,"b":0,"i":32768,"W":false,"R":false},"f":192},""" +
                 """"2":{"a":{"t":5,"v":20000},"c":{"r":0,"g":0,"b":65535,"i":32768,"W":false,"R":false},"f":192}}}""")
 
         val home = startFollowing(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -216,8 +217,12 @@ class WifiDeviceRemoteTest {
         // The programs list shows it in its row; a tap on the row opens it in the editor, and back leads to the remote.
         tap(remote.findViewById<View>(R.id.menu_item_programs)!!)
         val programs = { remote.findViewById<RecyclerView>(R.id.programsRecyclerView) }
-        awaitTrue { programs()?.getChildAt(0)?.findViewById<TextView>(R.id.nameTextView)?.text == "Nap" }
-        tap(programs()!!.getChildAt(0))
+        val row = { name: String -> programs()?.let { list -> (0 until list.childCount).map(list::getChildAt).find { it.findViewById<TextView>(R.id.nameTextView)?.text == name } } }
+        awaitTrue { row("Nap") != null && row("Wake") != null }
+        // The other program's switch turns it off on the lamp.
+        tap(row("Wake")!!.findViewById<View>(R.id.enableToggleButton)!!)
+        awaitTrue { device.reported().contains("\"f\":128") }
+        tap(row("Nap")!!)
         awaitTrue { remote.title == "Edit program" && remote.findViewById<TextView>(R.id.nameEditText)?.text.toString() == "Nap" }
         repeat(2) { remote.onBackPressedDispatcher.onBackPressed(); idle() }
         awaitTrue { remote.findViewById<View>(R.id.powerButton)?.isShown == true }
