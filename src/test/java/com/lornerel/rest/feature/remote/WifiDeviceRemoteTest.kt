@@ -66,8 +66,9 @@ import stubs.iot.IotCloud
  * client, device scope and connect use case, finds the lamp online and opens its remote, which names it. On the remote,
  * a tap on the moon picks a colour and a tap on its sound icon a sound; the bottom bar's favourites start a favourite,
  * and its audio monitor has the lamp stream its microphone to the phone, hear the phone's while the talk button is held,
- * and stop. Save as program stores the running program, renamed and retimed, and a program's switch turns it off; the
- * power button turns the lamp off and on; the bar's timer runs 30 minutes, then 2 hours. The lamp reports each, and the app's state follows.
+ * and stop. Save as program stores the running program, renamed and retimed, and a program's switch turns it off;
+ * the power button turns the lamp off and on; the bar's timer runs 30 minutes, then 2 hours. The lamp reports each,
+ * and the app's state follows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
