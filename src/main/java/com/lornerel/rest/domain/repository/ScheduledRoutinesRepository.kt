@@ -296,8 +296,8 @@ class ScheduledRoutinesRepository(
         // Logged before waiting, so a timeout can be told apart from an API failure in the device
         // log.
         deviceManager.appendLog(Log.Category.Routine, STEP_CONFIRMING, Log.Level.DEBUG)
-        // Unlike the other calls, this catch has no CancellationException branch, and
-        // HBAPIException is not caught. Both propagate unchanged.
+        // Unlike the other calls, this catch has no CancellationException branch; cancellation
+        // matches none of the branches below, so it propagates unchanged.
         return try {
             // ensure mobile state has been updated before confirming version
             deviceManager.awaitMatchingState(
@@ -369,6 +369,12 @@ class ScheduledRoutinesRepository(
             OperationResult.error(
                 errorMessage = "Unable to confirm DataVersion: $dataVersion",
                 error = error,
+                step = STEP_CONFIRM_API
+            )
+        } catch (exception: HBAPIException) {
+            OperationResult.error(
+                errorMessage = "Unable to confirm DataVersion: $dataVersion",
+                error = exception,
                 step = STEP_CONFIRM_API
             )
         } catch (exception: HBNetworkException) {
