@@ -361,10 +361,10 @@ open class ContentItemFragment : BaseFragment(), FragmentResultListener {
 
         // This guard is reached only after the device-independent checks above.
         deviceState ?: return
-        // The item counts as playing only when the state is REMOTE and deviceState.volume equals
-        // this item's id. A finite series never takes this branch, so its play button is always
-        // hidden and its preview is treated as playing.
-        if ((deviceState.playing != TriggerType.REMOTE || deviceState.volume.toLong() != contentItem.id) && !contentItem.isFiniteSeries) {
+        // The item counts as playing only when the state is REMOTE and the device's sound or color
+        // id equals this item's id. A finite series never takes this branch, so its play button is
+        // always hidden and its preview is treated as playing.
+        if ((deviceState.playing != TriggerType.REMOTE || (deviceState.soundId != contentItem.id && deviceState.colorId != contentItem.id)) && !contentItem.isFiniteSeries) {
             // While the device is in REMOTE state, a play-next item hides the play button even if
             // a different item is playing.
             // A rotating series (ContentItem.isFavorite) plays one of its children, so another id
