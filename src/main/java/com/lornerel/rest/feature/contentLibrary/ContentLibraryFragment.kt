@@ -126,7 +126,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
     private val analytics: MultiProviderAnalytics by inject()
 
     /**
-     * onDeviceState feeds this flow the device's default sound id or color id, and the value is
+     * onDeviceState feeds this flow the device's sound id or color id, and the value is
      * looked up as a content id. Null means nothing is playing.
      */
     private val playingContentIdFlow = MutableStateFlow<Long?>(null)
@@ -610,7 +610,7 @@ class ContentLibraryFragment : BaseFragment(R.layout.fragment_content_library) {
         if (deviceState.playing == TriggerType.REMOTE) {
             // When the types include both sounds and colors, the sound id wins.
             playingContentIdFlow.value = when {
-                contentTypes.contains(ContentType.WIND_DOWN) || contentTypes.contains(ContentType.SOUND) -> deviceState.defaultSoundId
+                contentTypes.contains(ContentType.WIND_DOWN) || contentTypes.contains(ContentType.SOUND) -> deviceState.soundId
                 contentTypes.contains(ContentType.COLOR) -> deviceState.colorId
                 else -> null
             }
