@@ -37,8 +37,8 @@ class WriteFirmwareAndAwaitState(
             withTimeout(2000L) {
                 manager.device.stateFlow
                     .catch { }
-                    .filterIsInstance<String>()
-                    .filter { it == version.toString() }
+                    .filterIsInstance<NightlightDevice.State>()
+                    .filter { it.requestedFirmwareVersion == version.upgradeVersion }
                     .firstOrNull()
             }
         } catch (e: TimeoutCancellationException) {
