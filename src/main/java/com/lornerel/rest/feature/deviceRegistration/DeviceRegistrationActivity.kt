@@ -233,10 +233,10 @@ class DeviceRegistrationActivity : RHBActivity(), VisibilityListener, InitialFra
                     }
                 }
             }
-
-            supportFragmentManager.addOnBackStackChangedListener {
-                handleBackStackChange(this)
-            }
+        }
+        // Registered on every creation: a recreated activity has a new FragmentManager without it.
+        supportFragmentManager.addOnBackStackChangedListener {
+            handleBackStackChange(this)
         }
     }
 
