@@ -10,7 +10,7 @@ import content.ContentChoicesState
 import content.LibraryItem
 
 /**
- * Opens the sound component for one step and picks its sound from the carousel.
+ * Opens the sound component for one step and preselects its sound in the carousel.
  */
 internal suspend fun expandSoundState(
     state: InternalEditedState,
@@ -23,10 +23,9 @@ internal suspend fun expandSoundState(
     // A custom sound is not offered to the carousel as a preselection.
     val isCustom = ContentIdConverter.isCustomId(step.soundId, SoundContent2.kind())
 
-    // The selector's result replaces soundId, so a custom sound is swapped for the carousel's
-    // pick.
+    // The selector's result is the step's sound filter; soundId, custom or not, is kept.
     mutableSteps[index] = step.copy(
-        soundId = with(supportManagement) {
+        selectedSoundFilterId = with(supportManagement) {
             carouselSelector.select(
                 choices,
                 if (isCustom) null else step.soundId,
