@@ -59,11 +59,11 @@ constructor(
                         reviewManager.launchReviewFlow(activity, reviewInfo)
                     } else {
                         val error = task.exception
-                        val exception = task.exception as ReviewException
+                        val exception = task.exception as? ReviewException
                         Logger.logError(
                             error,
                             true,
-                            mapOf("ErrorCode" to exception.errorCode)
+                            mapOf("ErrorCode" to exception?.errorCode)
                         ) {
                             "In-app review request failed"
                         }
