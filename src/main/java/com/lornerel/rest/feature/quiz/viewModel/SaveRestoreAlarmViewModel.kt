@@ -41,14 +41,13 @@ class SaveRestoreAlarmViewModel(
         // Tracked before saving, so the event is recorded even when the save fails.
         amplify.notifyEventTriggered(RHBPromptInteractionEvent.USER_PERFORMED_SAVE_ON_DEVICE)
 
-        // Color and sound ids come from the device's default alarm. This call sits outside
-        // runCatching, so its errors never reach the Failure branch.
-        val baseAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(
-            deviceId = deviceManager.getDevice().id(),
-            macAddress = deviceManager.getState().macAddress()
-        )
-
         runCatching {
+            // Color and sound ids come from the device's default alarm. This call sits inside
+            // runCatching, so its errors also end in Failure.
+            val baseAlarm = defaultRestoreAlarmUseCase.getDefaultAlarm(
+                deviceId = deviceManager.getDevice().id(),
+                macAddress = deviceManager.getState().macAddress()
+            )
             saveRestoreAlarmUseCase.saveNewAlarm(
                 colorId = baseAlarm.color().id(),
                 soundId = baseAlarm.sound().id(),
