@@ -30,19 +30,6 @@ class AlarmSetupViewModel(
     val selectedDays: StateFlow<List<Boolean>> get() = _selectedDays
 
     init {
-        viewModelScope.launch(Dispatchers.Default) {
-            // Errors for which shouldRethrow is true are rethrown. Any other failure is only
-            // logged, and the fixed defaults stay in place.
-            runCatching {
-                loadDefaults()
-            }.normalizeFailure()
-                .onFailure {
-                    if (it.shouldRethrow()) throw it
-                }
-                .onFailure {
-                    AppLogger.logError(it) { "Unable to load defaults" }
-                }
-        }
         _selectedTime = MutableStateFlow(defaultTime())
         // One flag per weekday. The default leaves the first and last entries off and the five
         // between on.
@@ -57,7 +44,19 @@ class AlarmSetupViewModel(
                 false,
             )
         )
-
+        viewModelScope.launch(Dispatchers.Default) {
+            // Errors for which shouldRethrow is true are rethrown. Any other failure is only
+            // logged, and the fixed defaults stay in place.
+            runCatching {
+                loadDefaults()
+            }.normalizeFailure()
+                .onFailure {
+                    if (it.shouldRethrow()) throw it
+                }
+                .onFailure {
+                    AppLogger.logError(it) { "Unable to load defaults" }
+                }
+        }
     }
 
     /**
