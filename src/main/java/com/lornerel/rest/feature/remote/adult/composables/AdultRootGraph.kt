@@ -168,13 +168,13 @@ private fun DeepLink.deepLinkRoutes(selectedTab: AdultBottomTab): List<AdultRout
             AdultRoute.Home(
                 selectedTab = AdultBottomTab.Library
             ),
-            AdultRoute.Featured(contentId = contentId.asString(), type = null)
+            AdultRoute.ContentDetails(contentId.asString())
         )
         is DeepLink.Library -> listOf(
             AdultRoute.Home(
                 selectedTab = AdultBottomTab.Library
             ),
-            AdultRoute.ContentDetails(contentId.asString())
+            AdultRoute.Featured(contentId = contentId.asString(), type = null)
         )
         is DeepLink.Welcome,
         is DeepLink.Home,
