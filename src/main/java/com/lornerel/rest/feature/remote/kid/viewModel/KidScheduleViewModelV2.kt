@@ -128,8 +128,8 @@ class KidScheduleViewModelV2(
     }
 
     /**
-     * navigationEvents is combined only so that a posted or cleared event pushes a new state. Its
-     * value is not read in this block.
+     * A posted or cleared navigation event pushes a new state, which carries the pending event in
+     * navigationEvents for the screen to hand on.
      */
     val state: StateFlow<KidScheduleState> =
         combineSixFlows(routineListStateInfo.state,
@@ -144,7 +144,7 @@ class KidScheduleViewModelV2(
                 }
             }.distinctUntilChanged(),
             navigationEvents, prompt,
-        ) { routineState, deviceName, isLocked, hasRoutines, _, prompt ->
+        ) { routineState, deviceName, isLocked, hasRoutines, navigationEvent, prompt ->
             val loaded = routineState as? RoutineScheduleState.Loaded
             val headerItem = loaded?.headerItem
             // A prompt set here takes precedence over the loaded state's default prompt, and
@@ -175,6 +175,7 @@ class KidScheduleViewModelV2(
                 topBarItems = listOfNotNull(headerItem, daySelector),
                 onPlusButtonClicked = ::plusButtonClicked,
                 daySelector = daySelector,
+                navigationEvents = listOfNotNull(navigationEvent),
             )
         }.stateIn(
             viewModelScope,
