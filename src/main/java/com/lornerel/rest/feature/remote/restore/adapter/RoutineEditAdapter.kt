@@ -43,13 +43,12 @@ class RoutineEditAdapter(private val isEditMode: Boolean = true,
     val steps get() = items.filterIsInstance<RestoreStep>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoutineEditViewHolder {
-        val view = when (viewType) {
-            ROUTINE_STEP.ordinal -> RoutineEditStepView(parent.context)
-            ADD_STEP.ordinal -> LayoutInflater.from(parent.context).inflate(
-                    R.layout.list_item_add_routine_step, parent, false) as ConstraintLayout
-            else -> View(parent.context)
+        return when (viewType) {
+            ROUTINE_STEP.ordinal -> RoutineEditViewHolder(RoutineEditStepView(parent.context))
+            ADD_STEP.ordinal -> RoutineEditViewHolder(LayoutInflater.from(parent.context).inflate(
+                    R.layout.list_item_add_routine_step, parent, false) as ConstraintLayout)
+            else -> RoutineEditViewHolder(View(parent.context))
         }
-        return RoutineEditViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RoutineEditViewHolder, position: Int) {
