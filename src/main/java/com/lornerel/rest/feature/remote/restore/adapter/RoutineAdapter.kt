@@ -67,27 +67,26 @@ class RoutineAdapter : RecyclerView.Adapter<RoutineViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoutineViewHolder {
-        val view = when (viewType) {
-            ROUTINE_HEADER.ordinal -> PlayRoutineView(parent.context)
-            NO_ALARMS.ordinal -> EmptyAlarmsView(parent.context)
-            ALARMS_FOOTER.ordinal -> newFooterView(parent)
-            ROUTINE_FOOTER.ordinal -> newFooterView(parent)
-            ALARMS_DISABLED.ordinal -> AlarmsDisabledView(parent.context)
-            ROUTINE_STEP.ordinal -> ZalteLioView(parent.context)
-            ALARM.ordinal -> AlarmView(parent.context)
-            ALARMS_HEADER.ordinal -> AlarmHeaderView(parent.context)
+        return when (viewType) {
+            ROUTINE_HEADER.ordinal -> RoutineViewHolder(PlayRoutineView(parent.context))
+            NO_ALARMS.ordinal -> RoutineViewHolder(EmptyAlarmsView(parent.context))
+            ALARMS_FOOTER.ordinal -> RoutineViewHolder(newFooterView(parent))
+            ROUTINE_FOOTER.ordinal -> RoutineViewHolder(newFooterView(parent))
+            ALARMS_DISABLED.ordinal -> RoutineViewHolder(AlarmsDisabledView(parent.context))
+            ROUTINE_STEP.ordinal -> RoutineViewHolder(ZalteLioView(parent.context))
+            ALARM.ordinal -> RoutineViewHolder(AlarmView(parent.context))
+            ALARMS_HEADER.ordinal -> RoutineViewHolder(AlarmHeaderView(parent.context))
             SCREEN_TITLE.ordinal -> {
                 val textView = TextView(parent.context, null, 0, R.style.Title2)
                 val margin = parent.resources.getDimensionPixelSize(R.dimen.spacing_md)
                 val layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
                 layoutParams.setMargins(margin, 0, margin, margin)
                 textView.layoutParams = layoutParams
-                textView
+                RoutineViewHolder(textView)
             }
-            GET_STARTED_QUIZ.ordinal -> GetStartedRoutineQuizView(parent.context)
-            else -> View(parent.context)
+            GET_STARTED_QUIZ.ordinal -> RoutineViewHolder(GetStartedRoutineQuizView(parent.context))
+            else -> RoutineViewHolder(View(parent.context))
         }
-        return RoutineViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: RoutineViewHolder, position: Int) {
