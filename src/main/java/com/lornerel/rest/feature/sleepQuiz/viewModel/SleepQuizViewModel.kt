@@ -177,7 +177,16 @@ class SleepQuizViewModel(
     viewModelScope.launchSafe {
       // Only the first emission of the quiz flow is used; later updates are ignored.
       val fetchResult = sleepQuizUseCase.getSleepQuiz().first()
-      setViewState(viewState.consumeWithLock { copy(sleepQuizFetchResult = fetchResult) })
+      setViewState(viewState.consumeWithLock {
+        copy(
+            quizAnswers = if (fetchResult is OperationResult.Success) {
+              RoutineQuizAnswers(fetchResult.data.id, iotDeviceInfo.macAddress)
+            } else {
+              null
+            },
+            sleepQuizFetchResult = fetchResult
+        )
+      })
     }
   }
 
