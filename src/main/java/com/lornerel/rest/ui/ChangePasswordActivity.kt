@@ -97,6 +97,7 @@ class ChangePasswordActivity : BaseNightlightActivity() {
                             })
                             .show()
                 }) { error ->
+                    UIUtils.dismissAnyPrev(supportFragmentManager, LoadingDialogFragment.TAG)
                     showUpdateError(
                             error
                     )
