@@ -132,7 +132,7 @@ class ContentDetailsViewModel(
 
     private val isActionInProgress = MutableStateFlow(false)
 
-    private val navEvent = MutableStateFlow<ConsumableEvent<SaveOutcome>?>(null)
+    private val navEvent = MutableStateFlow<ConsumableEvent<NavEffect>?>(null)
 
     private val prompts = MutableStateFlow<List<Prompt>>(listOf())
 
@@ -243,8 +243,8 @@ class ContentDetailsViewModel(
 
             when (result) {
                 is DeletePrineRex.Outcome.Success -> {
-                    navEvent.value = ConsumableEvent(SaveOutcome.SaveFailed) {
-                        // The event's callback resets navEvent to null, so the same outcome is not
+                    navEvent.value = ConsumableEvent(NavEffect.NavBack) {
+                        // The event's callback resets navEvent to null, so the same event is not
                         // delivered again once it is handled.
                         navEvent.value = null
                     }
@@ -393,7 +393,7 @@ class ContentDetailsViewModel(
 
     data class State(
         val detailsUIState: PremiumLoadState<DetailsUiState> = PremiumLoadState.Idle,
-        val navEvent: ConsumableEvent<SaveOutcome>? = null,
+        val navEvent: ConsumableEvent<NavEffect>? = null,
         val prompts: List<Prompt> = listOf(),
     )
 
