@@ -72,7 +72,7 @@ import com.lornerel.rest.util.RHBPromptInteractionEvent;
 import com.github.pellafen.amplify.tracking.Amplify;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class ProgramActivity extends BaseNightlightActivity {
+public class ProgramActivity extends BaseNightlightActivity implements RepeatDialog.OnRepeatDaysSet {
   /**
    * Extras are keyed by this class's name so they cannot collide with extras other screens put on
    * the same intent.
@@ -560,8 +560,12 @@ public class ProgramActivity extends BaseNightlightActivity {
         getSupportFragmentManager(),
         getString( R.string.repeat_on_days ),
         program.getDays() != null ? new com.lornerel.rest.connectivity.ble.manufacturer.Days( program.getDays().getBits() ) : null,
-        days -> onRepeatDaysPicked( new Days( days.getRawValue() ) )
+        this
     );
+  }
+
+  @Override public void onRepeatDaysSet( final com.lornerel.rest.connectivity.ble.manufacturer.Days days ) {
+    onRepeatDaysPicked( new Days( days.getRawValue() ) );
   }
 
   private void onRepeatDaysPicked( final Days days ) {

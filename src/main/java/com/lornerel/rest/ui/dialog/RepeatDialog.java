@@ -70,7 +70,8 @@ public class RepeatDialog extends DialogFragment
     // Any dialog already shown under TAG is dismissed first, so only one repeat dialog is active
     // at a time.
     UIUtils.dismissAnyPrev(fm, TAG);
-    // The listener is held only in this field, not in the arguments Bundle.
+    // The listener is held only in this field, not in the arguments Bundle; a dialog recreated
+    // by the system takes it from its host activity in onAttachSafe.
     repeatDialog.mListener = listener;
     repeatDialog.setArguments(args);
     repeatDialog.show(fm, TAG);
@@ -100,6 +101,9 @@ public class RepeatDialog extends DialogFragment
       throw new RuntimeException("AppCompatActivity required!");
     }
     mActivity = (AppCompatActivity) context;
+    if (mListener == null && context instanceof OnRepeatDaysSet) {
+      mListener = (OnRepeatDaysSet) context;
+    }
   }
 
   @NonNull
