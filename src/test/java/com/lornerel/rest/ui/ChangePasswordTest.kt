@@ -3,6 +3,7 @@ package com.lornerel.rest.ui
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.ui2.AlertDialogFragment
+import app.ui2.LoadingDialogFragment
 import co.vallenor.rest.data.api.model.Login
 import hatch.api.client.ApiResult
 import co.vallenor.rest.data.api.service.MemberService
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Change password: a signed-in member enters the current and a new password on ChangePasswordActivity and saves;
  * the backend stand-in then signs them in with the new password only. A wrong current password is refused with the
- * screen's error. Through the app's Application, Koin modules and ApiGateway.
+ * screen's error, and a failed update leaves no loading dialog behind it. Through the app's Application, Koin modules and ApiGateway.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
@@ -65,5 +66,15 @@ class ChangePasswordTest {
         save("secret-9", "fresh-10")
         awaitTrue { signIn("fresh-10") == "success" }
         assertEquals("1001", signIn("secret-9"))
+
+        // The session has ended on the backend: the update fails, and the loading dialog gives way to the error.
+        val again = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        StandIns.restartBackend()
+        again.findViewById<TextView>(R.id.current_pwd)!!.text = "fresh-10"
+        again.findViewById<TextView>(R.id.new_pwd)!!.text = "fresher-11"
+        again.findViewById<android.view.View>(R.id.change_pwd)!!.performClick()
+        awaitTrue { (again.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment?)?.dialog?.isShowing == true }
+        idle()
+        assertEquals(null, again.supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG))
     }
 }
