@@ -16,7 +16,6 @@ import app.databinding.ZalteLioBinding;
 import app.databinding.DaysViewStubBinding;
 import app.databinding.IndicatorItemBinding;
 import app.databinding.SessionProgressBinding;
-import app.databinding.EditScheduleBinding;
 import app.databinding.BabyInfoBinding;
 import app.databinding.ProgramItemBinding2;
 import app.databinding.ProgramListBinding;
@@ -60,6 +59,7 @@ import app.databinding.ZalteLioBinding2;
 import app.databinding.ColorWheelBinding;
 import com.lornerel.rest.databinding.ListItemNightlightScanBindingImpl;
 import com.lornerel.rest.databinding.ActivityPresetsBindingImpl;
+import com.lornerel.rest.databinding.ActivityProgramBindingImpl;
 import com.lornerel.rest.databinding.FragmentPersonalizationBindingImpl;
 import com.lornerel.rest.databinding.FragmentContentItemBindingImpl;
 
@@ -330,7 +330,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPROGRAM: {
           if ("layout/activity_program_0".equals(tag)) {
-            return new EditScheduleBinding(component, view);
+            return new ActivityProgramBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_program is invalid. Received: " + tag);
         }
