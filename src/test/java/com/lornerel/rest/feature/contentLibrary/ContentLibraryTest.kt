@@ -13,6 +13,7 @@ import com.lornerel.rest.R
 import com.lornerel.rest.StandIns
 import com.lornerel.rest.awaitTrue
 import com.lornerel.rest.startFollowing
+import com.lornerel.rest.tap
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,18 +24,22 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stubs.iot.IotCloud
 
 /**
  * Browsing the library: the adult routine editor's contract opens ContentLibraryActivity for a member's Restore; the
  * library lists the catalogue's sounds and not its colours, and tapping one opens ContentItemActivity, whose data-bound
- * layout shows that item's title, description and the free item's badge for the device; through the app's Application,
- * Koin modules and the backend stand-in.
+ * layout shows that item's title, description and the free item's badge for the device, and its Play, once the device
+ * plays the item, gives way; through the app's Application, Koin modules and the backend and IoT cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContentLibraryTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = StandIns.start()
-        @AfterClass @JvmStatic fun stop() = StandIns.stop()
+        private lateinit var cloud: IotCloud
+
+        // The cloud first: it sets the trust store before the JVM's first TLS connection.
+        @BeforeClass @JvmStatic fun start() { cloud = IotCloud.start(); StandIns.start() }
+        @AfterClass @JvmStatic fun stop() { StandIns.stop(); cloud.stop() }
     }
 
     private val mac = "A1:B2:C3:D4:E5:0E"
@@ -58,6 +63,7 @@ class ContentLibraryTest {
         val api = GlobalContext.get().get<HatchAPI>()
         api.createDevice(Product.RESTORE, mac, "2").blockingGet()
         api.registerDevice(Product.RESTORE, mac).blockingGet()
+        cloud.addDevice("restore-a1b2c3d4e50e", "restore", """{"deviceInfo":{"f":"5.1.40","b":100},"content":{"playing":"none","step":0,"routineId":0,"alarmIds":[]},"color":{"id":201,"i":0,"enabled":true},"sound":{"id":101,"v":0,"enabled":true}}""")
 
         // What AdultEditRoutineActivity launches to pick a step's sound.
         val contract = ContentLibraryActivity.MiniPlayerContentSelectionContract(
@@ -80,5 +86,11 @@ class ContentLibraryTest {
         assertEquals(ContentItemActivity::class.java, screen.javaClass)
         val badge = app.getString(R.string.free_badge_content_detail, app.getString(R.string.restore))
         awaitTrue { shown(screen).containsAll(listOf("Rain", "Steady rain on a roof", badge)) }
+
+        // Play sends Rain to the device; once it plays there, the screen offers Play no more.
+        val play = screen.findViewById<View>(R.id.playButton)!!
+        awaitTrue { shown(screen).isNotEmpty() && play.isShown }
+        tap(play)
+        awaitTrue { shown(screen).isNotEmpty() && !play.isShown }
     }
 }
