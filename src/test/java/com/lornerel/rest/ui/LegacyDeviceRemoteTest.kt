@@ -6,12 +6,15 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.database.DatabaseModule
+import app.program.Days
 import app.program.Track
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.data.db.model.NightlightImpl
@@ -22,6 +25,8 @@ import com.lornerel.rest.StandIns
 import com.lornerel.rest.click
 import com.lornerel.rest.startFollowing
 import com.lornerel.rest.tap
+import com.lornerel.rest.ui.dialog.RepeatDialog
+import com.lornerel.rest.views
 import com.lornerel.rest.util.DateUtils
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -45,7 +50,8 @@ import stubs.ble.LegacyNightlightStandIn
  * A member's legacy Bluetooth-only light: tapped on Home, the app's classic connect screen connects to the stand-in
  * through the app's RxJava 1 BLE client (its quick scan, GATT discovery, command and feedback channels), the flow
  * checks its firmware and factory seal and opens the remote, which shows the light's state; a colour and a sound picked
- * on the remote's choosers are written to the light, which takes them and notifies its new state, and the screen follows.
+ * on the remote's choosers are written to the light, which takes them and notifies its new state, and the screen follows;
+ * a new program's repeat days, picked in a dialog that a rotation recreates, are set on it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LegacyDeviceRemoteTest.AndroidDateFormats::class])
@@ -109,10 +115,32 @@ class LegacyDeviceRemoteTest {
             waitUntil { light.track == 5 }
             waitUntil { shadowOf(trackIcon.drawable).createdFromResId == Track(5).activeIconId }
             assertTrue(light.commands.toString(), light.commands.containsAll(listOf("SC5DD39E80", "SN05")))
+
+            // The programs button lists the light's programs; a new program's repeat dialog, recreated by a rotation,
+            // still sets the days picked in it.
+            tap(remote.findViewById<View>(R.id.menu_item_programs)!!)
+            waitUntil { shadowOf(remote).peekNextStartedActivity() != null }
+            val programs = Robolectric.buildActivity(ProgramsActivity::class.java, shadowOf(remote).nextStartedActivity).setup().get()
+            tap(laidOut(programs.findViewById(R.id.add_program_btn)!!))
+            val started = shadowOf(programs).nextStartedActivity
+            val first = Robolectric.buildActivity(ProgramActivity::class.java, started).setup()
+            tap(laidOut(first.get().findViewById(R.id.repeat_box)!!))
+            chooserButton(first.get(), RepeatDialog.TAG, R.id.days)
+            val saved = Bundle()
+            first.saveInstanceState(saved).pause().stop().destroy()
+            val editor = Robolectric.buildActivity(ProgramActivity::class.java, started).setup(saved)
+            val days = views(chooserButton(editor.get(), RepeatDialog.TAG, R.id.days)).filterIsInstance<TextView>()
+            listOf(days.first(), days.last()).forEach { tap(it) }
+            tap(chooserButton(editor.get(), RepeatDialog.TAG, android.R.id.button1))
+            val repeat = editor.get().findViewById<TextView>(R.id.repeat)!!
+            waitUntil { repeat.text.toString() == Days(false, true, true, true, true, true, false).describe(app) }
         } finally {
             light.stop()
         }
     }
+
+    /** [view], once it is laid out on the screen. */
+    private fun laidOut(view: View): View = view.also { waitUntil { it.isShown && it.width > 0 } }
 
     /** The button [id] of the chooser sheet [tag], once the sheet shows. */
     private fun chooserButton(remote: FragmentActivity, tag: String, id: Int): View {
