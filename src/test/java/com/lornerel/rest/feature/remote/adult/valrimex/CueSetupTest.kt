@@ -3,6 +3,7 @@ package com.lornerel.rest.feature.remote.adult.valrimex
 import android.widget.Button
 import android.widget.TimePicker
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import co.vallenor.rest.data.api.HatchAPI
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.domain.Product
@@ -125,11 +126,18 @@ class CueSetupTest {
         assertEquals(cue.toString(), 202, step.getAsJsonObject("color").get("id").asInt)
         assertTrue(device.reported(), device.reported().contains("\"dataVersion\""))
 
-        // Back from the summary, the light and sound screen stays; Select saves again and shows the summary.
+        // Back from the summary, the light and sound screen stays, its choice cleared once the summary had covered it;
+        // the rain one again, and Select (enabled once a pair is chosen) saves again and shows the summary.
         setup.onBackPressedDispatcher.onBackPressed()
         fun summaryShown() = screenLines(setup).any { "Your cue is set for" in it }
         awaitTrue { !summaryShown() }
         assertFalse("the summary came back", holdsWithin(3) { summaryShown() })
+        click(setup, "Rain")
+        waitFor(setup) { all ->
+            all.lastOrNull { n ->
+                SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config && app.getString(R.string.select) in n.texts()
+            }
+        }
         click(setup, app.getString(R.string.select))
         awaitTrue { summaryShown() }
 
