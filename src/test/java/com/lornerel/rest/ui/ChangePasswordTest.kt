@@ -45,10 +45,10 @@ class ChangePasswordTest {
         StandIns.prepare()
         signUp("Cy", "cy@example.com", "secret-9")
         val activity = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
-        fun save(current: String, new: String) {
-            activity.findViewById<TextView>(R.id.current_pwd)!!.text = current
-            activity.findViewById<TextView>(R.id.new_pwd)!!.text = new
-            activity.findViewById<android.view.View>(R.id.change_pwd)!!.performClick()
+        fun save(current: String, new: String, screen: ChangePasswordActivity = activity) {
+            screen.findViewById<TextView>(R.id.current_pwd)!!.text = current
+            screen.findViewById<TextView>(R.id.new_pwd)!!.text = new
+            screen.findViewById<android.view.View>(R.id.change_pwd)!!.performClick()
         }
 
         save("not-mine", "fresh-10")
@@ -70,9 +70,7 @@ class ChangePasswordTest {
         // The session has ended on the backend: the update fails, and the loading dialog gives way to the error.
         val again = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
         StandIns.restartBackend()
-        again.findViewById<TextView>(R.id.current_pwd)!!.text = "fresh-10"
-        again.findViewById<TextView>(R.id.new_pwd)!!.text = "fresher-11"
-        again.findViewById<android.view.View>(R.id.change_pwd)!!.performClick()
+        save("fresh-10", "fresher-11", again)
         awaitTrue { (again.supportFragmentManager.findFragmentByTag(AlertDialogFragment.TAG) as DialogFragment?)?.dialog?.isShowing == true }
         idle()
         assertEquals(null, again.supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG))
