@@ -622,7 +622,7 @@ public class Program2 {
                         }
                     }
 
-                    return null;
+                    return rx.Observable.just(null);
                 })
                 .subscribe(responseGroup -> {
                     if (responseGroup != null && responseGroup.isAllOk()) {
@@ -717,7 +717,7 @@ public class Program2 {
                         return rx.Observable.combineLatest(txList, ResponseGroup::new);
                     }
 
-                    return null;
+                    return rx.Observable.just(null);
                 })
                 .subscribe(responseGroup -> {
                     if (responseGroup != null && responseGroup.isAllOk()) {

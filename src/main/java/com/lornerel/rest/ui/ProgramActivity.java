@@ -655,7 +655,7 @@ public class ProgramActivity extends BaseNightlightActivity implements RepeatDia
       // Flags are enabled just before writing, whatever they held.
       program.setFlagsEnabled( true );
 
-      Program2.writeProgram( device, program ).subscribe( p -> onSaveSuccess( p ), e -> onSaveFailure( e ) );
+      Program2.writeProgram( device, program ).observeOn( AndroidSchedulers.mainThread() ).subscribe( p -> onSaveSuccess( p ), e -> onSaveFailure( e ) );
 
       return true;
     }

@@ -10,12 +10,15 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.database.DatabaseModule
 import app.program.Days
 import app.program.Track
+import app.ui2.DurationPickerDialogFragment
+import app.ui2.LoadingDialogFragment
 import co.vallenor.rest.data.api.service.signUp
 import co.vallenor.rest.data.db.model.NightlightImpl
 import co.vallenor.rest.domain.Product
@@ -44,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowToast
 import stubs.ble.LegacyNightlightStandIn
 
 /**
@@ -51,7 +55,8 @@ import stubs.ble.LegacyNightlightStandIn
  * through the app's RxJava 1 BLE client (its quick scan, GATT discovery, command and feedback channels), the flow
  * checks its firmware and factory seal and opens the remote, which shows the light's state; a colour and a sound picked
  * on the remote's choosers are written to the light, which takes them and notifies its new state, and the screen follows;
- * a new program's repeat days, picked in a dialog that a rotation recreates, are set on it.
+ * a new program's repeat days, picked in a dialog that a rotation recreates, are set on it, and a save the light
+ * refuses ends in an error.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [LegacyDeviceRemoteTest.AndroidDateFormats::class])
@@ -134,6 +139,15 @@ class LegacyDeviceRemoteTest {
             tap(chooserButton(editor.get(), RepeatDialog.TAG, android.R.id.button1))
             val repeat = editor.get().findViewById<TextView>(R.id.repeat)!!
             waitUntil { repeat.text.toString() == Days(false, true, true, true, true, true, false).describe(app) }
+
+            // It turns off 30 minutes after now; saved, the light refuses the write, so the editor says so and stays
+            // open, with no spinner left.
+            tap(laidOut(editor.get().findViewById(R.id.turns_off_box)!!))
+            (chooserButton(editor.get(), DurationPickerDialogFragment.TAG, R.id.minutes) as NumberPicker).value = 30
+            tap(chooserButton(editor.get(), DurationPickerDialogFragment.TAG, android.R.id.button1))
+            shadowOf(editor.get()).clickMenuItem(R.id.save_btn)
+            waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_w_program) }
+            assertTrue(editor.get().supportFragmentManager.findFragmentByTag(LoadingDialogFragment.TAG) == null && !editor.get().isFinishing)
         } finally {
             light.stop()
         }
