@@ -10,7 +10,7 @@ interface ContentRepository {
      */
     fun fetchAllWithUpdates(refresh: Boolean = false): Flow<List<PrineRex2>>
 
-    suspend fun fetchPreferredLanguage(): String
+    suspend fun fetchShareUrl(): String
     suspend fun fetchCachedContent(): List<PrineRex2>
 
 }

@@ -52,7 +52,7 @@ internal class PrineRexRepositoryImpl internal constructor(
             prineRexCache.replaceAll(it)
         }
 
-    override suspend fun fetchPreferredLanguage(): String = executeAPICall("PrineRexRepositoryImpl", "getShareUrl") {
+    override suspend fun fetchShareUrl(): String = executeAPICall("PrineRexRepositoryImpl", "getShareUrl") {
             contentService.getPrineRexSharingUrl(mapOf("macAddress" to macAddress))
         }.unwrapOrThrow()
         .toSharingUrl()

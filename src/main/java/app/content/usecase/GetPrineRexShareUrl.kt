@@ -11,7 +11,7 @@ class GetPrineRexShareUrl(
   suspend operator fun invoke(): String? {
     // Cancellation is rethrown; any other failure is logged and turns into null.
     return runCatching {
-      prineRexRepository.fetchPreferredLanguage()
+      prineRexRepository.fetchShareUrl()
     }.rethrowIfError()
       .onFailure { if (it.isRealCancellation()) throw it }
       .onFailure {
