@@ -87,8 +87,8 @@ fun ExpandedLibraryCard(
 private fun BoxScope.PremiumIcon() {
     Icon(
         modifier = Modifier
-            .size(Dimensions.dp18)
             .padding(start = 16.dp, top = 16.dp)
+            .size(Dimensions.dp18)
             .align(Alignment.TopStart),
         painter = painterResource(id = R.drawable.ic_star_v2),
         contentDescription = null,
@@ -100,8 +100,8 @@ private fun BoxScope.PremiumIcon() {
 private fun BoxScope.SelectedIcon() {
     Icon(
         modifier = Modifier
-            .size(Dimensions.dp18)
             .padding(top = 16.dp, end = 16.dp)
+            .size(Dimensions.dp18)
             .align(Alignment.TopEnd),
         painter = painterResource(id = R.drawable.ic_selected),
         contentDescription = null,
