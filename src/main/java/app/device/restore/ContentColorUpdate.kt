@@ -12,15 +12,19 @@ class ContentColorUpdate(
     private val duration: Int? = null,
 ) : StateReducer<NightlightDeviceState> {
     /**
-     * Only an existing colorContent gets its id replaced; if the old state has none it stays null.
-     * A null contentItem clears both ids.
+     * Only an existing colorContent gets its id replaced, and its intensity and duration where
+     * given; if the old state has none it stays null. A null contentItem clears both ids.
      */
     override fun reduce(oldState: NightlightDeviceState): NightlightDeviceState {
         val colorId = contentItem?.contentId?.resolvedHatchId()
         val colorContent =
-            oldState.colorContent?.copy(
-                id = contentItem?.contentId?.resolvedHatchId(),
-            )
+            oldState.colorContent?.let {
+                it.copy(
+                    id = contentItem?.contentId?.resolvedHatchId(),
+                    intensity = intensity ?: it.intensity,
+                    duration = duration ?: it.duration,
+                )
+            }
 
         return oldState.copy(
             colorContent = colorContent,
