@@ -179,18 +179,19 @@ class StatsigProvider(
     }
 
     private fun syncUser() {
-        // Updates made before the SDK finishes initializing are skipped, not queued.
-        if (Statsig.isInitialized()) {
-            appScope.launch {
-                // Joining keeps the update after the init coroutine.
-                initializedJob.join()
+        // Updates made before the SDK finishes initializing wait for it; if it failed to
+        // initialize they are skipped.
+        appScope.launch {
+            // Joining keeps the update after the init coroutine.
+            initializedJob.join()
+            if (Statsig.isInitialized()) {
                 user?.let {
                     val statsigUser = it.toStatsigUser(buildInfo.environment)
                     Statsig.updateUser(statsigUser)
                 }
+            } else {
+                Logger.logDebug(null, true) { "Statsig not initialized" }
             }
-        } else {
-            Logger.logDebug(null, true) { "Statsig not initialized" }
         }
     }
 
