@@ -58,8 +58,8 @@ public class PlayContent(
 
     /**
      * Failures, including unknown ids, are logged and become PlayResult.Failure, while fatal
-     * throwables are rethrown. A found item yields Success carrying its own id, whatever
-     * playIfNotAlreadyPlaying returns.
+     * throwables are rethrown. A Routine or Failure from playIfNotAlreadyPlaying is returned as
+     * is; otherwise a found item yields Success carrying its own id.
      */
     public suspend fun playContent(
         contentId: Long,
@@ -85,6 +85,7 @@ public class PlayContent(
         val brightness = if (contentInfo is ColorItem) intensity else null
 
         playIfNotAlreadyPlaying(colorContent, soundContent, volume, brightness, awaitMatching, allowStop)
+            .let { if (it !is PlayResult.Success) return it }
         contentInfo
     }.normalizeFailure()
         .onFailure { throwable -> if (throwable.isFatal()) throw throwable }

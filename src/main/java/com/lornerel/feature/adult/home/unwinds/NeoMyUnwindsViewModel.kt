@@ -154,6 +154,7 @@ class NeoMyUnwindsViewModel(
             saving = saving,
             prompt = promptValue,
             button = buttonState(routines.getOrNull(selectedIdx)?.routine),
+            onCardFocused = ::onCardFocused,
         )
     }
 
@@ -249,6 +250,11 @@ class NeoMyUnwindsViewModel(
 
     private fun onNavDestinationHandled() {
         navDestination.value = null
+    }
+
+    // The screen reports the card the user scrolls to, so any routine card can be selected.
+    private fun onCardFocused(cardIndex: Int) {
+        selectedIndex.value = cardIndex
     }
 
     private fun createRoutineCardOptions(

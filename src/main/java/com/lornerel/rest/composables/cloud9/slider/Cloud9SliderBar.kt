@@ -29,6 +29,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -113,6 +114,8 @@ private fun SliderBarContent(
 
     val interactionSource = remember { MutableInteractionSource() }
     val coroutineScope = rememberSliderScope()
+    // The gesture handler outlives recompositions, so it calls whichever onChange came last.
+    val currentOnChange by rememberUpdatedState(onChange)
     // Starting at 1f means no scaling until a press arrives.
     val scaleX = remember { Animatable(1f) }
     val scaleY = remember { Animatable(1f) }
@@ -129,7 +132,7 @@ private fun SliderBarContent(
             interactionSource = interactionSource,
             coroutineScope = coroutineScope,
             valueRange = valueRange,
-            onChange = onChange
+            onChange = { currentOnChange(it) }
         )
     ) {
         val sliderWidthPx = constraints.maxWidth.toFloat()
