@@ -113,15 +113,19 @@ internal object PLYUserDataStorage : PLYCoroutineScope {
 
                 // A freshly created or empty file has no bytes. Decoding is skipped and userData
                 // keeps its default, since decoding empty input would throw.
-                FileInputStream(file).use { f ->
-                    if (f.available() > 0) {
-                        val decodedUserData: PLYUserData =
-                            PLYJsonProvider.json.decodeFromStream(PLYUserData.serializer(), f)
-                        // The file's contents replace the in-memory data wholesale. On a decode
-                        // error the catch leaves userData unchanged.
-                        userData = decodedUserData
+                // The read and the swap hold the lock, so a save cannot truncate the file mid-read
+                // and a mutation cannot run on the instance being replaced.
+                synchronized(userData) {
+                    FileInputStream(file).use { f ->
+                        if (f.available() > 0) {
+                            val decodedUserData: PLYUserData =
+                                PLYJsonProvider.json.decodeFromStream(PLYUserData.serializer(), f)
+                            // The file's contents replace the in-memory data wholesale. On a decode
+                            // error the catch leaves userData unchanged.
+                            userData = decodedUserData
 
-                        PLYLogger.internalLog("User data loaded successfully")
+                            PLYLogger.internalLog("User data loaded successfully")
+                        }
                     }
                 }
             } catch (e: Throwable) {

@@ -121,21 +121,15 @@ class RestoreHWOnboardingV2Fragment : RHBFragment(), HardwareOnboardable {
             R.string.restore_hardware_step_2,
             R.string.restore_hardware_step_3
         )
-    }
 
-    override fun onStart() {
-        super.onStart()
-        Timber.d("Starting Restore HW Onboarding")
-
+        // Observed once per view, not on every onStart, so returning to the screen adds no
+        // duplicate observers.
         remoteViewModel.deviceStateLiveData.observe(
             viewLifecycleOwner,
             Observer {
                 onDeviceStateChanged(it)
             }
         )
-
-        // This runs on every onStart, for the MAC address the remote view model was created with.
-        onboardingViewModel.clearPendingOneTimeEvent(PendingOneTimeEvent.Event.RESTORE_HW_ONBOARDING, remoteViewModel.macAddress)
 
         onboardingViewModel.onboardingTransitionsLiveData.observe(viewLifecycleOwner) { effect ->
             when (effect) {
@@ -153,6 +147,14 @@ class RestoreHWOnboardingV2Fragment : RHBFragment(), HardwareOnboardable {
             binding.stepTwoTextView.text = HtmlCompat.fromHtml(model.stepTwoText, HtmlCompat.FROM_HTML_MODE_LEGACY)
             binding.stepThreeTextView.text = HtmlCompat.fromHtml(model.stepThreeText, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Timber.d("Starting Restore HW Onboarding")
+
+        // This runs on every onStart, for the MAC address the remote view model was created with.
+        onboardingViewModel.clearPendingOneTimeEvent(PendingOneTimeEvent.Event.RESTORE_HW_ONBOARDING, remoteViewModel.macAddress)
 
         // Non-interactive steps skip the device-driven flow and jump straight to the completion
         // event with "done" wording.

@@ -11,8 +11,7 @@ internal suspend fun RHBSuperIotDeviceManager.confirmProvisioningFirstPartAsync(
     dataVersionRequested: String?,
     parentPerformanceMetric: PerformanceMetric?,
 ) : OperationResult<List<Unit>> = coroutineScope {
-    // A failed request became null and filterNotNull drops it, so summarize gets an empty list
-    // whenever the single request fails.
+    // The single request's result, a failure included, is what summarize gets.
     summarize(
         listOf(
             async {
